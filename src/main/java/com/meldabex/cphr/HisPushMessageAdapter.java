@@ -1,0 +1,65 @@
+package com.meldabex.cphr;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.meldabex.utils.HisPushMessageEntity;
+import com.tencent.liteav.demo.common.R;
+
+import java.util.List;
+
+/**
+ * List adapter for stored push messages. Each row shows the time and data and opens
+ * PfpjMsgActivity with the message's type and data.
+ */
+class HisPushMessageAdapter extends BaseAdapter {
+    private List<HisPushMessageEntity> messages;
+
+    private Context context;
+
+    public HisPushMessageAdapter(Context paramContext, List<HisPushMessageEntity> paramList) {
+        this.messages = paramList;
+        this.context = paramContext;
+    }
+
+    public int getCount() {
+        return this.messages.size();
+    }
+
+    public Object getItem(int paramInt) {
+        return this.messages.get(paramInt);
+    }
+
+    public long getItemId(int paramInt) {
+        return paramInt;
+    }
+
+    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+        // A new row is inflated on every call and the recycled view is ignored, so no view holder
+        // state can carry over between rows.
+        View view = LayoutInflater.from(this.context).inflate(2131492953, null);
+        TextView textView = (TextView) view.findViewById(R.id.time);
+        final TextView valueText = (TextView) view.findViewById(2131296467);
+        final HisPushMessageEntity entity = this.messages.get(paramInt);
+        textView.setText(entity.getTime());
+        valueText.setText(entity.getData());
+        view.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View param1View) {
+                Intent intent = new Intent(HisPushMessageAdapter.this.context, PfpjMsgActivity.class);
+                // A unique action per click keeps otherwise identical intents distinct, so each
+                // launch carries its own extras.
+                intent.setAction(System.currentTimeMillis()+"");
+                intent.putExtra("PushType", entity.getType());
+                intent.putExtra("MessagData", entity.getData());
+                intent.setFlags(1 << 30);
+                HisPushMessageAdapter.this.context.startActivity(intent);
+            }
+        });
+        return view;
+    }
+}

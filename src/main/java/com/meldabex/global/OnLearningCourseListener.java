@@ -1,0 +1,5 @@
+package com.meldabex.global;
+
+interface OnLearningCourseListener {
+	void onProgressCompleted();
+}

@@ -1,0 +1,135 @@
+package com.norvavel.ule.api.ule.service;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.norvavel.ule.api.base.ConstData;
+import com.norvavel.ule.api.base.httptaskresult;
+import com.norvavel.ule.api.base.service.BaseAsyncService;
+import com.norvavel.ule.api.base.util.UleLog;
+import com.norvavel.ule.common.base.domain.AppInfo;
+import com.norvavel.ule.common.base.domain.DeviceInfo;
+import com.norvavel.ule.common.base.domain.UserInfo;
+import com.norvavel.ule.common.ule.domain.HotInfosModle;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONObject;
+
+/**
+ * 
+ *  查询热销品
+ * 
+ */
+public class AsyncSearchHotItemsService extends BaseAsyncService {
+	public interface SearchHotItemsServiceLinstener {
+		public void Start(httptaskresult result);
+
+		public void Success(httptaskresult result, HotInfosModle item);
+
+		public void Failure(httptaskresult result);
+	}
+
+	private static final String TAG = "AsyncSearchHotItemsService";
+
+	protected SearchHotItemsServiceLinstener serviceLinstener;
+
+	public String listId;
+
+	/**
+	 * listId is public and read when the body is built, so a change before sending takes effect.
+	 */
+	public AsyncSearchHotItemsService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id, String base_info,String listId) {
+		super(ConstData.API_URL_searchHotItemsByListId, Server, app, user, device, clm_id, market_id, base_info);
+		this.listId=listId;
+	}
+
+	/**
+	 * Retries while retry is enabled and attempts remain. Each retry uses up one of _count and
+	 * posts message 2046 to the task handler after _delay. The listener's Failure is called only
+	 * once no retries are left.
+	 */
+	@Override
+	public void Error(final httptaskresult result) {
+		UleLog.debug(TAG, "Error");
+		if (_retryAble && _count > 0) {
+			_count--;
+			// re-queue the request after the retry delay
+			new Timer().schedule(new TimerTask() {
+				@Override
+				public void run() {
+					// This runs on the Timer thread. An exception is only printed, and that retry
+					// is lost.
+					try {
+						Handler h = getHttpTaskHandler();
+						Message msg = h.obtainMessage(2046);
+						h.sendMessage(msg);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}, _delay);
+		} else {
+			if (serviceLinstener != null) {
+				serviceLinstener.Failure(result);
+			}
+		}
+	}
+
+	@Override
+	public void Start(httptaskresult result) {
+		UleLog.debug(TAG, "Start");
+		if (serviceLinstener != null) {
+			serviceLinstener.Start(result);
+		}
+	}
+
+	@Override
+	public void Progress(httptaskresult result) {
+		UleLog.debug(TAG, "Progress");
+	}
+
+	/**
+	 * A parse failure is logged, its message is copied into result.Message, and it is sent through
+	 * Error. Success only ever gets a parsed item.
+	 */
+	@Override
+	public void Complete(httptaskresult result) {
+		UleLog.debug(TAG, "Complete");
+		HotInfosModle item = null;
+		try {
+			String content = (String) result.Response;
+			JSONObject js = new JSONObject(content);
+			item = new HotInfosModle(js);
+		} catch (Exception e) {
+			UleLog.excaption(e);
+			result.Message = e.getMessage();
+			Error(result);
+			return;
+		}
+		if (serviceLinstener != null) {
+			serviceLinstener.Success(result, item);
+		}
+	}
+
+	/**
+	 * The form body is built in a fixed order with values not encoded. A null listId is sent as
+	 * "null".
+	 */
+	@Override
+	protected String initPostParams() {
+		StringBuilder sb = new StringBuilder();
+		sb.append("listId=").append(listId).append("&clmID=").append(clmID).append("&marketID=").append(marketID).append("&baseInfo=").append(baseInfo);
+		return sb.toString();
+	}
+
+	@Override
+	protected String initQueryParams() {
+		return "";
+	}
+
+	public void setSearchHotItemsServiceLinstener(SearchHotItemsServiceLinstener l) {
+		this.serviceLinstener = l;
+	}
+}

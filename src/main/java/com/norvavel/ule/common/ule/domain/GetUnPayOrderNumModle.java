@@ -1,0 +1,37 @@
+package com.norvavel.ule.common.ule.domain;
+
+import com.norvavel.ule.common.base.domain.ResultViewModle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 未支付订单数-实体类
+ * 
+ */
+public class GetUnPayOrderNumModle extends ResultViewModle {
+	private static final long serialVersionUID = 1L;
+
+	public List<UnPayOrderCountInfo> unPayOrderCountInfos = new ArrayList<UnPayOrderCountInfo>();
+
+	public GetUnPayOrderNumModle(JSONObject jo) throws JSONException {
+		super(jo);
+		// If one entry fails to parse, the entries already added stay and the rest are dropped
+		// without notice.
+		try {
+			if (jo.has("unPayOrderCountInfos")){
+				JSONArray ja = jo.getJSONArray("unPayOrderCountInfos");
+				int size = ja.length();
+				for (int i=0; i<size; i++){
+					unPayOrderCountInfos.add(new UnPayOrderCountInfo(ja.getJSONObject(i)));
+				}
+			}
+		}catch (Exception e) {
+		}
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.norvavel.ule.common.ule.domain;
+
+import com.norvavel.ule.common.base.domain.ResultViewModle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LogisticsViewModle extends ResultViewModle {
+	private static final long serialVersionUID = 2594252034369430936L;
+	public packageinfo packageInfo = null;
+	/**
+	 * Parse errors in packageInfo are caught and printed, leaving packageInfo null.
+	 */
+	public LogisticsViewModle(JSONObject jsn) throws JSONException {
+		super(jsn);
+		try {
+			if(jsn.has("packageInfo"))
+				packageInfo= new packageinfo(jsn.getJSONObject("packageInfo"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+}

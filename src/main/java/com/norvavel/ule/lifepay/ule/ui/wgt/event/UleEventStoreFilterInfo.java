@@ -1,0 +1,34 @@
+package com.norvavel.ule.lifepay.ule.ui.wgt.event;
+
+import com.norvavel.ule.common.ule.domain.BrandInfo;
+import com.norvavel.ule.common.ule.domain.ListPromotionInfo;
+
+/**
+ * Separate class from UleEventFilterInfo, so a listener can tell store filters apart by type.
+ */
+public class UleEventStoreFilterInfo extends UleEvent {
+	/**
+	 * 返回过滤window中的最终的过滤条件
+	 * 
+	 */
+	private static final long serialVersionUID = 1L;
+	
+	public ListPromotionInfo mPromotionInfo;
+	public BrandInfo 		mBrandInfo;
+	public String 			mCity;
+	public String 			mMinPrice;
+	public String 			mMaxPrice;
+	public String 			service;
+	
+	public UleEventStoreFilterInfo(int Event_id, ListPromotionInfo PromotionInfo,
+			BrandInfo BrandInfo, String City, String MinPrice, String MaxPrice, String service) {
+		super(Event_id);
+		mPromotionInfo = PromotionInfo;
+		mBrandInfo = BrandInfo;
+		mCity = City;
+		mMinPrice = MinPrice;
+		mMaxPrice = MaxPrice;
+		this.service = service;
+	}
+
+}
