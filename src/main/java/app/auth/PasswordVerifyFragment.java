@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 import app.net.AsyncServiceRequest;
 import app.net.CryptoUtil;
 import app.net.ResponseResult;
@@ -58,7 +58,7 @@ public class PasswordVerifyFragment extends DialogFragment implements View.OnCli
         if (this.apiClient.isRunning()) {
             Toast.makeText(getActivity(), 2131755198, 0).show();
         } else if (validateInput(this.passwordInput.getText().toString())) {
-            String body = buildRequestBody(this.passwordInput.getText().toString(), instance.getUser().appToken);
+            String body = buildRequestBody(this.passwordInput.getText().toString(), instance.getLoginUser().appToken);
             String url = ApiConfig.baseUrl + "checkpwd";
             this.apiClient.setup(getActivity(), new AsyncServiceRequest.ResultListener() {
                 public void onResult(int requestCode, int status, ResponseResult result, String responseBody) {
@@ -84,7 +84,7 @@ public class PasswordVerifyFragment extends DialogFragment implements View.OnCli
                         if (PasswordVerifyFragment.this.getTargetFragment() != null) {
                             PasswordVerifyFragment.this.getTargetFragment().onActivityResult(PasswordVerifyFragment.this.getTargetRequestCode(), -1, new Intent());
                         }
-                        PasswordVerifyFragment.this.a();
+                        PasswordVerifyFragment.this.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                         PasswordVerifyFragment.this.showDialog(null, "身份认证失败，请与系统管理员联系！");
@@ -117,7 +117,7 @@ public class PasswordVerifyFragment extends DialogFragment implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case 2131296700: // cancel button
-                a();
+                dismiss();
                 return;
             case 2131296720: // confirm button
                 verifyPassword();
@@ -137,11 +137,11 @@ public class PasswordVerifyFragment extends DialogFragment implements View.OnCli
     }
 
     public void onStart() {
-        WindowManager.LayoutParams attributes = c().getWindow().getAttributes();
+        WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
         // -1 is WindowManager.LayoutParams.MATCH_PARENT, which stretches the dialog to the
         // window's full width.
         attributes.width = -1;
-        c().getWindow().setAttributes(attributes);
+        getDialog().getWindow().setAttributes(attributes);
         super.onStart();
     }
 

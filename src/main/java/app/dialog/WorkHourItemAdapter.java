@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import imaging.DisplayOptions;
-import imaging.ImageFetcher;
+import imageloader.DisplayOptions;
+import imageloader.ImageLoader;
 
 /**
  * Backs one function grid; callers must call notifyDataSetChanged after addItem or clearItems.
@@ -78,7 +78,7 @@ public class WorkHourItemAdapter extends BaseAdapter {
 		// A negative iconRes marks an item built with an icon URL; that URL is loaded with the
 		// default icon shown while loading or on failure.
 		if(menuItem.iconRes < 0 && menuItem.iconUrl != null){
-			ImageFetcher.getInstance().displayImage(menuItem.iconUrl, holder.iconView, options);
+			ImageLoader.getInstance().displayImage(menuItem.iconUrl, holder.iconView, options);
 		} else {
 			holder.iconView.setImageResource(menuItem.iconRes ); 
 		}

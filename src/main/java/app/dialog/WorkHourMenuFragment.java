@@ -111,9 +111,9 @@ public class WorkHourMenuFragment extends Fragment implements OnClickListener {
 	public String buildUserJson(){
 		JSONObject jso = new JSONObject();
 		BaseApplication application = BaseApplication.getInstance();
-		LoginSession user = application.getUser();
+		LoginSession user = application.getLoginUser();
 		try {
-			jso.put("imie", application.getDeviceId());
+			jso.put("imie", application.getDeviceUuid());
 			jso.put("token", user.appToken);
 			jso.put("psncode", user.psnCode);
 		} catch (JSONException e) {
@@ -297,7 +297,7 @@ public class WorkHourMenuFragment extends Fragment implements OnClickListener {
 				}
 			}
 				//指定人员追加会话配置中的功能
-				LoginSession user = BaseApplication.getInstance().getUser();
+				LoginSession user = BaseApplication.getInstance().getLoginUser();
 				// The configured person codes are separated by "|", so "a|b" matches users a and
 				// b; a match appends session-configured functions.
 				String[] psnCodes = ApiConfig.extraFunctionPsnCodes.split("\\|");

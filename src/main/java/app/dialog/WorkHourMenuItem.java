@@ -30,7 +30,7 @@ public class WorkHourMenuItem {
 	public WorkHourMenuItem(){
 	}
 	public void launchFromActivity(Activity activity){
-        LoginSession user = BaseApplication.getInstance().getUser();
+        LoginSession user = BaseApplication.getInstance().getLoginUser();
 		if(intent != null) {
             Bundle bdl = new Bundle();
             bdl.putString("psncode", user.psnCode);

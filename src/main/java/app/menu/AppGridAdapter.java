@@ -13,8 +13,8 @@ import com.meldabex.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.DisplayOptions;
-import image.ImageLoader;
+import imageloader.DisplayOptions;
+import imageloader.ImageLoader;
 
 /**
  * Grid adapter for AppEntry tiles; items are only appended and their order sets the grid order.

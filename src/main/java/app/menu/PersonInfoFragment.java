@@ -92,8 +92,8 @@ public class PersonInfoFragment extends Fragment {
     public void showVerifyDialog(int reqCode) {
         PasswordVerifyFragment fragment = new PasswordVerifyFragment();
         fragment.setTargetFragment(this, reqCode);
-        fragment.showDialog(this.getFragmentManager(), "验证");
-        fragment.setDialogStyle(1, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
+        fragment.show(this.getFragmentManager(), "验证");
+        fragment.setStyle(1, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
     }
 
     /**
@@ -104,7 +104,7 @@ public class PersonInfoFragment extends Fragment {
         JSONObject json = new JSONObject();
         UserInfo user = BaseApplication.getInstance().getSessionCache();
         try {
-            json.put("imie", user.imei);
+            json.put("imie", user.imie);
             json.put("token", user.token);
             if (paramAuth == 0)
                 json.put("pk_psnbasdoc", user.pkPsnBasDoc);

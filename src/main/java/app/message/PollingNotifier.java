@@ -85,4 +85,19 @@ public class PollingNotifier {
 
     public void onTick() {
     }
+
+    /**
+     * Stops polling, like reset.
+     */
+    public void stop() {
+        reset();
+    }
+
+    /**
+     * Number of stored messages with the given read state (0 = unread); 0 before init.
+     */
+    public int getCount(int isread) {
+        MessageStore s = this.store;
+        return s == null ? 0 : s.count(isread);
+    }
 }

@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeUnit;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 
 import app.auth.LoginSession;
 
@@ -97,7 +97,7 @@ public class AsyncServiceRequest
             return false;
 
         BaseApplication application = BaseApplication.getInstance();
-        LoginSession user = application.getUser();
+        LoginSession user = application.getLoginUser();
 
         JSONObject params = new JSONObject();
 
@@ -106,9 +106,9 @@ public class AsyncServiceRequest
         try
         {
             params.put("appid", 1);
-            params.put("deviceid", application.getDeviceId());
-            params.put("stuid", user.studentId);
-            params.put("psncode", user.personCode);
+            params.put("deviceid", application.getDeviceUuid());
+            params.put("stuid", user.stuid);
+            params.put("psncode", user.psnCode);
 
             params.put("key", encryptMode);
             params.put("url", url);
@@ -134,27 +134,27 @@ public class AsyncServiceRequest
         jsonString = CryptoUtil.encryptWithKey(jsonString, "<AES_KEY>", "<AES_IV>", 0);
 
         FormBody formBody = new FormBody.Builder().
-                a("request", jsonString).
-                a("param", param).
-                a("result", result).
-                b();
+                add("request", jsonString).
+                add("param", param).
+                add("result", result).
+                build();
 
         // Builds a separate client for every report, with fixed 10 second timeouts, so reporting
         // never touches sharedClient's settings.
         OkHttpClient client = new OkHttpClient.Builder().
-                f(SslConfig.socketFactory(), SslConfig.trustManager()).
-                d(SslConfig.hostnameVerifier()).
-                a();
+                sslSocketFactory(SslConfig.socketFactory(), SslConfig.trustManager()).
+                hostnameVerifier(SslConfig.hostnameVerifier()).
+                build();
 
         try
         {
-            client.r().
-                    c(10L, TimeUnit.SECONDS).
-                    e(10L, TimeUnit.SECONDS).
-                    b(10L, TimeUnit.SECONDS).
-                    a().
-                    s(new Request.Builder().h(ApiConfig.statisticsUrl).f(formBody).a()).
-                    k(new Callback() {
+            client.newBuilder().
+                    connectTimeout(10L, TimeUnit.SECONDS).
+                    readTimeout(10L, TimeUnit.SECONDS).
+                    writeTimeout(10L, TimeUnit.SECONDS).
+                    build().
+                    newCall(new Request.Builder().url(ApiConfig.statisticsUrl).post(formBody).build()).
+                    enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e)
                         {
@@ -404,7 +404,7 @@ public class AsyncServiceRequest
         if (currentCall == null)
             return false;
 
-        return currentCall.D();
+        return currentCall.isExecuted();
     }
 
     public boolean get(String url, int requestCode)
@@ -428,28 +428,28 @@ public class AsyncServiceRequest
 
         if (sharedClient == null)
             sharedClient = new OkHttpClient.Builder().
-                    f(SslConfig.socketFactory(), SslConfig.trustManager()).
-                    d(SslConfig.hostnameVerifier()).
-                    a();
+                    sslSocketFactory(SslConfig.socketFactory(), SslConfig.trustManager()).
+                    hostnameVerifier(SslConfig.hostnameVerifier()).
+                    build();
 
         try
         {
-            OkHttpClient client = sharedClient.r().
-                    c(connectTimeout, TimeUnit.SECONDS).
-                    e(readTimeout, TimeUnit.SECONDS).
-                    a();
+            OkHttpClient client = sharedClient.newBuilder().
+                    connectTimeout(connectTimeout, TimeUnit.SECONDS).
+                    readTimeout(readTimeout, TimeUnit.SECONDS).
+                    build();
 
             Request request = new Request.Builder().
-                    h(url).
-                    b().
-                    a();
+                    url(url).
+                    get().
+                    build();
 
             // Timestamp taken just before the call is queued, so statistics measure network time
             // only.
             requestStartTime = System.currentTimeMillis();
 
-            client.s(request).
-                    k(new Callback() {
+            client.newCall(request).
+                    enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e)
                         {
@@ -476,7 +476,7 @@ public class AsyncServiceRequest
 
                             // The whole body is read on the OkHttp thread. The handler only reads
                             // the buffer after postResult.
-                            responseBuffer = new StringBuffer(response.k().f0());
+                            responseBuffer = new StringBuffer(response.body().string());
 
                             postResult(0, "");
                         }
@@ -515,9 +515,9 @@ public class AsyncServiceRequest
 
         if (sharedClient == null)
             sharedClient = new OkHttpClient.Builder().
-                    f(SslConfig.socketFactory(), SslConfig.trustManager()).
-                    d(SslConfig.hostnameVerifier()).
-                    a();
+                    sslSocketFactory(SslConfig.socketFactory(), SslConfig.trustManager()).
+                    hostnameVerifier(SslConfig.hostnameVerifier()).
+                    build();
 
         // Only modes 1 and 2 encrypt the param. Modes 0 and 3 send rawParam unchanged, and
         // requestParam is also what statistics report.
@@ -530,26 +530,26 @@ public class AsyncServiceRequest
 
         // The server receives everything in a single form field named "param".
         FormBody formBody = new FormBody.Builder().
-                a("param", requestParam).
-                b();
+                add("param", requestParam).
+                build();
 
         try
         {
-            OkHttpClient client = sharedClient.r().
-                    c(connectTimeout, TimeUnit.SECONDS).
-                    e(readTimeout, TimeUnit.SECONDS).
-                    b(readTimeout, TimeUnit.SECONDS).
-                    a();
+            OkHttpClient client = sharedClient.newBuilder().
+                    connectTimeout(connectTimeout, TimeUnit.SECONDS).
+                    readTimeout(readTimeout, TimeUnit.SECONDS).
+                    writeTimeout(readTimeout, TimeUnit.SECONDS).
+                    build();
 
             Request request = new Request.Builder().
-                    h(url).
-                    f(formBody).
-                    a();
+                    url(url).
+                    post(formBody).
+                    build();
 
             requestStartTime = System.currentTimeMillis();
 
-            client.s(request).
-                    k(new Callback() {
+            client.newCall(request).
+                    enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e)
                         {
@@ -576,7 +576,7 @@ public class AsyncServiceRequest
                             if (DEBUG)
                                 Log.d("ServiceRequestAsync", "RESPONSE: " + url);
 
-                            responseBuffer = new StringBuffer(response.k().f0());
+                            responseBuffer = new StringBuffer(response.body().string());
 
                             postResult(0, "");
                         }
@@ -619,26 +619,26 @@ public class AsyncServiceRequest
 
         if (sharedClient == null)
             sharedClient = new OkHttpClient.Builder().
-                    f(SslConfig.socketFactory(), SslConfig.trustManager()).
-                    d(SslConfig.hostnameVerifier()).
-                    a();
+                    sslSocketFactory(SslConfig.socketFactory(), SslConfig.trustManager()).
+                    hostnameVerifier(SslConfig.hostnameVerifier()).
+                    build();
 
         try
         {
-            OkHttpClient client = sharedClient.r().
-                    c(connectTimeout, TimeUnit.SECONDS).
-                    e(readTimeout, TimeUnit.SECONDS).
-                    b(readTimeout, TimeUnit.SECONDS).
-                    a();
+            OkHttpClient client = sharedClient.newBuilder().
+                    connectTimeout(connectTimeout, TimeUnit.SECONDS).
+                    readTimeout(readTimeout, TimeUnit.SECONDS).
+                    writeTimeout(readTimeout, TimeUnit.SECONDS).
+                    build();
 
             Request request = new Request.Builder().
-                    h(url).
-                    f(body).
-                    a();
+                    url(url).
+                    post(body).
+                    build();
 
             requestStartTime = System.currentTimeMillis();
 
-            client.s(request).k(new Callback() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e)
                 {
@@ -663,7 +663,7 @@ public class AsyncServiceRequest
                     if (DEBUG)
                         Log.d("ServiceRequestAsync", "RESPONSE: " + url);
 
-                    responseBuffer = new StringBuffer(response.k().f0());
+                    responseBuffer = new StringBuffer(response.body().string());
 
                     postResult(0, "");
                 }
@@ -700,23 +700,23 @@ public class AsyncServiceRequest
 
         if (sharedClient == null)
             sharedClient = new OkHttpClient.Builder().
-                    f(SslConfig.socketFactory(), SslConfig.trustManager()).
-                    d(SslConfig.hostnameVerifier()).
-                    a();
+                    sslSocketFactory(SslConfig.socketFactory(), SslConfig.trustManager()).
+                    hostnameVerifier(SslConfig.hostnameVerifier()).
+                    build();
 
         try
         {
-            OkHttpClient client = sharedClient.r().
-                    a();
+            OkHttpClient client = sharedClient.newBuilder().
+                    build();
 
             Request request = new Request.Builder().
-                    h(url).
-                    f(body).
-                    a();
+                    url(url).
+                    post(body).
+                    build();
 
             requestStartTime = System.currentTimeMillis();
 
-            client.s(request).k(new Callback() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e)
                 {
@@ -741,7 +741,7 @@ public class AsyncServiceRequest
                     if (DEBUG)
                         Log.d("ServiceRequestAsync", "RESPONSE: " + url);
 
-                    responseBuffer = new StringBuffer(response.k().f0());
+                    responseBuffer = new StringBuffer(response.body().string());
 
                     postResult(0, "");
                 }

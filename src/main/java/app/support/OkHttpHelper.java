@@ -11,7 +11,7 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
 import common.CustomSSLSocketFactory;
-import common.PreferenceHelper;
+import q1.PrefsHelper;
 
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -50,22 +50,22 @@ public class OkHttpHelper {
         // cache
         Cache cache = new Cache(ctx.getCacheDir(), 10 * 1024 * 1024);
         httpClient.setCache(cache);
-        httpClient.C(10, TimeUnit.SECONDS);
-        httpClient.G(10, TimeUnit.SECONDS);
-        httpClient.I(10, TimeUnit.SECONDS);
+        httpClient.setConnectTimeout(10, TimeUnit.SECONDS);
+        httpClient.setReadTimeout(10, TimeUnit.SECONDS);
+        httpClient.setWriteTimeout(10, TimeUnit.SECONDS);
         httpClient.setHostnameVerifier(new SystemHostnameVerifier()); // 使用系统默认的主机名校验
         httpClient.setSslSocketFactory(createSocketFactory());
     }
 
     private Request buildRequest(String url, RequestBody body, Object tag) {
         Request.Builder builder = new Request.Builder();
-        builder.o(url).k(body);
-        String auth_token = (String) PreferenceHelper.getValue(context, "auth_token", "");
-        builder.f("Content-Type", "application/json");
-        builder.f("auth_token", auth_token);
+        builder.url(url).post(body);
+        String auth_token = (String) PrefsHelper.get(context, "auth_token", "");
+        builder.header("Content-Type", "application/json");
+        builder.header("auth_token", auth_token);
         if (tag != null)
             builder.tag(tag);
-        Request r = builder.g();
+        Request r = builder.build();
         return r;
     }
 
@@ -113,7 +113,7 @@ public class OkHttpHelper {
         if (params != null && !params.isEmpty()) {
             Set<Map.Entry<String, Object>> set = params.entrySet();
             for (Map.Entry<String, Object> e : set) {
-                builder.a(e.getKey(), "" + e.getValue());
+                builder.add(e.getKey(), "" + e.getValue());
             }
         }
         RequestBody payload = builder.build();
@@ -124,9 +124,9 @@ public class OkHttpHelper {
         String r = null;
         Request request = buildRequest(url, payload, tag);
         try {
-            Response response = httpClient.newCall(request).b();
-            if (response.s())
-                r = response.k().e0();
+            Response response = httpClient.newCall(request).execute();
+            if (response.isSuccessful())
+                r = response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }

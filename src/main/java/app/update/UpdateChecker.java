@@ -19,7 +19,7 @@ import androidx.core.content.FileProvider;
 
 import com.meldabex.global.BaseApplication;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 import app.net.AsyncServiceRequest;
 import app.net.CryptoUtil;
 import app.net.ResponseResult;
@@ -85,8 +85,8 @@ public class UpdateChecker {
         // Falls back to 0 when the package lookup fails, which makes any remote version look
         // newer.
         int version = getVersionCode();
-        String api = String.format("https://server.example/config/api/query?id=%s&ver=%d&profile=%s",
-				platform, version, "update");
+        String api = ApiConfig.host(String.format("https://server.example/config/api/query?id=%s&ver=%d&profile=%s",
+				platform, version, "update"));
 		requestHelper.setupWithParsing(activity, listener, false, false);
 		requestHelper.getAsync(api, 0, null);
 	}
@@ -111,7 +111,7 @@ public class UpdateChecker {
 		};
 		
 		requestHelper.setupWithParsing(activity, listener, false, false);
-		String updates_json = "https://server.example/update/" + "cphr" + "/update.json";
+		String updates_json = ApiConfig.host("https://server.example/update/" + "cphr" + "/update.json");
 		requestHelper.getAsync(updates_json, 0, null);
 	}
 	

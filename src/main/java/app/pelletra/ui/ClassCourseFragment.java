@@ -135,7 +135,7 @@ public class ClassCourseFragment extends Fragment {
 				}, true);
 
 		LoginSession loginSession = ((BaseApplication) this.getActivity()
-				.getApplication()).getUser();
+				.getApplication()).getLoginUser();
 		String body = buildRequestBody(loginSession.stuid, classEntity.classid);
 		// The command is sent as a query parameter; stuid and classid go in the JSON body.
 		String url = loginSession.apiUrl + "?" + "cmd=wdbj_bjkc";
@@ -190,7 +190,7 @@ public class ClassCourseFragment extends Fragment {
 					return;
 
 				BaseApplication app = BaseApplication.getInstance();
-				JSONObject config = app.getConfig("default");
+				JSONObject config = app.getSettingObject("default");
 				if (config == null)
 					return;
 

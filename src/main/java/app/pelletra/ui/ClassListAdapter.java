@@ -13,8 +13,8 @@ import com.solbemex.ycpx.YcpxClassEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.image.DisplayOptions;
-import app.image.ImageLoader;
+import imageloader.DisplayOptions;
+import imageloader.ImageLoader;
 
 /**
  * Adapter for a list of classes, one row per entity with name, major, date range and cover image.

@@ -116,9 +116,9 @@ public class ClassListFragment extends Fragment {
 			}
 		}, true);
 
-		LoginSession user = BaseApplication.getInstance().getUser();
-		String url = user.serviceUrl + "?cmd=wdbj_bjlb";
-		String body = buildRequestBody(user.studentId);
+		LoginSession user = BaseApplication.getInstance().getLoginUser();
+		String url = user.apiUrl + "?cmd=wdbj_bjlb";
+		String body = buildRequestBody(user.stuid);
 		http.post(url, body, requestCode);
 	}
 	

@@ -181,9 +181,9 @@ public class CourseDetailFragment extends Fragment {
 			}
 		}, false);
     	
-    	LoginSession user = BaseApplication.getInstance().getUser();	
+    	LoginSession user = BaseApplication.getInstance().getLoginUser();	
 		// Query values go in without URL encoding.
-		String url = String.format("https://lessons.example/lesson/getlesson?stuid=%s&lessonid=%s", user.studentId, course.lessonid);
+		String url = String.format("https://lessons.example/lesson/getlesson?stuid=%s&lessonid=%s", user.stuid, course.lessonid);
 		detailRequest.get(url, 0);
     }
     
@@ -204,9 +204,9 @@ public class CourseDetailFragment extends Fragment {
 			}
 		}, true);
 
-		LoginSession user = BaseApplication.getInstance().getUser();		
-		String body = buildRequestBody(user.studentId, course.classid, course.lessonid);
-		String url = user.serviceUrl + "?cmd=cou_kjlb";
+		LoginSession user = BaseApplication.getInstance().getLoginUser();		
+		String body = buildRequestBody(user.stuid, course.classid, course.lessonid);
+		String url = user.apiUrl + "?cmd=cou_kjlb";
 		clipRequest.post(url, body, requestCode);
     }
     
@@ -232,9 +232,9 @@ public class CourseDetailFragment extends Fragment {
 			}
 		}, true);
 
-		LoginSession user = BaseApplication.getInstance().getUser();		
-		String body = buildRequestBody(user.studentId, course.classid, course.lessonid);
-		String url = user.serviceUrl + (collected == 0 ? "?cmd=cou_qxsc" : "?cmd=cou_addsc");
+		LoginSession user = BaseApplication.getInstance().getLoginUser();		
+		String body = buildRequestBody(user.stuid, course.classid, course.lessonid);
+		String url = user.apiUrl + (collected == 0 ? "?cmd=cou_qxsc" : "?cmd=cou_addsc");
 		// The collected value doubles as the request tag.
 		actionRequest.post(url, body, collected);
     }
@@ -255,9 +255,9 @@ public class CourseDetailFragment extends Fragment {
 			}
 		}, true);
 
-		LoginSession user = BaseApplication.getInstance().getUser();		
-		String body = buildRequestBody(user.studentId, course.classid, course.lessonid);
-		String url = user.serviceUrl + "?cmd=cou_adddz";
+		LoginSession user = BaseApplication.getInstance().getLoginUser();		
+		String body = buildRequestBody(user.stuid, course.classid, course.lessonid);
+		String url = user.apiUrl + "?cmd=cou_adddz";
 		actionRequest.post(url, body, requestCode);
     }
     

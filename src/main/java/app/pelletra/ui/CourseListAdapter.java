@@ -13,8 +13,8 @@ import com.solbemex.ycpx.YcpxCourseEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.image.DisplayOptions;
-import app.image.ImageLoader;
+import imageloader.DisplayOptions;
+import imageloader.ImageLoader;
 
 /**
  * Adapter for the courses of a class, one row per course.

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.image.DisplayOptions;
-import app.image.ImageLoader;
+import imageloader.DisplayOptions;
+import imageloader.ImageLoader;
 
 /**
  * Adapter for menu entries, each with a name and an image.

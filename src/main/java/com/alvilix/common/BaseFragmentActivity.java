@@ -29,7 +29,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
 		Fragment webFragment = fragMgr.findFragmentById(R.id.content_fragment);
 		if (webFragment == null) {
 			webFragment = createContentFragment();
-			fragMgr.a().b(R.id.content_fragment, webFragment).g();
+			fragMgr.beginTransaction().replace(R.id.content_fragment, webFragment).commit();
 		}
 	}
 
@@ -47,11 +47,11 @@ public abstract class BaseFragmentActivity extends BaseActivity {
 			return false;
 		}
 
-		actBar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actBar.x(true);
+		actBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actBar.setDisplayShowCustomEnabled(true);
 
 		// 设置自定义视图界面
-		actBar.t(R.layout.v_ab_custom_title);
+		actBar.setCustomView(R.layout.v_ab_custom_title);
 		actBar.getCustomView().findViewById(R.id.ab_back_container).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -72,7 +72,7 @@ public class BaseWebViewActivity extends BaseActivity {
 		if (title == null || title.isEmpty()) {
 			ActionBar actBar = getSupportActionBar();
 			if (actBar != null) {
-				actBar.m();
+				actBar.hide();
 			}
 		} else {
 			setupActionBar(this, title, showClose);
@@ -139,11 +139,11 @@ public class BaseWebViewActivity extends BaseActivity {
 			return false;
 		}
 
-		actBar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actBar.x(true);
+		actBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actBar.setDisplayShowCustomEnabled(true);
 
 		// 设置自定义视图界面
-		actBar.t(R.layout.v_ab_custom_title);
+		actBar.setCustomView(R.layout.v_ab_custom_title);
 		actBar.getCustomView().findViewById(R.id.ab_back_container).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -190,7 +190,7 @@ public class BaseWebViewActivity extends BaseActivity {
 			} else {
 				webFragment = BaseWebViewFragment.newInstance(webUrl, webFirstParam, webReferer, refreshToken, false);
 			}
-			fragMgr.a().b(R.id.content_fragment, webFragment).g();
+			fragMgr.beginTransaction().replace(R.id.content_fragment, webFragment).commit();
 		}
 	}
 

@@ -101,10 +101,10 @@ public class BaseWebViewBridge {
 		BaseApplication app = BaseApplication.getInstance();
 		try {
 			account = new JSONObject();
-			account.put("imei", app.getDeviceId());
+			account.put("imei", app.getDeviceUuid());
 			account.put("appid", 1);
-			account.put("stuid", app.getSession().studentId);
-			account.put("token", app.getSession().token);
+			account.put("stuid", app.getLoginUser().stuid);
+			account.put("token", app.getLoginUser().appToken);
 			strParams = account.toString();
 
 		} catch (JSONException e) {
@@ -155,7 +155,7 @@ public class BaseWebViewBridge {
 	// 获取当前设备ID
 	@JavascriptInterface
 	public String getDeviceId() {
-		return BaseApplication.getInstance().getDeviceId();
+		return BaseApplication.getInstance().getDeviceUuid();
 	}
 
 	// 获取设备类型
@@ -167,7 +167,7 @@ public class BaseWebViewBridge {
 	// 获取本次登录的网关用户令牌(身份信息)
 	@JavascriptInterface
 	public String getGatewayToken() {
-		return BaseApplication.getInstance().getSession().gatewayToken;
+		return BaseApplication.getInstance().getLoginUser().uaaToken;
 	}
 
 	// 解密字符串
@@ -286,7 +286,7 @@ public class BaseWebViewBridge {
 	// 获取应用参数
 	@JavascriptInterface
 	public String getParameter(String param) {
-		return BaseApplication.appParameters.get(param);
+		return BaseApplication.configMap.get(param);
 	}
 
 	// 打开应用模块
@@ -347,8 +347,8 @@ public class BaseWebViewBridge {
 		BaseApplication app = BaseApplication.getInstance();
 
 		// 上传附件的路径
-		String strDownloadUrl = app.getSession().getFullUrl(url_u);
-		String strUploadUrl = app.getSession().getFullUrl(url_b);
+		String strDownloadUrl = app.getLoginUser().fillPlaceholders(url_u);
+		String strUploadUrl = app.getLoginUser().fillPlaceholders(url_b);
 
 		// 创建拍摄页面
 		Intent intent = new Intent(fragment.getActivity(), YcpxPhotoActivity.class);
@@ -410,9 +410,9 @@ public class BaseWebViewBridge {
 		}
 
 		BaseApplication app = BaseApplication.getInstance();
-		LoginSession session = app.getSession();
-		String url_full_chat = session.getFullUrl(url_chat);
-		String url_full_web = session.getFullUrl(url_web);
+		LoginSession session = app.getLoginUser();
+		String url_full_chat = session.fillPlaceholders(url_chat);
+		String url_full_web = session.fillPlaceholders(url_web);
 
 		// 创建页面
 		Intent intent = new Intent(fragment.getActivity(), YcpxLiveActivity.class);
@@ -485,16 +485,16 @@ public class BaseWebViewBridge {
 		String strParams = build_unbind_params(params);
 		String strUrl = ApiConfig.SERVER_URL + "unbind";
 
-		httpRequest.setTimeout(30000, 100000, 0);
-		httpRequest.setListener(activity, new AsyncServiceRequest.ResultListener() {
+		httpRequest.setTimeouts(30000, 100000, 0);
+		httpRequest.setup(activity, new AsyncServiceRequest.ResultListener() {
 			@Override
 			public void onResult(int requestCode, int ret, ResponseResult result, String errmsg) {
 
 				BaseApplication app = BaseApplication.getInstance();
 
-				app.clearLogin();
+				app.resetUser();
 
-				app.backToPortal(activity, true);
+				app.openLogin(activity, true);
 				activity.finish();
 			}
 		}, true);
@@ -506,8 +506,8 @@ public class BaseWebViewBridge {
 	@JavascriptInterface
 	public void logout() {
 		BaseApplication app = BaseApplication.getInstance();
-		app.clearLogin();
-		app.backToPortal(fragment.getActivity(), true);
+		app.resetUser();
+		app.openLogin(fragment.getActivity(), true);
 		app.exitApp();
 	}
 

@@ -48,7 +48,7 @@ import app.net.CryptoUtil;
 import app.net.ResponseResult;
 import permission.PermissionHelper;
 import config.ApiConfig;
-import dialog.TipDialog;
+import app.dialog.ConfirmDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -167,14 +167,14 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
         }
 		LoginSession cache = null;
         UserInfo sessioncache = null;
-		cache = BaseApplication.getInstance().getUser();
+		cache = BaseApplication.getInstance().getLoginUser();
 		sessioncache = BaseApplication.getInstance().getSessionCache();
 		ret = url.replace("{stuid}", cache.stuid)
-				 .replace("{psncode}", sessioncache.psncode)
+				 .replace("{psncode}", sessioncache.psnCode)
 				 .replace("{idnum}", cache.idnum)
-				 .replace("{fenyuanurl}", cache.fenyuanurl)
+				 .replace("{fenyuanurl}", cache.fenyuanUrl)
 				 .replace("{stuid_c}", CryptoUtil.encrypt(cache.stuid,Base64.NO_WRAP,0))
-				 .replace("{psncode_c}", CryptoUtil.encrypt(sessioncache.psncode,Base64.NO_WRAP, 0));
+				 .replace("{psncode_c}", CryptoUtil.encrypt(sessioncache.psnCode,Base64.NO_WRAP, 0));
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String tm = sdf.format(new Date());
@@ -211,13 +211,13 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
         isinitialized = true;
         
         BaseApplication app = BaseApplication.getInstance();
-        LoginSession login = app.getUser();
+        LoginSession login = app.getLoginUser();
 
         long freshtoken = 2 * 60 * 60 * 1000;
         if (refreshtoken && login.isUaaTokenFresh(freshtoken) == false) {
             String url = ApiConfig.serverUrl + "sync";
             String param = null;
-            param = build_param_request_sync(login.stuid, login.apptoken, app.getDeviceId(), 0);
+            param = build_param_request_sync(login.stuid, login.appToken, app.getDeviceUuid(), 0);
             httpRequest.setup(getActivity(), new AsyncServiceRequest.ResultListener() {
                 @Override
                 public void onResult(int id, int state, ResponseResult response, String body) {
@@ -351,7 +351,7 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
 
 			try {
                 cookieManager.setCookie( domain, "stuid=" + sessioncache.stuid);
-                cookieManager.setCookie( domain ,"verify=" + URLEncoder.encode(CryptoUtil.encrypt(cookiestring_expire + "###" + sessioncache.verifykey , Base64.NO_WRAP, 0) , "UTF-8"));
+                cookieManager.setCookie( domain ,"verify=" + URLEncoder.encode(CryptoUtil.encrypt(cookiestring_expire + "###" + BaseApplication.configMap.get("verifykey") , Base64.NO_WRAP, 0) , "UTF-8"));
             }catch (UnsupportedEncodingException ue){
 			    ue.printStackTrace();
             }
@@ -834,7 +834,7 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
 		}else {
 
             if (checkLocationFunction()) {
-                TipDialog tipDialog = new TipDialog(getActivity());
+                ConfirmDialog tipDialog = new ConfirmDialog(getActivity());
                 tipDialog.setMessage("\u68c0\u6d4b\u5230\u60a8\u672a\u6253\u5f00\u7cfb\u7edf\u4f4d\u7f6e\u529f\u80fd\uff0c\u662f\u5426\u5f00\u542f\u7f6e\u529f\u80fd\uff1f");
                 tipDialog.getFirstButton().setVisibility(View.VISIBLE);
                 tipDialog.getFirstButton().setText("\u4e0d\u518d\u63d0\u793a");

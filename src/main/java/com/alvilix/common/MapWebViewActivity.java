@@ -233,7 +233,7 @@ public class MapWebViewActivity extends BaseActivity {
         else{
             ActionBar actionBar = getSupportActionBar();
             if(actionBar!=null){
-                actionBar.m();
+                actionBar.hide();
             }
         }
         // Positions must be parsed before the map is set up, because the overlay loop below reads
@@ -253,10 +253,10 @@ public class MapWebViewActivity extends BaseActivity {
         // ten entries, so an eleventh position would index past the end of the array.
         for(int i=0;i<positions.size(); i++) {
             WorkGSPositionEntity gspos=positions.get(i);
-            LatLng workGSPosition = new LatLng(gspos.f, gspos.e);
+            LatLng workGSPosition = new LatLng(gspos.latitude, gspos.longitude);
             // The fill colour is given as ARGB: the leading 0x40 alpha keeps the circle
             // translucent over the map.
-            CircleOptions options=new CircleOptions().center(workGSPosition).fillColor(Color.parseColor("#404169e1")).radius(gspos.g);
+            CircleOptions options=new CircleOptions().center(workGSPosition).fillColor(Color.parseColor("#404169e1")).radius(gspos.radius);
             baiduMap.addOverlay(options);
             MarkerOptions markerOption = new MarkerOptions();
             markerOption.position(workGSPosition);
@@ -417,26 +417,26 @@ public class MapWebViewActivity extends BaseActivity {
         ActionBar actionBar = activity.getSupportActionBar();
         if(actionBar ==null)
             return false;
-        actionBar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.x(true);
-        actionBar.t(R.layout.actionbar_common);
-        actionBar.j().findViewById(R.id.actionbarcommon_image_back)
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.actionbar_common);
+        actionBar.getCustomView().findViewById(R.id.actionbarcommon_image_back)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         activity.finish();
                     }
                 });
-        actionBar.j().findViewById(R.id.actionbarcommon_image_close)
+        actionBar.getCustomView().findViewById(R.id.actionbarcommon_image_close)
                 .setVisibility(isModal?View.VISIBLE:View.INVISIBLE);
-        actionBar.j().findViewById(R.id.actionbarcommon_image_close)
+        actionBar.getCustomView().findViewById(R.id.actionbarcommon_image_close)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         activity.finish();
                     }
                 });
-        TextView titleView=(TextView)actionBar.j().findViewById(R.id.actionbarcommon_text_title);
+        TextView titleView=(TextView)actionBar.getCustomView().findViewById(R.id.actionbarcommon_text_title);
         titleView.setText(caption);
         return true;
     }
@@ -451,7 +451,7 @@ public class MapWebViewActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         // A fragment already in the container (for example one restored by the fragment manager)
         // is reused, so the page is not loaded twice.
-        webFragment = (BaseWebViewFragment) fm.d(R.id.opframe_list);
+        webFragment = (BaseWebViewFragment) fm.findFragmentById(R.id.opframe_list);
         if (webFragment == null) {
             // Inline content takes priority over the url; the url is used only when content is
             // null or empty.
@@ -463,7 +463,7 @@ public class MapWebViewActivity extends BaseActivity {
             }
             // The fragment is placed into opframe_list, replacing anything already in that
             // container.
-            fm.a().b(R.id.opframe_list, webFragment).g();
+            fm.beginTransaction().replace(R.id.opframe_list, webFragment).commit();
         }
     }
 

@@ -22,11 +22,11 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.alvilix.service.LearningLogEntity;
 import com.alvilix.utility.ComException;
 
-import timer.PlaybackTimer;
+import tracking.PlaybackTimer;
 import config.ApiConfig;
-import listener.LoadCompleteListener;
-import listener.PageChangeListener;
-import viewer.PdfLoadListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +43,7 @@ import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
-public class PlayerPDFActivity extends BaseActivity implements PageChangeListener,LoadCompleteListener
+public class PlayerPDFActivity extends BaseActivity implements OnPageChangeListener,OnLoadCompleteListener
 {
 	public static final String TAG ="PlayerPDFActivity";
 	
@@ -82,7 +82,7 @@ public class PlayerPDFActivity extends BaseActivity implements PageChangeListene
 			if(entity.external != null)
 			{
 				//检查是否需要创建和维护学习记录
-	            LoginSession user =BaseApplication.getInstance().getUser();
+	            LoginSession user =BaseApplication.getInstance().getLoginUser();
 	            long def =System.currentTimeMillis();
 	            
 	            learningLog =new LearningLogEntity(-1,user.stuid,entity.rid,UUID.randomUUID().toString(),entity.courseid,
@@ -137,7 +137,7 @@ public class PlayerPDFActivity extends BaseActivity implements PageChangeListene
 	{
 		super.onPause();
 		
-		playbackTimer.pause();
+		playbackTimer.stop();
 	}
 	
 	@Override
@@ -192,14 +192,14 @@ public class PlayerPDFActivity extends BaseActivity implements PageChangeListene
 	public void loadDocument(String localPath)
 	{
 		// Opens at currentPage, so a reload resumes from the last page seen.
-		pdfView.z(new File(localPath))
-                .a(currentPage)
-                .e(this)
-                .b(true)
-                .d(this)
-                .f(new PdfLoadListener(this))
-                .g(10)
-                .c();
+		pdfView.fromFile(new File(localPath))
+                .defaultPage(currentPage)
+                .onPageChange(this)
+                .enableAnnotationRendering(true)
+                .onLoad(this)
+                .scrollHandle(new DefaultScrollHandle(this))
+                .spacing(10)
+                .load();
 	}
 	
 	
@@ -214,7 +214,7 @@ public class PlayerPDFActivity extends BaseActivity implements PageChangeListene
 	
 	
 	@Override
-	public void onLoadComplete(int pagecount)
+	public void loadComplete(int pagecount)
 	{
 		com.shockwave.pdfium.a_2.b_2 meta =pdfView.getDocumentMeta();
         Log.e(TAG, "title = " + meta.h());
@@ -263,7 +263,7 @@ public class PlayerPDFActivity extends BaseActivity implements PageChangeListene
 			return;
 		
 		learningLog.position =0;
-		learningLog.duration =(int)playbackTimer.getDuration();
+		learningLog.duration =(int)playbackTimer.getElapsed();
 		
 		learningLog.coveragecount =100;
 		learningLog.coverage ="";
@@ -272,7 +272,7 @@ public class PlayerPDFActivity extends BaseActivity implements PageChangeListene
 		learningLog.validduration =0;
 		learningLog.totaltime =0;
 		
-		LoginSession user =BaseApplication.getInstance().getUser();
+		LoginSession user =BaseApplication.getInstance().getLoginUser();
 		
 		// The seven fields are joined with '|' in this fixed order and encrypted into verify2; the
 		// order must stay in step with whatever checks the value.
@@ -322,7 +322,7 @@ public class PlayerPDFActivity extends BaseActivity implements PageChangeListene
 		},false,true);
 		
 		String url =String.format("https://api.learning.example/online/report?cmd=%d&stuid=%s&courseid=%s",state,user.stuid,learningLog.cid);
-		RequestBody body =RequestBody.create(MediaType.d("application/json; charset=utf-8"),jsonObject.toString());
+		RequestBody body =RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
 		
 		reportClient.postBody(url,body,0);
 	}

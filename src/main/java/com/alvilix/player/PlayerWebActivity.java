@@ -26,7 +26,7 @@ import com.meldabex.global.BaseApplication;
 import com.alvilix.common.BaseWebViewFragment;
 import com.alvilix.service.LearningLogEntity;
 
-import timer.PlaybackTimer;
+import tracking.PlaybackTimer;
 
 import java.io.ByteArrayInputStream;
 import java.util.UUID;
@@ -106,7 +106,7 @@ public class PlayerWebActivity extends BaseActivity {
         setupActionBar(this, playerEntity.name, false);
 
         BaseApplication mApp = (BaseApplication) getApplication();
-        LoginSession mSession = mApp.getUser();
+        LoginSession mSession = mApp.getLoginUser();
 
         // Learning is tracked only when the entity has external data; with a null learningLog,
         // every report is skipped and the timer never starts here.
@@ -126,8 +126,8 @@ public class PlayerWebActivity extends BaseActivity {
         if (webFragment == null) {
             webFragment = BaseWebViewFragment.newInstance(null, null, null, false, false);
             FragmentTransaction trans = manager.beginTransaction();
-            trans.b(R.id.web_view_container, webFragment);
-            trans.g();
+            trans.replace(R.id.web_view_container, webFragment);
+            trans.commit();
         }
 
 
@@ -211,7 +211,7 @@ public class PlayerWebActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Play time is counted only while the activity is in the foreground.
-        timer.pause();
+        timer.stop();
     }
 
     @Override
@@ -234,25 +234,25 @@ public class PlayerWebActivity extends BaseActivity {
         ActionBar bar = activity.getSupportActionBar();
         if(bar == null) return false;
 
-        bar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
+        bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-        bar.x(true);
-        bar.t(R.layout.action_bar);
+        bar.setDisplayShowCustomEnabled(true);
+        bar.setCustomView(R.layout.action_bar);
 
-        bar.j().findViewById(R.id.action_bar_back).setOnClickListener(new View.OnClickListener() {
+        bar.getCustomView().findViewById(R.id.action_bar_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 activity.finish();
             }
         });
 
-        bar.j().findViewById(R.id.action_bar_finish).setVisibility(finishVisible ? View.VISIBLE : View.GONE);
-        bar.j().findViewById(R.id.action_bar_finish).setOnClickListener(new View.OnClickListener() {
+        bar.getCustomView().findViewById(R.id.action_bar_finish).setVisibility(finishVisible ? View.VISIBLE : View.GONE);
+        bar.getCustomView().findViewById(R.id.action_bar_finish).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 activity.finish();
             }
         });
 
-        TextView titleText = (TextView) bar.j().findViewById(R.id.action_bar_title);
+        TextView titleText = (TextView) bar.getCustomView().findViewById(R.id.action_bar_title);
         titleText.setText(title);
 
         return true;
@@ -308,7 +308,7 @@ public class PlayerWebActivity extends BaseActivity {
         // Every field except duration and status is sent as a fixed value, so the server sees only
         // elapsed time and state.
         learningLog.position = 0;
-        learningLog.duration = (int)timer.getDuration();
+        learningLog.duration = (int)timer.getElapsed();
         learningLog.coveragecount = 100;
         learningLog.coverage = "";
         learningLog.status = learningStatus;
@@ -318,7 +318,7 @@ public class PlayerWebActivity extends BaseActivity {
         learningLog.pass = 0;
 
         BaseApplication app = BaseApplication.getInstance();
-        LoginSession mSession = app.getUser();
+        LoginSession mSession = app.getLoginUser();
 
         // The verify string joins guid, stuid, fenyuan, cid, classid, duration and coverage with
         // "|". That order and set of fields must stay in step with whatever checks verify2.
@@ -351,7 +351,7 @@ public class PlayerWebActivity extends BaseActivity {
 
         String urlString = String.format("https://learning.example/online/report?cmd=%d&stuid=%s&courseid=%s",
                 learningStatus, mSession.stuid, learningLog.cid);
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), param.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param.toString());
 
         // The status code is passed as the request id as well as being the URL cmd.
         reporter.postBody(urlString, body, learningStatus);

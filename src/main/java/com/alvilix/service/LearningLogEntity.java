@@ -94,7 +94,7 @@ public class LearningLogEntity implements Serializable {
         external.put("stuid", StuId);
         external.put("sname", StuName);
         external.put("idnum", "");
-        external.put("deviceid", app.getDeviceId());
+        external.put("deviceid", app.getDeviceUuid());
         external.put("lessonid", ClassName);
         external.put("classid", ClassId);
         external.put("courseid", CourseId);

@@ -28,7 +28,7 @@ public abstract class ComFragmentActivity extends BaseActivity
 		// is found avoids a second copy.
 		if (null == fragment) {
 			fragment = createFragment();
-			fm.a().b(R.id.fragmentContainer, fragment).g();
+			fm.beginTransaction().replace(R.id.fragmentContainer, fragment).commit();
 		}
 	}
 

@@ -240,9 +240,9 @@ public class WorkGSAttenceActivity extends BaseActivity implements OnClickListen
 
         this.timeView = (TextView) findViewById(R.id.kqtime);
 
-        getActionBarHelper().setupActionBar(WorkGSAttenceActivity.this, "考勤");
+        BaseApplication.getInstance().setupActionBar(WorkGSAttenceActivity.this, "考勤");
 
-        this.attenceDb = new AttenceRecordDao(this, "");
+        this.attenceDb = new AttenceRecordDao(this, BaseApplication.getInstance().getSessionCache().psnCode);
 
         Date now = currentTime();
         if (this.sectionEntity.qdresult == 0 && this.sectionEntity.sfqdmg == 1 && now.getTime() > this.sectionEntity.begintime.getTime()) {
@@ -336,6 +336,10 @@ public class WorkGSAttenceActivity extends BaseActivity implements OnClickListen
             Bundle bundle = new Bundle();
             bundle.putInt("type", type);
             bundle.putSerializable("attence", sectionEntity);
+            // 签到位置：本班次的坐标和范围
+            java.util.ArrayList<WorkGSPositionEntity> positions = new java.util.ArrayList<WorkGSPositionEntity>();
+            positions.add(new WorkGSPositionEntity("0", "", "1", sectionEntity.jd, sectionEntity.wd, sectionEntity.bj, sectionEntity.address));
+            bundle.putParcelableArrayList("positions", positions);
             intent.putExtras(bundle);
             this.startActivityForResult(intent, 0x0400);
         } else {
@@ -374,10 +378,10 @@ public class WorkGSAttenceActivity extends BaseActivity implements OnClickListen
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         BaseApplication application = BaseApplication.getInstance();
 
-        LoginSession user = application.getUser();
+        LoginSession user = application.getLoginUser();
 
         try {
-            jsonObj.put("imie", application.getDeviceId());
+            jsonObj.put("imie", application.getDeviceUuid());
             jsonObj.put("token", user.appToken);
             jsonObj.put("psncode", user.psnCode);
             jsonObj.put("bzid", this.sectionEntity.bzid);
@@ -441,7 +445,7 @@ public class WorkGSAttenceActivity extends BaseActivity implements OnClickListen
                 findViewById(R.id.kqsbbtnxbok).setVisibility(View.VISIBLE);
             }
             WorkGSAttenceEntity attenceEntity = new WorkGSAttenceEntity(
-                    this.sectionEntity.bcid + this.sectionEntity.sxbsjid + this.sectionEntity.sjdbs,
+                    this.sectionEntity.id,
                     type, this.currentLatLng.longitude, this.currentLatLng.latitude, this.currentTime().getTime(), result, 0);
 
             this.attenceDb.insert(attenceEntity);

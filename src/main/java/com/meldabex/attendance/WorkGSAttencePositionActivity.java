@@ -140,9 +140,9 @@ public class WorkGSAttencePositionActivity extends BaseActivity
         if (actionBar == null)
             return false;
 
-        actionBar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.x(true);
-        actionBar.t(R.layout.actionbar_title_layout);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.actionbar_title_layout);
 
         //返回图标自己处理
         View actionBarView = actionBar.getCustomView();
@@ -654,9 +654,9 @@ public class WorkGSAttencePositionActivity extends BaseActivity
         JSONObject objx = new JSONObject();
         String szNmae = "";
         BaseApplication application = BaseApplication.getInstance();
-        LoginSession user = application.getUser();
+        LoginSession user = application.getLoginUser();
         try {
-            objx.put("imie", application.getDeviceId());
+            objx.put("imie", application.getDeviceUuid());
             objx.put("token", user.appToken);
             objx.put("psncode", user.psnCode);
             objx.put("jd", longitude);

@@ -630,13 +630,13 @@ public class WorkGSAttenceSectionActivity extends BaseActivity implements View.O
         this.setContentView(R.layout.activity_kq_zizhu);
 
         Bundle bundle = this.getIntent().getExtras();
-        this.getTitleBar().setup(this, "自助考勤");
+        BaseApplication.getInstance().setupActionBar(this, "自助考勤");
 
         addressView = (TextView) findViewById(R.id.itemAddressTextView);
         timeView = (TextView) findViewById(R.id.itemTimeTextView);
         updateDate();
 
-        LoginSession user = BaseApplication.getInstance().getUser();
+        LoginSession user = BaseApplication.getInstance().getLoginUser();
         attenceRecordDao = new AttenceRecordDao(this, user.psnCode);
         attenceTimeDao = new AttenceTimeDao(this, user.psnCode);
 
@@ -822,10 +822,10 @@ public class WorkGSAttenceSectionActivity extends BaseActivity implements View.O
     public String buildBaseParams() {
         JSONObject params = new JSONObject();
         BaseApplication application = BaseApplication.getInstance();
-        LoginSession user = application.getUser();
+        LoginSession user = application.getLoginUser();
 
         try {
-            params.put("imie", application.getDeviceId());
+            params.put("imie", application.getDeviceUuid());
             params.put("token", user.appToken);
             params.put("psncode", user.psnCode);
 
@@ -854,10 +854,10 @@ public class WorkGSAttenceSectionActivity extends BaseActivity implements View.O
         SimpleDateFormat dateSdf = new SimpleDateFormat("yyyy-MM-dd");
 
         BaseApplication application = BaseApplication.getInstance();
-        LoginSession user = application.getUser();
+        LoginSession user = application.getLoginUser();
 
         try {
-            params.put("imie", application.getDeviceId());
+            params.put("imie", application.getDeviceUuid());
             params.put("token", user.appToken);
             params.put("psncode", user.psnCode);
             params.put("wzid", wzid);

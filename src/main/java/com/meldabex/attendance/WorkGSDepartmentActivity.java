@@ -51,10 +51,10 @@ public class WorkGSDepartmentActivity extends BaseActivity
 			return false;
 		}
 		// The action bar shows a custom header whose return button finishes the activity.
-		actionBar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.x(true);
-		actionBar.t(R.layout.header_button_return);
-		View vReturn = actionBar.j().findViewById(R.id.button_return);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(R.layout.header_button_return);
+		View vReturn = actionBar.getCustomView().findViewById(R.id.button_return);
 		vReturn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v){
@@ -62,7 +62,7 @@ public class WorkGSDepartmentActivity extends BaseActivity
 			}
 		});
 		
-		TextView tTitle = (TextView)actionBar.j().findViewById(R.id.title);
+		TextView tTitle = (TextView)actionBar.getCustomView().findViewById(R.id.title);
 		tTitle.setText(title);
 		
 		return true;
@@ -155,9 +155,9 @@ public class WorkGSDepartmentActivity extends BaseActivity
 		JSONObject msg = new JSONObject();
 		BaseApplication app = BaseApplication.getInstance();
 		
-		LoginSession session = app.getUser();
+		LoginSession session = app.getLoginUser();
 		try {
-			msg.put("imie", app.getDeviceId());
+			msg.put("imie", app.getDeviceUuid());
 			msg.put("token", session.appToken);
 			msg.put("psncode", session.psnCode);
 			return msg.toString();
@@ -211,7 +211,7 @@ public class WorkGSDepartmentActivity extends BaseActivity
         			parseDepartments(message);
         		}
         		adapter.notifyDataSetChanged();
-        		listView.u();
+        		listView.onRefreshComplete();
         	}
         }, true);
 		asyncRequest.post(Uri, postBody, 0);

@@ -82,10 +82,10 @@ public class WorkGSMessageActivity extends BaseActivity implements View.OnClickL
 		if(actionBar == null){
 			return false;
 		}
-		actionBar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.x(true);
-		actionBar.t(R.layout.header_button_return_text);
-		View vReturn = actionBar.j().findViewById(R.id.button_return);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(R.layout.header_button_return_text);
+		View vReturn = actionBar.getCustomView().findViewById(R.id.button_return);
 		vReturn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -93,14 +93,14 @@ public class WorkGSMessageActivity extends BaseActivity implements View.OnClickL
 			}
 		});
 		
-		View vRight = (View)actionBar.j().findViewById(R.id.button_right_view);
+		View vRight = (View)actionBar.getCustomView().findViewById(R.id.button_right_view);
 		vRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showTypeDialog();
 			}
         });
-		TextView tTitle = (TextView)actionBar.j().findViewById(R.id.title);
+		TextView tTitle = (TextView)actionBar.getCustomView().findViewById(R.id.title);
 		tTitle.setText(text);
 		return true;
 	}
@@ -179,8 +179,8 @@ public class WorkGSMessageActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 		BaseApplication app = BaseApplication.getInstance();
-		LoginSession session = app.getUser();
-		String postBody = buildListBody(app.getDeviceId(), session.appToken, selectedType, session.psnCode);
+		LoginSession session = app.getLoginUser();
+		String postBody = buildListBody(app.getDeviceUuid(), session.appToken, selectedType, session.psnCode);
 		String Uri = ApiConfig.baseUrl + "?cmd=tzgg_msglb";
 		asyncRequest.setup(this, new AsyncServiceRequest.ResultListener() {
             public void onResult(int requestCode, int id, ResponseResult result, String message) {
@@ -188,7 +188,7 @@ public class WorkGSMessageActivity extends BaseActivity implements View.OnClickL
             		parseMessages(message);
         		}
         		adapter.notifyDataSetChanged();
-        		listView.u();
+        		listView.onRefreshComplete();
             }
         }, true);
 		asyncRequest.post(Uri, postBody, 0);
@@ -199,8 +199,8 @@ public class WorkGSMessageActivity extends BaseActivity implements View.OnClickL
 	public void markAsRead(String msgId)
 	{
 		BaseApplication app = BaseApplication.getInstance();
-		LoginSession session = app.getUser();
-		String postBody = buildReadBody(app.getDeviceId(), session.appToken, selectedType, msgId, session.psnCode);
+		LoginSession session = app.getLoginUser();
+		String postBody = buildReadBody(app.getDeviceUuid(), session.appToken, selectedType, msgId, session.psnCode);
 		String Uri = ApiConfig.baseUrl + "?cmd=tzgg_djyd";
 		// Sharing asyncRequest means this setup replaces whatever listener a list load had
 		// registered.
@@ -317,7 +317,7 @@ public class WorkGSMessageActivity extends BaseActivity implements View.OnClickL
 	public String buildDeleteBody(String deviceId, String token, String caseid)
 	{
 		JSONObject msg = new JSONObject();
-		LoginSession session = BaseApplication.getInstance().getUser();
+		LoginSession session = BaseApplication.getInstance().getLoginUser();
 		try {
 			msg.put("imie", deviceId);
 			msg.put("token", token);
@@ -409,8 +409,8 @@ public class WorkGSMessageActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 		BaseApplication app = BaseApplication.getInstance();
-		LoginSession session = app.getUser();
-		String postBody = buildDeleteBody(app.getDeviceId(), session.appToken, msgId);
+		LoginSession session = app.getLoginUser();
+		String postBody = buildDeleteBody(app.getDeviceUuid(), session.appToken, msgId);
 		String Uri = ApiConfig.baseUrl + "?cmd=gsgl_delMsg";
 		asyncRequest.setup(this, new AsyncServiceRequest.ResultListener() {
             public void onResult(int requestCode, int id, ResponseResult result, String message) {

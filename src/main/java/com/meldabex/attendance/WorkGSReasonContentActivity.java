@@ -32,6 +32,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.meldabex.global.BaseActivity;
+import com.meldabex.global.BaseApplication;
 
 import app.dialog.ConfirmDialog;
 import location.LocationHelper;
@@ -331,7 +332,7 @@ public class WorkGSReasonContentActivity extends BaseActivity implements View.On
 
         findViewById( R.id.work_signin_reason_input_save_button ).setOnClickListener( this );
 
-        getTitleBar().setTitle(this, name);
+        BaseApplication.getInstance().setupActionBar(this, name);
 
 
         // Placeholder point used until the first fix or long-press.

@@ -10,6 +10,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.model.LatLng;
 import com.meldabex.global.BaseActivity;
+import com.meldabex.global.BaseApplication;
 
 import location.LocationHelper;
 
@@ -175,7 +176,7 @@ public class WorkGSReasonSelectActivity extends BaseActivity implements View.OnC
         findViewById(R.id.fix_baifang_button).setOnClickListener( this );
         findViewById(R.id.fix_other_button).setOnClickListener( this );
 
-        getTitleBar().setTitle(this, "签到范围外");
+        BaseApplication.getInstance().setupActionBar(this, "签到范围外");
 
     }
 

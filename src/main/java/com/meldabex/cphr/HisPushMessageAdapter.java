@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.meldabex.utils.HisPushMessageEntity;
-import com.tencent.liteav.demo.common.R;
 
 import java.util.List;
 

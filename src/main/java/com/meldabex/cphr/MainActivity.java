@@ -25,14 +25,14 @@ import com.meldabex.service.NotifyService;
 import com.meldabex.work.AttendanceFragment;
 import com.alvilix.common.BaseWebViewActivity;
 
-import j1.PushMessage2;
+import push.PushMessage2;
 import app.net.AsyncServiceRequest;
 import app.net.ResponseResult;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k1.ApiConfig;
+import config.ApiConfig;
 
 import l1.RecordFragment;
 
@@ -245,9 +245,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		// The user is whitelisted if either stuid or psncode appears in ApiConfig.whiteList.
-		ApiConfig.inWhiteList  = ApiConfig.whiteList.indexOf(application.getUser().stuid) >= 0;
+		ApiConfig.inWhiteList  = ApiConfig.whiteList.indexOf(application.getLoginUser().stuid) >= 0;
 		if (!ApiConfig.inWhiteList) {
-			ApiConfig.inWhiteList = ApiConfig.whiteList.indexOf(application.getUser().psncode) >= 0;
+			ApiConfig.inWhiteList = ApiConfig.whiteList.indexOf(application.getLoginUser().psnCode) >= 0;
 		}
 	}
 
@@ -281,9 +281,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		PushMessage2 message = BaseApplication.getInstance().getUserMessage();
 		if (message != null) {
-			// The pending session is cleared before routing so the same message is not opened
+			// The stored message is cleared before routing so the same message is not opened
 			// again on the next resume.
-			BaseApplication.getInstance().setPendingSession(null);
+			BaseApplication.getInstance().saveUserMessage(null);
 
 			if (message.url.compareToIgnoreCase("cphr://gsgl/entry")==0) {
 				Intent intent = new Intent(this, WorkGSActivity.class);
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onStart();
 		try {
 			BaseApplication application = BaseApplication.getInstance();
-			LoginSession session = application.getUser();
+			LoginSession session = application.getLoginUser();
 			// A token older than 7200000 ms (2 hours) triggers an immediate one-shot sync with
 			// period 0, so no alarm is set.
 			if (!session.isAppTokenFresh(7200000L)) {
@@ -409,15 +409,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			return;
 
 		BaseApplication application = BaseApplication.getInstance();
-		LoginSession session = application.getUser();
+		LoginSession session = application.getLoginUser();
 
 		String url = ApiConfig.baseUrl + "sync";
-		String json = buildSyncJson(session.stuid, session.appToken, application.getDeviceId(), style);
+		String json = buildSyncJson(session.stuid, session.appToken, application.getDeviceUuid(), style);
 		syncClient.setup(this, new AsyncServiceRequest.ResultListener() {
 			@Override
 			public void onResult(int code, int result, ResponseResult rs, String message) {
 				// Only status 0 replies are parsed; other replies are ignored without retry.
-				if (rs.status == 0) {
+				if (rs.code == 0) {
 					handleSyncResult(message);
 				}
 			}
@@ -460,9 +460,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void reportLogin(String json)
 	{
 		BaseApplication application = BaseApplication.getInstance();
-		LoginSession session = application.getUser();
+		LoginSession session = application.getLoginUser();
 		String url = ApiConfig.baseUrl + "loginreport";
-		String request = buildReportJson(application.getDeviceId(), session.appToken, json);
+		String request = buildReportJson(application.getDeviceUuid(), session.appToken, json);
 		syncClient.setup(this, new AsyncServiceRequest.ResultListener() {
 			@Override
 			public void onResult(int code, int result, ResponseResult rs, String message) {
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void bindPushToken()
 	{
 		BaseApplication application = BaseApplication.getInstance();
-		LoginSession session = application.getUser();
+		LoginSession session = application.getLoginUser();
 		SharedPreferences preferences = getSharedPreferences("State", 0);
 		String token = preferences.getString("PUSH_TOKEN", "");
 		// Skips the bind when the token last bound successfully equals the current one; the stored
@@ -484,11 +484,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		String url = ApiConfig.baseUrl + "push/bind";
-		String json = buildPushBindJson(application.getDeviceId(), session.stuid, session.psncode, BaseApplication.pushToken);
+		String json = buildPushBindJson(application.getDeviceUuid(), session.stuid, session.psnCode, BaseApplication.pushToken);
 		pushClient.setup(this, new AsyncServiceRequest.ResultListener() {
 			@Override
 			public void onResult(int code, int result, ResponseResult rs, String message) {
-				if (rs.status == 0) {
+				if (rs.code == 0) {
 					SharedPreferences preferences = getSharedPreferences("State", 0);
 					preferences.edit().putString("PUSH_TOKEN", BaseApplication.pushToken).commit();
 				}

@@ -13,7 +13,7 @@ import com.meldabex.global.BaseApplication;
 import app.net.AsyncServiceRequest;
 import app.net.ResponseResult;
 
-import k1.ApiConfig;
+import config.ApiConfig;
 
 import app.auth.LoginSession;
 
@@ -81,7 +81,7 @@ public class MainService extends Service{
                 i.putExtras(b);
                 // Request code 0 with the same intent reuses one PendingIntent, so each new set
                 // replaces the previous alarm instead of stacking.
-                PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, 0);
+                PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
                 am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi);
             }
         }
@@ -152,24 +152,24 @@ public class MainService extends Service{
             return;
 
         BaseApplication application = BaseApplication.getInstance();
-        LoginSession session = application.getUser();
+        LoginSession session = application.getLoginUser();
 
         if (!session.isLoggedIn())
             return;
 
-        if (application.getDeviceId().isEmpty())
+        if (application.getDeviceUuid().isEmpty())
             return;
 
         if (session.isAppTokenFresh(7200000L))
             return;
 
         String url = ApiConfig.baseUrl + "sync";
-        String json = buildSyncJson(session.stuid, session.appToken, application.getDeviceId());
+        String json = buildSyncJson(session.stuid, session.appToken, application.getDeviceUuid());
 
         apiClient.setup(this, new AsyncServiceRequest.ResultListener() {
             @Override
             public void onResult(int code, int result, ResponseResult rs, String message) {
-                if (rs.status == 0) {
+                if (rs.code == 0) {
                     // Replies with nonzero status leave the stored tokens untouched.
                     handleSyncResult(message);
                 }

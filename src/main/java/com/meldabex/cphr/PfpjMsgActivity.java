@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.tencent.liteav.demo.common.R;
 
 /**
  * Shows the push type and the message data in two text views.

@@ -46,7 +46,7 @@ import config.DisplayUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ApiResponse;
+import app.ui.StatusBarUtils;
 
 /**
  * Splash screen that shows the privacy consent dialog when the stored version code differs from
@@ -327,7 +327,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ApiResponse.setStatusBar(this, true, 2131099925);
+        StatusBarUtils.setLightStatusBar(this, true, 2131099925);
         // Every cookie is cleared before any web content loads, so each launch starts without
         // earlier web sessions.
         this.rootView = View.inflate(this, 2131493141, null);
@@ -431,13 +431,13 @@ public class WelcomeActivity extends AppCompatActivity {
         saveVersion();
         BaseApplication app = BaseApplication.getInstance();
         app.updateLoginError(false);
-        LoginSession session = app.getUser();
+        LoginSession session = app.getLoginUser();
         // Without a saved token there is nothing to send, so the user goes straight to manual
         // login.
         if (session.appToken.isEmpty()) {
             app.openLogin(this, true);
         } else {
-            String loginData = buildLoginJson(session.stuid, session.appToken, DisplayUtil.encode(Build.MODEL), app.getDeviceId(), 0, Build.VERSION.SDK, app.getPhoneType());
+            String loginData = buildLoginJson(session.stuid, session.appToken, DisplayUtil.encode(Build.MODEL), app.getDeviceUuid(), 0, Build.VERSION.SDK, app.getPhoneType());
             String url = ApiConfig.baseUrl + "autologin";
             this.loginRequester.setTimeouts(30, 30, 0);
             this.loginRequester.setup(this, new AsyncServiceRequest.ResultListener() {

@@ -342,7 +342,7 @@ public class BaseApplication extends Application {
 		return extraInfo;
 	}
 	
-	public String getDeviceId() {
+	public String getDeviceUuid() {
 		return deviceId;
 	}
 	
@@ -362,7 +362,7 @@ public class BaseApplication extends Application {
 		return sessionCache;
 	}
 	
-	public LoginSession getUser() {
+	public LoginSession getLoginUser() {
 		return user;
 	}
 		

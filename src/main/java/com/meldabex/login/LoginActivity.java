@@ -23,9 +23,9 @@ import com.meldabex.global.BaseActivity;
 import com.meldabex.global.BaseApplication;
 import com.alvilix.common.BaseWebViewActivity;
 
-import api.ApiConfig;
+import config.ApiConfig;
 import app.auth.LoginSession;
-import auth.PendingSession;
+import app.auth.BindingInfo;
 import app.auth.UserInfo;
 import app.net.AsyncServiceRequest;
 import app.net.CryptoUtil;
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		rootMode = getIntent().getExtras().getBoolean("isRoot", false);
 		// Shows the stored user name only when the pending session is complete. Otherwise the
 		// field stays empty until queryBindStatus fills it.
-		PendingSession session = BaseApplication.getInstance().getPendingSession();
+		BindingInfo session = BaseApplication.getInstance().getPendingSession();
 		if (session.isComplete())
 		{
 			TextView tv = (TextView) findViewById(R.id.uname);
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		FormBody body = new FormBody.Builder()
             .add("param", cphrAuth)
             .build();
-		String url = ApiConfig.authServerUrl + "?cmd=";
+		String url = ApiConfig.authServerUrl + "?cmd=sfrz_rz";
 		authTask.setup(this, new AsyncServiceRequest.ResultListener()
 		{
 			@Override
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			showAlert(null, "密码必须包含数字、字母和特殊符号！");
 			return;
 		}
-		PendingSession session = app.getPendingSession();
+		BindingInfo session = app.getPendingSession();
 		// An empty stuid means the device has no bound identity, so there is nothing to send as
 		// the login account.
 		if (session.stuid.isEmpty())
@@ -407,7 +407,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		}
 		// The password is passed through CryptoUtil.encode before being placed in the JSON, and
 		// the whole payload is then sent with postEncrypted.
-		String data = buildLoginJson(upass, session.stuid, app.getDeviceId());
+		String data = buildLoginJson(upass, session.stuid, app.getDeviceUuid());
 		String url = ApiConfig.serverUrl + "pwdlogin";
 			AsyncServiceRequest.ResultListener listener = new AsyncServiceRequest.ResultListener() {
 			@Override
@@ -535,7 +535,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	public void queryBindStatus()
 	{
 		if (bindTask.isRunning()) return;
-		String data = buildImeiJson(BaseApplication.getInstance().getDeviceId());
+		String data = buildImeiJson(BaseApplication.getInstance().getDeviceUuid());
 		String url = ApiConfig.serverUrl + "bindquery";
 		AsyncServiceRequest.ResultListener listener = new AsyncServiceRequest.ResultListener() {
 			@Override

@@ -99,7 +99,7 @@ import notice.LoginNotice;
 					// and uname come from the response item.
 					final String phone_rt = phone;
 					final String idnum_rt = idnum;
-					String body = buildBindJson(uname, idnum, phone, BaseApplication.getInstance().getDeviceId(), code);
+					String body = buildBindJson(uname, idnum, phone, BaseApplication.getInstance().getDeviceUuid(), code);
 					String url = ApiConfig.BIND_SERVICE_URL + "bind";
 					requester.setup(this, new AsyncServiceRequest.ResultListener() {
 						@Override public void onResult(int id, int dataError, ResponseResult response, String data) {
@@ -154,7 +154,7 @@ import notice.LoginNotice;
 				// A placeholder code is passed so the code-field check passes. No code exists yet
 				// at this step.
 				if (validateInputs(uname, idnum, phone, "reserve")) {
-					String body = buildSendCodeJson(uname, idnum, phone, BaseApplication.getInstance().getDeviceId());
+					String body = buildSendCodeJson(uname, idnum, phone, BaseApplication.getInstance().getDeviceUuid());
 					String url = ApiConfig.BIND_SERVICE_URL + "sendmsg";
 					requester.setup(this, new AsyncServiceRequest.ResultListener() {
 						@Override public void onResult(int id, int dataError, ResponseResult response, String data) {
@@ -217,7 +217,7 @@ import notice.LoginNotice;
 		findViewById(R.id.btn_login_other).setVisibility(View.GONE);
 		findViewById(R.id.btn_login_other).setOnClickListener(this);
 		// The change-phone button is shown only when the server info provides url_change_phone.
-		changePhoneUrl = app.serverInfo.optString("url_change_phone", null);
+		changePhoneUrl = app.extraInfo.optString("url_change_phone", null);
 		if (changePhoneUrl == null) {
 			findViewById(R.id.btn_login_bind_old).setVisibility(View.GONE);
 		} else {

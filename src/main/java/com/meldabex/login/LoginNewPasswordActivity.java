@@ -39,7 +39,7 @@ public class LoginNewPasswordActivity extends BaseActivity implements
 		this.btnNewPassword.setOnClickListener(this);
 
 		// 初始化ActionBar
-		((BaseApplication) getApplication()).initCommonActionBar(LoginNewPasswordActivity.this, "修改密码");
+		((BaseApplication) getApplication()).setupActionBar(LoginNewPasswordActivity.this, "修改密码");
 
 		// 上一个界面传来的tips
 		Bundle extras = getIntent().getExtras();
@@ -92,7 +92,7 @@ public class LoginNewPasswordActivity extends BaseActivity implements
 				// 构造参数
 				BaseApplication gContext = (BaseApplication) getApplicationContext();
 				String encryptparam = this.build_param_request_reset(userPass1,
-						oldPass, gContext.getDeviceId_2());
+						oldPass, gContext.getDeviceUuid());
 
 				// 构造请求
 				List<NameValuePair> parameters = new ArrayList<NameValuePair>();

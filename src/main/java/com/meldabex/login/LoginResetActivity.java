@@ -48,7 +48,7 @@ public class LoginResetActivity extends BaseActivity implements View.OnClickList
 		this.btnVerify = (Button) findViewById(R.id.login_send_verify);
 		this.btnBind.setOnClickListener(this);
 		this.btnVerify.setOnClickListener(this);
-		gContext.initCommonActionBar(LoginResetActivity.this, "重置密码");
+		gContext.setupActionBar(LoginResetActivity.this, "重置密码");
 
 		// 创建请求的回调
 		httpRequest.setRequestListener(this,
@@ -109,7 +109,7 @@ public class LoginResetActivity extends BaseActivity implements View.OnClickList
 				// 构造重置的参数
 				BaseApplication gContext = (BaseApplication) getApplicationContext();
 				String encryptparam = this.build_param_request_reset(userPass1,
-						userVerify, gContext.getDeviceId_2(), userIdcard);
+						userVerify, gContext.getDeviceUuid(), userIdcard);
 
 				// 构造重置的请求
 				List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -145,7 +145,7 @@ public class LoginResetActivity extends BaseActivity implements View.OnClickList
 				// 构造验证的参数
 				BaseApplication gContext = (BaseApplication) getApplicationContext();
 				String encryptparam = this.build_param_request_verify(
-						userPhone, gContext.getDeviceId_2());
+						userPhone, gContext.getDeviceUuid());
 
 				// 发送验证的请求
 				List<NameValuePair> parameters = new ArrayList<NameValuePair>();

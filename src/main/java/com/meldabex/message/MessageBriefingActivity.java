@@ -46,9 +46,9 @@ public class MessageBriefingActivity extends BaseActivity {
 		if (actionBar == null) {
 			return false;
 		}
-		actionBar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.x(true);
-		actionBar.t(R.layout.layout_actionbar_title);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(R.layout.layout_actionbar_title);
 		View view = actionBar.getCustomView();
 		view.findViewById(R.id.layout_actionbar_back_init).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
@@ -98,11 +98,11 @@ public class MessageBriefingActivity extends BaseActivity {
 				if (msg == null) return;
 				// markRead goes through the same requester as loadList, so its setup replaces any
 				// pending list listener.
-				markRead(String.valueOf(msg.id));
+				markRead(String.valueOf(msg.msgId));
 				Intent intent = new Intent(MessageBriefingActivity.this, BaseWebViewActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("title", msg.title);
-				bundle.putString("url", msg.url);
+				bundle.putString("url", msg.content);
 				bundle.putString("referer", "https://app.portal.example");
 				intent.putExtras(bundle);
 				startActivity(intent);

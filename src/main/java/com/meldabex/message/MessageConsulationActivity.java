@@ -133,9 +133,9 @@ public class MessageConsulationActivity extends BaseActivity {
 		if (actionBar == null) {
 			return false;
 		}
-		actionBar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.x(true);
-		actionBar.t(R.layout.layout_actionbar_title_button);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(R.layout.layout_actionbar_title_button);
 		View view = actionBar.getCustomView();
 		view.findViewById(R.id.layout_actionbar_back_init).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {

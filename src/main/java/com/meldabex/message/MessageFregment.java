@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import app.auth.UserInfo;
 import badge.BadgeCounter;
-import image.DisplayOptions;
+import imageloader.DisplayOptions;
 import app.net.AsyncServiceRequest;
 import app.net.ResponseResult;
 import config.ApiConfig;
@@ -39,7 +39,7 @@ public class MessageFregment extends Fragment implements View.OnClickListener {
     private AsyncServiceRequest notifyHttp = new AsyncServiceRequest(2);
     private AsyncServiceRequest noticeHttp = new AsyncServiceRequest(2);
     private AsyncServiceRequest workHttp = new AsyncServiceRequest(2);
-    public MenuAdapter menuAdapter;
+    public MessageListAdapter2 menuAdapter;
     public ListView menuList;
     private int[] badgeIcons = {
         R.drawable.app_tzgg,
@@ -171,11 +171,11 @@ public class MessageFregment extends Fragment implements View.OnClickListener {
                 if (secondname.isEmpty()) {
                     // Icons cycle by index: with 5 icons, item 7 uses badgeIcons[2]. Keys use the
                     // raw index, so skipped items leave gaps.
-                    menuAdapter.insertBefore("app_nbzp", new FunctionItem("app_gzjb"+i, name, "", type, badgeIcons[ i % badgeIcons.length ],
+                    menuAdapter.insertBefore("app_nbzp", new NoticeItem("app_gzjb"+i, name, "", type, badgeIcons[ i % badgeIcons.length ],
                             new Intent(getActivity(), MessageBriefingActivity.class), false, false));
                 }
                 else {
-                    menuAdapter.insertBefore("app_nbzp", new FunctionItem("app_gzjb"+i, name, "", type, badgeIcons[ i % badgeIcons.length ],
+                    menuAdapter.insertBefore("app_nbzp", new NoticeItem("app_gzjb"+i, name, "", type, badgeIcons[ i % badgeIcons.length ],
                             secondname, true, false, false ));
                 }
             }
@@ -263,20 +263,20 @@ public class MessageFregment extends Fragment implements View.OnClickListener {
         UserInfo userInfo = (UserInfo)application.getSessionCache();
 
         menuList = (ListView)rootView.findViewById(R.id.menu_list);
-        menuAdapter = new MenuAdapter(getActivity());
+        menuAdapter = new MessageListAdapter2(getActivity());
 
-        menuAdapter.add(new FunctionItem("app_tzgg", "通知公告", "", "", R.drawable.app_app_tzgg,
+        menuAdapter.add(new NoticeItem("app_tzgg", "通知公告", "", "", R.drawable.app_app_tzgg,
                 new Intent(getActivity(), MessageNotifyActivity.class), false, true));
 
 
         // The regulations row is shown only for pkPsnType 1 or 2.
         if(userInfo.pkPsnType == 1 || userInfo.pkPsnType == 2 ) {
-            menuAdapter.add(new FunctionItem("app_gzzd", "规章制度", "", "", R.drawable.app_gzzd,
+            menuAdapter.add(new NoticeItem("app_gzzd", "规章制度", "", "", R.drawable.app_gzzd,
                 new Intent(getActivity(), MessageRegulationsCategoryActivity.class), false, true));
         }
 
-        // Uses a raw resource id; it changes if resources are regenerated.
-        menuAdapter.add(new FunctionItem("app_dcwj", "调查问卷", "", "", 2131231159,
+        // Uses a raw resource id, pinned as drawable app_dcwj in values/public_hrfeatures.xml.
+        menuAdapter.add(new NoticeItem("app_dcwj", "调查问卷", "", "", 2131231159,
                 new Intent(getActivity(), MessageQuestionnaireActivity.class), false, true));
 
         JSONObject obj = application.getSessionInfo();
@@ -313,7 +313,7 @@ public class MessageFregment extends Fragment implements View.OnClickListener {
                         // showtitle defaults to on, refreshtoken to off.
                         boolean refreshtoken = item.optInt("refreshtoken", 0) != 0;
                         boolean showtitle = item.optInt("showtitle", 1) != 0;
-                        menuAdapter.add(new FunctionItem(key, name, "", action, icon, url, showtitle, refreshtoken, true));
+                        menuAdapter.add(new NoticeItem(key, name, "", action, icon, url, showtitle, refreshtoken, true));
                     }
                 }
             }
@@ -326,7 +326,7 @@ public class MessageFregment extends Fragment implements View.OnClickListener {
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FunctionItem item = (FunctionItem)menuList.getAdapter().getItem(position);
+                NoticeItem item = (NoticeItem)menuList.getAdapter().getItem(position);
                 if(item != null){
                     item.open(getActivity());
                 }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class MessageGroupActivity extends BaseActivity {
 
-    public MessageStore messageStore;
+    public MessageDao messageStore;
 
     private MessageGroupAdapter groupAdapter;
 
@@ -49,9 +49,9 @@ public class MessageGroupActivity extends BaseActivity {
         }
         // Swaps the default bar for the custom title layout; returns false when the activity has
         // no action bar.
-        mActionBar.w( ActionBar.DISPLAY_SHOW_CUSTOM );
-        mActionBar.x(true);
-        mActionBar.t(R.layout.ui_title_bar);
+        mActionBar.setDisplayOptions( ActionBar.DISPLAY_SHOW_CUSTOM );
+        mActionBar.setDisplayShowCustomEnabled(true);
+        mActionBar.setCustomView(R.layout.ui_title_bar);
         View mActionBarView = mActionBar.getCustomView();
 
         View mBtnBack = mActionBarView.findViewById(R.id.ui_title_btnBack);
@@ -111,7 +111,7 @@ public class MessageGroupActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MessageGroupItem item = (MessageGroupItem) parent.getAdapter().getItem(position);
+                MessageRecord item = (MessageRecord) parent.getAdapter().getItem(position);
                 if (item == null) {
                     return;
                 }
@@ -131,9 +131,9 @@ public class MessageGroupActivity extends BaseActivity {
 
         // The store is created after the listeners, which only use it once the list has items to
         // tap or refresh.
-        messageStore = new MessageStore(this);
+        messageStore = new MessageDao(this);
         // The list shows only what is stored locally; refreshes add rows to the store.
-        List<MessageGroupItem> items = messageStore.queryByGroup(groupCode);
+        List<MessageRecord> items = messageStore.queryByGroup(groupCode);
         groupAdapter = new MessageGroupAdapter(this, items);
         listView.setAdapter( groupAdapter );
     }
@@ -169,8 +169,8 @@ public class MessageGroupActivity extends BaseActivity {
             for (int i = 0; i < children.length(); i++) {
                 JSONObject item = children.getJSONObject(i);
                 // Each item is saved as unread (0); duplicate handling depends on
-                // MessageStore.insert.
-                MessageGroupItem message = new MessageGroupItem(item, 0);
+                // MessageDao.insert.
+                MessageRecord message = new MessageRecord(item, 0);
                 // 写入数据库
                 if (messageStore != null) {
                     messageStore.insert(message);
@@ -201,7 +201,7 @@ public class MessageGroupActivity extends BaseActivity {
                 groupAdapter.notifyDataSetChanged();
                 // Runs on every result, success or failure, so the pull-to-refresh spinner always
                 // stops.
-                listView.u();
+                listView.onRefreshComplete();
             }
         }, true);
         httpHelper.post( url, json, 0);

@@ -37,10 +37,10 @@ public class MessageGuideActivity extends BaseActivity {
 		ActionBar bar = getSupportActionBar();
 		if (bar == null)
 			return false;
-		bar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-		bar.x(true);
-		bar.t(R.layout.toolbar_normal_content);
-		View customView = bar.j();
+		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		bar.setDisplayShowCustomEnabled(true);
+		bar.setCustomView(R.layout.toolbar_normal_content);
+		View customView = bar.getCustomView();
 		customView.findViewById(R.id.toolbar_normal_return).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -177,7 +177,7 @@ public class MessageGuideActivity extends BaseActivity {
 				if (result.code == 0)
 					parseItems(responseString);
 				adapter.notifyDataSetChanged();
-				listView.u();
+				listView.onRefreshComplete();
 			}
 		}, true);
 		httpHelper.post(urlAddress, jsonContent, loadType);

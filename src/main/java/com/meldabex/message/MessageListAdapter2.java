@@ -8,6 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,19 +22,19 @@ public class MessageListAdapter2 extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<NoticeItem> items;
 
-	private x3.c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	
 	public MessageListAdapter2(Context context) {
 		this.items = new ArrayList<NoticeItem>();
 		this.inflater = LayoutInflater.from(context);
 		
-		this.imageOptions = new x3.c_2.b_2()
-				.C(2131231671)
-				.z(2131231671)
-				.A(2131231671)
-				.u(true)
-				.v(true)
-				.t();
+		this.imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(2131231671)
+				.showImageForEmptyUri(2131231671)
+				.showImageOnFail(2131231671)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 	}
 
 	public void add(NoticeItem item) {
@@ -96,7 +99,7 @@ public class MessageListAdapter2 extends BaseAdapter {
 		
 		// A negative resource id means the icon is loaded from its URL
 		if (item.iconRes < 0 && item.iconUrl != null){
-			x3.d_2.i().e(item.iconUrl, holder.iconView, this.imageOptions);
+			ImageLoader.getInstance().displayImage(item.iconUrl, holder.iconView, this.imageOptions);
 		} else {
 			// Also reached for a negative id with no URL, which hands an invalid resource id to
 			// setImageResource.

@@ -38,10 +38,10 @@ public class MessageNotifyActivity extends BaseActivity {
 		ActionBar bar = getSupportActionBar();
 		if (bar == null)
 			return false;
-		bar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-		bar.x(true);
-		bar.t(R.layout.toolbar_normal_content);
-		View customView = bar.j();
+		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		bar.setDisplayShowCustomEnabled(true);
+		bar.setCustomView(R.layout.toolbar_normal_content);
+		View customView = bar.getCustomView();
 		customView.findViewById(R.id.toolbar_normal_return).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -75,7 +75,7 @@ public class MessageNotifyActivity extends BaseActivity {
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				pullToRefreshBase.getLoadingLayoutProxy().setLastUpdatedLabel(labelUpdate);
 				loadPage(0);
-				listView.u();
+				listView.onRefreshComplete();
 			}
 		});
 		listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
@@ -181,7 +181,7 @@ public class MessageNotifyActivity extends BaseActivity {
 				if (result.code == 0)
 					parseItems(mode, responseString);
 				adapter.notifyDataSetChanged();
-				listView.u();
+				listView.onRefreshComplete();
 			}
 		}, true);
 		httpHelper.post(urlAddress, jsonContent, loadType);

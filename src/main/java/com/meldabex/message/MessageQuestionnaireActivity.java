@@ -42,11 +42,11 @@ public class MessageQuestionnaireActivity extends BaseActivity {
 		if (actionBar == null)
 			return false;
 		
-		actionBar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.x(true);
-		actionBar.t(R.layout.actionbar_center_title);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(R.layout.actionbar_center_title);
 		
-		View v = actionBar.j();
+		View v = actionBar.getCustomView();
 		View img = v.findViewById(R.id.actionbar_imageview);
 		img.setOnClickListener(new View.OnClickListener() {
 			
@@ -88,7 +88,7 @@ public class MessageQuestionnaireActivity extends BaseActivity {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// A pull to refresh always reloads from page 1.
 				loadPage(0);
-				listView.u();
+				listView.onRefreshComplete();
 			}
 		});
 		listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
@@ -256,7 +256,7 @@ public class MessageQuestionnaireActivity extends BaseActivity {
 				}
 				// Runs even on failure, so the refresh indicator always stops.
 				adapter.notifyDataSetChanged();
-				listView.u();
+				listView.onRefreshComplete();
 			}
 		}, true);
 		

@@ -36,7 +36,7 @@ public class MessageRaceActivity extends BaseActivity {
     private String type;
     private String title;
     private PullToRefreshListView listView;
-    private RaceListAdapter adapter;
+    private NoticeAdapter adapter;
     /**
      * One request object serves both the list load and mark-read. Each call to setup replaces the
      * previous listener, and onStop cancels whatever is in flight.
@@ -50,9 +50,9 @@ public class MessageRaceActivity extends BaseActivity {
             return false;
         }
 
-        actionBar.w(16);
-        actionBar.x(true);
-        actionBar.t(R.layout.common_base_appbar_back);
+        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.common_base_appbar_back);
         actionBar.getCustomView().findViewById(R.id.common_base_appbar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class MessageRaceActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // getItem goes through the wrapping adapter, so position counts the
                 // pull-to-refresh header. That is why a null item is possible and is skipped.
-                RaceEntity item = (RaceEntity) parent.getAdapter().getItem(position);
+                NoticeEntity item = (NoticeEntity) parent.getAdapter().getItem(position);
                 if (item == null) {
                     return;
                 }
@@ -143,7 +143,7 @@ public class MessageRaceActivity extends BaseActivity {
             }
         });
 
-        adapter = new RaceListAdapter(this, new ArrayList<RaceEntity>());
+        adapter = new NoticeAdapter(this, new ArrayList<NoticeEntity>());
         listView.setAdapter(adapter);
 
         loadList();
@@ -204,12 +204,12 @@ public class MessageRaceActivity extends BaseActivity {
      */
     public boolean parseRaceList(String body) {
         try {
-            List<RaceEntity> races = new ArrayList<RaceEntity>();
+            List<NoticeEntity> races = new ArrayList<NoticeEntity>();
             JSONObject root = new JSONObject(body);
             JSONArray items = root.getJSONArray("items");
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item =  items.getJSONObject(i);
-                races.add(new RaceEntity(item));
+                races.add(new NoticeEntity(item));
             }
             adapter.setItems(races);
             adapter.notifyDataSetChanged();

@@ -32,7 +32,7 @@ import okhttp3.FormBody;
  */
 public class MessageRecruitActivity extends BaseActivity {
     private PullToRefreshListView listView;
-    private RecruitListAdapter adapter;
+    private MessageRecruitAdapter adapter;
     private AsyncServiceRequest http = new AsyncServiceRequest(2);
 
     private boolean setupActionBar(String title) {
@@ -42,9 +42,9 @@ public class MessageRecruitActivity extends BaseActivity {
             return false;
         }
 
-        actionBar.w(16);
-        actionBar.x(true);
-        actionBar.t(R.layout.common_base_appbar_back);
+        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.common_base_appbar_back);
         actionBar.getCustomView().findViewById(R.id.common_base_appbar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class MessageRecruitActivity extends BaseActivity {
         });
 
         // Starts with a null list. The adapter is assumed to handle clear and add from that state.
-        adapter = new RecruitListAdapter(this, null);
+        adapter = new MessageRecruitAdapter(this, null);
         listView.setAdapter(adapter);
 
         loadPage(0);

@@ -26,7 +26,7 @@ import app.net.ResponseResult;
  * intent straight away, then fills in the full detail from the server.
  */
 public class MessageRecruitDetailActivity extends BaseActivity {
-    private RecruitDetailEntity detail;
+    private RecruitEntity detail;
     private AsyncServiceRequest http = new AsyncServiceRequest(2);
     /**
      * Set from the passed entity and sent as "id" in the sign-up request.
@@ -154,7 +154,7 @@ public class MessageRecruitDetailActivity extends BaseActivity {
      * Each call makes a fresh random serial_no, so every attempt carries a distinct serial. The
      * entity argument is unused; the id comes from recruitId.
      */
-    public String buildSignUpRequestBody(BaseApplication app, String fun, RecruitDetailEntity entity, boolean allocate) {
+    public String buildSignUpRequestBody(BaseApplication app, String fun, RecruitEntity entity, boolean allocate) {
         JSONObject root = new JSONObject();
         JSONObject toYwcl = new JSONObject();
         UserInfo userInfo = app.getSessionCache();
@@ -187,7 +187,7 @@ public class MessageRecruitDetailActivity extends BaseActivity {
         try {
             JSONObject root = new JSONObject(body);
             JSONObject item = root.getJSONObject("item");
-            detail = new RecruitDetailEntity(item);
+            detail = new RecruitEntity(item);
             return true;
         } catch (JSONException e) {
             e.printStackTrace();

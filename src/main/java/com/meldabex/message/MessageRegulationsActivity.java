@@ -30,7 +30,7 @@ import app.net.ResponseResult;
  */
 public class MessageRegulationsActivity extends BaseActivity {
 	private PullToRefreshListView listView;
-	private MessageRegulationAdapter adapter;
+	private MessageRegulationsAdapter adapter;
 	private String title;
 	private String category;
 	/**
@@ -99,7 +99,7 @@ public class MessageRegulationsActivity extends BaseActivity {
 			}
 		});
 		
-		adapter = new MessageRegulationAdapter (this, null);
+		adapter = new MessageRegulationsAdapter (this, null);
 		listView.setAdapter(adapter);
 		
 		// 加载第一页数据。

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class MessageRegulationsCategoryActivity extends BaseActivity {
 	private PullToRefreshListView listView;
-	private MessageRegulationCategoryAdapter adapter;
+	private IconMessageAdapter adapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class MessageRegulationsCategoryActivity extends BaseActivity {
 		entities.add (new MessageRegulationCategory ("0105", "教育培训", 2131231358));
 		entities.add (new MessageRegulationCategory ("0106", "职业鉴定", 2131231362));
 		
-		adapter = new MessageRegulationCategoryAdapter (this, entities);
+		adapter = new IconMessageAdapter (this, entities);
 		listView.setAdapter(adapter);
 	}
 	

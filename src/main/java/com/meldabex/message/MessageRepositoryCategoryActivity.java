@@ -54,7 +54,7 @@ public class MessageRepositoryCategoryActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener () {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MessageRepositoryCategory entity = (MessageRepositoryCategory)parent.getAdapter().getItem(position);
+				MessageRegulationCategory entity = (MessageRegulationCategory)parent.getAdapter().getItem(position);
 				
 				if (entity == null) {
 					return;
@@ -71,10 +71,10 @@ public class MessageRepositoryCategoryActivity extends BaseActivity {
 			}
 		});
 		
-		List<MessageRepositoryCategory> entities = new ArrayList<MessageRepositoryCategory> ();
+		List<MessageRegulationCategory> entities = new ArrayList<MessageRegulationCategory> ();
 		
-		entities.add (new MessageRepositoryCategory ("1", "常见问题库", 2131231358));
-		entities.add (new MessageRepositoryCategory ("2", "标准流程库", 2131231357));
+		entities.add (new MessageRegulationCategory ("1", "常见问题库", 2131231358));
+		entities.add (new MessageRegulationCategory ("2", "标准流程库", 2131231357));
 
 		adapter = new MessageRepositoryCategoryAdapter (this, entities);
 		listView.setAdapter(adapter);

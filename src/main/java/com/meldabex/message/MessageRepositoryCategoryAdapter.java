@@ -16,12 +16,12 @@ import java.util.List;
  * not copied.
  */
 public class MessageRepositoryCategoryAdapter extends BaseAdapter {
-	private List<MessageRepositoryCategory> items;
+	private List<MessageRegulationCategory> items;
 	private LayoutInflater inflater;
 	
-	public MessageRepositoryCategoryAdapter(Context context, List<MessageRepositoryCategory> items) {
+	public MessageRepositoryCategoryAdapter(Context context, List<MessageRegulationCategory> items) {
 		// A null list is replaced by an empty one so the adapter shows no rows.
-		this.items = items != null ? items : new ArrayList<MessageRepositoryCategory>();
+		this.items = items != null ? items : new ArrayList<MessageRegulationCategory>();
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -42,7 +42,7 @@ public class MessageRepositoryCategoryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MessageRepositoryCategory msg = items.get(position);
+		MessageRegulationCategory msg = items.get(position);
         MessageTypeViewHolder holder;
         
         if(convertView == null) {

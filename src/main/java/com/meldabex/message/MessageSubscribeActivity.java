@@ -135,17 +135,17 @@ public class MessageSubscribeActivity extends BaseActivity {
 		
 	    // Shows the custom layout instead of the default title; the back, new and title views
 	    // below are looked up inside that custom view.
-	    actionBar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-	    actionBar.x(true);
-	    actionBar.t(R.layout.actionbar_context);
-	    actionBar.j().findViewById(R.id.btn_back).setOnClickListener(new OnClickListener() 
+	    actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+	    actionBar.setDisplayShowCustomEnabled(true);
+	    actionBar.setCustomView(R.layout.actionbar_context);
+	    actionBar.getCustomView().findViewById(R.id.btn_back).setOnClickListener(new OnClickListener() 
 	    {
 			@Override
 			public void onClick(View v) {
 				MessageSubscribeActivity.this.finish();
 			}
 		});
-	    actionBar.j().findViewById(R.id.btn_subscribe_new).setOnClickListener(new OnClickListener() 
+	    actionBar.getCustomView().findViewById(R.id.btn_subscribe_new).setOnClickListener(new OnClickListener() 
 	    {
 	    	@Override
 	    	public void onClick(View v) {
@@ -157,7 +157,7 @@ public class MessageSubscribeActivity extends BaseActivity {
 	    	}
 	    });
 	    
-	    TextView textView = (TextView) actionBar.j().findViewById(R.id.title_view);
+	    TextView textView = (TextView) actionBar.getCustomView().findViewById(R.id.title_view);
 	    textView.setText(title);
 	    
 		return true;

@@ -143,9 +143,9 @@ public class MessageSubscribeNewActivity extends BaseActivity {
         final String url = sb.toString();
         // The listener set here replaces any earlier one on the shared helper. Only code 0 fills
         // the type list; on any other code the list stays empty.
-        this.httpHelper.setup(this, new AsyncServiceRequest.ResponseListener() {
+        this.httpHelper.setup(this, new AsyncServiceRequest.ResultListener() {
             @Override
-            public void onResponse(final int requestId, final int status, final ResponseResult responseResult, final String response) {
+            public void onResult(final int requestId, final int status, final ResponseResult responseResult, final String response) {
                 if (responseResult.code == 0) {
                     MessageSubscribeNewActivity.this.parseTypes(response);
                 }
@@ -374,9 +374,9 @@ public class MessageSubscribeNewActivity extends BaseActivity {
         sb.append(ApiConfig.baseUrl);
         sb.append("?cmd=toywclInter");
         final String string = sb.toString();
-        this.httpHelper.setup(this, new AsyncServiceRequest.ResponseListener() {
+        this.httpHelper.setup(this, new AsyncServiceRequest.ResultListener() {
             @Override
-            public void onResponse(final int requestId, final int status, final ResponseResult responseResult, final String response) {
+            public void onResult(final int requestId, final int status, final ResponseResult responseResult, final String response) {
                 if (responseResult.code == 0) {
                     final MessageSubscribeNewActivity activity = MessageSubscribeNewActivity.this;
                     activity.showSuccessDialog(activity, "您的预约已经提交！");

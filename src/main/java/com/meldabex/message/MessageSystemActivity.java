@@ -17,14 +17,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.alvilix.common.BaseWebViewActivity;
 
 import app.auth.UserInfo;
-import db.BadgeCounter;
+import app.message.MessageStore;
 import app.net.AsyncServiceRequest;
 import app.net.ResponseResult;
 
 import java.util.List;
 
 /**
- * Lists locally stored messages from the BadgeCounter with a pull-to-refresh view. Delete buttons
+ * Lists locally stored messages from the MessageStore with a pull-to-refresh view. Delete buttons
  * in the rows call back into onClick.
  */
 public class MessageSystemActivity extends BaseActivity implements View.OnClickListener
@@ -32,7 +32,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
     private MessageListAdapter3 adapter;
     private AsyncServiceRequest httpHelper;
     private PullToRefreshListView listView;
-    private BadgeCounter messageDao;
+    private MessageStore messageDao;
 
     public MessageSystemActivity()
     {
@@ -45,10 +45,10 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
      */
     public void markAsRead(final String messageId, final String uid)
     {
-        httpHelper.setup(this, new AsyncServiceRequest.ResponseListener()
+        httpHelper.setup(this, new AsyncServiceRequest.ResultListener()
         {
             @Override
-            public void onResponse(int requestId, int status, ResponseResult responseResult, String response)
+            public void onResult(int requestId, int status, ResponseResult responseResult, String response)
             {
             }
         }, false);
@@ -57,7 +57,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Nothing is loaded while messageDao is null, and nothing here assigns it. The first page is
+     * Nothing is loaded while messageDao is null; onCreate opens it for the session user. The first page is
      * fetched with -1 as the anchor. After that, direction 1 pages past the last item's mid and
      * any other value pages from the first item's mid.
      */
@@ -121,6 +121,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_message_listview);
         ((BaseApplication)this.getApplication()).setupActionBar(this, "点子消息");
+        this.messageDao = new MessageStore(this, ((BaseApplication)this.getApplication()).getSessionCache().psnCode);
         (this.listView = (PullToRefreshListView)this.findViewById(R.id.work_messagelist)).setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(final PullToRefreshBase<ListView> pullToRefreshBase) {
@@ -150,7 +151,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
                 // Only ids of 32 or more characters get a server read receipt. The local read mark
                 // is independent of that.
                 if (messageEntity.sstuid.length() >= 32) {
-                    MessageSystemActivity.this.markAsRead(messageEntity.sstuid, sessionCache.userId);
+                    MessageSystemActivity.this.markAsRead(messageEntity.sstuid, sessionCache.stuid);
                 }
                 if (MessageSystemActivity.this.messageDao != null) {
                     MessageSystemActivity.this.messageDao.markRead(messageEntity.mid);

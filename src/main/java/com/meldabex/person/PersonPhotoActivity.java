@@ -31,9 +31,9 @@ import app.auth.UserInfo;
 
 import permission.PermissionHelper;
 import config.ApiConfig;
-import picker.ImagePickerConfig;
-import imagecache.DisplayOptions;
-import imagecache.ImageLoader;
+import com.lzy.imagepicker.ImagePicker;
+import imageloader.DisplayOptions;
+import imageloader.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,7 +82,7 @@ public class PersonPhotoActivity extends BaseActivity {
     }
 
     private void initImagePicker() {
-        ImagePickerConfig imagePicker = ImagePickerConfig.getInstance();
+        ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
         imagePicker.setShowCamera(true);  //显示拍照按钮
         imagePicker.setCrop(true);  //允许裁剪（单选才有效）
@@ -139,8 +139,8 @@ public class PersonPhotoActivity extends BaseActivity {
                                         // The limit and single mode are set again before each
                                         // launch because the picker configuration is a shared
                                         // singleton that other screens may change.
-                                        ImagePickerConfig.getInstance().setSelectLimit(1);
-                                        ImagePickerConfig.getInstance().setMultiMode(false);
+                                        ImagePicker.getInstance().setSelectLimit(1);
+                                        ImagePicker.getInstance().setMultiMode(false);
                                         Intent intent = new Intent(PersonPhotoActivity.this, ImageGridActivity.class);
                                         // "TAKE" makes the grid open the camera straight away. The
                                         // album branch leaves it out and shows the gallery.
@@ -162,8 +162,8 @@ public class PersonPhotoActivity extends BaseActivity {
                         dialog.show();
                     }
                     else {
-                        ImagePickerConfig.getInstance().setSelectLimit(1);
-                        ImagePickerConfig.getInstance().setMultiMode(false);
+                        ImagePicker.getInstance().setSelectLimit(1);
+                        ImagePicker.getInstance().setMultiMode(false);
                         Intent intent = new Intent(PersonPhotoActivity.this, ImageGridActivity.class);
                         intent.putExtra("TAKE", true);
                         startActivityForResult(intent, 100);
@@ -182,8 +182,8 @@ public class PersonPhotoActivity extends BaseActivity {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        ImagePickerConfig.getInstance().setSelectLimit(1);
-                                        ImagePickerConfig.getInstance().setMultiMode(false);
+                                        ImagePicker.getInstance().setSelectLimit(1);
+                                        ImagePicker.getInstance().setMultiMode(false);
                                         Intent intent = new Intent(PersonPhotoActivity.this, ImageGridActivity.class);
                                         startActivityForResult(intent, 100);
                                     }
@@ -200,8 +200,8 @@ public class PersonPhotoActivity extends BaseActivity {
                         dialog.show();
                     }
                     else {
-                        ImagePickerConfig.getInstance().setSelectLimit(1);
-                        ImagePickerConfig.getInstance().setMultiMode(false);
+                        ImagePicker.getInstance().setSelectLimit(1);
+                        ImagePicker.getInstance().setMultiMode(false);
                         Intent intent = new Intent(PersonPhotoActivity.this, ImageGridActivity.class);
                         startActivityForResult(intent, 100);
                     }

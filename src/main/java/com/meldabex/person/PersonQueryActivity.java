@@ -29,13 +29,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import app.net.AsyncServiceRequest;
 import app.net.ResponseResult;
-import k1.ApiConfig;
-import k1.DisplayUtil;
+import config.ApiConfig;
+import com.meldabex.global.ComConvert;
 import app.auth.UserInfo;
 import app.menu.ProfileEntry;
 import app.menu.ProfileField;
 import app.menu.ProfileSection;
-import x3.ImageLoader;
+import imageloader.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,16 +65,16 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
         if (supportActionBar == null) {
             return false;
         }
-        supportActionBar.w(16);
-        supportActionBar.x(true);
-        supportActionBar.t(2131492909);
-        supportActionBar.j().findViewById(2131296424).setOnClickListener(new View.OnClickListener() {
+        supportActionBar.setDisplayOptions(16);
+        supportActionBar.setDisplayShowCustomEnabled(true);
+        supportActionBar.setCustomView(2131492909);
+        supportActionBar.getCustomView().findViewById(2131296424).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PersonQueryActivity.this.finish();
             }
         });
-        ((TextView) supportActionBar.j().findViewById(2131296432)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) supportActionBar.getCustomView().findViewById(2131296432)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The right-hand control does one of three things. In edit mode it validates and
@@ -153,7 +153,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
-        ((TextView) supportActionBar.j().findViewById(2131296434)).setText(str);
+        ((TextView) supportActionBar.getCustomView().findViewById(2131296434)).setText(str);
         return true;
     }
 
@@ -195,8 +195,8 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
             // Gravity 19 is CENTER_VERTICAL | LEFT (16 + 3). The 36dp left padding indents
             // children, and group titles use it too.
             textView.setGravity(19);
-            textView.setPadding(DisplayUtil.dipToPx(this.context, 36.0f), DisplayUtil.dipToPx(this.context, 10.0f),
-                    DisplayUtil.dipToPx(this.context, 10.0f), DisplayUtil.dipToPx(this.context, 10.0f));
+            textView.setPadding(ComConvert.dip2px(this.context, 36.0f), ComConvert.dip2px(this.context, 10.0f),
+                    ComConvert.dip2px(this.context, 10.0f), ComConvert.dip2px(this.context, 10.0f));
             textView.setText(str);
             return textView;
         }
@@ -1159,7 +1159,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
         if (supportActionBar == null) {
             return;
         }
-        TextView textView = (TextView) supportActionBar.j().findViewById(2131296432);
+        TextView textView = (TextView) supportActionBar.getCustomView().findViewById(2131296432);
         int i = this.approveType;
         // Editing from the view screen is offered only while nothing is pending. On the history
         // screen it is offered only while something is pending, so the pending change can be

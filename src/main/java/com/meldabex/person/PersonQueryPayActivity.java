@@ -24,9 +24,10 @@ import com.alvilix.common.BaseWebViewActivity;
 
 import app.auth.UserInfo;
 import app.menu.ProfileField;
-import net.ApiResponse;
+import app.net.ResponseResult;
 import app.net.AsyncServiceRequest;
 import config.ApiConfig;
+import picker.DatePickerUtils;
 import picker.MonthPickerDialog;
 
 import java.lang.reflect.Field;
@@ -424,7 +425,7 @@ public class PersonQueryPayActivity extends BaseActivity {
         client.setTimeouts(60, 120, 0);
         client.setup(this, new AsyncServiceRequest.ResultListener() {
             @Override
-            public void onResult(int rcode, int httpCode, ApiResponse response, String responseJson) {
+            public void onResult(int rcode, int httpCode, ResponseResult response, String responseJson) {
                 // The rcode handed back is the queryType passed to postEncrypted. It selects the
                 // renderer: types 0 and 3 carry a single "item", type 1 a summary list, type 2 a
                 // grouped list.
@@ -443,7 +444,7 @@ public class PersonQueryPayActivity extends BaseActivity {
                     // on screen beside a failed query.
                     clearContainer();
                 }
-                refreshLayout.u();
+                refreshLayout.onRefreshComplete();
             }
         }, true);
         client.postEncrypted(url, jsonParam, queryType, hintMsg);
@@ -691,13 +692,13 @@ public class PersonQueryPayActivity extends BaseActivity {
         UserInfo u = BaseApplication.getInstance().getSessionCache();
 
         // 控制查询显示
-        if(u.userType == 3 || u.userType == 4) {
+        if(u.pkPsnType == 3 || u.pkPsnType == 4) {
             View btnFilter = findViewById(R.id.filterCont);
             btnFilter.setVisibility(View.VISIBLE);
         }
 
         List<String> labels = new ArrayList<>();
-        labels.add(u.displayName);
+        labels.add(u.psnName);
         labels.add("查询日期：" + fmt.format(new Date()));
         // The watermark prints the user's name and today's date behind the results, at a -30 angle
         // with 15 as its last argument.
@@ -720,7 +721,7 @@ public class PersonQueryPayActivity extends BaseActivity {
 
         try {
             // The key is spelled "imie" here. It is sent exactly as written.
-            rootObj.put("imie", u.imei);
+            rootObj.put("imie", u.imie);
             rootObj.put("token", u.token);
             if(psnCode != null) {
                 rootObj.put("psncode", psnCode);

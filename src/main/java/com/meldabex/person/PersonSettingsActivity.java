@@ -271,10 +271,10 @@ public class PersonSettingsActivity extends BaseActivity implements View.OnClick
         final BaseApplication application = BaseApplication.getInstance();
 
         try {
-            json.put("imei", application.getDeviceId());
+            json.put("imei", application.getDeviceUuid());
             json.put("appid", 1);
-            json.put("stuid", application.getUser().idnum);
-            json.put("token", application.getUser().lastMsgId);
+            json.put("stuid", application.getLoginUser().idnum);
+            json.put("token", application.getLoginUser().appToken);
 
             return json.toString();
 
@@ -296,10 +296,10 @@ public class PersonSettingsActivity extends BaseActivity implements View.OnClick
         final BaseApplication application = BaseApplication.getInstance();
 
         try {
-            json.put("imei", application.getDeviceId());
+            json.put("imei", application.getDeviceUuid());
             json.put("appid", 1);
-            json.put("stuid", application.getUser().idnum);
-            json.put("token", application.getUser().lastMsgId);
+            json.put("stuid", application.getLoginUser().idnum);
+            json.put("token", application.getLoginUser().appToken);
 
             return json.toString();
 

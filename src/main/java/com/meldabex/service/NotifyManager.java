@@ -163,8 +163,8 @@ public class NotifyManager {
 		}
 
 		BaseApplication appContext = (BaseApplication) context.getApplicationContext();
-		String deviceid = appContext.getDeviceId_2();
-		String token = appContext.getLoginToken();
+		String deviceid = appContext.getDeviceUuid();
+		String token = appContext.getLoginUser().appToken;
 		String encryptparam = build_param_init(deviceid, token, lastid);
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("param", encryptparam));
@@ -199,8 +199,8 @@ public class NotifyManager {
 			lastid = dao.query_max_nid();
 		}
 		BaseApplication appContext = (BaseApplication) context.getApplicationContext();
-		String deviceid = appContext.getDeviceId_2();
-		String token = appContext.getLoginToken();
+		String deviceid = appContext.getDeviceUuid();
+		String token = appContext.getLoginUser().appToken;
 		String encryptparam = build_param_notify(deviceid, token, lastid, (lastid < 0) ? 1 : 0);
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("param", encryptparam));

@@ -127,7 +127,7 @@ public class ServerRequestAsync {
 											R.string.error_request_token,
 											Toast.LENGTH_SHORT).show();									
 									BaseApplication baseapp = ((BaseApplication)context.getApplicationContext());
-									baseapp.login(context, false);
+									baseapp.openLogin(context, false);
 								} else if(result.code != SERVICE_ERROR_SUCCEEDED) {
 									Toast.makeText(context,
 											result.message, Toast.LENGTH_SHORT)

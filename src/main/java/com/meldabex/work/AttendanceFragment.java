@@ -342,7 +342,7 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 						
 					}
 				}else{
-					menuItem.launchFromActivity(getActivity());
+					menuItem.launchFromFragment(AttendanceFragment.this);
 				}
 			}
 		});
@@ -372,7 +372,7 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 		
 		// Accounts listed in remindAccounts turn on skipPositionCheck. From then on, any
 		// configured position counts as in range.
-		LoginSession loginSession = BaseApplication.getInstance().getUser();
+		LoginSession loginSession = BaseApplication.getInstance().getLoginUser();
 		String strSkipAccounts = ApiConfig.remindAccounts;
 		String[] skipAccountList = strSkipAccounts.split("\\|");
 		for(int i=0;i<skipAccountList.length;i++){
@@ -680,8 +680,8 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 	public void showVerifyDialog(int reqCode){
         PasswordVerifyFragment passwordFragment=new PasswordVerifyFragment();
         passwordFragment.setTargetFragment(this,reqCode);
-        passwordFragment.showDialog(getFragmentManager(), "验证");
-        passwordFragment.setDialogStyle(DialogFragment.STYLE_NO_TITLE,android.R.style.Theme_Holo_Light_Dialog_MinWidth);
+        passwordFragment.show(getFragmentManager(), "验证");
+        passwordFragment.setStyle(DialogFragment.STYLE_NO_TITLE,android.R.style.Theme_Holo_Light_Dialog_MinWidth);
 	}
 	
 	/**

@@ -48,11 +48,11 @@ public final class WorkBIViewActivity extends BaseActivity
         final ActionBar bar = getSupportActionBar();
         if (bar == null) return false;
 
-        bar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-        bar.x(true);
-        bar.t(R.layout.layout_action_bar_actions);
+        bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        bar.setDisplayShowCustomEnabled(true);
+        bar.setCustomView(R.layout.layout_action_bar_actions);
 
-        final View v = bar.j();
+        final View v = bar.getCustomView();
         v.findViewById(R.id.btn_bar_back).setOnClickListener(
                 new View.OnClickListener() {
                     @Override

@@ -40,15 +40,15 @@ public final class WorkBIWebViewActivity extends BaseActivity
         if (bar == null) return false;
 
         if (!showBackBtn) {
-            bar.m();
+            bar.hide();
             return true;
         }
 
-        bar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-        bar.x(true);
-        bar.t(R.layout.layout_action_bar_without_actions);
+        bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        bar.setDisplayShowCustomEnabled(true);
+        bar.setCustomView(R.layout.layout_action_bar_without_actions);
 
-        final View v = bar.j();
+        final View v = bar.getCustomView();
         v.findViewById(R.id.btn_bar_back).setOnClickListener(
                 new View.OnClickListener() {
                     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.auth.UserInfo;
-import app.config.ApiConfig;
+import config.ApiConfig;
 
 import com.meldabex.global.BaseActivity;
 import com.meldabex.global.BaseApplication;
@@ -409,6 +409,7 @@ public class WorkEmployeeActivity extends BaseActivity
         findViewById(R.id.button_do_staff_cont).setOnClickListener(this);
         findViewById(R.id.button_do_search).setOnClickListener(this);
         findViewById(R.id.button_do_split).setOnClickListener(this);
+        findViewById(R.id.button_do_split_done).setOnClickListener(this);
         // The BI entry is hidden on this screen.
         findViewById(R.id.button_do_bi).setVisibility(View.GONE);
 

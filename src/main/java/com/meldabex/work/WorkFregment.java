@@ -3,7 +3,7 @@ package com.meldabex.work;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.meldabex.cphr.R;
 import com.meldabex.global.BaseApplication;
-import com.meldabex.login.LoginEntity;
+import app.auth.UserInfo;
 import com.meldabex.message.MessageConsulationActivity;
 import com.alvilix.mlearning.learning.LearningActivity;
 
@@ -43,8 +43,8 @@ public class WorkFregment extends Fragment implements View.OnClickListener {
 		
 		// The leader-only block is shown or hidden once, when the view is built. A login change
 		// after that has no effect until the view is created again.
-		LoginEntity login = ((BaseApplication)getActivity().getApplication()).getLoginEntity();
-		layout.findViewById(R.id.work_leader_function).setVisibility((login.isLeader() ? View.VISIBLE : View.GONE));
+		UserInfo login = ((BaseApplication)getActivity().getApplication()).getSessionCache();
+		layout.findViewById(R.id.work_leader_function).setVisibility((login.hasRole() ? View.VISIBLE : View.GONE));
 		
 		return layout;
 	}

@@ -179,11 +179,11 @@ public class WorkGoldIdeaActivity  extends BaseActivity{
 		{
 			return false;
 		}
-		actionBar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.x(true);
-		actionBar.t(R.layout.actionbar_text);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(R.layout.actionbar_text);
 
-		View actionBarBackButton =actionBar.j().findViewById(R.id.ab_back);
+		View actionBarBackButton =actionBar.getCustomView().findViewById(R.id.ab_back);
 
 		actionBarBackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -192,7 +192,7 @@ public class WorkGoldIdeaActivity  extends BaseActivity{
 				finish();
 			}
 		});
-	    TextView abTextView = (TextView)actionBar.j().findViewById(R.id.ab_text);
+	    TextView abTextView = (TextView)actionBar.getCustomView().findViewById(R.id.ab_text);
 	    abTextView.setTextColor(Color.rgb(216, 105, 39));
 	    abTextView.setText(title);
 		return true;

@@ -167,11 +167,11 @@ public class WorkPayreportActivity  extends BaseActivity {
 		{
 			return false;
 		}
-		actionBar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.x(true);
-		actionBar.t(R.layout.actionbar_add2);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(R.layout.actionbar_add2);
 
-		View backButton = actionBar.j().findViewById(R.id.ab_back);
+		View backButton = actionBar.getCustomView().findViewById(R.id.ab_back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -179,7 +179,7 @@ public class WorkPayreportActivity  extends BaseActivity {
 			}
 		});
 		//添加按钮
-		View abAdd = actionBar.j().findViewById(R.id.ab_add);
+		View abAdd = actionBar.getCustomView().findViewById(R.id.ab_add);
 		abAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -190,7 +190,7 @@ public class WorkPayreportActivity  extends BaseActivity {
 				//完成后则会刷新列表
 			}
 		});
-	    TextView abTextView = (TextView)actionBar.j().findViewById(R.id.ab_text);
+	    TextView abTextView = (TextView)actionBar.getCustomView().findViewById(R.id.ab_text);
 	    abTextView.setText(title);
 		return true;
 	}
@@ -257,7 +257,7 @@ public class WorkPayreportActivity  extends BaseActivity {
 							parseItems(responseBody);
 						}
 						// Runs whatever the response code, so the refresh indicator always stops.
-						listView.u();
+						listView.onRefreshComplete();
 					}
 				},
 				true

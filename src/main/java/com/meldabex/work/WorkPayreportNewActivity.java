@@ -50,9 +50,9 @@ import app.net.CryptoUtil;
 import app.net.ResponseResult;
 import permission.PermissionHelper;
 import config.ApiConfig;
-import picker.ImagePickerConfig;
-import display.DisplayOptions;
-import display.ImageDisplayer;
+import com.lzy.imagepicker.ImagePicker;
+import imageloader.DisplayOptions;
+import imageloader.ImageLoader;
 
 /**
  * Screen for filing a report about the second-round distribution of pay: the user picks a reclaim
@@ -104,7 +104,7 @@ public class WorkPayreportNewActivity extends BaseActivity {
     private void configureImagePicker() {
         // Changes the shared picker instance, so these settings also apply to any other screen
         // that uses the picker after this one.
-        ImagePickerConfig imagePicker = ImagePickerConfig.getInstance();
+        ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
         imagePicker.setShowCamera(true);                         //显示拍照按钮
         imagePicker.setCrop(false);                         //允许裁剪（单选才有效）
@@ -135,7 +135,7 @@ public class WorkPayreportNewActivity extends BaseActivity {
                     // A later pick replaces the earlier one, so only the last chosen image is
                     // submitted.
                     imagePath = images.get(0).path;
-                    ImageDisplayer.getInstance().displayImage(Uri.fromFile(new File(imagePath)).toString(), evidenceView, imageOptions);
+                    ImageLoader.getInstance().displayImage(Uri.fromFile(new File(imagePath)).toString(), evidenceView, imageOptions);
                 }
             }
         }
@@ -448,8 +448,8 @@ public class WorkPayreportNewActivity extends BaseActivity {
                         int permissionCheck3 = PermissionHelper.checkSelfPermission(WorkPayreportNewActivity.this,
                                 Manifest.permission.CAMERA);
                         if (permissionCheck3 == PackageManager.PERMISSION_GRANTED) {
-                            ImagePickerConfig.getInstance().setSelectLimit(1);
-                            ImagePickerConfig.getInstance().setMultiMode(false);
+                            ImagePicker.getInstance().setSelectLimit(1);
+                            ImagePicker.getInstance().setMultiMode(false);
                             Intent intent = new Intent(WorkPayreportNewActivity.this, ImageGridActivity.class);
                             // The "TAKE" extra makes the picker open straight into camera capture
                             // instead of the image grid.
@@ -462,8 +462,8 @@ public class WorkPayreportNewActivity extends BaseActivity {
                             builder.setPositiveButton("允许", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ImagePickerConfig.getInstance().setSelectLimit(1);
-                                    ImagePickerConfig.getInstance().setMultiMode(false);
+                                    ImagePicker.getInstance().setSelectLimit(1);
+                                    ImagePicker.getInstance().setMultiMode(false);
                                     Intent intent = new Intent(WorkPayreportNewActivity.this, ImageGridActivity.class);
                                     intent.putExtra("TAKE", true); // 是否是直接打开相机
                                     WorkPayreportNewActivity.this.startActivityForResult(intent, 100);
@@ -487,8 +487,8 @@ public class WorkPayreportNewActivity extends BaseActivity {
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                             //打开本地相册，浏览图片
-                            ImagePickerConfig.getInstance().setSelectLimit(1);
-                            ImagePickerConfig.getInstance().setMultiMode(false);
+                            ImagePicker.getInstance().setSelectLimit(1);
+                            ImagePicker.getInstance().setMultiMode(false);
                             Intent intent = new Intent(WorkPayreportNewActivity.this, ImageGridActivity.class);
                             WorkPayreportNewActivity.this.startActivityForResult(intent, 100);
                         } else {
@@ -499,8 +499,8 @@ public class WorkPayreportNewActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     //打开本地相册，浏览图片
-                                    ImagePickerConfig.getInstance().setSelectLimit(1);
-                                    ImagePickerConfig.getInstance().setMultiMode(false);
+                                    ImagePicker.getInstance().setSelectLimit(1);
+                                    ImagePicker.getInstance().setMultiMode(false);
                                     Intent intent = new Intent(WorkPayreportNewActivity.this, ImageGridActivity.class);
                                     WorkPayreportNewActivity.this.startActivityForResult(intent, 100);
                                 }

@@ -64,7 +64,7 @@ public class WorkPersonActivity extends BaseActivity {
 
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		// Called on ActionBar exactly as named.
-		actionBar.x(true);
+		actionBar.setDisplayShowCustomEnabled(true);
 		actionBar.setCustomView(R.layout.widget_actionbar);
 
 		View vg = actionBar.getCustomView();

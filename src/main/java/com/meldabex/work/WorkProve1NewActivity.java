@@ -15,7 +15,7 @@ import com.meldabex.global.BaseActivity;
 import com.meldabex.global.BaseApplication;
 import com.alvilix.common.BaseWebViewActivity;
 
-import app.ApiConfig;
+import config.ApiConfig;
 import app.auth.UserInfo;
 import app.dialog.ConfirmDialog;
 import app.net.AsyncServiceRequest;

@@ -144,7 +144,7 @@ public class WorkProveActivity extends BaseActivity {
         // Replaces the default title with a custom layout whose back and right buttons are wired
         // below.
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.x(true);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         actionBar.setCustomView(R.layout.actionbar_title);
         actionBar.getCustomView().findViewById(R.id.actionbar_back)

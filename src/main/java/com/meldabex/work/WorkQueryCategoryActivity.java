@@ -48,11 +48,11 @@ public class WorkQueryCategoryActivity extends BaseActivity {
 			return false;
 		}
 		
-		actionBar.w(16);
-		actionBar.x(true);
-		actionBar.t(R.layout.titlebar);
+		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(R.layout.titlebar);
 
-		View view = actionBar.j();
+		View view = actionBar.getCustomView();
 		View backButton = view.findViewById(R.id.titlebar_return);
 		backButton.setOnClickListener(new View.OnClickListener() {
 					@Override

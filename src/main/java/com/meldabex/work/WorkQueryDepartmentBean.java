@@ -4,9 +4,9 @@ import android.util.Log;
 
 import java.io.Serializable;
 
-import tree.NodeId;
-import tree.NodeLabel;
-import tree.NodePid;
+import com.alvilix.ui.treeview.TreeNodeId;
+import com.alvilix.ui.treeview.TreeNodeLabel;
+import com.alvilix.ui.treeview.TreeNodePid;
 
 /****************************************************************
  *  描述：部门信息，作为部门树中的一个节点。
@@ -43,11 +43,11 @@ public class WorkQueryDepartmentBean implements Serializable {
 	 * id and label; code carries no annotation and no constructor sets it.
 	 */
 	String code;
-	@NodeId
+	@TreeNodeId
 	public int id = -1;
-	@NodePid
+	@TreeNodePid
 	public int pid = -1;
-	@NodeLabel
+	@TreeNodeLabel
 	public String deptname = "";// 部门名称
 	String deptcode = "";// 部门编码
 	String pk_deptdoc = "";// 部门主键

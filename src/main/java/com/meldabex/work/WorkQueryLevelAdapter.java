@@ -78,7 +78,7 @@ public class WorkQueryLevelAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		holder.label.setText(node.getTitle());
+		holder.label.setText(node.getName());
 		// INVISIBLE rather than GONE keeps leaf rows aligned with non-leaf rows.
 		holder.next.setVisibility(node.isLeaf() ? View.INVISIBLE : View.VISIBLE);
 		

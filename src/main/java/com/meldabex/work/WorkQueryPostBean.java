@@ -2,9 +2,9 @@ package com.meldabex.work;
 
 import java.io.Serializable;
 
-import tree.TreeNodeId;
-import tree.TreeNodeLabel;
-import tree.TreeNodePid;
+import com.alvilix.ui.treeview.TreeNodeId;
+import com.alvilix.ui.treeview.TreeNodeLabel;
+import com.alvilix.ui.treeview.TreeNodePid;
 
 public class WorkQueryPostBean implements Serializable {
 	private static final long serialVersionUID = 1L;

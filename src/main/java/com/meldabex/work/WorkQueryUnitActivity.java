@@ -45,12 +45,12 @@ public class WorkQueryUnitActivity extends BaseActivity {
 		ActionBar ab = getSupportActionBar();
 		if (ab == null) return false;
 		
-		ab.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-		ab.x(true);
-		ab.t(R.layout.action_bar_2);
+		ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		ab.setDisplayShowCustomEnabled(true);
+		ab.setCustomView(R.layout.action_bar_2);
 		
 		// 加载菜单按钮点击事件
-		ab.j().findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+		ab.getCustomView().findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Closing with an empty path returns "condition" as null with result code 0, so
@@ -60,14 +60,14 @@ public class WorkQueryUnitActivity extends BaseActivity {
 			}
 		});
 		// 加载上级按钮
-		ab.j().findViewById(R.id.select_parent).setOnClickListener(new View.OnClickListener() {
+		ab.getCustomView().findViewById(R.id.select_parent).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (httpClient.isRunning()) return;
 				goBackOneLevel();
 			}
 		});
-		TextView tv = (TextView)ab.j().findViewById(R.id.title);
+		TextView tv = (TextView)ab.getCustomView().findViewById(R.id.title);
 		tv.setText(title);
 		return true;
 	}
@@ -314,12 +314,12 @@ public class WorkQueryUnitActivity extends BaseActivity {
 		ActionBar ab = this.getSupportActionBar();
 		if (ab == null) return;
 		if (this.path.size() == 0) {
-			ab.j().findViewById(R.id.select_parent).setVisibility(View.GONE);
+			ab.getCustomView().findViewById(R.id.select_parent).setVisibility(View.GONE);
 		}
 		else {
-			ab.j().findViewById(R.id.select_parent).setVisibility(View.VISIBLE);
+			ab.getCustomView().findViewById(R.id.select_parent).setVisibility(View.VISIBLE);
 		}
-		TextView tv = (TextView)ab.j().findViewById(R.id.select_parent);
+		TextView tv = (TextView)ab.getCustomView().findViewById(R.id.select_parent);
 		tv.setText("选择上级");
 	}
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import collection.CompactMap;
+import androidx.collection.ArrayMap;
 
 public class a_2
 {
@@ -113,5 +113,5 @@ public class a_2
     /**
      * Keyed by Integer with Long values.
      */
-    final Map<Integer, Long> c = new CompactMap<>();
+    final Map<Integer, Long> c = new ArrayMap<>();
 }

@@ -46,7 +46,7 @@ public class YcpxClassDetailActivity extends BaseActivity
 	
 	// Reads the menu entries of the class detail page from the "default" configuration
 	private void loadFunctions() {
-		JSONObject json = BaseApplication.getInstance().getConfig("default");
+		JSONObject json = BaseApplication.getInstance().getSettingObject("default");
 		if (json == null) return;
 		
 		JSONArray functions;
@@ -75,7 +75,7 @@ public class YcpxClassDetailActivity extends BaseActivity
 		// always sends a bundle.
 		classEntity = (YcpxClassEntity)bundle.getSerializable("class");
 		String titleText = bundle.getString("title", "培训班");
-		BaseApplication.getInstance().setupTitle(this, titleText);
+		BaseApplication.getInstance().setupActionBar(this, titleText);
 		
 		// Without a serialized entity the header starts from the id and name extras; the date line
 		// then shows only " - " until the server reply arrives.
@@ -236,7 +236,7 @@ public class YcpxClassDetailActivity extends BaseActivity
 			}
 		},true);
 		
-		LoginSession session = ((BaseApplication)getApplication()).getSession();
+		LoginSession session = ((BaseApplication)getApplication()).getLoginUser();
 		String requestBody = buildRequestBody(session.stuid, classid);
 		// The command is passed as a query parameter on the session's base URL, e.g.
 		// "<apiUrl>?cmd=wdbj_bjlb".

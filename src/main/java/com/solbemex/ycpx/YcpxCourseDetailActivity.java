@@ -31,9 +31,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.meldabex.global.BaseActivity;
@@ -56,7 +56,7 @@ import imagelistener.ImageLoadListener;
 import app.pelletra.ui.CourseDetailFragment;
 import app.pelletra.ui.DescriptionFragment;
 
-import tracking.CoverageTracker;
+import com.tencent.liteav.demo.superplayer.SuperPlayerCoverage;
 import tracking.PlaybackTimer;
 
 import app.net.AsyncServiceRequest;
@@ -67,15 +67,15 @@ import config.ApiConfig;
 
 import app.auth.LoginSession;
 
-import statusbar.StatusBarUtil;
+import app.ui.StatusBarTint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import okhttp3.u_2;
-import okhttp3.z_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -105,7 +105,7 @@ public class YcpxCourseDetailActivity extends BaseActivity
     private View guideMaskOne;
     private View guideMaskTwo;
     private SuperPlayerView playerView;
-    private j_2 pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private TabPageIndicator tabIndicator;
     private MeasureProgressView learnProgressView;
@@ -140,7 +140,7 @@ public class YcpxCourseDetailActivity extends BaseActivity
     private NetWorkChangeBroadcastReceiver mReceiver = new NetWorkChangeBroadcastReceiver();
     private long lastPlayTime = 0;
     private boolean resourceLoading = false;
-    private CoverageTracker coverageTracker = new CoverageTracker(100);
+    private SuperPlayerCoverage coverageTracker = new SuperPlayerCoverage(100);
     private PlaybackTimer playbackTimer = new PlaybackTimer();
 
     private int playState = 0;
@@ -149,7 +149,7 @@ public class YcpxCourseDetailActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_courseware_player);
-        StatusBarUtil.setColor(this, Color.parseColor("#1d2e3d"));
+        StatusBarTint.setStatusBarColor2(this, Color.parseColor("#1d2e3d"));
 
         courseEntity = (YcpxCourseEntity)getIntent().getSerializableExtra("course_entity");
         playEntity = (PlayerEntity)getIntent().getSerializableExtra("play_entity");
@@ -253,7 +253,7 @@ public class YcpxCourseDetailActivity extends BaseActivity
             tabTitles.add("章节");
         }
 
-        pagerAdapter = new j_2(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
@@ -436,7 +436,7 @@ public class YcpxCourseDetailActivity extends BaseActivity
         // Learning logs are reported only for entities that carry external data. Otherwise
         // learningLog is set to null, which also stops the periodic report loop.
         if(currentEntity.external != null) {
-            LoginSession user = BaseApplication.getInstance().getUser();
+            LoginSession user = BaseApplication.getInstance().getLoginUser();
 
             totalDuration = entity.totaltime;
             playPosition = entity.position;
@@ -445,15 +445,15 @@ public class YcpxCourseDetailActivity extends BaseActivity
             // coverage from a previous clip do not leak into this log.
             playbackTimer = new PlaybackTimer();
             playbackTimer.start();
-            coverageTracker = new CoverageTracker(100);
+            coverageTracker = new SuperPlayerCoverage(100);
             learningLog = new LearningLogEntity(-1, user.stuid, currentEntity.rid,
                     UUID.randomUUID().toString(), currentEntity.courseid, currentEntity.name,
-                    (int) playPosition, 0, 100, coverageTracker.getCoverage(),
+                    (int) playPosition, 0, 100, coverageTracker.getString(),
                     0, 0, 0, 0,
                     0, user.stuid, entity.classid, currentEntity.external);
             learningLog.guid = UUID.randomUUID().toString();
             learningLog.status = 0;
-            learningLog.coverage = coverageTracker.getCoverage();
+            learningLog.coverage = coverageTracker.getString();
             learningLog.position = (int) playPosition;
             learningLog.duration = (int) playbackTimer.getElapsed();
 
@@ -497,22 +497,22 @@ public class YcpxCourseDetailActivity extends BaseActivity
         if (!mConnectivityManager.getActiveNetworkInfo().getTypeName().equals("WIFI")) {
             SuperPlayerDef.PlayerState state = playerView.getPlayerState();
             playerView.onPause();
-            b_2.a_2 builder = new b_2.a_2(this);
-            builder.l("");
-            builder.g("当前网络连接非WIFI方式，继续播放视频可能会产生网络流量费用，是否继续播放？");
-            builder.h("继续", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("");
+            builder.setMessage("当前网络连接非WIFI方式，继续播放视频可能会产生网络流量费用，是否继续播放？");
+            builder.setNegativeButton("继续", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     playerView.onResume();
                 }
             });
-            builder.j("退出", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            builder.m();
+            builder.show();
         }
     }
 
@@ -641,7 +641,7 @@ public class YcpxCourseDetailActivity extends BaseActivity
                 }
             }
         }, true);
-        LoginSession user = BaseApplication.getInstance().getUser();
+        LoginSession user = BaseApplication.getInstance().getLoginUser();
         String postBody = buildCourseRequestBody(user.stuid, courseEntity.classid, courseEntity.lessonid);
         String requestUrl = user.apiUrl + String.format("?cmd=cou_detail");
 
@@ -669,7 +669,7 @@ public class YcpxCourseDetailActivity extends BaseActivity
             // Coverage is always reported against 100 slots, matching the CoverageTracker built
             // with 100 in startPlayback.
             learningLog.coveragecount = 100;
-            learningLog.coverage = coverageTracker.getCoverage();
+            learningLog.coverage = coverageTracker.getString();
 
             learningLog.status = status;
             learningLog.percent = coverageTracker.getPercent();
@@ -680,7 +680,7 @@ public class YcpxCourseDetailActivity extends BaseActivity
             learningLog.validduration = Math.min(learningLog.duration, learningLog.totaltime * learningLog.percent / 100);
             learningLog.pass = 0;
 
-            LoginSession user = BaseApplication.getInstance().getUser();
+            LoginSession user = BaseApplication.getInstance().getLoginUser();
             // The verification text joins guid, student id, branch, course id, class id, duration
             // and coverage with "|". The server side must build the same string in the same order,
             // so fields must not be reordered or added here alone.
@@ -700,11 +700,11 @@ public class YcpxCourseDetailActivity extends BaseActivity
                     if(netCode == 0) {
                         if(result.code != 0) {
                             Log.d("Learninglog", logPrefix + " error");
-                            b_2.a_2 builder = new b_2.a_2(YcpxCourseDetailActivity.this);
-                            builder.l("");
-                            builder.g("学习记录汇报失败，有可能您在其他设备上开始学习，继续学习将无法记录学习痕迹！");
-                            builder.h("确定", null);
-                            builder.m();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(YcpxCourseDetailActivity.this);
+                            builder.setTitle("");
+                            builder.setMessage("学习记录汇报失败，有可能您在其他设备上开始学习，继续学习将无法记录学习痕迹！");
+                            builder.setNegativeButton("确定", null);
+                            builder.show();
                         }
                         else {
                             Log.d("Learninglog", logPrefix + " leave");
@@ -719,7 +719,7 @@ public class YcpxCourseDetailActivity extends BaseActivity
             // The status value is sent both as the cmd query parameter and as the request code, so
             // one number drives both the server command and the callback.
             String finalURL = String.format(urlFormat, status, user.stuid, learningLog.cid);
-            z_2 body = z_2.c(u_2.d("application/json; charset=utf-8"), requestData.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestData.toString());
             reportRequest.postBody(finalURL, body, status);
         }
     }
@@ -762,7 +762,7 @@ public class YcpxCourseDetailActivity extends BaseActivity
         // openEntity fetches the play status, so taps in that window are ignored and this returns
         // false.
         if (!queryRequest.isRunning() && !resourceLoading) {
-            LoginSession user         = BaseApplication.getInstance().getUser();
+            LoginSession user         = BaseApplication.getInstance().getLoginUser();
             // External data for the learning log is built only when both class id and lesson id
             // are non-empty. With null here startPlayback sees no external data and no learning
             // log is reported.
@@ -913,7 +913,7 @@ public class YcpxCourseDetailActivity extends BaseActivity
                                         currentEntity.position = 0;
                                     }
                                 }
-                                learnProgressView.setValue(currentEntity.coverage, 100);
+                                learnProgressView.addEntry(currentEntity.coverage, 100);
                                 learnProgressView.setRange(0, currentEntity.totaltime);
                                 playerView.getProgressView().setValue(currentEntity.coverage, 100);
                                 playerView.getProgressView().setRanger(0, currentEntity.totaltime);
@@ -935,7 +935,7 @@ public class YcpxCourseDetailActivity extends BaseActivity
                 }
             }, false, true);
             String urlFormat = "https://api.learning.example/status/getstatustest?stuid=%s&courseid=%s";
-            LoginSession user = BaseApplication.getInstance().getUser();
+            LoginSession user = BaseApplication.getInstance().getLoginUser();
             String   finalURL = String.format(urlFormat, user.stuid, entity.courseid);
             statusRequest.get(finalURL, 0);
         }
@@ -1218,15 +1218,15 @@ public class YcpxCourseDetailActivity extends BaseActivity
         boolean isPlaying = (playerView.getPlayerState() == SuperPlayerDef.PlayerState.PLAYING);
         // The range is set only once per tracker, from the first progress callback with a positive
         // duration, and totalDuration is taken from the player at that point.
-        if (coverageTracker.needsRange()) {
+        if (coverageTracker.isRangerNull()) {
             totalDuration = duration;
-            coverageTracker.setRange(0, duration);
+            coverageTracker.setRanger(0, duration);
             learnProgressView.setRange(0, duration);
             playerView.getProgressView().setRanger(0, duration);
         }
         playPosition = current;
-        coverageTracker.markPosition(current);
-        learnProgressView.setCompletePoint(current);
+        coverageTracker.setCompletePoint(current);
+        learnProgressView.advance(current);
         playerView.getProgressView().setCompletePoint(current);
 
         // The playback timer runs only while the player reports PLAYING, so paused or buffering
@@ -1241,17 +1241,17 @@ public class YcpxCourseDetailActivity extends BaseActivity
 
     @Override
     public void onError(int i) {
-        b_2.a_2 builder = new b_2.a_2(this);
-        builder.l("");
-        builder.g("无法播放课件资源！");
-        builder.h("取消", null);
-        builder.j("退出", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("");
+        builder.setMessage("无法播放课件资源！");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.m();
+        builder.show();
     }
 
     @Override
@@ -1281,17 +1281,17 @@ public class YcpxCourseDetailActivity extends BaseActivity
         if(currentIndex + 1 >= chapterFragment.getClipCount()) {
             return;
         }
-        b_2.a_2 builder = new b_2.a_2(this);
-        builder.l("");
-        builder.g("课件已经播放完，是否播放下一个？");
-        builder.h("取消", null);
-        builder.j("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("");
+        builder.setMessage("课件已经播放完，是否播放下一个？");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 chapterFragment.openClip(currentIndex + 1);
             }
         });
-        builder.m();
+        builder.show();
     }
 
     @Override

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.meldabex.global.BaseActivity;
@@ -47,7 +47,7 @@ import com.viewpagerindicator.TabPageIndicator;
 import app.net.AsyncServiceRequest;
 import app.net.ResponseResult;
 
-import imagelistener.ImageLoadingListener;
+import imagelistener.ImageLoadListener;
 
 import permission.PermissionHelper;
 
@@ -99,7 +99,7 @@ public class YcpxLiveActivity extends BaseActivity implements View.OnClickListen
 	private NetWorkChangeBroadcastReceiver networkReceiver = new NetWorkChangeBroadcastReceiver();
 
 	private ViewPager viewPager;
-	private j_2 pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	private List<Fragment> fragments;
 	private List<String> pageTitles;
 
@@ -376,7 +376,7 @@ public class YcpxLiveActivity extends BaseActivity implements View.OnClickListen
 		this.fragments.add(infoFragment);
 		this.pageTitles.add("简介");
 
-		this.pagerAdapter = new j_2(
+		this.pagerAdapter = new FragmentPagerAdapter(
 				getSupportFragmentManager()) {
 
 			@Override
@@ -461,23 +461,23 @@ public class YcpxLiveActivity extends BaseActivity implements View.OnClickListen
 			playerView.onPause();
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.l("");
-			builder.g("当前网络连接非WIFI方式，继续播放视频可能会产生网络流量费用，是否继续播放？");
-			builder.h("继续",
+			builder.setTitle("");
+			builder.setMessage("当前网络连接非WIFI方式，继续播放视频可能会产生网络流量费用，是否继续播放？");
+			builder.setNegativeButton("继续",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
 						    playerView.onResume();
 						}
 					});
-			builder.j("退出",
+			builder.setPositiveButton("退出",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
 							YcpxLiveActivity.this.finish();
 						}
 					});
-			builder.m();
+			builder.show();
 		}
 	}
 	
@@ -569,10 +569,10 @@ public class YcpxLiveActivity extends BaseActivity implements View.OnClickListen
 									ImageLoader.getInstance()
 									.loadImage(YcpxLiveActivity.this.liveEntity.picurl,
 											YcpxLiveActivity.this.displayImageOptions,
-											new ImageLoadingListener() {
+											new ImageLoadListener() {
 
 												@Override
-												public void onLoadingComplete (
+												public void onLoadComplete (
 														String imageUri,
 														View view,
 														Bitmap bitmap) {
@@ -639,16 +639,16 @@ public class YcpxLiveActivity extends BaseActivity implements View.OnClickListen
 	public void onPlayEnd() {
 	
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.l("");
-		builder.g("直播已经停止！");
-		builder.h("取消", null);
-		builder.j("退出",
+		builder.setTitle("");
+		builder.setMessage("直播已经停止！");
+		builder.setNegativeButton("取消", null);
+		builder.setPositiveButton("退出",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						YcpxLiveActivity.this.finish();
 					}
 				});
-		builder.m();
+		builder.show();
 
 		
 	}
@@ -864,16 +864,16 @@ public class YcpxLiveActivity extends BaseActivity implements View.OnClickListen
 		// Cancel only closes the dialog and leaves the failed player as it is; Exit finishes the
 		// activity.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.l("");
-		builder.g("接收直播源失败！");
-		builder.h("取消", null);
-		builder.j("退出",
+		builder.setTitle("");
+		builder.setMessage("接收直播源失败！");
+		builder.setNegativeButton("取消", null);
+		builder.setPositiveButton("退出",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						YcpxLiveActivity.this.finish();
 					}
 				});
-		builder.m();
+		builder.show();
 
 	}
 }

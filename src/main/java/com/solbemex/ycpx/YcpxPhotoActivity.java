@@ -41,7 +41,7 @@ import org.json.JSONObject;
 import imageloader.DisplayOptions;
 import imageloader.ImageLoader;
 
-import imagepicker.ImagePickerConfig;
+import com.lzy.imagepicker.ImagePicker;
 
 public class YcpxPhotoActivity extends AppCompatActivity {
 
@@ -84,7 +84,7 @@ public class YcpxPhotoActivity extends AppCompatActivity {
         } else {
             outputX = (int) (800 * af);
         }
-        ImagePickerConfig config = ImagePickerConfig.getInstance();
+        ImagePicker config = ImagePicker.getInstance();
         config.setImageLoader(new GlideImageLoader());   //设置图片加载器
         config.setShowCamera(true);                      //显示拍照按钮
         config.setCrop(true);                          //允许裁剪
@@ -115,7 +115,7 @@ public class YcpxPhotoActivity extends AppCompatActivity {
     public String newStringJSON(BaseApplication application, String photourl, String imageID) {
         String result = "";
         JSONObject json = new JSONObject();
-        LoginSession user = application.getUser();
+        LoginSession user = application.getLoginUser();
         try {
 
             String imageData = encodeFileToBase64(photourl);
@@ -200,16 +200,16 @@ public class YcpxPhotoActivity extends AppCompatActivity {
                         //事件的触发
                         switch (position) {
                             case 0://拍照
-                                ImagePickerConfig.getInstance().setSelectLimit(1);
-                                ImagePickerConfig.getInstance().setMultiMode(false);
+                                ImagePicker.getInstance().setSelectLimit(1);
+                                ImagePicker.getInstance().setMultiMode(false);
                                 Intent intent = new Intent(YcpxPhotoActivity.this, ImageGridActivity.class);
                                 intent.putExtra("TAKE", true);  //自定义操作，用于开启相机
                                 startActivityForResult(intent, 100);
                                 break;
 
                             case 1://相册
-                                ImagePickerConfig.getInstance().setSelectLimit(1);
-                                ImagePickerConfig.getInstance().setMultiMode(false);
+                                ImagePicker.getInstance().setSelectLimit(1);
+                                ImagePicker.getInstance().setMultiMode(false);
                                 Intent intent2 = new Intent(YcpxPhotoActivity.this, ImageGridActivity.class);
                                 startActivityForResult(intent2, 100);
                                 break;

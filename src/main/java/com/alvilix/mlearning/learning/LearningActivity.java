@@ -3,7 +3,7 @@ package com.alvilix.mlearning.learning;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Adapter;

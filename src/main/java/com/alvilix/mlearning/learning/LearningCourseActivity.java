@@ -1,10 +1,10 @@
 package com.alvilix.mlearning.learning;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import com.meldabex.global.BaseActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LearningCourseActivity extends FragmentActivity implements View.OnClickListener {
+public class LearningCourseActivity extends BaseActivity implements View.OnClickListener {
 	private ViewPager mViewPager;
 	private FragmentPagerAdapter mAdapter;
 	private List<Fragment> mFragments = new ArrayList<Fragment>();
@@ -40,7 +40,7 @@ public class LearningCourseActivity extends FragmentActivity implements View.OnC
 		course_entity = (LearningCourseEntity)( this.getIntent().getExtras().getSerializable("course") );
 
 		BaseApplication app = (BaseApplication)getApplication();
-		app.initCommonActionBar( this, "课程信息" );
+		app.setupActionBar( this, "课程信息" );
 		
 		((TextView)findViewById(R.id.learning_detail_title)).setText( course_entity.name );
 		((TextView)findViewById(R.id.learning_detail_teacher)).setText( "");

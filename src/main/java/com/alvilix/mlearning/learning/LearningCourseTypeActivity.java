@@ -1,6 +1,7 @@
 package com.alvilix.mlearning.learning;
 
 import android.app.Activity;
+import com.meldabex.global.BaseActivity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import java.util.List;
  * Category picker: tapping a second-level tag immediately returns that tag to the caller and
  * closes the screen.
  */
-public class LearningCourseTypeActivity extends Activity {
+public class LearningCourseTypeActivity extends BaseActivity {
 
 	public static int REQUESTCODE_ACTIVITY_SELECT=100;
 	
@@ -38,7 +39,7 @@ public class LearningCourseTypeActivity extends Activity {
 		Bundle bundle = this.getIntent().getExtras();
 		activity_info = (LearningActivityEntity) bundle.getSerializable("activity");
 		
-		((BaseApplication)getApplication()).initCommonActionBar(LearningCourseTypeActivity.this, "课程分类");
+		((BaseApplication)getApplication()).setupActionBar(LearningCourseTypeActivity.this, "课程分类");
 		
 		tag_listview1 = (ListView) findViewById(R.id.learning_tab_list1);
 		tag_listview1.setOnItemClickListener(new ListView.OnItemClickListener() {

@@ -256,7 +256,7 @@ public class ServerRequestAsync {
 								// re-login is started.
 								if(result.code == SERVICE_ERROR_TOKEN){
 									Toast.makeText(context, R.string.error_request_token, Toast.LENGTH_SHORT).show();
-									((BaseApplication)context.getApplicationContext()).login(context, false);
+									((BaseApplication)context.getApplicationContext()).openLogin(context, false);
 								}else if(result.code != SERVICE_ERROR_SUCCEEDED){
 									Toast.makeText(context, result.message, Toast.LENGTH_SHORT).show();
 								}

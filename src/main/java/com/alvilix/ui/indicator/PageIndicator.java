@@ -1,6 +1,6 @@
 package com.alvilix.ui.indicator;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Indicator kept in step with a ViewPager. It receives that pager's page-change events.

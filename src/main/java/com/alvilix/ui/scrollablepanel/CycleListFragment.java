@@ -56,7 +56,7 @@ public class CycleListFragment extends Fragment {
                 if (host != null) {
                     host.saveCycle(item, selection);
                     // The dialog is closed only after the cycle is saved.
-                    parentDialog.a();
+                    parentDialog.dismiss();
                 }
             }
         });

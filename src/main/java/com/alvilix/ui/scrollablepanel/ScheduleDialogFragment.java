@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ScheduleDialogFragment extends DialogFragment implements View.OnClickListener {
     private ViewPager viewPager;
-    private androidx.fragment.app.j_2 pagerAdapter;
+    private androidx.fragment.app.FragmentPagerAdapter pagerAdapter;
 
     private LinearLayout tabFirst, tabSecond;
     private int currentTab;
@@ -40,7 +40,7 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
      * a 2000x1000 screen that is 1400x800.
      */
     private void applyLandscapeSize() {
-        Dialog dlg = c();
+        Dialog dlg = getDialog();
         if (dlg != null) {
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -56,7 +56,7 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
      * a 1000x2000 screen that is 900x1200.
      */
     private void applyPortraitSize() {
-        Dialog dlg = c();
+        Dialog dlg = getDialog();
         if (dlg != null) {
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -100,7 +100,7 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
         // The first page starts as the current one, matching the indicator state from the layout.
         currentTab = 0;
 
-        pagerAdapter = new androidx.fragment.app.j_2(getChildFragmentManager()) {
+        pagerAdapter = new androidx.fragment.app.FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return pages.size();
@@ -114,7 +114,7 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
 
         viewPager = view.findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -176,7 +176,7 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The title bar is turned off before the content is inflated, since window features must
         // be requested before that.
-        c().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.fragment_schedule_select, container, false);
         initViews(view);
 

@@ -56,7 +56,7 @@ public class ShiftListFragment extends Fragment {
                 if (host != null) {
                     host.saveShift(item, selection);
                     // The dialog is closed only after the shift is saved.
-                    parentDialog.a();
+                    parentDialog.dismiss();
                 }
             }
         });

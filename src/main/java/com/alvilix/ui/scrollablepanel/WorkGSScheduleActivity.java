@@ -187,11 +187,11 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
         // The action bar is replaced by a custom layout, and the buttons below are looked up
         // inside that custom view. If there is no action bar, this returns false and no buttons
         // are wired.
-        ab.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-        ab.x(true);
-        ab.t(R.layout.actionbar_sub_custom_layout);
+        ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        ab.setDisplayShowCustomEnabled(true);
+        ab.setCustomView(R.layout.actionbar_sub_custom_layout);
 
-        View view = ab.j().findViewById(R.id.actionbar_back_button);
+        View view = ab.getCustomView().findViewById(R.id.actionbar_back_button);
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -201,7 +201,7 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
             }
         });
 
-        view = ab.j().findViewById(R.id.actionbar_my_schedule_button);
+        view = ab.getCustomView().findViewById(R.id.actionbar_my_schedule_button);
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -215,7 +215,7 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
             }
         });
 
-        view = ab.j().findViewById(R.id.actionbar_save_schedule_button);
+        view = ab.getCustomView().findViewById(R.id.actionbar_save_schedule_button);
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -224,7 +224,7 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
                 saveSchedule();
             }
         });
-        view = ab.j().findViewById(R.id.actionbar_publish_schedule_button);
+        view = ab.getCustomView().findViewById(R.id.actionbar_publish_schedule_button);
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -234,7 +234,7 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
             }
         });
 
-        view = ab.j().findViewById(R.id.actionbar_refresh_button);
+        view = ab.getCustomView().findViewById(R.id.actionbar_refresh_button);
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -251,7 +251,7 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
             }
         });
 
-        TextView title_view = (TextView) ab.j().findViewById(R.id.actionbar_title_text);
+        TextView title_view = (TextView) ab.getCustomView().findViewById(R.id.actionbar_title_text);
         title_view.setText(title);
 
         return true;
@@ -290,7 +290,7 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
             // first and applies the results only on confirm.
             if (content.isEmpty()) {
                 this.applyCycleUsers(data, zq, target); // 改变当前列值.
-                this.panel.b();
+                this.panel.notifyDataSetChanged();
             } else {
                 // 需要用户确认后才应用.
                 final ConfirmDialog dialog = new ConfirmDialog(this);
@@ -317,7 +317,7 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
                         // The captured data, zq and target are applied only on confirm. Dismissing
                         // the dialog leaves the grid untouched.
                         applyCycleUsers(data, zq, target);
-                        panel.b();
+                        panel.notifyDataSetChanged();
                     }
                 });
                 dialog.show();
@@ -517,7 +517,7 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
             // any other value waits for the user to confirm.
             if (content.isEmpty()) {
                 this.applyShiftUsers(data, shift, target); // 改变当前列值.
-                this.panel.b();
+                this.panel.notifyDataSetChanged();
             } else {
                 // 需要用户确认后才应用.
                 final ConfirmDialog dialog = new ConfirmDialog(this);
@@ -539,7 +539,7 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
 
                         dialog.dismiss();
                         applyShiftUsers(data, shift, target);
-                        panel.b();
+                        panel.notifyDataSetChanged();
                     }
                 });
                 dialog.show();
@@ -597,7 +597,7 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
                 // with whatever was set.
                 if (result.code == 0) {
                     parseScheduleData(data);
-                    panel.b();
+                    panel.notifyDataSetChanged();
 
                     String date1 = "";
                     String date2 = "";
@@ -651,7 +651,7 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
                     handleCycleResponse(data, zq, target);
                     // handleCycleResponse already refreshes the panel on the immediate path. This
                     // refresh also runs when a confirmation dialog is still pending.
-                    panel.b();
+                    panel.notifyDataSetChanged();
                 }
 
             }
@@ -1036,6 +1036,16 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
         return -1;
     }
 
+    /**
+     * Background colour of a grid cell for the shift at this index (see indexOfShift), the same
+     * colour the shift list shows for that shift; -1 (white) outside the table.
+     */
+    public int getDayColor(int index) {
+        if (index < 0 || index >= dayColorIds.length)
+            return -1;
+        return PermissionHelper.getColor(this, dayColorIds[index]);
+    }
+
     public void showMessageDialog(String title, String message) {
         final ConfirmDialog dialog = new ConfirmDialog(WorkGSScheduleActivity.this);
         dialog.setMessage(message);
@@ -1139,7 +1149,7 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
         this.panel = (ScrollablePanel) this.findViewById(R.id.schedule_panel);
 
         // The adapter is attached before any data arrives. loadSchedule later fills it in and
-        // calls panel.b() to refresh.
+        // calls panel.notifyDataSetChanged() to refresh.
         this.panel.setPanelAdapter(this.scheduleAdapter);
 
         // 生成横竖屏按钮内容.

@@ -252,6 +252,13 @@ public class WorkGSScheduleAdapter extends GridAdapterDelegate {
 
     }
 
+    /**
+     * Number of grid rows: the people plus the date header row.
+     */
+    public int getStudentCount() {
+        return students.size() + 1;
+    }
+
     public DayInfoEntity getFirstDay() {
         if (students != null && days.size() > 0) {
             return days.get(0);

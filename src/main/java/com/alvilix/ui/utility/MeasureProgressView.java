@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import progress.SegmentProgress;
+import com.tencent.liteav.demo.superplayer.SuperPlayerCoverage;
 
 public class MeasureProgressView extends View
 {
@@ -16,7 +16,7 @@ public class MeasureProgressView extends View
 	private int height;
 	private Paint paint = new Paint();
 
-	private SegmentProgress progress = new SegmentProgress(100);
+	private SuperPlayerCoverage progress = new SuperPlayerCoverage(100);
 
 	/**
 	 * Starts from the default range through reset, so the view is usable before setRange is
@@ -37,12 +37,12 @@ public class MeasureProgressView extends View
 	{
 		progress.reset(100);
 		// Default range is 0 to 1,000,000.
-		progress.setRange(0, (long) 1000 * 1000);
+		progress.setRanger(0, (long) 1000 * 1000);
 	}
 	
 	public boolean advance(long newPos)
 	{
-		boolean ret = progress.setPosition(newPos);
+		boolean ret = progress.setCompletePoint(newPos);
 		
 		// Forces onDraw so the new position shows at once.
 		invalidate();
@@ -52,12 +52,12 @@ public class MeasureProgressView extends View
 	
 	public boolean setRange(long min, long max)
 	{
-		return progress.setRange(min, max);
+		return progress.setRanger(min, max);
 	}
 	
 	public boolean addEntry(String detail, int percent)
 	{
-		boolean ret = progress.setValue(detail, percent);
+		boolean ret = progress.reset(detail, percent);
 		invalidate();
 		return ret;
 	}
@@ -69,7 +69,7 @@ public class MeasureProgressView extends View
 	
 	public String getValue()
 	{
-		return progress.getValue();
+		return progress.getString();
 	}
 
 	@Override
@@ -82,10 +82,10 @@ public class MeasureProgressView extends View
 		paint.setStrokeWidth(0.0f);
 		canvas.drawRect(0, 0, width, height, paint);
 
-		int count = progress.getSegmentCount();
+		int count = progress.getCount();
 		for(int loop=0; loop<count; loop++)
 		{
-			if(progress.isSegmentSet(loop))
+			if(progress.isCompleted(loop))
 			{
 				paint.setColor(Color.rgb(34, 255, 255));
 				// Divides by 100, the count passed to reset, and rounds up. Width 250, loop 3

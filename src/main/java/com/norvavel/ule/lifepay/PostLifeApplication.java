@@ -51,7 +51,7 @@ import com.norvavel.ule.lifepay.ule.database.IndexFunctionDbHelper;
 import com.norvavel.ule.lifepay.ule.device.deviceManager;
 import com.norvavel.ule.lifepay.ule.device.ulifedeviceManager;
 import com.norvavel.ule.lifepay.ule.mobile.SendContact;
-import com.norvavel.ule.lifepay.ule.net.ConnectionChangeReceiver;
+import com.norvavel.ule.api.ule.service.ConnectionChangeReceiver;
 import com.norvavel.ule.lifepay.ule.ui.UleLoadingDialog;
 import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
 import com.norvavel.ule.lifepay.ule.ui.WGTFactory;

@@ -11,8 +11,8 @@ import com.huawei.hms.push.HmsMessaging;
 
 import app.support.AndroidUtils;
 import app.support.LogUtil;
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.huawei.hmf.tasks.OnCompleteListener;
+import com.huawei.hmf.tasks.Task;
 
 public class HuaweiMessageMananger implements IMessageManager {
     private Context context;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.flightbooking.adapter.CalendarAdapter;
 import com.norvavel.ule.lifepay.flightbooking.calendar.DayStyle;
-import com.norvavel.ule.lifepay.flightbooking.ui.dialog.UleLoadingDialog;
+import com.norvavel.ule.lifepay.ule.ui.UleLoadingDialog;
 import com.norvavel.ule.lifepay.ule.util.FlightApiForHoliday;
 import com.norvavel.ule.lifepay.ule.util.UtilTools;
 

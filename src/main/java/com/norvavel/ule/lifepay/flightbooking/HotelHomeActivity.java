@@ -23,7 +23,7 @@ import com.norvavel.ule.common.travel.domain.CityInfo;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.flightbooking.flight.FlightCityManager;
-import com.norvavel.ule.lifepay.flightbooking.ui.dialog.UleLoadingDialog;
+import com.norvavel.ule.lifepay.ule.ui.UleLoadingDialog;
 import com.norvavel.ule.lifepay.ule.util.PopupWindowTools;
 import com.norvavel.ule.lifepay.ule.util.ValueUtils;
 

@@ -1,7 +1,7 @@
 package com.norvavel.ule.lifepay.flightbooking;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.norvavel.ule.common.travel.domain.HotelImageInfo;

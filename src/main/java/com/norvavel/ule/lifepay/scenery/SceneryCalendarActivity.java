@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.flightbooking.BaseActivity;
 import com.norvavel.ule.lifepay.flightbooking.ui.TitleBar;
-import com.norvavel.ule.lifepay.flightbooking.ui.dialog.UleLoadingDialog;
+import com.norvavel.ule.lifepay.ule.ui.UleLoadingDialog;
 import com.norvavel.ule.lifepay.scenery.adapter.SceneryCalendarAdapter;
 
 import java.text.SimpleDateFormat;

@@ -9,7 +9,7 @@ import com.norvavel.ule.api.base.service.BaseAsyncService;
 import com.norvavel.ule.api.base.util.UleLog;
 import com.norvavel.ule.common.base.domain.AppInfo;
 import com.norvavel.ule.common.base.domain.DeviceInfo;
-import com.norvavel.ule.common.base.domain.ResultHaspwdModle;
+import com.norvavel.ule.common.life.domain.ResultHaspwdModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
 import java.util.Timer;

@@ -8,8 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.norvavel.ule.liberary.UleTakePic.R$id;
-import com.norvavel.ule.liberary.UleTakePic.R$layout;
+import com.norvavel.ule.liberary.UleTakePic.R;
 
 /**
  * 切换拍照或者相册选取
@@ -54,7 +53,7 @@ public class FetchDialog extends AlertDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The content view must be set before initView looks up its text views.
-		setContentView(R$layout.fetch_dialog_content);
+		setContentView(R.layout.fetch_dialog_content);
 		initView();
 		// The width is written into the window's attributes object, making the dialog as wide as
 		// the screen.
@@ -63,8 +62,8 @@ public class FetchDialog extends AlertDialog {
 		setCanceledOnTouchOutside(true);
 	}
 	private void initView(){
-		mOpenCamera=(TextView) findViewById(R$id.fetch_camera_tx);
-		mOpenAlbum=(TextView) findViewById(R$id.fetch_album_tx);
+		mOpenCamera=(TextView) findViewById(R.id.fetch_camera_tx);
+		mOpenAlbum=(TextView) findViewById(R.id.fetch_album_tx);
 		
 		// Both views share one listener, which tells them apart by reference.
 		mOpenAlbum.setOnClickListener(onclick);

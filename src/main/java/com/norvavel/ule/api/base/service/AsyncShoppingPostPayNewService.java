@@ -1,0 +1,156 @@
+package com.norvavel.ule.api.base.service;
+
+import android.os.Handler;
+import android.os.Message;
+import com.norvavel.ule.api.base.ConstData;
+import com.norvavel.ule.api.base.httptaskresult;
+import com.norvavel.ule.api.base.util.UleLog;
+import com.norvavel.ule.common.base.domain.AppInfo;
+import com.norvavel.ule.common.base.domain.DeviceInfo;
+import com.norvavel.ule.common.base.domain.ResultViewModle;
+import com.norvavel.ule.common.base.domain.UserInfo;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import org.json.JSONObject;
+
+/**
+ * Pays with a bound postal bank card and the SMS code.
+ */
+public class AsyncShoppingPostPayNewService extends BaseAsyncService {
+
+	private static final String TAG = "AsyncShoppingPostPayNewService";
+
+	public String userID = "";
+	public String amount = "";
+	public String mobileValidateCode = "";
+	public String serialNoReq = "";
+	public String cardId = "";
+	public String payPwd = "";
+	public String referceOrderId = "";
+	public String payAmount = "";
+
+	public AsyncShoppingPostPayNewService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id,
+			String market_id, String base_info, String user_id, String amount, String mobile_validate_code, String serial_no_req, String card_id, String pay_pwd, String referce_order_id, String pay_amount) {
+		super(ConstData.API_URL_postPayNew, Server, app, user, device, clm_id, market_id, base_info);
+		this.userID = user_id;
+		this.amount = amount;
+		this.mobileValidateCode = mobile_validate_code;
+		this.serialNoReq = serial_no_req;
+		this.cardId = card_id;
+		this.payPwd = pay_pwd;
+		this.referceOrderId = referce_order_id;
+		this.payAmount = pay_amount;
+	}
+
+	@Override
+	public void Error(httptaskresult result) {
+		UleLog.debug(TAG, "Error");
+		// A retry reposts message 2046 after _delay and spends one attempt; with none left the
+		// listener gets Failure.
+		if (_retryAble && _count > 0) {
+			_count--;
+			new Timer().schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						Handler h = getHttpTaskHandler();
+						Message msg = h.obtainMessage(2046);
+						h.sendMessage(msg);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}, _delay);
+		} else {
+			if (serviceLinstener != null) {
+				serviceLinstener.Failure(result);
+			}
+		}
+	}
+
+	@Override
+	public void Start(httptaskresult result) {
+		UleLog.debug(TAG, "Start");
+		if (serviceLinstener != null) {
+			serviceLinstener.Start(result);
+		}
+	}
+
+	@Override
+	public void Progress(httptaskresult result) {
+		UleLog.debug(TAG, "Progress");
+	}
+
+	@Override
+	public void Complete(httptaskresult result) {
+		UleLog.debug(TAG, "Complete");
+		ResultViewModle item = null;
+		try {
+			String content = (String) result.Response;
+			item = new ResultViewModle(new JSONObject(content));
+		} catch (Exception e) {
+			result.Message = e.getMessage();
+			Error(result);
+			return;
+		}
+		if (serviceLinstener != null) {
+			serviceLinstener.Success(result, item);
+		}
+	}
+
+	@Override
+	protected String initPostParams() {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		params.put("userID", userID);
+		params.put("amount", amount);
+		params.put("mobileValidateCode", mobileValidateCode);
+		params.put("serialNoReq", serialNoReq);
+		params.put("cardId", cardId);
+		params.put("payPwd", payPwd);
+		params.put("referceOrderId", referceOrderId);
+		params.put("payAmount", payAmount);
+		params.put("clmID", clmID);
+		params.put("marketID", marketID);
+		params.put("baseInfo", baseInfo);
+		return getEncodeParams(params);
+	}
+
+	/** key=value pairs joined by '&', each value URL-encoded as UTF-8 (null sent as ""). */
+	protected String getEncodeParams(Map<String, String> params) {
+		StringBuilder sb = new StringBuilder();
+		try {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				if (sb.length() > 0) {
+					sb.append('&');
+				}
+				sb.append(entry.getKey()).append('=')
+						.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return sb.toString();
+	}
+
+	@Override
+	protected String initQueryParams() {
+		return "";
+	}
+
+	protected PostPayNewServiceLinstener serviceLinstener;
+
+	public void setPostPayNewServiceLinstener(PostPayNewServiceLinstener l) {
+		this.serviceLinstener = l;
+	}
+
+	public interface PostPayNewServiceLinstener {
+		void Start(httptaskresult result);
+
+		void Success(httptaskresult result, ResultViewModle item);
+
+		void Failure(httptaskresult result);
+	}
+}

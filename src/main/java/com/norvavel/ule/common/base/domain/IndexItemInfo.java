@@ -1,0 +1,60 @@
+package com.norvavel.ule.common.base.domain;
+
+import java.io.Serializable;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One item of a featured index section: picture, title, link, action and its attributes.
+ */
+public class IndexItemInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public String imgUrl = "";
+	public String title = "";
+	public String link = "";
+	public String action1 = "";
+	public String limit = "";
+	public String attribute1 = "";
+	public String attribute2 = "";
+	public String attribute3 = "";
+	public String attribute4 = "";
+	public String attribute5 = "";
+
+	public IndexItemInfo() {
+	}
+
+	public IndexItemInfo(JSONObject jsn) throws JSONException {
+		if (jsn.has("imgUrl")) {
+			imgUrl = jsn.optString("imgUrl");
+		}
+		if (jsn.has("title")) {
+			title = jsn.optString("title");
+		}
+		if (jsn.has("link")) {
+			link = jsn.optString("link");
+		}
+		if (jsn.has("action1")) {
+			action1 = jsn.optString("action1");
+		}
+		if (jsn.has("limit")) {
+			limit = jsn.optString("limit");
+		}
+		if (jsn.has("attribute1")) {
+			attribute1 = jsn.optString("attribute1");
+		}
+		if (jsn.has("attribute2")) {
+			attribute2 = jsn.optString("attribute2");
+		}
+		if (jsn.has("attribute3")) {
+			attribute3 = jsn.optString("attribute3");
+		}
+		if (jsn.has("attribute4")) {
+			attribute4 = jsn.optString("attribute4");
+		}
+		if (jsn.has("attribute5")) {
+			attribute5 = jsn.optString("attribute5");
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.norvavel.ule.lifepay.ule.xmpp;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+
+/**
+ * Opens connections to the chat (XMPP) server.
+ */
+public class XMPPUtil {
+
+	/** A connected (not yet logged in) connection to server:port. */
+	public static XMPPConnection getConnection(String server, int port) throws XMPPException {
+		ConnectionConfiguration config = new ConnectionConfiguration(server, port);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setReconnectionAllowed(true);
+		config.setSendPresence(false);
+		XMPPConnection connection = new XMPPConnection(config);
+		connection.connect();
+		return connection;
+	}
+}

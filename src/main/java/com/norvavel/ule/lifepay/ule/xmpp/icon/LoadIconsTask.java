@@ -1,0 +1,60 @@
+package com.norvavel.ule.lifepay.ule.xmpp.icon;
+
+import android.os.Handler;
+
+import com.norvavel.ule.lifepay.ule.xmpp.parse.XMPPIconConfig;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads the emoticon configuration, caches it and hands it to XMPPIconProvider. Sends 1 to the
+ * handler when done, 2 when it failed.
+ */
+public class LoadIconsTask implements Runnable {
+
+	private final String url;
+	private final Handler handler;
+
+	public LoadIconsTask(String url, Handler handler) {
+		this.url = url;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		File target = XMPPIconProvider.INSTANCE.getConfigFile();
+		try {
+			if (target == null) {
+				throw new IllegalStateException("XMPPIconProvider not initialised");
+			}
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(15000);
+			InputStream is = conn.getInputStream();
+			File tmp = new File(target.getPath() + ".tmp");
+			FileOutputStream fos = new FileOutputStream(tmp);
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = is.read(buf)) > 0) {
+				fos.write(buf, 0, n);
+			}
+			fos.close();
+			is.close();
+			conn.disconnect();
+			XMPPIconConfig config = new XMPPIconConfig(new FileInputStream(tmp));
+			if (!tmp.renameTo(target)) {
+				tmp.delete();
+			}
+			XMPPIconProvider.INSTANCE.setXMPPConfig(config);
+			handler.sendEmptyMessage(1);
+		} catch (Exception e) {
+			e.printStackTrace();
+			handler.sendEmptyMessage(2);
+		}
+	}
+}

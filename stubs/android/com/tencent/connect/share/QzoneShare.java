@@ -1,0 +1,6 @@
+// Stand-in for the QQ SDK's Qzone share (not served by any registry): only the members this app calls.
+package com.tencent.connect.share;
+
+public class QzoneShare {
+
+}

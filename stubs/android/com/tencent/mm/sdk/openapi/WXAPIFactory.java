@@ -1,0 +1,6 @@
+// Stand-in for the old WeChat SDK's API factory (not served by any registry): only the members this app calls.
+package com.tencent.mm.sdk.openapi;
+
+public class WXAPIFactory {
+
+}
