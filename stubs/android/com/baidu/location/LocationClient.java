@@ -55,10 +55,6 @@ public class LocationClient {
 			this.option = option;
 	}
 
-	public LocationClientOption getLocOption() {
-		return option;
-	}
-
 	public void start() {
 		if (started)
 			return;

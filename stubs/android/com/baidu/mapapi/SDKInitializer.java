@@ -12,16 +12,8 @@ public class SDKInitializer {
 		appContext = context == null ? null : context.getApplicationContext();
 	}
 
-	public static boolean isInitialized() {
-		return appContext != null;
-	}
-
 	public static void setCoordType(CoordType type) {
 		if (type != null)
 			coordType = type;
-	}
-
-	public static CoordType getCoordType() {
-		return coordType;
 	}
 }

@@ -1,6 +1,10 @@
-// Stand-in for the QQ SDK's UI listener (not served by any registry): only the members this app calls.
+// Stand-in for the QQ SDK's IUiListener (not served by any registry).
 package com.tencent.tauth;
 
 public interface IUiListener {
+	void onComplete(Object response);
 
+	void onError(UiError error);
+
+	void onCancel();
 }

@@ -1,6 +1,14 @@
-// Stand-in for the QQ SDK's UI error (not served by any registry): only the members this app calls.
+// Stand-in for the QQ SDK's UiError (not served by any registry): why a QQ call failed.
 package com.tencent.tauth;
 
 public class UiError {
+	public int errorCode;
+	public String errorMessage;
+	public String errorDetail;
 
+	public UiError(int errorCode, String errorMessage, String errorDetail) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+		this.errorDetail = errorDetail;
+	}
 }

@@ -164,7 +164,7 @@ public class MessageConsulationActivity extends BaseActivity {
 				JSONObject item = items.getJSONObject(i);
 				entries.add(new MessageConsulationEntity(item));
 			}
-			adapter.setEntries(entries, showingPending);
+			adapter.setEntries(entries, !showingPending);
 			adapter.notifyDataSetChanged();
 			return true;
 		} catch( JSONException e) {
@@ -200,7 +200,7 @@ public class MessageConsulationActivity extends BaseActivity {
 		findViewById(R.id.indicator_finished).setVisibility(showPending ? View.INVISIBLE : View.VISIBLE);
 		findViewById(R.id.indicator_pending).setVisibility(showPending ? View.VISIBLE : View.INVISIBLE);
 		showingPending = showPending;
-		adapter.setEntries(entries, showPending);
+		adapter.setEntries(entries, !showPending);
 		adapter.notifyDataSetChanged();
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 public class BitmapDescriptor {
@@ -19,12 +20,25 @@ public class BitmapDescriptor {
 		this.bitmap = bitmap;
 	}
 
-	/** The icon as a bitmap (null when it cannot be decoded, e.g. a shape drawable). */
+	/** The icon as a bitmap (null when the resource cannot be read). */
 	Bitmap getBitmap(Context context) {
 		if (bitmap != null)
 			return bitmap;
 		if (resId != 0 && context != null) {
 			bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+			if (bitmap == null) {
+				// a drawable that is no bitmap (e.g. a shape): drawn at its own size, else 48 px
+				try {
+					Drawable d = context.getResources().getDrawable(resId, context.getTheme());
+					int w = d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : 48;
+					int h = d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : 48;
+					bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+					d.setBounds(0, 0, w, h);
+					d.draw(new Canvas(bitmap));
+				} catch (RuntimeException e) {
+					bitmap = null;
+				}
+			}
 		} else if (view != null) {
 			int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 			view.measure(spec, spec);
@@ -34,11 +48,5 @@ public class BitmapDescriptor {
 			view.draw(new Canvas(bitmap));
 		}
 		return bitmap;
-	}
-
-	public void recycle() {
-		if (bitmap != null && resId != 0)
-			bitmap.recycle();
-		bitmap = null;
 	}
 }

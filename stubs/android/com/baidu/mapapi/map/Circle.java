@@ -7,7 +7,4 @@ public class Circle extends Overlay {
 	LatLng center;
 	int radius;
 	int fillColor;
-
-	public LatLng getCenter() { return center; }
-	public int getRadius() { return radius; }
 }

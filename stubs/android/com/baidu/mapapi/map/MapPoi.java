@@ -12,6 +12,5 @@ public class MapPoi {
 		this.position = position;
 	}
 
-	public String getName() { return name; }
 	public LatLng getPosition() { return position; }
 }

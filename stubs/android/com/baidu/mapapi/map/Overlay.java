@@ -1,20 +1,13 @@
 // Stand-in for the Baidu map SDK's Overlay (not served by any registry): something drawn on the stand-in map.
 package com.baidu.mapapi.map;
 
-import android.os.Bundle;
-
 public class Overlay {
 	BaiduMap map;
 	int zIndex;
-	Bundle extraInfo;
 
 	public void remove() {
 		if (map != null)
 			map.removeOverlay(this);
 		map = null;
-	}
-
-	public int getZIndex() {
-		return zIndex;
 	}
 }

@@ -23,20 +23,8 @@ public class Task<TResult> {
 		return new Task<T>(null, e);
 	}
 
-	public boolean isComplete() {
-		return true;
-	}
-
 	public boolean isSuccessful() {
 		return exception == null;
-	}
-
-	public TResult getResult() {
-		return result;
-	}
-
-	public Exception getException() {
-		return exception;
 	}
 
 	public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {

@@ -4,6 +4,7 @@
 //   extra "mipush_type": "command" / "register" (extras "command", "result_code" long, "reason",
 //                         "args" string list) or "message" (extras "content", "pass_through" int 1/0,
 //                         "topic", "event": "arrived" / "clicked" for notification messages).
+// Action "com.xiaomi.mipush.MESSAGE_ARRIVED" (extra "content") is a notification that arrived.
 // onReceive turns them into the callbacks below.
 package com.xiaomi.mipush.sdk;
 
@@ -13,10 +14,18 @@ import android.content.Intent;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 	public static final String ACTION = "com.xiaomi.mipush.RECEIVE_MESSAGE";
+	public static final String ACTION_ARRIVED = "com.xiaomi.mipush.MESSAGE_ARRIVED";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent == null || !ACTION.equals(intent.getAction()))
+		if (intent == null)
+			return;
+		if (ACTION_ARRIVED.equals(intent.getAction())) {
+			onNotificationMessageArrived(context, new MiPushMessage(intent.getStringExtra("content"), 0,
+					intent.getStringExtra("topic")));
+			return;
+		}
+		if (!ACTION.equals(intent.getAction()))
 			return;
 		String type = intent.getStringExtra("mipush_type");
 		if ("command".equals(type) || "register".equals(type)) {

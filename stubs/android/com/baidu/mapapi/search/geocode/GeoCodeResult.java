@@ -9,5 +9,4 @@ public class GeoCodeResult extends SearchResult {
 	String address;
 
 	public LatLng getLocation() { return location; }
-	public String getAddress() { return address; }
 }

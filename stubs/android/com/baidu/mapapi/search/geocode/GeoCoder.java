@@ -75,11 +75,6 @@ public class GeoCoder {
 		return true;
 	}
 
-	public void destroy() {
-		listener = null;
-		handler.removeCallbacksAndMessages(null);
-	}
-
 	private static String setting(String key) {
 		String v = System.getProperty(key);
 		if (v == null || v.trim().length() == 0)

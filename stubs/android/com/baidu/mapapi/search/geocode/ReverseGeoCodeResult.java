@@ -8,6 +8,5 @@ public class ReverseGeoCodeResult extends SearchResult {
 	LatLng location;
 	String address;
 
-	public LatLng getLocation() { return location; }
 	public String getAddress() { return address; }
 }

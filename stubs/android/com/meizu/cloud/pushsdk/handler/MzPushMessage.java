@@ -12,7 +12,5 @@ public class MzPushMessage {
 		this.selfDefineContentString = selfDefineContentString;
 	}
 
-	public String getTitle() { return title; }
 	public String getContent() { return content; }
-	public String getSelfDefineContentString() { return selfDefineContentString; }
 }

@@ -20,8 +20,5 @@ public class SuperPlayerModel {
 			this.url = url;
 			this.qualityName = qualityName;
 		}
-
-		public SuperPlayerURL() {
-		}
 	}
 }

@@ -1,6 +1,14 @@
-// Stand-in for the old WeChat SDK's API (not served by any registry): only the members this app calls.
+// Stand-in for the old WeChat SDK's IWXAPI (not served by any registry).
 package com.tencent.mm.sdk.openapi;
 
-public interface IWXAPI {
+import com.tencent.mm.sdk.modelbase.BaseReq;
 
+public interface IWXAPI {
+	boolean registerApp(String appId);
+
+	boolean isWXAppInstalled();
+
+	boolean isWXAppSupportAPI();
+
+	boolean sendReq(BaseReq req);
 }

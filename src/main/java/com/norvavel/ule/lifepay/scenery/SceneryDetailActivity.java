@@ -263,7 +263,7 @@ public class SceneryDetailActivity extends BaseActivity implements OnClickListen
 	private void showPopWindow(String price,String sceneryId,String policyId,String pMode) {
 		detailPop = new DetailPopupWindow(SceneryDetailActivity.this,
 				popListener, screenHeight, price, sceneryId, policyId,pMode);
-		detailPop.showAtLocation(findViewById(R.id.scenery_detail_layout),
+		detailPop.showAtLocation((View) findViewById(R.id.scenery_detail_layout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

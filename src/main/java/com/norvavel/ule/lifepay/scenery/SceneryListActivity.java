@@ -554,7 +554,7 @@ public class SceneryListActivity extends BaseActivity implements View.OnClickLis
 		// themePosition is shared by the sort and theme popups as the selected row. The popup
 		// takes half the screen height.
 		popupWindow = new BottomPopupWindow(this, itemsClick, mNumData, screenHeight/2, themePosition);
-		popupWindow.showAtLocation(findViewById(R.id.scenery_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.scenery_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/** 输入法开关 */

@@ -529,7 +529,7 @@ public class SceneryOrderActivity extends BaseActivity implements View.OnClickLi
 			String pMode) {
 		orderPop = new DetailPopupWindow(this, popListener, screenHeight,
 				price, sceneryId, policyId, pMode);
-		orderPop.showAtLocation(findViewById(R.id.scenery_order_layout),
+		orderPop.showAtLocation((View) findViewById(R.id.scenery_order_layout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

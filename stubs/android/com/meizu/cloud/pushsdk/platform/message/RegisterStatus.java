@@ -10,6 +10,5 @@ public class RegisterStatus {
 		this.pushId = pushId;
 	}
 
-	public String getCode() { return code; }
 	public String getPushId() { return pushId; }
 }

@@ -10,6 +10,4 @@ public class SubAliasStatus {
 		this.message = message;
 	}
 
-	public String getCode() { return code; }
-	public String getMessage() { return message; }
 }

@@ -13,7 +13,6 @@ public class SubTagsStatus {
 			this.tagName = tagName;
 		}
 
-		public int getTagId() { return tagId; }
 		public String getTagName() { return tagName; }
 	}
 
@@ -25,6 +24,5 @@ public class SubTagsStatus {
 		this.tagList = tagList;
 	}
 
-	public String getCode() { return code; }
 	public List<Tag> getTagList() { return tagList; }
 }

@@ -124,7 +124,7 @@ public class AsyncShoppingSetDefAddService extends BaseAsyncService {
 
 	protected SetDefAddServiceLinstener serviceLinstener;
 
-	public void setSetDefAddServiceLinstener(SetDefAddServiceLinstener l) {
+	public void SetDefAddServiceLinstener(SetDefAddServiceLinstener l) {
 		this.serviceLinstener = l;
 	}
 

@@ -1,7 +1,6 @@
 package com.norvavel.ule.common.base.domain;
 
 import java.util.ArrayList;
-import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +12,7 @@ public class IndexFeatureInfo extends ResultViewModle {
 
 	private static final long serialVersionUID = 1L;
 
-	public List<IndexItemInfo> indexInfo = new ArrayList<IndexItemInfo>();
+	public ArrayList<IndexItemInfo> indexInfo = new ArrayList<IndexItemInfo>();
 
 	public IndexFeatureInfo() {
 	}

@@ -5,15 +5,24 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reply data parsed from the server's JSON; each key fills the field of the same name.
+ * One hotel filter choice (a brand, business area or district).
  */
 public class CommonProperty implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public String id = "";
+	public String name = "";
+
 	public CommonProperty() {
 	}
 
 	public CommonProperty(JSONObject jsn) throws JSONException {
+		if (jsn.has("id")) {
+			id = jsn.optString("id");
+		}
+		if (jsn.has("name")) {
+			name = jsn.optString("name");
+		}
 	}
 }

@@ -5,15 +5,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reply data parsed from the server's JSON; each key fills the field of the same name.
+ * A picture of a hotel.
  */
 public class HotelImageInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public String imgUrl = "";
+
 	public HotelImageInfo() {
 	}
 
 	public HotelImageInfo(JSONObject jsn) throws JSONException {
+		if (jsn.has("imgUrl")) {
+			imgUrl = jsn.optString("imgUrl");
+		}
 	}
 }

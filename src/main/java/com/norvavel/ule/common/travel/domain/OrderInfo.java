@@ -5,15 +5,44 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reply data parsed from the server's JSON; each key fills the field of the same name.
+ * A flight order found without login.
  */
 public class OrderInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public String escOrderid = "";
+	public String departCity = "";
+	public String arriveCity = "";
+	public String flightType = "";
+	public String amount = "";
+	public String orderStatus = "";
+	public String depTime = "";
+
 	public OrderInfo() {
 	}
 
 	public OrderInfo(JSONObject jsn) throws JSONException {
+		if (jsn.has("escOrderid")) {
+			escOrderid = jsn.optString("escOrderid");
+		}
+		if (jsn.has("departCity")) {
+			departCity = jsn.optString("departCity");
+		}
+		if (jsn.has("arriveCity")) {
+			arriveCity = jsn.optString("arriveCity");
+		}
+		if (jsn.has("flightType")) {
+			flightType = jsn.optString("flightType");
+		}
+		if (jsn.has("amount")) {
+			amount = jsn.optString("amount");
+		}
+		if (jsn.has("orderStatus")) {
+			orderStatus = jsn.optString("orderStatus");
+		}
+		if (jsn.has("depTime")) {
+			depTime = jsn.optString("depTime");
+		}
 	}
 }

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reply data parsed from the server's JSON; each key fills the field of the same name.
+ * Reply of a part refund request.
  */
 public class PartRequestViewModle extends ResultViewModle {
 

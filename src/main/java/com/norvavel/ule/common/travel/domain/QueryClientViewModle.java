@@ -1,20 +1,33 @@
 package com.norvavel.ule.common.travel.domain;
 
 import com.norvavel.ule.common.base.domain.ResultViewModle;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reply data parsed from the server's JSON; each key fills the field of the same name.
+ * The user's travellers.
  */
 public class QueryClientViewModle extends ResultViewModle {
 
 	private static final long serialVersionUID = 1L;
+
+	public List<ClientInfo> personInfo = new ArrayList<ClientInfo>();
 
 	public QueryClientViewModle() {
 	}
 
 	public QueryClientViewModle(JSONObject jsn) throws JSONException {
 		super(jsn);
+		if (jsn.has("personInfo")) {
+			JSONArray ja = jsn.optJSONArray("personInfo");
+			if (ja != null) {
+				for (int i = 0; i < ja.length(); i++) {
+					personInfo.add(new ClientInfo(ja.getJSONObject(i)));
+				}
+			}
+		}
 	}
 }

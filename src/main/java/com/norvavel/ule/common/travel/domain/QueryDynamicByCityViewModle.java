@@ -5,16 +5,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reply data parsed from the server's JSON; each key fills the field of the same name.
+ * Flights between two cities with their live status.
  */
 public class QueryDynamicByCityViewModle extends ResultViewModle {
 
 	private static final long serialVersionUID = 1L;
+
+	public DynamicSegment segment;
 
 	public QueryDynamicByCityViewModle() {
 	}
 
 	public QueryDynamicByCityViewModle(JSONObject jsn) throws JSONException {
 		super(jsn);
+		if (jsn.optJSONObject("segment") != null) {
+			segment = new DynamicSegment(jsn.getJSONObject("segment"));
+		}
 	}
 }

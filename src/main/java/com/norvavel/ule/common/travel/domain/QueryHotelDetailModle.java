@@ -5,16 +5,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reply data parsed from the server's JSON; each key fills the field of the same name.
+ * A hotel's detail.
  */
 public class QueryHotelDetailModle extends ResultViewModle {
 
 	private static final long serialVersionUID = 1L;
+
+	public HotelDetailInfo data;
 
 	public QueryHotelDetailModle() {
 	}
 
 	public QueryHotelDetailModle(JSONObject jsn) throws JSONException {
 		super(jsn);
+		if (jsn.optJSONObject("data") != null) {
+			data = new HotelDetailInfo(jsn.getJSONObject("data"));
+		}
 	}
 }

@@ -5,16 +5,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reply data parsed from the server's JSON; each key fills the field of the same name.
+ * A fare's refund and change rules.
  */
 public class RuleViewModle extends ResultViewModle {
 
 	private static final long serialVersionUID = 1L;
+
+	public RuleInfo ruleInfo;
 
 	public RuleViewModle() {
 	}
 
 	public RuleViewModle(JSONObject jsn) throws JSONException {
 		super(jsn);
+		if (jsn.optJSONObject("ruleInfo") != null) {
+			ruleInfo = new RuleInfo(jsn.getJSONObject("ruleInfo"));
+		}
 	}
 }

@@ -1,19 +1,36 @@
 package com.norvavel.ule.common.travel.domain;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reply data parsed from the server's JSON; each key fills the field of the same name.
+ * The airlines of one terminal.
  */
 public class TerminalAirline implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	public String name = "";
+	public List<TerminalAirlineInfo> data = new ArrayList<TerminalAirlineInfo>();
+
 	public TerminalAirline() {
 	}
 
 	public TerminalAirline(JSONObject jsn) throws JSONException {
+		if (jsn.has("name")) {
+			name = jsn.optString("name");
+		}
+		if (jsn.has("data")) {
+			JSONArray ja = jsn.optJSONArray("data");
+			if (ja != null) {
+				for (int i = 0; i < ja.length(); i++) {
+					data.add(new TerminalAirlineInfo(ja.getJSONObject(i)));
+				}
+			}
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.norvavel.ule.lifepay.ule.net;
 import android.os.Handler;
 import android.os.Message;
 
+import com.norvavel.ule.api.base.Configor;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 
 import java.net.HttpURLConnection;
@@ -26,7 +27,7 @@ public class GetCurrentNetworkTimeTask extends Thread {
 		try {
 			String server = PostLifeApplication.config != null ? PostLifeApplication.config.SERVER_ULE : null;
 			if (server != null && server.length() > 0) {
-				HttpURLConnection conn = (HttpURLConnection) new URL(server).openConnection();
+				HttpURLConnection conn = (HttpURLConnection) new URL(Configor.applyServer(server.contains("://") ? server : "http://" + server)).openConnection();
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(10000);
 				conn.setRequestMethod("HEAD");

@@ -46,6 +46,14 @@ public abstract class SlideActivity extends Base {
 		}
 	}
 
+	@Override
+	protected void jumpInner(Action act) {
+		com.norvavel.ule.lifepay.ule.ui.wgt.BaseWgt wgt = container.switchView(act.wgtClass);
+		if (wgt != null) {
+			wgt.setLaunchParams(act.parameters);
+		}
+	}
+
 	/** Start without a launch Action. */
 	protected abstract void normalLaunch();
 

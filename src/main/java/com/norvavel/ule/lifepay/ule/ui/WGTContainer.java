@@ -68,10 +68,11 @@ public class WGTContainer extends FrameLayout {
 		header.back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (getContext() instanceof Base) {
+				BaseWgt current = getCurrentWgt();
+				if (current != null) {
+					current.onBackClick();
+				} else if (getContext() instanceof Base) {
 					((Base) getContext()).onTitleBackClick();
-				} else if (!back() && listener != null) {
-					listener.onBackToEnd();
 				}
 			}
 		});

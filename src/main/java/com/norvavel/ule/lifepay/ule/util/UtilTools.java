@@ -218,6 +218,11 @@ public class UtilTools {
 		return ss;
 	}
 
+	/** Same as stringMatch(context, text, view); the width of the view is not needed. */
+	public static CharSequence stringMatch(Context context, String text, TextView view, int width) {
+		return stringMatch(context, text, view);
+	}
+
 	/** Directory for pictures taken with the camera: the file path. */
 	public static String getTempPath(Context context) {
 		File dir = context.getExternalCacheDir();

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Paging state of a list: PageIndex (1-based), PageSize, the server's total, the item range
- * start..end (0-based, inclusive) of the current page, and prenum, how many rows before the end the
+ * start..end (1-based, inclusive) of the current page, and prenum, how many rows before the end the
  * adapters ask for the next page.
  */
 public class Page implements Serializable {
@@ -13,8 +13,8 @@ public class Page implements Serializable {
 	public int PageIndex = 1;
 	public int PageSize = 10;
 	public int total = 0;
-	public int start = 0;
-	public int end = 9;
+	public int start = 1;
+	public int end = 10;
 	public int prenum = 3;
 
 	public Page() {
@@ -52,7 +52,7 @@ public class Page implements Serializable {
 	}
 
 	private void range() {
-		start = (PageIndex - 1) * PageSize;
-		end = start + PageSize - 1;
+		start = (PageIndex - 1) * PageSize + 1;
+		end = PageIndex * PageSize;
 	}
 }

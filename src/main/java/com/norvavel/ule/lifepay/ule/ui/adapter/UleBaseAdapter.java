@@ -26,6 +26,20 @@ public abstract class UleBaseAdapter<T> extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 	}
 
+	/** Replaces the items. */
+	public void setDatas(List<T> list) {
+		datas = list != null ? list : new ArrayList<T>();
+		notifyDataSetChanged();
+	}
+
+	/** Appends items (the next page). */
+	public void addDatas(List<T> list) {
+		if (list != null) {
+			datas.addAll(list);
+		}
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
 		return datas == null ? 0 : datas.size();

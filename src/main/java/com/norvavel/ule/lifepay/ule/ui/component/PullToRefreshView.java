@@ -94,6 +94,12 @@ public class PullToRefreshView extends LinearLayout {
 		}
 	}
 
+	/** The refresh is done; lastUpdated (e.g. "最后更新: 2015-01-01 12:00") is shown next time. */
+	public void onHeaderRefreshComplete(String lastUpdated) {
+		setLastUpdated(lastUpdated);
+		onHeaderRefreshComplete();
+	}
+
 	/** The refresh is done: the header goes away. */
 	public void onHeaderRefreshComplete() {
 		state = IDLE;

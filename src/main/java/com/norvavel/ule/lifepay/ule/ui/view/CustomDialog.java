@@ -15,4 +15,9 @@ public class CustomDialog extends Dialog {
 	public CustomDialog(Context context, int theme) {
 		super(context, theme);
 	}
+
+	/** Shows the view as the dialog's content. */
+	public void addContentView(android.view.View view) {
+		setContentView(view);
+	}
 }

@@ -132,9 +132,26 @@ public abstract class BaseWgt extends FrameLayout {
 		return false;
 	}
 
+	/** The title bar's back button: by default the hosting activity's title back. */
+	public void onBackClick() {
+		if (getContext() instanceof com.norvavel.ule.lifepay.ule.ui.Base) {
+			((com.norvavel.ule.lifepay.ule.ui.Base) getContext()).onTitleBackClick();
+		} else if (container != null) {
+			container.stepBack();
+		}
+	}
+
 	/** Back pressed while this widget is current; return true when handled here. */
 	public boolean onBackKeyDown() {
 		return false;
+	}
+
+	/** Reload the widget's data (for example after a login). */
+	public void refereshData() {
+	}
+
+	/** Refresh the coupon claim state (for example after a login). */
+	public void onRefreshGetCoupon() {
 	}
 
 	/** The hosting activity resumed while this widget is current. */

@@ -49,7 +49,7 @@ import com.norvavel.ule.common.base.domain.BindUleCardResult;
 import com.norvavel.ule.common.base.domain.GetWeChatResultModle;
 import com.norvavel.ule.common.base.domain.HelloModel;
 import com.norvavel.ule.common.base.domain.PostCardsViewModle;
-import com.norvavel.ule.common.base.domain.ResultHaspwdModle;
+import com.norvavel.ule.common.life.domain.ResultHaspwdModle;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UnionPayTnViewModle;
 import com.norvavel.ule.common.base.domain.UserBalanceInfo;

@@ -34,7 +34,7 @@ import com.norvavel.ule.common.base.domain.BindPayCodeViewNewModle;
 import com.norvavel.ule.common.base.domain.HelloModel;
 import com.norvavel.ule.common.base.domain.PostCard;
 import com.norvavel.ule.common.base.domain.PostCardsViewModle;
-import com.norvavel.ule.common.base.domain.ResultHaspwdModle;
+import com.norvavel.ule.common.life.domain.ResultHaspwdModle;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.ule.rDomain.RPostPayNew;
 import com.norvavel.ule.lifepay.PostLifeApplication;

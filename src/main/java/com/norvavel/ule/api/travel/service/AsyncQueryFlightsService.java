@@ -1,0 +1,169 @@
+package com.norvavel.ule.api.travel.service;
+
+import android.os.Handler;
+import android.os.Message;
+import com.norvavel.ule.api.base.ConstData;
+import com.norvavel.ule.api.base.httptaskresult;
+import com.norvavel.ule.api.base.service.BaseAsyncService;
+import com.norvavel.ule.api.base.util.UleLog;
+import com.norvavel.ule.common.base.domain.AppInfo;
+import com.norvavel.ule.common.base.domain.DeviceInfo;
+import com.norvavel.ule.common.base.domain.UserInfo;
+import com.norvavel.ule.common.travel.domain.QueryFlightViewModle;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import org.json.JSONObject;
+
+/**
+ * Searches flights between two cities on a date, with the list's filters and sort.
+ */
+public class AsyncQueryFlightsService extends BaseAsyncService {
+
+	private static final String TAG = "AsyncQueryFlightsService";
+
+	public String departCity = "";
+	public String arriveCity = "";
+	public String departDate = "";
+	public String flightType = "";
+	public String seatType = "";
+	public String sort = "";
+	public String departairPort = "";
+	public String arriveairPort = "";
+	public String timeRange = "";
+	public String airline = "";
+	public String sortType = "";
+	public String queryType = "";
+
+	public AsyncQueryFlightsService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id,
+			String market_id, String base_info, String departcity, String arrivecity, String departdate, String flighttype, String seattype, String sort_, String departairport, String arriveairport, String timerange, String airline_, String sorttype, String querytype) {
+		super(ConstData.QUERY_FLIGHTS, Server, app, user, device, clm_id, market_id, base_info);
+		this.departCity = departcity;
+		this.arriveCity = arrivecity;
+		this.departDate = departdate;
+		this.flightType = flighttype;
+		this.seatType = seattype;
+		this.sort = sort_;
+		this.departairPort = departairport;
+		this.arriveairPort = arriveairport;
+		this.timeRange = timerange;
+		this.airline = airline_;
+		this.sortType = sorttype;
+		this.queryType = querytype;
+	}
+
+	@Override
+	public void Error(httptaskresult result) {
+		UleLog.debug(TAG, "Error");
+		// A retry reposts message 2046 after _delay and spends one attempt; with none left the
+		// listener gets Failure.
+		if (_retryAble && _count > 0) {
+			_count--;
+			new Timer().schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						Handler h = getHttpTaskHandler();
+						Message msg = h.obtainMessage(2046);
+						h.sendMessage(msg);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}, _delay);
+		} else {
+			if (serviceLinstener != null) {
+				serviceLinstener.Failure(result);
+			}
+		}
+	}
+
+	@Override
+	public void Start(httptaskresult result) {
+		UleLog.debug(TAG, "Start");
+		if (serviceLinstener != null) {
+			serviceLinstener.Start(result);
+		}
+	}
+
+	@Override
+	public void Progress(httptaskresult result) {
+		UleLog.debug(TAG, "Progress");
+	}
+
+	@Override
+	public void Complete(httptaskresult result) {
+		UleLog.debug(TAG, "Complete");
+		QueryFlightViewModle item = null;
+		try {
+			String content = (String) result.Response;
+			item = new QueryFlightViewModle(new JSONObject(content));
+		} catch (Exception e) {
+			result.Message = e.getMessage();
+			Error(result);
+			return;
+		}
+		if (serviceLinstener != null) {
+			serviceLinstener.Success(result, item);
+		}
+	}
+
+	@Override
+	protected String initPostParams() {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		params.put("departCity", departCity);
+		params.put("arriveCity", arriveCity);
+		params.put("departDate", departDate);
+		params.put("flightType", flightType);
+		params.put("seatType", seatType);
+		params.put("sort", sort);
+		params.put("departairPort", departairPort);
+		params.put("arriveairPort", arriveairPort);
+		params.put("timeRange", timeRange);
+		params.put("airline", airline);
+		params.put("sortType", sortType);
+		params.put("queryType", queryType);
+		params.put("clmID", clmID);
+		params.put("marketID", marketID);
+		params.put("baseInfo", baseInfo);
+		return getEncodeParams(params);
+	}
+
+	/** key=value pairs joined by '&', each value URL-encoded as UTF-8 (null sent as ""). */
+	protected String getEncodeParams(Map<String, String> params) {
+		StringBuilder sb = new StringBuilder();
+		try {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				if (sb.length() > 0) {
+					sb.append('&');
+				}
+				sb.append(entry.getKey()).append('=')
+						.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return sb.toString();
+	}
+
+	@Override
+	protected String initQueryParams() {
+		return "";
+	}
+
+	protected QueryFlightsServiceLinstener serviceLinstener;
+
+	public void setQueryFlightsServiceLinstener(QueryFlightsServiceLinstener l) {
+		this.serviceLinstener = l;
+	}
+
+	public interface QueryFlightsServiceLinstener {
+		void Start(httptaskresult result);
+
+		void Success(httptaskresult result, QueryFlightViewModle item);
+
+		void Failure(httptaskresult result);
+	}
+}

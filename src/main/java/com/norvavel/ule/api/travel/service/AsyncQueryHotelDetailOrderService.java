@@ -1,0 +1,157 @@
+package com.norvavel.ule.api.travel.service;
+
+import android.os.Handler;
+import android.os.Message;
+import com.norvavel.ule.api.base.ConstData;
+import com.norvavel.ule.api.base.httptaskresult;
+import com.norvavel.ule.api.base.service.BaseAsyncService;
+import com.norvavel.ule.api.base.util.UleLog;
+import com.norvavel.ule.common.base.domain.AppInfo;
+import com.norvavel.ule.common.base.domain.DeviceInfo;
+import com.norvavel.ule.common.base.domain.UserInfo;
+import com.norvavel.ule.common.travel.domain.QueryHotelDetailModle;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import org.json.JSONObject;
+
+/**
+ * Reads a hotel's detail for the rooms being booked (room, room type and rate plan).
+ */
+public class AsyncQueryHotelDetailOrderService extends BaseAsyncService {
+
+	private static final String TAG = "AsyncQueryHotelDetailOrderService";
+
+	public String hotelIds = "";
+	public String checkinDate = "";
+	public String checkoutDate = "";
+	public String roomIds = "";
+	public int roomNums;
+	public String roomTypeIds = "";
+	public String options = "";
+	public String ratePlanIds = "";
+
+	public AsyncQueryHotelDetailOrderService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id,
+			String market_id, String base_info, String hotelids, String checkindate, String checkoutdate, String roomids, int roomnums, String roomtypeids, String options_, String rateplanids) {
+		super(ConstData.QUERY_HOTEL_DETAIL, Server, app, user, device, clm_id, market_id, base_info);
+		this.hotelIds = hotelids;
+		this.checkinDate = checkindate;
+		this.checkoutDate = checkoutdate;
+		this.roomIds = roomids;
+		this.roomNums = roomnums;
+		this.roomTypeIds = roomtypeids;
+		this.options = options_;
+		this.ratePlanIds = rateplanids;
+	}
+
+	@Override
+	public void Error(httptaskresult result) {
+		UleLog.debug(TAG, "Error");
+		// A retry reposts message 2046 after _delay and spends one attempt; with none left the
+		// listener gets Failure.
+		if (_retryAble && _count > 0) {
+			_count--;
+			new Timer().schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						Handler h = getHttpTaskHandler();
+						Message msg = h.obtainMessage(2046);
+						h.sendMessage(msg);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}, _delay);
+		} else {
+			if (serviceLinstener != null) {
+				serviceLinstener.Failure(result);
+			}
+		}
+	}
+
+	@Override
+	public void Start(httptaskresult result) {
+		UleLog.debug(TAG, "Start");
+		if (serviceLinstener != null) {
+			serviceLinstener.Start(result);
+		}
+	}
+
+	@Override
+	public void Progress(httptaskresult result) {
+		UleLog.debug(TAG, "Progress");
+	}
+
+	@Override
+	public void Complete(httptaskresult result) {
+		UleLog.debug(TAG, "Complete");
+		QueryHotelDetailModle item = null;
+		try {
+			String content = (String) result.Response;
+			item = new QueryHotelDetailModle(new JSONObject(content));
+		} catch (Exception e) {
+			result.Message = e.getMessage();
+			Error(result);
+			return;
+		}
+		if (serviceLinstener != null) {
+			serviceLinstener.Success(result, item);
+		}
+	}
+
+	@Override
+	protected String initPostParams() {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		params.put("hotelIds", hotelIds);
+		params.put("checkinDate", checkinDate);
+		params.put("checkoutDate", checkoutDate);
+		params.put("roomIds", roomIds);
+		params.put("roomNums", String.valueOf(roomNums));
+		params.put("roomTypeIds", roomTypeIds);
+		params.put("options", options);
+		params.put("ratePlanIds", ratePlanIds);
+		params.put("clmID", clmID);
+		params.put("marketID", marketID);
+		params.put("baseInfo", baseInfo);
+		return getEncodeParams(params);
+	}
+
+	/** key=value pairs joined by '&', each value URL-encoded as UTF-8 (null sent as ""). */
+	protected String getEncodeParams(Map<String, String> params) {
+		StringBuilder sb = new StringBuilder();
+		try {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				if (sb.length() > 0) {
+					sb.append('&');
+				}
+				sb.append(entry.getKey()).append('=')
+						.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return sb.toString();
+	}
+
+	@Override
+	protected String initQueryParams() {
+		return "";
+	}
+
+	protected QueryHotelDetailOrderListener serviceLinstener;
+
+	public void setQueryHotelDetailOrderLinstener(QueryHotelDetailOrderListener l) {
+		this.serviceLinstener = l;
+	}
+
+	public interface QueryHotelDetailOrderListener {
+		void Start(httptaskresult result);
+
+		void Success(httptaskresult result, QueryHotelDetailModle item);
+
+		void Failure(httptaskresult result);
+	}
+}

@@ -1,0 +1,151 @@
+package com.norvavel.ule.api.travel.service;
+
+import android.os.Handler;
+import android.os.Message;
+import com.norvavel.ule.api.base.ConstData;
+import com.norvavel.ule.api.base.httptaskresult;
+import com.norvavel.ule.api.base.service.BaseAsyncService;
+import com.norvavel.ule.api.base.util.UleLog;
+import com.norvavel.ule.common.base.domain.AppInfo;
+import com.norvavel.ule.common.base.domain.DeviceInfo;
+import com.norvavel.ule.common.base.domain.UserInfo;
+import com.norvavel.ule.common.travel.domain.QueryHotelOrdersListViewModle;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import org.json.JSONObject;
+
+/**
+ * Lists the user's hotel orders of a type, a page at a time.
+ */
+public class AsyncQueryHotelOrdersService extends BaseAsyncService {
+
+	private static final String TAG = "AsyncQueryHotelOrdersService";
+
+	public String name = "";
+	public String phone = "";
+	public String userID = "";
+	public String orderType = "";
+	public String pageIndex = "";
+	public String pageSize = "";
+
+	public AsyncQueryHotelOrdersService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id,
+			String market_id, String base_info, String name_, String phone_, String userid, String ordertype, String pageindex, String pagesize) {
+		super(ConstData.QUERY_HOTEL_ORDERS, Server, app, user, device, clm_id, market_id, base_info);
+		this.name = name_;
+		this.phone = phone_;
+		this.userID = userid;
+		this.orderType = ordertype;
+		this.pageIndex = pageindex;
+		this.pageSize = pagesize;
+	}
+
+	@Override
+	public void Error(httptaskresult result) {
+		UleLog.debug(TAG, "Error");
+		// A retry reposts message 2046 after _delay and spends one attempt; with none left the
+		// listener gets Failure.
+		if (_retryAble && _count > 0) {
+			_count--;
+			new Timer().schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						Handler h = getHttpTaskHandler();
+						Message msg = h.obtainMessage(2046);
+						h.sendMessage(msg);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}, _delay);
+		} else {
+			if (serviceLinstener != null) {
+				serviceLinstener.Failure(result);
+			}
+		}
+	}
+
+	@Override
+	public void Start(httptaskresult result) {
+		UleLog.debug(TAG, "Start");
+		if (serviceLinstener != null) {
+			serviceLinstener.Start(result);
+		}
+	}
+
+	@Override
+	public void Progress(httptaskresult result) {
+		UleLog.debug(TAG, "Progress");
+	}
+
+	@Override
+	public void Complete(httptaskresult result) {
+		UleLog.debug(TAG, "Complete");
+		QueryHotelOrdersListViewModle item = null;
+		try {
+			String content = (String) result.Response;
+			item = new QueryHotelOrdersListViewModle(new JSONObject(content));
+		} catch (Exception e) {
+			result.Message = e.getMessage();
+			Error(result);
+			return;
+		}
+		if (serviceLinstener != null) {
+			serviceLinstener.Success(result, item);
+		}
+	}
+
+	@Override
+	protected String initPostParams() {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		params.put("name", name);
+		params.put("phone", phone);
+		params.put("userID", userID);
+		params.put("orderType", orderType);
+		params.put("pageIndex", pageIndex);
+		params.put("pageSize", pageSize);
+		params.put("clmID", clmID);
+		params.put("marketID", marketID);
+		params.put("baseInfo", baseInfo);
+		return getEncodeParams(params);
+	}
+
+	/** key=value pairs joined by '&', each value URL-encoded as UTF-8 (null sent as ""). */
+	protected String getEncodeParams(Map<String, String> params) {
+		StringBuilder sb = new StringBuilder();
+		try {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				if (sb.length() > 0) {
+					sb.append('&');
+				}
+				sb.append(entry.getKey()).append('=')
+						.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return sb.toString();
+	}
+
+	@Override
+	protected String initQueryParams() {
+		return "";
+	}
+
+	protected QueryHotelOrdersServiceLinstener serviceLinstener;
+
+	public void setQueryHotelOrdersServiceLinstener(QueryHotelOrdersServiceLinstener l) {
+		this.serviceLinstener = l;
+	}
+
+	public interface QueryHotelOrdersServiceLinstener {
+		void Start(httptaskresult result);
+
+		void Success(httptaskresult result, QueryHotelOrdersListViewModle item);
+
+		void Failure(httptaskresult result);
+	}
+}

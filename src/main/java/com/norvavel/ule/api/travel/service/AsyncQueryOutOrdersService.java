@@ -1,0 +1,178 @@
+package com.norvavel.ule.api.travel.service;
+
+import android.os.Handler;
+import android.os.Message;
+import com.norvavel.ule.api.base.ConstData;
+import com.norvavel.ule.api.base.httptaskresult;
+import com.norvavel.ule.api.base.service.BaseAsyncService;
+import com.norvavel.ule.api.base.util.UleLog;
+import com.norvavel.ule.common.base.domain.AppInfo;
+import com.norvavel.ule.common.base.domain.DeviceInfo;
+import com.norvavel.ule.common.base.domain.UserInfo;
+import com.norvavel.ule.common.travel.domain.QueryOrdersViewModle;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import org.json.JSONObject;
+
+/**
+ * Finds flight orders without login: by the phone (with its SMS code) and the passenger, or by the order number; a page at a time.
+ */
+public class AsyncQueryOutOrdersService extends BaseAsyncService {
+
+	private static final String TAG = "AsyncQueryOutOrdersService";
+
+	public String userID = "";
+	public String orderStatus = "";
+	public String mobile = "";
+	public String validCode = "";
+	public String cstmName = "";
+	public String certType = "";
+	public String certNo = "";
+	public String departCity = "";
+	public String arriveCity = "";
+	public String escOrderid = "";
+	public String startDate = "";
+	public String endDate = "";
+	public String orderType = "";
+	public String pageNum = "";
+	public String pageSize = "";
+
+	public AsyncQueryOutOrdersService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id,
+			String market_id, String base_info, String userid, String orderstatus, String mobile_, String validcode, String cstmname, String certtype, String certno, String departcity, String arrivecity, String escorderid, String startdate, String enddate, String ordertype, String pagenum, String pagesize) {
+		super(ConstData.QUERY_OUT_ORDER, Server, app, user, device, clm_id, market_id, base_info);
+		this.userID = userid;
+		this.orderStatus = orderstatus;
+		this.mobile = mobile_;
+		this.validCode = validcode;
+		this.cstmName = cstmname;
+		this.certType = certtype;
+		this.certNo = certno;
+		this.departCity = departcity;
+		this.arriveCity = arrivecity;
+		this.escOrderid = escorderid;
+		this.startDate = startdate;
+		this.endDate = enddate;
+		this.orderType = ordertype;
+		this.pageNum = pagenum;
+		this.pageSize = pagesize;
+	}
+
+	@Override
+	public void Error(httptaskresult result) {
+		UleLog.debug(TAG, "Error");
+		// A retry reposts message 2046 after _delay and spends one attempt; with none left the
+		// listener gets Failure.
+		if (_retryAble && _count > 0) {
+			_count--;
+			new Timer().schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						Handler h = getHttpTaskHandler();
+						Message msg = h.obtainMessage(2046);
+						h.sendMessage(msg);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}, _delay);
+		} else {
+			if (serviceLinstener != null) {
+				serviceLinstener.Failure(result);
+			}
+		}
+	}
+
+	@Override
+	public void Start(httptaskresult result) {
+		UleLog.debug(TAG, "Start");
+		if (serviceLinstener != null) {
+			serviceLinstener.Start(result);
+		}
+	}
+
+	@Override
+	public void Progress(httptaskresult result) {
+		UleLog.debug(TAG, "Progress");
+	}
+
+	@Override
+	public void Complete(httptaskresult result) {
+		UleLog.debug(TAG, "Complete");
+		QueryOrdersViewModle item = null;
+		try {
+			String content = (String) result.Response;
+			item = new QueryOrdersViewModle(new JSONObject(content));
+		} catch (Exception e) {
+			result.Message = e.getMessage();
+			Error(result);
+			return;
+		}
+		if (serviceLinstener != null) {
+			serviceLinstener.Success(result, item);
+		}
+	}
+
+	@Override
+	protected String initPostParams() {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		params.put("userID", userID);
+		params.put("orderStatus", orderStatus);
+		params.put("mobile", mobile);
+		params.put("validCode", validCode);
+		params.put("cstmName", cstmName);
+		params.put("certType", certType);
+		params.put("certNo", certNo);
+		params.put("departCity", departCity);
+		params.put("arriveCity", arriveCity);
+		params.put("escOrderid", escOrderid);
+		params.put("startDate", startDate);
+		params.put("endDate", endDate);
+		params.put("orderType", orderType);
+		params.put("pageNum", pageNum);
+		params.put("pageSize", pageSize);
+		params.put("clmID", clmID);
+		params.put("marketID", marketID);
+		params.put("baseInfo", baseInfo);
+		return getEncodeParams(params);
+	}
+
+	/** key=value pairs joined by '&', each value URL-encoded as UTF-8 (null sent as ""). */
+	protected String getEncodeParams(Map<String, String> params) {
+		StringBuilder sb = new StringBuilder();
+		try {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				if (sb.length() > 0) {
+					sb.append('&');
+				}
+				sb.append(entry.getKey()).append('=')
+						.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return sb.toString();
+	}
+
+	@Override
+	protected String initQueryParams() {
+		return "";
+	}
+
+	protected QueryOutOrdersServiceLinstener serviceLinstener;
+
+	public void setQueryOutOrdersServiceLinstener(QueryOutOrdersServiceLinstener l) {
+		this.serviceLinstener = l;
+	}
+
+	public interface QueryOutOrdersServiceLinstener {
+		void Start(httptaskresult result);
+
+		void Success(httptaskresult result, QueryOrdersViewModle item);
+
+		void Failure(httptaskresult result);
+	}
+}

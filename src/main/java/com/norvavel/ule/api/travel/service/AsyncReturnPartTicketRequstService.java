@@ -1,0 +1,148 @@
+package com.norvavel.ule.api.travel.service;
+
+import android.os.Handler;
+import android.os.Message;
+import com.norvavel.ule.api.base.ConstData;
+import com.norvavel.ule.api.base.httptaskresult;
+import com.norvavel.ule.api.base.service.BaseAsyncService;
+import com.norvavel.ule.api.base.util.UleLog;
+import com.norvavel.ule.common.base.domain.AppInfo;
+import com.norvavel.ule.common.base.domain.DeviceInfo;
+import com.norvavel.ule.common.base.domain.UserInfo;
+import com.norvavel.ule.common.travel.domain.PartRequestViewModle;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import org.json.JSONObject;
+
+/**
+ * Asks to refund part of a flight order's tickets (the passengers of one trip).
+ */
+public class AsyncReturnPartTicketRequstService extends BaseAsyncService {
+
+	private static final String TAG = "AsyncReturnPartTicketRequstService";
+
+	public String userID = "";
+	public String escOrderid = "";
+	public String type = "";
+	public String personNo = "";
+	public String reason = "";
+
+	public AsyncReturnPartTicketRequstService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id,
+			String market_id, String base_info, String userid, String escorderid, String type_, String personno, String reason_) {
+		super(ConstData.RETURN_PART_TICKET_REQUEST, Server, app, user, device, clm_id, market_id, base_info);
+		this.userID = userid;
+		this.escOrderid = escorderid;
+		this.type = type_;
+		this.personNo = personno;
+		this.reason = reason_;
+	}
+
+	@Override
+	public void Error(httptaskresult result) {
+		UleLog.debug(TAG, "Error");
+		// A retry reposts message 2046 after _delay and spends one attempt; with none left the
+		// listener gets Failure.
+		if (_retryAble && _count > 0) {
+			_count--;
+			new Timer().schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						Handler h = getHttpTaskHandler();
+						Message msg = h.obtainMessage(2046);
+						h.sendMessage(msg);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}, _delay);
+		} else {
+			if (serviceLinstener != null) {
+				serviceLinstener.Failure(result);
+			}
+		}
+	}
+
+	@Override
+	public void Start(httptaskresult result) {
+		UleLog.debug(TAG, "Start");
+		if (serviceLinstener != null) {
+			serviceLinstener.Start(result);
+		}
+	}
+
+	@Override
+	public void Progress(httptaskresult result) {
+		UleLog.debug(TAG, "Progress");
+	}
+
+	@Override
+	public void Complete(httptaskresult result) {
+		UleLog.debug(TAG, "Complete");
+		PartRequestViewModle item = null;
+		try {
+			String content = (String) result.Response;
+			item = new PartRequestViewModle(new JSONObject(content));
+		} catch (Exception e) {
+			result.Message = e.getMessage();
+			Error(result);
+			return;
+		}
+		if (serviceLinstener != null) {
+			serviceLinstener.Success(result, item);
+		}
+	}
+
+	@Override
+	protected String initPostParams() {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		params.put("userID", userID);
+		params.put("escOrderid", escOrderid);
+		params.put("type", type);
+		params.put("personNo", personNo);
+		params.put("reason", reason);
+		params.put("clmID", clmID);
+		params.put("marketID", marketID);
+		params.put("baseInfo", baseInfo);
+		return getEncodeParams(params);
+	}
+
+	/** key=value pairs joined by '&', each value URL-encoded as UTF-8 (null sent as ""). */
+	protected String getEncodeParams(Map<String, String> params) {
+		StringBuilder sb = new StringBuilder();
+		try {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				if (sb.length() > 0) {
+					sb.append('&');
+				}
+				sb.append(entry.getKey()).append('=')
+						.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return sb.toString();
+	}
+
+	@Override
+	protected String initQueryParams() {
+		return "";
+	}
+
+	protected ReturnPartTicketRequstServiceLinstener serviceLinstener;
+
+	public void setReturnPartTicketRequstServiceLinstener(ReturnPartTicketRequstServiceLinstener l) {
+		this.serviceLinstener = l;
+	}
+
+	public interface ReturnPartTicketRequstServiceLinstener {
+		void Start(httptaskresult result);
+
+		void Success(httptaskresult result, PartRequestViewModle item);
+
+		void Failure(httptaskresult result);
+	}
+}
