@@ -149,12 +149,17 @@ public class UtilTools {
 		return Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
 	}
 
-	/** The object written by toString, or null for empty text. */
+	/** The object written by toString; empty or broken text throws IOException. */
 	public static Object fromString(String s) throws IOException, ClassNotFoundException {
-		if (TextUtils.isEmpty(s)) {
-			return null;
+		if (s == null) {
+			s = "";
 		}
-		byte[] data = Base64.decode(s, Base64.DEFAULT);
+		byte[] data;
+		try {
+			data = Base64.decode(s, Base64.DEFAULT);
+		} catch (IllegalArgumentException e) {
+			throw new IOException(e);
+		}
 		ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(data));
 		Object o = ois.readObject();
 		ois.close();

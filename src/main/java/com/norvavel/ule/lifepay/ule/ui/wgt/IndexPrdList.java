@@ -47,10 +47,11 @@ public class IndexPrdList extends BaseWgt implements AdapterView.OnItemClickList
 	private PostLifeApplication app;
 	private ListView listView;
 	private TextView emptyView;
-	private final List<Row> rows = new ArrayList<Row>();
+	// Set in initView, which runs from the BaseWgt constructor before field initializers would.
+	private List<Row> rows;
 	private RowAdapter adapter;
-	private final Page page = new Page(20);
-	private boolean loading = false;
+	private Page page;
+	private boolean loading;
 
 	private int listDataType = 1;
 	private String indexKey = "";
@@ -72,6 +73,8 @@ public class IndexPrdList extends BaseWgt implements AdapterView.OnItemClickList
 	@Override
 	protected void initView(Context context) {
 		app = PostLifeApplication.getApp(context);
+		rows = new ArrayList<Row>();
+		page = new Page(20);
 		listView = new ListView(context);
 		listView.setBackgroundColor(Color.WHITE);
 		adapter = new RowAdapter();

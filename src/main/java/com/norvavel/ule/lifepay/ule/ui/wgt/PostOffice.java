@@ -32,7 +32,8 @@ public class PostOffice extends BaseWgt {
 	private PostLifeApplication app;
 	private ListView listView;
 	private TextView emptyText;
-	private final List<com.norvavel.ule.common.life.domain.PostOffice> offices = new ArrayList<com.norvavel.ule.common.life.domain.PostOffice>();
+	// Set in initView, which runs from the BaseWgt constructor before field initializers would.
+	private List<com.norvavel.ule.common.life.domain.PostOffice> offices;
 	private OfficeAdapter adapter;
 
 	public PostOffice(Context context) {
@@ -50,6 +51,7 @@ public class PostOffice extends BaseWgt {
 	@Override
 	protected void initView(Context context) {
 		app = PostLifeApplication.getApp(context);
+		offices = new ArrayList<com.norvavel.ule.common.life.domain.PostOffice>();
 		listView = new ListView(context);
 		listView.setBackgroundColor(Color.WHITE);
 		adapter = new OfficeAdapter();

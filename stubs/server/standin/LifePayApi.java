@@ -1,0 +1,213 @@
+package standin;
+
+import com.norvavel.ule.api.base.util.AES256CbcEncry;
+import com.norvavel.ule.api.ule.util.UleJni;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer.Reply;
+import standin.StandInServer.Request;
+
+/**
+ * The life-pay part of the stand-in (seeded from data/lifepay.json): the hello handshake, the
+ * *Enc services' encrypted bodies, the user's delivery addresses and coupons. Requests are the
+ * api services' form posts (clmID, marketID, baseInfo and the service's fields); replies carry the
+ * envelope {"returnCode":"0000","returnMessage":...} and the payload keys the models read.
+ *
+ * Hello: the client sends p1 = UleJni.wrapRealRandom(clientRandom) with its userID/user_token; the
+ * server picks its own random, answers p1 = wrapRealRandom(serverRandom) and keeps, for that
+ * user_token, ms = new String(UleJni.prf(0, client, server, 32)) and iv = UleJni.prf(1, client,
+ * server, 16), as the app does. An *Enc service's "p" is decrypted with AES256CbcEncry.decode(ms, iv, p).
+ */
+public class LifePayApi {
+
+	private final SecureRandom random = new SecureRandom();
+
+	/** userID -> user {userID, userToken, userName} */
+	private final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
+	private final List<JSONObject> addresses = new ArrayList<JSONObject>();
+	private final List<JSONObject> cards = new ArrayList<JSONObject>();
+	/** user_token -> the hello session: userID, ms, iv */
+	private final Map<String, Session> sessions = new HashMap<String, Session>();
+	private int nextAddressId = 1;
+
+	public static class Session {
+		public final String userID;
+		public final String ms;
+		public final byte[] iv;
+
+		Session(String userID, String ms, byte[] iv) {
+			this.userID = userID;
+			this.ms = ms;
+			this.iv = iv;
+		}
+	}
+
+	LifePayApi(StandInServer server) throws Exception {
+		JSONObject data = server.loadData("lifepay.json");
+		JSONArray list = data.getJSONArray("users");
+		for (int i = 0; i < list.length(); i++)
+			users.put(list.getJSONObject(i).getString("userID"), list.getJSONObject(i));
+		list = data.getJSONArray("addresses");
+		for (int i = 0; i < list.length(); i++) {
+			addresses.add(list.getJSONObject(i));
+			nextAddressId = Math.max(nextAddressId, Integer.parseInt(list.getJSONObject(i).getString("addressId")) + 1);
+		}
+		list = data.getJSONArray("cards");
+		for (int i = 0; i < list.length(); i++)
+			cards.add(list.getJSONObject(i));
+
+		server.route("/api/user/hello.do", this::hello);
+		server.route("/api/payment/getCardsEnc.do", this::getCardsEnc);
+		server.route("/api/user/listAddresses.do", this::listAddresses);
+		server.route("/api/user/addAddress.do", r -> saveAddress(r, true));
+		server.route("/api/user/modifyAddress.do", r -> saveAddress(r, false));
+		server.route("/api/user/delAddress.do", this::deleteAddress);
+		server.route("/api/user/addressDef.do", this::setDefaultAddress);
+	}
+
+	// ---- state for tests
+
+	/** The hello session of a user token (its ms and iv), or null. */
+	public synchronized Session session(String userToken) {
+		return sessions.get(userToken);
+	}
+
+	public synchronized int addressCount(String userID) {
+		return addressesOf(userID).size();
+	}
+
+	// ---- endpoints
+
+	private synchronized Reply hello(Request r) throws Exception {
+		JSONObject user = users.get(r.field("userID"));
+		if (user == null || !user.getString("userToken").equals(r.field("user_token")))
+			return envelope("0003", "用户未登录，请重新登录");
+		byte[] client = UleJni.getRealRandom(null, r.field("p1"));
+		if (client.length == 0)
+			return envelope("0002", "参数错误：p1");
+		byte[] serverRandom = new byte[28];
+		random.nextBytes(serverRandom);
+		String ms = new String(UleJni.prf(null, 0, client, serverRandom, 32));
+		byte[] iv = UleJni.prf(null, 1, client, serverRandom, 16);
+		sessions.put(r.field("user_token"), new Session(user.getString("userID"), ms, iv));
+		return Reply.json(ok().put("p1", UleJni.wrapRealRandom(null, serverRandom)));
+	}
+
+	/** p = the encrypted RGetCardsEnc {userID, cardType}: the user's coupons of that type (null or "1": e-coupons). */
+	private synchronized Reply getCardsEnc(Request r) throws Exception {
+		Session s = sessions.get(r.field("user_token"));
+		if (s == null)
+			return envelope("0004", "安全会话已失效，请重试");
+		String plain = AES256CbcEncry.decode(s.ms, s.iv, r.field("p"));
+		if (plain.isEmpty())
+			return envelope("0002", "参数错误：p");
+		JSONObject p = new JSONObject(plain);
+		r.payload = p;
+		if (!s.userID.equals(p.optString("userID")))
+			return envelope("0003", "用户信息不符");
+		String type = p.optString("cardType", "1");
+		if (type.isEmpty() || type.equals("null"))
+			type = "1";
+		JSONArray out = new JSONArray();
+		for (JSONObject c : cards) {
+			if (c.getString("userID").equals(s.userID) && c.optString("cardType", "1").equals(type)) {
+				JSONObject card = new JSONObject(c.toString());
+				card.remove("userID");
+				out.put(card);
+			}
+		}
+		return Reply.json(ok().put("cardsInfo", out));
+	}
+
+	private synchronized Reply listAddresses(Request r) throws Exception {
+		if (!users.containsKey(r.field("userID")))
+			return envelope("0003", "用户未登录，请重新登录");
+		JSONArray out = new JSONArray();
+		for (JSONObject a : addressesOf(r.field("userID")))
+			out.put(a);
+		return Reply.json(ok().put("addressInfo", out));
+	}
+
+	private static final String[] ADDRESS_FIELDS = { "userName", "userAddress", "postalCode", "country", "provinceId",
+			"provinceName", "cityId", "cityName", "areaId", "areaName", "phoneNumber", "telAreaCode", "telNumber",
+			"ismyprimaryaddress" };
+
+	private synchronized Reply saveAddress(Request r, boolean create) throws Exception {
+		String userID = r.field("userID");
+		if (!users.containsKey(userID))
+			return envelope("0003", "用户未登录，请重新登录");
+		if (r.field("userName").isEmpty() || r.field("userAddress").isEmpty() || r.field("phoneNumber").isEmpty())
+			return envelope("0002", "收货人、地址和手机号不能为空");
+		JSONObject a;
+		if (create) {
+			a = new JSONObject().put("addressId", String.valueOf(nextAddressId++)).put("userID", userID)
+					.put("createtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+			addresses.add(a);
+		} else {
+			a = find(userID, r.field("addressId"));
+			if (a == null)
+				return envelope("0005", "地址不存在");
+		}
+		for (String f : ADDRESS_FIELDS)
+			a.put(f, r.field(f));
+		if ("1".equals(a.optString("ismyprimaryaddress")))
+			makeDefault(userID, a);
+		return Reply.json(ok().put("addressId", a.getString("addressId")));
+	}
+
+	private synchronized Reply deleteAddress(Request r) throws Exception {
+		JSONObject a = find(r.field("userID"), r.field("addressId"));
+		if (a == null)
+			return envelope("0005", "地址不存在");
+		addresses.remove(a);
+		return envelope("0000", "删除成功");
+	}
+
+	private synchronized Reply setDefaultAddress(Request r) throws Exception {
+		JSONObject a = find(r.field("userID"), r.field("addressId"));
+		if (a == null)
+			return envelope("0005", "地址不存在");
+		makeDefault(r.field("userID"), a);
+		return envelope("0000", "设置成功");
+	}
+
+	// ---- helpers
+
+	private List<JSONObject> addressesOf(String userID) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject a : addresses) {
+			if (userID.equals(a.optString("userID")))
+				out.add(a);
+		}
+		return out;
+	}
+
+	private JSONObject find(String userID, String addressId) {
+		for (JSONObject a : addressesOf(userID)) {
+			if (a.optString("addressId").equals(addressId))
+				return a;
+		}
+		return null;
+	}
+
+	private void makeDefault(String userID, JSONObject chosen) throws Exception {
+		for (JSONObject a : addressesOf(userID))
+			a.put("ismyprimaryaddress", a == chosen ? "1" : "0");
+	}
+
+	static JSONObject ok() throws Exception {
+		return new JSONObject().put("returnCode", "0000").put("returnMessage", "成功");
+	}
+
+	static Reply envelope(String code, String message) throws Exception {
+		return Reply.json(new JSONObject().put("returnCode", code).put("returnMessage", message));
+	}
+}
