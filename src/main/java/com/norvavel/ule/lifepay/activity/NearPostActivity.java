@@ -230,8 +230,7 @@ public class NearPostActivity extends BaseActivity implements View.OnClickListen
 		mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 
 			@Override
-			public boolean onMapPoiClick(MapPoi poi) {
-				return false;
+			public void onMapPoiClick(MapPoi poi) {
 			}
 
 			@Override

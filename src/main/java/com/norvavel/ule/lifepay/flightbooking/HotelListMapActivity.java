@@ -81,8 +81,7 @@ public class HotelListMapActivity extends BaseActivity {
 			}
 
 			@Override
-			public boolean onMapPoiClick(MapPoi poi) {
-				return false;
+			public void onMapPoiClick(MapPoi poi) {
 			}
 		});
 		readHotels(getIntent().getStringExtra("json_data"));
