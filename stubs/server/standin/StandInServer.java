@@ -95,6 +95,10 @@ public class StandInServer {
 	public volatile HrApi hr;
 	/** The life-pay back end (hello handshake, addresses, cards). */
 	public volatile LifePayApi lifePay;
+	/** The e-learning back end (catalogue, training classes, play status and learning log). */
+	public volatile LearningApi learning;
+	/** The work tab back end (attendance sections and punches, work-hours roles, schedule, employee query). */
+	public volatile WorkApi work;
 
 	private static StandInServer shared;
 
@@ -110,6 +114,8 @@ public class StandInServer {
 		http.createContext("/", this::exchange);
 		hr = new HrApi(this);
 		lifePay = new LifePayApi(this);
+		learning = new LearningApi(this);
+		work = new WorkApi(this);
 	}
 
 	/** Starts a server on 127.0.0.1 (port 0 = a free one) with the data files of stubs/server/data. */
@@ -159,6 +165,8 @@ public class StandInServer {
 			faultPaths.clear();
 			hr = new HrApi(this);
 			lifePay = new LifePayApi(this);
+			learning = new LearningApi(this);
+			work = new WorkApi(this);
 		} catch (Exception e) {
 			throw new IllegalStateException("stand-in reset", e);
 		}

@@ -129,13 +129,13 @@ public class AsyncServiceRequest
             return false;
         }
 
-        // Only the request metadata is encrypted. param and result go into the form exactly as
-        // passed.
+        // Only the request metadata is encrypted. param and result go into the form as passed;
+        // a request without a param (GET, postBody) sends an empty one.
         jsonString = CryptoUtil.encryptWithKey(jsonString, "<AES_KEY>", "<AES_IV>", 0);
 
         FormBody formBody = new FormBody.Builder().
                 add("request", jsonString).
-                add("param", param).
+                add("param", param == null ? "" : param).
                 add("result", result).
                 build();
 

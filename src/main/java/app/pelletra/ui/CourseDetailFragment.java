@@ -1,5 +1,6 @@
 package app.pelletra.ui;
 
+import config.ApiConfig;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -183,7 +184,7 @@ public class CourseDetailFragment extends Fragment {
     	
     	LoginSession user = BaseApplication.getInstance().getLoginUser();	
 		// Query values go in without URL encoding.
-		String url = String.format("https://lessons.example/lesson/getlesson?stuid=%s&lessonid=%s", user.stuid, course.lessonid);
+		String url = String.format(ApiConfig.host("https://lessons.example") + "/lesson/getlesson?stuid=%s&lessonid=%s", user.stuid, course.lessonid);
 		detailRequest.get(url, 0);
     }
     

@@ -215,7 +215,7 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
 
         long freshtoken = 2 * 60 * 60 * 1000;
         if (refreshtoken && login.isUaaTokenFresh(freshtoken) == false) {
-            String url = ApiConfig.serverUrl + "sync";
+            String url = ApiConfig.baseUrl + "sync";
             String param = null;
             param = build_param_request_sync(login.stuid, login.appToken, app.getDeviceUuid(), 0);
             httpRequest.setup(getActivity(), new AsyncServiceRequest.ResultListener() {

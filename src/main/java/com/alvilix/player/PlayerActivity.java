@@ -1,5 +1,6 @@
 package com.alvilix.player;
 
+import config.ApiConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -145,7 +146,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener
 			// getCourseUrl.
 			url = getCourseUrl(id, "1", "sd", Environment.getExternalStorageDirectory() + "/ZYWY/DOWNLOAD", false);//组合路径
 		} else {																//播放网络媒体
-			url = getCourseUrl(id, "1", "sd", "http://media.example/public", true);//从中心服务器播放																														
+			url = getCourseUrl(id, "1", "sd", ApiConfig.host("http://media.example") + "/public", true);//从中心服务器播放																														
 		}		
 		
 		//获得学生帐号ID

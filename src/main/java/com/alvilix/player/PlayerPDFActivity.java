@@ -289,7 +289,7 @@ public class PlayerPDFActivity extends BaseActivity implements OnPageChangeListe
 
 		String verifymac =CryptoUtil.encrypt(
 				source,
-					ApiConfig.REPORT_KEY,ApiConfig.REPORT_IV,0);
+					ApiConfig.VERIFY_KEY,ApiConfig.VERIFY_IV,0);
 		
 		learningLog.verify2 =verifymac;
 		
@@ -321,7 +321,7 @@ public class PlayerPDFActivity extends BaseActivity implements OnPageChangeListe
 			}
 		},false,true);
 		
-		String url =String.format("https://api.learning.example/online/report?cmd=%d&stuid=%s&courseid=%s",state,user.stuid,learningLog.cid);
+		String url =String.format(ApiConfig.host("https://api.learning.example") + "/online/report?cmd=%d&stuid=%s&courseid=%s",state,user.stuid,learningLog.cid);
 		RequestBody body =RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
 		
 		reportClient.postBody(url,body,0);

@@ -349,7 +349,7 @@ public class PlayerWebActivity extends BaseActivity {
             }
         }, false);
 
-        String urlString = String.format("https://learning.example/online/report?cmd=%d&stuid=%s&courseid=%s",
+        String urlString = String.format(ApiConfig.host("https://learning.example") + "/online/report?cmd=%d&stuid=%s&courseid=%s",
                 learningStatus, mSession.stuid, learningLog.cid);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param.toString());
 

@@ -24,6 +24,8 @@ import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
 import com.meldabex.cphr.R;
 import com.meldabex.login.LoginActivity;
+import com.meldabex.login.LoginEntity;
+import com.alvilix.location.service.LocationService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltalio.mobile.push.ITokenReceiveListener;
@@ -82,6 +84,9 @@ public class BaseApplication extends Application {
 	public static Map<String, String> configMap = new HashMap<String, String>();
 	public static String pushToken = "";
 	public boolean pendingReset = false;
+	/** Location for the old life tab; made in initSdk, after consent. */
+	public LocationService locationService;
+	public boolean location_ok = false;
 	
 	
 	public static BaseApplication getInstance() {
@@ -362,6 +367,22 @@ public class BaseApplication extends Application {
 		return sessionCache;
 	}
 	
+	/**
+	 * The session user in the legacy LoginEntity form read by the old tabs (PersonFregment,
+	 * LifeFregment).
+	 */
+	public LoginEntity getLoginEntity() {
+		LoginEntity entity = new LoginEntity();
+		entity.stuid = sessionCache.stuid;
+		entity.idnum = sessionCache.idnum;
+		entity.psncode = sessionCache.psnCode;
+		entity.psnname = sessionCache.psnName;
+		entity.phone = sessionCache.phone;
+		entity.unitname = sessionCache.unitName;
+		entity.deptname = sessionCache.deptName;
+		return entity;
+	}
+	
 	public LoginSession getLoginUser() {
 		return user;
 	}
@@ -545,6 +566,7 @@ public class BaseApplication extends Application {
 		SDKInitializer.setCoordType(CoordType.GCJ02);
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+		locationService = new LocationService(getApplicationContext());
     	vibrator =(Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);    	
 
     	    	

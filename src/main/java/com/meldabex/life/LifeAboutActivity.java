@@ -19,7 +19,7 @@ public class LifeAboutActivity extends BaseActivity {
 
         // 初始化公共部分导航栏
         BaseApplication appContext = (BaseApplication) getApplication();
-        appContext.initCommonActionBar(this, "关注中国邮政服务号");
+        appContext.setupActionBar(this, "关注中国邮政服务号");
     }
 
 }

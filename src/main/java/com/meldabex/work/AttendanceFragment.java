@@ -657,7 +657,7 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 		Intent intent = new Intent(this.getActivity(), BaseWebViewActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("title", null);
-		bundle.putString("url", String.format("https://robot.workhours.example/ygzz_robot_html_V1/htmls/ygzzRobot/chat/index.html?stuname=%s&psncode=%s&provinceId=%s",user.psnName,user.psnCode,user.bak16));
+		bundle.putString("url", ApiConfig.host(String.format("https://robot.workhours.example/ygzz_robot_html_V1/htmls/ygzzRobot/chat/index.html?stuname=%s&psncode=%s&provinceId=%s",user.psnName,user.psnCode,user.bak16)));
 		bundle.putString("referer","https://app.workhours.example");
 		intent.putExtras(bundle);
 		startActivity(intent);

@@ -111,8 +111,8 @@ public final class WorkBIViewActivity extends BaseActivity
                     // The last entry of the returned path is the chosen unit, as in
                     // loadCurrentUnitUrl.
                     final WorkQueryUnitEntity unit = con.get(con.size() - 1);
-                    currentUrl = String.format("https://ygzz.corp.example/SysYGZZ/modbi/index.do?orgid=%s&orgname=%s",
-                            unit.code, unit.name);
+                    currentUrl = config.ApiConfig.host(String.format("https://ygzz.corp.example/SysYGZZ/modbi/index.do?orgid=%s&orgname=%s",
+                            unit.code, unit.name));
                     webView.loadUrl(currentUrl);
                 }
             }
@@ -173,8 +173,8 @@ public final class WorkBIViewActivity extends BaseActivity
         if (unitList.size() <= 0) return;
 
         WorkQueryUnitEntity unit = unitList.get(unitList.size() - 1);
-        currentUrl = String.format("https://ygzz.corp.example/SysYGZZ/modbi/index.do?orgid=%s&orgname=%s",
-                unit.code, unit.name);
+        currentUrl = config.ApiConfig.host(String.format("https://ygzz.corp.example/SysYGZZ/modbi/index.do?orgid=%s&orgname=%s",
+                unit.code, unit.name));
         webView.loadUrl(currentUrl);
     }
 

@@ -71,7 +71,7 @@ public class WorkGoldIdeaActivity  extends BaseActivity{
 				user_stuid
 				);
 
-		String url = "http://app-server.example/modapp/app?cmd=jdz_tj";
+		String url = config.ApiConfig.host("http://app-server.example/modapp/app?cmd=jdz_tj");
 
 		requester.setup(
 				WorkGoldIdeaActivity.this,

@@ -182,8 +182,8 @@ public class WorkPersonActivity extends BaseActivity {
 			// pk_corp 为 1002 时显示考核结果。
 			if (pkCorp.equalsIgnoreCase("1002")){
 				this.adapter.addItem(new AppEntry("app_jxkgjg", "绩效考核结果",
-						"https://files.hrportal.example/update/hr/image/my_ndkh.png",
-						"https://files.hrportal.example/web/hrh5/assess/index.html", queryParams, "https://app.hrportal.example", true, false));
+						ApiConfig.host("https://files.hrportal.example/update/hr/image/my_ndkh.png"),
+						ApiConfig.host("https://files.hrportal.example/web/hrh5/assess/index.html"), queryParams, "https://app.hrportal.example", true, false));
 			}
 		}
 		

@@ -715,7 +715,7 @@ public class YcpxCourseDetailActivity extends BaseActivity
                     }
                 }
             }, false, true);
-            String urlFormat = "https://api.learning.example/online/report?cmd=%d&stuid=%s&courseid=%s";
+            String urlFormat = ApiConfig.host("https://api.learning.example") + "/online/report?cmd=%d&stuid=%s&courseid=%s";
             // The status value is sent both as the cmd query parameter and as the request code, so
             // one number drives both the server command and the callback.
             String finalURL = String.format(urlFormat, status, user.stuid, learningLog.cid);
@@ -934,7 +934,7 @@ public class YcpxCourseDetailActivity extends BaseActivity
                     startPlayback(currentEntity);
                 }
             }, false, true);
-            String urlFormat = "https://api.learning.example/status/getstatustest?stuid=%s&courseid=%s";
+            String urlFormat = ApiConfig.host("https://api.learning.example") + "/status/getstatustest?stuid=%s&courseid=%s";
             LoginSession user = BaseApplication.getInstance().getLoginUser();
             String   finalURL = String.format(urlFormat, user.stuid, entity.courseid);
             statusRequest.get(finalURL, 0);

@@ -1,5 +1,6 @@
 package com.solbemex.ycpx;
 
+import config.ApiConfig;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -598,7 +599,7 @@ public class YcpxLiveActivity extends BaseActivity implements View.OnClickListen
 		String strJson = this.buildRoomJson(roomId);
 		
 		this.httpClient.post(
-				"https://stream.example/api/live/streamstate", // 接口地址
+				ApiConfig.host("https://stream.example") + "/api/live/streamstate", // 接口地址
 				strJson,
 				0);
 

@@ -151,6 +151,13 @@ public final class AppDriver {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** The user taps into the field (Robolectric keeps an activity's focus in its shadow). */
+	public static void focus(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		v.requestFocus();
+		shadowOf(activity).setCurrentFocus(v);
+	}
+
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 	}

@@ -62,8 +62,7 @@ public class AppStart {
 		show("login screen (update/config checked, device bound)", screen(login));
 
 		type(login, R.id.upass, PASSWORD);
-		boolean f = login.findViewById(R.id.upass).requestFocus();
-		System.out.println("focus " + f + " " + login.getCurrentFocus() + " shown=" + login.findViewById(R.id.upass).isShown() + " attached=" + login.findViewById(R.id.upass).isAttachedToWindow());
+		focus(login, R.id.upass);
 		click(login, R.id.login_function);
 		MainActivity main = follow(MainActivity.class);
 		idle();

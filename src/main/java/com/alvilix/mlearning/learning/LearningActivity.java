@@ -1,5 +1,6 @@
 package com.alvilix.mlearning.learning;
 
+import config.ApiConfig;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -174,11 +175,11 @@ public class LearningActivity extends FragmentActivity {
 			if ( type == REQUEST_TYPE_UPDATE ) {
 				// A refresh always asks for page 1, rows 1 to 10, so the list restarts from the
 				// top after parse_result_data clears the cache.
-				url = String.format("http://learning.example/mobile/searchdata.ashx?cmd=5&sid=%d&tid=%d&keyvalue=%s&bindex=%d&eindex=%d", 27, tid, sstr, 1, 10);
+				url = String.format(ApiConfig.host("http://learning.example") + "/mobile/searchdata.ashx?cmd=5&sid=%d&tid=%d&keyvalue=%s&bindex=%d&eindex=%d", 27, tid, sstr, 1, 10);
 			} else if ( type == REQUEST_TYPE_MORE ) {
 				// The page index is count/10 + 1 with page size 10: 25 items give page 3. A partly
 				// filled last page is requested again, and the rows come back a second time.
-				url = String.format("http://learning.example/mobile/searchdata.ashx?cmd=5&sid=%d&tid=%d&keyvalue=%s&bindex=%d&eindex=%d", 27, tid, sstr, mAdapter.getCount()/10 + 1, 10);
+				url = String.format(ApiConfig.host("http://learning.example") + "/mobile/searchdata.ashx?cmd=5&sid=%d&tid=%d&keyvalue=%s&bindex=%d&eindex=%d", 27, tid, sstr, mAdapter.getCount()/10 + 1, 10);
 			}
 			httpRequest.openGet(url, type);
 		}
@@ -239,7 +240,7 @@ public class LearningActivity extends FragmentActivity {
 					}
 				}, true,true );
 			
-				String url = String.format("http://learning.example/mobile/searchdata.ashx?cmd=7&sid=%d", 27);
+				String url = String.format(ApiConfig.host("http://learning.example") + "/mobile/searchdata.ashx?cmd=7&sid=%d", 27);
 				httpRequest2.openGet(url, type);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.alvilix.mlearning.learning;
 
+import config.ApiConfig;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import com.meldabex.global.BaseActivity;
@@ -61,7 +62,7 @@ public class LearningCourseActivity extends BaseActivity implements View.OnClick
 		ImageView vi = (ImageView)findViewById(R.id.learning_detail_image);
 		// imgurl is expected to start with a path and already contain a query string, since "&d=l"
 		// is added without a "?".
-		String imgurl = "http://learning.example" + course_entity.imgurl + "&d=l";
+		String imgurl = ApiConfig.host("http://learning.example") + course_entity.imgurl + "&d=l";
 		ImageLoader.getInstance().displayImage(imgurl, vi, image_option);
 		
 		initViews();

@@ -1,5 +1,6 @@
 package com.alvilix.mlearning.learning;
 
+import config.ApiConfig;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +119,7 @@ public class LearningCourseAdapter extends BaseAdapter
 		viewHolder.type.setText( ComConvert.ShowNameMediaType( entity.type ));
 
 		// Load image
-		String imgurl = "http://learning.example" +  entity.imgurl + "&d=l";
+		String imgurl = ApiConfig.host("http://learning.example") +  entity.imgurl + "&d=l";
 		// The loader puts the stub image in place at once and loads into the recycled ImageView,
 		// so a reused row does not keep the last image. It caches in memory and on disk.
 		ImageLoader.getInstance().displayImage( imgurl, viewHolder.image, image_option );

@@ -1,5 +1,6 @@
 package com.alvilix.mlearning.learning;
 
+import config.ApiConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
@@ -148,7 +149,7 @@ public class LearningCourseChapterFregment extends Fragment{
 		}, true, true );
 		
 		// Send get request
-		String url = String.format( "http://learning.example/interfaces/op_course.ashx?cmd=1&courseid=%s&ordertype=%d&orderorient=%d&baseid=%d&count=%d&orient=%d&search=%s",
+		String url = String.format( ApiConfig.host("http://learning.example") + "/interfaces/op_course.ashx?cmd=1&courseid=%s&ordertype=%d&orderorient=%d&baseid=%d&count=%d&orient=%d&search=%s",
 									course_entity.cid, 0, 0, 1, 20, 1, "" );
 		// This is the first page only: baseid 1 with count 20.
 		httpRequest.openGet( url, 0 );

@@ -1,5 +1,6 @@
 package com.alvilix.mlearning.learning;
 
+import config.ApiConfig;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import android.text.format.DateUtils;
@@ -123,7 +124,7 @@ public class LearningCourseCommentFregment extends Fragment
 		String param = String.format( "&cid=%s&uid=%d&stuid=%s&unm=%s", course_entity.cid, 27, "001111", "测试账号" );
 		// The whole string goes in as the format, so a '%' in the parameter values would break
 		// formatting.
-		String url = String.format( "http://learning.example/mobile/fetchdata.ashx?cmd=fetchcomment&eid=0&before=-1&after=-1&ps=20" + param );
+		String url = String.format( ApiConfig.host("http://learning.example") + "/mobile/fetchdata.ashx?cmd=fetchcomment&eid=0&before=-1&after=-1&ps=20" + param );
 		// The type is sent as the request id and comes back as the id in onCompletion. That
 		// decides whether parsing clears or appends.
 		httpRequest.openGet( url, type );

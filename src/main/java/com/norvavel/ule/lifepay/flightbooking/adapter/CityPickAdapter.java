@@ -56,7 +56,9 @@ public class CityPickAdapter extends BaseAdapter implements SectionIndexer {
 		if (history.size() > 0) {
 			sectionPositions[0] = rows.size();
 			rows.add("历史选择");
-			rows.addAll(history);
+			for (CityInfo h : history) {
+				rows.add(findCity(infos.cityInfo, h));
+			}
 		}
 		if (infos.hotInfo != null && infos.hotInfo.size() > 0) {
 			if (sectionPositions[0] == -1) {
@@ -81,6 +83,18 @@ public class CityPickAdapter extends BaseAdapter implements SectionIndexer {
 				}
 			}
 		}
+	}
+
+	/** The listed city of that name (with all its fields), or the history entry itself. */
+	private static CityInfo findCity(List<CityInfo> cities, CityInfo h) {
+		if (cities != null) {
+			for (CityInfo c : cities) {
+				if (h.cityName.equals(c.cityName)) {
+					return c;
+				}
+			}
+		}
+		return h;
 	}
 
 	private static String firstLetter(CityInfo info) {

@@ -67,12 +67,16 @@ public class Action implements Serializable {
 		parseAny(item.android_action);
 	}
 
+	/** A featured item: its action1, its link (an action or an http page) or an action in attribute3. */
 	public Action(Context context, IndexItemInfo info) throws Exception {
 		if (info == null) {
 			throw new IllegalArgumentException("no item");
 		}
+		// The item's action (action1), else its link, else an action held in attribute3.
 		String data = info.link;
-		if (TextUtils.isEmpty(data) || !(isActionText(data) || isLink(data))) {
+		if (isActionText(info.action1)) {
+			data = info.action1;
+		} else if (TextUtils.isEmpty(data) || !(isActionText(data) || isLink(data))) {
 			data = isActionText(info.attribute3) ? info.attribute3 : data;
 		}
 		parseAny(data);

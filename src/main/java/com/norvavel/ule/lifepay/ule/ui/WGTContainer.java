@@ -78,6 +78,24 @@ public class WGTContainer extends FrameLayout {
 		});
 	}
 
+	/**
+	 * A widget added directly (not through switchView, as CategoryView does with CategoryWgt) still
+	 * gets this container and its title bar, which stays above it.
+	 */
+	@Override
+	public void onViewAdded(View child) {
+		super.onViewAdded(child);
+		if (child instanceof BaseWgt && child != header && ((BaseWgt) child).getContainer() == null) {
+			((BaseWgt) child).setContainer(this);
+			post(new Runnable() {
+				@Override
+				public void run() {
+					header.bringToFront();
+				}
+			});
+		}
+	}
+
 	public void setOnContainerEventListener(OnContainerEventListener l) {
 		this.listener = l;
 	}
@@ -291,6 +309,7 @@ public class WGTContainer extends FrameLayout {
 		final TextView title;
 		final FrameLayout right;
 		private final List<View> layers = new ArrayList<View>();
+		private boolean shownForLayers = false;
 		private final ColorDrawable background = new ColorDrawable(Color.parseColor("#F7642B"));
 
 		public Header(Context context) {
@@ -319,6 +338,7 @@ public class WGTContainer extends FrameLayout {
 				removeView(v);
 			}
 			layers.clear();
+			shownForLayers = false;
 			title.setText("");
 			right.removeAllViews();
 			right.setVisibility(View.VISIBLE);
@@ -348,10 +368,14 @@ public class WGTContainer extends FrameLayout {
 			right.setVisibility(visibility);
 		}
 
-		/** Lays a view over the title bar. */
+		/** Lays a view over the title bar (shown for it when the bar was hidden). */
 		public void addLayer(View v) {
 			if (v == null) {
 				return;
+			}
+			if (getVisibility() != VISIBLE) {
+				setVisibility(VISIBLE);
+				shownForLayers = true;
 			}
 			if (v.getParent() instanceof ViewGroup) {
 				((ViewGroup) v.getParent()).removeView(v);
@@ -364,6 +388,10 @@ public class WGTContainer extends FrameLayout {
 			if (v != null) {
 				layers.remove(v);
 				removeView(v);
+			}
+			if (layers.isEmpty() && shownForLayers) {
+				shownForLayers = false;
+				setVisibility(GONE);
 			}
 		}
 

@@ -3,6 +3,8 @@ package com.norvavel.ule.lifepay.ule.xmpp.icon;
 import android.content.Context;
 import android.os.Handler;
 
+import com.norvavel.ule.api.base.Configor;
+
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.ule.util.UtilTools;
 import com.norvavel.ule.lifepay.ule.xmpp.parse.XMPPIconConfig;
@@ -56,7 +58,7 @@ public class DownloadExpressionTask implements Runnable {
 				continue;
 			}
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				HttpURLConnection conn = (HttpURLConnection) new URL(Configor.applyServer(url)).openConnection();
 				conn.setConnectTimeout(15000);
 				conn.setReadTimeout(15000);
 				InputStream is = conn.getInputStream();

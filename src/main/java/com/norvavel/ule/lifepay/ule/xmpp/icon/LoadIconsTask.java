@@ -2,6 +2,8 @@ package com.norvavel.ule.lifepay.ule.xmpp.icon;
 
 import android.os.Handler;
 
+import com.norvavel.ule.api.base.Configor;
+
 import com.norvavel.ule.lifepay.ule.xmpp.parse.XMPPIconConfig;
 
 import java.io.File;
@@ -32,7 +34,7 @@ public class LoadIconsTask implements Runnable {
 			if (target == null) {
 				throw new IllegalStateException("XMPPIconProvider not initialised");
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(Configor.applyServer(url)).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			InputStream is = conn.getInputStream();

@@ -1,0 +1,99 @@
+package com.alvilix.mlearning.learning;
+
+import static com.meldabex.cphr.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.meldabex.cphr.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** J1/J2/J3: the legacy course catalogue from the Work tab, its category filter and a course's chapters and comments. */
+@RunWith(RobolectricTestRunner.class)
+public class LearningCatalogueTest {
+
+	private StandInServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		StandInServer.shared();
+	}
+
+	@Before
+	public void setUp() {
+		server = server();
+		app().initSdk(); // as the launcher does (image loader, device id)
+	}
+
+	private LearningActivity openCatalogue() {
+		LearningActivity activity = Robolectric.buildActivity(LearningActivity.class, new Intent()).setup().get();
+		awaitRequest(server, "/mobile/searchdata.ashx?cmd=5", 1);
+		awaitRequest(server, "/mobile/searchdata.ashx?cmd=7", 1);
+		await("courses listed", () -> list(activity).getAdapter().getCount() > 2);
+		return activity;
+	}
+
+	private static ListView list(Activity activity) {
+		return ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+	}
+
+	@Test
+	public void catalogueListsFirstPageAndCategoryFilterReloads() {
+		LearningActivity activity = openCatalogue();
+		String shown = screen(activity);
+		assertTrue(shown, shown.contains("高效团队建设") && shown.contains("团队激励方法"));
+		assertEquals(10, activity.findViewById(R.id.pull_refresh_list) == null ? -1 : countCourses(activity));
+
+		// J2: the search button opens the category picker with the activity's tag tree (from cmd=7)
+		click(activity, R.id.common_button_query);
+		Intent pick = nextStarted();
+		assertEquals(LearningCourseTypeActivity.class.getName(), pick.getComponent().getClassName());
+		LearningCourseTypeActivity type = start(pick);
+		ListView level1 = (ListView) type.findViewById(R.id.learning_tab_list1);
+		assertEquals(3, level1.getAdapter().getCount()); // 所有分类, 管理技能, 安全生产
+		shadowOf(level1).performItemClick(2);
+		ListView level2 = (ListView) type.findViewById(R.id.learning_tab_list2);
+		shadowOf(level2).performItemClick(1); // 消防安全
+		assertTrue(type.isFinishing());
+		Intent result = shadowOf(type).getResultIntent();
+		assertEquals(2201, result.getIntExtra("tagid", 0));
+
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
+		StandInServer.Request r = awaitRequest(server, "/mobile/searchdata.ashx?cmd=5", 2);
+		assertEquals("2201", r.field("tid"));
+		await("filtered list", () -> countCourses(activity) == 2);
+		String filtered = screen(activity);
+		assertTrue(filtered, filtered.contains("消防器材使用") && !filtered.contains("高效团队建设"));
+	}
+
+	private static int countCourses(Activity activity) {
+		ListView lv = list(activity);
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	@Test
+	public void courseOpensWithChaptersAndComments() {
+		LearningActivity activity = openCatalogue();
+		ListView lv = list(activity);
+		shadowOf(lv).performItemClick(lv.getHeaderViewsCount()); // 高效团队建设
+		LearningCourseActivity course = follow(LearningCourseActivity.class);
+		StandInServer.Request clips = awaitRequest(server, "/interfaces/op_course.ashx?cmd=1", 1);
+		assertEquals("1001", clips.field("courseid"));
+		awaitRequest(server, "/mobile/fetchdata.ashx?cmd=fetchcomment", 1);
+		await("chapters and comments", () -> screen(course).contains("第二节 团队角色") && screen(course).contains("讲得很清楚"));
+		System.out.println(screen(course));
+	}
+}

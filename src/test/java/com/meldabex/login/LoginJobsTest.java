@@ -1,0 +1,228 @@
+package com.meldabex.login;
+
+import static com.meldabex.cphr.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alvilix.common.BaseWebViewActivity;
+import com.meldabex.cphr.MainActivity;
+import com.meldabex.cphr.R;
+import com.meldabex.cphr.WelcomeActivity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
+
+import config.ApiConfig;
+import standin.StandInServer;
+
+/** J4 binding query, J5 binding by SMS code, J6 password login, J7 password reset: from the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+	private StandInServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		StandInServer.shared();
+	}
+
+	@Before
+	public void setUp() {
+		server = server();
+		freshApp();
+	}
+
+	/** The launcher on a device with no saved login: consent given, config checked, the login screen. */
+	private LoginActivity toLogin(String device) {
+		device(device, true);
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		LoginActivity login = follow(LoginActivity.class);
+		awaitRequest(server, "/cphr/login/bindquery", 1);
+		return login;
+	}
+
+	private static String message(AlertDialog d) {
+		return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	private static AlertDialog alert() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static String shownName(LoginActivity login) {
+		return ((TextView) login.findViewById(R.id.uname)).getText().toString();
+	}
+
+	// ---- J4
+
+	@Test
+	public void boundDeviceShowsItsUser() {
+		LoginActivity login = toLogin(BOUND_DEVICE);
+		await("name", () -> "张伟".equals(shownName(login)));
+		assertEquals(BOUND_DEVICE, server.lastRequest("/cphr/login/bindquery").payload.getString("imei"));
+		assertEquals("100231", app().getPendingSession().stuid);
+	}
+
+	@Test
+	public void unreachableQueryReportsSwitchesServerAndRetries() {
+		server.outage("/cphr/login/bindquery", 1, 503);
+		LoginActivity login = toLogin(BOUND_DEVICE);
+		await("retry dialog", () -> alert() != null && alert().isShowing());
+		assertEquals("服务器访问异常，请检查网络并点击\"重试\"。", message(alert()));
+		assertEquals(ApiConfig.backupServerUrl, ApiConfig.serverUrl);
+		await("device report", () -> !server.hr.deviceReports().isEmpty());
+		assertEquals("querybind", server.hr.deviceReports().get(0).get("type"));
+		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await("name after retry", () -> "张伟".equals(shownName(login)));
+	}
+
+	// ---- J5 (an unbound device: the query opens the binding screen, which cannot be left)
+
+	@Test
+	public void unboundDeviceBindsWithTheCodeTheServerSent() {
+		String device = "standin-device-0458";
+		LoginActivity login = toLogin(device);
+		Intent bindIntent = awaitStarted("bind screen");
+		ShadowActivity.IntentForResult forResult = shadowOf(login).getNextStartedActivityForResult();
+		assertEquals(LoginBindActivity.class.getName(), bindIntent.getComponent().getClassName());
+		assertFalse(bindIntent.getBooleanExtra("returnable", true));
+		LoginBindActivity bind = start(bindIntent);
+
+		type(bind, R.id.edit_uname, "王芳");
+		type(bind, R.id.edit_idnum, "320102199208154321");
+		type(bind, R.id.edit_phone, "13900139000");
+		type(bind, R.id.edit_code, "");
+		click(bind, R.id.btn_get_code);
+		Button sendCode = (Button) bind.findViewById(R.id.btn_get_code);
+		assertFalse(sendCode.isEnabled());
+		assertEquals("60秒", sendCode.getText().toString());
+		await("code sent", () -> server.hr.lastSmsCode("13900139000") != null);
+		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("50秒", sendCode.getText().toString());
+
+		// an empty code field: the hint and the notice
+		click(bind, R.id.btn_login_bind);
+		assertEquals(bind.getString(R.string.ui_input_code_hint), toast());
+		assertEquals("请完整填写姓名、身份证号、手机号和验证码后再绑定。", message(alert()));
+
+		// a wrong code is refused by the server
+		String code = server.hr.lastSmsCode("13900139000");
+		type(bind, R.id.edit_code, code.equals("000000") ? "111111" : "000000");
+		click(bind, R.id.btn_login_bind);
+		await("wrong code", () -> "验证码错误！".equals(toast()));
+		assertFalse(bind.isFinishing());
+
+		type(bind, R.id.edit_code, code);
+		click(bind, R.id.btn_login_bind);
+		await("bound", bind::isFinishing);
+		assertEquals("100458", server.hr.boundUser(device));
+		Intent result = shadowOf(bind).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+		assertEquals("100458", result.getStringExtra("stuid"));
+
+		// back on the login screen: the bound user is kept and shown
+		shadowOf(login).receiveResult(forResult.intent, Activity.RESULT_OK, result);
+		assertEquals("王芳", shownName(login));
+		assertEquals("100458", app().getPendingSession().stuid);
+
+		// the countdown ends after a minute
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
+		assertTrue(sendCode.isEnabled());
+		assertEquals("获取验证码", sendCode.getText().toString());
+	}
+
+	@Test
+	public void bindingDataOfNobodyIsRefused() {
+		LoginActivity login = toLogin(BOUND_DEVICE);
+		await("name", () -> "张伟".equals(shownName(login)));
+		click(login, R.id.bind_function);
+		LoginBindActivity bind = follow(LoginBindActivity.class);
+		type(bind, R.id.edit_uname, "王芳");
+		type(bind, R.id.edit_idnum, "320102199208154321");
+		type(bind, R.id.edit_phone, "13800138000");
+		click(bind, R.id.btn_get_code);
+		await("refusal", () -> alert() != null && alert().isShowing() && message(alert()).startsWith("姓名、身份证号与手机号不匹配"));
+		idle();
+		Button sendCode = (Button) bind.findViewById(R.id.btn_get_code);
+		assertTrue(sendCode.isEnabled());
+		assertEquals("100231", server.hr.boundUser(BOUND_DEVICE));
+	}
+
+	// ---- J6
+
+	private LoginActivity boundLogin() {
+		LoginActivity login = toLogin(BOUND_DEVICE);
+		await("name", () -> "张伟".equals(shownName(login)));
+		return login;
+	}
+
+	private void login(LoginActivity login, String password) {
+		type(login, R.id.upass, password);
+		focus(login, R.id.upass);
+		click(login, R.id.login_function);
+	}
+
+	@Test
+	public void passwordLoginWithIdentityCheckOpensMain() throws Exception {
+		LoginActivity login = boundLogin();
+		login(login, PASSWORD);
+		Intent main = awaitStarted("main");
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(0, main.getIntExtra("logintype", 1));
+		assertTrue(main.getStringExtra("logininfo").contains("\"psnname\":\"张伟\""));
+		// the second step sent the one-time ticket of the first
+		StandInServer.Request auth = server.lastRequest("/SysJKFW/modapp/app_sfrz_app.do?cmd=sfrz_rz");
+		assertNotNull(auth);
+		String token = server.lastRequest("/cphr/login/pwdlogin") != null ? app().getLoginUser().appToken : null;
+		assertTrue(server.hr.tokenValid(token));
+		assertTrue(app().isLoggedIn());
+		assertTrue(app().isUnlocked());
+		assertEquals("张伟", app().getSessionCache().psnName);
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void passwordMistakesShowTheirMessages() {
+		LoginActivity login = boundLogin();
+		login(login, "");
+		assertEquals(login.getString(R.string.alert_pswd_nil), message(alert()));
+		login(login, "abcdefgh");
+		assertEquals("密码必须包含数字、字母和特殊符号！", message(alert()));
+		assertTrue(server.requests("/cphr/login/pwdlogin").isEmpty());
+		login(login, "Wrong#2024x");
+		await("refused", () -> "密码错误，用户身份认证失败！".equals(message(alert())));
+		assertFalse(app().isLoggedIn());
+		assertFalse(login.isFinishing());
+	}
+
+	// ---- J7
+
+	@Test
+	public void forgotPasswordOpensTheConfiguredResetPage() {
+		LoginActivity login = boundLogin();
+		click(login, R.id.reset_password_function);
+		Intent page = nextStarted();
+		assertEquals(BaseWebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("重置密码", page.getStringExtra("title"));
+		assertEquals(server.url() + "/cphr/web/passwd_reset.html", page.getStringExtra("url"));
+	}
+}

@@ -1,0 +1,106 @@
+package com.meldabex.work;
+
+import static com.meldabex.cphr.AppDriver.*;
+import static com.meldabex.work.WorkDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.meldabex.cphr.MainActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import standin.StandInServer;
+
+/** J9: 职工查询 from the work tab, after the password check: unit picker, name, result list, a person. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkEmployeeQueryTest {
+
+	private StandInServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		StandInServer.shared();
+	}
+
+	@Before
+	public void setUp() {
+		server = server();
+	}
+
+	/** The work tab's 职工查询 button, through the password dialog (no fingerprint on the device). */
+	private WorkEmployeeActivity openQuery(MainActivity main, String password) {
+		AttendanceFragment tab = workTab(main);
+		tab.getView().findViewById(R.id.btn_sign_employee).performClick();
+		idle();
+		DialogFragment verify = null;
+		for (Fragment f : tab.getFragmentManager().getFragments())
+			if (f instanceof DialogFragment)
+				verify = (DialogFragment) f;
+		android.widget.EditText input = verify.getDialog().findViewById(R.id.password_verify_input);
+		input.setText(password);
+		verify.getDialog().findViewById(R.id.password_verify_confirm).performClick();
+		awaitRequest(server, "/cphr/api/checkpwd", 1);
+		if (!PASSWORD.equals(password)) {
+			await("wrong password message", () -> screen(main).contains("您的密码输入错误，请重新输入！"));
+			return null;
+		}
+		return follow(WorkEmployeeActivity.class);
+	}
+
+	@Test
+	public void pickUnitSearchByNameAndOpenPerson() throws Exception {
+		MainActivity main = login(server, null, "10:00:00");
+		WorkEmployeeActivity query = openQuery(main, PASSWORD);
+
+		// no unit below the company yet
+		click(query, R.id.button_do_search);
+		assertEquals("请指定查询单位进行查询！", toast());
+
+		click(query, R.id.text_info_summary);
+		Intent pick = shadowOf(query).getNextStartedActivity();
+		WorkQueryUnitActivity units = start(pick);
+		StandInServer.Request r = awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=ld_dwxx", 1);
+		assertEquals("1001", r.field("rolecorp"));
+		ListView list = (ListView) units.findViewById(R.id.list);
+		await("sub-units", () -> list.getAdapter().getCount() == 2);
+		shadowOf(list).performItemClick(0); // 示例分公司营业部 (a leaf)
+		assertTrue(units.isFinishing());
+		shadowOf(query).receiveResult(pick, Activity.RESULT_OK, shadowOf(units).getResultIntent());
+		assertTrue(screen(query), screen(query).contains("示例分公司营业部"));
+
+		type(query, R.id.text_info_name_ctrl, "赵");
+		click(query, R.id.button_do_search);
+		WorkQueryEmployeeActivity result = follow(WorkQueryEmployeeActivity.class);
+		StandInServer.Request q = awaitRequest(server, "/cphr/api/?cmd=ld_ryxx2", 1);
+		assertEquals("1001A", q.field("pk_corp"));
+		ListView people = ((PullToRefreshListView) result.findViewById(R.id.queryemployee_listview)).getRefreshableView();
+		await("employees listed", () -> people.getAdapter().getCount() - people.getHeaderViewsCount() - people.getFooterViewsCount() == 1);
+		layout(people);
+		assertTrue(screen(result), screen(result).contains("赵丽"));
+
+		shadowOf(people).performItemClick(people.getHeaderViewsCount());
+		Intent person = nextStarted();
+		assertEquals(WorkPersonActivity.class.getName(), person.getComponent().getClassName());
+		assertEquals("0200102", person.getStringExtra("psncode"));
+	}
+
+	@Test
+	public void wrongPasswordKeepsTheQueryClosed() throws Exception {
+		MainActivity main = login(server, null, "10:00:00");
+		openQuery(main, "wrong-pass1");
+		assertEquals(null, nextStarted());
+	}
+}
