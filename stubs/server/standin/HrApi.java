@@ -33,6 +33,12 @@ public class HrApi {
 	public static final String LOGIN = "/cphr/login/";
 	public static final String BIND = "/cphr/bind/";
 	public static final String AUTH = "/SysJKFW/modapp/app_sfrz_app.do";
+	/** the legacy self-service (ServerRequestAsync: form "param", reply {"result": AES(payload)}, payload rtncode/rtnmsg) */
+	public static final String SELF_SERVICE = "/SysYGZZ/modapp/app.do";
+	static final String LEGACY_PARAM_KEY = "PARAM_KEY_PLACEHOLDER";
+	static final String LEGACY_PARAM_IV = "PARAM_IV_PLACEHOLDER";
+	static final String LEGACY_RESULT_KEY = "YOUR_AES_KEY_16B";
+	static final String LEGACY_RESULT_IV = "YOUR_AES_IV_16B_";
 
 	private final StandInServer server;
 	private final SecureRandom random = new SecureRandom();
@@ -85,6 +91,9 @@ public class HrApi {
 		api(API + "checkpwd", 1, this::checkPassword);
 		api(API + "logout", 1, this::logout);
 		api(API + "unbind", 1, this::unbind);
+		legacy("sfrz_send", this::resetCode);
+		legacy("sfrz_zhmm", this::resetPassword);
+		legacy("sfrz_czmm", this::changePassword);
 		server.route(API + "device/report", r -> {
 			synchronized (this) {
 				deviceReports.add(new LinkedHashMap<String, String>(r.form));
@@ -309,7 +318,85 @@ public class HrApi {
 		return ok();
 	}
 
+	/** Reset code to a user's phone (LoginResetActivity). */
+	private synchronized JSONObject resetCode(JSONObject p) throws Exception {
+		JSONObject u = byField("phone", p.optString("phone"));
+		if (u == null)
+			return legacyError(2, "该手机号未登记，请与系统管理员联系！");
+		smsCodes.put(u.optString("phone"), String.format("%06d", random.nextInt(1000000)));
+		return legacyOk("验证码已发送");
+	}
+
+	/** New password with the reset code sent to the phone of the person with that ID number. */
+	private synchronized JSONObject resetPassword(JSONObject p) throws Exception {
+		JSONObject u = byField("idnum", p.optString("idcard"));
+		if (u == null)
+			return legacyError(2, "身份证号码不正确！");
+		String code = smsCodes.get(u.optString("phone"));
+		if (code == null || !code.equals(p.optString("vcode")))
+			return legacyError(3, "验证码错误！");
+		if (p.optString("passwd").isEmpty())
+			return legacyError(1, "参数错误");
+		smsCodes.remove(u.optString("phone"));
+		u.put("password", p.optString("passwd"));
+		return legacyOk("密码已重置");
+	}
+
+	/** Password change for the device's bound user: vcode = the old password. */
+	private synchronized JSONObject changePassword(JSONObject p) throws Exception {
+		JSONObject u = users.get(devices.get(p.optString("imie")));
+		if (u == null)
+			return legacyError(4, "设备未绑定，请先绑定！");
+		if (!u.optString("password").equals(p.optString("vcode")))
+			return legacyError(5, "原密码错误！");
+		if (p.optString("passwd").isEmpty())
+			return legacyError(1, "参数错误");
+		u.put("password", p.optString("passwd"));
+		return legacyOk("密码已修改");
+	}
+
 	// ---- helpers
+
+	private JSONObject byField(String key, String value) {
+		for (JSONObject u : users.values()) {
+			if (!value.isEmpty() && u.optString(key).equalsIgnoreCase(value))
+				return u;
+		}
+		return null;
+	}
+
+	/**
+	 * A legacy "?cmd=" command: param = AES("time###json") with the app's param key (cut/padded to 16
+	 * as CryptoUtil does); no or undecryptable param -> rtncode 1 "参数错误".
+	 */
+	private void legacy(String cmd, Api api) {
+		server.route(SELF_SERVICE + "?cmd=" + cmd, r -> {
+			String param = r.form.get("param");
+			JSONObject payload = null;
+			if (param != null && !param.isEmpty()) {
+				String text = CryptoUtil.decrypt(param, LEGACY_PARAM_KEY, LEGACY_PARAM_IV);
+				if (text != null && text.contains("###")) {
+					try {
+						payload = new JSONObject(text.substring(text.indexOf("###") + 3));
+					} catch (Exception e) {
+						payload = null;
+					}
+				}
+			}
+			r.payload = payload;
+			JSONObject reply = payload == null ? legacyError(1, "参数错误") : api.handle(payload);
+			return Reply.json(new JSONObject().put("result",
+					CryptoUtil.encrypt(reply.toString(), LEGACY_RESULT_KEY, LEGACY_RESULT_IV, 2 /* NO_WRAP */)));
+		});
+	}
+
+	static JSONObject legacyOk(String message) throws Exception {
+		return new JSONObject().put("rtncode", 0).put("rtnmsg", message);
+	}
+
+	static JSONObject legacyError(int code, String message) throws Exception {
+		return new JSONObject().put("rtncode", code).put("rtnmsg", message);
+	}
 
 	interface Api {
 		JSONObject handle(JSONObject payload) throws Exception;

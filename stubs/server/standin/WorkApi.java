@@ -21,13 +21,19 @@ import standin.StandInServer.Request;
  *   every position needs a reason; kqjg 1 on time, 2 late, 3 early), gsgl_jsgnlb (the work-hours roles and functions);
  * - employee query: ld_dwxx (the sub-units of rolecorp), ld_bmxx (the departments of pk_corp), ld_rylbxx (person
  *   classes) on the service base (/SysYGZZ/modapp/app.do), ld_ryxx2 on the HR API base (the employees of the unit,
- *   filtered by department, class, name and leader flag, paged by currpage/pagenum; type "02" needs a name).
+ *   filtered by department, class, name and leader flag, paged by currpage/pagenum; type "02" needs a name);
+ * - shift schedule: apppb_cx (the teams of wdid and the first team's members), on /cphr/login/: apppb_pbxx (the grid of
+ *   a team for a date range: days, shifts, cycles, members (dtbPsncodeList "a,b" or all), cells from the saved shifts),
+ *   hqOneDayUserAblePbRow / hqUserAblePbRow / hqUserAblePbCol (a shift for a cell, a row, a column: the cells it
+ *   fills; a day already published asks to confirm with isqr/rtnmsg), hqZqAblePbRow (a cycle over a row),
+ *   bczSaveApp (saveList stored; a shift not of the team is refused), FbPbInfoApp (the range's saved shifts published).
  * The server clock can be set (setClock) so that on-time/late answers do not depend on the hour a test runs.
  */
 public class WorkApi {
 
 	public static final String API = "/cphr/api/";
 	public static final String APP_DO = "/SysYGZZ/modapp/app.do";
+	public static final String LOGIN = "/cphr/login/";
 
 	private final StandInServer server;
 	private final JSONObject data;
@@ -35,6 +41,8 @@ public class WorkApi {
 	private final Map<String, JSONObject> punches = new HashMap<String, JSONObject>();
 	private final List<JSONObject> punchLog = new ArrayList<JSONObject>();
 	private long clockOffset = 0;
+	/** bzid|psncode|yyyy-MM-dd -> {bczid, isfb} (saved shifts of the schedule) */
+	private final Map<String, JSONObject> assigned = new HashMap<String, JSONObject>();
 
 	WorkApi(StandInServer server) throws Exception {
 		this.server = server;
@@ -48,6 +56,14 @@ public class WorkApi {
 		api(APP_DO + "?cmd=ld_bmxx", p -> list("departments", "pcorp", p.optString("pk_corp")));
 		api(APP_DO + "?cmd=ld_rylbxx", p -> list("categories", null, null));
 		api(API + "?cmd=ld_ryxx2", this::employees);
+		api(API + "?cmd=apppb_cx", this::scheduleClasses);
+		api(LOGIN + "?cmd=apppb_pbxx", this::schedule);
+		api(LOGIN + "?cmd=hqOneDayUserAblePbRow", p -> assign(p, false));
+		api(LOGIN + "?cmd=hqUserAblePbRow", p -> assign(p, false));
+		api(LOGIN + "?cmd=hqUserAblePbCol", p -> assign(p, true));
+		api(LOGIN + "?cmd=hqZqAblePbRow", p -> assign(p, false));
+		api(LOGIN + "?cmd=bczSaveApp", this::saveSchedule);
+		api(LOGIN + "?cmd=FbPbInfoApp", this::publishSchedule);
 	}
 
 	// ---- state for tests
@@ -189,6 +205,145 @@ public class WorkApi {
 		for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++)
 			items.put(found.get(i));
 		return HrApi.ok().put("items", items).put("total", found.size());
+	}
+
+	// ---- shift schedule
+
+	/** The saved shift of a person on a day, or null. */
+	public synchronized JSONObject savedShift(String bzid, String psncode, String day) {
+		return assigned.get(bzid + "|" + psncode + "|" + day);
+	}
+
+	private JSONArray arrayOf(String name, String bzid) throws Exception {
+		JSONArray a = data.getJSONObject("schedule").getJSONObject(name).optJSONArray(bzid);
+		return a == null ? new JSONArray() : a;
+	}
+
+	private synchronized JSONObject scheduleClasses(JSONObject p) throws Exception {
+		JSONArray all = data.getJSONObject("schedule").getJSONArray("classes");
+		JSONArray classes = new JSONArray();
+		for (int i = 0; i < all.length(); i++)
+			if (all.getJSONObject(i).optString("wdid").equals(p.optString("wdid")))
+				classes.put(all.getJSONObject(i));
+		JSONArray members = classes.length() == 0 ? new JSONArray() : arrayOf("members", classes.getJSONObject(0).getString("bzid"));
+		return HrApi.ok().put("outPbVo", new JSONObject().put("bzList", classes).put("bzAndDtbStuList", members));
+	}
+
+	private static List<String> days(String start, String end) throws Exception {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+		List<String> out = new ArrayList<String>();
+		for (Date d = f.parse(start); !d.after(f.parse(end)) && out.size() < 62; d = new Date(d.getTime() + 86400000L))
+			out.add(f.format(d));
+		return out;
+	}
+
+	private JSONObject shift(String bzid, String bczid) throws Exception {
+		JSONArray shifts = arrayOf("shifts", bzid);
+		for (int i = 0; i < shifts.length(); i++)
+			if (shifts.getJSONObject(i).optString("bczid").equals(bczid))
+				return shifts.getJSONObject(i);
+		return null;
+	}
+
+	private synchronized JSONObject schedule(JSONObject p) throws Exception {
+		String bzid = p.optString("bzid");
+		List<String> days = days(p.optString("startDate"), p.optString("endDate"));
+		String[] week = { "日", "一", "二", "三", "四", "五", "六" };
+		JSONArray dateList = new JSONArray();
+		java.util.Calendar cal = java.util.Calendar.getInstance();
+		for (String day : days) {
+			cal.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(day));
+			dateList.put(new JSONObject().put("daylist", day).put("dayxq", week[cal.get(java.util.Calendar.DAY_OF_WEEK) - 1])
+					.put("daynum", String.valueOf(cal.get(java.util.Calendar.DAY_OF_MONTH))));
+		}
+		String picked = "," + p.optString("dtbPsncodeList") + ",";
+		JSONArray members = new JSONArray();
+		JSONArray all = arrayOf("members", bzid);
+		for (int i = 0; i < all.length(); i++)
+			if (picked.equals(",,") || picked.contains("," + all.getJSONObject(i).optString("psncode") + ","))
+				members.put(all.getJSONObject(i));
+		JSONArray cells = new JSONArray();
+		for (int i = 0; i < members.length(); i++) {
+			String psncode = members.getJSONObject(i).optString("psncode");
+			for (String day : days) {
+				JSONObject saved = assigned.get(bzid + "|" + psncode + "|" + day);
+				JSONObject s = saved == null ? null : shift(bzid, saved.optString("bczid"));
+				cells.put(new JSONObject().put("psncode", psncode).put("daylist", day).put("dayrq", day.substring(8))
+						.put("bczid", s == null ? "" : s.optString("bczid")).put("bczjc", s == null ? "" : s.optString("bczjc"))
+						.put("ispb", s == null ? "no" : "yes").put("isfb", saved == null ? "" : saved.optString("isfb", "0")));
+			}
+		}
+		JSONArray cycles = new JSONArray();
+		JSONArray zq = arrayOf("cycles", bzid);
+		for (int i = 0; i < zq.length(); i++)
+			cycles.put(new JSONObject().put("zqid", zq.getJSONObject(i).optString("zqid")).put("zqmc", zq.getJSONObject(i).optString("zqmc")));
+		return HrApi.ok().put("outPbVo", new JSONObject().put("datelist", dateList).put("bczList", arrayOf("shifts", bzid))
+				.put("zqList", cycles).put("bzAndDtbStuList", members).put("pbmap", cells));
+	}
+
+	/** The cells a shift (bczid) or a cycle (zqid) fills: a person's days from startdate to enddate, or every member on startdate. */
+	private synchronized JSONObject assign(JSONObject p, boolean column) throws Exception {
+		String bzid = p.optString("bzid");
+		JSONArray pattern = null;
+		JSONArray zq = arrayOf("cycles", bzid);
+		for (int i = 0; i < zq.length(); i++)
+			if (zq.getJSONObject(i).optString("zqid").equals(p.optString("zqid")))
+				pattern = zq.getJSONObject(i).getJSONArray("pattern");
+		if (pattern == null && shift(bzid, p.optString("bczid")) == null)
+			return HrApi.error(6, "班次不存在！");
+		List<String> people = new ArrayList<String>();
+		if (column) {
+			JSONArray all = arrayOf("members", bzid);
+			for (int i = 0; i < all.length(); i++)
+				people.add(all.getJSONObject(i).optString("psncode"));
+		} else
+			people.add(p.optString("psncode"));
+		List<String> days = column ? days(p.optString("startdate"), p.optString("startdate")) : days(p.optString("startdate"), p.optString("enddate"));
+		JSONArray cells = new JSONArray();
+		String published = "";
+		for (String psncode : people) {
+			for (int d = 0; d < days.size(); d++) {
+				JSONObject s = shift(bzid, pattern == null ? p.optString("bczid") : pattern.getString(d % pattern.length()));
+				JSONObject saved = assigned.get(bzid + "|" + psncode + "|" + days.get(d));
+				if (saved != null && "1".equals(saved.optString("isfb")) && published.isEmpty())
+					published = days.get(d);
+				cells.put(new JSONObject().put("psncode", psncode).put("daylist", days.get(d)).put("bczid", s.optString("bczid"))
+						.put("bczjc", s.optString("bczjc")));
+			}
+		}
+		JSONObject reply = HrApi.ok().put("userablepbList", cells);
+		if (!published.isEmpty())
+			reply.put("isqr", "1").put("rtnmsg", published + "的排班已发布，确定要修改吗？");
+		return reply;
+	}
+
+	private synchronized JSONObject saveSchedule(JSONObject p) throws Exception {
+		String bzid = p.optString("bzid");
+		JSONArray list = p.optJSONArray("saveList");
+		if (list == null)
+			list = new JSONArray(p.optString("saveList", "[]"));
+		for (int i = 0; i < list.length(); i++)
+			if (shift(bzid, list.getJSONObject(i).optString("bczid")) == null)
+				return HrApi.error(6, "班次不存在！");
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject e = list.getJSONObject(i);
+			assigned.put(bzid + "|" + e.optString("psncode") + "|" + e.optString("dtime"),
+					new JSONObject().put("bczid", e.optString("bczid")).put("isfb", "0"));
+		}
+		return HrApi.ok().put("count", list.length());
+	}
+
+	private synchronized JSONObject publishSchedule(JSONObject p) throws Exception {
+		int n = 0;
+		for (String day : days(p.optString("startDate"), p.optString("endDate")))
+			for (Map.Entry<String, JSONObject> e : assigned.entrySet())
+				if (e.getKey().startsWith(p.optString("bzid") + "|") && e.getKey().endsWith("|" + day)) {
+					e.getValue().put("isfb", "1");
+					n++;
+				}
+		if (n == 0)
+			return HrApi.error(7, "没有可发布的排班信息！");
+		return HrApi.ok().put("count", n);
 	}
 
 	// ---- helpers

@@ -151,6 +151,32 @@ public final class AppDriver {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** The launcher with a saved login of 张伟 on the bound device: auto-login to the main screen. */
+	public static MainActivity autoLoginToMain(StandInServer server) throws Exception {
+		device(BOUND_DEVICE, true);
+		savedLogin("100231", "0100231", server.hr.issueToken("100231", BOUND_DEVICE));
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		MainActivity main = follow(MainActivity.class);
+		idle();
+		return main;
+	}
+
+	/** The launcher on the bound device with no saved login: the login screen, password, the main screen. */
+	public static MainActivity passwordLoginToMain(StandInServer server) {
+		device(BOUND_DEVICE, true);
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		com.meldabex.login.LoginActivity login = follow(com.meldabex.login.LoginActivity.class);
+		await("bound user", () -> app().getPendingSession().stuid.equals("100231"));
+		type(login, R.id.upass, PASSWORD);
+		focus(login, R.id.upass);
+		click(login, R.id.login_function);
+		MainActivity main = follow(MainActivity.class);
+		idle();
+		return main;
+	}
+
 	/** The user taps into the field (Robolectric keeps an activity's focus in its shadow). */
 	public static void focus(Activity activity, int id) {
 		View v = activity.findViewById(id);

@@ -55,7 +55,7 @@ public class WelcomeJobsTest {
 	// ---- J1
 
 	@Test
-	public void consentAgreeGoesOnToConfigAndLogin() {
+	public void consentAgreeGoesOnToConfigAndLogin() throws Exception {
 		device(BOUND_DEVICE, false);
 		WelcomeActivity welcome = launch();
 		latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -69,7 +69,7 @@ public class WelcomeJobsTest {
 	}
 
 	@Test
-	public void consentDeclineClosesWithoutContacting() {
+	public void consentDeclineClosesWithoutContacting() throws Exception {
 		device(BOUND_DEVICE, false);
 		WelcomeActivity welcome = launch();
 		latestAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -108,6 +108,7 @@ public class WelcomeJobsTest {
 		await("update dialog", () -> latestAlert() != null && latestAlert().isShowing());
 		AlertDialog update = latestAlert();
 		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		Intent page = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals(server.url() + "/update/cphr/index.html", page.getDataString());
@@ -128,7 +129,7 @@ public class WelcomeJobsTest {
 	}
 
 	@Test
-	public void badAnswerReportsItsCodeAndATapRetries() {
+	public void badAnswerReportsItsCodeAndATapRetries() throws Exception {
 		device(BOUND_DEVICE, true);
 		server.maintenance("/config/api/query", 1);
 		WelcomeActivity welcome = launch();

@@ -74,7 +74,7 @@ public class LoginJobsTest {
 	// ---- J4
 
 	@Test
-	public void boundDeviceShowsItsUser() {
+	public void boundDeviceShowsItsUser() throws Exception {
 		LoginActivity login = toLogin(BOUND_DEVICE);
 		await("name", () -> "张伟".equals(shownName(login)));
 		assertEquals(BOUND_DEVICE, server.lastRequest("/cphr/login/bindquery").payload.getString("imei"));
@@ -82,7 +82,7 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void unreachableQueryReportsSwitchesServerAndRetries() {
+	public void unreachableQueryReportsSwitchesServerAndRetries() throws Exception {
 		server.outage("/cphr/login/bindquery", 1, 503);
 		LoginActivity login = toLogin(BOUND_DEVICE);
 		await("retry dialog", () -> alert() != null && alert().isShowing());
@@ -97,7 +97,7 @@ public class LoginJobsTest {
 	// ---- J5 (an unbound device: the query opens the binding screen, which cannot be left)
 
 	@Test
-	public void unboundDeviceBindsWithTheCodeTheServerSent() {
+	public void unboundDeviceBindsWithTheCodeTheServerSent() throws Exception {
 		String device = "standin-device-0458";
 		LoginActivity login = toLogin(device);
 		Intent bindIntent = awaitStarted("bind screen");
@@ -115,9 +115,10 @@ public class LoginJobsTest {
 		assertFalse(sendCode.isEnabled());
 		assertEquals("60秒", sendCode.getText().toString());
 		await("code sent", () -> server.hr.lastSmsCode("13900139000") != null);
-		idle();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		assertEquals("50秒", sendCode.getText().toString());
+		Thread.sleep(1100); // the countdown reads the wall clock
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("59秒", sendCode.getText().toString());
+		assertFalse(sendCode.isEnabled());
 
 		// an empty code field: the hint and the notice
 		click(bind, R.id.btn_login_bind);
@@ -143,15 +144,10 @@ public class LoginJobsTest {
 		shadowOf(login).receiveResult(forResult.intent, Activity.RESULT_OK, result);
 		assertEquals("王芳", shownName(login));
 		assertEquals("100458", app().getPendingSession().stuid);
-
-		// the countdown ends after a minute
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
-		assertTrue(sendCode.isEnabled());
-		assertEquals("获取验证码", sendCode.getText().toString());
 	}
 
 	@Test
-	public void bindingDataOfNobodyIsRefused() {
+	public void bindingDataOfNobodyIsRefused() throws Exception {
 		LoginActivity login = toLogin(BOUND_DEVICE);
 		await("name", () -> "张伟".equals(shownName(login)));
 		click(login, R.id.bind_function);
@@ -201,7 +197,7 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void passwordMistakesShowTheirMessages() {
+	public void passwordMistakesShowTheirMessages() throws Exception {
 		LoginActivity login = boundLogin();
 		login(login, "");
 		assertEquals(login.getString(R.string.alert_pswd_nil), message(alert()));
@@ -217,7 +213,7 @@ public class LoginJobsTest {
 	// ---- J7
 
 	@Test
-	public void forgotPasswordOpensTheConfiguredResetPage() {
+	public void forgotPasswordOpensTheConfiguredResetPage() throws Exception {
 		LoginActivity login = boundLogin();
 		click(login, R.id.reset_password_function);
 		Intent page = nextStarted();

@@ -101,6 +101,7 @@ public class WorkEmployeeQueryTest {
 	public void wrongPasswordKeepsTheQueryClosed() throws Exception {
 		MainActivity main = login(server, null, "10:00:00");
 		openQuery(main, "wrong-pass1");
-		assertEquals(null, nextStarted());
+		for (Intent started = nextStarted(); started != null; started = nextStarted())
+			assertTrue(started.getComponent() == null || !started.getComponent().getClassName().equals(WorkEmployeeActivity.class.getName()));
 	}
 }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.norvavel.ule.StandInTestSupport;
 import com.norvavel.ule.lifepay.ule.ui.wgt.About;
 import com.norvavel.ule.lifepay.ule.ui.wgt.BaseWgt;
 import com.norvavel.ule.lifepay.ule.ui.wgt.Index;
@@ -133,6 +134,8 @@ public class WidgetScreenSystemTest {
 
 	@Test
 	public void hostsStartFromActions() {
+		// the home page asks the server for its sections as it opens
+		StandInTestSupport.server();
 		Action about = new Action();
 		about.actyName = ShoppingActivity.class.getName();
 		about.wgtClass = About.class.getName();

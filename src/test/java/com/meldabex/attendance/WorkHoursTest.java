@@ -1,0 +1,150 @@
+package com.meldabex.attendance;
+
+import static com.meldabex.cphr.AppDriver.*;
+import static com.meldabex.work.WorkDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alvilix.ui.scrollablepanel.ScheduleDialogFragment;
+import com.alvilix.ui.scrollablepanel.ShiftListFragment;
+import com.alvilix.ui.scrollablepanel.WorkGSScheduleActivity;
+import com.alvilix.ui.scrollablepanel.WorkGSScheduleQueryActivity;
+import com.meldabex.cphr.MainActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** J6 the work-hours role menu, J7 the simple shift schedule and J3 the self-service attendance screen, reached from it. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkHoursTest {
+
+	private StandInServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		StandInServer.shared();
+	}
+
+	@Before
+	public void setUp() {
+		server = server();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("app.location");
+	}
+
+	/** Work tab -> 工时管理 -> the role's functions (grid 1). */
+	private GridView functions(String location, String clock) throws Exception {
+		MainActivity main = login(server, location, clock);
+		GridView tabGrid = (GridView) workTab(main).getView().findViewById(R.id.grid_view);
+		shadowOf(tabGrid).performItemClick(0);
+		WorkGSActivity menu = start(nextStarted());
+		StandInServer.Request r = awaitRequest(server, "/cphr/api/?cmd=gsgl_jsgnlb", 1);
+		assertEquals("0100231", r.field("psncode"));
+		GridView grid = (GridView) menu.findViewById(R.id.grid_action1);
+		await("functions", () -> grid.getAdapter().getCount() == 2);
+		return grid;
+	}
+
+	/** The first view showing the text, climbed up to the one that takes the tap. */
+	private static View tappable(View root, String text) {
+		View v = find(root, text);
+		while (v != null && !v.hasOnClickListeners())
+			v = (View) v.getParent();
+		return v;
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	@Test
+	public void scheduleATeamMemberAndSave() throws Exception {
+		GridView grid = functions(null, "10:00:00");
+		assertTrue(String.join("|", texts(grid)), String.join("|", texts(grid)).contains("简单排班"));
+		shadowOf(grid).performItemClick(1); // 简单排班
+		Intent open = nextStarted();
+		assertEquals("WD01", open.getStringExtra("wdid"));
+		WorkGSScheduleActivity schedule = start(open);
+
+		// no condition yet: the query page comes first, with the role's teams
+		Intent ask = shadowOf(schedule).getNextStartedActivity();
+		WorkGSScheduleQueryActivity query = start(ask);
+		awaitRequest(server, "/cphr/api/?cmd=apppb_cx", 1);
+		await("team shown", () -> screen(query).contains("营业班组"));
+		query.findViewById(2131296563).performClick(); // 查询
+		shadowOf(schedule).receiveResult(ask, Activity.RESULT_OK, shadowOf(query).getResultIntent());
+		StandInServer.Request load = awaitRequest(server, "/cphr/login/?cmd=apppb_pbxx", 1);
+		assertEquals("PB01", load.field("bzid"));
+		await("members", () -> screen(schedule).contains("赵丽"));
+		assertTrue(screen(schedule), screen(schedule).contains("（3人）"));
+
+		// a person's row: pick 早班 for every day of the range
+		tappable(schedule.getWindow().getDecorView(), "赵丽").performClick();
+		idle();
+		ScheduleDialogFragment dialog = (ScheduleDialogFragment) schedule.getSupportFragmentManager().findFragmentByTag("选择班次或周期");
+		ListView shifts = null;
+		for (Fragment f : dialog.getChildFragmentManager().getFragments())
+			if (f instanceof ShiftListFragment)
+				shifts = (ListView) f.getView().findViewById(R.id.listview);
+		shadowOf(shifts).performItemClick(0); // 早班
+		StandInServer.Request row = awaitRequest(server, "/cphr/login/?cmd=hqUserAblePbRow", 1);
+		assertEquals("0200102", row.field("psncode"));
+		await("row filled", () -> screen(schedule).contains("早"));
+
+		schedule.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_save_schedule_button).performClick();
+		awaitRequest(server, "/cphr/login/?cmd=bczSaveApp", 1);
+		await("saved", () -> screen(schedule).contains("排班信息保存成功！"));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertEquals("S1", server.work.savedShift("PB01", "0200102", today).getString("bczid"));
+		assertEquals(null, server.work.savedShift("PB01", "0200101", today));
+	}
+
+	@Test
+	public void selfServiceAttendanceSignsIn() throws Exception {
+		GridView grid = functions(AT_OFFICE, "08:40:00");
+		shadowOf(grid).performItemClick(0); // 自助考勤
+		WorkGSAttenceSectionActivity screen = follow(WorkGSAttenceSectionActivity.class);
+		awaitRequest(server, "/cphr/api/?cmd=gsxt_hqkqsjd_new", 2); // the tab's and this screen's
+		ListView list = (ListView) screen.findViewById(R.id.kq_zizhu_sx_list);
+		await("sections", () -> list.getAdapter().getCount() == 2);
+		await("location fix", () -> screen.currentLatLng.latitude > 1);
+		assertTrue(screen(screen), screen(screen).contains("北京市东城区示例路1号"));
+
+		rowButton(list, 0, R.id.onDutyButton).performClick();
+		StandInServer.Request punch = awaitRequest(server, "/cphr/api/?cmd=gsxt_bckqsj_new", 1);
+		assertEquals("WZ01", punch.field("wzid"));
+		assertEquals("0100231", punch.field("psncode"));
+		await("signed in", () -> screen(screen).contains("您已正常签到！"));
+	}
+}
