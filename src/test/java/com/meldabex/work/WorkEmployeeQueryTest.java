@@ -40,10 +40,14 @@ public class WorkEmployeeQueryTest {
 		server = server();
 	}
 
-	/** The work tab's 职工查询 button, through the password dialog (no fingerprint on the device). */
+	/** The work tab's 职工查询 (or BI分析) button, through the password dialog (no fingerprint on the device). */
 	private WorkEmployeeActivity openQuery(MainActivity main, String password) {
+		return verify(main, R.id.btn_sign_employee, password) ? follow(WorkEmployeeActivity.class) : null;
+	}
+
+	private boolean verify(MainActivity main, int button, String password) {
 		AttendanceFragment tab = workTab(main);
-		tab.getView().findViewById(R.id.btn_sign_employee).performClick();
+		tab.getView().findViewById(button).performClick();
 		idle();
 		DialogFragment verify = null;
 		for (Fragment f : tab.getFragmentManager().getFragments())
@@ -55,9 +59,9 @@ public class WorkEmployeeQueryTest {
 		awaitRequest(server, "/cphr/api/checkpwd", 1);
 		if (!PASSWORD.equals(password)) {
 			await("wrong password message", () -> screen(main).contains("您的密码输入错误，请重新输入！"));
-			return null;
+			return false;
 		}
-		return follow(WorkEmployeeActivity.class);
+		return true;
 	}
 
 	@Test
@@ -95,6 +99,17 @@ public class WorkEmployeeQueryTest {
 		Intent person = nextStarted();
 		assertEquals(WorkPersonActivity.class.getName(), person.getComponent().getClassName());
 		assertEquals("0200102", person.getStringExtra("psncode"));
+	}
+
+	/** J10: BI分析 opens the BI page of the user's company on the configured server. */
+	@Test
+	public void biAnalysisLoadsTheCompanyPage() throws Exception {
+		MainActivity main = login(server, null, "10:00:00");
+		verify(main, R.id.btn_sign_bureau, PASSWORD);
+		WorkBIViewActivity bi = follow(WorkBIViewActivity.class);
+		android.webkit.WebView web = ((com.handmark.pulltorefresh.library.extras.PullToRefreshWebView2) bi.findViewById(R.id.webview_container)).getRefreshableView();
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(server.url() + "/SysYGZZ/modbi/index.do?orgid=1001&orgname=示例分公司"));
 	}
 
 	@Test

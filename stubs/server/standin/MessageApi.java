@@ -1,0 +1,409 @@
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The message tab and profile part of the stand-in (seeded from data/message.json), all on AsyncServiceRequest's
+ * mode-2 scheme, on the three bases the app posts to (/SysYGZZ/modapp/app.do, /cphr/api/, /cphr/login/):
+ * - "?cmd=toywclInter": the self-service envelope {imie, token, psncode, toYwclfun, toYwcl:{...}}, dispatched on
+ *   toYwclfun. Notices GGLB (paged by rows/page) / TZGG {uuid}; questionnaires WJLB / DCWJ {uuid}; rules ZDLB
+ *   {category, rows, page} / GZZD {uuid}; FAQ TKLB {transaction_type, category_content keyword, rows, page}; guides
+ *   ZNLB / BLZN {uuid}; appointments YYLB (the user's) / XZYY (new, status 0; contact and text required, a flow_number
+ *   only once); consultations ZXFK (the user's) / XZZX (new, no reply yet); ID photo ZPFK (the last upload and its
+ *   approval) / ZPXX (picinfo base64 stored, approvestate 0); record edits JTXX/TXXX/JCXX/LLXX/XLXW stored as
+ *   pending changes that RYFK/JTFK/TXFK/LLFK/XLFK list. Other parts may add functions with toYwcl(fn, api).
+ * - work briefings: tzgg_jbwdzs_new (the menu's briefing types), tzgg_msglb_new / tzgg_msglb {type, idnum} (the
+ *   type's messages grouped by subtype, ydzt = read by this idnum), tzgg_djyd {msgid, idnum} (marks read).
+ * - profile: xxcx_grxx2 / xxcx_lwgrxx {pk_psnbasdoc | pk_psndoc} (photo, orgname), /cphr/api/position {psncode};
+ *   record sections /cphr/api/?cmd=xxcx_* (the person by psncode, pk_psnbasdoc or pk_psndoc; an object section
+ *   answers as item and items[0], a list as items); pay xxcx_grxc / xxcx_xchzxx (one item: the months' sums),
+ *   xxcx_xcmxxx / xxcx_xcmbmxxx (a group per month) for cyear + beginperiod..endperiod, months from the person's
+ *   pay "from" up to this month.
+ */
+public class MessageApi {
+
+	public static final String[] BASES = { "/SysYGZZ/modapp/app.do", "/cphr/api/", "/cphr/login/" };
+	/** toYwclfun -> handler of the toYwcl envelope (shared by every part; each registers its own). */
+	private static final Map<String, HrApi.Api> FUNCTIONS = new ConcurrentHashMap<String, HrApi.Api>();
+
+	private final StandInServer server;
+	private final JSONObject data;
+	private final List<JSONObject> appointments = new ArrayList<JSONObject>();
+	private final List<JSONObject> consultations = new ArrayList<JSONObject>();
+	/** idnum -> msgids read */
+	private final Map<String, Set<String>> read = new HashMap<String, Set<String>>();
+	/** psncode -> photo uploads, newest last */
+	private final Map<String, List<JSONObject>> photos = new HashMap<String, List<JSONObject>>();
+	/** psncode|FK function -> pending record changes */
+	private final Map<String, List<JSONObject>> changes = new HashMap<String, List<JSONObject>>();
+	private int serial = 100;
+
+	/** Lets any part answer a toYwclfun of the self-service envelope ("?cmd=toywclInter" on every base). */
+	public static void toYwcl(String function, HrApi.Api api) {
+		FUNCTIONS.put(function, api);
+	}
+
+	MessageApi(StandInServer server) throws Exception {
+		this.server = server;
+		data = server.loadData("message.json");
+		add(appointments, data.getJSONArray("appointments"));
+		add(consultations, data.getJSONArray("consultations"));
+		for (String base : BASES) {
+			api(base + "?cmd=toywclInter", this::envelope);
+			api(base + "?cmd=tzgg_jbwdzs_new", p -> HrApi.ok().put("items", data.getJSONArray("briefingTypes")));
+			api(base + "?cmd=tzgg_msglb_new", this::briefings);
+			api(base + "?cmd=tzgg_msglb", this::briefings);
+			api(base + "?cmd=tzgg_djyd", this::markRead);
+			api(base + "?cmd=xxcx_grxx2", this::basicInfo);
+			api(base + "?cmd=xxcx_lwgrxx", this::basicInfo);
+			api(base + "?cmd=xxcx_grxc", p -> pay(p, false));
+			api(base + "?cmd=xxcx_xchzxx", p -> pay(p, false));
+			api(base + "?cmd=xxcx_xcmxxx", p -> pay(p, true));
+			api(base + "?cmd=xxcx_xcmbmxxx", p -> pay(p, true));
+		}
+		api("/cphr/api/position", this::position);
+		for (String section : new String[] { "xxcx_jcxx", "xxcx_grxx", "xxcx_gzxx", "xxcx_zwbd", "xxcx_gzll", "xxcx_xwxx",
+				"xxcx_zyjszwxx", "xxcx_jypxxx", "xxcx_zyzgxx", "xxcx_zyljrcxx", "xxcx_rcxx", "xxcx_jcfxx", "xxcx_jtxx",
+				"xxcx_txxx", "xxcx_ryhzxx", "xxcx_cjxx", "xxcx_jzjljdxx" })
+			api("/cphr/api/?cmd=" + section, p -> section(p, section));
+
+		toYwcl("YGZZ_YWCL_GGLB", p -> page(data.getJSONArray("notices"), p, null, null));
+		toYwcl("YGZZ_YWCL_TZGG", p -> detail("notices", p));
+		toYwcl("YGZZ_YWCL_WJLB", p -> page(data.getJSONArray("questionnaires"), p, null, null));
+		toYwcl("YGZZ_YWCL_DCWJ", p -> detail("questionnaires", p));
+		toYwcl("YGZZ_YWCL_ZDLB", p -> page(data.getJSONArray("rules"), p, "category", null));
+		toYwcl("YGZZ_YWCL_GZZD", p -> detail("rules", p));
+		toYwcl("YGZZ_YWCL_TKLB", this::faqs);
+		toYwcl("YGZZ_YWCL_ZNLB", p -> page(data.getJSONArray("guides"), p, null, null));
+		toYwcl("YGZZ_YWCL_BLZN", p -> detail("guides", p));
+		toYwcl("YGZZ_YWCL_YYLB", p -> page(mine(appointments, p), p, null, null));
+		toYwcl("YGZZ_YWCL_XZYY", this::newAppointment);
+		toYwcl("YGZZ_YWCL_ZXFK", p -> page(mine(consultations, p), p, null, null));
+		toYwcl("YGZZ_YWCL_XZZX", this::newConsultation);
+		toYwcl("YGZZ_YWCL_ZPFK", this::photoState);
+		toYwcl("YGZZ_YWCL_ZPXX", this::uploadPhoto);
+		String[][] edits = { { "YGZZ_YWCL_JTXX", "YGZZ_YWCL_JTFK", "familyedit" }, { "YGZZ_YWCL_TXXX", "YGZZ_YWCL_TXFK", null },
+				{ "YGZZ_YWCL_JCXX", "YGZZ_YWCL_RYFK", null }, { "YGZZ_YWCL_LLXX", "YGZZ_YWCL_LLFK", "lleditlist" },
+				{ "YGZZ_YWCL_XLXW", "YGZZ_YWCL_XLFK", "edueditlist" } };
+		for (String[] e : edits) {
+			toYwcl(e[0], p -> editRecord(p, e[1], e[2]));
+			toYwcl(e[1], p -> HrApi.ok().put("items", new JSONArray(changes(p.optString("psncode"), e[1]))));
+		}
+	}
+
+	// ---- state for tests
+
+	public synchronized List<JSONObject> appointments(String psncode) {
+		return mine(appointments, psncode);
+	}
+
+	public synchronized List<JSONObject> consultations(String psncode) {
+		return mine(consultations, psncode);
+	}
+
+	/** The photo uploads of a person, oldest first. */
+	public synchronized List<JSONObject> photos(String psncode) {
+		return new ArrayList<JSONObject>(photoList(psncode));
+	}
+
+	/** The pending record changes a person submitted, as the given approval function (e.g. YGZZ_YWCL_JTFK) lists them. */
+	public synchronized List<JSONObject> changes(String psncode, String function) {
+		List<JSONObject> list = changes.get(psncode + "|" + function);
+		return list == null ? new ArrayList<JSONObject>() : new ArrayList<JSONObject>(list);
+	}
+
+	public synchronized boolean isRead(String idnum, String msgid) {
+		return read.containsKey(idnum) && read.get(idnum).contains(msgid);
+	}
+
+	/** Sets the approval of the person's last photo (1 done, 2 rejected with the message). */
+	public synchronized void approvePhoto(String psncode, int state, String message) throws Exception {
+		List<JSONObject> list = photoList(psncode);
+		list.get(list.size() - 1).put("approvestate", state).put("approvesmessage", message)
+				.put("approvedate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+	}
+
+	// ---- the toYwcl envelope
+
+	private JSONObject envelope(JSONObject p) throws Exception {
+		HrApi.Api api = FUNCTIONS.get(p.optString("toYwclfun"));
+		if (api == null)
+			return HrApi.error(404, "未知的业务功能：" + p.optString("toYwclfun"));
+		JSONObject args = p.optJSONObject("toYwcl") == null ? new JSONObject() : new JSONObject(p.getJSONObject("toYwcl").toString());
+		if (!args.has("psncode") || args.optString("psncode").isEmpty())
+			args.put("psncode", args.optString("user_code", p.optString("psncode")));
+		return api.handle(args);
+	}
+
+	private static void add(List<JSONObject> into, JSONArray from) throws Exception {
+		for (int i = 0; i < from.length(); i++)
+			into.add(new JSONObject(from.getJSONObject(i).toString()));
+	}
+
+	private static List<JSONObject> mine(List<JSONObject> all, JSONObject p) {
+		return mine(all, p.optString("psncode"));
+	}
+
+	private static List<JSONObject> mine(List<JSONObject> all, String psncode) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject o : all)
+			if (o.optString("user_code").equals(psncode))
+				out.add(o);
+		return out;
+	}
+
+	/** The page (page, rows) of the entries whose field equals the request's field (when given) and whose text holds the keyword. */
+	private synchronized JSONObject page(Object all, JSONObject p, String field, String keyword) throws Exception {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		if (all instanceof JSONArray)
+			add(list, (JSONArray) all);
+		else
+			for (Object o : (List<?>) all)
+				list.add((JSONObject) o);
+		JSONArray items = new JSONArray();
+		int rows = Math.max(1, Integer.parseInt(p.optString("rows", "20")));
+		int page = Math.max(1, Integer.parseInt(p.optString("page", "1")));
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject o : list)
+			if ((field == null || o.optString(field).equals(p.optString(field)))
+					&& (keyword == null || keyword.isEmpty() || o.optString("title").contains(keyword) || o.optString("keyWords").contains(keyword)
+							|| o.optString("content").contains(keyword)))
+				found.add(o);
+		for (int i = (page - 1) * rows; i < Math.min(found.size(), page * rows); i++)
+			items.put(found.get(i));
+		return HrApi.ok().put("items", items).put("total", found.size());
+	}
+
+	private JSONObject detail(String list, JSONObject p) throws Exception {
+		JSONArray all = data.getJSONArray(list);
+		for (int i = 0; i < all.length(); i++)
+			if (all.getJSONObject(i).optString("uuid").equals(p.optString("uuid")))
+				return HrApi.ok().put("item", all.getJSONObject(i));
+		return HrApi.error(2, "未查询到相关信息！");
+	}
+
+	private JSONObject faqs(JSONObject p) throws Exception {
+		JSONObject q = new JSONObject(p.toString()).put("category", p.optString("transaction_type"));
+		JSONArray all = new JSONArray();
+		JSONArray faqs = data.getJSONArray("faqs");
+		for (int i = 0; i < faqs.length(); i++)
+			all.put(new JSONObject(faqs.getJSONObject(i).toString()).put("category", faqs.getJSONObject(i).optString("transaction_type")));
+		return page(all, q, "category", p.optString("category_content").trim());
+	}
+
+	private synchronized JSONObject newAppointment(JSONObject p) throws Exception {
+		if (p.optString("service_matters").isEmpty() || p.optString("appointment_date").isEmpty()
+				|| p.optString("contact_way").length() < 8 || p.optString("handling_matters").length() < 10)
+			return HrApi.error(1, "预约信息不完整！");
+		for (JSONObject a : appointments)
+			if (!p.optString("flow_number").isEmpty() && a.optString("flow_number").equals(p.optString("flow_number")))
+				return HrApi.error(3, "该预约已提交，请勿重复提交！");
+		JSONObject a = new JSONObject().put("uuid", "YY" + (++serial)).put("user_code", p.optString("psncode"))
+				.put("service_matters", p.optString("service_matters")).put("appointment_date", p.optString("appointment_date"))
+				.put("appointment_time", p.optString("appointment_time")).put("contact_way", p.optString("contact_way"))
+				.put("handling_matters", p.optString("handling_matters")).put("flow_number", p.optString("flow_number"))
+				.put("feedback_content", "").put("status", "0");
+		appointments.add(a);
+		return HrApi.ok().put("uuid", a.getString("uuid"));
+	}
+
+	private synchronized JSONObject newConsultation(JSONObject p) throws Exception {
+		if (p.optString("consult_type").isEmpty() || p.optString("consult_content").trim().length() < 10)
+			return HrApi.error(1, "咨询内容不完整！");
+		JSONObject c = new JSONObject().put("uuid", "ZX" + (++serial)).put("user_code", p.optString("psncode"))
+				.put("consult_type", p.optString("consult_type")).put("consult_content", p.optString("consult_content"))
+				.put("consult_flow", p.optString("consult_flow"))
+				.put("consult_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+				.put("is_feedback", "0").put("feedback_date", "").put("consult_feedback", "");
+		consultations.add(0, c);
+		return HrApi.ok().put("uuid", c.getString("uuid"));
+	}
+
+	private List<JSONObject> photoList(String psncode) {
+		List<JSONObject> list = photos.get(psncode);
+		if (list == null)
+			photos.put(psncode, list = new ArrayList<JSONObject>());
+		return list;
+	}
+
+	private synchronized JSONObject photoState(JSONObject p) throws Exception {
+		List<JSONObject> list = photoList(p.optString("psncode"));
+		JSONArray items = new JSONArray();
+		if (!list.isEmpty())
+			items.put(list.get(list.size() - 1));
+		return HrApi.ok().put("items", items);
+	}
+
+	private synchronized JSONObject uploadPhoto(JSONObject p) throws Exception {
+		String pic = p.optString("picinfo");
+		byte[] bytes;
+		try {
+			bytes = java.util.Base64.getMimeDecoder().decode(pic);
+		} catch (IllegalArgumentException e) {
+			bytes = new byte[0];
+		}
+		if (bytes.length < 3 || (bytes[0] & 0xff) != 0xff || (bytes[1] & 0xff) != 0xd8)
+			return HrApi.error(1, "照片格式不正确，请上传JPG格式照片！");
+		photoList(p.optString("psncode")).add(new JSONObject().put("editstate", Integer.parseInt(p.optString("editstate", "1")))
+				.put("approvestate", 0).put("picinfo", pic).put("unitcode", p.optString("unitcode"))
+				.put("subdate", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).put("approvedate", "").put("approvesmessage", ""));
+		return HrApi.ok();
+	}
+
+	/** A record edit: each entry of the list (or the single object) stored as a pending change (approvestate 0). */
+	private synchronized JSONObject editRecord(JSONObject p, String statusFunction, String listKey) throws Exception {
+		String key = p.optString("psncode") + "|" + statusFunction;
+		if (!changes.containsKey(key))
+			changes.put(key, new ArrayList<JSONObject>());
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		if (listKey != null) {
+			JSONArray list = p.optJSONArray(listKey);
+			if (list == null || list.length() == 0)
+				return HrApi.error(1, "没有需要提交的信息！");
+			for (int i = 0; i < list.length(); i++)
+				changes.get(key).add(new JSONObject(list.getJSONObject(i).toString()).put("approvestate", 0).put("subdate", day));
+		} else {
+			JSONObject c = new JSONObject(p.toString()).put("approvestate", 0).put("subdate", day);
+			if (!c.has("editstate"))
+				c.put("editstate", 2);
+			changes.get(key).add(c);
+		}
+		return HrApi.ok();
+	}
+
+	// ---- briefings
+
+	private synchronized JSONObject briefings(JSONObject p) throws Exception {
+		JSONArray all = data.getJSONArray("briefings");
+		Map<String, JSONObject> groups = new java.util.LinkedHashMap<String, JSONObject>();
+		Set<String> mine = read.get(p.optString("idnum"));
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject m = all.getJSONObject(i);
+			if (!m.optString("type").equals(p.optString("type")))
+				continue;
+			JSONObject g = groups.get(m.optString("subtype"));
+			if (g == null)
+				groups.put(m.optString("subtype"), g = new JSONObject().put("subtype", m.optString("subtype"))
+						.put("subname", m.optString("subname")).put("items", new JSONArray()));
+			g.getJSONArray("items").put(new JSONObject(m.toString()).put("ydzt", mine != null && mine.contains(m.optString("msgid")) ? "1" : "0"));
+		}
+		return HrApi.ok().put("items", new JSONArray(groups.values()));
+	}
+
+	private synchronized JSONObject markRead(JSONObject p) throws Exception {
+		JSONArray all = data.getJSONArray("briefings");
+		for (int i = 0; i < all.length(); i++)
+			if (all.getJSONObject(i).optString("msgid").equals(p.optString("msgid"))) {
+				if (!read.containsKey(p.optString("idnum")))
+					read.put(p.optString("idnum"), new HashSet<String>());
+				read.get(p.optString("idnum")).add(p.optString("msgid"));
+				return HrApi.ok();
+			}
+		return HrApi.error(2, "消息不存在！");
+	}
+
+	// ---- profile, records and pay
+
+	private JSONObject person(JSONObject p) throws Exception {
+		JSONArray all = data.getJSONArray("persons");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject o = all.getJSONObject(i);
+			int asked = 0, same = 0;
+			for (String k : new String[] { "psncode", "pk_psnbasdoc", "pk_psndoc" })
+				if (p.has(k)) {
+					asked++;
+					same += o.optString(k).equals(p.optString(k)) ? 1 : 0;
+				}
+			if (asked > 0 && same == asked)
+				return o;
+		}
+		return null;
+	}
+
+	private synchronized JSONObject basicInfo(JSONObject p) throws Exception {
+		JSONObject o = person(p);
+		if (o == null)
+			return HrApi.error(1, "人员信息不存在！");
+		List<JSONObject> up = photoList(o.optString("psncode"));
+		String photo = o.optString("photo");
+		for (JSONObject u : up)
+			if (u.optInt("approvestate") == 1)
+				photo = u.optString("picinfo");
+		JSONObject item = new JSONObject(o.getJSONObject("sections").optJSONObject("xxcx_grxx") == null ? "{}"
+				: o.getJSONObject("sections").getJSONObject("xxcx_grxx").toString());
+		return HrApi.ok().put("item", item.put("photo", photo).put("orgname", o.optString("orgname")));
+	}
+
+	private JSONObject position(JSONObject p) throws Exception {
+		JSONObject o = person(p);
+		if (o == null)
+			return HrApi.error(1, "人员信息不存在！");
+		return HrApi.ok().put("item", new JSONArray().put(new JSONObject().put("zwmc", o.optString("position"))));
+	}
+
+	private JSONObject section(JSONObject p, String section) throws Exception {
+		JSONObject o = person(p);
+		if (o == null)
+			return HrApi.error(1, "人员信息不存在！");
+		Object s = o.getJSONObject("sections").opt(section);
+		if (s instanceof JSONArray)
+			return HrApi.ok().put("items", s);
+		if (s instanceof JSONObject)
+			return HrApi.ok().put("item", s).put("items", new JSONArray().put(s));
+		return HrApi.ok().put("items", new JSONArray());
+	}
+
+	/** The paid months of the request's year between beginperiod and endperiod: one summed item, or one group per month. */
+	private JSONObject pay(JSONObject p, boolean perMonth) throws Exception {
+		JSONObject o = person(p);
+		if (o == null)
+			return HrApi.error(1, "人员信息不存在！");
+		JSONObject pay = o.getJSONObject("pay");
+		String year = p.optString("cyear");
+		Calendar now = Calendar.getInstance();
+		String current = String.format("%04d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
+		JSONArray elements = pay.getJSONArray("elements");
+		JSONArray groups = new JSONArray();
+		double[] sums = new double[elements.length()];
+		for (int m = Integer.parseInt(p.optString("beginperiod", "1")); m <= Integer.parseInt(p.optString("endperiod", "12")); m++) {
+			String month = String.format("%s-%02d", year, m);
+			if (month.compareTo(pay.getString("from")) < 0 || month.compareTo(current) > 0)
+				continue;
+			for (int i = 0; i < elements.length(); i++)
+				sums[i] += Double.parseDouble(elements.getJSONObject(i).optString("colValue", "0"));
+			String period = String.format("%02d", m);
+			groups.put(new JSONObject().put("cyear", new JSONObject().put("dispName", year).put("colValue", year))
+					.put("cperiod", new JSONObject().put("dispName", period).put("colValue", period))
+					.put("classname", new JSONObject().put("dispName", "月度工资").put("colValue", "月度工资"))
+					.put("elements", elements));
+		}
+		if (perMonth)
+			return HrApi.ok().put("items", groups);
+		JSONArray total = new JSONArray();
+		for (int i = 0; groups.length() > 0 && i < elements.length(); i++)
+			total.put(new JSONObject(elements.getJSONObject(i).toString()).put("colValue", String.format("%.2f", sums[i])));
+		return HrApi.ok().put("item", new JSONObject().put("elements", total));
+	}
+
+	// ---- helpers
+
+	private void api(String path, HrApi.Api api) {
+		server.route(path, r -> {
+			JSONObject p = HrApi.decodeParam(r.form.get("param"), 2);
+			r.payload = p;
+			return HrApi.encodeReply(api.handle(p), 2);
+		});
+	}
+}
