@@ -99,6 +99,10 @@ public class StandInServer {
 	public volatile LearningApi learning;
 	/** The work tab back end (attendance sections and punches, work-hours roles, schedule, employee query). */
 	public volatile WorkApi work;
+	/** The shop back end (home sections, products, carts, orders, bills, account password). */
+	public volatile ShopApi shop;
+	/** The message tab and profile back end (notices, guides, appointments, consultations, records, pay, photo). */
+	public volatile MessageApi message;
 
 	private static StandInServer shared;
 
@@ -116,6 +120,8 @@ public class StandInServer {
 		lifePay = new LifePayApi(this);
 		learning = new LearningApi(this);
 		work = new WorkApi(this);
+		message = new MessageApi(this);
+		shop = new ShopApi(this);
 	}
 
 	/** Starts a server on 127.0.0.1 (port 0 = a free one) with the data files of stubs/server/data. */
@@ -167,6 +173,8 @@ public class StandInServer {
 			lifePay = new LifePayApi(this);
 			learning = new LearningApi(this);
 			work = new WorkApi(this);
+			message = new MessageApi(this);
+			shop = new ShopApi(this);
 		} catch (Exception e) {
 			throw new IllegalStateException("stand-in reset", e);
 		}

@@ -184,6 +184,8 @@ public class AsyncServiceRequest
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
+            // The buffer of this reply; a listener that starts the next request (a retry) gets a new one.
+            StringBuffer handledBuffer = responseBuffer;
 
             // With no listener the message is dropped entirely. The dialog is then not dismissed
             // and responseBuffer is not cleared.
@@ -295,7 +297,8 @@ public class AsyncServiceRequest
                     // The dialog is dismissed only after the listener has run.
                     showProgress(false, null);
 
-                    responseBuffer = null;
+                    if (responseBuffer == handledBuffer)
+                        responseBuffer = null;
                 }
             }
         }

@@ -206,8 +206,8 @@ public class PersonFregment extends Fragment implements View.OnClickListener {
         LoginEntity login_entity = appContext.getLoginEntity();
         String encryptparam = "";
         try {
-            jsonObject.put("imie", appContext.getDeviceId_2());
-            jsonObject.put("token", appContext.getLoginToken());
+            jsonObject.put("imie", appContext.getDeviceUuid());
+            jsonObject.put("token", appContext.getLoginUser().appToken);
             jsonObject.put("pk_psnbasdoc", login_entity.pkpsnbasdoc);
 
             encryptparam = ServerRequestHelper.encryptParam(jsonObject.toString(), "CHANGE_ME_KEY_16", "CHANGE_ME_IV__16");

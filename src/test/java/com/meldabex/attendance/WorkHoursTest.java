@@ -88,8 +88,8 @@ public class WorkHoursTest {
 		return null;
 	}
 
-	@Test
-	public void scheduleATeamMemberAndSave() throws Exception {
+	/** Work tab -> 工时管理 -> 简单排班 -> the query page's first team -> the grid. */
+	private WorkGSScheduleActivity openSchedule() throws Exception {
 		GridView grid = functions(null, "10:00:00");
 		assertTrue(String.join("|", texts(grid)), String.join("|", texts(grid)).contains("简单排班"));
 		shadowOf(grid).performItemClick(1); // 简单排班
@@ -107,27 +107,58 @@ public class WorkHoursTest {
 		StandInServer.Request load = awaitRequest(server, "/cphr/login/?cmd=apppb_pbxx", 1);
 		assertEquals("PB01", load.field("bzid"));
 		await("members", () -> screen(schedule).contains("赵丽"));
-		assertTrue(screen(schedule), screen(schedule).contains("（3人）"));
+		return schedule;
+	}
 
-		// a person's row: pick 早班 for every day of the range
-		tappable(schedule.getWindow().getDecorView(), "赵丽").performClick();
+	/** Taps the person's name and picks the shift in the dialog's shift page. */
+	private void pickShift(WorkGSScheduleActivity schedule, String person, int shift) {
+		tappable(schedule.getWindow().getDecorView(), person).performClick();
 		idle();
 		ScheduleDialogFragment dialog = (ScheduleDialogFragment) schedule.getSupportFragmentManager().findFragmentByTag("选择班次或周期");
 		ListView shifts = null;
 		for (Fragment f : dialog.getChildFragmentManager().getFragments())
 			if (f instanceof ShiftListFragment)
 				shifts = (ListView) f.getView().findViewById(R.id.listview);
-		shadowOf(shifts).performItemClick(0); // 早班
+		shadowOf(shifts).performItemClick(shift);
+	}
+
+	private static void action(WorkGSScheduleActivity schedule, int id) {
+		schedule.getSupportActionBar().getCustomView().findViewById(id).performClick();
+	}
+
+	@Test
+	public void scheduleATeamMemberAndSave() throws Exception {
+		WorkGSScheduleActivity schedule = openSchedule();
+		assertTrue(screen(schedule), screen(schedule).contains("（3人）"));
+
+		// nothing saved yet: publishing is refused with the server's message
+		action(schedule, R.id.actionbar_publish_schedule_button);
+		awaitRequest(server, "/cphr/login/?cmd=FbPbInfoApp", 1);
+		await("refused", () -> "没有可发布的排班信息！".equals(toast()));
+
+		// a person's row: 早班 for every day of the range, then save
+		pickShift(schedule, "赵丽", 0);
 		StandInServer.Request row = awaitRequest(server, "/cphr/login/?cmd=hqUserAblePbRow", 1);
 		assertEquals("0200102", row.field("psncode"));
 		await("row filled", () -> screen(schedule).contains("早"));
-
-		schedule.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_save_schedule_button).performClick();
+		action(schedule, R.id.actionbar_save_schedule_button);
 		awaitRequest(server, "/cphr/login/?cmd=bczSaveApp", 1);
 		await("saved", () -> screen(schedule).contains("排班信息保存成功！"));
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertEquals("S1", server.work.savedShift("PB01", "0200102", today).getString("bczid"));
 		assertEquals(null, server.work.savedShift("PB01", "0200101", today));
+		dialog().dismiss();
+
+		// published days ask before they are changed
+		action(schedule, R.id.actionbar_publish_schedule_button);
+		await("published", () -> screen(schedule).contains("排班信息发布成功！"));
+		assertEquals("1", server.work.savedShift("PB01", "0200102", today).getString("isfb"));
+		dialog().dismiss();
+		pickShift(schedule, "赵丽", 1); // 晚班
+		awaitRequest(server, "/cphr/login/?cmd=hqUserAblePbRow", 2);
+		await("confirm", () -> screen(schedule).contains("的排班已发布，确定要修改吗？"));
+		((app.dialog.ConfirmDialog) dialog()).getConfirmButton().performClick();
+		await("row changed", () -> screen(schedule).contains("晚"));
 	}
 
 	@Test

@@ -118,7 +118,12 @@ public final class AppDriver {
 
 	/** The next activity the app asked to start, or null. */
 	public static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent i;
+		do {
+			i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			// the system's permission prompt (e.g. notifications) is no screen of the app
+		} while (i != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction()));
+		return i;
 	}
 
 	/** Waits until the app asks for an activity to start and returns its intent. */

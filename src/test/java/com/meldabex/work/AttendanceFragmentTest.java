@@ -53,7 +53,7 @@ public class AttendanceFragmentTest {
 	}
 
 	@Test
-	public void workTabShowsGridSectionsAndOpensWorkHours() throws Exception {
+	public void workTabShowsGridSectionsAndOpensItsEntries() throws Exception {
 		MainActivity main = login(server, AT_OFFICE, "08:30:00");
 		AttendanceFragment tab = loadedTab(server, main);
 		awaitRequest(server, "/cphr/api/?cmd=gsxt_hqrylx", 1);
@@ -68,6 +68,12 @@ public class AttendanceFragmentTest {
 		Intent next = nextStarted();
 		assertEquals(WorkGSActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, next.getIntExtra("type", -1));
+
+		// J15: a web entry of the grid opens the page on the configured server
+		shadowOf(grid).performItemClick(3); // 网络培训
+		Intent web = nextStarted();
+		assertEquals(com.alvilix.common.BaseWebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith(server.url()));
 	}
 
 	@Test
@@ -92,6 +98,17 @@ public class AttendanceFragmentTest {
 		awaitRequest(server, "/cphr/api/?cmd=gsxt_bckqsj_new", 2);
 		await("sign-out message", () -> screen(main).contains("您已早退！"));
 		assertEquals(3, server.work.punches().get(1).getInt("kqjg"));
+	}
+
+	@Test
+	public void restDayShowsTheServersTipAndNoSocialItem() throws Exception {
+		MainActivity main = login(server, AT_OFFICE, "08:30:00", "100458", "0100458");
+		AttendanceFragment tab = workTab(main);
+		awaitRequest(server, "/cphr/api/?cmd=gsxt_hqkqsjd_new", 1);
+		awaitRequest(server, "/cphr/api/?cmd=gsxt_hqrylx", 1);
+		await("tip", () -> String.join("|", texts(tab.getView())).contains("您今天休息，无需考勤"));
+		assertEquals(0, list(tab).getAdapter().getCount());
+		assertFalse(String.join("|", texts(tab.getView())).contains("社会用工"));
 	}
 
 	@Test

@@ -31,7 +31,13 @@ public final class WorkDriver {
 
 	/** Location granted and set (Baidu stand-in), server clock set, auto-login to the main screen. */
 	public static MainActivity login(StandInServer server, String location, String clock) throws Exception {
+		return login(server, location, clock, "100231", "0100231");
+	}
+
+	/** The same for another user (the device is bound to that user first). */
+	public static MainActivity login(StandInServer server, String location, String clock, String stuid, String psncode) throws Exception {
 		freshApp();
+		server.hr.bindDevice(BOUND_DEVICE, stuid);
 		device(BOUND_DEVICE, true);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		if (location == null)
@@ -41,7 +47,7 @@ public final class WorkDriver {
 		System.setProperty("app.location.address", "北京市东城区示例路1号");
 		System.setProperty("app.location.city", "北京市");
 		server.work.setClock(clock);
-		savedLogin("100231", "0100231", server.hr.issueToken("100231", BOUND_DEVICE));
+		savedLogin(stuid, psncode, server.hr.issueToken(stuid, BOUND_DEVICE));
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		return follow(MainActivity.class);

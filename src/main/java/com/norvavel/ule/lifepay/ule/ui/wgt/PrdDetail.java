@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norvavel.ule.api.base.httptaskresult;
+import com.norvavel.ule.api.ule.service.AsyncShoppingAddCartService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingAddFavoriteService;
 import com.norvavel.ule.api.ule.service.AsyncShoppingItemsByListIdService;
 import com.norvavel.ule.common.base.domain.PrdImage;
@@ -40,8 +41,7 @@ import java.util.Map;
 
 /**
  * 商品详情: loads a listing by its id (getdata) and shows its pictures, name, prices and store;
- * the buttons lead to the specification/quantity page (PrdModify, which adds to the cart), the
- * favourites, the store's chat and the cart.
+ * the buttons add the default item to the cart or the favourites, or open the store's chat and the cart.
  */
 public class PrdDetail extends BaseWgt implements View.OnClickListener {
 
@@ -231,13 +231,7 @@ public class PrdDetail extends BaseWgt implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == buyButton) {
-			if (product == null) {
-				return;
-			}
-			PrdModify modify = (PrdModify) container.switchView(PrdModify.class);
-			if (modify != null) {
-				modify.getdata(clmId, listId);
-			}
+			addToCart();
 		} else if (v == favoriteButton) {
 			addFavorite();
 		} else if (v == cartButton) {
@@ -258,6 +252,56 @@ public class PrdDetail extends BaseWgt implements View.OnClickListener {
 			prd.setPrdIteminfo(defaultItem());
 			intent.putExtra("chat_prd", prd);
 			getContext().startActivity(intent);
+		}
+	}
+
+	/**
+	 * Adds one piece of the default item to the cart (PrdModify edits a line already in the cart:
+	 * it needs that line, which a product page does not have).
+	 */
+	private void addToCart() {
+		if (product == null) {
+			return;
+		}
+		if (!app.islogin()) {
+			app.openToast(getContext(), "请先登录");
+			return;
+		}
+		PrdIteminfo item = defaultItem();
+		AsyncShoppingAddCartService service = new AsyncShoppingAddCartService(PostLifeApplication.config.SERVER_ULE,
+				PostLifeApplication.domainAppinfo, PostLifeApplication.domainUser, PostLifeApplication.dev.deviceInfo,
+				clmId + PostLifeApplication.MSGID, PostLifeApplication.config.marketId,
+				PostLifeApplication.dev.deviceInfo.deviceinfojson(), listId, item == null ? "" : item.itemId, "1",
+				app.getSessionID(), PostLifeApplication.domainUser.userID, PostLifeApplication.ITEM_TRACK);
+		service.setHttps(true);
+		service.setAddCartServiceLinstener(new AsyncShoppingAddCartService.AddCartServiceLinstener() {
+			@Override
+			public void Success(httptaskresult result, ResultViewModle r) {
+				app.endLoading();
+				if (r != null && "0000".equals(r.returnCode)) {
+					PostLifeApplication.cartNumber++;
+					app.openToast(getContext(), "已加入购物车");
+				} else if (r != null) {
+					app.openToast(getContext(), r.returnMessage);
+					handleResult(r);
+				}
+			}
+
+			@Override
+			public void Start(httptaskresult result) {
+				app.startLoading(getContext());
+			}
+
+			@Override
+			public void Failure(httptaskresult result) {
+				app.endLoading();
+				app.openToast(getContext(), getResources().getString(R.string.net_error));
+			}
+		});
+		try {
+			service.getData();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

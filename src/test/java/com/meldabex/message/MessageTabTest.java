@@ -1,0 +1,60 @@
+package com.meldabex.message;
+
+import static com.meldabex.cphr.AppDriver.*;
+import static com.meldabex.message.HrDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.meldabex.cphr.MainActivity;
+import com.meldabex.cphr.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** J1 message-centre menu: fixed rows plus the work-briefing rows the server lists. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabTest {
+
+	private StandInServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		StandInServer.shared();
+	}
+
+	@Before
+	public void setUp() {
+		server = server();
+	}
+
+	@Test
+	public void menuListsFixedAndServerRowsAndOpensBriefing() {
+		MainActivity main = login(server);
+		MessageFregment tab = tab(main, R.id.tab_message, MessageFregment.class);
+		StandInServer.Request r = awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=tzgg_jbwdzs_new", 1);
+		assertEquals("110101199003071234", r.payload.optString("idnum"));
+		ListView list = tab.menuList;
+		await("briefing rows", () -> String.join("|", texts(list)).contains("工作简报"));
+		layout(list);
+		String shown = String.join("|", texts(list));
+		System.out.println("message tab: " + shown);
+		assertTrue(shown, shown.contains("通知公告") && shown.contains("调查问卷") && shown.contains("党建园地"));
+		assertTrue("type 12 is never shown: " + shown, !shown.contains("内部通报"));
+
+		int row = -1;
+		for (int i = 0; i < list.getCount(); i++)
+			if ("工作简报".equals(((NoticeItem) list.getItemAtPosition(i)).title))
+				row = i;
+		org.robolectric.Shadows.shadowOf(list).performItemClick(row);
+		Intent next = next(MessageBriefingActivity.class);
+		assertEquals("10", next.getStringExtra("type"));
+	}
+}
