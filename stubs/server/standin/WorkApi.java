@@ -26,7 +26,10 @@ import standin.StandInServer.Request;
  *   a team for a date range: days, shifts, cycles, members (dtbPsncodeList "a,b" or all), cells from the saved shifts),
  *   hqOneDayUserAblePbRow / hqUserAblePbRow / hqUserAblePbCol (a shift for a cell, a row, a column: the cells it
  *   fills; a day already published asks to confirm with isqr/rtnmsg), hqZqAblePbRow (a cycle over a row),
- *   bczSaveApp (saveList stored; a shift not of the team is refused), FbPbInfoApp (the range's saved shifts published).
+ *   bczSaveApp (saveList stored; a shift not of the team is refused), FbPbInfoApp (the range's saved shifts published);
+ * - certificates (开具证明): toywclInter on /cphr/login/ and the service base, by toYwclfun: YGZZ_YWCL_ZMFK (the user's
+ *   applications, newest first), YGZZ_YWCL_SLXX (the person's data for the form), YGZZ_YWCL_ZMXX (an application:
+ *   stored with approve_status 1; job_now required).
  * The server clock can be set (setClock) so that on-time/late answers do not depend on the hour a test runs.
  */
 public class WorkApi {
@@ -40,6 +43,8 @@ public class WorkApi {
 	/** psncode|date|bcid|sxbsjid|sjdbs -> {qd: kqjg, qt: kqjg, ...the punches} */
 	private final Map<String, JSONObject> punches = new HashMap<String, JSONObject>();
 	private final List<JSONObject> punchLog = new ArrayList<JSONObject>();
+	/** certificate applications (seeded, then the ones submitted) */
+	private final List<JSONObject> proves = new ArrayList<JSONObject>();
 	private long clockOffset = 0;
 	/** bzid|psncode|yyyy-MM-dd -> {bczid, isfb} (saved shifts of the schedule) */
 	private final Map<String, JSONObject> assigned = new HashMap<String, JSONObject>();
@@ -47,6 +52,8 @@ public class WorkApi {
 	WorkApi(StandInServer server) throws Exception {
 		this.server = server;
 		data = server.loadData("work.json");
+		for (int i = 0; i < data.getJSONArray("proves").length(); i++)
+			proves.add(data.getJSONArray("proves").getJSONObject(i));
 		api(API + "?cmd=gsxt_hqrylx", this::personType);
 		api(API + "?cmd=gsxt_hqkqsjd_new", this::sections);
 		api(API + "?cmd=gsxt_bckqsj_new", this::punch);
@@ -64,6 +71,8 @@ public class WorkApi {
 		api(LOGIN + "?cmd=hqZqAblePbRow", p -> assign(p, false));
 		api(LOGIN + "?cmd=bczSaveApp", this::saveSchedule);
 		api(LOGIN + "?cmd=FbPbInfoApp", this::publishSchedule);
+		api(LOGIN + "?cmd=toywclInter", this::certificates);
+		api(APP_DO + "?cmd=toywclInter", this::certificates);
 	}
 
 	// ---- state for tests
@@ -344,6 +353,44 @@ public class WorkApi {
 		if (n == 0)
 			return HrApi.error(7, "没有可发布的排班信息！");
 		return HrApi.ok().put("count", n);
+	}
+
+	// ---- certificates
+
+	/** The certificate applications of a person, oldest first. */
+	public synchronized List<JSONObject> certificates(String psncode) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject p : proves)
+			if (p.optString("psncode").equals(psncode))
+				out.add(p);
+		return out;
+	}
+
+	private synchronized JSONObject certificates(JSONObject p) throws Exception {
+		String psncode = p.optString("psncode");
+		JSONObject item = p.optJSONObject("toYwcl") == null ? new JSONObject() : p.getJSONObject("toYwcl");
+		String fun = p.optString("toYwclfun");
+		if (fun.equals("YGZZ_YWCL_ZMFK")) {
+			JSONArray items = new JSONArray();
+			List<JSONObject> mine = certificates(psncode);
+			for (int i = mine.size() - 1; i >= 0; i--)
+				items.put(mine.get(i));
+			return HrApi.ok().put("items", items);
+		}
+		if (fun.equals("YGZZ_YWCL_SLXX")) {
+			JSONObject info = data.getJSONObject("proveInfo").optJSONObject(psncode);
+			if (info == null)
+				return HrApi.error(8, "未查询到您的人事信息！");
+			return HrApi.ok().put("item", new JSONObject(info.toString()).put("salary_type", item.optString("salary_type"))
+					.put("certificate_date", item.optString("certificate_date")));
+		}
+		if (fun.equals("YGZZ_YWCL_ZMXX")) {
+			if (item.optString("job_now").trim().isEmpty())
+				return HrApi.error(9, "请填写目前从事工作！");
+			proves.add(new JSONObject(item.toString()).put("psncode", psncode).put("approve_status", 1));
+			return HrApi.ok();
+		}
+		return HrApi.error(10, "不支持的业务：" + fun);
 	}
 
 	// ---- helpers

@@ -89,7 +89,9 @@ public class MainJobsTest {
 		server.reset();
 		freshApp();
 		autoLoginToMain(server);
-		awaitRequest(server, "/cphr/api/push/bind", 1);
+		Thread.sleep(300);
+		idle();
+		assertEquals(1, server.requests("/cphr/api/autologin").size());
 		assertTrue(server.hr.loginReports().isEmpty());
 	}
 

@@ -26,7 +26,7 @@ public final class HrDriver {
 	private HrDriver() {
 	}
 
-	public static MainActivity login(StandInServer server) {
+	public static MainActivity login(StandInServer server) throws Exception {
 		freshApp();
 		device(BOUND_DEVICE, true);
 		savedLogin("100231", "0100231", server.hr.issueToken("100231", BOUND_DEVICE));

@@ -36,7 +36,7 @@ public class MessageTabTest {
 	}
 
 	@Test
-	public void menuListsFixedAndServerRowsAndOpensBriefing() {
+	public void menuListsFixedAndServerRowsAndOpensBriefing() throws Exception {
 		MainActivity main = login(server);
 		MessageFregment tab = tab(main, R.id.tab_message, MessageFregment.class);
 		StandInServer.Request r = awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=tzgg_jbwdzs_new", 1);

@@ -4,6 +4,8 @@ import static com.meldabex.cphr.AppDriver.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -50,7 +52,14 @@ public final class WorkDriver {
 		savedLogin(stuid, psncode, server.hr.issueToken(stuid, BOUND_DEVICE));
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		return follow(MainActivity.class);
+		final Intent[] main = new Intent[1];
+		await("main screen", () -> {
+			// a user with a login tip (王芳) skips it
+			if (dialog() instanceof AlertDialog && ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE) != null)
+				((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			return (main[0] = nextStarted()) != null;
+		});
+		return start(main[0]);
 	}
 
 	public static AttendanceFragment workTab(MainActivity main) {

@@ -1,0 +1,71 @@
+package com.norvavel.ule.lifepay.ule.ui.wgt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.norvavel.ule.lifepay.ule.ui.ProductActivity;
+import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
+
+/**
+ * J4/J5: a keyword search (ProductActivity + PrdList, as KeywordWgt jumps) lists the matching
+ * products; a tap opens the product's detail, whose "加入购物车" puts it in the user's cart.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProductJobTest {
+
+	@After
+	public void tearDown() {
+		ShopJobs.logOut();
+	}
+
+	@Test
+	public void searchOpenAndAddToCart() throws Exception {
+		StandInServer server = ShopJobs.serverAndUser();
+		ProductActivity act = ShopJobs.start(ProductActivity.class,
+				"ule.ui.ProductActivity&&ule.ui.wgt.PrdList&&searchKey::大米");
+		final WGTContainer container = ShopJobs.container(act);
+		final PrdList list = (PrdList) container.getCurrentWgt();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				GridView g = ShopJobs.find(list, GridView.class);
+				return g != null && g.getAdapter() != null && g.getAdapter().getCount() > 0;
+			}
+		});
+		GridView grid = ShopJobs.find(list, GridView.class);
+		assertEquals(2, grid.getAdapter().getCount()); // the two rices, not the oranges
+		assertEquals("大米", server.lastRequest("/api/item/searchItems.do").field("keyWords"));
+
+		View cell = grid.getAdapter().getView(0, null, grid);
+		grid.performItemClick(cell, 0, 0);
+		assertTrue(container.getCurrentWgt() instanceof PrdDetail);
+		final PrdDetail detail = (PrdDetail) container.getCurrentWgt();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShopJobs.text(detail, "五常大米 5kg") != null;
+			}
+		});
+		assertNotNull(ShopJobs.text(detail, "黑土地粮油店"));
+
+		TextView buy = ShopJobs.text(detail, "加入购物车");
+		buy.performClick();
+		ShopJobs.awaitToast("已加入购物车");
+		assertEquals(1, server.shop.cartCount("20001", "50011"));
+	}
+}
