@@ -27,6 +27,12 @@ public class ShopApi {
 	/** userID -> cart lines {listId, itemId, itemCount} */
 	private final Map<String, List<JSONObject>> carts = new HashMap<String, List<JSONObject>>();
 	private final Map<String, String> passwords = new HashMap<String, String>();
+	/** every user's orders, newest last: {userID, esc_orderid, order_status, order_amount, ..., prd: [...]} */
+	private final List<JSONObject> orders = new ArrayList<JSONObject>();
+	/** combined payment id -> the orders' esc ids */
+	private final Map<String, List<String>> combined = new HashMap<String, List<String>>();
+	private long nextOrderId = 7001260001L;
+	private int nextCombinedId = 1;
 
 	ShopApi(StandInServer server) throws Exception {
 		JSONObject data = server.loadData("shop.json");
@@ -46,6 +52,9 @@ public class ShopApi {
 				lines.add(c.getJSONArray(user).getJSONObject(i));
 			carts.put(user, lines);
 		}
+		list = data.getJSONArray("orders");
+		for (int i = 0; i < list.length(); i++)
+			orders.add(list.getJSONObject(i));
 		JSONObject p = data.getJSONObject("passwords");
 		for (Iterator<String> it = p.keys(); it.hasNext();) {
 			String user = it.next();
@@ -57,6 +66,12 @@ public class ShopApi {
 		server.route("/api/item/searchItemsByListId.do", this::itemsByListId);
 		server.route("/api/cart/addCart.do", this::addCart);
 		server.route("/api/cart/plviewCart.do", this::viewCart);
+		server.route("/api/order/plPreCommitOrder.do", this::preCommitOrder);
+		server.route("/api/cart/getFreight.do", this::freight);
+		server.route("/api/order/plCreateOrder.do", this::createOrder);
+		server.route("/api/order/plCreateCombinOrder.do", this::combineOrders);
+		server.route("/api/order/plQueryCombinOrder.do", this::queryCombinedOrder);
+		server.route("/api/order/listOrders.do", this::listOrders);
 		server.route("/api/user/updatePassword.do", this::updatePassword);
 	}
 
@@ -69,6 +84,16 @@ public class ShopApi {
 				return line.optInt("itemCount");
 		}
 		return 0;
+	}
+
+	/** The user's orders (newest last). */
+	public synchronized List<JSONObject> orders(String userID) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject o : orders) {
+			if (userID.equals(o.optString("userID")))
+				out.add(o);
+		}
+		return out;
 	}
 
 	public synchronized String password(String userID) {
@@ -125,7 +150,7 @@ public class ShopApi {
 			return envelope("0203", "该商品已下架");
 		JSONObject out = LifePayApi.ok();
 		for (String k : new String[] { "listId", "listName", "storeId", "storeName", "brandId", "brandName",
-				"promotionDesc", "limitWay", "limitNum" })
+				"limitWay", "limitNum" })
 			out.put(k, p.optString(k));
 		JSONArray items = p.getJSONArray("items");
 		out.put("defItemId", items.getJSONObject(0).getString("itemId"));
@@ -205,6 +230,171 @@ public class ShopApi {
 		return Reply.json(LifePayApi.ok().put("cartInfo", info));
 	}
 
+	/** itemInfo = "itemId:listId:count:unitPrice,..." -> orderInfo per store, priced from the catalogue. */
+	private synchronized Reply preCommitOrder(Request r) throws Exception {
+		Map<String, JSONObject> stores = new java.util.LinkedHashMap<String, JSONObject>();
+		double sum = 0;
+		for (String entry : r.field("itemInfo").split(",")) {
+			String[] f = entry.split(":");
+			JSONObject p = f.length < 3 ? null : product(f[1]);
+			JSONObject item = p == null ? null : item(p, f[0]);
+			if (item == null)
+				return envelope("0203", "该商品已下架");
+			int count = parseInt(f[2], 0);
+			if (count <= 0 || count > item.optInt("storage"))
+				return envelope("0310", p.getString("listName") + " 库存不足");
+			double line = count * Double.parseDouble(item.getString("salePrice"));
+			JSONObject store = stores.get(p.optString("storeId"));
+			if (store == null) {
+				store = new JSONObject().put("storeId", p.optString("storeId")).put("storeName", p.getString("storeName"))
+						.put("merchantId", p.optString("storeId")).put("merchantName", p.getString("storeName"))
+						.put("itemList", new JSONArray()).put("sum", 0.0);
+				stores.put(p.optString("storeId"), store);
+			}
+			store.getJSONArray("itemList").put(new JSONObject().put("itemId", f[0]).put("listId", f[1])
+					.put("itemName", p.getString("listName")).put("itemNum", String.valueOf(count))
+					.put("itemPrice", item.getString("marketPrice")).put("itemSalePrice", item.getString("salePrice"))
+					.put("itemPicUrl", ""));
+			store.put("sum", store.getDouble("sum") + line);
+			sum += line;
+		}
+		JSONArray orderInfo = new JSONArray();
+		for (JSONObject store : stores.values()) {
+			String t = money(store.getDouble("sum"));
+			store.remove("sum");
+			orderInfo.put(store.put("storeTotalPrice", t).put("storeSubPrice", t).put("storePrePrice", "0.00")
+					.put("storePromotionPrice", "0.00"));
+		}
+		return Reply.json(LifePayApi.ok().put("totalPrice", money(sum)).put("subPrice", money(sum))
+				.put("prePrice", "0.00").put("orderInfo", orderInfo));
+	}
+
+	/** itemInfo = "storeId#merchantId#shopItem;..." -> freightArray: 10.00 per store under 99.00, else free. */
+	private synchronized Reply freight(Request r) throws Exception {
+		JSONArray out = new JSONArray();
+		for (String entry : r.field("itemInfo").split(";")) {
+			String storeId = entry.split("#")[0];
+			if (storeId.isEmpty())
+				continue;
+			double sum = 0;
+			for (JSONObject line : cartOf(r.field("userID"))) {
+				JSONObject p = product(line.optString("listId"));
+				if (p != null && storeId.equals(p.optString("storeId")))
+					sum += line.optInt("itemCount") * price(p);
+			}
+			String fee = sum >= 99 ? "0.00" : "10.00";
+			out.put(new JSONObject().put("storeId", storeId).put("freightAmount", fee).put("uleAmount", "0")
+					.put("merchantAmount", fee).put("activity", new JSONArray()));
+		}
+		return Reply.json(LifePayApi.ok().put("freightInfo", out));
+	}
+
+	/**
+	 * userID, itemInfo "itemId:count,...", the address (userName, userAddress, province, city, area,
+	 * phoneNumber): one order per store, to be paid (order_status 3); the lines leave the cart.
+	 */
+	private synchronized Reply createOrder(Request r) throws Exception {
+		String userID = r.field("userID");
+		if (r.field("userName").isEmpty() || r.field("userAddress").isEmpty())
+			return envelope("0002", "请填写收货地址");
+		Map<String, JSONObject> byStore = new java.util.LinkedHashMap<String, JSONObject>();
+		List<JSONObject> cart = cartOf(userID);
+		for (String entry : r.field("itemInfo").split(",")) {
+			String[] f = entry.split(":");
+			JSONObject line = null;
+			for (JSONObject l : cart) {
+				if (f.length == 2 && l.optString("itemId").equals(f[0]))
+					line = l;
+			}
+			JSONObject p = line == null ? null : product(line.optString("listId"));
+			JSONObject item = p == null ? null : item(p, f[0]);
+			if (item == null)
+				return envelope("0203", "该商品已下架");
+			int count = parseInt(f[1], 0);
+			if (count > item.optInt("storage"))
+				return envelope("0504", "库存不足");
+			JSONObject order = byStore.get(p.optString("storeId"));
+			if (order == null) {
+				order = new JSONObject().put("userID", userID).put("esc_orderid", String.valueOf(nextOrderId++))
+						.put("order_status", "3").put("storeId", p.optString("storeId"))
+						.put("storage_name", p.getString("storeName")).put("transName", r.field("userName"))
+						.put("transAddress", r.field("userAddress")).put("transProvince", r.field("province"))
+						.put("transCity", r.field("city")).put("transArea", r.field("area"))
+						.put("transMobile", r.field("phoneNumber")).put("buyerNote", r.field("buyerNote"))
+						.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
+						.put("prd", new JSONArray()).put("sum", 0.0);
+				byStore.put(p.optString("storeId"), order);
+			}
+			order.getJSONArray("prd").put(new JSONObject().put("listing_id", p.optString("listId")).put("item_id", f[0])
+					.put("product_name", p.getString("listName")).put("product_num", String.valueOf(count))
+					.put("sal_price", item.getString("salePrice")).put("product_pic", ""));
+			order.put("sum", order.getDouble("sum") + count * Double.parseDouble(item.getString("salePrice")));
+			cart.remove(line);
+		}
+		JSONArray out = new JSONArray();
+		for (JSONObject order : byStore.values()) {
+			double goods = order.getDouble("sum");
+			order.remove("sum");
+			String amount = money(goods + (goods >= 99 ? 0 : 10));
+			order.put("order_amount", amount).put("pay_amount", "0.00").put("transAmount", goods >= 99 ? "0.00" : "10.00");
+			orders.add(order);
+			out.put(new JSONObject().put("esc_orderid", order.getString("esc_orderid")).put("order_status", "3"));
+		}
+		return Reply.json(LifePayApi.ok().put("orderArray", out));
+	}
+
+	/** escOrderid "a,b": one payment for the user's orders. */
+	private synchronized Reply combineOrders(Request r) throws Exception {
+		List<String> ids = new ArrayList<String>();
+		for (String id : r.field("escOrderid").split(",")) {
+			JSONObject o = order(r.field("userID"), id.trim());
+			if (o == null)
+				return envelope("0501", "订单不存在");
+			ids.add(id.trim());
+		}
+		String id = "C" + (nextCombinedId++);
+		combined.put(id, ids);
+		return Reply.json(LifePayApi.ok().put("combinOrderId", id));
+	}
+
+	/** combinOrderId -> combinOrderInfo: amount of its orders, what was paid, the pay methods. */
+	private synchronized Reply queryCombinedOrder(Request r) throws Exception {
+		List<String> ids = combined.get(r.field("combinOrderId"));
+		if (ids == null)
+			return envelope("0501", "订单不存在");
+		double amount = 0, paid = 0;
+		JSONArray sub = new JSONArray();
+		for (String id : ids) {
+			JSONObject o = order(r.field("userID"), id);
+			amount += Double.parseDouble(o.getString("order_amount"));
+			paid += Double.parseDouble(o.optString("pay_amount", "0"));
+			sub.put(new JSONObject().put("escOrderId", id).put("storeName", o.getString("storage_name"))
+					.put("merchantId", o.optString("storeId")).put("buyerNote", o.optString("buyerNote")));
+		}
+		JSONObject info = new JSONObject().put("combinOrderId", r.field("combinOrderId")).put("orderAmount", money(amount))
+				.put("prePay", money(paid)).put("payedAmount", money(paid)).put("status", "3")
+				.put("supportBuyType", "1:邮储银行卡支付,2:银联快捷支付,4:线下支付").put("orderInfo", sub.toString());
+		return Reply.json(LifePayApi.ok().put("combinOrderInfo", info));
+	}
+
+	/** userID, orderStatus (3 to pay, 5 shipped, other = all), startIndex (page, 1-based), pageSize; newest first. */
+	private synchronized Reply listOrders(Request r) throws Exception {
+		String status = r.field("orderStatus");
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject o : orders(r.field("userID"))) {
+			if (("3".equals(status) || "5".equals(status)) && !status.equals(o.optString("order_status")))
+				continue;
+			found.add(0, o);
+		}
+		int size = Math.max(1, parseInt(r.field("pageSize"), 10));
+		int page = Math.max(1, parseInt(r.field("startIndex"), 1));
+		JSONArray out = new JSONArray();
+		for (int i = (page - 1) * size; i < found.size() && out.length() < size; i++)
+			out.put(found.get(i));
+		JSONObject info = new JSONObject().put("order_count", String.valueOf(found.size())).put("order", out);
+		return Reply.json(LifePayApi.ok().put("orderInfo", info));
+	}
+
 	/** userID, userPasswd (the current one), newUserPassword (6-20 characters). */
 	private synchronized Reply updatePassword(Request r) throws Exception {
 		String current = passwords.get(r.field("userID"));
@@ -228,6 +418,14 @@ public class ShopApi {
 			carts.put(userID, cart);
 		}
 		return cart;
+	}
+
+	private JSONObject order(String userID, String escOrderId) {
+		for (JSONObject o : orders(userID)) {
+			if (o.optString("esc_orderid").equals(escOrderId))
+				return o;
+		}
+		return null;
 	}
 
 	private JSONObject product(String listId) {

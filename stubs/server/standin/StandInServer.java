@@ -101,6 +101,8 @@ public class StandInServer {
 	public volatile WorkApi work;
 	/** The shop back end (home sections, products, carts, orders, bills, account password). */
 	public volatile ShopApi shop;
+	/** The travel and life-tab back end (city businesses, life login, flights, scenic spots, car insurance). */
+	public volatile TravelApi travel;
 	/** The message tab and profile back end (notices, guides, appointments, consultations, records, pay, photo). */
 	public volatile MessageApi message;
 
@@ -122,6 +124,7 @@ public class StandInServer {
 		work = new WorkApi(this);
 		message = new MessageApi(this);
 		shop = new ShopApi(this);
+		travel = new TravelApi(this);
 	}
 
 	/** Starts a server on 127.0.0.1 (port 0 = a free one) with the data files of stubs/server/data. */
@@ -175,6 +178,7 @@ public class StandInServer {
 			work = new WorkApi(this);
 			message = new MessageApi(this);
 			shop = new ShopApi(this);
+			travel = new TravelApi(this);
 		} catch (Exception e) {
 			throw new IllegalStateException("stand-in reset", e);
 		}

@@ -27,7 +27,7 @@ import standin.StandInServer.Request;
  *   hqOneDayUserAblePbRow / hqUserAblePbRow / hqUserAblePbCol (a shift for a cell, a row, a column: the cells it
  *   fills; a day already published asks to confirm with isqr/rtnmsg), hqZqAblePbRow (a cycle over a row),
  *   bczSaveApp (saveList stored; a shift not of the team is refused), FbPbInfoApp (the range's saved shifts published);
- * - certificates (开具证明): toywclInter on /cphr/login/ and the service base, by toYwclfun: YGZZ_YWCL_ZMFK (the user's
+ * - certificates (开具证明): functions of MessageApi's toywclInter envelope (every base): YGZZ_YWCL_ZMFK (the user's
  *   applications, newest first), YGZZ_YWCL_SLXX (the person's data for the form), YGZZ_YWCL_ZMXX (an application:
  *   stored with approve_status 1; job_now required).
  * The server clock can be set (setClock) so that on-time/late answers do not depend on the hour a test runs.
@@ -71,8 +71,9 @@ public class WorkApi {
 		api(LOGIN + "?cmd=hqZqAblePbRow", p -> assign(p, false));
 		api(LOGIN + "?cmd=bczSaveApp", this::saveSchedule);
 		api(LOGIN + "?cmd=FbPbInfoApp", this::publishSchedule);
-		api(LOGIN + "?cmd=toywclInter", this::certificates);
-		api(APP_DO + "?cmd=toywclInter", this::certificates);
+		MessageApi.toYwcl("YGZZ_YWCL_ZMFK", this::certificateList);
+		MessageApi.toYwcl("YGZZ_YWCL_SLXX", this::certificateData);
+		MessageApi.toYwcl("YGZZ_YWCL_ZMXX", this::certificateApply);
 	}
 
 	// ---- state for tests
@@ -366,31 +367,28 @@ public class WorkApi {
 		return out;
 	}
 
-	private synchronized JSONObject certificates(JSONObject p) throws Exception {
-		String psncode = p.optString("psncode");
-		JSONObject item = p.optJSONObject("toYwcl") == null ? new JSONObject() : p.getJSONObject("toYwcl");
-		String fun = p.optString("toYwclfun");
-		if (fun.equals("YGZZ_YWCL_ZMFK")) {
-			JSONArray items = new JSONArray();
-			List<JSONObject> mine = certificates(psncode);
-			for (int i = mine.size() - 1; i >= 0; i--)
-				items.put(mine.get(i));
-			return HrApi.ok().put("items", items);
-		}
-		if (fun.equals("YGZZ_YWCL_SLXX")) {
-			JSONObject info = data.getJSONObject("proveInfo").optJSONObject(psncode);
-			if (info == null)
-				return HrApi.error(8, "未查询到您的人事信息！");
-			return HrApi.ok().put("item", new JSONObject(info.toString()).put("salary_type", item.optString("salary_type"))
-					.put("certificate_date", item.optString("certificate_date")));
-		}
-		if (fun.equals("YGZZ_YWCL_ZMXX")) {
-			if (item.optString("job_now").trim().isEmpty())
-				return HrApi.error(9, "请填写目前从事工作！");
-			proves.add(new JSONObject(item.toString()).put("psncode", psncode).put("approve_status", 1));
-			return HrApi.ok();
-		}
-		return HrApi.error(10, "不支持的业务：" + fun);
+	/** The envelope's toYwcl item (psncode = its user_code). */
+	private synchronized JSONObject certificateList(JSONObject item) throws Exception {
+		JSONArray items = new JSONArray();
+		List<JSONObject> mine = certificates(item.optString("psncode"));
+		for (int i = mine.size() - 1; i >= 0; i--)
+			items.put(mine.get(i));
+		return HrApi.ok().put("items", items);
+	}
+
+	private synchronized JSONObject certificateData(JSONObject item) throws Exception {
+		JSONObject info = data.getJSONObject("proveInfo").optJSONObject(item.optString("psncode"));
+		if (info == null)
+			return HrApi.error(8, "未查询到您的人事信息！");
+		return HrApi.ok().put("item", new JSONObject(info.toString()).put("salary_type", item.optString("salary_type"))
+				.put("certificate_date", item.optString("certificate_date")));
+	}
+
+	private synchronized JSONObject certificateApply(JSONObject item) throws Exception {
+		if (item.optString("job_now").trim().isEmpty())
+			return HrApi.error(9, "请填写目前从事工作！");
+		proves.add(new JSONObject(item.toString()).put("approve_status", 1));
+		return HrApi.ok();
 	}
 
 	// ---- helpers

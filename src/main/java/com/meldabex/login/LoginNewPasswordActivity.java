@@ -15,6 +15,8 @@ import com.meldabex.webservice.ServerRequestAsync;
 import com.meldabex.webservice.ServerRequestHelper;
 import com.meldabex.webservice.ServerRequestResult;
 
+import config.ApiConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +99,7 @@ public class LoginNewPasswordActivity extends BaseActivity implements
 				// 构造请求
 				List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 				parameters.add(new BasicNameValuePair("param", encryptparam));
-				String url = "http://selfservice.example/SysYGZZ/modapp/app.do?cmd=sfrz_czmm";
+				String url = ApiConfig.host("http://selfservice.example/SysYGZZ/modapp/app.do?cmd=sfrz_czmm");
 				this.httpRequest.openPost(url, parameters,
 						LoginNewPasswordActivity.REQUEST_NEW_PASSWORD);
 				break;

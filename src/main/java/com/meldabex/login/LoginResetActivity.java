@@ -16,6 +16,8 @@ import com.meldabex.webservice.ServerRequestAsync;
 import com.meldabex.webservice.ServerRequestHelper;
 import com.meldabex.webservice.ServerRequestResult;
 
+import config.ApiConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,7 +116,7 @@ public class LoginResetActivity extends BaseActivity implements View.OnClickList
 				// 构造重置的请求
 				List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 				parameters.add(new BasicNameValuePair("param", encryptparam));
-				String url = "http://selfservice.example/SysYGZZ/modapp/app.do?cmd=sfrz_zhmm";
+				String url = ApiConfig.host("http://selfservice.example/SysYGZZ/modapp/app.do?cmd=sfrz_zhmm");
 				this.httpRequest
 						.openPost(url, parameters, REQUEST_RESET_PASSWORD);
 				break;
@@ -150,7 +152,7 @@ public class LoginResetActivity extends BaseActivity implements View.OnClickList
 				// 发送验证的请求
 				List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 				parameters.add(new BasicNameValuePair("param", encryptparam));
-				String url = "http://selfservice.example/SysYGZZ/modapp/app.do?cmd=sfrz_send";
+				String url = ApiConfig.host("http://selfservice.example/SysYGZZ/modapp/app.do?cmd=sfrz_send");
 				this.httpRequest.openPost(url, parameters, REQUEST_VERIFY_CODE);
 				this.wait_verify_code = true;
 				this.request_verify_time = System.currentTimeMillis();

@@ -47,13 +47,14 @@ public class ServerRequestHelper {
 				"yyyy-MM-dd HH:mm:ss");
 		String lParameterstr = sDateFormat.format(new Date()) + "###" + EncData;
 
-		if (ENCRYPT_KEY != null && ENCRYPT_KEY.length() == 16) {
+		// AES takes a 16-byte key and iv: a longer one is cut, a shorter one padded with zero bytes (as CryptoUtil).
+		if (ENCRYPT_KEY != null) {
 			try {
 				Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-				byte[] raw = ENCRYPT_KEY.getBytes();
+				byte[] raw = java.util.Arrays.copyOf(ENCRYPT_KEY.getBytes(), 16);
 				SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 				IvParameterSpec iv = new IvParameterSpec(
-						ENCRYPT_INITIAL_VECTOR.getBytes());
+						java.util.Arrays.copyOf(ENCRYPT_INITIAL_VECTOR.getBytes(), 16));
 				cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 
 				byte[] encrypted_result = cipher.doFinal(lParameterstr

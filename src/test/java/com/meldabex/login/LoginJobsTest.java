@@ -221,4 +221,67 @@ public class LoginJobsTest {
 		assertEquals("重置密码", page.getStringExtra("title"));
 		assertEquals(server.url() + "/cphr/web/passwd_reset.html", page.getStringExtra("url"));
 	}
+
+	/** The legacy reset screen, registered and started by its intent: SMS code, then the new password. */
+	@Test
+	public void legacyResetScreenResetsWithTheSmsCode() throws Exception {
+		device(BOUND_DEVICE, true);
+		app().initSdk();
+		Intent intent = new Intent(app(), LoginResetActivity.class);
+		assertNotNull(app().getPackageManager().resolveActivity(intent, 0));
+		LoginResetActivity reset = start(intent);
+
+		click(reset, R.id.login_send_verify);
+		assertEquals(reset.getString(R.string.login_error_phone), toast());
+		click(reset, R.id.login_bind);
+		assertEquals(reset.getString(R.string.login_error_no_verify), toast());
+
+		type(reset, R.id.login_input_phone, "13800138000");
+		click(reset, R.id.login_send_verify);
+		assertEquals("60秒", ((Button) reset.findViewById(R.id.login_send_verify)).getText().toString());
+		await("code sent", () -> server.hr.lastSmsCode("13800138000") != null);
+		String code = server.hr.lastSmsCode("13800138000");
+		idle();
+		Thread.sleep(100);
+		idle();
+
+		type(reset, R.id.login_input_id, "110101199003071234");
+		type(reset, R.id.login_input_pass1, "New#2025pass");
+		type(reset, R.id.login_input_pass2, "New#2025pasz");
+		type(reset, R.id.login_input_verify, code);
+		click(reset, R.id.login_bind);
+		assertEquals(reset.getString(R.string.login_error_pass_same), toast());
+
+		type(reset, R.id.login_input_pass2, "New#2025pass");
+		type(reset, R.id.login_input_verify, code.equals("000000") ? "111111" : "000000");
+		click(reset, R.id.login_bind);
+		await("wrong code", () -> "验证码错误！".equals(toast()));
+		assertFalse(reset.isFinishing());
+
+		type(reset, R.id.login_input_verify, code);
+		click(reset, R.id.login_bind);
+		await("reset", reset::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
+		assertEquals("New#2025pass", server.hr.user("100231").getString("password"));
+	}
+
+	/** The legacy change-password screen, started by its intent with the tips extra: old password, then the new one. */
+	@Test
+	public void legacyChangePasswordScreenChecksTheOldPassword() throws Exception {
+		device(BOUND_DEVICE, true);
+		app().initSdk();
+		LoginNewPasswordActivity change = start(new Intent(app(), LoginNewPasswordActivity.class).putExtra("tips", "密码已过期"));
+		type(change, R.id.login_input_old_pass, "Wrong#2024x");
+		type(change, R.id.login_input_new_pass1, "New#2025pass");
+		type(change, R.id.login_input_new_pass2, "New#2025pass");
+		click(change, R.id.login_setpass);
+		await("old password refused", () -> "原密码错误！".equals(toast()));
+		assertFalse(change.isFinishing());
+
+		type(change, R.id.login_input_old_pass, PASSWORD);
+		click(change, R.id.login_setpass);
+		await("changed", change::isFinishing);
+		assertEquals(change.getString(R.string.login_setpass_succeeded), toast());
+		assertEquals("New#2025pass", server.hr.user("100231").getString("password"));
+	}
 }

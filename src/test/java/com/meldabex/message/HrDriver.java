@@ -62,6 +62,44 @@ public final class HrDriver {
 		shadowOf(list).performItemClick(i + list.getHeaderViewsCount());
 	}
 
+	/** Picks item i of the list dialog that is showing (android.app.AlertDialog). */
+	public static void choose(int i) {
+		android.app.AlertDialog d = (android.app.AlertDialog) dialog();
+		if (d == null)
+			throw new AssertionError("no list dialog showing");
+		layout(d.getListView());
+		shadowOf(d.getListView()).performItemClick(i);
+		idle();
+	}
+
+	/** What the activity's first WebView was last given (the HTML of loadDataWithBaseURL, else the URL). */
+	public static String web(Activity activity) {
+		android.webkit.WebView w = find(activity.getWindow().getDecorView(), android.webkit.WebView.class);
+		if (w == null)
+			throw new AssertionError("no WebView");
+		org.robolectric.shadows.ShadowWebView s = shadowOf(w);
+		return s.getLastLoadDataWithBaseURL() != null ? s.getLastLoadDataWithBaseURL().data : String.valueOf(s.getLastLoadedUrl());
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v))
+			return (T) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				T t = find(((android.view.ViewGroup) v).getChildAt(i), cls);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** The texts of the list's rows as the screen shows them. */
+	public static String shown(ListView list) {
+		layout(list);
+		return String.join("|", texts(list));
+	}
+
 	public static void layout(View v) {
 		v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));

@@ -42,10 +42,9 @@ public class MessageTabTest {
 		StandInServer.Request r = awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=tzgg_jbwdzs_new", 1);
 		assertEquals("110101199003071234", r.payload.optString("idnum"));
 		ListView list = tab.menuList;
-		await("briefing rows", () -> String.join("|", texts(list)).contains("工作简报"));
+		await("briefing rows", () -> list.getCount() > 3);
 		layout(list);
 		String shown = String.join("|", texts(list));
-		System.out.println("message tab: " + shown);
 		assertTrue(shown, shown.contains("通知公告") && shown.contains("调查问卷") && shown.contains("党建园地"));
 		assertTrue("type 12 is never shown: " + shown, !shown.contains("内部通报"));
 

@@ -119,6 +119,7 @@ public class PersonalOrderList extends BaseWgtAdapter implements AllOrderListAda
 		setTab(SuccessPaidOrderList, "所有订单", TAB_3);
 		mTab.setViewPager();
 		setHandler();
+        orders = getResources().getStringArray(R.array.order_cancel_reson);
         getCancelOrderReson();
 	}
 

@@ -1,0 +1,130 @@
+package com.norvavel.ule.lifepay.scenery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvavel.ule.StandInTestSupport;
+import com.norvavel.ule.common.base.domain.UserInfo;
+import com.norvavel.ule.common.travel.domain.SceneryInfo;
+import com.norvavel.ule.lifepay.PostLifeApplication;
+import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.UlifeConfirm;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** J8: scenic spots of the city (UlifeConfirm.scenery) -> a spot's detail -> book its ticket -> the order is on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneryTicketJobTest {
+
+	@After
+	public void logOut() {
+		PostLifeApplication.domainUser = new UserInfo();
+	}
+
+	@Test
+	public void listDetailAndOrderATicket() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		PostLifeApplication.domainUser = new UserInfo(); // user 20001 (张伟) logged in to the life-pay module
+		PostLifeApplication.domainUser.userID = "20001";
+		PostLifeApplication.domainUser.userToken = "ut-20001-7c9e4a";
+		PostLifeApplication.domainUser.userName = "张伟";
+
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).scenery();
+		Intent started = shadowOf(host).getNextStartedActivity();
+		SceneryListActivity listScreen = Robolectric.buildActivity(SceneryListActivity.class, started).setup().get();
+		final ListView list = (ListView) listScreen.findViewById(R.id.scenery_listview);
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.lastRequest("/travel/attractions/getViewPointListAction.do") != null && list.getAdapter().getCount() >= 3;
+			}
+		});
+		// no city chosen yet: 上海 (cityId 321) and its three spots
+		assertEquals("321", server.lastRequest("/travel/attractions/getViewPointListAction.do").field("cityId"));
+		SceneryInfo first = (SceneryInfo) list.getAdapter().getItem(0);
+		assertEquals("东方明珠广播电视塔", first.sceneryName);
+
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		started = shadowOf(listScreen).getNextStartedActivity();
+		assertEquals(SceneryDetailActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("9001", started.getStringExtra("scenery_id"));
+
+		SceneryDetailActivity detail = Robolectric.buildActivity(SceneryDetailActivity.class, started).setup().get();
+		final ListView tickets = (ListView) detail.findViewById(R.id.scenery_listview);
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return tickets.getAdapter() != null && tickets.getAdapter().getCount() > 1;
+			}
+		});
+		View header = tickets.getAdapter().getView(0, null, tickets);
+		assertEquals("上海市浦东新区世纪大道1号", ((TextView) header.findViewById(R.id.scenery_address)).getText().toString());
+		ListAdapter policies = ((HeaderViewListAdapter) tickets.getAdapter()).getWrappedAdapter();
+		View policyRow = policies.getView(1, null, tickets); // row 0 is the ticket group's title
+		policyRow.findViewById(R.id.policy_book_layout).performClick();
+		started = shadowOf(detail).getNextStartedActivity();
+		assertEquals(SceneryOrderActivity.class.getName(), started.getComponent().getClassName());
+
+		final SceneryOrderActivity order = Robolectric.buildActivity(SceneryOrderActivity.class, started).setup().get();
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.lastRequest("/travel/attractions/priceCalendarAction.do") != null;
+			}
+		});
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				order.findViewById(R.id.scenery_order_date_layout).performClick();
+				return shadowOf(order).peekNextStartedActivityForResult() != null;
+			}
+		});
+		Intent calendar = shadowOf(order).getNextStartedActivityForResult().intent;
+		assertEquals(SceneryCalendarActivity.class.getName(), calendar.getComponent().getClassName());
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		shadowOf(order).receiveResult(calendar, Activity.RESULT_OK, new Intent().putExtra("scenery_cal", tomorrow));
+		String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(tomorrow.getTime());
+		assertEquals(day, ((TextView) order.findViewById(R.id.scenery_order_date)).getText().toString());
+
+		// a missing contact is refused by the screen
+		order.findViewById(R.id.scenery_order_pay).performClick();
+		assertEquals("请先填写联系人", ShadowToast.getTextOfLatestToast());
+
+		((EditText) order.findViewById(R.id.scenery_order_contact_input)).setText("张伟");
+		((EditText) order.findViewById(R.id.scenery_order_phone_input)).setText("13800138000");
+		order.findViewById(R.id.scenery_order_pay).performClick();
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !server.travel.sceneryOrdersOf("20001").isEmpty();
+			}
+		});
+		List<JSONObject> orders = server.travel.sceneryOrdersOf("20001");
+		assertEquals(1, orders.size());
+		assertEquals("东方明珠广播电视塔", orders.get(0).getString("sceneryName"));
+		assertEquals(day, orders.get(0).getString("travelDate"));
+		assertEquals("1", orders.get(0).getString("tickets"));
+		assertNotNull(server.lastRequest("/travel/attractions/createOrdersAction.do"));
+	}
+}

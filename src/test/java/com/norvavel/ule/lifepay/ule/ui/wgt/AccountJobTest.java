@@ -1,0 +1,83 @@
+package com.norvavel.ule.lifepay.ule.ui.wgt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.ule.ui.Action;
+import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
+import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
+import com.norvavel.ule.lifepay.ule.ui.WorkingActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
+
+/**
+ * J18 personal centre and the password: the "我的" tab of the main host opens the personal centre,
+ * whose profile entry starts the shopping host on the profile; there "修改密码" changes the password
+ * on the server, after the page's own checks.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AccountJobTest {
+
+	@After
+	public void tearDown() {
+		ShopJobs.logOut();
+	}
+
+	@Test
+	public void personalCentreToProfileAndPasswordChange() throws Exception {
+		StandInServer server = ShopJobs.serverAndUser();
+		WorkingActivity main = ShopJobs.start(WorkingActivity.class, null);
+		ShopJobs.text(main.getWindow().getDecorView(), "我的").performClick();
+		WGTContainer container = ShopJobs.container(main);
+		assertTrue(container.getCurrentWgt() instanceof PersonalCenter);
+
+		container.getCurrentWgt().findViewById(R.id.goMyProfileWgt).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShoppingActivity.class.getName(), next.getComponent().getClassName());
+		Action act = (Action) next.getSerializableExtra("launch_action");
+		assertEquals(MyProfileWgt.class.getName(), act.wgtClass);
+
+		ShoppingActivity shop = Robolectric.buildActivity(ShoppingActivity.class, next).setup().get();
+		container = ShopJobs.container(shop);
+		container.getCurrentWgt().findViewById(R.id.change_pwd).performClick();
+		PasswordChangeWgt page = (PasswordChangeWgt) container.getCurrentWgt();
+		LinearLayout form = ShopJobs.find(page, LinearLayout.class);
+		EditText old = (EditText) form.getChildAt(0);
+		EditText pwd = (EditText) form.getChildAt(1);
+		EditText confirm = (EditText) form.getChildAt(2);
+
+		old.setText("Ule@2024");
+		pwd.setText("Ule@2025new");
+		confirm.setText("Ule@2025neu");
+		ShopJobs.text(page, "确定").performClick();
+		ShopJobs.awaitToast(shop.getString(R.string.login_new_pwd_error)); // the two new ones differ: nothing sent
+		assertEquals(0, server.requests("/api/user/updatePassword.do").size());
+
+		old.setText("Ule@2023");
+		confirm.setText("Ule@2025new");
+		ShopJobs.text(page, "确定").performClick();
+		ShopJobs.awaitToast("原密码错误");
+
+		old.setText("Ule@2024");
+		ShopJobs.text(page, "确定").performClick();
+		ShopJobs.awaitToast("密码修改成功");
+		assertEquals("Ule@2025new", server.shop.password("20001"));
+		assertTrue(container.getCurrentWgt() instanceof MyProfileWgt);
+	}
+}

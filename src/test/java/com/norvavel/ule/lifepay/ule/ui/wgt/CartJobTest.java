@@ -1,0 +1,93 @@
+package com.norvavel.ule.lifepay.ule.ui.wgt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import com.norvavel.ule.lifepay.PostLifeApplication;
+import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
+import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
+
+/**
+ * J7-J9: the cart (ShoppingActivity + Cart, as the footer's cart tab jumps) shows the user's cart;
+ * "select all" and "去结算" price the lines on the server and open the order confirmation with the
+ * user's default address; "提交订单" creates the order and opens the payment page with its amount.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CartJobTest {
+
+	@After
+	public void tearDown() {
+		ShopJobs.logOut();
+	}
+
+	@Test
+	public void cartToOrderAndPayment() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.Cart");
+		final WGTContainer container = ShopJobs.container(act);
+		final Cart cart = (Cart) container.getCurrentWgt();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return PostLifeApplication.cartNumber == 1; // the seeded line: 1 piece
+			}
+		});
+		final TextView total = (TextView) cart.findViewById(R.id.cart_totalprice_text);
+		assertEquals("￥0.00", total.getText().toString()); // nothing selected yet
+
+		cart.findViewById(R.id.cart_checkall_btn).performClick();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return total.getText().toString().equals("￥29.80");
+			}
+		});
+		cart.findViewById(R.id.goOrderConfirm).performClick();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() instanceof OrderConfirm;
+			}
+		});
+		assertEquals("50031:5003:1:29.80", server.lastRequest("/api/order/plPreCommitOrder.do").field("itemInfo"));
+		OrderConfirm confirm = (OrderConfirm) container.getCurrentWgt();
+		assertEquals("张伟", ((TextView) confirm.findViewById(R.id.oc_consignee)).getText().toString());
+		assertTrue(((TextView) confirm.findViewById(R.id.oc_address)).getText().toString().contains("建国路88号1单元1201"));
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.lastRequest("/api/cart/getFreight.do") != null;
+			}
+		});
+
+		confirm.findViewById(R.id.goOrderToPay).performClick();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() instanceof OrderToPay;
+			}
+		});
+		List<JSONObject> orders = server.shop.orders("20001");
+		JSONObject order = orders.get(orders.size() - 1);
+		assertEquals("3", order.getString("order_status")); // to be paid
+		assertEquals("39.80", order.getString("order_amount")); // 29.80 + 10.00 postage under 99.00
+		assertEquals("张伟", order.getString("transName"));
+		assertEquals(0, server.shop.cartCount("20001", "50031"));
+		OrderToPay pay = (OrderToPay) container.getCurrentWgt();
+		assertNotNull(ShopJobs.text(pay, act.getString(R.string.RMB_character) + "39.80"));
+	}
+}

@@ -1,0 +1,468 @@
+package standin;
+
+import com.norvavel.ule.api.base.util.AES256CbcEncry;
+import com.norvavel.ule.api.ule.util.UleJni;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import standin.StandInServer.Reply;
+import standin.StandInServer.Request;
+
+/**
+ * The travel and life-tab part of the stand-in (seeded from data/travel.json; the life-pay users
+ * are read from data/lifepay.json): the life tab's per-city businesses and its login, flight search,
+ * scenic spots (cities, themes, list, detail, price calendar, orders) and the car insurance vehicle
+ * record. Requests are the api services' form posts; replies carry LifePayApi's envelope.
+ *
+ * | path | fields | answer |
+ * | /api/user/hello.do (only with no userID and type 1: UlifeConfirm.doLogin's) | p1, user_token (= the client random) | p1 = the server's wrapped random; session kept for the login; any other hello goes on to LifePayApi |
+ * | /api/lifecost/getCityBusiness4GrpHR.do | provinceName, cityName | businessTypes {businessName, flag "1", businessKind} of that city (none: 0001) |
+ * | /api/user/loginBandUleCommon.do | p (AES256CbcEncry with the login hello's session of user_token), user_token | p = {employeeId, cardId, mobileNumber, userName}; the life-pay user with that mobile: userInfo |
+ * | /travel/airticket/queryFlights.do | departCity, arriveCity (pinyin), departDate, seatType (1 economy, 2 first/business), sort | flightInfo of that city pair with seats of that cabin (lPrice = cheapest), airlineInfo, depPortInfo, arrPortInfo |
+ * | /travel/attractions/getSceneryCityList.do | | cityInfo |
+ * | /travel/attractions/getSceneryThemeAction.do | cityId | themeInfo |
+ * | /travel/attractions/getViewPointListAction.do | page, pageSize, cityId, keyword, themeId | data {sceneryList, page, totalCount, totalPage, imgbaseURL} |
+ * | /travel/attractions/travelSceneryAction.do | sceneryId | the spot with ticketList (0002 unknown id) |
+ * | /travel/attractions/priceCalendarAction.do | policyId, startDate | calendarInfo: 30 days from startDate (advanceDay honoured) |
+ * | /travel/attractions/createOrdersAction.do | buyerOnlyid, sceneryId, tickets, travelDate, buyerName, buyerMobile, buIdCard | order kept; payStatus "0", escOrderid |
+ * | /travel/attractions/attractionsOrdersListAction.do | buyerOnlyid, page, pageSize | sceneryOrderList of that buyer, newest first |
+ * | /travel/vehicleInsurance/queryVehicleInfo.do | userId | data = the user's vehicle (none: no data), cityList = fee-reform provinces |
+ * | /travel/vehicleInsurance/editVehicleInfo.do | userId, provinceCode ..., vehicleNo, ownerName, contactName, contactPhone | required fields (0002); the vehicle saved |
+ */
+public class TravelApi {
+
+	private final StandInServer server;
+	private final JSONObject data;
+	private final List<JSONObject> users = new ArrayList<JSONObject>();
+	private final List<JSONObject> sceneryOrders = new ArrayList<JSONObject>();
+	private final List<JSONObject> vehicles = new ArrayList<JSONObject>();
+	private int nextOrder = 1;
+	private final java.security.SecureRandom random = new java.security.SecureRandom();
+	/** user_token of a login hello -> {ms, Base64 iv} */
+	private final java.util.Map<String, String[]> loginSessions = new java.util.HashMap<String, String[]>();
+
+	TravelApi(StandInServer server) throws Exception {
+		this.server = server;
+		data = server.loadData("travel.json");
+		JSONArray list = server.loadData("lifepay.json").getJSONArray("users");
+		for (int i = 0; i < list.length(); i++)
+			users.add(list.getJSONObject(i));
+		list = data.getJSONArray("vehicles");
+		for (int i = 0; i < list.length(); i++)
+			vehicles.add(list.getJSONObject(i));
+
+		final StandInServer.Handler lifeHello = handler("/api/user/hello.do");
+		server.route("/api/user/hello.do", r -> r.field("userID").isEmpty() && "1".equals(r.field("type")) ? loginHello(r)
+				: lifeHello == null ? LifePayApi.envelope("0003", "用户未登录，请重新登录") : lifeHello.handle(r));
+		server.route("/api/lifecost/getCityBusiness4GrpHR.do", this::cityBusiness);
+		server.route("/api/user/loginBandUleCommon.do", this::login);
+		server.route("/travel/airticket/queryFlights.do", this::queryFlights);
+		server.route("/travel/attractions/getSceneryCityList.do", r -> Reply.json(LifePayApi.ok()
+				.put("cityInfo", data.getJSONArray("sceneryCities")).put("updateTime", 1796083200000L)));
+		server.route("/travel/attractions/getSceneryThemeAction.do", this::sceneryThemes);
+		server.route("/travel/attractions/getViewPointListAction.do", this::sceneryList);
+		server.route("/travel/attractions/travelSceneryAction.do", this::sceneryDetail);
+		server.route("/travel/attractions/priceCalendarAction.do", this::sceneryCalendar);
+		server.route("/travel/attractions/createOrdersAction.do", this::createSceneryOrder);
+		server.route("/travel/attractions/attractionsOrdersListAction.do", this::sceneryOrders);
+		server.route("/travel/vehicleInsurance/queryVehicleInfo.do", this::queryVehicle);
+		server.route("/travel/vehicleInsurance/editVehicleInfo.do", this::editVehicle);
+	}
+
+	// ---- state for tests
+
+	public synchronized List<JSONObject> sceneryOrdersOf(String buyerOnlyid) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject o : sceneryOrders) {
+			if (buyerOnlyid.equals(o.optString("buyerOnlyid")))
+				out.add(o);
+		}
+		return out;
+	}
+
+	public synchronized JSONObject vehicleOf(String userId) {
+		for (JSONObject v : vehicles) {
+			if (userId.equals(v.optString("userId")))
+				return v;
+		}
+		return null;
+	}
+
+	// ---- life tab
+
+	private synchronized Reply cityBusiness(Request r) throws Exception {
+		JSONArray all = data.getJSONArray("cityBusiness");
+		JSONObject names = data.getJSONObject("businessNames");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			if (!same(c.getString("cityName"), r.field("cityName")))
+				continue;
+			JSONArray out = new JSONArray();
+			JSONArray kinds = c.getJSONArray("kinds");
+			for (int k = 0; k < kinds.length(); k++)
+				out.put(new JSONObject().put("businessKind", kinds.getString(k))
+						.put("businessName", names.optString(kinds.getString(k))).put("flag", "1"));
+			return Reply.json(LifePayApi.ok().put("businessTypes", out));
+		}
+		return LifePayApi.envelope("0001", "该城市暂未开通生活服务");
+	}
+
+	/**
+	 * The hello of UlifeConfirm.doLogin, sent before any life-pay login: no userID, type "1", user_token =
+	 * the client's own random. Same handshake as LifePayApi's hello; the session is kept here under that
+	 * token for the login that follows. Other hellos go on to LifePayApi's.
+	 */
+	private synchronized Reply loginHello(Request r) throws Exception {
+		byte[] client = UleJni.getRealRandom(null, r.field("p1"));
+		if (client.length == 0 || r.field("user_token").isEmpty())
+			return LifePayApi.envelope("0002", "参数错误：p1");
+		byte[] serverRandom = new byte[28];
+		random.nextBytes(serverRandom);
+		loginSessions.put(r.field("user_token"), new String[] { new String(UleJni.prf(null, 0, client, serverRandom, 32)),
+				java.util.Base64.getEncoder().encodeToString(UleJni.prf(null, 1, client, serverRandom, 16)) });
+		return Reply.json(LifePayApi.ok().put("p1", UleJni.wrapRealRandom(null, serverRandom)));
+	}
+
+	/** The handler registered before this part for the path (LifePayApi's hello), or null. */
+	@SuppressWarnings("unchecked")
+	private StandInServer.Handler handler(String path) {
+		try {
+			java.lang.reflect.Field f = StandInServer.class.getDeclaredField("routes");
+			f.setAccessible(true);
+			return ((java.util.Map<String, StandInServer.Handler>) f.get(server)).get(path);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** p decrypts (the login hello's session of user_token) to the employee; the life-pay user with that mobile. */
+	private synchronized Reply login(Request r) throws Exception {
+		String[] s = loginSessions.remove(r.field("user_token"));
+		if (s == null)
+			return LifePayApi.envelope("0537", "安全会话已失效");
+		String plain = AES256CbcEncry.decode(s[0], java.util.Base64.getDecoder().decode(s[1]), r.field("p"));
+		if (plain.isEmpty())
+			return LifePayApi.envelope("0002", "参数错误：p");
+		JSONObject p = new JSONObject(plain);
+		r.payload = p;
+		for (JSONObject u : users) {
+			if (u.optString("userMobile").equals(p.optString("mobileNumber"))) {
+				JSONObject info = new JSONObject().put("userID", u.getString("userID"))
+						.put("userToken", u.getString("userToken")).put("userName", u.optString("userName"))
+						.put("userMobile", u.optString("userMobile")).put("userEmail", "");
+				return Reply.json(LifePayApi.ok().put("userInfo", info));
+			}
+		}
+		return LifePayApi.envelope("0003", "该手机号未开通生活服务");
+	}
+
+	// ---- flights
+
+	private synchronized Reply queryFlights(Request r) throws Exception {
+		String cabin = "2".equals(r.field("seatType")) ? "2" : "1";
+		JSONArray flights = data.getJSONArray("flights");
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		JSONArray depPorts = new JSONArray(), arrPorts = new JSONArray(), airlines = new JSONArray();
+		List<String> seen = new ArrayList<String>();
+		for (int i = 0; i < flights.length(); i++) {
+			JSONObject f = flights.getJSONObject(i);
+			JSONObject dep = airport(f.getString("depPort")), arr = airport(f.getString("arrPort"));
+			if (!dep.getString("city").equalsIgnoreCase(r.field("departCity"))
+					|| !arr.getString("city").equalsIgnoreCase(r.field("arriveCity")))
+				continue;
+			JSONObject out = new JSONObject(f.toString());
+			JSONArray seats = new JSONArray();
+			JSONObject low = null;
+			for (int k = 0; k < f.getJSONArray("seat").length(); k++) {
+				JSONObject seat = f.getJSONArray("seat").getJSONObject(k);
+				if (!cabin.equals(seat.optString("cabin")))
+					continue;
+				seats.put(seat);
+				if (low == null || Double.parseDouble(seat.getString("adult")) < Double.parseDouble(low.getString("adult")))
+					low = seat;
+			}
+			if (low == null)
+				continue;
+			out.put("seat", seats).put("airlineName", airline(f.getString("airline")))
+					.put("depPortName", dep.getString("portName")).put("arrPortName", arr.getString("portName"))
+					.put("lPrice", low.getString("adult")).put("lChildPrice", low.getString("child"))
+					.put("lBabyPrice", low.getString("baby")).put("lRebate", low.getString("rebate"))
+					.put("lCode", low.getString("code")).put("lInfo", low.getString("name"))
+					.put("lExplain", low.optString("spaceInfo"));
+			found.add(out);
+			if (!seen.contains(dep.getString("port"))) {
+				seen.add(dep.getString("port"));
+				depPorts.put(dep);
+			}
+			if (!seen.contains(arr.getString("port"))) {
+				seen.add(arr.getString("port"));
+				arrPorts.put(arr);
+			}
+			if (!seen.contains(f.getString("airline"))) {
+				seen.add(f.getString("airline"));
+				airlines.put(new JSONObject().put("airCode", f.getString("airline")).put("airName", airline(f.getString("airline"))));
+			}
+		}
+		if ("2".equals(r.field("sort")) || "price".equals(r.field("sort"))) // by price, else by departure time
+			Collections.sort(found, (a, b) -> Double.compare(Double.parseDouble(a.optString("lPrice")), Double.parseDouble(b.optString("lPrice"))));
+		else
+			Collections.sort(found, (a, b) -> a.optString("depTime").compareTo(b.optString("depTime")));
+		return Reply.json(LifePayApi.ok().put("departCity", r.field("departCity")).put("arriveCity", r.field("arriveCity"))
+				.put("departDate", r.field("departDate")).put("seatType", cabin).put("childFuel", "0").put("office", "SHA888")
+				.put("flightInfo", new JSONArray(found)).put("airlineInfo", airlines).put("depPortInfo", depPorts)
+				.put("arrPortInfo", arrPorts));
+	}
+
+	private JSONObject airport(String code) throws Exception {
+		JSONArray a = data.getJSONArray("airports");
+		for (int i = 0; i < a.length(); i++) {
+			if (a.getJSONObject(i).getString("port").equals(code))
+				return a.getJSONObject(i);
+		}
+		return new JSONObject().put("port", code).put("portName", code).put("city", "");
+	}
+
+	private String airline(String code) throws Exception {
+		JSONArray a = data.getJSONArray("airlines");
+		for (int i = 0; i < a.length(); i++) {
+			if (a.getJSONObject(i).getString("airCode").equals(code))
+				return a.getJSONObject(i).getString("airName");
+		}
+		return code;
+	}
+
+	// ---- scenic spots
+
+	private synchronized Reply sceneryThemes(Request r) throws Exception {
+		JSONArray out = new JSONArray();
+		JSONArray themes = data.getJSONArray("sceneryThemes");
+		for (int i = 0; i < themes.length(); i++) {
+			JSONObject t = themes.getJSONObject(i);
+			if (spotsOf(r.field("cityId"), "", t.getString("themeId")).size() > 0)
+				out.put(new JSONObject().put("themeId", t.getString("themeId")).put("themeName", t.getString("themeName")));
+		}
+		return Reply.json(LifePayApi.ok().put("themeInfo", out));
+	}
+
+	private synchronized Reply sceneryList(Request r) throws Exception {
+		int page = Math.max(1, parse(r.field("page"), 1));
+		int size = Math.max(1, parse(r.field("pageSize"), 20));
+		List<JSONObject> spots = spotsOf(r.field("cityId"), r.field("keyword"), r.field("themeId"));
+		JSONArray rows = new JSONArray();
+		for (int i = (page - 1) * size; i < Math.min(spots.size(), page * size); i++) {
+			JSONObject s = new JSONObject(spots.get(i).toString());
+			s.remove("tickets");
+			s.put("sceneryAmount", s.optString("amount")).put("adviceAmount", s.optString("amountAdv"));
+			rows.put(s);
+		}
+		JSONObject d = new JSONObject().put("sceneryList", rows).put("page", String.valueOf(page))
+				.put("pageSize", String.valueOf(size)).put("totalCount", String.valueOf(spots.size()))
+				.put("totalPage", String.valueOf((spots.size() + size - 1) / size)).put("imgbaseURL", server.url());
+		return Reply.json(LifePayApi.ok().put("data", d));
+	}
+
+	private List<JSONObject> spotsOf(String cityId, String keyword, String themeId) throws Exception {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		JSONArray spots = data.getJSONArray("scenicSpots");
+		for (int i = 0; i < spots.length(); i++) {
+			JSONObject s = spots.getJSONObject(i);
+			if (!cityId.isEmpty() && !cityId.equals(s.getString("cityId")))
+				continue;
+			if (!themeId.isEmpty() && !themeId.equals(s.getString("themeId")))
+				continue;
+			if (!keyword.isEmpty() && !s.getString("sceneryName").contains(keyword) && !s.optString("alias").contains(keyword))
+				continue;
+			out.add(s);
+		}
+		return out;
+	}
+
+	private JSONObject spot(String sceneryId) throws Exception {
+		JSONArray spots = data.getJSONArray("scenicSpots");
+		for (int i = 0; i < spots.length(); i++) {
+			if (spots.getJSONObject(i).getString("sceneryId").equals(sceneryId))
+				return spots.getJSONObject(i);
+		}
+		return null;
+	}
+
+	/** The policy with its spot's fields filled in (as the detail's policyList rows carry them), or null. */
+	private JSONObject policy(String policyId) throws Exception {
+		JSONArray spots = data.getJSONArray("scenicSpots");
+		for (int i = 0; i < spots.length(); i++) {
+			JSONObject s = spots.getJSONObject(i);
+			JSONArray tickets = s.getJSONArray("tickets");
+			for (int t = 0; t < tickets.length(); t++) {
+				JSONArray ps = tickets.getJSONObject(t).getJSONArray("policyList");
+				for (int p = 0; p < ps.length(); p++) {
+					if (ps.getJSONObject(p).getString("policyId").equals(policyId))
+						return new JSONObject(ps.getJSONObject(p).toString()).put("sceneryId", s.getString("sceneryId"))
+								.put("sceneryName", s.getString("sceneryName")).put("alias", s.optString("alias"))
+								.put("grade", s.optString("grade")).put("sceneryAddress", s.optString("sceneryAddress"))
+								.put("province", s.optString("provinceName")).put("provinceid", s.optString("provinceId"))
+								.put("city", s.optString("cityName")).put("cityid", s.optString("cityId"))
+								.put("lat", s.optString("lat")).put("lon", s.optString("lon"))
+								.put("ticketId", tickets.getJSONObject(t).getString("ticketId"))
+								.put("ticketName", tickets.getJSONObject(t).getString("ticketName"));
+				}
+			}
+		}
+		return null;
+	}
+
+	private synchronized Reply sceneryDetail(Request r) throws Exception {
+		JSONObject s = spot(r.field("sceneryId"));
+		if (s == null)
+			return LifePayApi.envelope("0002", "景点不存在");
+		JSONArray tickets = new JSONArray();
+		for (int t = 0; t < s.getJSONArray("tickets").length(); t++) {
+			JSONObject ticket = s.getJSONArray("tickets").getJSONObject(t);
+			JSONArray ps = new JSONArray();
+			for (int p = 0; p < ticket.getJSONArray("policyList").length(); p++)
+				ps.put(policy(ticket.getJSONArray("policyList").getJSONObject(p).getString("policyId")));
+			tickets.put(new JSONObject().put("ticketId", ticket.getString("ticketId"))
+					.put("ticketName", ticket.getString("ticketName")).put("policyList", ps));
+		}
+		JSONArray images = new JSONArray().put(new JSONObject().put("imageID", "1").put("imagePath", server.url() + s.getString("imgPath")));
+		return Reply.json(LifePayApi.ok().put("sceneryId", s.getString("sceneryId")).put("sceneryName", s.getString("sceneryName"))
+				.put("sceneryAlias", s.optString("alias")).put("grade", s.optString("grade")).put("address", s.optString("sceneryAddress"))
+				.put("province", s.optString("provinceName")).put("provinceid", s.optString("provinceId"))
+				.put("city", s.optString("cityName")).put("cityid", s.optString("cityId")).put("lat", s.optString("lat"))
+				.put("lon", s.optString("lon")).put("distance", "-1").put("bookFlag", s.optString("bookFlag"))
+				.put("payMode", "1").put("ifUseCard", "0").put("amountAdvice", s.optString("amountAdv"))
+				.put("theme", new JSONObject().put("themeId", s.optString("themeId")).put("themeName", s.optString("themeName")))
+				.put("ahead", new JSONObject().put("day", "0").put("time", "22:00"))
+				.put("imagelist", images).put("ticketList", tickets));
+	}
+
+	private synchronized Reply sceneryCalendar(Request r) throws Exception {
+		JSONObject p = policy(r.field("policyId"));
+		if (p == null)
+			return LifePayApi.envelope("0002", "票型不存在");
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+		Calendar day = Calendar.getInstance();
+		try {
+			day.setTime(f.parse(r.field("startDate")));
+		} catch (Exception e) {
+			// no start date: from today
+		}
+		day.add(Calendar.DATE, parse(p.optString("advanceDay"), 0));
+		JSONArray out = new JSONArray();
+		for (int i = 0; i < 30; i++) {
+			out.put(new JSONObject().put("date", f.format(day.getTime())).put("tcPrice", p.getString("tcPrice"))
+					.put("minT", p.getString("minT")).put("maxT", p.getString("maxT")).put("pMode", p.getString("pMode"))
+					.put("policyId", p.getString("policyId")).put("policyName", p.getString("policyName"))
+					.put("sceneryOfficeHours", "08:30-17:00").put("sceneryNotice", "").put("sceneryPolcy", "").put("remark", ""));
+			day.add(Calendar.DATE, 1);
+		}
+		return Reply.json(LifePayApi.ok().put("sceneryId", p.getString("sceneryId")).put("sceneryName", p.getString("sceneryName"))
+				.put("pMode", p.getString("pMode")).put("realName", p.optString("realName")).put("useCard", p.optString("useCard"))
+				.put("remark", "").put("calendarInfo", out));
+	}
+
+	private synchronized Reply createSceneryOrder(Request r) throws Exception {
+		if (!knownUser(r.field("buyerOnlyid")))
+			return LifePayApi.envelope("0003", "用户未登录，请重新登录");
+		JSONObject s = spot(r.field("sceneryId"));
+		if (s == null || !"1".equals(s.optString("bookFlag")))
+			return LifePayApi.envelope("0002", "该景点门票已暂停售卖");
+		int tickets = parse(r.field("tickets"), 0);
+		if (tickets < 1 || r.field("travelDate").isEmpty() || r.field("buyerName").isEmpty() || r.field("buyerMobile").isEmpty())
+			return LifePayApi.envelope("0002", "订单信息不完整");
+		String id = "SO" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + String.format("%04d", nextOrder++);
+		double price = Double.parseDouble(r.field("productPrice").isEmpty() ? s.optString("amount") : r.field("productPrice"));
+		JSONObject o = new JSONObject().put("escOrderid", id).put("merchantOrder", id).put("buyerOnlyid", r.field("buyerOnlyid"))
+				.put("sceneryId", s.getString("sceneryId")).put("sceneryName", s.getString("sceneryName"))
+				.put("alias", s.optString("alias")).put("grade", s.optString("grade")).put("sceneryAddress", s.optString("sceneryAddress"))
+				.put("sceneryLatitude", s.optString("lat")).put("sceneryLongitude", s.optString("lon"))
+				.put("tickets", String.valueOf(tickets)).put("travelDate", r.field("travelDate"))
+				.put("tName", r.field("buyerName")).put("tMobile", r.field("buyerMobile")).put("idCard", r.field("buIdCard"))
+				.put("productInfo", r.field("productInfo")).put("orderAmount", String.format(Locale.US, "%.2f", price * tickets))
+				.put("orderCreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()))
+				.put("orderStatus", "1").put("orderStatusInfo", "已下单").put("sceneryOrderStatus", "1")
+				.put("sceneryOrderStatusInfo", "待出行").put("payStatus", "0").put("enableCancel", "1");
+		sceneryOrders.add(o);
+		return Reply.json(LifePayApi.ok().put("escOrderid", id).put("serialId", id).put("payStatus", "0").put("payUrl", ""));
+	}
+
+	private synchronized Reply sceneryOrders(Request r) throws Exception {
+		List<JSONObject> mine = sceneryOrdersOf(r.field("buyerOnlyid"));
+		Collections.reverse(mine);
+		int page = Math.max(1, parse(r.field("page"), 1));
+		int size = Math.max(1, parse(r.field("pageSize"), 10));
+		JSONArray rows = new JSONArray();
+		for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++)
+			rows.put(mine.get(i));
+		return Reply.json(LifePayApi.ok().put("currentPage", String.valueOf(page)).put("totalRow", String.valueOf(mine.size()))
+				.put("totalpage", String.valueOf((mine.size() + size - 1) / size)).put("sceneryOrderList", rows));
+	}
+
+	// ---- car insurance
+
+	private synchronized Reply queryVehicle(Request r) throws Exception {
+		if (!knownUser(r.field("userId")))
+			return LifePayApi.envelope("0003", "用户未登录，请重新登录");
+		JSONArray feigai = new JSONArray();
+		for (int i = 0; i < data.getJSONArray("feigaiProvinces").length(); i++)
+			feigai.put(new JSONObject().put("provinceId", data.getJSONArray("feigaiProvinces").getString(i)));
+		JSONObject out = LifePayApi.ok().put("cityList", feigai);
+		JSONObject v = vehicleOf(r.field("userId"));
+		if (v != null)
+			out.put("data", v);
+		return Reply.json(out);
+	}
+
+	private static final String[][] VEHICLE_FIELDS = { { "provinceCode", "proviceCode" }, { "provinceName", "proviceName" },
+			{ "cityCode", "cityCode" }, { "cityName", "cityName" }, { "areaCode", "areaCode" }, { "areaName", "areaName" },
+			{ "vehicleNo", "vehicleNo" }, { "newFlag", "appendNewFlag" }, { "ownerName", "ownerName" },
+			{ "contactName", "contactName" }, { "contactPhone", "contactPhone" }, { "sex", "sex" }, { "ageLevel", "ageLevel" },
+			{ "invoiceDate", "invoiceDate" }, { "cFstRegDte", "cFstRegDte" } };
+
+	private synchronized Reply editVehicle(Request r) throws Exception {
+		if (!knownUser(r.field("userId")))
+			return LifePayApi.envelope("0003", "用户未登录，请重新登录");
+		if (r.field("provinceCode").isEmpty() || r.field("vehicleNo").isEmpty() || r.field("ownerName").isEmpty()
+				|| !r.field("contactPhone").matches("1\\d{10}"))
+			return LifePayApi.envelope("0002", "请填写完整的车辆信息");
+		JSONObject v = vehicleOf(r.field("userId"));
+		if (v == null) {
+			v = new JSONObject().put("userId", r.field("userId"));
+			vehicles.add(v);
+		}
+		for (String[] f : VEHICLE_FIELDS)
+			v.put(f[1], r.field(f[0]));
+		return Reply.json(LifePayApi.ok().put("data", v));
+	}
+
+	// ---- helpers
+
+	private boolean knownUser(String userID) {
+		for (JSONObject u : users) {
+			if (u.optString("userID").equals(userID))
+				return true;
+		}
+		return false;
+	}
+
+	/** 北京 and 北京市 name the same city. */
+	private static boolean same(String a, String b) {
+		return a.replaceAll("市$", "").equals(b.replaceAll("市$", ""));
+	}
+
+	private static int parse(String s, int def) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return def;
+		}
+	}
+}
