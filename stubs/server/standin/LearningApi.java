@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -71,8 +72,20 @@ public class LearningApi {
 			JSONObject room = data.getJSONObject("live").optJSONObject(p.optString("rid"));
 			return HrApi.encodeReply(room == null ? HrApi.error(1, "直播间不存在") : HrApi.ok().put("item", room), 2);
 		});
-		server.route("/vod", this::file);
-		server.route("/public", this::file);
+		// the media files of the seeded courses and coursewares (the server routes exact paths)
+		JSONArray courses = data.getJSONArray("courses");
+		for (int i = 0; i < courses.length(); i++) {
+			String id = ("000000" + courses.getJSONObject(i).getString("courseid")).substring(courses.getJSONObject(i).getString("courseid").length());
+			String base = "/public/" + id.substring(0, 3) + "/" + id + "/1/sd/";
+			for (String f : new String[] { "index.xml", "video.m3u8", "screen.m3u8" })
+				server.route(base + f, this::file);
+		}
+		for (Iterator<String> it = data.getJSONObject("resources").keys(); it.hasNext();) {
+			String base = "/vod/" + it.next() + "/";
+			for (String f : new String[] { "SD/video.m3u8", "HD/video.m3u8", "MP3/AUDIO.MP3", "PDF/FILE.pdf", "RA/RAWFILE.html",
+					"RA/index.xml", "RA/index.html" })
+				server.route(base + f, this::file);
+		}
 	}
 
 	// ---- state for tests

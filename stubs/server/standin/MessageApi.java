@@ -44,6 +44,8 @@ public class MessageApi {
 	private final List<JSONObject> consultations = new ArrayList<JSONObject>();
 	/** idnum -> msgids read */
 	private final Map<String, Set<String>> read = new HashMap<String, Set<String>>();
+	/** psncode|recruit id -> the sign-up (is_allocate, serial_no) */
+	private final Map<String, JSONObject> enrolled = new HashMap<String, JSONObject>();
 	/** psncode -> photo uploads, newest last */
 	private final Map<String, List<JSONObject>> photos = new HashMap<String, List<JSONObject>>();
 	/** psncode|FK function -> pending record changes */
@@ -64,7 +66,8 @@ public class MessageApi {
 			api(base + "?cmd=toywclInter", this::envelope);
 			api(base + "?cmd=tzgg_jbwdzs_new", p -> HrApi.ok().put("items", data.getJSONArray("briefingTypes")));
 			api(base + "?cmd=tzgg_msglb_new", this::briefings);
-			api(base + "?cmd=tzgg_msglb", this::briefings);
+			api(base + "?cmd=tzgg_msglb", p -> flatBriefings(p));
+			api(base + "?cmd=tzgg_lbxx", this::pushMessages);
 			api(base + "?cmd=tzgg_djyd", this::markRead);
 			api(base + "?cmd=xxcx_grxx2", this::basicInfo);
 			api(base + "?cmd=xxcx_lwgrxx", this::basicInfo);
@@ -92,6 +95,9 @@ public class MessageApi {
 		toYwcl("YGZZ_YWCL_XZYY", this::newAppointment);
 		toYwcl("YGZZ_YWCL_ZXFK", p -> page(mine(consultations, p), p, null, null));
 		toYwcl("YGZZ_YWCL_XZZX", this::newConsultation);
+		toYwcl("YGZZ_YWCL_ZPLB", p -> page(data.getJSONArray("recruits"), p, null, null));
+		toYwcl("YGZZ_YWCL_ZPGW", this::recruit);
+		toYwcl("YGZZ_YWCL_YGBM", this::enroll);
 		toYwcl("YGZZ_YWCL_ZPFK", this::photoState);
 		toYwcl("YGZZ_YWCL_ZPXX", this::uploadPhoto);
 		String[][] edits = { { "YGZZ_YWCL_JTXX", "YGZZ_YWCL_JTFK", "familyedit" }, { "YGZZ_YWCL_TXXX", "YGZZ_YWCL_TXFK", null },
@@ -122,6 +128,11 @@ public class MessageApi {
 	public synchronized List<JSONObject> changes(String psncode, String function) {
 		List<JSONObject> list = changes.get(psncode + "|" + function);
 		return list == null ? new ArrayList<JSONObject>() : new ArrayList<JSONObject>(list);
+	}
+
+	/** The person's sign-up for a recruit post, or null. */
+	public synchronized JSONObject enrollment(String psncode, int id) {
+		return enrolled.get(psncode + "|" + id);
 	}
 
 	public synchronized boolean isRead(String idnum, String msgid) {
@@ -300,6 +311,54 @@ public class MessageApi {
 			g.getJSONArray("items").put(new JSONObject(m.toString()).put("ydzt", mine != null && mine.contains(m.optString("msgid")) ? "1" : "0"));
 		}
 		return HrApi.ok().put("items", new JSONArray(groups.values()));
+	}
+
+	/** The old feed (tzgg_msglb): the type's messages as one list. */
+	private synchronized JSONObject flatBriefings(JSONObject p) throws Exception {
+		JSONArray groups = briefings(p).getJSONArray("items");
+		JSONArray items = new JSONArray();
+		for (int g = 0; g < groups.length(); g++)
+			for (int i = 0; i < groups.getJSONObject(g).getJSONArray("items").length(); i++)
+				items.put(groups.getJSONObject(g).getJSONArray("items").get(i));
+		return HrApi.ok().put("items", items);
+	}
+
+	/** Push messages newer than minid. */
+	private JSONObject pushMessages(JSONObject p) throws Exception {
+		JSONArray all = data.getJSONArray("pushMessages");
+		JSONArray items = new JSONArray();
+		long minid = Long.parseLong(p.optString("minid", "0").isEmpty() ? "0" : p.optString("minid", "0"));
+		for (int i = 0; i < all.length(); i++)
+			if (Long.parseLong(all.getJSONObject(i).optString("msgid")) > minid)
+				items.put(all.getJSONObject(i));
+		return HrApi.ok().put("items", items);
+	}
+
+	private JSONObject findRecruit(String id) throws Exception {
+		JSONArray all = data.getJSONArray("recruits");
+		for (int i = 0; i < all.length(); i++)
+			if (all.getJSONObject(i).optString("id").equals(id))
+				return all.getJSONObject(i);
+		return null;
+	}
+
+	private synchronized JSONObject recruit(JSONObject p) throws Exception {
+		JSONObject r = findRecruit(p.optString("id"));
+		if (r == null)
+			return HrApi.error(2, "岗位信息不存在！");
+		boolean in = enrolled.containsKey(p.optString("psncode") + "|" + r.optString("id"));
+		return HrApi.ok().put("item", new JSONObject(r.toString()).put("is_enroll", in ? "1" : "0"));
+	}
+
+	private synchronized JSONObject enroll(JSONObject p) throws Exception {
+		JSONObject r = findRecruit(p.optString("id"));
+		if (r == null)
+			return HrApi.error(2, "岗位信息不存在！");
+		String key = p.optString("psncode") + "|" + r.optString("id");
+		if (enrolled.containsKey(key))
+			return HrApi.error(3, "您已报名该岗位，请勿重复报名！");
+		enrolled.put(key, new JSONObject().put("is_allocate", p.optString("is_allocate")).put("serial_no", p.optString("serial_no")));
+		return HrApi.ok();
 	}
 
 	private synchronized JSONObject markRead(JSONObject p) throws Exception {

@@ -31,6 +31,12 @@ public class ShopApi {
 	private final List<JSONObject> orders = new ArrayList<JSONObject>();
 	/** combined payment id -> the orders' esc ids */
 	private final Map<String, List<String>> combined = new HashMap<String, List<String>>();
+	private final List<JSONObject> lifeAreas = new ArrayList<JSONObject>();
+	private final List<JSONObject> lifeCompanies = new ArrayList<JSONObject>();
+	/** the utilities' bills {billKey, companyId, customerName, payAmount, ..., paid} */
+	private final List<JSONObject> bills = new ArrayList<JSONObject>();
+	/** provinces {provinceId, provinceName, cities: [{cityId, cityName, areas: [{areaId, areaName, postCode}]}]} */
+	private JSONArray regions;
 	private long nextOrderId = 7001260001L;
 	private int nextCombinedId = 1;
 
@@ -55,6 +61,14 @@ public class ShopApi {
 		list = data.getJSONArray("orders");
 		for (int i = 0; i < list.length(); i++)
 			orders.add(list.getJSONObject(i));
+		JSONObject life = data.getJSONObject("life");
+		for (int i = 0; i < life.getJSONArray("areas").length(); i++)
+			lifeAreas.add(life.getJSONArray("areas").getJSONObject(i));
+		for (int i = 0; i < life.getJSONArray("companies").length(); i++)
+			lifeCompanies.add(life.getJSONArray("companies").getJSONObject(i));
+		for (int i = 0; i < life.getJSONArray("bills").length(); i++)
+			bills.add(life.getJSONArray("bills").getJSONObject(i));
+		regions = data.getJSONArray("regions");
 		JSONObject p = data.getJSONObject("passwords");
 		for (Iterator<String> it = p.keys(); it.hasNext();) {
 			String user = it.next();
@@ -72,6 +86,14 @@ public class ShopApi {
 		server.route("/api/order/plCreateCombinOrder.do", this::combineOrders);
 		server.route("/api/order/plQueryCombinOrder.do", this::queryCombinedOrder);
 		server.route("/api/order/listOrders.do", this::listOrders);
+		server.route("/api/lifecost/getPayLifeAreaNew.do", this::lifeAreas);
+		server.route("/api/lifecost/getPayLifeService.do", this::lifeCompanies);
+		server.route("/api/lifecost/getPayLifeList.do", this::lifeOrders);
+		server.route("/api/lifecost/getLifeCost.do", this::lifeCost);
+		server.route("/api/lifecost/createOrder.do", this::createLifeOrder);
+		server.route("/api/user/getProvince.do", this::provinces);
+		server.route("/api/user/getCity.do", this::cities);
+		server.route("/api/user/getArea.do", this::areas);
 		server.route("/api/user/updatePassword.do", this::updatePassword);
 	}
 
@@ -393,6 +415,122 @@ public class ShopApi {
 			out.put(found.get(i));
 		JSONObject info = new JSONObject().put("order_count", String.valueOf(found.size())).put("order", out);
 		return Reply.json(LifePayApi.ok().put("orderInfo", info));
+	}
+
+	/** subType -> the areas served for it (lifeInfo; the province is sent as desc4). */
+	private synchronized Reply lifeAreas(Request r) throws Exception {
+		JSONArray out = new JSONArray();
+		for (JSONObject a : lifeAreas) {
+			if (a.getJSONArray("subTypes").toString().contains("\"" + r.field("subType") + "\""))
+				out.put(new JSONObject().put("code", a.getString("code")).put("area", a.getString("area"))
+						.put("desc4", a.getString("province")).put("subType", r.field("subType")).put("canSelectMonth", "0"));
+		}
+		return Reply.json(LifePayApi.ok().put("lifeInfo", out));
+	}
+
+	/** areaCode, subType -> the companies collecting there (desc2 "1" = paid by the bill's bar code). */
+	private synchronized Reply lifeCompanies(Request r) throws Exception {
+		JSONArray out = new JSONArray();
+		for (JSONObject c : lifeCompanies) {
+			if (c.getString("areaCode").equals(r.field("areaCode")) && c.getString("subType").equals(r.field("subType")))
+				out.put(new JSONObject().put("companyId", c.getString("companyId")).put("companyName", c.getString("companyName"))
+						.put("flag", c.optString("flag", "1")).put("desc2", c.optString("desc2", "1")).put("subType", c.getString("subType")));
+		}
+		if (out.length() == 0)
+			return envelope("6101", "该地区暂不支持此项缴费");
+		return Reply.json(LifePayApi.ok().put("lifeInfo", out));
+	}
+
+	/** userID, subType: the user's life-payment orders (history); none kept here beyond those created. */
+	private synchronized Reply lifeOrders(Request r) throws Exception {
+		JSONArray out = new JSONArray();
+		for (JSONObject o : orders(r.field("userID"))) {
+			if (o.has("billKey") && (r.field("subType").isEmpty() || r.field("subType").equals(o.optString("subType"))))
+				out.put(o);
+		}
+		return Reply.json(LifePayApi.ok().put("total", String.valueOf(out.length())).put("lifeInfo", out));
+	}
+
+	/** billKey, companyId, amount -> the bill's amount due and holder; unknown -> 6102, paid -> 6103. */
+	private synchronized Reply lifeCost(Request r) throws Exception {
+		JSONObject bill = bill(r.field("billKey"), r.field("companyId"));
+		if (bill == null)
+			return envelope("6102", "未查询到该缴费号码的账单，请核对后重试");
+		if (bill.optBoolean("paid"))
+			return envelope("6103", "该账单已缴清");
+		JSONObject out = LifePayApi.ok();
+		for (String k : new String[] { "customerName", "payAmount", "balance", "overdueFine", "beginDate", "endDate", "contractNo" })
+			out.put(k, bill.optString(k));
+		return Reply.json(out);
+	}
+
+	/** userID, billKey, companyId, amount (must be the bill's): a life order to be paid. */
+	private synchronized Reply createLifeOrder(Request r) throws Exception {
+		JSONObject bill = bill(r.field("billKey"), r.field("companyId"));
+		if (bill == null || bill.optBoolean("paid"))
+			return envelope("6102", "未查询到该缴费号码的账单，请核对后重试");
+		if (Math.abs(Double.parseDouble(bill.getString("payAmount")) - parseDouble(r.field("amount"))) > 0.001)
+			return envelope("6104", "缴费金额与账单不符");
+		JSONObject order = new JSONObject().put("userID", r.field("userID")).put("esc_orderid", String.valueOf(nextOrderId++))
+				.put("order_status", "3").put("order_amount", money(parseDouble(r.field("amount")))).put("payedAmount", "0")
+				.put("billKey", r.field("billKey")).put("companyId", r.field("companyId")).put("subType", r.field("subType"))
+				.put("storage_name", r.field("companyName")).put("virSupportedBuyType", "1:邮储银行卡支付,2:银联快捷支付")
+				.put("prd", new JSONArray());
+		orders.add(order);
+		return Reply.json(LifePayApi.ok().put("order", order));
+	}
+
+	private JSONObject bill(String billKey, String companyId) {
+		for (JSONObject b : bills) {
+			if (b.optString("billKey").equals(billKey) && b.optString("companyId").equals(companyId))
+				return b;
+		}
+		return null;
+	}
+
+	private static double parseDouble(String s) {
+		try {
+			return Double.parseDouble(s.replace(",", "").trim());
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	private synchronized Reply provinces(Request r) throws Exception {
+		JSONArray out = new JSONArray();
+		for (int i = 0; i < regions.length(); i++) {
+			JSONObject p = regions.getJSONObject(i);
+			out.put(new JSONObject().put("provinceId", p.getString("provinceId")).put("provinceName", p.getString("provinceName")));
+		}
+		return Reply.json(LifePayApi.ok().put("provinceInfo", out));
+	}
+
+	/** provinceId -> its cities; unknown -> 0005. */
+	private synchronized Reply cities(Request r) throws Exception {
+		for (int i = 0; i < regions.length(); i++) {
+			JSONObject p = regions.getJSONObject(i);
+			if (!p.getString("provinceId").equals(r.field("provinceId")))
+				continue;
+			JSONArray out = new JSONArray();
+			for (int j = 0; j < p.getJSONArray("cities").length(); j++) {
+				JSONObject c = p.getJSONArray("cities").getJSONObject(j);
+				out.put(new JSONObject().put("cityId", c.getString("cityId")).put("cityName", c.getString("cityName")));
+			}
+			return Reply.json(LifePayApi.ok().put("cityInfo", out));
+		}
+		return envelope("0005", "省份不存在");
+	}
+
+	/** cityId -> its districts with post codes; unknown -> 0005. */
+	private synchronized Reply areas(Request r) throws Exception {
+		for (int i = 0; i < regions.length(); i++) {
+			JSONArray cities = regions.getJSONObject(i).getJSONArray("cities");
+			for (int j = 0; j < cities.length(); j++) {
+				if (cities.getJSONObject(j).getString("cityId").equals(r.field("cityId")))
+					return Reply.json(LifePayApi.ok().put("areaInfo", cities.getJSONObject(j).getJSONArray("areas")));
+			}
+		}
+		return envelope("0005", "城市不存在");
 	}
 
 	/** userID, userPasswd (the current one), newUserPassword (6-20 characters). */

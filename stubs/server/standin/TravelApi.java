@@ -25,9 +25,15 @@ import standin.StandInServer.Request;
  *
  * | path | fields | answer |
  * | /api/user/hello.do (only with no userID and type 1: UlifeConfirm.doLogin's) | p1, user_token (= the client random) | p1 = the server's wrapped random; session kept for the login; any other hello goes on to LifePayApi |
+ * | /api/mobile/indexFeaturedGet.do (only sectionKeys logistics_key; others go on to the route registered before) | sectionKeys | indexInfo = the couriers {title, attribute1 = lgId} |
+ * | /api/order/getLogisticsByPkg.do | userID, packageNum, lgId | packageInfo {logisticType, logistics [{processTime, processAddress, packageStatus}]}; unknown parcel 0507 |
+ * | /api/mobile/indexPostOfficeGet.do | lat, lon, range (1..6 = 1, 2, 3, 5, 10, 20 km) | postoffice within that radius, nearest first (no position: none) |
  * | /api/lifecost/getCityBusiness4GrpHR.do | provinceName, cityName | businessTypes {businessName, flag "1", businessKind} of that city (none: 0001) |
  * | /api/user/loginBandUleCommon.do | p (AES256CbcEncry with the login hello's session of user_token), user_token | p = {employeeId, cardId, mobileNumber, userName}; the life-pay user with that mobile: userInfo |
  * | /travel/airticket/queryFlights.do | departCity, arriveCity (pinyin), departDate, seatType (1 economy, 2 first/business), sort | flightInfo of that city pair with seats of that cabin (lPrice = cheapest), airlineInfo, depPortInfo, arrPortInfo |
+ * | /travel/person/getBoarding.do | userID | personInfo = the user's travellers |
+ * | /travel/mobile/getAreaByPhone.do | mobile | 0000 for a mainland mobile number, else 0002 |
+ * | /travel/airticket/createOrder.do | usrId, flightNo, seatCode, personNum, cstmName/certNo (comma-separated), mailName, mailPhone, ... | order kept (status 1); escOrderid, amount = (cabin + taxes) x persons + insurance, timeout 30 |
  * | /travel/attractions/getSceneryCityList.do | | cityInfo |
  * | /travel/attractions/getSceneryThemeAction.do | cityId | themeInfo |
  * | /travel/attractions/getViewPointListAction.do | page, pageSize, cityId, keyword, themeId | data {sceneryList, page, totalCount, totalPage, imgbaseURL} |
@@ -45,6 +51,7 @@ public class TravelApi {
 	private final List<JSONObject> users = new ArrayList<JSONObject>();
 	private final List<JSONObject> sceneryOrders = new ArrayList<JSONObject>();
 	private final List<JSONObject> vehicles = new ArrayList<JSONObject>();
+	private final List<JSONObject> flightOrders = new ArrayList<JSONObject>();
 	private int nextOrder = 1;
 	private final java.security.SecureRandom random = new java.security.SecureRandom();
 	/** user_token of a login hello -> {ms, Base64 iv} */
@@ -63,9 +70,20 @@ public class TravelApi {
 		final StandInServer.Handler lifeHello = handler("/api/user/hello.do");
 		server.route("/api/user/hello.do", r -> r.field("userID").isEmpty() && "1".equals(r.field("type")) ? loginHello(r)
 				: lifeHello == null ? LifePayApi.envelope("0003", "用户未登录，请重新登录") : lifeHello.handle(r));
+		final StandInServer.Handler sections = handler("/api/mobile/indexFeaturedGet.do");
+		server.route("/api/mobile/indexFeaturedGet.do", r -> "logistics_key".equals(r.field("sectionKeys"))
+				? Reply.json(LifePayApi.ok().put("indexInfo", data.getJSONArray("couriers")))
+				: sections == null ? Reply.json(LifePayApi.ok().put("indexInfo", new JSONArray())) : sections.handle(r));
+		server.route("/api/order/getLogisticsByPkg.do", this::parcel);
+		server.route("/api/mobile/indexPostOfficeGet.do", this::postOffices);
 		server.route("/api/lifecost/getCityBusiness4GrpHR.do", this::cityBusiness);
 		server.route("/api/user/loginBandUleCommon.do", this::login);
 		server.route("/travel/airticket/queryFlights.do", this::queryFlights);
+		server.route("/travel/person/getBoarding.do", this::travellers);
+		server.route("/travel/mobile/getAreaByPhone.do", r -> r.field("mobile").matches("1[3-9]\\d{9}")
+				? Reply.json(LifePayApi.ok().put("province", "").put("city", ""))
+				: LifePayApi.envelope("0002", "手机号码不正确"));
+		server.route("/travel/airticket/createOrder.do", this::createFlightOrder);
 		server.route("/travel/attractions/getSceneryCityList.do", r -> Reply.json(LifePayApi.ok()
 				.put("cityInfo", data.getJSONArray("sceneryCities")).put("updateTime", 1796083200000L)));
 		server.route("/travel/attractions/getSceneryThemeAction.do", this::sceneryThemes);
@@ -84,6 +102,15 @@ public class TravelApi {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject o : sceneryOrders) {
 			if (buyerOnlyid.equals(o.optString("buyerOnlyid")))
+				out.add(o);
+		}
+		return out;
+	}
+
+	public synchronized List<JSONObject> flightOrdersOf(String usrId) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject o : flightOrders) {
+			if (usrId.equals(o.optString("usrId")))
 				out.add(o);
 		}
 		return out;
@@ -132,7 +159,7 @@ public class TravelApi {
 		return Reply.json(LifePayApi.ok().put("p1", UleJni.wrapRealRandom(null, serverRandom)));
 	}
 
-	/** The handler registered before this part for the path (LifePayApi's hello), or null. */
+	/** The handler registered before this part for the path (LifePayApi's hello, ShopApi's sections), or null. */
 	@SuppressWarnings("unchecked")
 	private StandInServer.Handler handler(String path) {
 		try {
@@ -163,6 +190,61 @@ public class TravelApi {
 			}
 		}
 		return LifePayApi.envelope("0003", "该手机号未开通生活服务");
+	}
+
+	// ---- parcels
+
+	/** The parcel of that courier (lgId) and number; 0507 (no tracking yet) for any other. */
+	private synchronized Reply parcel(Request r) throws Exception {
+		if (!knownUser(r.field("userID")))
+			return LifePayApi.envelope("0003", "用户未登录，请重新登录");
+		JSONArray parcels = data.getJSONArray("parcels");
+		for (int i = 0; i < parcels.length(); i++) {
+			JSONObject p = parcels.getJSONObject(i);
+			if (p.getString("packageNum").equalsIgnoreCase(r.field("packageNum")) && p.getString("lgId").equals(r.field("lgId")))
+				return Reply.json(LifePayApi.ok().put("packageInfo", new JSONObject().put("logisticType", p.getString("logisticType"))
+						.put("logistics", p.getJSONArray("logistics"))));
+		}
+		return LifePayApi.envelope("0507", "暂无物流信息");
+	}
+
+	// ---- post offices
+
+	/** range code -> radius in km (the screen offers "2".."6"; "1" is its first query) */
+	private static final double[] RANGE_KM = { 0, 1, 2, 3, 5, 10, 20 };
+
+	/** The post offices within the range's radius of lat/lon, nearest first; no position: none. */
+	private synchronized Reply postOffices(Request r) throws Exception {
+		JSONArray out = new JSONArray();
+		double lat, lon;
+		try {
+			lat = Double.parseDouble(r.field("lat"));
+			lon = Double.parseDouble(r.field("lon"));
+		} catch (NumberFormatException e) {
+			return Reply.json(LifePayApi.ok().put("postoffice", out));
+		}
+		int code = Math.min(RANGE_KM.length - 1, Math.max(1, parse(r.field("range"), 1)));
+		List<JSONObject> near = new ArrayList<JSONObject>();
+		JSONArray all = data.getJSONArray("postOffices");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject p = all.getJSONObject(i);
+			double km = km(lat, lon, Double.parseDouble(p.getString("latitude")), Double.parseDouble(p.getString("longitude")));
+			if (km <= RANGE_KM[code])
+				near.add(new JSONObject(p.toString()).put("distance", km));
+		}
+		Collections.sort(near, (a, b) -> Double.compare(a.optDouble("distance"), b.optDouble("distance")));
+		for (JSONObject p : near) {
+			p.remove("distance");
+			out.put(p);
+		}
+		return Reply.json(LifePayApi.ok().put("postoffice", out));
+	}
+
+	private static double km(double lat1, double lon1, double lat2, double lon2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
 	// ---- flights
@@ -220,6 +302,68 @@ public class TravelApi {
 				.put("departDate", r.field("departDate")).put("seatType", cabin).put("childFuel", "0").put("office", "SHA888")
 				.put("flightInfo", new JSONArray(found)).put("airlineInfo", airlines).put("depPortInfo", depPorts)
 				.put("arrPortInfo", arrPorts));
+	}
+
+	/** The user's travellers (常用旅客). */
+	private synchronized Reply travellers(Request r) throws Exception {
+		if (!knownUser(r.field("userID")))
+			return LifePayApi.envelope("0003", "用户未登录，请重新登录");
+		JSONArray out = new JSONArray();
+		JSONArray all = data.getJSONArray("travellers");
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getString("usrId").equals(r.field("userID")))
+				out.put(all.getJSONObject(i));
+		}
+		return Reply.json(LifePayApi.ok().put("personInfo", out));
+	}
+
+	/**
+	 * A one-way order: the flight and cabin must exist with seats left, one name/certificate per person
+	 * (comma-separated fields). amount = (cabin price + airport tax + fuel) x persons + insurance units x insureAmount. Kept with status 1 (待支付).
+	 */
+	private synchronized Reply createFlightOrder(Request r) throws Exception {
+		if (!knownUser(r.field("usrId")))
+			return LifePayApi.envelope("0003", "用户未登录，请重新登录");
+		JSONObject flight = null;
+		JSONArray flights = data.getJSONArray("flights");
+		for (int i = 0; i < flights.length(); i++) {
+			if (flights.getJSONObject(i).getString("flightNo").equals(r.field("flightNo").split(",")[0]))
+				flight = flights.getJSONObject(i);
+		}
+		if (flight == null)
+			return LifePayApi.envelope("0002", "航班不存在");
+		JSONObject seat = null;
+		for (int k = 0; k < flight.getJSONArray("seat").length(); k++) {
+			if (flight.getJSONArray("seat").getJSONObject(k).getString("code").equals(r.field("seatCode").split(",")[0]))
+				seat = flight.getJSONArray("seat").getJSONObject(k);
+		}
+		int persons = parse(r.field("personNum"), 0);
+		String[] names = r.field("cstmName").split(",");
+		if (seat == null)
+			return LifePayApi.envelope("0002", "舱位不存在");
+		if (persons < 1 || names.length != persons || r.field("certNo").split(",").length != persons)
+			return LifePayApi.envelope("0002", "乘机人信息不完整");
+		if (!"A".equals(seat.optString("remaining")) && parse(seat.optString("remaining"), 0) < persons)
+			return LifePayApi.envelope("0004", "余票不足");
+		if (r.field("mailName").isEmpty() || !r.field("mailPhone").matches("1\\d{10}"))
+			return LifePayApi.envelope("0002", "联系人信息不完整");
+		double each = Double.parseDouble(seat.getString("adult")) + Double.parseDouble(flight.optString("airportTax", "0"))
+				+ Double.parseDouble(flight.optString("fuelSurTax", "0"));
+		int insured = 0;
+		for (String n : r.field("insureNum").split(","))
+			insured += parse(n, 0);
+		double amount = each * persons + insured * Double.parseDouble(flight.optString("insureAmount", "0"));
+		String id = "FO" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + String.format("%04d", nextOrder++);
+		JSONObject o = new JSONObject().put("escOrderid", id).put("usrId", r.field("usrId")).put("flightNo", flight.getString("flightNo"))
+				.put("seatCode", seat.getString("code")).put("departDate", r.field("departDate")).put("cstmName", r.field("cstmName"))
+				.put("certNo", r.field("certNo")).put("mailName", r.field("mailName")).put("mailPhone", r.field("mailPhone"))
+				.put("personNum", String.valueOf(persons)).put("insureNum", String.valueOf(insured))
+				.put("amount", String.format(Locale.US, "%.2f", amount))
+				.put("orderStatus", "1");
+		flightOrders.add(o);
+		return Reply.json(LifePayApi.ok().put("escOrderid", id).put("amount", o.getString("amount")).put("timeout", "30")
+				.put("supportBuyType", "1,2").put("orderStatus", "1").put("tripFlag", "1").put("flightNum", "1")
+				.put("mailName", r.field("mailName")).put("mailPhone", r.field("mailPhone")).put("mailAddr", r.field("mailAddress")));
 	}
 
 	private JSONObject airport(String code) throws Exception {

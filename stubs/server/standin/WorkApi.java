@@ -15,7 +15,7 @@ import standin.StandInServer.Request;
 
 /**
  * The work-tab part of the stand-in (seeded from data/work.json), all on AsyncServiceRequest's mode-2 scheme:
- * - attendance on the HR API base (/cphr/api/): gsxt_hqrylx (person type: isAdmin), gsxt_hqkqsjd_new (today's shift
+ * - attendance on the HR API base (/cphr/api/; the punch also on the service base): gsxt_hqrylx (person type: isAdmin), gsxt_hqkqsjd_new (today's shift
  *   sections with the results punched so far, the attendance positions and the server time), gsxt_bckqsj_new and
  *   /workinghours/appkq/gsxt_bckqsj_mq (a punch: the section must exist, a sign-out needs the sign-in, a punch outside
  *   every position needs a reason; kqjg 1 on time, 2 late, 3 early), gsgl_jsgnlb (the work-hours roles and functions);
@@ -30,6 +30,11 @@ import standin.StandInServer.Request;
  * - certificates (开具证明): functions of MessageApi's toywclInter envelope (every base): YGZZ_YWCL_ZMFK (the user's
  *   applications, newest first), YGZZ_YWCL_SLXX (the person's data for the form), YGZZ_YWCL_ZMXX (an application:
  *   stored with approve_status 1; job_now required).
+ * - attendance positions (service base): gsxt_szwdjwdNew (bzid + wzid: that position of every person of the shift
+ *   group moves to jd/wd/address, bj/px/wzmc as sent; a new wzid is added) and gsxt_szwdjwd (a department's single point
+ *   by wdid); no point (0,0) errcode 11, unknown group or department errcode 12.
+ * - ideas (云创平台 金点子, /modapp/app?cmd=jdz_tj): {stuid, title 5-20, content 50-400 chars} stored (errcode 13/14
+ *   otherwise), errmsg tells the idea's number.
  * The server clock can be set (setClock) so that on-time/late answers do not depend on the hour a test runs.
  */
 public class WorkApi {
@@ -45,9 +50,12 @@ public class WorkApi {
 	private final List<JSONObject> punchLog = new ArrayList<JSONObject>();
 	/** certificate applications (seeded, then the ones submitted) */
 	private final List<JSONObject> proves = new ArrayList<JSONObject>();
+	private final List<JSONObject> ideas = new ArrayList<JSONObject>();
 	private long clockOffset = 0;
 	/** bzid|psncode|yyyy-MM-dd -> {bczid, isfb} (saved shifts of the schedule) */
 	private final Map<String, JSONObject> assigned = new HashMap<String, JSONObject>();
+	/** wdid -> the point set for the department */
+	private final Map<String, JSONObject> departmentPoints = new HashMap<String, JSONObject>();
 
 	WorkApi(StandInServer server) throws Exception {
 		this.server = server;
@@ -58,6 +66,10 @@ public class WorkApi {
 		api(API + "?cmd=gsxt_hqkqsjd_new", this::sections);
 		api(API + "?cmd=gsxt_bckqsj_new", this::punch);
 		api("/workinghours/appkq/gsxt_bckqsj_mq", this::punch);
+		api(APP_DO + "?cmd=gsxt_bckqsj_new", this::punch);
+		api(APP_DO + "?cmd=gsxt_szwdjwdNew", this::setPosition);
+		api(APP_DO + "?cmd=gsxt_szwdjwd", this::setPosition);
+		api("/modapp/app?cmd=jdz_tj", this::idea);
 		api(API + "?cmd=gsgl_jsgnlb", this::roles);
 		api(APP_DO + "?cmd=ld_dwxx", p -> list("units", "fathercorp", p.optString("rolecorp")));
 		api(APP_DO + "?cmd=ld_bmxx", p -> list("departments", "pcorp", p.optString("pk_corp")));
@@ -180,6 +192,80 @@ public class WorkApi {
 			return HrApi.error(1, "人员信息不存在！");
 		return HrApi.ok().put("isAdmin", Integer.parseInt(person.optString("isAdmin", "0")))
 				.put("items", person.optJSONArray("roles") == null ? new JSONArray() : person.getJSONArray("roles"));
+	}
+
+	/** A punch position of a person (as the next gsxt_hqkqsjd_new lists it), or null. */
+	public synchronized JSONObject position(String psncode, String wzid) throws Exception {
+		JSONObject person = data.getJSONObject("persons").optJSONObject(psncode);
+		JSONArray positions = person == null ? null : person.optJSONArray("positions");
+		for (int i = 0; positions != null && i < positions.length(); i++)
+			if (positions.getJSONObject(i).optString("wzid").equals(wzid))
+				return positions.getJSONObject(i);
+		return null;
+	}
+
+	/** The point last set for a department (gsxt_szwdjwd), or null. */
+	public synchronized JSONObject departmentPosition(String wdid) {
+		return departmentPoints.get(wdid);
+	}
+
+	private synchronized JSONObject setPosition(JSONObject p) throws Exception {
+		if (Math.abs(p.optDouble("jd", 0)) < 0.000001 && Math.abs(p.optDouble("wd", 0)) < 0.000001)
+			return HrApi.error(11, "请先在地图上设置考勤位置！");
+		JSONObject point = new JSONObject().put("jd", String.valueOf(p.optDouble("jd"))).put("wd", String.valueOf(p.optDouble("wd")))
+				.put("address", p.optString("address"));
+		boolean found = false;
+		if (p.has("bzid")) {
+			JSONObject persons = data.getJSONObject("persons");
+			for (java.util.Iterator<String> it = persons.keys(); it.hasNext();) {
+				JSONObject person = persons.getJSONObject(it.next());
+				if (!person.optString("bzid").equals(p.optString("bzid")))
+					continue;
+				found = true;
+				if (person.optJSONArray("positions") == null)
+					person.put("positions", new JSONArray());
+				JSONArray positions = person.getJSONArray("positions");
+				JSONObject target = null;
+				for (int i = 0; i < positions.length(); i++)
+					if (positions.getJSONObject(i).optString("wzid").equals(p.optString("wzid")))
+						target = positions.getJSONObject(i);
+				if (target == null)
+					positions.put(target = new JSONObject().put("wzid", p.optString("wzid")));
+				target.put("jd", point.getString("jd")).put("wd", point.getString("wd")).put("address", point.getString("address"))
+						.put("bj", p.optString("bj", target.optString("bj", "300"))).put("wzpx", p.optString("px", target.optString("wzpx", "1")))
+						.put("wzmc", p.optString("wzmc").isEmpty() ? target.optString("wzmc") : p.optString("wzmc"));
+			}
+		} else {
+			JSONArray units = data.getJSONArray("units");
+			for (int i = 0; i < units.length(); i++)
+				found |= units.getJSONObject(i).optString("pk_corp").equals(p.optString("wdid"));
+			JSONObject persons = data.getJSONObject("persons");
+			for (java.util.Iterator<String> it = persons.keys(); it.hasNext();) {
+				JSONArray sections = persons.getJSONObject(it.next()).getJSONArray("sections");
+				for (int i = 0; i < sections.length(); i++)
+					found |= sections.getJSONObject(i).optString("wdid").equals(p.optString("wdid"));
+			}
+			if (found)
+				departmentPoints.put(p.optString("wdid"), point.put("type", p.optInt("type")));
+		}
+		if (!found)
+			return HrApi.error(12, "考勤网点不存在！");
+		return HrApi.ok();
+	}
+
+	/** The ideas submitted so far. */
+	public synchronized List<JSONObject> ideas() {
+		return new ArrayList<JSONObject>(ideas);
+	}
+
+	private synchronized JSONObject idea(JSONObject p) throws Exception {
+		if (server.hr.user(p.optString("stuid")) == null)
+			return HrApi.error(13, "用户不存在！");
+		int t = p.optString("title").length(), c = p.optString("content").length();
+		if (t < 5 || t > 20 || c < 50 || c > 400)
+			return HrApi.error(14, "标题或内容字数不符合要求！");
+		ideas.add(p);
+		return HrApi.ok().put("errmsg", "提交成功，您的金点子编号为 JDZ" + (1000 + ideas.size()) + "，感谢您的参与！");
 	}
 
 	// ---- employee query

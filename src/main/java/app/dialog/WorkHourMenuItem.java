@@ -1,5 +1,6 @@
 package app.dialog;
 
+import config.ApiConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class WorkHourMenuItem {
 		} else if(url != null ) {
 			// "{orgid}" in the URL is replaced by the item's orgId, which is the role type passed
 			// in by the fragment.
-			String urlString = url.replace("{orgid}", orgId);
+			String urlString = ApiConfig.host(url.replace("{orgid}", orgId));
 			Intent intent = new Intent(activity,BaseWebViewActivity.class);
 			Bundle bdl = new Bundle();
 			bdl.putString("url", urlString);
@@ -72,7 +73,7 @@ public class WorkHourMenuItem {
 
 			}
 		} else if(url != null ) {
-			String urlString = url.replace("{orgid}", orgId);
+			String urlString = ApiConfig.host(url.replace("{orgid}", orgId));
 			Intent intent = new Intent(fragment.getActivity(),BaseWebViewActivity.class);
 			Bundle bdl = new Bundle();
 			bdl.putString("url", urlString);

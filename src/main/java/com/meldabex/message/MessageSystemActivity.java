@@ -1,5 +1,6 @@
 package com.meldabex.message;
 
+import config.ApiConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -52,7 +53,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
             {
             }
         }, false);
-        final String format = String.format("http://www.notice-service.example/main/notice_jlydxx?msgid=%s&readstuid=%s", new Object[] { messageId, uid });
+        final String format = ApiConfig.host(String.format("http://www.notice-service.example/main/notice_jlydxx?msgid=%s&readstuid=%s", new Object[] { messageId, uid }));
         httpHelper.get(format, 0);
     }
 

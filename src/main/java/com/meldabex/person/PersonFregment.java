@@ -1,5 +1,6 @@
 package com.meldabex.person;
 
+import config.ApiConfig;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -96,7 +97,7 @@ public class PersonFregment extends Fragment implements View.OnClickListener {
         String encryptparam = build_param_request_message();
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("param", encryptparam));
-        String url = "http://hr-server.example/modapp/app.do?cmd=xxcx_grxx";
+        String url = ApiConfig.host("http://hr-server.example/modapp/app.do?cmd=xxcx_grxx");
         httpRequest.setRequestListener(getActivity(), new ServerRequestAsync.OnServiceRequestListener() {
             @Override
             public void onCompletion(int id, int reqcode, ServerRequestResult result, String resultdata) {

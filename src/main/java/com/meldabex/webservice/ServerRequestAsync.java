@@ -156,7 +156,6 @@ public class ServerRequestAsync {
 		if (requestthread == null) {
 			try {
 				requestthread = new HttpRequest();
-				requestthread.start();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				return result;
@@ -166,6 +165,8 @@ public class ServerRequestAsync {
 			this.url = url;
 			this.ispost = false;
 			this.parameters = null;
+			// started once the request is set: the thread reads url, ispost and parameters
+			requestthread.start();
 			if(dialog != null) {
 				showProcessDialog(true, dialog);
 			}
@@ -184,7 +185,6 @@ public class ServerRequestAsync {
 		if (requestthread == null) {
 			try {
 				requestthread = new HttpRequest();
-				requestthread.start();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				return result;
@@ -193,6 +193,8 @@ public class ServerRequestAsync {
 			this.url = url;
 			this.ispost = true;
 			this.parameters = parameters;
+			// started once the request is set: the thread reads url, ispost and parameters
+			requestthread.start();
 			if(dialog != null) {
 				showProcessDialog(true, dialog);
 			}

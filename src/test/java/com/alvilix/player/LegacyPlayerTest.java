@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
@@ -39,15 +40,16 @@ public class LegacyPlayerTest {
 		// the intent the chapter list sends for a CSF clip
 		Intent intent = new Intent(app(), PlayerActivity.class).putExtra("id", "1003").putExtra("type", 2)
 				.putExtra("local", false).putExtra("name", "跨部门沟通").putExtra("duration", 2400);
-		PlayerActivity player = start(intent);
+		// created and resumed but not laid out: its global-layout listener re-lays the surfaces on every pass,
+		// which never settles in the host's synchronous layout
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).create().start().resume().get();
 		StandInServer.Request index = awaitRequest(server, "/public/001/001003/1/sd/index.xml", 1);
 		assertEquals("GET", index.method);
 		ListView sections = (ListView) player.findViewById(R.id.player_section);
 		await("section index", () -> sections.getAdapter() != null);
 		assertTrue(player.findViewById(R.id.player_index).isEnabled());
 		assertEquals(3, sections.getAdapter().getCount()); // description + two sections
-		String shown = String.join("|", texts(sections));
+		assertEquals("第二节 案例", ((PlayerIndexItem) sections.getAdapter().getItem(2)).caption);
 		assertTrue(screen(player), screen(player).contains("跨部门沟通"));
-		System.out.println(shown);
 	}
 }

@@ -43,7 +43,7 @@ public class SinglePunchTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("app.location");
+		clearLocation();
 	}
 
 	@Test
@@ -70,7 +70,7 @@ public class SinglePunchTest {
 		shadowOf(reasons).receiveResult(write, Activity.RESULT_OK, shadowOf(content).getResultIntent());
 		shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, shadowOf(reasons).getResultIntent());
 
-		StandInServer.Request punch = awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=gsxt_bckqsj_new", 1);
+		StandInServer.Request punch = decoded(server, "/SysYGZZ/modapp/app.do?cmd=gsxt_bckqsj_new", 1);
 		assertEquals("到客户处办理业务", punch.field("cqyy"));
 		assertEquals("08:50", punch.field("kqsj").substring(0, 5));
 		assertEquals("签到/签退完成！", toast());

@@ -52,7 +52,7 @@ public class WorkHoursTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("app.location");
+		clearLocation();
 	}
 
 	/** Work tab -> 工时管理 -> the role's functions (grid 1). */
@@ -61,7 +61,7 @@ public class WorkHoursTest {
 		GridView tabGrid = (GridView) workTab(main).getView().findViewById(R.id.grid_view);
 		shadowOf(tabGrid).performItemClick(0);
 		WorkGSActivity menu = start(nextStarted());
-		StandInServer.Request r = awaitRequest(server, "/cphr/api/?cmd=gsgl_jsgnlb", 1);
+		StandInServer.Request r = decoded(server, "/cphr/api/?cmd=gsgl_jsgnlb", 1);
 		assertEquals("0100231", r.field("psncode"));
 		GridView grid = (GridView) menu.findViewById(R.id.grid_action1);
 		await("functions", () -> grid.getAdapter().getCount() == 2);
@@ -104,7 +104,7 @@ public class WorkHoursTest {
 		await("team shown", () -> screen(query).contains("营业班组"));
 		query.findViewById(2131296563).performClick(); // 查询
 		shadowOf(schedule).receiveResult(ask, Activity.RESULT_OK, shadowOf(query).getResultIntent());
-		StandInServer.Request load = awaitRequest(server, "/cphr/login/?cmd=apppb_pbxx", 1);
+		StandInServer.Request load = decoded(server, "/cphr/login/?cmd=apppb_pbxx", 1);
 		assertEquals("PB01", load.field("bzid"));
 		await("members", () -> screen(schedule).contains("赵丽"));
 		return schedule;
@@ -138,7 +138,7 @@ public class WorkHoursTest {
 
 		// a person's row: 早班 for every day of the range, then save
 		pickShift(schedule, "赵丽", 0);
-		StandInServer.Request row = awaitRequest(server, "/cphr/login/?cmd=hqUserAblePbRow", 1);
+		StandInServer.Request row = decoded(server, "/cphr/login/?cmd=hqUserAblePbRow", 1);
 		assertEquals("0200102", row.field("psncode"));
 		await("row filled", () -> screen(schedule).contains("早"));
 		action(schedule, R.id.actionbar_save_schedule_button);
@@ -173,7 +173,7 @@ public class WorkHoursTest {
 		assertTrue(screen(screen), screen(screen).contains("北京市东城区示例路1号"));
 
 		rowButton(list, 0, R.id.onDutyButton).performClick();
-		StandInServer.Request punch = awaitRequest(server, "/cphr/api/?cmd=gsxt_bckqsj_new", 1);
+		StandInServer.Request punch = decoded(server, "/cphr/api/?cmd=gsxt_bckqsj_new", 1);
 		assertEquals("WZ01", punch.field("wzid"));
 		assertEquals("0100231", punch.field("psncode"));
 		await("signed in", () -> screen(screen).contains("您已正常签到！"));

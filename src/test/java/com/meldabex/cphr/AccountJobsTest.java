@@ -215,5 +215,18 @@ public class AccountJobsTest {
 		assertEquals(BaseWebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("修改密码", page.getStringExtra("title"));
 		assertEquals(server.url() + "/cphr/web/passwd_edit.html", page.getStringExtra("url"));
+
+		// the agreement line: 服务协议 | 隐私政策, each opening its page
+		TextView protocol = (TextView) settings.findViewById(R.id.protocol);
+		android.text.Spanned text = (android.text.Spanned) protocol.getText();
+		for (android.text.style.ClickableSpan link : text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)) {
+			String label = text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString();
+			link.onClick(protocol);
+			Intent opened = nextStarted();
+			assertEquals(BaseWebViewActivity.class.getName(), opened.getComponent().getClassName());
+			assertEquals(label.equals("隐私政策") ? "隐私政策" : "用户协议", opened.getStringExtra("title"));
+			assertTrue(opened.getStringExtra("url").endsWith(label.equals("隐私政策") ? "privacy.html" : "users.html"));
+		}
+		assertEquals(2, text.getSpans(0, text.length(), android.text.style.ClickableSpan.class).length);
 	}
 }

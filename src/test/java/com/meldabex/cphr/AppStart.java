@@ -2,16 +2,20 @@ package com.meldabex.cphr;
 
 import static com.meldabex.cphr.AppDriver.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.meldabex.login.LoginActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,24 +26,42 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
- * The start: runs the app from its launcher against the stand-in server and prints what each
- * screen shows. First run (consent, config, login screen, password login, the main screen), then a
- * later run with the saved token (auto-login straight to the main screen).
- * Run: mvn -B -o -q test -Dtest=AppStart (the transcript is in surefire-reports/com.meldabex.cphr.AppStart-output.txt).
+ * The start: runs the app from its launcher against the stand-in server (its HR data: the device
+ * standin-device-0001 bound to 张伟 / 100231, password Hr@2024pass) and prints what each screen
+ * shows. First run: splash and consent, the update/config check, the login screen, the password
+ * login, the main screen and its four tabs. Later run: the saved token logs in by itself.
+ * Run: mvn -B -o -q test -Dtest=AppStart; cat target/app-start.txt (the same lines, with the app's log, are in
+ * surefire-reports/com.meldabex.cphr.AppStart-output.txt).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class AppStart {
 
+	/** The transcript, also kept clean of the log in target/app-start.txt. */
+	private static java.io.PrintStream transcript;
+
 	@BeforeClass
-	public static void startServer() {
+	public static void startServer() throws Exception {
 		StandInServer.shared();
+		new java.io.File("target").mkdirs();
+		transcript = new java.io.PrintStream(new java.io.FileOutputStream("target/app-start.txt"), true, "UTF-8");
+	}
+
+	private static void say(String text) {
+		System.out.println(text);
+		transcript.println(text);
 	}
 
 	private static void show(String step, String text) {
-		System.out.println("== " + step + "\n" + text);
+		say("== " + step + "\n" + text);
+	}
+
+	private static String served(StandInServer server, String... paths) {
+		List<String> out = new ArrayList<String>();
+		for (String p : paths)
+			out.add(p + " x" + server.requests(p).size());
+		return "   server saw: " + String.join(", ", out);
 	}
 
 	@Test
@@ -47,27 +69,34 @@ public class AppStart {
 		StandInServer server = server();
 		freshApp();
 		device(BOUND_DEVICE, false);
-		System.out.println("######## first run on device " + BOUND_DEVICE + ", server " + server.url());
+		say("######## first run on device " + BOUND_DEVICE + ", stand-in server " + server.url());
 
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		show("splash", screen(welcome));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		show("consent", screen(welcome));
+		show("splash and consent (tapping 同意)", screen(welcome));
 		AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
 		consent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		LoginActivity login = follow(LoginActivity.class);
 		awaitRequest(server, "/cphr/login/bindquery", 1);
 		await("bound user shown", () -> texts(login.getWindow().getDecorView()).contains("张伟"));
-		show("login screen (update/config checked, device bound)", screen(login));
+		show("login screen (typing the password, tapping 登录)", screen(login)
+				+ "\n" + served(server, "/config/api/query", "/cphr/login/bindquery"));
 
 		type(login, R.id.upass, PASSWORD);
 		focus(login, R.id.upass);
 		click(login, R.id.login_function);
 		MainActivity main = follow(MainActivity.class);
 		idle();
-		show("main screen", screen(main));
-		tabs(main);
+		show("main screen, logged in as " + app().getSessionCache().psnName + " (" + app().getLoginUser().stuid + ")", mainScreen(main)
+				+ "\n" + served(server, "/cphr/login/pwdlogin", "/SysJKFW/modapp/app_sfrz_app.do?cmd=sfrz_rz", "/cphr/api/loginreport", "/cphr/api/push/bind"));
+		int[] tabs = { R.id.tab_work, R.id.tab_message, R.id.tab_record, R.id.tab_profile };
+		for (int id : tabs) {
+			click(main, id);
+			idle();
+			show("tab " + ((CustomViewPager) main.findViewById(R.id.mv_page)).getCurrentItem(), page(main));
+		}
+		assertTrue(app().isLoggedIn());
 	}
 
 	@Test
@@ -75,25 +104,49 @@ public class AppStart {
 		StandInServer server = server();
 		freshApp();
 		device(BOUND_DEVICE, true);
-		String token = server.hr.issueToken("100231", BOUND_DEVICE);
-		savedLogin("100231", "0100231", token);
-		System.out.println("######## later run with the saved token");
+		savedLogin("100231", "0100231", server.hr.issueToken("100231", BOUND_DEVICE));
+		say("######## later run with the saved token");
 
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		show("splash (auto-login)", screen(welcome));
+		show("splash (no consent asked again)", screen(welcome));
 		MainActivity main = follow(MainActivity.class);
 		idle();
-		show("main screen", screen(main));
+		show("main screen by auto-login", mainScreen(main) + "\n" + served(server, "/config/api/query", "/cphr/api/autologin"));
+		assertEquals(1, server.requests("/cphr/api/autologin").size());
 	}
 
-	private void tabs(MainActivity main) {
-		int[] tabs = { R.id.tab_work, R.id.tab_message, R.id.tab_record, R.id.tab_profile };
-		for (int id : tabs) {
-			click(main, id);
-			idle();
-			CustomViewPager pager = (CustomViewPager) main.findViewById(R.id.mv_page);
-			show("tab " + pager.getCurrentItem(), String.join(" | ", texts(pager.getChildAt(pager.getCurrentItem()))));
-		}
+	/** The tab bar and the page it shows, with the dialog over them if one is open. */
+	private static String mainScreen(MainActivity main) {
+		List<String> bar = new ArrayList<String>();
+		for (int id : new int[] { R.id.tab_work, R.id.tab_message, R.id.tab_record, R.id.tab_profile })
+			bar.addAll(texts(main.findViewById(id)));
+		String text = "tabs: " + String.join(" | ", bar) + "\npage: " + page(main);
+		if (dialog() != null)
+			text += "\n  dialog: " + String.join(" | ", texts(dialog().getWindow().getDecorView()));
+		return text;
+	}
+
+	private static String page(MainActivity main) {
+		int current = ((CustomViewPager) main.findViewById(R.id.mv_page)).getCurrentItem();
+		Fragment f = main.getSupportFragmentManager().getFragments().size() > current ? null : null;
+		for (Fragment each : main.getSupportFragmentManager().getFragments())
+			if (each.getView() != null && each.getView().getParent() != null && indexOf(main, each) == current)
+				f = each;
+		View v = f == null ? null : f.getView();
+		return (f == null ? "?" : f.getClass().getSimpleName()) + ": " + String.join(" | ", texts(v));
+	}
+
+	private static int indexOf(MainActivity main, Fragment f) {
+		String name = f.getClass().getName();
+		if (name.endsWith("AttendanceFragment"))
+			return 0;
+		if (name.endsWith("MessageFregment"))
+			return 1;
+		if (name.endsWith("RecordFragment"))
+			return 2;
+		if (name.endsWith("PersonInfoFragment"))
+			return 3;
+		return -1;
 	}
 }

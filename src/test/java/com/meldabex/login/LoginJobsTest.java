@@ -260,7 +260,10 @@ public class LoginJobsTest {
 
 		type(reset, R.id.login_input_verify, code);
 		click(reset, R.id.login_bind);
-		await("reset", reset::isFinishing);
+		await("reset (" + server.requests("/SysYGZZ/modapp/app.do?cmd=sfrz_zhmm").size() + " requests)", () -> reset.isFinishing() || !toast().equals("验证码错误！"));
+		assertEquals("验证码错误！", toast());
+		assertEquals(2, server.requests("/SysYGZZ/modapp/app.do?cmd=sfrz_zhmm").size());
+		assertTrue(reset.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
 		assertEquals("New#2025pass", server.hr.user("100231").getString("password"));
 	}

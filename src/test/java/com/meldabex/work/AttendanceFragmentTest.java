@@ -45,7 +45,7 @@ public class AttendanceFragmentTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("app.location");
+		clearLocation();
 	}
 
 	private static ListView list(AttendanceFragment tab) {
@@ -83,7 +83,7 @@ public class AttendanceFragmentTest {
 		await("location fix", () -> tab.currentLatLng.latitude > 1);
 
 		rowButton(list(tab), 0, R.id.onDutyButton).performClick();
-		StandInServer.Request punch = awaitRequest(server, "/cphr/api/?cmd=gsxt_bckqsj_new", 1);
+		StandInServer.Request punch = decoded(server, "/cphr/api/?cmd=gsxt_bckqsj_new", 1);
 		assertEquals("WZ01", punch.field("wzid"));
 		assertEquals("1", punch.field("kqbs"));
 		await("sign-in message", () -> screen(main).contains("您已正常签到！"));
@@ -141,7 +141,7 @@ public class AttendanceFragmentTest {
 		// the page answers with the reason the user gave
 		JSONObject result = new JSONObject().put("index", 0).put("type", 1).put("reason", 2).put("content", "外出办事");
 		shadowOf(main).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("result", result.toString()));
-		StandInServer.Request punch = awaitRequest(server, "/cphr/api/?cmd=gsxt_bckqsj_new", 1);
+		StandInServer.Request punch = decoded(server, "/cphr/api/?cmd=gsxt_bckqsj_new", 1);
 		assertEquals("外出办事", punch.field("cqyy"));
 		assertEquals("", punch.field("wzid"));
 		await("late message", () -> screen(main).contains("您已迟到！"));

@@ -42,12 +42,12 @@ public final class WorkDriver {
 		server.hr.bindDevice(BOUND_DEVICE, stuid);
 		device(BOUND_DEVICE, true);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		if (location == null)
-			System.clearProperty("app.location");
-		else
+		clearLocation();
+		if (location != null) {
 			System.setProperty("app.location", location);
-		System.setProperty("app.location.address", "北京市东城区示例路1号");
-		System.setProperty("app.location.city", "北京市");
+			System.setProperty("app.location.address", "北京市东城区示例路1号");
+			System.setProperty("app.location.city", "北京市");
+		}
 		server.work.setClock(clock);
 		savedLogin(stuid, psncode, server.hr.issueToken(stuid, BOUND_DEVICE));
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
@@ -60,6 +60,13 @@ public final class WorkDriver {
 			return (main[0] = nextStarted()) != null;
 		});
 		return start(main[0]);
+	}
+
+	/** No location setting left for other tests. */
+	public static void clearLocation() {
+		System.clearProperty("app.location");
+		System.clearProperty("app.location.address");
+		System.clearProperty("app.location.city");
 	}
 
 	public static AttendanceFragment workTab(MainActivity main) {
@@ -77,6 +84,13 @@ public final class WorkDriver {
 		await("sections listed", () -> list.getAdapter().getCount() > 0);
 		layout(list);
 		return tab;
+	}
+
+	/** The n-th request to the path once the server has decoded its param (it is logged before it is handled). */
+	public static StandInServer.Request decoded(StandInServer server, String path, int n) {
+		StandInServer.Request r = awaitRequest(server, path, n);
+		await("request decoded", () -> r.payload != null);
+		return r;
 	}
 
 	/** The row's sign-in (R.id.onDutyButton) or sign-out (R.id.offDutyButton) button as the list shows it. */

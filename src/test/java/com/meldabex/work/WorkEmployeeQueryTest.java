@@ -76,7 +76,7 @@ public class WorkEmployeeQueryTest {
 		click(query, R.id.text_info_summary);
 		Intent pick = shadowOf(query).getNextStartedActivity();
 		WorkQueryUnitActivity units = start(pick);
-		StandInServer.Request r = awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=ld_dwxx", 1);
+		StandInServer.Request r = decoded(server, "/SysYGZZ/modapp/app.do?cmd=ld_dwxx", 1);
 		assertEquals("1001", r.field("rolecorp"));
 		ListView list = (ListView) units.findViewById(R.id.list);
 		await("sub-units", () -> list.getAdapter().getCount() == 2);
@@ -88,7 +88,7 @@ public class WorkEmployeeQueryTest {
 		type(query, R.id.text_info_name_ctrl, "赵");
 		click(query, R.id.button_do_search);
 		WorkQueryEmployeeActivity result = follow(WorkQueryEmployeeActivity.class);
-		StandInServer.Request q = awaitRequest(server, "/cphr/api/?cmd=ld_ryxx2", 1);
+		StandInServer.Request q = decoded(server, "/cphr/api/?cmd=ld_ryxx2", 1);
 		assertEquals("1001A", q.field("pk_corp"));
 		ListView people = ((PullToRefreshListView) result.findViewById(R.id.queryemployee_listview)).getRefreshableView();
 		await("employees listed", () -> people.getAdapter().getCount() - people.getHeaderViewsCount() - people.getFooterViewsCount() == 1);

@@ -52,7 +52,7 @@ public class WorkProveTest {
 	public void applyForAnEmploymentCertificate() throws Exception {
 		login(server, null, "10:00:00");
 		WorkProveActivity list = start(new Intent(app(), WorkProveActivity.class));
-		StandInServer.Request r = awaitRequest(server, "/cphr/login/?cmd=toywclInter", 1);
+		StandInServer.Request r = decoded(server, "/cphr/login/?cmd=toywclInter", 1);
 		assertEquals("YGZZ_YWCL_ZMFK", r.field("toYwclfun"));
 		await("applications", () -> count(rows(list)) == 1);
 		layout(rows(list));
@@ -64,7 +64,7 @@ public class WorkProveTest {
 		ListView kinds = rows(category);
 		shadowOf(kinds).performItemClick(kinds.getHeaderViewsCount()); // 在职证明-总部（普通）
 		WorkProve1NewActivity form = follow(WorkProve1NewActivity.class);
-		StandInServer.Request q = awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=toywclInter", 1);
+		StandInServer.Request q = decoded(server, "/SysYGZZ/modapp/app.do?cmd=toywclInter", 1);
 		assertEquals("YGZZ_YWCL_SLXX", q.field("toYwclfun"));
 
 		// the reply is in (a moment after the request); the work done now is required

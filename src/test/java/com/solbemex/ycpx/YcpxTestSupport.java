@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.auth.LoginSession;
+import app.auth.UserInfo;
 import app.update.UpdateChecker;
 
 import com.meldabex.global.BaseApplication;
@@ -26,6 +27,29 @@ public final class YcpxTestSupport {
 	private YcpxTestSupport() {
 	}
 
+	/** The device's media engine can play this address (the host's MediaPlayer knows only registered sources). */
+	public static void playable(String url, int durationMs) {
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(durationMs, 0));
+	}
+
+	/** What the page's bridge script does for WebViewJavascriptBridge.callHandler(name, data): a message to the native side. */
+	public static void pageCalls(android.webkit.WebView web, String handler, JSONObject data) throws Exception {
+		Object sink = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("_bridgeNative");
+		java.lang.reflect.Method send = sink.getClass().getMethod("send", String.class);
+		send.setAccessible(true);
+		send.invoke(sink, new JSONObject().put("handlerName", handler).put("data", data.toString()).put("callbackId", "js_cb_1").toString());
+		idle();
+	}
+
+	/** A page of the portal in the app's web view (as the Work tab's menu opens it), after its load. */
+	public static com.alvilix.common.BaseWebViewActivity portal(StandInServer server) {
+		com.alvilix.common.BaseWebViewActivity page = start(new android.content.Intent(app(), com.alvilix.common.BaseWebViewActivity.class)
+				.putExtra("title", "培训门户").putExtra("url", server.url() + "/portal/index.html?stuid={stuid}"));
+		idle();
+		return page;
+	}
+
 	/** Logs 100231 in; uaaTokenLeftSeconds is how long the gateway token has left. */
 	public static LoginSession loggedIn(StandInServer server, long uaaTokenLeftSeconds) throws Exception {
 		device(BOUND_DEVICE, true);
@@ -44,7 +68,12 @@ public final class YcpxTestSupport {
 				.put("idnum", "110101199003071234").put("app_token", token).put("app_token_expire", now + 691200)
 				.put("uaa_token", "uaa-" + token).put("uaa_token_expire", now + uaaTokenLeftSeconds).put("fenyuan", "FY01")
 				.put("fenyuanurl", server.url() + "/SysYGZZ/").put("servertime", now);
-		app.replaceUser(LoginSession.fromJson(json));
+		LoginSession session = LoginSession.fromJson(json);
+		session.setLoggedIn(true);
+		app.replaceUser(session);
+		// the "cphr" user record the login reply carries
+		app.setSessionCache(UserInfo.fromJson(new JSONObject().put("stuid", STUID).put("psnname", "张伟").put("psncode", "0100231")
+				.put("idnum", "110101199003071234").put("phone", "13800138000")));
 		return app.getLoginUser();
 	}
 }

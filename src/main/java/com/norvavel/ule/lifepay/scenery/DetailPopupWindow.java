@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.norvavel.ule.api.base.Configor;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
 
@@ -48,7 +49,7 @@ public class DetailPopupWindow extends PopupWindow {
         // pMode:支付方式0现付，1在线支付，2其他支付
 
         
-        String urlString = "http://"+PostLifeApplication.config.SERVER_ULE+"/travel/attractions/getTiketType.action?sceneryId="+sceneryId+"&policyId="+policyId+"&appkey="+PostLifeApplication.domainAppinfo.Appkey+"&version_no="+PostLifeApplication.domainAppinfo.API_GATEWAY_version_no;
+        String urlString = Configor.applyServer("http://"+PostLifeApplication.config.SERVER_ULE)+"/travel/attractions/getTiketType.action?sceneryId="+sceneryId+"&policyId="+policyId+"&appkey="+PostLifeApplication.domainAppinfo.Appkey+"&version_no="+PostLifeApplication.domainAppinfo.API_GATEWAY_version_no;
         System.out.println("urlString="+urlString);
 			initWebView(context, scenery_detail_webview);
 			load(context,scenery_detail_webview, urlString);

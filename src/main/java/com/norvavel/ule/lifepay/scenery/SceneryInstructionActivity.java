@@ -9,6 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.norvavel.ule.api.base.Configor;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.flightbooking.BaseActivity;
@@ -42,7 +43,7 @@ public class SceneryInstructionActivity extends BaseActivity {
 	@SuppressLint("NewApi")
 	private void findView(){
 		instruction_webview=(WebView) findViewById(R.id.instruction_webview);
-		String urlString = "http://"+ PostLifeApplication.config.SERVER_ULE+"/travel/attractions/travelIntroHtmlAction.action?sceneryId="
+		String urlString = Configor.applyServer("http://"+ PostLifeApplication.config.SERVER_ULE)+"/travel/attractions/travelIntroHtmlAction.action?sceneryId="
 				+ sceneryId + "&appkey=" + PostLifeApplication.domainAppinfo.Appkey +"&versionNo=" +PostLifeApplication.domainAppinfo.API_GATEWAY_version_no ;
 		System.out.println("urlString="+urlString);
 		if(url_ybh_introduction!=null&&!url_ybh_introduction.isEmpty()){

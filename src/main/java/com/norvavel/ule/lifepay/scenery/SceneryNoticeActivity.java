@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.norvavel.ule.api.base.Configor;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.flightbooking.BaseActivity;
@@ -47,7 +48,7 @@ public class SceneryNoticeActivity extends BaseActivity {
 		notice_webview = (WebView) findViewById(R.id.instruction_webview);
 		// A null sceneryId is concatenated as the text "null" into the query string rather than
 		// being omitted.
-		String urlString = "http://" + PostLifeApplication.config.SERVER_ULE + "/travel/attractions/travelBuyNoticeHtmlAction.action" + "?" + "sceneryId" + "=" + sceneryId
+		String urlString = Configor.applyServer("http://" + PostLifeApplication.config.SERVER_ULE) + "/travel/attractions/travelBuyNoticeHtmlAction.action" + "?" + "sceneryId" + "=" + sceneryId
 
 		+ "&"
 

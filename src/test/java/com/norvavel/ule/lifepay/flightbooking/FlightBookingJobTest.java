@@ -6,31 +6,50 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvavel.ule.StandInTestSupport;
+import com.norvavel.ule.common.base.domain.UserInfo;
+import com.norvavel.ule.lifepay.PostLifeApplication;
+import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
 import com.norvavel.ule.common.travel.domain.FlightInfo;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.UlifeConfirm;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J1: the flight home (UlifeConfirm.flight) searches 北京 -> 上海, the list shows the server's flights, a flight and a cabin lead to the order screen. */
+/** J1: the flight home (UlifeConfirm.flight) searches 北京 -> 上海, the list shows the server's flights; a flight, a cabin and a traveller make the order, which goes to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightBookingJobTest {
 
+	@After
+	public void logOut() {
+		PostLifeApplication.domainUser = new UserInfo();
+		PostLifeApplication.selectedFlyers = null;
+	}
+
 	@Test
-	public void searchListPickFlightAndCabinOpensTheOrder() throws Exception {
-		StandInServer server = StandInTestSupport.server();
+	public void searchListPickFlightCabinAndTravellerCreatesTheOrder() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		PostLifeApplication.domainUser = new UserInfo(); // user 20001 (张伟) logged in to the life-pay module
+		PostLifeApplication.domainUser.userID = "20001";
+		PostLifeApplication.domainUser.userToken = "ut-20001-7c9e4a";
+		PostLifeApplication.domainUser.userName = "张伟";
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		new UlifeConfirm(host).flight();
 		Intent started = shadowOf(host).getNextStartedActivity();
@@ -73,5 +92,47 @@ public class FlightBookingJobTest {
 		started = shadowOf(seats).getNextStartedActivity();
 		assertEquals(FlightOrderActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(seats.isFinishing());
+
+		// the order: a traveller from the user's list, the contact, 下一步
+		final FlightOrderActivity order = Robolectric.buildActivity(FlightOrderActivity.class, started).setup().get();
+		order.findViewById(R.id.order_btn_next).performClick();
+		assertEquals("请先选择乘机人", ShadowToast.getTextOfLatestToast());
+		order.findViewById(R.id.order_travel_people_add).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(order).getNextStartedActivityForResult();
+		assertEquals(AddTravelpeopleActivity.class.getName(), pick.intent.getComponent().getClassName());
+		AddTravelpeopleActivity people = Robolectric.buildActivity(AddTravelpeopleActivity.class, pick.intent).setup().get();
+		final ListView travellers = (ListView) people.findViewById(R.id.travelpeople_check_listview);
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return travellers.getAdapter().getCount() == 2;
+			}
+		});
+		travellers.getAdapter().getView(1, null, travellers).findViewById(R.id.ll_people_info).performClick(); // 李娜
+		people.findViewById(R.id.right_icon).performClick();
+		assertTrue(people.isFinishing());
+		shadowOf(order).receiveResult(pick.intent, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+		assertEquals("¥830", ((TextView) order.findViewById(R.id.order_amount_text)).getText().toString().replace("￥", "¥")); // 690 + 50 + 70 + 20 insurance
+
+		((EditText) order.findViewById(R.id.order_contact_name)).setText("张伟");
+		((EditText) order.findViewById(R.id.order_phone_num)).setText("13800138000");
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.lastRequest("/travel/mobile/getAreaByPhone.do") != null;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		order.findViewById(R.id.order_btn_next).performClick();
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !server.travel.flightOrdersOf("20001").isEmpty();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		JSONObject created = server.travel.flightOrdersOf("20001").get(0);
+		assertEquals("CA1501", created.getString("flightNo"));
+		assertEquals("M", created.getString("seatCode"));
+		assertEquals("李娜", created.getString("cstmName"));
+		assertEquals("830.00", created.getString("amount"));
+		assertEquals(ShoppingActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -93,7 +93,8 @@ public class AsyncShoppingAddAddressService extends BaseAsyncService {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		if (addressInfo != null) {
 			params.put("addressId", addressInfo.addressId);
-			params.put("userID", addressInfo.userID);
+			// a new address (AddressNew) carries no user yet: it is the logged-in user's
+			params.put("userID", (addressInfo.userID == null || addressInfo.userID.length() == 0) && User != null ? User.userID : addressInfo.userID);
 			params.put("userName", addressInfo.userName);
 			params.put("userAddress", addressInfo.userAddress);
 			params.put("postalCode", addressInfo.postalCode);

@@ -2,11 +2,10 @@ package com.norvavel.ule.lifepay.ule.ui.wgt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norvavel.ule.common.ule.domain.Order;
 import com.norvavel.ule.lifepay.R;
@@ -54,11 +53,11 @@ public class OrderListJobTest {
 		assertNotNull(order);
 		assertEquals("7001250101", order.esc_orderid);
 
-		ShopJobs.text(page, "  待付款  ").performClick();
+		((View) ShopJobs.text(page, "  待付款  ").getParent()).performClick(); // the tab cell
 		ShopJobs.await(new Callable<Boolean>() {
 			public Boolean call() {
 				StandInServer.Request r = server.lastRequest("/api/order/listOrders.do");
-				return "3".equals(r.field("orderStatus")) && ShopJobs.text(page, "暂无订单!") != null;
+				return "3".equals(r.field("orderStatus")) && ShopJobs.text(page, "暂无订单") != null;
 			}
 		});
 	}

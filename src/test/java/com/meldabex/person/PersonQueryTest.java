@@ -1,0 +1,86 @@
+package com.meldabex.person;
+
+import static com.meldabex.cphr.AppDriver.*;
+import static com.meldabex.message.HrDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.menu.ProfileEntry;
+import standin.StandInServer;
+
+/** J15 personal records: view the contacts, open the paired edit screen, change a field and submit it for approval. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonQueryTest {
+
+	private StandInServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		StandInServer.shared();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server = server();
+		login(server);
+	}
+
+	private static View row(View v, String key) {
+		if (v.getTag() instanceof ProfileEntry && ((ProfileEntry) v.getTag()).field.key.equals(key))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View r = row(((ViewGroup) v).getChildAt(i), key);
+				if (r != null)
+					return r;
+			}
+		return null;
+	}
+
+	private static View action(PersonQueryActivity a) {
+		return a.getSupportActionBar().getCustomView().findViewById(2131296432);
+	}
+
+	@Test
+	public void contactsAreEditedAndSentForApproval() throws Exception {
+		PersonQueryActivity view = start(new Intent(app(), PersonQueryActivity.class).putExtra("command", 14).putExtra("approve_type", 3));
+		assertEquals("1001A1100000000231", awaitRequest(server, "/cphr/api/?cmd=xxcx_txxx", 1).payload.optString("pk_psnbasdoc"));
+		await("contacts", () -> screen(view).contains("13800138000"));
+		assertTrue(screen(view), screen(view).contains("办公电话") && screen(view).contains("010-88886600"));
+
+		action(view).performClick();
+		Intent edit = next(PersonQueryActivity.class);
+		assertEquals(26, edit.getIntExtra("command", 0));
+		PersonQueryActivity form = start(edit);
+		awaitRequest(server, "/cphr/api/?cmd=xxcx_txxx", 2);
+		await("edit rows", () -> row(form.getWindow().getDecorView(), "officephone") != null);
+		row(form.getWindow().getDecorView(), "officephone").performClick();
+		AlertDialog editor = (AlertDialog) dialog();
+		((EditText) editor.findViewById(2131296870)).setText("010-66668888");
+		editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		action(form).performClick();
+		await("submit", () -> server.requests("/cphr/api/?cmd=toywclInter").stream()
+				.anyMatch(q -> q.payload != null && "YGZZ_YWCL_TXXX".equals(q.payload.optString("toYwclfun"))));
+		await("submitted", () -> "您修改的信息已提交管理员审批！".equals(toast()));
+		assertTrue(form.isFinishing());
+		JSONObject change = server.message.changes("0100231", "YGZZ_YWCL_TXFK").get(0);
+		assertEquals("010-66668888", change.optString("officephone"));
+		assertEquals("13800138000", change.optString("mobilephone"));
+	}
+}

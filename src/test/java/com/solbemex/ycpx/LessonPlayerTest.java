@@ -1,0 +1,101 @@
+package com.solbemex.ycpx;
+
+import static com.meldabex.cphr.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.alvilix.common.BaseWebViewActivity;
+import com.meldabex.cphr.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** J8: a lesson opened by the page's openLesson, a video courseware played with its learning log, and collecting. */
+@RunWith(RobolectricTestRunner.class)
+public class LessonPlayerTest {
+
+	private StandInServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		StandInServer.shared();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server = server();
+		YcpxTestSupport.loggedIn(server, 8 * 3600);
+		YcpxTestSupport.playable(server.url() + "/vod/W9001/SD/video.m3u8", 1800000);
+	}
+
+	private YcpxCourseDetailActivity openLesson() throws Exception {
+		BaseWebViewActivity portal = YcpxTestSupport.portal(server);
+		YcpxTestSupport.pageCalls((WebView) portal.findViewById(R.id.wv_content), "openLesson",
+				new JSONObject().put("classid", "C2026-01").put("couid", "L501").put("couname", "领导力基础"));
+		YcpxCourseDetailActivity lesson = follow(YcpxCourseDetailActivity.class);
+		awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=cou_detail", 1);
+		awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=cou_kjlb", 1);
+		await("coursewares", () -> clips(lesson).getAdapter().getCount() == 3);
+		return lesson;
+	}
+
+	private static ListView clips(YcpxCourseDetailActivity lesson) {
+		return (ListView) lesson.findViewById(R.id.course_detail_list);
+	}
+
+	@Test
+	public void videoPlaysWithLearningLogAndCourseIsCollected() throws Exception {
+		YcpxCourseDetailActivity lesson = openLesson();
+		assertTrue(screen(lesson), screen(lesson).contains("领导力概述（视频）"));
+
+		shadowOf(clips(lesson)).performItemClick(0);
+		StandInServer.Request query = awaitRequest(server, "/resource/query", 1);
+		assertEquals("W9001", query.field("cid"));
+		StandInServer.Request status = awaitRequest(server, "/status/getstatustest", 1);
+		assertEquals(YcpxTestSupport.STUID, status.field("stuid"));
+		StandInServer.Request start = awaitRequest(server, "/online/report", 1);
+		assertEquals("0", start.cmd);
+		await("report accepted", () -> server.learning.reports().size() == 1);
+		assertEquals("L501", server.learning.reports().get(0).getString("lessonid"));
+
+		lesson.findViewById(R.id.course_detail_collect).performClick();
+		awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=cou_addsc", 1);
+		await("collected", () -> server.learning.isCollected(YcpxTestSupport.STUID, "C2026-01", "L501"));
+	}
+
+	@Test
+	public void reopenedLessonOffersTheLastCourseware() throws Exception {
+		YcpxCourseDetailActivity first = openLesson();
+		shadowOf(clips(first)).performItemClick(0);
+		await("started", () -> server.learning.reports().size() == 1);
+		first.finish();
+		idle();
+
+		YcpxCourseDetailActivity again = openLesson();
+		awaitRequest(server, "/lesson/getlesson", 2);
+		await("resume offered", () -> screen(again).contains("您上次正播放课件\"领导力概述（视频）\"，是否继续播放？"));
+	}
+
+	@Test
+	public void untranscodedCoursewareShowsItsMessage() throws Exception {
+		BaseWebViewActivity portal = YcpxTestSupport.portal(server);
+		YcpxTestSupport.pageCalls((WebView) portal.findViewById(R.id.wv_content), "openLesson",
+				new JSONObject().put("classid", "C2026-01").put("couid", "L502").put("couname", "绩效管理实务"));
+		YcpxCourseDetailActivity lesson = follow(YcpxCourseDetailActivity.class);
+		await("coursewares", () -> clips(lesson).getAdapter().getCount() == 1);
+		shadowOf(clips(lesson)).performItemClick(0);
+		awaitRequest(server, "/resource/query", 1);
+		await("message", () -> "课件尚未转码完成，请稍后再点播！".equals(toast()));
+		assertTrue(server.requests("/online/report").isEmpty());
+	}
+}
