@@ -31,6 +31,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *   answers as item and items[0], a list as items); pay xxcx_grxc / xxcx_xchzxx (one item: the months' sums),
  *   xxcx_xcmxxx / xxcx_xcmbmxxx (a group per month) for cyear + beginperiod..endperiod, months from the person's
  *   pay "from" up to this month.
+ * - recruitment ZPLB / ZPGW {id} (is_enroll) / YGBM {id, is_allocate} (once per person); push groups tzgg_lbxx {minid}
+ *   (messages newer than minid); GET /main/notice_jlydxx?msgid&readstuid (read receipt, see receipt()).
  */
 public class MessageApi {
 
@@ -44,6 +46,8 @@ public class MessageApi {
 	private final List<JSONObject> consultations = new ArrayList<JSONObject>();
 	/** idnum -> msgids read */
 	private final Map<String, Set<String>> read = new HashMap<String, Set<String>>();
+	/** msgid|readstuid of the read receipts (GET /main/notice_jlydxx) */
+	private final List<String> receipts = new ArrayList<String>();
 	/** psncode|recruit id -> the sign-up (is_allocate, serial_no) */
 	private final Map<String, JSONObject> enrolled = new HashMap<String, JSONObject>();
 	/** psncode -> photo uploads, newest last */
@@ -77,6 +81,12 @@ public class MessageApi {
 			api(base + "?cmd=xxcx_xcmbmxxx", p -> pay(p, true));
 		}
 		api("/cphr/api/position", this::position);
+		server.route("/main/notice_jlydxx", r -> {
+			synchronized (this) {
+				receipts.add(r.form.get("msgid") + "|" + r.form.get("readstuid"));
+			}
+			return HrApi.encodeReply(HrApi.ok(), 2);
+		});
 		for (String section : new String[] { "xxcx_jcxx", "xxcx_grxx", "xxcx_gzxx", "xxcx_zwbd", "xxcx_gzll", "xxcx_xwxx",
 				"xxcx_zyjszwxx", "xxcx_jypxxx", "xxcx_zyzgxx", "xxcx_zyljrcxx", "xxcx_rcxx", "xxcx_jcfxx", "xxcx_jtxx",
 				"xxcx_txxx", "xxcx_ryhzxx", "xxcx_cjxx", "xxcx_jzjljdxx" })
@@ -128,6 +138,11 @@ public class MessageApi {
 	public synchronized List<JSONObject> changes(String psncode, String function) {
 		List<JSONObject> list = changes.get(psncode + "|" + function);
 		return list == null ? new ArrayList<JSONObject>() : new ArrayList<JSONObject>(list);
+	}
+
+	/** Whether a read receipt for the message (its sender id) came from the reader (stuid). */
+	public synchronized boolean receipt(String msgid, String readstuid) {
+		return receipts.contains(msgid + "|" + readstuid);
 	}
 
 	/** The person's sign-up for a recruit post, or null. */

@@ -35,8 +35,14 @@ public class ShopApi {
 	private final List<JSONObject> lifeCompanies = new ArrayList<JSONObject>();
 	/** the utilities' bills {billKey, companyId, customerName, payAmount, ..., paid} */
 	private final List<JSONObject> bills = new ArrayList<JSONObject>();
+	/** categories {categoryId, categoryName, parentId} ("0" = the top) */
+	private final List<JSONObject> categories = new ArrayList<JSONObject>();
 	/** provinces {provinceId, provinceName, cities: [{cityId, cityName, areas: [{areaId, areaName, postCode}]}]} */
 	private JSONArray regions;
+	/** the users' coupons {userID, ticketType (coupon / living), status (0 usable, 1 used, 2 expired), ...} */
+	private final List<JSONObject> coupons = new ArrayList<JSONObject>();
+	/** UnionPay order numbers (tn) -> the user and the esc ids they pay */
+	private final Map<String, List<String>> unionPay = new HashMap<String, List<String>>();
 	private long nextOrderId = 7001260001L;
 	private int nextCombinedId = 1;
 
@@ -69,6 +75,10 @@ public class ShopApi {
 		for (int i = 0; i < life.getJSONArray("bills").length(); i++)
 			bills.add(life.getJSONArray("bills").getJSONObject(i));
 		regions = data.getJSONArray("regions");
+		for (int i = 0; i < data.getJSONArray("coupons").length(); i++)
+			coupons.add(data.getJSONArray("coupons").getJSONObject(i));
+		for (int i = 0; i < data.getJSONArray("categories").length(); i++)
+			categories.add(data.getJSONArray("categories").getJSONObject(i));
 		JSONObject p = data.getJSONObject("passwords");
 		for (Iterator<String> it = p.keys(); it.hasNext();) {
 			String user = it.next();
@@ -78,6 +88,8 @@ public class ShopApi {
 		server.route("/api/mobile/indexFeaturedGet.do", this::indexFeatured);
 		server.route("/api/item/searchItems.do", this::searchItems);
 		server.route("/api/item/searchItemsByListId.do", this::itemsByListId);
+		server.route("/api/catergory/getCatergory.do", this::category);
+		server.route("/api/item/searchItemsByCls.do", this::itemsByCategory);
 		server.route("/api/cart/addCart.do", this::addCart);
 		server.route("/api/cart/plviewCart.do", this::viewCart);
 		server.route("/api/order/plPreCommitOrder.do", this::preCommitOrder);
@@ -94,6 +106,9 @@ public class ShopApi {
 		server.route("/api/user/getProvince.do", this::provinces);
 		server.route("/api/user/getCity.do", this::cities);
 		server.route("/api/user/getArea.do", this::areas);
+		server.route("/api/payment/unionPayNew.do", this::unionPayTn);
+		server.route("/api/payment/getResultByUnionPay.do", this::unionPayResult);
+		server.route("/api/payment/getCouponOrDeductibleInfo.do", this::coupons);
 		server.route("/api/user/updatePassword.do", this::updatePassword);
 	}
 
@@ -163,6 +178,60 @@ public class ShopApi {
 			out.put(summary(found.get(i)));
 		JSONObject info = new JSONObject().put("totalCount", found.size()).put("listInfos", out);
 		return Reply.json(LifePayApi.ok().put("listInfo", info));
+	}
+
+	/** catergoryId ("0" = top) -> categoryInfo with its child categories (brandCount = listings under it). */
+	private synchronized Reply category(Request r) throws Exception {
+		String id = r.field("catergoryId");
+		JSONObject self = null;
+		for (JSONObject c : categories) {
+			if (c.getString("categoryId").equals(id))
+				self = c;
+		}
+		if (self == null && !"0".equals(id))
+			return envelope("0206", "分类不存在");
+		JSONArray children = new JSONArray();
+		for (JSONObject c : categories) {
+			if (c.getString("parentId").equals(id))
+				children.put(new JSONObject().put("childCategoryId", c.getString("categoryId"))
+						.put("childCategoryName", c.getString("categoryName")).put("brandCount", listingsUnder(c.getString("categoryId"))));
+		}
+		JSONObject info = new JSONObject().put("categoryId", id).put("categoryName", self == null ? "全部分类" : self.getString("categoryName"))
+				.put("categoryParentId", self == null ? "" : self.getString("parentId")).put("categoryParentName", "")
+				.put("leafCategory", children.length() == 0 ? "1" : "0").put("childCategoryCount", children.length())
+				.put("childCategories", children);
+		return Reply.json(LifePayApi.ok().put("categoryInfo", info));
+	}
+
+	private int listingsUnder(String categoryId) throws Exception {
+		int n = 0;
+		for (JSONObject p : products) {
+			if (p.optString("categoryId").equals(categoryId))
+				n++;
+		}
+		for (JSONObject c : categories) {
+			if (c.getString("parentId").equals(categoryId))
+				n += listingsUnder(c.getString("categoryId"));
+		}
+		return n;
+	}
+
+	/** categoryId (a leaf), brandId, start..end (1-based) -> listInfo of its listings. */
+	private synchronized Reply itemsByCategory(Request r) throws Exception {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject p : products) {
+			if (p.optString("categoryId").equals(r.field("categoryId"))
+					&& (r.field("brandId").isEmpty() || r.field("brandId").equals(p.optString("brandId"))))
+				found.add(p);
+		}
+		if (found.isEmpty())
+			return envelope("0202", "该分类下暂无商品");
+		int start = Math.max(1, parseInt(r.field("start"), 1));
+		int end = parseInt(r.field("end"), found.size());
+		JSONArray out = new JSONArray();
+		for (int i = start - 1; i < found.size() && i < end; i++)
+			out.put(summary(found.get(i)));
+		return Reply.json(LifePayApi.ok().put("listInfo", new JSONObject().put("totalCount", found.size()).put("listInfos", out)));
 	}
 
 	/** listId -> the listing with its items (itemInfo). */
@@ -404,6 +473,8 @@ public class ShopApi {
 		String status = r.field("orderStatus");
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject o : orders(r.field("userID"))) {
+			if (o.has("billKey"))
+				continue; // a life-payment order: listed by getPayLifeList
 			if (("3".equals(status) || "5".equals(status)) && !status.equals(o.optString("order_status")))
 				continue;
 			found.add(0, o);
@@ -441,14 +512,27 @@ public class ShopApi {
 		return Reply.json(LifePayApi.ok().put("lifeInfo", out));
 	}
 
-	/** userID, subType: the user's life-payment orders (history); none kept here beyond those created. */
+	/** userID, subType, startIndex (page), pageSize: the user's life-payment orders, newest first. */
 	private synchronized Reply lifeOrders(Request r) throws Exception {
-		JSONArray out = new JSONArray();
+		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject o : orders(r.field("userID"))) {
 			if (o.has("billKey") && (r.field("subType").isEmpty() || r.field("subType").equals(o.optString("subType"))))
-				out.put(o);
+				found.add(0, o);
 		}
-		return Reply.json(LifePayApi.ok().put("total", String.valueOf(out.length())).put("lifeInfo", out));
+		int size = Math.max(1, parseInt(r.field("pageSize"), 20));
+		int page = Math.max(1, parseInt(r.field("startIndex"), 1));
+		JSONArray out = new JSONArray();
+		for (int i = (page - 1) * size; i < found.size() && out.length() < size; i++) {
+			JSONObject o = found.get(i);
+			out.put(new JSONObject().put("escOrderid", o.getString("esc_orderid")).put("amount", o.getString("order_amount"))
+					.put("billAmount", o.getString("order_amount")).put("payedAmount", o.optString("pay_amount", "0"))
+					.put("billKey", o.getString("billKey")).put("companyId", o.optString("companyId"))
+					.put("companyName", o.optString("storage_name")).put("subType", o.optString("subType"))
+					.put("orderStatus", o.optString("order_status")).put("status", o.optString("order_status"))
+					.put("orderCreateTime", o.optString("create_time")).put("orderType", "5002")
+					.put("virSupportedBuyType", o.optString("virSupportedBuyType")));
+		}
+		return Reply.json(LifePayApi.ok().put("total", String.valueOf(found.size())).put("lifeInfo", out));
 	}
 
 	/** billKey, companyId, amount -> the bill's amount due and holder; unknown -> 6102, paid -> 6103. */
@@ -475,6 +559,7 @@ public class ShopApi {
 				.put("order_status", "3").put("order_amount", money(parseDouble(r.field("amount")))).put("payedAmount", "0")
 				.put("billKey", r.field("billKey")).put("companyId", r.field("companyId")).put("subType", r.field("subType"))
 				.put("storage_name", r.field("companyName")).put("virSupportedBuyType", "1:邮储银行卡支付,2:银联快捷支付")
+				.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
 				.put("prd", new JSONArray());
 		orders.add(order);
 		return Reply.json(LifePayApi.ok().put("order", order));
@@ -531,6 +616,56 @@ public class ShopApi {
 			}
 		}
 		return envelope("0005", "城市不存在");
+	}
+
+	/** userID, escOrderId (an order's esc id or a combined payment id): a UnionPay order number (tn) for its amount due. */
+	private synchronized Reply unionPayTn(Request r) throws Exception {
+		String id = r.field("escOrderId");
+		List<String> ids = combined.containsKey(id) ? combined.get(id) : java.util.Collections.singletonList(id);
+		for (String esc : ids) {
+			JSONObject o = order(r.field("userID"), esc);
+			if (o == null)
+				return envelope("0501", "订单不存在");
+			if (!"3".equals(o.optString("order_status")))
+				return envelope("0502", "订单已支付或已取消");
+		}
+		String tn = String.format(Locale.ROOT, "2026%016d", unionPay.size() + 1);
+		List<String> entry = new ArrayList<String>(ids);
+		entry.add(0, r.field("userID"));
+		unionPay.put(tn, entry);
+		return Reply.json(LifePayApi.ok().put("tn", tn));
+	}
+
+	/**
+	 * serialNoReq = the tn: the result UnionPay's back end reported for it. The stand-in takes every
+	 * issued tn as paid (the stand-in payment screen only answers the app): its orders become paid (4).
+	 */
+	private synchronized Reply unionPayResult(Request r) throws Exception {
+		List<String> entry = unionPay.get(r.field("serialNoReq"));
+		if (entry == null || !entry.get(0).equals(r.field("userID")))
+			return envelope("0503", "未查询到支付结果");
+		for (String esc : entry.subList(1, entry.size())) {
+			JSONObject o = order(entry.get(0), esc);
+			o.put("order_status", "4").put("pay_amount", o.getString("order_amount"));
+			if (o.has("payedAmount"))
+				o.put("payedAmount", o.getString("order_amount"));
+		}
+		return envelope("0000", "支付成功");
+	}
+
+	/** userID, status, ticketType ("coupon" goods coupons, "living" life-payment deductions) -> couponInfo. */
+	private synchronized Reply coupons(Request r) throws Exception {
+		JSONArray out = new JSONArray();
+		for (JSONObject c : coupons) {
+			if (c.getString("userID").equals(r.field("userID")) && c.getString("ticketType").equals(r.field("ticketType"))
+					&& (r.field("status").isEmpty() || c.getString("status").equals(r.field("status")))) {
+				JSONObject copy = new JSONObject(c.toString());
+				copy.remove("userID");
+				copy.remove("ticketType");
+				out.put(copy);
+			}
+		}
+		return Reply.json(LifePayApi.ok().put("couponInfo", out));
 	}
 
 	/** userID, userPasswd (the current one), newUserPassword (6-20 characters). */

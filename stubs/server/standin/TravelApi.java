@@ -42,6 +42,10 @@ import standin.StandInServer.Request;
  * | /travel/attractions/createOrdersAction.do | buyerOnlyid, sceneryId, tickets, travelDate, buyerName, buyerMobile, buIdCard | order kept; payStatus "0", escOrderid |
  * | /travel/attractions/attractionsOrdersListAction.do | buyerOnlyid, page, pageSize | sceneryOrderList of that buyer, newest first |
  * | /travel/vehicleInsurance/queryVehicleInfo.do | userId | data = the user's vehicle (none: no data), cityList = fee-reform provinces |
+ * | /travel/vehicleInsurance/queryVehicleInfoDetail.do | userId | as queryVehicleInfo.do |
+ * | /travel/vehicleInsurance/editVehicleInfoDetail.do | userId, cVehicleName, cEngNo, cVhlFrm (17), vciBgnTm | saved on the vehicle; data = the catalogue models matching the name (none: 0006) |
+ * | /travel/vehicleInsurance/getInsurancePlan.do | userId, cVehicleCode, ... | insuranceScheme {vhlNewCarAmt, actualAmt (0.6 %/month off since registration), kindList} |
+ * | /travel/vehicleInsurance/premiumTrial.do | userId, ioKindCode, insureFlag, kindValue (comma-separated), calType | nPrm (A = 539 + 1.28 % of the actual value, B by amount, D3 0.41 %, add-ons 15 %), nRealPrm = 85 %, feeList |
  * | /travel/vehicleInsurance/editVehicleInfo.do | userId, provinceCode ..., vehicleNo, ownerName, contactName, contactPhone | required fields (0002); the vehicle saved |
  */
 public class TravelApi {
@@ -94,6 +98,10 @@ public class TravelApi {
 		server.route("/travel/attractions/attractionsOrdersListAction.do", this::sceneryOrders);
 		server.route("/travel/vehicleInsurance/queryVehicleInfo.do", this::queryVehicle);
 		server.route("/travel/vehicleInsurance/editVehicleInfo.do", this::editVehicle);
+		server.route("/travel/vehicleInsurance/queryVehicleInfoDetail.do", this::queryVehicle);
+		server.route("/travel/vehicleInsurance/editVehicleInfoDetail.do", this::editVehicleDetail);
+		server.route("/travel/vehicleInsurance/getInsurancePlan.do", this::insurancePlan);
+		server.route("/travel/vehicleInsurance/premiumTrial.do", this::premiumTrial);
 	}
 
 	// ---- state for tests
@@ -585,6 +593,127 @@ public class TravelApi {
 		for (String[] f : VEHICLE_FIELDS)
 			v.put(f[1], r.field(f[0]));
 		return Reply.json(LifePayApi.ok().put("data", v));
+	}
+
+	/** Engine and frame numbers and the start date saved on the vehicle; data = the catalogue models whose name holds the brand/model typed. */
+	private synchronized Reply editVehicleDetail(Request r) throws Exception {
+		JSONObject v = vehicleOf(r.field("userId"));
+		if (v == null)
+			return LifePayApi.envelope("0003", "请先填写车辆信息");
+		String name = r.field("cVehicleName").trim();
+		if (name.isEmpty() || r.field("cEngNo").trim().isEmpty() || r.field("cVhlFrm").trim().length() != 17)
+			return LifePayApi.envelope("0002", "请填写正确的发动机号和17位车辆识别号");
+		JSONArray found = new JSONArray();
+		JSONArray models = data.getJSONArray("carModels");
+		for (int i = 0; i < models.length(); i++) {
+			JSONObject m = models.getJSONObject(i);
+			if (m.getString("cVehicleName").contains(name) || name.contains(m.getString("cVehicleFamily")))
+				found.put(new JSONObject(v.toString()).put("cEngNo", r.field("cEngNo")).put("cVhlFrm", r.field("cVhlFrm"))
+						.put("vciBgnTm", r.field("vciBgnTm")).put("tciBgnTm", r.field("vciBgnTm"))
+						.put("cVehicleCode", m.getString("cVehicleCode")).put("cVehicleName", m.getString("cVehicleName"))
+						.put("cVehicleBrand", m.getString("cVehicleBrand")).put("cVehicleFamily", m.getString("cVehicleFamily"))
+						.put("cVehicleModel", m.getString("cVehicleModel")).put("cModelDesc", m.getString("cModelDesc"))
+						.put("seatNum", m.getString("seatNum")).put("cExtMsr", m.getString("cExtMsr"))
+						.put("cMarketTimestamp", m.getString("cMarketTimestamp")).put("cImportType", m.getString("cImportType"))
+						.put("fuelType", m.getString("fuelType")));
+		}
+		if (found.length() == 0)
+			return LifePayApi.envelope("0006", "未找到匹配的车型，请核对品牌型号");
+		v.put("cVehicleName", name).put("cEngNo", r.field("cEngNo")).put("cVhlFrm", r.field("cVhlFrm")).put("vciBgnTm", r.field("vciBgnTm"));
+		return Reply.json(LifePayApi.ok().put("data", found));
+	}
+
+	/**
+	 * The plan for the chosen model: its new-car price, the actual value (0.6 % off a month since the first
+	 * registration, at least 20 %), the kinds (without the stand-in's rates). The actual value is kept on the
+	 * vehicle for the trial.
+	 */
+	private synchronized Reply insurancePlan(Request r) throws Exception {
+		JSONObject v = vehicleOf(r.field("userId"));
+		JSONObject model = null;
+		JSONArray models = data.getJSONArray("carModels");
+		for (int i = 0; i < models.length(); i++) {
+			if (models.getJSONObject(i).getString("cVehicleCode").equals(r.field("cVehicleCode")))
+				model = models.getJSONObject(i);
+		}
+		if (v == null || model == null)
+			return LifePayApi.envelope("0006", "未找到车型");
+		double price = Double.parseDouble(model.getString("newCarAmt"));
+		int months = 0;
+		try {
+			Calendar reg = Calendar.getInstance();
+			reg.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(v.optString("cFstRegDte")));
+			Calendar now = Calendar.getInstance();
+			months = Math.max(0, (now.get(Calendar.YEAR) - reg.get(Calendar.YEAR)) * 12 + now.get(Calendar.MONTH) - reg.get(Calendar.MONTH));
+		} catch (Exception e) {
+			// a new car: no depreciation
+		}
+		long actual = Math.round(price * Math.max(0.2, 1 - 0.006 * months));
+		v.put("actualAmt", String.valueOf(actual));
+		JSONArray kinds = new JSONArray();
+		for (int i = 0; i < data.getJSONArray("insuranceKinds").length(); i++) {
+			JSONObject k = new JSONObject(data.getJSONArray("insuranceKinds").getJSONObject(i).toString());
+			k.remove("rate");
+			kinds.put(k);
+		}
+		JSONObject scheme = new JSONObject().put("actualAmt", String.valueOf(actual)).put("vhlNewCarAmt", model.getString("newCarAmt"))
+				.put("lastVciEnd", "").put("lastTciEnd", "").put("driverNum", "3").put("ysFlag", "0").put("orderNo", "")
+				.put("kindList", kinds);
+		return Reply.json(LifePayApi.ok().put("insuranceScheme", scheme));
+	}
+
+	/**
+	 * The commercial premium of the kinds sent (ioKindCode, insureFlag, kindValue: comma-separated, add-ons
+	 * as "M_x" before their kind): A = base + rate x actual value, B by its amount, D3 = rate x amount, an
+	 * add-on 15 % of its kind. nRealPrm = 85 % of nPrm (the no-claim discount).
+	 */
+	private synchronized Reply premiumTrial(Request r) throws Exception {
+		JSONObject v = vehicleOf(r.field("userId"));
+		if (v == null || v.optString("actualAmt").isEmpty())
+			return LifePayApi.envelope("0006", "请先获取车险方案");
+		String[] codes = r.field("ioKindCode").split(","), flags = r.field("insureFlag").split(","), values = r.field("kindValue").split(",", -1);
+		if (codes.length == 0 || codes.length != flags.length)
+			return LifePayApi.envelope("0002", "险种信息不完整");
+		JSONArray fees = new JSONArray();
+		double total = 0;
+		java.util.Map<String, Double> byKind = new java.util.HashMap<String, Double>();
+		for (int pass = 0; pass < 2; pass++) { // kinds first, then their add-ons
+			for (int i = 0; i < codes.length; i++) {
+				boolean sub = codes[i].startsWith("M_");
+				if (sub != (pass == 1) || !"1".equals(flags[i]))
+					continue;
+				double fee;
+				if (sub) {
+					JSONObject rate = kind(codes[i].substring(2)).getJSONObject("rate");
+					Double of = byKind.get(codes[i].substring(2));
+					fee = of == null ? 0 : of * rate.optDouble("sub", 0);
+				} else {
+					JSONObject rate = kind(codes[i]).getJSONObject("rate");
+					String value = i < values.length ? values[i] : "";
+					if (rate.has("base"))
+						fee = rate.getDouble("base") + rate.getDouble("ofValue") * Double.parseDouble(v.getString("actualAmt"));
+					else if (rate.has(value))
+						fee = rate.getDouble(value);
+					else
+						fee = rate.optDouble("ofValue", 0) * (value.isEmpty() ? 0 : Double.parseDouble(value));
+					byKind.put(codes[i], fee);
+				}
+				total += fee;
+				fees.put(new JSONObject().put("ioKindCode", codes[i]).put("nPrmFee", String.format(Locale.US, "%.2f", fee)));
+			}
+		}
+		return Reply.json(LifePayApi.ok().put("nPrm", String.format(Locale.US, "%.2f", total))
+				.put("nRealPrm", String.format(Locale.US, "%.2f", total * 0.85)).put("nTraffPrm", "0").put("nTraffRealPrm", "0")
+				.put("nTaxPrm", "0").put("nTaxRealPrm", "0").put("cOrderNo", "").put("cDptCde", "").put("feeList", fees));
+	}
+
+	private JSONObject kind(String code) throws Exception {
+		JSONArray kinds = data.getJSONArray("insuranceKinds");
+		for (int i = 0; i < kinds.length(); i++) {
+			if (kinds.getJSONObject(i).getString("ioKindCode").equals(code))
+				return kinds.getJSONObject(i);
+		}
+		throw new IllegalArgumentException("no kind " + code);
 	}
 
 	// ---- helpers

@@ -53,7 +53,7 @@ public class PersonInfoFragmentTest {
 	public void profileShowsPersonAndTilesAndOpensRecords() throws Exception {
 		MainActivity main = login(server);
 		PersonInfoFragment tab = tab(main, R.id.tab_profile, PersonInfoFragment.class);
-		StandInServer.Request r = awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=xxcx_grxx2", 1);
+		StandInServer.Request r = decoded(server, "/SysYGZZ/modapp/app.do?cmd=xxcx_grxx2", 1);
 		assertEquals("1001A1100000000231", r.payload.optString("pk_psnbasdoc"));
 		GridView grid = (GridView) tab.getView().findViewById(R.id.person_apps);
 		layout(tab.getView());

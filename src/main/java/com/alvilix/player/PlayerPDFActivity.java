@@ -425,9 +425,8 @@ public class PlayerPDFActivity extends BaseActivity implements OnPageChangeListe
 			try
     		{
 				URL requrl =new URL(url);
-				// The whole path and query are encoded as one string, so the slashes become %2F as
-				// well.
-				String encPath =URLEncoder.encode(requrl.getFile());
+				// The path and query are encoded as one string; the slashes stay as they are.
+				String encPath =URLEncoder.encode(requrl.getFile()).replace("%2F", "/");
 				requrl =new URL(requrl.getProtocol(),requrl.getHost(),requrl.getPort(),encPath);
 				connection =(HttpURLConnection) requrl.openConnection();
 				

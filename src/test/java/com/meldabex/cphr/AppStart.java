@@ -38,14 +38,18 @@ import standin.StandInServer;
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class AppStart {
 
-	/** The transcript, also kept clean of the log in target/app-start.txt. */
+	/** The transcript, also kept clean of the log in target/app-start.txt (the build directory). */
 	private static java.io.PrintStream transcript;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		StandInServer.shared();
-		new java.io.File("target").mkdirs();
-		transcript = new java.io.PrintStream(new java.io.FileOutputStream("target/app-start.txt"), true, "UTF-8");
+		// the build directory (target/ by default): the parent of test-classes
+		java.net.URL res = AppStart.class.getClassLoader().getResource("robolectric.properties");
+		java.io.File dir = "file".equals(res == null ? null : res.getProtocol())
+				? new java.io.File(res.toURI()).getParentFile().getParentFile() : new java.io.File("target");
+		dir.mkdirs();
+		transcript = new java.io.PrintStream(new java.io.FileOutputStream(new java.io.File(dir, "app-start.txt")), true, "UTF-8");
 	}
 
 	private static void say(String text) {

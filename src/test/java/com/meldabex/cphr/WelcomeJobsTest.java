@@ -142,6 +142,26 @@ public class WelcomeJobsTest {
 		assertEquals(2, server.requests("/config/api/query").size());
 	}
 
+	@Test
+	public void noNetworkTriesTheStaticFileThenReportsAndATapRetries() throws Exception {
+		device(BOUND_DEVICE, true);
+		String server = System.getProperty("app.server");
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		int dead = closed.getLocalPort();
+		closed.close();
+		System.setProperty("app.server", "http://127.0.0.1:" + dead); // the update URLs are built per check
+		WelcomeActivity welcome;
+		try {
+			welcome = launch();
+			await("failure toast", () -> "获取服务器配置信息失败！".equals(toast()));
+		} finally {
+			System.setProperty("app.server", server);
+		}
+		assertNull(nextStarted());
+		welcome.findViewById(R.id.splash_root).performClick();
+		assertEquals(LoginActivity.class.getName(), awaitStarted("login after retry").getComponent().getClassName());
+	}
+
 	// ---- J3
 
 	@Test

@@ -56,6 +56,13 @@ public final class HrDriver {
 		return list;
 	}
 
+	/** The n-th request to the path once the server has decoded its payload. */
+	public static StandInServer.Request decoded(StandInServer server, String path, int n) {
+		StandInServer.Request r = awaitRequest(server, path, n);
+		await("payload of " + path, () -> r.payload != null);
+		return r;
+	}
+
 	/** Taps row i (counted without the list's header rows). */
 	public static void tapRow(ListView list, int i) {
 		layout(list);

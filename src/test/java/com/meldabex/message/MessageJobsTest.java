@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,9 +66,17 @@ public class MessageJobsTest {
 		assertTrue(shown(rows), shown(rows).contains("年度体检通知"));
 		tapRow(rows, 0);
 		MessageNotifyDetailActivity detail = start(started("MessageNotifyDetailActivity"));
-		assertEquals("GG001", awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=toywclInter", 1).payload.getJSONObject("toYwcl").optString("uuid"));
+		assertEquals("GG001", decoded(server, "/SysYGZZ/modapp/app.do?cmd=toywclInter", 1).payload.getJSONObject("toYwcl").optString("uuid"));
 		await("notice text", () -> web(detail).contains("元旦放假时间"));
 		assertTrue(web(detail), web(detail).contains("<a") && web(detail).contains("/cphr/web/duty.html"));
+	}
+
+	@Test
+	public void noticeListDuringOutageShowsUnreadableReply() {
+		server.outage("/cphr/api/?cmd=toywclInter", 1, 503);
+		MessageNotifyActivity list = open(MessageNotifyActivity.class, "title", "通知公告");
+		await("error toast", () -> app().getString(R.string.network_error_5).equals(toast()));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
 	}
 
 	@Test
@@ -118,7 +127,7 @@ public class MessageJobsTest {
 		AlertDialog query = (AlertDialog) dialog();
 		((TextView) query.findViewById(R.id.part)).setText("社保");
 		query.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("社保", awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=toywclInter", 2).payload.getJSONObject("toYwcl").optString("category_content"));
+		assertEquals("社保", decoded(server, "/SysYGZZ/modapp/app.do?cmd=toywclInter", 2).payload.getJSONObject("toYwcl").optString("category_content"));
 		await("one answer", () -> !shown(rows(list, R.id.list_view, 1)).contains("工资条"));
 		ListView rows = rows(list, R.id.list_view, 1);
 		assertTrue(shown(rows), shown(rows).contains("社保缴费基数"));
@@ -159,8 +168,15 @@ public class MessageJobsTest {
 		awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=toywclInter", 1);
 		click(list, R.id.btn_subscribe_new);
 		MessageSubscribeNewActivity form = start(started("MessageSubscribeNewActivity"));
-		awaitRequest(server, "/cphr/api/?cmd=toywclInter", 1);
-		idle();
+		await("appointment types", () -> {
+			try {
+				java.lang.reflect.Field f = MessageSubscribeNewActivity.class.getDeclaredField("appointmentTypes");
+				f.setAccessible(true);
+				return ((java.util.List<?>) f.get(form)).size() == 3;
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
 		click(form, R.id.apptnew_tr_type);
 		choose(1); // 社保业务咨询
 		pickDate(form, date);
@@ -174,7 +190,7 @@ public class MessageJobsTest {
 	public void appointmentIsBookedAndListed() throws Exception {
 		MessageSubscribeNewActivity form = fillAppointment(day(true));
 		click(form, R.id.apptnew_btn_commit);
-		StandInServer.Request r = awaitRequest(server, "/cphr/api/?cmd=toywclInter", 2);
+		StandInServer.Request r = decoded(server, "/cphr/api/?cmd=toywclInter", 2);
 		assertEquals("13800138000", r.payload.getJSONObject("toYwcl").optString("contact_way"));
 		await("confirm", () -> dialog() instanceof ConfirmDialog);
 		assertTrue(screen(form), screen(form).contains("您的预约已经提交！"));

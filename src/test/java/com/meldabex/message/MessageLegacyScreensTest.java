@@ -61,7 +61,7 @@ public class MessageLegacyScreensTest {
 		tapRow(rows, 0);
 		Intent web = awaitStarted("web page");
 		assertEquals(server.url() + "/cphr/web/race/801.html", web.getStringExtra("url"));
-		assertEquals("801", awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=tzgg_djyd", 1).payload.optString("msgid"));
+		assertEquals("801", decoded(server, "/SysYGZZ/modapp/app.do?cmd=tzgg_djyd", 1).payload.optString("msgid"));
 	}
 
 	@Test

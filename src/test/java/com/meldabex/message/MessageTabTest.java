@@ -39,7 +39,7 @@ public class MessageTabTest {
 	public void menuListsFixedAndServerRowsAndOpensBriefing() throws Exception {
 		MainActivity main = login(server);
 		MessageFregment tab = tab(main, R.id.tab_message, MessageFregment.class);
-		StandInServer.Request r = awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=tzgg_jbwdzs_new", 1);
+		StandInServer.Request r = decoded(server, "/SysYGZZ/modapp/app.do?cmd=tzgg_jbwdzs_new", 1);
 		assertEquals("110101199003071234", r.payload.optString("idnum"));
 		ListView list = tab.menuList;
 		await("briefing rows", () -> list.getCount() > 3);

@@ -62,7 +62,7 @@ public class PersonPayAndPhotoTest {
 				.putExtra("pk_psnbasdoc", "1001A1100000000231");
 		PersonQueryPayActivity pay = start(i);
 		click(pay, R.id.btnQueryBase);
-		StandInServer.Request r = awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=xxcx_grxc", 1);
+		StandInServer.Request r = decoded(server, "/SysYGZZ/modapp/app.do?cmd=xxcx_grxc", 1);
 		Calendar now = Calendar.getInstance();
 		int months = now.get(Calendar.MONTH) == 0 ? 1 : 2; // last month and this one, within the year
 		assertEquals(String.valueOf(now.get(Calendar.YEAR)), r.payload.optString("cyear"));

@@ -59,7 +59,7 @@ public class PersonQueryTest {
 	@Test
 	public void contactsAreEditedAndSentForApproval() throws Exception {
 		PersonQueryActivity view = start(new Intent(app(), PersonQueryActivity.class).putExtra("command", 14).putExtra("approve_type", 3));
-		assertEquals("1001A1100000000231", awaitRequest(server, "/cphr/api/?cmd=xxcx_txxx", 1).payload.optString("pk_psnbasdoc"));
+		assertEquals("1001A1100000000231", decoded(server, "/cphr/api/?cmd=xxcx_txxx", 1).payload.optString("pk_psnbasdoc"));
 		await("contacts", () -> screen(view).contains("13800138000"));
 		assertTrue(screen(view), screen(view).contains("办公电话") && screen(view).contains("010-88886600"));
 
@@ -82,5 +82,13 @@ public class PersonQueryTest {
 		JSONObject change = server.message.changes("0100231", "YGZZ_YWCL_TXFK").get(0);
 		assertEquals("010-66668888", change.optString("officephone"));
 		assertEquals("13800138000", change.optString("mobilephone"));
+
+		// the view screen now offers the approval history, which lists the pending change
+		PersonQueryActivity again = start(new Intent(app(), PersonQueryActivity.class).putExtra("command", 14).putExtra("approve_type", 3));
+		await("history button", () -> again.findViewById(2131296890).getVisibility() == View.VISIBLE);
+		again.findViewById(2131296889).performClick();
+		PersonQueryActivity history = start(next(PersonQueryActivity.class));
+		await("history", () -> screen(history).contains("010-66668888"));
+		assertTrue(screen(history), screen(history).contains("未审批"));
 	}
 }

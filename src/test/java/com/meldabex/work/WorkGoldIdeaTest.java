@@ -37,7 +37,7 @@ public class WorkGoldIdeaTest {
 	@Test
 	public void submitAnIdea() throws Exception {
 		login(server, null, "10:00:00");
-		WorkGoldIdeaActivity form = start(new Intent(app(), WorkGoldIdeaActivity.class));
+		WorkGoldIdeaActivity form = start(new Intent(app(), WorkGoldIdeaActivity.class).putExtra("title", "云创平台"));
 		type(form, R.id.work_idea_title, "建议");
 		type(form, R.id.work_idea_content, "在营业厅增设自助填单台，减少客户排队等候时间，同时安排一名引导员在高峰时段协助老年客户办理业务，提升服务体验。");
 		focus(form, R.id.work_idea_content);

@@ -67,9 +67,10 @@ public class WorkProveTest {
 		StandInServer.Request q = decoded(server, "/SysYGZZ/modapp/app.do?cmd=toywclInter", 1);
 		assertEquals("YGZZ_YWCL_SLXX", q.field("toYwclfun"));
 
-		// the reply is in (a moment after the request); the work done now is required
-		long asked = System.currentTimeMillis();
-		await("form data", () -> System.currentTimeMillis() > asked + 700);
+		// once the person's data is in (the form keeps it), the work done now is required
+		java.lang.reflect.Field info = WorkProve1NewActivity.class.getDeclaredField("serverInfo");
+		info.setAccessible(true);
+		await("form data", () -> { try { return info.get(form) != null; } catch (Exception e) { return false; } });
 		click(form, R.id.tabSubmit);
 		assertEquals("请填写目前从事工作再提交！", toast());
 		type(form, R.id.inpJobNow, "人力资源管理");

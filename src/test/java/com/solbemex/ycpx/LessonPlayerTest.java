@@ -98,4 +98,29 @@ public class LessonPlayerTest {
 		await("message", () -> "课件尚未转码完成，请稍后再点播！".equals(toast()));
 		assertTrue(server.requests("/online/report").isEmpty());
 	}
+
+	@Test
+	public void pdfCoursewareOpensInTheDocumentViewerAndIsLogged() throws Exception {
+		YcpxCourseDetailActivity lesson = openLesson();
+		shadowOf(clips(lesson)).performItemClick(1); // 领导力讲义（PDF）
+		awaitRequest(server, "/resource/query", 1);
+		com.alvilix.player.PlayerPDFActivity pdf = follow(com.alvilix.player.PlayerPDFActivity.class);
+		awaitRequest(server, "/vod/W9002/PDF/FILE.pdf", 1);
+		await("pdf report accepted", () -> server.learning.reports().size() == 1);
+		assertEquals("W9002", server.learning.reports().get(0).getString("courseid"));
+		await("title with pages", () -> String.valueOf(pdf.getTitle()).contains("领导力讲义（PDF） 1 / 1"));
+	}
+
+	@Test
+	public void webCoursewareOpensInTheWebViewerAndIsLogged() throws Exception {
+		YcpxCourseDetailActivity lesson = openLesson();
+		shadowOf(clips(lesson)).performItemClick(2); // 案例图文（网页）
+		awaitRequest(server, "/resource/query", 1);
+		com.alvilix.player.PlayerWebActivity web = follow(com.alvilix.player.PlayerWebActivity.class);
+		StandInServer.Request report = awaitRequest(server, "/online/report", 1);
+		assertEquals("0", report.cmd);
+		await("web report accepted", () -> server.learning.reports().size() == 1);
+		assertEquals("W9003", server.learning.reports().get(0).getString("courseid"));
+		System.out.println(screen(web));
+	}
 }

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvavel.ule.StandInTestSupport;
 import com.norvavel.ule.common.base.domain.UserInfo;
+import com.norvavel.ule.common.life.domain.EditVehicleDetailInfo;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.UlifeConfirm;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J10, first step of the quote: the vehicle form (UlifeConfirm.carinsruance) shows the saved vehicle; 下一步 saves it and opens the engine/model step. */
+/** J10 up to the quote: the vehicle form (UlifeConfirm.carinsruance) shows the saved vehicle and saves it; the engine step matches the model and opens the pricing screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CarInsuranceJobTest {
 
@@ -80,5 +82,55 @@ public class CarInsuranceJobTest {
 		assertEquals(CarEngineInfoActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("京B67890", server.travel.vehicleOf("20001").getString("vehicleNo"));
 		assertEquals("李娜", server.travel.vehicleOf("20001").getString("ownerName"));
+
+		// the engine step: an empty model is refused; model, engine and frame numbers -> the one matching model -> pricing
+		final CarEngineInfoActivity engine = Robolectric.buildActivity(CarEngineInfoActivity.class, started).setup().get();
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.lastRequest("/travel/vehicleInsurance/queryVehicleInfoDetail.do") != null;
+			}
+		});
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((LineView) engine.findViewById(R.id.info2_line1)).etContent.setText("");
+		engine.findViewById(R.id.info2_btn_next).performClick();
+		assertEquals("请输入品牌型号", ShadowToast.getTextOfLatestToast());
+		((LineView) engine.findViewById(R.id.info2_line1)).etContent.setText("卡罗拉");
+		((LineView) engine.findViewById(R.id.info2_line2)).etContent.setText("G123456");
+		((LineView) engine.findViewById(R.id.info2_line3)).etContent.setText("LFMAPE2C0K0123456");
+		engine.findViewById(R.id.info2_btn_next).performClick();
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(engine).peekNextStartedActivity() != null;
+			}
+		});
+		started = shadowOf(engine).getNextStartedActivity();
+		assertEquals(PrecisePriceActivity.class.getName(), started.getComponent().getClassName());
+		EditVehicleDetailInfo car = (EditVehicleDetailInfo) started.getSerializableExtra("car_checked_info");
+		assertEquals("FTBBJD0001", car.cVehicleCode);
+		assertEquals("G123456", server.travel.vehicleOf("20001").getString("cEngNo"));
+
+		// the quote: the plan (actual value of the car, the kinds with their default cover), 立即报价 -> the premium
+		PrecisePriceActivity price = Robolectric.buildActivity(PrecisePriceActivity.class, started).setup().get();
+		final ListView kinds = (ListView) price.findViewById(R.id.info4_list);
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return kinds.getAdapter() != null && kinds.getAdapter().getCount() == 3;
+			}
+		});
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		String actual = server.travel.vehicleOf("20001").getString("actualAmt");
+		assertEquals(actual + " 元", ((TextView) price.findViewById(R.id.info4_newcar_amt)).getText().toString()); // 北京: fee-reform region
+		price.findViewById(R.id.info4_quoted_price).performClick();
+		final TextView total = (TextView) price.findViewById(R.id.info4_total_text);
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.lastRequest("/travel/vehicleInsurance/premiumTrial.do") != null && total.getText().toString().matches("[0-9.]+");
+			}
+		});
+		StandInServer.Request trial = server.lastRequest("/travel/vehicleInsurance/premiumTrial.do");
+		assertEquals("M_A,A,M_B,B,D3", trial.field("ioKindCode"));
+		assertEquals("1,1000000,10000", trial.field("kindValue").replaceAll("^1?,?1,", "").replaceAll(",1,", ",")); // 车损 投保, 三者 100万, 司机 1万
+		double a = 539 + 0.0128 * Double.parseDouble(actual);
+		assertEquals(String.format("%.2f", ((a + 1660) * 1.15 + 41) * 0.85), total.getText().toString());
 	}
 }

@@ -11,7 +11,7 @@ import com.norvavel.ule.lifepay.ule.xmpp.icon.LoadIconsTask;
 
 public class XMPPRefeshIconConfigService extends Service {
 	private boolean isWorking = false;
-	private static final String EXPRESSION_CONFIG_FILE_URL = "http://cdn.example/app/emoticon/emoticons.js";
+	private static final String EXPRESSION_CONFIG_FILE_URL = com.norvavel.ule.api.base.Configor.applyServer("http://cdn.example/app/emoticon/emoticons.js");
 	private Thread loadConfigThread;
 	private Thread downloadExpressionThread;
 	private Handler mHandler = new Handler() {

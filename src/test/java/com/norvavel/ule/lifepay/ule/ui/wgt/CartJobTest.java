@@ -2,14 +2,18 @@ package com.norvavel.ule.lifepay.ule.ui.wgt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.ule.ui.DummyActivityForResultActy;
 import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
+import com.unionpay.uppay.PayActivity;
 import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
 
 import java.util.List;
@@ -20,15 +24,18 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
 
 /**
  * J7-J9: the cart (ShoppingActivity + Cart, as the footer's cart tab jumps) shows the user's cart;
  * "select all" and "去结算" price the lines on the server and open the order confirmation with the
- * user's default address; "提交订单" creates the order and opens the payment page with its amount.
+ * user's default address; "提交订单" creates the order and opens the payment page with its amount;
+ * UnionPay (the stand-in screen, "确认支付") pays it and the success page follows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -40,7 +47,7 @@ public class CartJobTest {
 	}
 
 	@Test
-	public void cartToOrderAndPayment() throws Exception {
+	public void cartToPaidOrder() throws Exception {
 		final StandInServer server = ShopJobs.serverAndUser();
 		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.Cart");
 		final WGTContainer container = ShopJobs.container(act);
@@ -89,5 +96,28 @@ public class CartJobTest {
 		assertEquals(0, server.shop.cartCount("20001", "50031"));
 		OrderToPay pay = (OrderToPay) container.getCurrentWgt();
 		assertNotNull(ShopJobs.text(pay, act.getString(R.string.RMB_character) + "39.80"));
+
+		// 银联快捷支付: the relay activity opens the (stand-in) UnionPay screen for the server's tn
+		pay.findViewById(R.id.pay_method_quickly).performClick();
+		final ShadowActivity shop = shadowOf(act);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shop.peekNextStartedActivity() != null;
+			}
+		});
+		Intent relay = shop.getNextStartedActivity();
+		assertEquals(DummyActivityForResultActy.class.getName(), relay.getComponent().getClassName());
+		DummyActivityForResultActy dummy = Robolectric.buildActivity(DummyActivityForResultActy.class, relay).setup().get();
+		ShadowActivity.IntentForResult bank = shadowOf(dummy).getNextStartedActivityForResult();
+		PayActivity unionPay = Robolectric.buildActivity(PayActivity.class, bank.intent).setup().get();
+		ShopJobs.text(unionPay.getWindow().getDecorView(), "确认支付").performClick();
+		shadowOf(dummy).receiveResult(bank.intent, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() instanceof PaySuccess;
+			}
+		});
+		assertEquals("4", order.getString("order_status")); // paid
+		assertEquals(bank.intent.getStringExtra("tn"), server.lastRequest("/api/payment/getResultByUnionPay.do").field("serialNoReq"));
 	}
 }
