@@ -117,7 +117,7 @@ public class CarInsuranceJobTest {
 				return kinds.getAdapter() != null && kinds.getAdapter().getCount() == 3;
 			}
 		});
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // a layout pass lays the rows out
 		String actual = server.travel.vehicleOf("20001").getString("actualAmt");
 		assertEquals(actual + " 元", ((TextView) price.findViewById(R.id.info4_newcar_amt)).getText().toString()); // 北京: fee-reform region
 		price.findViewById(R.id.info4_quoted_price).performClick();

@@ -48,7 +48,7 @@ import com.norvavel.ule.lifepay.ule.ui.adapter.PrdGridAdapter;
 import com.norvavel.ule.lifepay.ule.ui.adapter.PrdListAdapter;
 import com.norvavel.ule.lifepay.ule.ui.adapter.onNextPagerListener;
 import com.norvavel.ule.lifepay.ule.ui.animation.Rotate3d;
-import com.norvavel.ule.lifepay.ule.ui.component.RangeSeekBarNew;
+import com.norvavel.ule.lifepay.ule.ui.component.RangeSeekBar;
 import com.norvavel.ule.lifepay.ule.ui.component.UleViewPager;
 import com.norvavel.ule.lifepay.ule.ui.view.KeyWordHistoryView;
 import com.norvavel.ule.lifepay.ule.ui.view.StateButton;
@@ -1256,7 +1256,7 @@ public class PrdList extends BaseWgt implements onNextPagerListener {
 	private EditText minEditText;
 	private EditText maxEditText;
 	private LinearLayout rangeLayout;
-	private RangeSeekBarNew<Integer> seekBar;
+	private RangeSeekBar<Integer> seekBar;
 	private StateButton mUleCardState, mPostState;
 	private TextView mCommit;
 
@@ -1664,7 +1664,7 @@ public class PrdList extends BaseWgt implements onNextPagerListener {
 		layout2.addView(maxEditText);
 
 		// The slider covers 0-700. The zones are defined by isNormal, isExpand and isMax below.
-		seekBar = new RangeSeekBarNew<Integer>(0, 700, context);
+		seekBar = new RangeSeekBar<Integer>(0, 700, context);
 
 		// If the stored range is inverted, both bounds are reset to 0 and "no limit" before the
 		// slider is placed.
@@ -1696,8 +1696,8 @@ public class PrdList extends BaseWgt implements onNextPagerListener {
 			seekBar.setSelectedMaxValue(mMaxValue);
 		}
 
-		seekBar.setOnRangeSeekBarChangeListener(new RangeSeekBarNew.OnRangeSeekBarChangeListener<Integer>() {
-			public void onRangeSeekBarValuesChanged(RangeSeekBarNew<?> bar,
+		seekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
+			public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar,
 					Integer minValue, Integer maxValue) {
 				cancelKeyboard();
 				// 移除监听
@@ -1736,7 +1736,7 @@ public class PrdList extends BaseWgt implements onNextPagerListener {
 
 			// This runs when the thumbs are released and snaps them to legal positions. In the
 			// normal zone a value rounds up to the next ten, so 123 becomes 130.
-			public void onRangeSeekBarValues(RangeSeekBarNew<?> bar,
+			public void onRangeSeekBarValues(RangeSeekBar<?> bar,
 					Integer minValue, Integer maxValue) {
 				if (isNormal(minValue) && minValue % 10 != 0) {
 					mMinValue = minValue + 10 - minValue % 10;
