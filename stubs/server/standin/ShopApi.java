@@ -39,6 +39,8 @@ public class ShopApi {
 	private final List<JSONObject> categories = new ArrayList<JSONObject>();
 	/** provinces {provinceId, provinceName, cities: [{cityId, cityName, areas: [{areaId, areaName, postCode}]}]} */
 	private JSONArray regions;
+	/** hot search words -> how often they were searched (seeded, and counted by searchItems) */
+	private final Map<String, Integer> keywords = new java.util.LinkedHashMap<String, Integer>();
 	/** the users' coupons {userID, ticketType (coupon / living), status (0 usable, 1 used, 2 expired), ...} */
 	private final List<JSONObject> coupons = new ArrayList<JSONObject>();
 	/** UnionPay order numbers (tn) -> the user and the esc ids they pay */
@@ -75,6 +77,11 @@ public class ShopApi {
 		for (int i = 0; i < life.getJSONArray("bills").length(); i++)
 			bills.add(life.getJSONArray("bills").getJSONObject(i));
 		regions = data.getJSONArray("regions");
+		JSONObject k = data.getJSONObject("keywords");
+		for (Iterator<String> it = k.keys(); it.hasNext();) {
+			String word = it.next();
+			keywords.put(word, k.getInt(word));
+		}
 		for (int i = 0; i < data.getJSONArray("coupons").length(); i++)
 			coupons.add(data.getJSONArray("coupons").getJSONObject(i));
 		for (int i = 0; i < data.getJSONArray("categories").length(); i++)
@@ -86,6 +93,7 @@ public class ShopApi {
 		}
 
 		server.route("/api/mobile/indexFeaturedGet.do", this::indexFeatured);
+		server.route("/api/mobile/indexKeywordInfo.do", this::hotKeywords);
 		server.route("/api/item/searchItems.do", this::searchItems);
 		server.route("/api/item/searchItemsByListId.do", this::itemsByListId);
 		server.route("/api/catergory/getCatergory.do", this::category);
@@ -152,9 +160,19 @@ public class ShopApi {
 		return Reply.json(LifePayApi.ok().put("total", String.valueOf(all.length())).put("indexInfo", out));
 	}
 
+	/** the hot search words with their counts (keyWordInfo {keyWord, requestNum}). */
+	private synchronized Reply hotKeywords(Request r) throws Exception {
+		JSONArray out = new JSONArray();
+		for (Map.Entry<String, Integer> e : keywords.entrySet())
+			out.put(new JSONObject().put("keyWord", e.getKey()).put("requestNum", String.valueOf(e.getValue())));
+		return Reply.json(LifePayApi.ok().put("keyWordInfo", out));
+	}
+
 	/** keyWords (any word in the name or keywords), storeId, brandId; sort 2/3 = price up/down; start..end 1-based. */
 	private synchronized Reply searchItems(Request r) throws Exception {
 		String key = r.field("keyWords").trim().toLowerCase(Locale.ROOT);
+		if (!key.isEmpty())
+			keywords.put(r.field("keyWords").trim(), keywords.containsKey(r.field("keyWords").trim()) ? keywords.get(r.field("keyWords").trim()) + 1 : 1);
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject p : products) {
 			String text = (p.getString("listName") + " " + p.optString("keywords")).toLowerCase(Locale.ROOT);

@@ -139,7 +139,6 @@ public class MessageGuideActivity extends BaseActivity {
 		try {
 			JSONObject root = new JSONObject(responseString);
 			JSONArray array = root.getJSONArray("items");
-			adapter.clear();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject json = array.getJSONObject(i);
 				MessageGuideEntity entity = new MessageGuideEntity(json);
@@ -174,6 +173,8 @@ public class MessageGuideActivity extends BaseActivity {
 		httpHelper.setup(this, new AsyncServiceRequest.ResultListener() {
 			@Override
 			public void onResult(int mode, int length, ResponseResult result, String responseString) {
+				if (result.code == 0 && mode == 0)
+					adapter.clear();
 				if (result.code == 0)
 					parseItems(responseString);
 				adapter.notifyDataSetChanged();

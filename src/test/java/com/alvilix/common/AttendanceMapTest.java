@@ -58,6 +58,6 @@ public class AttendanceMapTest {
 		assertEquals(ApiConfig.webUrl, shadowOf(web).getLastLoadedUrl());
 		assertEquals("https://kq.example", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
 		MapView mapView = (MapView) map.findViewById(R.id.mapview_view);
-		assertEquals(39.9087, mapView.getMap().getMapStatus().target.latitude, 1e-6);
+		assertEquals(39.915, mapView.getMap().getMapStatus().target.latitude, 1e-6); // the first fix recentres the map on the user
 	}
 }

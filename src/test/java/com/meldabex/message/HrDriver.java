@@ -107,6 +107,17 @@ public final class HrDriver {
 		return String.join("|", texts(list));
 	}
 
+	/** The user drags the list up by a finger's swipe and lets go. */
+	public static void drag(View v) {
+		layout(v);
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 500, 1500, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 500, 1500 - i * 60, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 500, 900, 0));
+		idle();
+	}
+
 	public static void layout(View v) {
 		v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));

@@ -145,6 +145,16 @@ public class MessageJobsTest {
 		assertTrue(web(detail), web(detail).contains("010-88886668"));
 	}
 
+	@Test
+	public void guidesLoadTheNextPageAtTheEnd() throws Exception {
+		MessageGuideActivity list = open(MessageGuideActivity.class);
+		ListView rows = rows(list, R.id.pull_refresh_list, 20);
+		drag(rows);
+		assertEquals("2", decoded(server, "/cphr/api/?cmd=toywclInter", 2).payload.getJSONObject("toYwcl").optString("page"));
+		await("page 2 appended", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 23);
+		assertTrue(shown(rows), shown(rows).contains("在职证明开具") && shown(rows).contains("党组织关系转接"));
+	}
+
 	/** A weekday at least two days ahead, or else a Saturday. */
 	private static Calendar day(boolean weekday) {
 		Calendar c = Calendar.getInstance();
@@ -172,7 +182,7 @@ public class MessageJobsTest {
 			try {
 				java.lang.reflect.Field f = MessageSubscribeNewActivity.class.getDeclaredField("appointmentTypes");
 				f.setAccessible(true);
-				return ((java.util.List<?>) f.get(form)).size() == 3;
+				return ((java.util.List<?>) f.get(form)).size() == 20; // the first page of guides
 			} catch (ReflectiveOperationException e) {
 				throw new AssertionError(e);
 			}

@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.norvavel.ule.common.ule.domain.Keyword;
 import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.ule.ui.Action;
 import com.norvavel.ule.lifepay.ule.ui.ProductActivity;
 import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
 import com.norvavel.ule.lifepay.ule.ui.WorkingActivity;
@@ -28,7 +30,8 @@ import standin.StandInServer;
 
 /**
  * J2 category browse: the "分类" tab shows the server's categories, the first top category open
- * down to its third level; a third-level category opens the product list of that category.
+ * down to its third level; a third-level category opens the product list of that category. J3: its
+ * search box.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,5 +70,28 @@ public class CategoryJobTest {
 		});
 		assertEquals(2, ShopJobs.find(container.getCurrentWgt(), GridView.class).getAdapter().getCount());
 		assertEquals("11", server.lastRequest("/api/item/searchItemsByCls.do").field("categoryId"));
+	}
+
+	/** J3 keyword search: the search box of the category page opens the hot words, most searched first; one searches it. */
+	@Test
+	public void hotKeywordSearches() throws Exception {
+		ShopJobs.serverAndUser();
+		WorkingActivity main = ShopJobs.start(WorkingActivity.class, null);
+		ShopJobs.text(main.getWindow().getDecorView(), "分类").performClick();
+		WGTContainer container = ShopJobs.container(main);
+		container.getCurrentWgt().findViewById(R.id.search_icon).performClick();
+		KeywordWgt keywords = (KeywordWgt) container.getCurrentWgt();
+		final ListView hot = (ListView) keywords.findViewById(R.id.keyword_list);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return hot.getAdapter() != null && hot.getAdapter().getCount() == 3;
+			}
+		});
+		assertEquals("大米", ((Keyword) hot.getAdapter().getItem(0)).keyWord); // 1200 searches
+		hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
+
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(ProductActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("大米", ((Action) next.getSerializableExtra("launch_action")).parameters.get("searchKey"));
 	}
 }
