@@ -293,14 +293,13 @@ public class WorkGSAttenceSectionActivity extends BaseActivity implements View.O
             // Only the exact string "1" turns on multi-site mode. Any other value keeps
             // single-site mode, and "positions" is then ignored.
             positionRequired = "1".equals(root.optString("sfddkq", "0"));
+            this.positions.clear();
             if (positionRequired) {
                 JSONArray positions = root.optJSONArray("positions");
                 if (positions != null) {
                     for (int i = 0; i < positions.length(); i++) {
                         JSONObject array = positions.getJSONObject(i);
                         WorkGSPositionEntity entity = new WorkGSPositionEntity(array);
-                        // Positions are appended without clearing the list first. Each successful
-                        // parse adds to whatever the list already holds.
                         this.positions.add(new WorkGSPositionEntity(entity));
                     }
                 }

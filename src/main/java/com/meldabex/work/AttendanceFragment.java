@@ -1430,6 +1430,7 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 			locationEnabled = "1".equals(json.optString("sfddkq", "0"));
 
 			// 解析签到地址
+			positions.clear();
 			if(locationEnabled){
 				JSONArray jsonArrPosition = json.optJSONArray("positions");
 				if (jsonArrPosition != null) {
