@@ -14,9 +14,10 @@ import standin.StandInServer.Reply;
 import standin.StandInServer.Request;
 
 /**
- * The shop part of the life-pay stand-in (seeded from data/shop.json): the home page sections, the
- * product search and listing detail, the users' carts, orders and life-payment bills, and the
- * account password. Requests are the api services' form posts (clmID, marketID, baseInfo and the
+ * The shop part of the life-pay stand-in (seeded from data/shop.json): the home page sections and
+ * listing groups, hot search words, categories, product search and listing detail, the users' carts,
+ * orders and their UnionPay payment, coupons, the life-payment areas, companies, bills and orders,
+ * the address regions and the account password. Requests are the api services' form posts (clmID, marketID, baseInfo and the
  * service's fields); replies carry LifePayApi's envelope {"returnCode":"0000","returnMessage":...}
  * with the payload keys the models read. Users (userID) are those of lifepay.json.
  */
@@ -39,6 +40,8 @@ public class ShopApi {
 	private final List<JSONObject> categories = new ArrayList<JSONObject>();
 	/** provinces {provinceId, provinceName, cities: [{cityId, cityName, areas: [{areaId, areaName, postCode}]}]} */
 	private JSONArray regions;
+	/** listing groups of the home page (moduleKeys) -> their listIds */
+	private final Map<String, JSONArray> listingGroups = new HashMap<String, JSONArray>();
 	/** hot search words -> how often they were searched (seeded, and counted by searchItems) */
 	private final Map<String, Integer> keywords = new java.util.LinkedHashMap<String, Integer>();
 	/** the users' coupons {userID, ticketType (coupon / living), status (0 usable, 1 used, 2 expired), ...} */
@@ -77,6 +80,11 @@ public class ShopApi {
 		for (int i = 0; i < life.getJSONArray("bills").length(); i++)
 			bills.add(life.getJSONArray("bills").getJSONObject(i));
 		regions = data.getJSONArray("regions");
+		JSONObject g = data.getJSONObject("listingGroups");
+		for (Iterator<String> it = g.keys(); it.hasNext();) {
+			String key = it.next();
+			listingGroups.put(key, g.getJSONArray(key));
+		}
 		JSONObject k = data.getJSONObject("keywords");
 		for (Iterator<String> it = k.keys(); it.hasNext();) {
 			String word = it.next();
@@ -94,6 +102,7 @@ public class ShopApi {
 
 		server.route("/api/mobile/indexFeaturedGet.do", this::indexFeatured);
 		server.route("/api/mobile/indexKeywordInfo.do", this::hotKeywords);
+		server.route("/api/mobile/indexListingCommentGet.do", this::listingGroup);
 		server.route("/api/item/searchItems.do", this::searchItems);
 		server.route("/api/item/searchItemsByListId.do", this::itemsByListId);
 		server.route("/api/catergory/getCatergory.do", this::category);
@@ -158,6 +167,25 @@ public class ShopApi {
 		for (int i = start; i < all.length() && out.length() < size; i++)
 			out.put(all.getJSONObject(i));
 		return Reply.json(LifePayApi.ok().put("total", String.valueOf(all.length())).put("indexInfo", out));
+	}
+
+	/** moduleKeys (a group), startIndex (0-based), pageSize -> result: the group's listings; totalFound. */
+	private synchronized Reply listingGroup(Request r) throws Exception {
+		JSONArray ids = listingGroups.get(r.field("moduleKeys"));
+		if (ids == null)
+			return envelope("0205", "该栏目暂无商品");
+		int start = Math.max(0, parseInt(r.field("startIndex"), 0));
+		int size = Math.max(1, parseInt(r.field("pageSize"), 10));
+		JSONArray out = new JSONArray();
+		for (int i = start; i < ids.length() && out.length() < size; i++) {
+			JSONObject p = product(ids.getString(i));
+			JSONObject item = p.getJSONArray("items").getJSONObject(0);
+			out.put(new JSONObject().put("listingId", p.optString("listId")).put("listingName", p.getString("listName"))
+					.put("minPrice", item.getString("salePrice")).put("maxPrice", item.getString("salePrice"))
+					.put("itemId", item.getString("itemId")).put("storage", item.getString("storage"))
+					.put("inStock", item.optInt("storage") > 0 ? "1" : "0").put("storeId", p.optString("storeId")).put("imgUrl", ""));
+		}
+		return Reply.json(LifePayApi.ok().put("result", out).put("totalFound", ids.length()));
 	}
 
 	/** the hot search words with their counts (keyWordInfo {keyWord, requestNum}). */

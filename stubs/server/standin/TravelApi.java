@@ -674,6 +674,10 @@ public class TravelApi {
 		String[] codes = r.field("ioKindCode").split(","), flags = r.field("insureFlag").split(","), values = r.field("kindValue").split(",", -1);
 		if (codes.length == 0 || codes.length != flags.length)
 			return LifePayApi.envelope("0002", "险种信息不完整");
+		for (String c : codes) {
+			if (!kindKnown(c.startsWith("M_") ? c.substring(2) : c))
+				return LifePayApi.envelope("0002", "险种代码错误：" + c);
+		}
 		JSONArray fees = new JSONArray();
 		double total = 0;
 		java.util.Map<String, Double> byKind = new java.util.HashMap<String, Double>();
@@ -705,6 +709,14 @@ public class TravelApi {
 		return Reply.json(LifePayApi.ok().put("nPrm", String.format(Locale.US, "%.2f", total))
 				.put("nRealPrm", String.format(Locale.US, "%.2f", total * 0.85)).put("nTraffPrm", "0").put("nTraffRealPrm", "0")
 				.put("nTaxPrm", "0").put("nTaxRealPrm", "0").put("cOrderNo", "").put("cDptCde", "").put("feeList", fees));
+	}
+
+	private boolean kindKnown(String code) {
+		try {
+			return kind(code) != null;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	private JSONObject kind(String code) throws Exception {

@@ -183,9 +183,6 @@ public class MessageQuestionnaireActivity extends BaseActivity {
 		try {
 			JSONObject j = new JSONObject(responseBody);
 			JSONArray items = j.getJSONArray("items");
-			// The adapter is cleared before the new items are added, so every successful response
-			// replaces the whole list.
-			adapter.clear();
 			for (int i = 0; i < items.length(); i++) {
 				j = items.getJSONObject(i);
 				MessageQuestionnaireEntity e = new MessageQuestionnaireEntity(j);
@@ -251,6 +248,8 @@ public class MessageQuestionnaireActivity extends BaseActivity {
 		requestHelper.setup(this, new AsyncServiceRequest.ResultListener() {
 			@Override
 			public void onResult(int group, int id, ResponseResult result, String responseBody) {
+				if (result.code == 0 && group == 0)
+					adapter.clear();
 				if (result.code == 0) {
 					parseList(responseBody);
 				}

@@ -174,15 +174,13 @@ public class MessageRegulationsActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Any page replaces the whole adapter content, because the adapter is cleared before the new
-	 * items are added. Returns false and leaves the list unchanged on a parse error.
+	 * Adds the page's items (the first page clears the list in loadPage). Returns false on a parse error.
 	 */
 	public boolean parseItems (String resultString) {
 		try {
 			JSONObject json = new JSONObject (resultString);
 			JSONArray items = json.getJSONArray ("items");
 			
-			adapter.clear ();
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject school_infoJSON = items.getJSONObject (i);
 				
@@ -256,6 +254,8 @@ public class MessageRegulationsActivity extends BaseActivity {
 			@Override
 			public void onResult(int actionType, int responseCode,
 				ResponseResult responseResult, String resultString) {
+				if (responseResult.code == 0 && actionType == 0)
+					adapter.clear ();
 				if (responseResult.code == 0) {
 					parseItems (resultString);
 				}

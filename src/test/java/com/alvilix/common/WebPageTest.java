@@ -73,4 +73,15 @@ public class WebPageTest {
 		assertEquals(server.url() + "/portal/index.html?stuid=100231&psncode=0100231", loaded(page));
 		assertTrue(server.requests("/cphr/api/sync").isEmpty());
 	}
+
+	@Test
+	public void expiredAppTokenStillLoadsThePageButAsksForLogin() throws Exception {
+		LoginSession session = YcpxTestSupport.loggedIn(server, 60);
+		server.hr.expireToken(session.appToken);
+		BaseWebViewActivity page = open(true);
+		awaitRequest(server, "/cphr/api/sync", 1);
+		await("page loaded", () -> loaded(page) != null);
+		assertEquals(server.url() + "/portal/index.html?stuid=100231&psncode=0100231", loaded(page));
+		assertEquals(com.meldabex.login.LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
 }

@@ -88,6 +88,15 @@ public class MessageJobsTest {
 	}
 
 	@Test
+	public void questionnairesLoadTheNextPageAtTheEnd() throws Exception {
+		MessageQuestionnaireActivity list = open(MessageQuestionnaireActivity.class);
+		ListView rows = rows(list, R.id.default_listview, 20);
+		drag(rows);
+		assertEquals("2", decoded(server, "/SysYGZZ/modapp/app.do?cmd=toywclInter", 2).payload.getJSONObject("toYwcl").optString("page"));
+		await("page 2 appended", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 22);
+	}
+
+	@Test
 	public void briefingIsGroupedAndMarkedReadWhenOpened() {
 		MessageBriefingActivity list = open(MessageBriefingActivity.class, "title", "工作简报", "type", "10");
 		ListView rows = rows(list, R.id.list_refreshable, 3);
@@ -107,6 +116,15 @@ public class MessageJobsTest {
 		tapRow(rows, 1);
 		Intent pdf = started("PlayerPDFActivity");
 		assertEquals(server.url() + "/cphr/files/zd002.pdf", pdf.getStringExtra("url"));
+	}
+
+	@Test
+	public void rulesLoadTheNextPageAtTheEnd() throws Exception {
+		MessageRegulationsActivity list = open(MessageRegulationsActivity.class, "category", "0102");
+		ListView rows = rows(list, R.id.list_view, 20);
+		drag(rows);
+		assertEquals("2", decoded(server, "/SysYGZZ/modapp/app.do?cmd=toywclInter", 2).payload.getJSONObject("toYwcl").optString("page"));
+		await("page 2 appended", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 22);
 	}
 
 	@Test

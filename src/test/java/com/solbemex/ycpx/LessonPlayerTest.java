@@ -123,4 +123,14 @@ public class LessonPlayerTest {
 		assertEquals("W9003", server.learning.reports().get(0).getString("courseid"));
 		System.out.println(screen(web));
 	}
+
+	@Test
+	public void unreachableLogServerShowsRetryMessage() throws Exception {
+		YcpxCourseDetailActivity lesson = openLesson();
+		server.outage("/online/report", 1, 503);
+		shadowOf(clips(lesson)).performItemClick(0);
+		awaitRequest(server, "/online/report", 1);
+		await("retry message", () -> "访问学习痕迹服务器失败，正在重试...".equals(toast()));
+		assertTrue(server.learning.reports().isEmpty());
+	}
 }

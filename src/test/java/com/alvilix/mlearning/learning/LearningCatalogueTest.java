@@ -51,12 +51,22 @@ public class LearningCatalogueTest {
 	}
 
 	@Test
-	public void catalogueListsFirstPageAndCategoryFilterReloads() {
+	public void catalogueListsTheFirstPageAndLoadsTheNext() {
 		LearningActivity activity = openCatalogue();
 		String shown = screen(activity);
 		assertTrue(shown, shown.contains("高效团队建设") && shown.contains("团队激励方法"));
-		assertEquals(10, activity.findViewById(R.id.pull_refresh_list) == null ? -1 : countCourses(activity));
+		assertEquals(10, countCourses(activity));
+		StandInServer.Request first = server.requests("/mobile/searchdata.ashx?cmd=5").get(0);
+		assertEquals("1002", first.field("tid")); // the default activity's tag
+		// the last row came into view: the next page of 10
+		activity.request_server_data(LearningActivity.REQUEST_TYPE_MORE, 1002, "");
+		assertEquals("2", awaitRequest(server, "/mobile/searchdata.ashx?cmd=5", 2).field("bindex"));
+		await("second page", () -> countCourses(activity) == 12);
+	}
 
+	@Test
+	public void categoryPickedInTheFilterReloadsTheList() {
+		LearningActivity activity = openCatalogue();
 		// J2: the search button opens the category picker with the activity's tag tree (from cmd=7)
 		click(activity, R.id.common_button_query);
 		Intent pick = nextStarted();
@@ -94,6 +104,12 @@ public class LearningCatalogueTest {
 		assertEquals("1001", clips.field("courseid"));
 		awaitRequest(server, "/mobile/fetchdata.ashx?cmd=fetchcomment", 1);
 		await("chapters and comments", () -> screen(course).contains("第二节 团队角色") && screen(course).contains("讲得很清楚"));
-		System.out.println(screen(course));
+		assertTrue(screen(course), screen(course).contains("30 分钟"));
+		ListView clipList = (ListView) course.findViewById(R.id.learning_clip_list);
+		shadowOf(clipList).performItemClick(clipList.getHeaderViewsCount()); // 第一节: a video clip opens the player
+		Intent play = nextStarted();
+		assertEquals(com.alvilix.player.PlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(1, play.getIntExtra("type", 0));
+		assertEquals("第一节 团队的定义", play.getStringExtra("name"));
 	}
 }

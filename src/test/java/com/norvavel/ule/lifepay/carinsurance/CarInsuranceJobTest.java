@@ -37,7 +37,7 @@ public class CarInsuranceJobTest {
 	}
 
 	@Test
-	public void vehicleFormLoadsSavesAndGoesOn() throws Exception {
+	public void vehicleEngineStepAndQuote() throws Exception {
 		final StandInServer server = StandInTestSupport.server();
 		PostLifeApplication.domainUser = new UserInfo(); // user 20001 (张伟) logged in to the life-pay module
 		PostLifeApplication.domainUser.userID = "20001";
@@ -129,7 +129,7 @@ public class CarInsuranceJobTest {
 		});
 		StandInServer.Request trial = server.lastRequest("/travel/vehicleInsurance/premiumTrial.do");
 		assertEquals("M_A,A,M_B,B,D3", trial.field("ioKindCode"));
-		assertEquals("1,1000000,10000", trial.field("kindValue").replaceAll("^1?,?1,", "").replaceAll(",1,", ",")); // 车损 投保, 三者 100万, 司机 1万
+		assertEquals("1,1,1,1000000,10000", trial.field("kindValue")); // 不计免赔 and 车损 投保, 不计免赔, 三者 100万, 司机 1万
 		double a = 539 + 0.0128 * Double.parseDouble(actual);
 		assertEquals(String.format("%.2f", ((a + 1660) * 1.15 + 41) * 0.85), total.getText().toString());
 	}

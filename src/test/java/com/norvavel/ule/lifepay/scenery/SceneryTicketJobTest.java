@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.norvavel.ule.StandInTestSupport;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.travel.domain.SceneryInfo;
+import com.norvavel.ule.common.travel.domain.SceneryOrderListInfo;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.UlifeConfirm;
@@ -32,11 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J8: scenic spots of the city (UlifeConfirm.scenery) -> a spot's detail -> book its ticket -> the order is on the server. */
+/** J8: scenic spots of the city (UlifeConfirm.scenery) -> a spot's detail -> book its ticket -> the order is on the server and in the user's order list. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneryTicketJobTest {
 
@@ -126,5 +128,25 @@ public class SceneryTicketJobTest {
 		assertEquals(day, orders.get(0).getString("travelDate"));
 		assertEquals("1", orders.get(0).getString("tickets"));
 		assertNotNull(server.lastRequest("/travel/attractions/createOrdersAction.do"));
+
+		// the success dialog's OK opens the user's ticket orders, the new one first
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.scenery_pay_success_ok) != null;
+			}
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.scenery_pay_success_ok).performClick();
+		started = shadowOf(order).getNextStartedActivity();
+		assertEquals(SceneryOrderListActivity.class.getName(), started.getComponent().getClassName());
+		SceneryOrderListActivity mine = Robolectric.buildActivity(SceneryOrderListActivity.class, started).setup().get();
+		final ListView orderList = (ListView) mine.findViewById(R.id.scenery_order_list);
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return orderList.getAdapter().getCount() > 0;
+			}
+		});
+		SceneryOrderListInfo row = (SceneryOrderListInfo) orderList.getAdapter().getItem(0);
+		assertEquals(orders.get(0).getString("escOrderid"), row.escOrderid);
+		assertEquals("东方明珠广播电视塔", row.sceneryName);
 	}
 }

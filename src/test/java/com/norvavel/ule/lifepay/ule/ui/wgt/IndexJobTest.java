@@ -7,9 +7,11 @@ import android.app.Application;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.ule.ui.WorkingActivity;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -33,6 +35,11 @@ public class IndexJobTest {
 	@Test
 	public void homeShowsTheBannersForThisVersion() throws Exception {
 		StandInServer server = ShopJobs.serverAndUser();
+		// the module keeps its first Activity (and so its preferences) for the JVM: drop a home cache an earlier test left
+		Field instance = PostLifeApplication.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		if (instance.get(null) != null)
+			((PostLifeApplication) instance.get(null)).removeSharedPreferences(PostLifeApplication.config.INDEX_KEY + "_time");
 		WorkingActivity act = ShopJobs.start(WorkingActivity.class, null);
 		assertTrue(ShopJobs.container(act).getCurrentWgt() instanceof Index);
 

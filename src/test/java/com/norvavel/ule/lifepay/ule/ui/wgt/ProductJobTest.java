@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvavel.ule.lifepay.ule.ui.ProductActivity;
@@ -67,5 +68,27 @@ public class ProductJobTest {
 		buy.performClick();
 		ShopJobs.awaitToast("已加入购物车");
 		assertEquals(1, server.shop.cartCount("20001", "50011"));
+	}
+
+	/** J6 farm goods (UlifeConfirm.farmgood()'s Action): the home group's listings; a tap opens the product. */
+	@Test
+	public void farmGoodsGroup() throws Exception {
+		ShopJobs.serverAndUser();
+		ProductActivity act = ShopJobs.start(ProductActivity.class, "ule.ui.ProductActivity&&ule.ui.wgt.IndexPrdList"
+				+ "&&listDataType::1##indexKey::mobile_daquwei_list7##indexName::邮乐农品");
+		final WGTContainer container = ShopJobs.container(act);
+		final ListView list = ShopJobs.find(container.getCurrentWgt(), ListView.class);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+			}
+		});
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		final PrdDetail detail = (PrdDetail) container.getCurrentWgt();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShopJobs.text(detail, "赣南脐橙 5斤装") != null;
+			}
+		});
 	}
 }
