@@ -75,7 +75,8 @@ public class LearningApi {
 		// the media files of the seeded courses and coursewares (the server routes exact paths)
 		JSONArray courses = data.getJSONArray("courses");
 		for (int i = 0; i < courses.length(); i++) {
-			String id = ("000000" + courses.getJSONObject(i).getString("courseid")).substring(courses.getJSONObject(i).getString("courseid").length());
+			String cid = courses.getJSONObject(i).getString("courseid");
+			String id = ("000000" + cid).substring(cid.length()); // six digits, as the player pads the id
 			String base = "/public/" + id.substring(0, 3) + "/" + id + "/1/sd/";
 			for (String f : new String[] { "index.xml", "video.m3u8", "screen.m3u8" })
 				server.route(base + f, this::file);

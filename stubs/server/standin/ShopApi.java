@@ -44,6 +44,10 @@ public class ShopApi {
 	private final Map<String, JSONArray> listingGroups = new HashMap<String, JSONArray>();
 	/** hot search words -> how often they were searched (seeded, and counted by searchItems) */
 	private final Map<String, Integer> keywords = new java.util.LinkedHashMap<String, Integer>();
+	/** the users' favourite listings {usrId, listId, itemId, createTime} */
+	private final List<JSONObject> favorites = new ArrayList<JSONObject>();
+	/** the users' suggestions {userID, userEmail, mobileNumber, questionInfo} */
+	private final List<JSONObject> suggestions = new ArrayList<JSONObject>();
 	/** the users' coupons {userID, ticketType (coupon / living), status (0 usable, 1 used, 2 expired), ...} */
 	private final List<JSONObject> coupons = new ArrayList<JSONObject>();
 	/** UnionPay order numbers (tn) -> the user and the esc ids they pay */
@@ -107,6 +111,8 @@ public class ShopApi {
 		server.route("/api/item/searchItemsByListId.do", this::itemsByListId);
 		server.route("/api/catergory/getCatergory.do", this::category);
 		server.route("/api/item/searchItemsByCls.do", this::itemsByCategory);
+		server.route("/api/mobile/favoriteAdd.do", this::addFavorite);
+		server.route("/api/mobile/favoriteQuery.do", this::favorites);
 		server.route("/api/cart/addCart.do", this::addCart);
 		server.route("/api/cart/plviewCart.do", this::viewCart);
 		server.route("/api/order/plPreCommitOrder.do", this::preCommitOrder);
@@ -126,6 +132,7 @@ public class ShopApi {
 		server.route("/api/payment/unionPayNew.do", this::unionPayTn);
 		server.route("/api/payment/getResultByUnionPay.do", this::unionPayResult);
 		server.route("/api/payment/getCouponOrDeductibleInfo.do", this::coupons);
+		server.route("/api/user/suggest.do", this::suggest);
 		server.route("/api/user/updatePassword.do", this::updatePassword);
 	}
 
@@ -148,6 +155,11 @@ public class ShopApi {
 				out.add(o);
 		}
 		return out;
+	}
+
+	/** The suggestions received (oldest first). */
+	public synchronized List<JSONObject> suggestions() {
+		return new ArrayList<JSONObject>(suggestions);
 	}
 
 	public synchronized String password(String userID) {
@@ -299,6 +311,43 @@ public class ShopApi {
 			itemInfo.put(it);
 		}
 		return Reply.json(out.put("itemInfo", itemInfo));
+	}
+
+	/** usrId, listId, itemId: the listing joins the user's favourites; again -> 0401. */
+	private synchronized Reply addFavorite(Request r) throws Exception {
+		JSONObject p = product(r.field("listId"));
+		if (p == null)
+			return envelope("0203", "该商品已下架");
+		for (JSONObject f : favorites) {
+			if (f.getString("usrId").equals(r.field("usrId")) && f.getString("listId").equals(r.field("listId")))
+				return envelope("0401", "您已收藏过该商品");
+		}
+		favorites.add(new JSONObject().put("usrId", r.field("usrId")).put("listId", r.field("listId")).put("itemId", r.field("itemId"))
+				.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+		return envelope("0000", "收藏成功");
+	}
+
+	/** usrId, start..end (1-based) -> favoriteInfo (newest first) with totalCount. */
+	private synchronized Reply favorites(Request r) throws Exception {
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (JSONObject f : favorites) {
+			if (f.getString("usrId").equals(r.field("usrId")))
+				mine.add(0, f);
+		}
+		int start = Math.max(1, parseInt(r.field("start"), 1));
+		int end = parseInt(r.field("end"), mine.size());
+		JSONArray out = new JSONArray();
+		for (int i = start - 1; i < mine.size() && i < end; i++) {
+			JSONObject f = mine.get(i);
+			JSONObject p = product(f.getString("listId"));
+			JSONObject item = p.getJSONArray("items").getJSONObject(0);
+			out.put(new JSONObject().put("listId", p.getInt("listId")).put("itemId", parseInt(item.getString("itemId"), 0))
+					.put("storeId", p.getInt("storeId")).put("merchantId", p.getInt("storeId")).put("storeName", p.getString("storeName"))
+					.put("itemName", p.getString("listName")).put("imgUrl", "").put("salPrice", item.getString("salePrice"))
+					.put("currentSalPrice", item.getString("salePrice")).put("popularity", "0").put("ownerNameCn", p.getString("storeName"))
+					.put("usrOnlyid", f.getString("usrId")).put("createTime", f.getString("createTime")));
+		}
+		return Reply.json(LifePayApi.ok().put("totalCount", String.valueOf(mine.size())).put("favoriteInfo", out));
 	}
 
 	/** userID, listId, itemId, itemCount: the count is added to the line; over the stock -> 0310. */
@@ -712,6 +761,17 @@ public class ShopApi {
 			}
 		}
 		return Reply.json(LifePayApi.ok().put("couponInfo", out));
+	}
+
+	/** userID, userEmail or mobileNumber, questionInfo: the suggestion is kept; no text -> 0002. */
+	private synchronized Reply suggest(Request r) throws Exception {
+		if (r.field("questionInfo").trim().isEmpty())
+			return envelope("0002", "请填写反馈内容");
+		if (r.field("userEmail").isEmpty() && r.field("mobileNumber").isEmpty())
+			return envelope("0002", "请填写联系方式");
+		suggestions.add(new JSONObject().put("userID", r.field("userID")).put("userEmail", r.field("userEmail"))
+				.put("mobileNumber", r.field("mobileNumber")).put("questionInfo", r.field("questionInfo")));
+		return envelope("0000", "提交成功，感谢您的反馈");
 	}
 
 	/** userID, userPasswd (the current one), newUserPassword (6-20 characters). */

@@ -34,6 +34,7 @@ import standin.StandInServer.Request;
  * | /travel/person/getBoarding.do | userID | personInfo = the user's travellers |
  * | /travel/mobile/getAreaByPhone.do | mobile | 0000 for a mainland mobile number, else 0002 |
  * | /travel/airticket/createOrder.do | usrId, flightNo, seatCode, personNum, cstmName/certNo (comma-separated), mailName, mailPhone, ... | order kept (status 1); escOrderid, amount = (cabin + taxes) x persons + insurance, timeout 30 |
+ * | /travel/airticket/queryOrder.do | userID, orderStatus, startIndex (1-based), pageSize | orderListInfo of the user's flight orders with that status, newest first; total |
  * | /travel/attractions/getSceneryCityList.do | | cityInfo |
  * | /travel/attractions/getSceneryThemeAction.do | cityId | themeInfo |
  * | /travel/attractions/getViewPointListAction.do | page, pageSize, cityId, keyword, themeId | data {sceneryList, page, totalCount, totalPage, imgbaseURL} |
@@ -88,6 +89,7 @@ public class TravelApi {
 				? Reply.json(LifePayApi.ok().put("province", "").put("city", ""))
 				: LifePayApi.envelope("0002", "手机号码不正确"));
 		server.route("/travel/airticket/createOrder.do", this::createFlightOrder);
+		server.route("/travel/airticket/queryOrder.do", this::flightOrders);
 		server.route("/travel/attractions/getSceneryCityList.do", r -> Reply.json(LifePayApi.ok()
 				.put("cityInfo", data.getJSONArray("sceneryCities")).put("updateTime", 1796083200000L)));
 		server.route("/travel/attractions/getSceneryThemeAction.do", this::sceneryThemes);
@@ -365,6 +367,8 @@ public class TravelApi {
 		JSONObject o = new JSONObject().put("escOrderid", id).put("usrId", r.field("usrId")).put("flightNo", flight.getString("flightNo"))
 				.put("seatCode", seat.getString("code")).put("departDate", r.field("departDate")).put("cstmName", r.field("cstmName"))
 				.put("certNo", r.field("certNo")).put("mailName", r.field("mailName")).put("mailPhone", r.field("mailPhone"))
+				.put("departCity", r.field("departCity")).put("arriveCity", r.field("arriveCity")).put("depTime", r.field("depTime"))
+				.put("flightType", r.field("flightType").isEmpty() ? "1" : r.field("flightType"))
 				.put("personNum", String.valueOf(persons)).put("insureNum", String.valueOf(insured))
 				.put("amount", String.format(Locale.US, "%.2f", amount))
 				.put("orderStatus", "1");
@@ -372,6 +376,28 @@ public class TravelApi {
 		return Reply.json(LifePayApi.ok().put("escOrderid", id).put("amount", o.getString("amount")).put("timeout", "30")
 				.put("supportBuyType", "1,2").put("orderStatus", "1").put("tripFlag", "1").put("flightNum", "1")
 				.put("mailName", r.field("mailName")).put("mailPhone", r.field("mailPhone")).put("mailAddr", r.field("mailAddress")));
+	}
+
+	/** The user's flight orders with that status (1 待支付/出票中, 2, 3), newest first; startIndex is 1-based. */
+	private synchronized Reply flightOrders(Request r) throws Exception {
+		if (!knownUser(r.field("userID")))
+			return LifePayApi.envelope("0003", "用户未登录，请重新登录");
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (JSONObject o : flightOrdersOf(r.field("userID"))) {
+			if (r.field("orderStatus").isEmpty() || r.field("orderStatus").equals(o.optString("orderStatus")))
+				mine.add(0, o);
+		}
+		int start = Math.max(1, parse(r.field("startIndex"), 1));
+		int size = Math.max(1, parse(r.field("pageSize"), 20));
+		JSONArray rows = new JSONArray();
+		for (int i = start - 1; i < Math.min(mine.size(), start - 1 + size); i++) {
+			JSONObject o = mine.get(i);
+			rows.put(new JSONObject().put("escOrderid", o.getString("escOrderid")).put("amount", o.getString("amount"))
+					.put("departCity", o.optString("departCity")).put("arriveCity", o.optString("arriveCity"))
+					.put("depTime", o.optString("departDate") + " " + o.optString("depTime")).put("flightType", o.optString("flightType"))
+					.put("orderStatus", o.getString("orderStatus")));
+		}
+		return Reply.json(LifePayApi.ok().put("total", String.valueOf(mine.size())).put("orderListInfo", rows));
 	}
 
 	private JSONObject airport(String code) throws Exception {

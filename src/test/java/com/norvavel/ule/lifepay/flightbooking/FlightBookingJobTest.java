@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,5 +135,18 @@ public class FlightBookingJobTest {
 		assertEquals("李娜", created.getString("cstmName"));
 		assertEquals("830.00", created.getString("amount"));
 		assertEquals(ShoppingActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+
+		// my ticket orders (IndividualActivity's 机票: order_type 1) list it under 待预订和出票中
+		OrderListActivity mine = Robolectric.buildActivity(OrderListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("order_type", 1)).setup().get();
+		final ListView orders = (ListView) mine.findViewById(android.R.id.list);
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return orders.getAdapter().getCount() > 0;
+			}
+		});
+		OrderListActivity.OrderListView row = (OrderListActivity.OrderListView) orders.getAdapter().getItem(0);
+		assertEquals(created.getString("escOrderid"), row.escOrderId);
+		assertEquals("北京", row.departCity);
 	}
 }

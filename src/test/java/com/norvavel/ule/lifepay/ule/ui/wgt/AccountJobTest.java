@@ -80,4 +80,34 @@ public class AccountJobTest {
 		assertEquals("Ule@2025new", server.shop.password("20001"));
 		assertTrue(container.getCurrentWgt() instanceof MyProfileWgt);
 	}
+
+	/** 意见提交 from the personal centre: a wrong contact is refused by the page, a good one is sent; no second one within 15 minutes. */
+	@Test
+	public void feedbackFromThePersonalCentre() throws Exception {
+		StandInServer server = ShopJobs.serverAndUser();
+		WorkingActivity main = ShopJobs.start(WorkingActivity.class, null);
+		ShopJobs.text(main.getWindow().getDecorView(), "我的").performClick();
+		WGTContainer container = ShopJobs.container(main);
+		container.getCurrentWgt().findViewById(R.id.goFeedBack).performClick();
+		FeedBack page = (FeedBack) container.getCurrentWgt();
+		EditText contact = (EditText) page.findViewById(R.id.feedback_contact_input);
+		EditText detail = (EditText) page.findViewById(R.id.feedback_detail_input);
+
+		contact.setText("13800");
+		detail.setText("缴费记录能否按月份筛选？");
+		page.findViewById(R.id.feedback_upload).performClick();
+		ShopJobs.awaitToast(main.getString(R.string.feedback_contact_correct));
+
+		contact.setText("13800138000");
+		page.findViewById(R.id.feedback_upload).performClick();
+		ShopJobs.awaitToast("提交成功，感谢您的反馈");
+		assertEquals("缴费记录能否按月份筛选？", server.shop.suggestions().get(0).getString("questionInfo"));
+		assertEquals("13800138000", server.shop.suggestions().get(0).getString("mobileNumber"));
+
+		contact.setText("13800138000");
+		detail.setText("再提一条");
+		page.findViewById(R.id.feedback_upload).performClick();
+		ShopJobs.awaitToast(main.getString(R.string.feedback_time_prompt));
+		assertEquals(1, server.shop.suggestions().size());
+	}
 }
