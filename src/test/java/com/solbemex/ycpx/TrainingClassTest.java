@@ -81,4 +81,15 @@ public class TrainingClassTest {
 				- list(courses.getWindow().getDecorView(), R.id.coursetreeview).getHeaderViewsCount()
 				- list(courses.getWindow().getDecorView(), R.id.coursetreeview).getFooterViewsCount());
 	}
+
+	@Test
+	public void html5MenuEntryOpensItsPageWithTheClassFilledIn() {
+		YcpxClassEntity cls = new YcpxClassEntity("C2026-02", "安全生产专题班");
+		YcpxClassDetailActivity detail = start(new Intent(app(), YcpxClassDetailActivity.class).putExtra("class", cls));
+		assertTrue(server.requests("/SysYGZZ/modapp/app.do?cmd=wdbj_bjlb").isEmpty()); // the entity came with the intent
+		tap(list(detail.getWindow().getDecorView(), R.id.list), 1); // 班级简介
+		Intent page = nextStarted();
+		assertEquals(BaseWebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(server.url() + "/ycpx/web/classinfo.html?classid=C2026-02&classname=安全生产专题班", page.getStringExtra("url"));
+	}
 }
