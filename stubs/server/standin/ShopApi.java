@@ -1,9 +1,18 @@
 package standin;
 
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -52,6 +61,25 @@ public class ShopApi {
 	private final List<JSONObject> coupons = new ArrayList<JSONObject>();
 	/** UnionPay order numbers (tn) -> the user and the esc ids they pay */
 	private final Map<String, List<String>> unionPay = new HashMap<String, List<String>>();
+	/** the stores' scores (storeId -> productRate, serviceRate, logisticsRate, ...) */
+	private JSONObject stores;
+	/** the users' favourite stores {usrId, storeId} */
+	private final List<JSONObject> storeFavorites = new ArrayList<JSONObject>();
+	/** phone-number segments (first 3 digits) -> {city, operator}; the face values {prize, salePrize} */
+	private JSONObject rechargeSegments;
+	private JSONArray faceValues;
+	/** userID -> the three DES keys last handed out with the face values (session, phone, token) */
+	private final Map<String, String[]> rechargeKeys = new HashMap<String, String[]>();
+	/** top-up orders {userID, esc_orderid, mobile, faceValue, order_amount, order_status} */
+	private final List<JSONObject> rechargeOrders = new ArrayList<JSONObject>();
+	/** the seckill / free-postage activities {code, channel, startsInMinutes, endsInMinutes, goods: [...]} */
+	private JSONArray seckill;
+	/** the special sales (time-limited store promotions) {id, promotionName, startsInHours, endsInHours, listingId: [...]} */
+	private JSONArray specialSales;
+	/** captcha keys -> {userId, answer, pkNum}; seckill tokens -> {userId, goodsCode, activity} */
+	private final Map<String, JSONObject> captchas = new HashMap<String, JSONObject>();
+	private final Map<String, JSONObject> seckillTokens = new HashMap<String, JSONObject>();
+	private final SecureRandom random = new SecureRandom();
 	private long nextOrderId = 7001260001L;
 	private int nextCombinedId = 1;
 
@@ -104,6 +132,15 @@ public class ShopApi {
 			passwords.put(user, p.getString(user));
 		}
 
+		stores = data.getJSONObject("stores");
+		for (int i = 0; i < data.getJSONArray("storeFavorites").length(); i++)
+			storeFavorites.add(data.getJSONArray("storeFavorites").getJSONObject(i));
+
+		seckill = data.getJSONArray("seckill");
+		specialSales = data.getJSONArray("specialSales");
+		rechargeSegments = data.getJSONObject("recharge").getJSONObject("segments");
+		faceValues = data.getJSONObject("recharge").getJSONArray("faceValues");
+
 		server.route("/api/mobile/indexFeaturedGet.do", this::indexFeatured);
 		server.route("/api/mobile/indexKeywordInfo.do", this::hotKeywords);
 		server.route("/api/mobile/indexListingCommentGet.do", this::listingGroup);
@@ -134,9 +171,48 @@ public class ShopApi {
 		server.route("/api/payment/getCouponOrDeductibleInfo.do", this::coupons);
 		server.route("/api/user/suggest.do", this::suggest);
 		server.route("/api/user/updatePassword.do", this::updatePassword);
+		server.route("/api/item/searchItemsByStore.do", this::itemsByStore);
+		server.route("/api/item/searchStoreScore.do", this::storeScore);
+		server.route("/api/mobile/storeFavoriteIsCollection.do", this::storeIsFavorite);
+		server.route("/api/mobile/storeFavoriteAdd.do", this::addStoreFavorite);
+		server.route("/api/payment/getRechargeInfoByMobile.do", this::rechargeInfo);
+		server.route("/api/order/createRechargeOrderDES.do", this::createRechargeOrder);
+		server.route("/secKill/getCurrentTime", r -> new Reply(200, "text/plain; charset=UTF-8", String.valueOf(System.currentTimeMillis())));
+		server.route("/secKill/queryActivity.do", this::seckillActivities);
+		server.route("/secKill/getRandomCode", this::captcha);
+		server.route("/secKill/genToken", this::seckillToken);
+		server.route("/payment2/post-mall-seckill-v2-order-create.do", this::seckillOrder);
+		server.route("/api/order/getOrderInfo.do", this::orderInfo);
+		server.route("/api/mobile/indexUleSpecialSelling.do", this::specialSales);
+		server.route("/api/item/searchMultipleItem.do", this::multipleItems);
 	}
 
 	// ---- state for tests
+
+	/** The user's top-up orders (oldest first). */
+	public synchronized List<JSONObject> rechargeOrders(String userID) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject o : rechargeOrders) {
+			if (userID.equals(o.optString("userID")))
+				out.add(o);
+		}
+		return out;
+	}
+
+	/** The answer of the user's latest captcha (what its picture shows), or null. */
+	public synchronized String captchaAnswer(String userId) {
+		String answer = null;
+		for (JSONObject c : captchas.values()) {
+			if (c.optString("userId").equals(userId) && (answer == null || c.optLong("at") >= captchas.get(answer).optLong("at")))
+				answer = c.optString("key");
+		}
+		return answer == null ? null : captchas.get(answer).optString("answer");
+	}
+
+	/** Whether the user keeps the store among the favourite stores. */
+	public synchronized boolean storeFavorite(String usrId, String storeId) {
+		return storeFans(storeId).contains(usrId);
+	}
 
 	/** The count of the item in the user's cart (0 when not there). */
 	public synchronized int cartCount(String userID, String itemId) {
@@ -236,6 +312,303 @@ public class ShopApi {
 			out.put(summary(found.get(i)));
 		JSONObject info = new JSONObject().put("totalCount", found.size()).put("listInfos", out);
 		return Reply.json(LifePayApi.ok().put("listInfo", info));
+	}
+
+	/** storeId (required), brandId, sort, start..end: the store's listings, as searchItems lists them. */
+	private Reply itemsByStore(Request r) throws Exception {
+		if (r.field("storeId").isEmpty() || !stores.has(r.field("storeId")))
+			return envelope("0204", "店铺不存在");
+		return searchItems(r);
+	}
+
+	/** storeId -> its rates. */
+	private synchronized Reply storeScore(Request r) throws Exception {
+		JSONObject score = stores.optJSONObject(r.field("storeId"));
+		if (score == null)
+			return envelope("0204", "店铺不存在");
+		return Reply.json(new JSONObject(score.toString()).put("returnCode", "0000").put("returnMessage", "成功"));
+	}
+
+	private List<String> storeFans(String storeId) {
+		List<String> fans = new ArrayList<String>();
+		for (JSONObject f : storeFavorites) {
+			if (f.optString("storeId").equals(storeId))
+				fans.add(f.optString("usrId"));
+		}
+		return fans;
+	}
+
+	/** usrId, storeId -> flag (the user keeps it), popularity (how many users keep it). */
+	private synchronized Reply storeIsFavorite(Request r) throws Exception {
+		List<String> fans = storeFans(r.field("storeId"));
+		return Reply.json(LifePayApi.ok().put("flag", String.valueOf(fans.contains(r.field("usrId"))))
+				.put("popularity", String.valueOf(fans.size())));
+	}
+
+	/** usrId, storeId: kept once (again -> 0401). */
+	private synchronized Reply addStoreFavorite(Request r) throws Exception {
+		if (r.field("usrId").isEmpty() || !stores.has(r.field("storeId")))
+			return envelope("0204", "店铺不存在");
+		if (storeFans(r.field("storeId")).contains(r.field("usrId")))
+			return envelope("0401", "您已收藏过该店铺");
+		storeFavorites.add(new JSONObject().put("usrId", r.field("usrId")).put("storeId", r.field("storeId")));
+		return Reply.json(LifePayApi.ok());
+	}
+
+	/** channel -> activity: its activities, times from now (startsInMinutes / endsInMinutes), goods as seckillSettingDtos. */
+	private synchronized Reply seckillActivities(Request r) throws Exception {
+		long now = System.currentTimeMillis();
+		JSONArray out = new JSONArray();
+		for (int i = 0; i < seckill.length(); i++) {
+			JSONObject a = seckill.getJSONObject(i);
+			if (!a.getString("channel").equals(r.field("channel")))
+				continue;
+			long start = now + a.getLong("startsInMinutes") * 60000L, end = now + a.getLong("endsInMinutes") * 60000L;
+			out.put(new JSONObject().put("code", a.getString("code")).put("channel", a.getString("channel"))
+					.put("title", a.getString("title")).put("name", a.getString("name")).put("activityTag", a.getString("activityTag"))
+					.put("priority", i).put("startDate", new JSONObject().put("time", start)).put("sellTime", new JSONObject().put("time", start))
+					.put("endDate", new JSONObject().put("time", end)).put("seckillSettingDtos", a.getJSONArray("goods")));
+		}
+		return Reply.json(new JSONObject().put("activity", out));
+	}
+
+	/** The special sales running now (start..end as yyyy-MM-dd HH:mm:ss), ended ones left out. */
+	private synchronized Reply specialSales(Request r) throws Exception {
+		long now = System.currentTimeMillis();
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+		JSONArray out = new JSONArray();
+		for (int i = 0; i < specialSales.length(); i++) {
+			JSONObject sale = new JSONObject(specialSales.getJSONObject(i).toString());
+			long start = now + sale.getLong("startsInHours") * 3600000L, end = now + sale.getLong("endsInHours") * 3600000L;
+			if (start > now || end <= now)
+				continue;
+			out.put(sale.put("startTime", f.format(new java.util.Date(start))).put("endTime", f.format(new java.util.Date(end))));
+		}
+		return Reply.json(LifePayApi.ok().put("total", String.valueOf(out.length())).put("itemInfo", out));
+	}
+
+	/** listIds (comma separated), start..end (1-based) -> listInfos of those listings. */
+	private synchronized Reply multipleItems(Request r) throws Exception {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (String id : r.field("listIds").split(",")) {
+			if (product(id.trim()) != null)
+				found.add(product(id.trim()));
+		}
+		if (found.isEmpty())
+			return envelope("0202", "活动商品已下架");
+		int start = Math.max(1, parseInt(r.field("start"), 1));
+		int end = parseInt(r.field("end"), found.size());
+		JSONArray out = new JSONArray();
+		for (int i = start - 1; i < found.size() && i < end; i++)
+			out.put(summary(found.get(i)));
+		return Reply.json(LifePayApi.ok().put("totalCount", found.size()).put("listInfos", out));
+	}
+
+	private JSONObject seckillGood(String goodsCode) throws Exception {
+		for (int i = 0; i < seckill.length(); i++) {
+			JSONArray goods = seckill.getJSONObject(i).getJSONArray("goods");
+			for (int j = 0; j < goods.length(); j++) {
+				if (goods.getJSONObject(j).getString("goodsCode").equals(goodsCode))
+					return goods.getJSONObject(j).put("activity", seckill.getJSONObject(i).getString("code"));
+			}
+		}
+		return null;
+	}
+
+	/** type=0 + userOnlyId: a new captcha {key, pkNum (the order's AES key)}; value=key: its picture (PNG). */
+	private synchronized Reply captcha(Request r) throws Exception {
+		if (!r.field("value").isEmpty()) {
+			JSONObject c = captchas.get(r.field("value"));
+			if (c == null)
+				return new Reply(404, "text/plain", "no such captcha");
+			byte[] png = captchaPicture(c.getString("answer"));
+			Reply reply = new Reply(200, "image/png", new String(new char[png.length]).replace('\0', 'x'));
+			System.arraycopy(png, 0, reply.body, 0, png.length);
+			return reply;
+		}
+		String key = "K" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+		String answer = String.format("%04d", random.nextInt(10000));
+		String pkNum = Long.toHexString(random.nextLong() | Long.MIN_VALUE);
+		captchas.put(key, new JSONObject().put("key", key).put("userId", r.field("userOnlyId")).put("answer", answer)
+				.put("pkNum", pkNum).put("at", System.nanoTime()));
+		return Reply.json(new JSONObject().put("key", key).put("pkNum", pkNum));
+	}
+
+	/** A grey 60x20 PNG whose stripes follow the answer's digits. */
+	private static byte[] captchaPicture(String answer) throws Exception {
+		int w = 60, h = 20;
+		java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+		for (int y = 0; y < h; y++) {
+			raw.write(0);
+			for (int x = 0; x < w; x++)
+				raw.write(((answer.charAt(x * answer.length() / w) - '0') * 25 + y * 3) & 0xff);
+		}
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
+		java.nio.ByteBuffer ihdr = java.nio.ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 0).put((byte) 0).put((byte) 0).put((byte) 0);
+		pngChunk(png, "IHDR", ihdr.array());
+		java.io.ByteArrayOutputStream z = new java.io.ByteArrayOutputStream();
+		java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z);
+		d.write(raw.toByteArray());
+		d.close();
+		pngChunk(png, "IDAT", z.toByteArray());
+		pngChunk(png, "IEND", new byte[0]);
+		return png.toByteArray();
+	}
+
+	private static void pngChunk(java.io.ByteArrayOutputStream png, String type, byte[] data) throws Exception {
+		png.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(type.getBytes("US-ASCII"));
+		crc.update(data);
+		png.write(type.getBytes("US-ASCII"));
+		png.write(data);
+		png.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+	}
+
+	/** {code, msg, data}: itemId (goods code), randomKeys + randomCode (the captcha), code (activity), userId -> a seckill token. */
+	private synchronized Reply seckillToken(Request r) throws Exception {
+		JSONObject c = captchas.get(r.field("randomKeys"));
+		if (c == null || !c.getString("userId").equals(r.field("userId")) || !c.getString("answer").equals(r.field("randomCode").trim()))
+			return Reply.json(new JSONObject().put("code", "0101").put("msg", "验证码错误，请重新输入"));
+		JSONObject good = seckillGood(r.field("itemId"));
+		if (good == null || !good.getString("activity").equals(r.field("code")))
+			return Reply.json(new JSONObject().put("code", "0102").put("msg", "活动商品不存在"));
+		if (good.getInt("sellStorageNum") >= good.getInt("storageNum"))
+			return Reply.json(new JSONObject().put("code", "0103").put("msg", "商品已抢光"));
+		String token = "T" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+		seckillTokens.put(token, new JSONObject().put("userId", r.field("userId")).put("goodsCode", r.field("itemId")).put("pkNum", c.getString("pkNum")));
+		return Reply.json(new JSONObject().put("code", "0000").put("msg", "成功").put("data", token));
+	}
+
+	/**
+	 * userId, data = AES(order JSON) under the captcha's pkNum (iv UleJni.getIV), header qetip = HMAC-SHA1(pkNum,
+	 * userId + goodsCode + pkNum); the order's seckillToken must be the user's for that good -> one order to pay
+	 * (the seckill price, postage free), stock taken.
+	 */
+	private synchronized Reply seckillOrder(Request r) throws Exception {
+		String userId = r.field("userId");
+		JSONObject order = null, token = null;
+		for (JSONObject t : seckillTokens.values()) {
+			if (!t.getString("userId").equals(userId))
+				continue;
+			try {
+				order = new JSONObject(com.norvavel.ule.api.base.util.AES128Utils.decode(t.getString("pkNum"),
+						com.norvavel.ule.api.ule.util.UleJni.getIV(null, t.getString("pkNum").getBytes()), r.field("data")));
+				token = seckillTokens.get(order.optString("seckillToken"));
+				break;
+			} catch (Exception undecryptable) {
+				order = null;
+			}
+		}
+		if (order == null || token == null || !token.getString("userId").equals(userId))
+			return Reply.json(new JSONObject().put("code", "0104").put("msg", "秒杀资格已失效，请重新提交"));
+		String goodsCode = token.getString("goodsCode");
+		String sign = com.norvavel.ule.api.ule.util.UleJni.doHMACSha1(null, token.getString("pkNum"), userId + goodsCode + token.getString("pkNum"));
+		if (!sign.equals(r.headers.get("qetip")))
+			return Reply.json(new JSONObject().put("code", "0105").put("msg", "请求校验失败"));
+		JSONObject good = seckillGood(goodsCode);
+		if (good.getInt("sellStorageNum") >= good.getInt("storageNum"))
+			return Reply.json(new JSONObject().put("code", "0103").put("msg", "商品已抢光"));
+		seckillTokens.remove(order.getString("seckillToken"));
+		good.put("sellStorageNum", good.getInt("sellStorageNum") + 1);
+		JSONObject address = order.getJSONObject("address");
+		JSONObject created = new JSONObject().put("userID", userId).put("esc_orderid", String.valueOf(nextOrderId++)).put("order_status", "3")
+				.put("storeId", good.getString("storeId")).put("storage_name", "").put("transName", address.optString("usrName"))
+				.put("transAddress", address.optString("usrAddress")).put("transMobile", address.optString("mobileNum"))
+				.put("order_amount", good.getString("seckillPrice")).put("pay_amount", "0.00").put("transAmount", "0.00")
+				.put("seckill", good.getString("activity"))
+				.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
+				.put("prd", new JSONArray().put(new JSONObject().put("listing_id", good.getString("listingId")).put("item_id", good.getString("id"))
+						.put("product_name", good.getString("goodsName")).put("product_num", "1").put("sal_price", good.getString("seckillPrice"))
+						.put("product_pic", "").put("attributes", "").put("item_weight", "").put("sku_desc", "")));
+		orders.add(created);
+		return Reply.json(new JSONObject().put("code", "0000").put("msg", "成功")
+				.put("orderInfos", new JSONArray().put(new JSONObject().put("escOrderId", created.getString("esc_orderid")).put("orderType", "2001"))));
+	}
+
+	/** userID, escOrderid -> orderInfo (the big order: amount, pay types, its delivery). */
+	private synchronized Reply orderInfo(Request r) throws Exception {
+		for (JSONObject o : orders) {
+			if (o.optString("userID").equals(r.field("userID")) && o.getString("esc_orderid").equals(r.field("escOrderid")))
+				return Reply.json(LifePayApi.ok().put("orderInfo", new JSONObject().put("esc_orderid", o.getString("esc_orderid"))
+						.put("create_time", o.optString("create_time")).put("big_order_amount", o.getString("order_amount"))
+						.put("pay_amount", o.optString("pay_amount")).put("big_order_status", o.getInt("order_status"))
+						.put("supportBuyType", "1,2,4").put("delevery", new JSONArray().put(new JSONObject()
+								.put("delevery_order_id", o.getString("esc_orderid")).put("storage_name", o.optString("storage_name"))
+								.put("order_status", o.getInt("order_status")).put("trans_name", o.optString("transName"))
+								.put("trans_address", o.optString("transAddress")).put("order_amount", o.getString("order_amount"))
+								.put("prd", o.getJSONArray("prd"))))));
+		}
+		return envelope("0501", "订单不存在");
+	}
+
+	private static final byte[] MOBILE_IV = { 4, 7, 8, 15, 8, 9, 7, 0 };
+
+	private static Cipher des(int mode, String key) throws Exception {
+		Cipher c = Cipher.getInstance("DES/CBC/PKCS5Padding");
+		c.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes("UTF-8"))),
+				new IvParameterSpec(MOBILE_IV));
+		return c;
+	}
+
+	private static String desEncrypt(String text, String key) throws Exception {
+		return Base64.getEncoder().encodeToString(des(Cipher.ENCRYPT_MODE, key).doFinal(text.getBytes("UTF-8")));
+	}
+
+	private static String md5(String text) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")))
+			sb.append(String.format("%02x", b & 0xff));
+		return sb.toString();
+	}
+
+	/** mobile, userID -> the number's city and operator, the face values, three fresh keys (DES under the app's key). */
+	private synchronized Reply rechargeInfo(Request r) throws Exception {
+		String mobile = r.field("mobile");
+		JSONObject segment = mobile.matches("1\\d{10}") ? rechargeSegments.optJSONObject(mobile.substring(0, 3)) : null;
+		if (segment == null)
+			return envelope("0601", "暂不支持该号码充值");
+		String[] keys = new String[3];
+		String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz23456789";
+		for (int k = 0; k < 3; k++) {
+			StringBuilder key = new StringBuilder();
+			for (int i = 0; i < 8; i++)
+				key.append(alphabet.charAt(random.nextInt(alphabet.length())));
+			keys[k] = key.toString();
+		}
+		rechargeKeys.put(r.field("userID"), keys);
+		return Reply.json(LifePayApi.ok().put("city", segment.getString("city")).put("operator", segment.getString("operator"))
+				.put("prizeInfo", faceValues).put("key1", desEncrypt(keys[0], "YOUR_KEY"))
+				.put("key2", desEncrypt(keys[1], "YOUR_KEY")).put("key3", desEncrypt(keys[2], "YOUR_KEY")));
+	}
+
+	/**
+	 * mobile, orderAmount (a face value), userID; sessionId / userToken DES under the user's keys 1 / 3, sessionToken =
+	 * md5("a" + sessionId + "b" + DES(mobile, key 2) + "c" + userToken) -> a top-up order to pay (its sale price).
+	 */
+	private synchronized Reply createRechargeOrder(Request r) throws Exception {
+		String[] keys = rechargeKeys.get(r.field("userID"));
+		String mobile = r.field("mobile");
+		if (keys == null)
+			return envelope("0602", "请重新获取充值信息");
+		String sign = md5("a" + URLDecoder.decode(r.field("sessionId"), "UTF-8") + "b"
+				+ URLDecoder.decode(desEncrypt(mobile, keys[1]), "UTF-8") + "c" + URLDecoder.decode(r.field("userToken"), "UTF-8"));
+		if (!sign.equals(r.field("sessionToken")))
+			return envelope("0603", "订单校验失败");
+		JSONObject face = null;
+		for (int i = 0; i < faceValues.length(); i++) {
+			if (faceValues.getJSONObject(i).getString("prize").equals(r.field("orderAmount")))
+				face = faceValues.getJSONObject(i);
+		}
+		if (face == null)
+			return envelope("0604", "充值面额不正确");
+		JSONObject order = new JSONObject().put("userID", r.field("userID")).put("esc_orderid", String.valueOf(nextOrderId++))
+				.put("mobile", mobile).put("faceValue", face.getString("prize")).put("order_amount", face.getString("salePrize"))
+				.put("pay_amount", "0.00").put("couponAmount", "0").put("order_status", "3").put("supportBuyType", "1,2,4")
+				.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		rechargeOrders.add(order);
+		return Reply.json(LifePayApi.ok().put("order", order));
 	}
 
 	/** catergoryId ("0" = top) -> categoryInfo with its child categories (brandCount = listings under it). */

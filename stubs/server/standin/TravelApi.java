@@ -47,6 +47,16 @@ import standin.StandInServer.Request;
  * | /travel/vehicleInsurance/editVehicleInfoDetail.do | userId, cVehicleName, cEngNo, cVhlFrm (17), vciBgnTm | saved on the vehicle; data = the catalogue models matching the name (none: 0006) |
  * | /travel/vehicleInsurance/getInsurancePlan.do | userId, cVehicleCode, ... | insuranceScheme {vhlNewCarAmt, actualAmt (0.6 %/month off since registration), kindList} |
  * | /travel/vehicleInsurance/premiumTrial.do | userId, ioKindCode, insureFlag, kindValue (comma-separated), calType | nPrm (A = 539 + 1.28 % of the actual value, B by amount, D3 0.41 %, add-ons 15 %), nRealPrm = 85 %, feeList |
+ * | /trip/dynamicFlightInfo.do | flightNo, or leaveCity, arriveCity (city names), startIndex (page, 10 a page) | by number: flights [status]; by cities: segment {count, flights} (status of travel.json flightStatus, else PLAN) |
+ * | /trip/dynamicFlightNotice.do | deviceId, options fetch/add/del, flightNo | the device's followed flights (data); add at most 5 (0002), del of one not followed 0005 |
+ * | /travel/airticket/getOrderDetail.do | userID, escOrderid | the user's flight order (seeded: travel.json flightOrders): unpaid = status 2 / escOrderStatus 3 / cacelFlag 1, cancelled = escOrderStatus 1; cstmInfo per traveller; unknown 0005 |
+ * | /travel/airticket/cacelFlightOrder.do | userId, escOrderId | an unpaid order of the user becomes cancelled (orderStatus 4); else 0006 |
+ * | /travel/ybh/getYBHTicketList.do | code, lat, lon | the expo (travel.json expo, that code; else 0002): day/night ticket types, distance from lat/lon (km) |
+ * | /travel/ybh/getYBHTicketOrderList.do | userId, ticketOrderStatus, page, pageSize | the user's expo orders (seeded: expoOrders), newest first; totalRow |
+ * | /travel/hotel/queryHotelList.action | cityId, queryText (in the name), starRate (comma-separated stars, empty = any), pageIndex (1-based), pageSize | hotels of that city, cheapest first; page {countNum} |
+ * | /trip/loadAirports.do | cacheTime | airportList (all of travel.json airportGuide), hotAirports (those marked hot), airportListCacheTime |
+ * | /trip/loadAirportServiceUpdateTime.do | airportCityDataId | per guide section (AIRLINE, AIRPORTBUS, AIRPORTMETRO, AIRPORTTAXI, AIRPORTSERVICECALL): the airport's updateTime when it has that section, else 0; unknown airport 0002 |
+ * | /trip/loadAirportServiceCalls.do, loadAirportBuss.do, loadAirportMetros.do, loadAirportTaxi.do, loadAirportAirlines.do | airportCityDataId | that section of the airport (e.g. terminal [{name, data [{serviceName, serviceCall}]}]); none: 0002 |
  * | /travel/vehicleInsurance/editVehicleInfo.do | userId, provinceCode ..., vehicleNo, ownerName, contactName, contactPhone | required fields (0002); the vehicle saved |
  */
 public class TravelApi {
@@ -58,6 +68,8 @@ public class TravelApi {
 	private final List<JSONObject> vehicles = new ArrayList<JSONObject>();
 	private final List<JSONObject> flightOrders = new ArrayList<JSONObject>();
 	private int nextOrder = 1;
+	/** deviceId -> followed flight numbers */
+	private final java.util.Map<String, List<String>> notices = new java.util.HashMap<String, List<String>>();
 	private final java.security.SecureRandom random = new java.security.SecureRandom();
 	/** user_token of a login hello -> {ms, Base64 iv} */
 	private final java.util.Map<String, String[]> loginSessions = new java.util.HashMap<String, String[]>();
@@ -68,6 +80,9 @@ public class TravelApi {
 		JSONArray list = server.loadData("lifepay.json").getJSONArray("users");
 		for (int i = 0; i < list.length(); i++)
 			users.add(list.getJSONObject(i));
+		list = data.getJSONArray("flightOrders");
+		for (int i = 0; i < list.length(); i++)
+			flightOrders.add(new JSONObject(list.getJSONObject(i).toString()));
 		list = data.getJSONArray("vehicles");
 		for (int i = 0; i < list.length(); i++)
 			vehicles.add(list.getJSONObject(i));
@@ -98,6 +113,19 @@ public class TravelApi {
 		server.route("/travel/attractions/priceCalendarAction.do", this::sceneryCalendar);
 		server.route("/travel/attractions/createOrdersAction.do", this::createSceneryOrder);
 		server.route("/travel/attractions/attractionsOrdersListAction.do", this::sceneryOrders);
+		server.route("/travel/airticket/getOrderDetail.do", this::flightOrderDetail);
+		server.route("/travel/airticket/cacelFlightOrder.do", this::cancelFlightOrder);
+		server.route("/travel/ybh/getYBHTicketList.do", this::expoTickets);
+		server.route("/travel/ybh/getYBHTicketOrderList.do", this::expoOrders);
+		server.route("/travel/hotel/queryHotelList.action", this::hotelList);
+		server.route("/trip/loadAirports.do", this::airportList);
+		server.route("/trip/loadAirportServiceUpdateTime.do", this::airportSections);
+		String[][] guide = {{"/trip/loadAirportServiceCalls.do", "AIRPORTSERVICECALL"}, {"/trip/loadAirportBuss.do", "AIRPORTBUS"},
+				{"/trip/loadAirportMetros.do", "AIRPORTMETRO"}, {"/trip/loadAirportTaxi.do", "AIRPORTTAXI"}, {"/trip/loadAirportAirlines.do", "AIRLINE"}};
+		for (final String[] g : guide)
+			server.route(g[0], r -> airportSection(r, g[1]));
+		server.route("/trip/dynamicFlightInfo.do", this::dynamicFlights);
+		server.route("/trip/dynamicFlightNotice.do", this::dynamicNotice);
 		server.route("/travel/vehicleInsurance/queryVehicleInfo.do", this::queryVehicle);
 		server.route("/travel/vehicleInsurance/editVehicleInfo.do", this::editVehicle);
 		server.route("/travel/vehicleInsurance/queryVehicleInfoDetail.do", this::queryVehicle);
@@ -398,6 +426,218 @@ public class TravelApi {
 					.put("orderStatus", o.getString("orderStatus")));
 		}
 		return Reply.json(LifePayApi.ok().put("total", String.valueOf(mine.size())).put("orderListInfo", rows));
+	}
+
+	private JSONObject flightOrder(String userId, String escOrderid) {
+		for (JSONObject o : flightOrders)
+			if (o.optString("usrId").equals(userId) && o.optString("escOrderid").equals(escOrderid))
+				return o;
+		return null;
+	}
+
+	private synchronized Reply flightOrderDetail(Request r) throws Exception {
+		JSONObject o = flightOrder(r.field("userID"), r.field("escOrderid"));
+		if (o == null)
+			return LifePayApi.envelope("0005", "订单不存在");
+		JSONObject f = null;
+		for (int i = 0; i < data.getJSONArray("flights").length(); i++)
+			if (data.getJSONArray("flights").getJSONObject(i).getString("flightNo").equals(o.getString("flightNo")))
+				f = data.getJSONArray("flights").getJSONObject(i);
+		boolean unpaid = "1".equals(o.getString("orderStatus"));
+		JSONArray cstm = new JSONArray();
+		String[] names = o.getString("cstmName").split(","), certs = o.getString("certNo").split(",");
+		for (int i = 0; i < names.length; i++)
+			cstm.put(new JSONObject().put("personNo", String.valueOf(i + 1)).put("cstmName", names[i]).put("certType", "0").put("certDesc", "身份证")
+					.put("certNo", certs[i]).put("type", "1").put("tripNo", "1").put("backStatus", "0").put("insureNum", o.optString("insureNum")));
+		return Reply.json(LifePayApi.ok().put("escOrderid", o.getString("escOrderid")).put("orderNo", o.getString("escOrderid"))
+				.put("status", "2").put("escOrderStatus", unpaid ? "3" : "1").put("cacelFlag", unpaid ? "1" : "0")
+				.put("orderStatus", unpaid ? "待支付" : "已取消").put("amount", String.valueOf(Double.parseDouble(o.getString("amount"))))
+				.put("orderCreateTime", o.optString("createTime")).put("payTime", "").put("payFlag", "0").put("orderBackFlag", "0")
+				.put("flightType", o.optString("flightType", "1")).put("flightNum", "1").put("tripFlag", "1").put("supportBuyType", "1,2")
+				.put("airline", f.getString("airline")).put("airlineName", airline(f.getString("airline"))).put("flightNo", f.getString("flightNo"))
+				.put("departDate", o.getString("departDate")).put("departCity", o.getString("departCity")).put("arriveCity", o.getString("arriveCity"))
+				.put("depPortName", airport(f.getString("depPort")).getString("portName")).put("arrPortName", airport(f.getString("arrPort")).getString("portName"))
+				.put("airFloor", f.optString("terminal").replace("--", " ")).put("depTime", f.getString("depTime")).put("arrTime", f.getString("arrTime"))
+				.put("flightModel", f.optString("flightModel")).put("seat", o.getString("seatCode")).put("mileage", f.optString("mileage"))
+				.put("backRule", "").put("etMemo", "").put("mailType", "1").put("mailAddr", o.optString("mailAddress"))
+				.put("mailName", o.getString("mailName")).put("mailMoblie", o.getString("mailPhone")).put("mailPhone", o.getString("mailPhone"))
+				.put("personNum", o.getString("personNum")).put("cstmInfo", cstm));
+	}
+
+	private synchronized Reply cancelFlightOrder(Request r) throws Exception {
+		JSONObject o = flightOrder(r.field("userId"), r.field("escOrderId"));
+		if (o == null || !"1".equals(o.getString("orderStatus")))
+			return LifePayApi.envelope("0006", "该订单已不可取消");
+		o.put("orderStatus", "4");
+		return LifePayApi.envelope("0000", "订单已取消");
+	}
+
+	// ---- expo
+
+	private Reply expoTickets(Request r) throws Exception {
+		JSONObject e = data.getJSONObject("expo");
+		if (!e.getString("code").equals(r.field("code")))
+			return LifePayApi.envelope("0002", "没有该展会");
+		String distance = "";
+		try {
+			double lat = Double.parseDouble(r.field("lat")), lon = Double.parseDouble(r.field("lon"));
+			if (lat != 0 || lon != 0)
+				distance = String.format(Locale.US, "%.1f", km(lat, lon, e.getDouble("lat"), e.getDouble("lon")));
+		} catch (NumberFormatException none) {
+			// no position: no distance
+		}
+		JSONObject out = LifePayApi.ok();
+		for (String k : new String[] {"ybhName", "ybhAddree", "lat", "lon", "ybhIntroduction", "ybhTicketDescription", "ybhImage", "ticketType1", "ticketType2"})
+			out.put(k, e.get(k));
+		return Reply.json(out.put("reservedField1", e.getString("nightTickets")).put("distance", distance));
+	}
+
+	private synchronized Reply expoOrders(Request r) throws Exception {
+		if (!knownUser(r.field("userId")))
+			return LifePayApi.envelope("0003", "用户未登录，请重新登录");
+		JSONArray all = data.getJSONArray("expoOrders");
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject o = all.getJSONObject(i);
+			if (o.getString("userId").equals(r.field("userId"))
+					&& (r.field("ticketOrderStatus").isEmpty() || r.field("ticketOrderStatus").equals(o.getString("orderStatus"))))
+				mine.add(0, o);
+		}
+		int page = Math.max(1, parse(r.field("page"), 1)), size = Math.max(1, parse(r.field("pageSize"), 10));
+		JSONArray rows = new JSONArray();
+		for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++)
+			rows.put(mine.get(i));
+		return Reply.json(LifePayApi.ok().put("orderList", rows).put("totalRow", String.valueOf(mine.size()))
+				.put("currentPage", String.valueOf(page)).put("pageSize", String.valueOf(size))
+				.put("totalpage", String.valueOf((mine.size() + size - 1) / size)));
+	}
+
+	// ---- hotels
+
+	private Reply hotelList(Request r) throws Exception {
+		JSONArray all = data.getJSONArray("hotels");
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		List<String> stars = r.field("starRate").isEmpty() ? null : java.util.Arrays.asList(r.field("starRate").split(","));
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject h = all.getJSONObject(i);
+			if (h.getString("cityId").equals(r.field("cityId")) && h.getString("hotelName").contains(r.field("queryText"))
+					&& (stars == null || stars.contains(h.getString("starRate"))))
+				found.add(h);
+		}
+		Collections.sort(found, (a, b) -> Double.compare(a.optDouble("lowRates"), b.optDouble("lowRates")));
+		int size = r.field("pageSize").isEmpty() ? 20 : Integer.parseInt(r.field("pageSize"));
+		int page = r.field("pageIndex").isEmpty() ? 1 : Math.max(1, Integer.parseInt(r.field("pageIndex")));
+		JSONArray rows = new JSONArray();
+		for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++)
+			rows.put(found.get(i));
+		return Reply.json(LifePayApi.ok().put("hotels", rows).put("page", new JSONObject().put("countNum", String.valueOf(found.size()))));
+	}
+
+	// ---- airport guide
+
+	private Reply airportList(Request r) throws Exception {
+		JSONArray all = data.getJSONArray("airportGuide"), list = new JSONArray(), hot = new JSONArray();
+		long time = 0;
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject a = all.getJSONObject(i);
+			JSONObject row = new JSONObject().put("airportCityDataId", a.getInt("airportCityDataId")).put("airportName", a.getString("airportName"))
+					.put("airportNamePy", a.getString("airportNamePy")).put("cityName", a.getString("cityName"));
+			list.put(row);
+			if (a.optBoolean("hot"))
+				hot.put(row);
+			time = Math.max(time, a.getLong("updateTime"));
+		}
+		return Reply.json(LifePayApi.ok().put("airportList", list).put("hotAirports", hot).put("airportListCacheTime", time));
+	}
+
+	private JSONObject guideAirport(Request r) throws Exception {
+		JSONArray all = data.getJSONArray("airportGuide");
+		for (int i = 0; i < all.length(); i++)
+			if (String.valueOf(all.getJSONObject(i).getInt("airportCityDataId")).equals(r.field("airportCityDataId")))
+				return all.getJSONObject(i);
+		return null;
+	}
+
+	private Reply airportSections(Request r) throws Exception {
+		JSONObject a = guideAirport(r);
+		if (a == null)
+			return LifePayApi.envelope("0002", "没有该机场");
+		JSONObject out = LifePayApi.ok();
+		for (String k : new String[] {"AIRLINE", "AIRPORTBUS", "AIRPORTMETRO", "AIRPORTTAXI", "AIRPORTSERVICECALL"})
+			out.put(k, a.getJSONObject("sections").has(k) ? a.getLong("updateTime") : 0);
+		return Reply.json(out);
+	}
+
+	private Reply airportSection(Request r, String key) throws Exception {
+		JSONObject a = guideAirport(r);
+		JSONObject section = a == null ? null : a.getJSONObject("sections").optJSONObject(key);
+		if (section == null)
+			return LifePayApi.envelope("0002", "暂无该机场的信息");
+		JSONObject out = LifePayApi.ok();
+		for (java.util.Iterator<String> k = section.keys(); k.hasNext();) {
+			String name = k.next();
+			out.put(name, section.get(name));
+		}
+		return Reply.json(out);
+	}
+
+	// ---- flight status
+
+	/** A flight's status row: plan times from the timetable, live ones from travel.json flightStatus. */
+	private JSONObject dynamic(JSONObject f) throws Exception {
+		JSONObject out = new JSONObject().put("flightno", f.getString("flightNo"))
+				.put("from", airport(f.getString("depPort")).getString("cityName")).put("to", airport(f.getString("arrPort")).getString("cityName"))
+				.put("planTakeofTime", f.getString("depTime")).put("planArriveTime", f.getString("arrTime")).put("status", "PLAN");
+		JSONObject live = data.getJSONObject("flightStatus").optJSONObject(f.getString("flightNo"));
+		for (java.util.Iterator<String> k = live == null ? Collections.<String>emptyIterator() : live.keys(); k.hasNext();) {
+			String key = k.next();
+			out.put(key, live.get(key));
+		}
+		return out;
+	}
+
+	private synchronized Reply dynamicFlights(Request r) throws Exception {
+		JSONArray flights = data.getJSONArray("flights");
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (int i = 0; i < flights.length(); i++) {
+			JSONObject f = flights.getJSONObject(i);
+			boolean byNo = !r.field("flightNo").isEmpty();
+			if (byNo ? f.getString("flightNo").equalsIgnoreCase(r.field("flightNo"))
+					: airport(f.getString("depPort")).getString("cityName").equals(r.field("leaveCity"))
+							&& airport(f.getString("arrPort")).getString("cityName").equals(r.field("arriveCity")))
+				found.add(dynamic(f));
+		}
+		if (!r.field("flightNo").isEmpty())
+			return Reply.json(LifePayApi.ok().put("flights", new JSONArray(found)));
+		int page = Math.max(1, r.field("startIndex").isEmpty() ? 1 : Integer.parseInt(r.field("startIndex")));
+		JSONArray rows = new JSONArray();
+		for (int i = (page - 1) * 10; i < Math.min(found.size(), page * 10); i++)
+			rows.put(found.get(i));
+		return Reply.json(LifePayApi.ok().put("segment", new JSONObject().put("count", String.valueOf(found.size())).put("flights", rows)));
+	}
+
+	private synchronized Reply dynamicNotice(Request r) throws Exception {
+		List<String> mine = notices.computeIfAbsent(r.field("deviceId"), k -> new ArrayList<String>());
+		String no = r.field("flightNo").toUpperCase(Locale.ROOT);
+		if ("add".equals(r.field("options"))) {
+			if (mine.size() >= 5)
+				return LifePayApi.envelope("0002", "航班动态最多关注5条");
+			if (!mine.contains(no))
+				mine.add(no);
+		} else if ("del".equals(r.field("options")) && !mine.remove(no)) {
+			return LifePayApi.envelope("0005", "未关注该航班");
+		}
+		JSONArray rows = new JSONArray(), flights = data.getJSONArray("flights");
+		for (String n : mine)
+			for (int i = 0; i < flights.length(); i++)
+				if (flights.getJSONObject(i).getString("flightNo").equals(n))
+					rows.put(dynamic(flights.getJSONObject(i)));
+		return Reply.json(LifePayApi.ok().put("data", rows));
+	}
+
+	/** Test knob: the flights a device follows. */
+	public synchronized List<String> noticesOf(String deviceId) {
+		return notices.containsKey(deviceId) ? new ArrayList<String>(notices.get(deviceId)) : new ArrayList<String>();
 	}
 
 	private JSONObject airport(String code) throws Exception {

@@ -28,7 +28,6 @@ public class Node {
 
 	public String getName() { return name; }
 
-	public int getIcon() { return icon; }
 
 	public void setIcon(int icon) { this.icon = icon; }
 

@@ -90,11 +90,6 @@ public class AttenceRecordDao {
 		saveServerTime(time);
 	}
 
-	/** The last saved server time, or null when none was saved. */
-	public Date getServerTime() {
-		long t = prefs.getLong("server_time", 0L);
-		return t == 0L ? null : new Date(t);
-	}
 
 	private static WorkGSAttenceEntity read(Cursor c) {
 		return new WorkGSAttenceEntity(c.getString(0), c.getInt(1), c.getDouble(2), c.getDouble(3), c.getLong(4), c.getInt(5), c.getInt(6));

@@ -39,18 +39,6 @@ public class MessageStore {
         return n;
     }
 
-    public boolean insert(MessageEntity m) {
-        try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            db.execSQL("INSERT INTO message_list(" + COLUMNS + ") VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                    new Object[] { m.mid, m.sstuid, m.sname, m.tstuid, m.tname, m.apptype, m.fid, m.title, m.content, m.paramtype, m.param, m.ctime, m.isread });
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return false;
-    }
-
     /**
      * A page of count messages. A negative mid gives the newest ones; otherwise direction 1 pages
      * to older messages (mid below) and direction 0 to newer ones (mid above).

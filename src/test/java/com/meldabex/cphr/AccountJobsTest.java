@@ -28,7 +28,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.auth.PasswordVerifyFragment;
 import app.menu.PersonInfoFragment;
@@ -49,10 +48,6 @@ public class AccountJobsTest {
 	public void setUp() {
 		server = server();
 		freshApp();
-	}
-
-	private static AlertDialog alert() {
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private static String message(AlertDialog d) {

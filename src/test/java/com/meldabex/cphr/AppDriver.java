@@ -3,7 +3,9 @@ package com.meldabex.cphr;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -191,6 +193,20 @@ public final class AppDriver {
 
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+	}
+
+	/**
+	 * The latest AlertDialog still showing that is no request's progress dialog (app.net.LoadingDialog
+	 * shows while a request runs and is itself an AlertDialog), else null.
+	 */
+	public static AlertDialog alert() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog d = shown.get(i);
+			if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing())
+				return (AlertDialog) d;
+		}
+		return null;
 	}
 
 	/** The latest dialog when it is showing, else null. */

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
@@ -70,7 +69,7 @@ public class MainJobsTest {
 		assertTrue(texts(pager).contains("张伟"));
 
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog ask = alert();
 		assertEquals("确定要退出员工自助？", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
 		assertEquals("退出", ask.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 取消

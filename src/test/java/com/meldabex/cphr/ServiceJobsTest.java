@@ -15,7 +15,6 @@ import android.content.pm.ResolveInfo;
 
 import com.meldabex.attendance.WorkGSAttenceEntity;
 import com.meldabex.attendance.WorkGSAttenceTimeEntity;
-import com.meldabex.service.MessageEntity;
 import com.meldabex.service.MessageService;
 import com.meldabex.service.NotifyService;
 
@@ -123,8 +122,11 @@ public class ServiceJobsTest {
 
 		String psn = app().getSessionCache().psnCode;
 		MessageStore store = new MessageStore(app(), psn);
-		store.insert(new MessageEntity(1, "100001", "人力资源部", "100231", "张伟", 1, 0, "体检通知", "本周五体检", 0, "", System.currentTimeMillis(), 0));
-		store.insert(new MessageEntity(2, "100001", "人力资源部", "100231", "张伟", 1, 0, "培训通知", "周一培训", 0, "", System.currentTimeMillis(), 1));
+		store.count(0);
+		android.database.sqlite.SQLiteDatabase db = app().openOrCreateDatabase("message_" + psn + ".db", 0, null);
+		db.execSQL("INSERT INTO message_list(mid, title, isread) VALUES(?,?,?)", new Object[] { 1, "体检通知", 0 });
+		db.execSQL("INSERT INTO message_list(mid, title, isread) VALUES(?,?,?)", new Object[] { 2, "培训通知", 1 });
+		db.close();
 
 		NotifyService service = Robolectric.buildService(NotifyService.class, start).create().get();
 		idle();

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import config.ApiConfig;
 import standin.StandInServer;
@@ -49,7 +48,7 @@ public class WelcomeJobsTest {
 	}
 
 	private AlertDialog latestAlert() {
-		return ShadowAlertDialog.getLatestAlertDialog();
+		return alert();
 	}
 
 	// ---- J1

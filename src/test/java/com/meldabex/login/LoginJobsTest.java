@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import config.ApiConfig;
@@ -61,10 +60,6 @@ public class LoginJobsTest {
 
 	private static String message(AlertDialog d) {
 		return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-	}
-
-	private static AlertDialog alert() {
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private static String shownName(LoginActivity login) {
@@ -205,7 +200,7 @@ public class LoginJobsTest {
 		assertEquals("密码必须包含数字、字母和特殊符号！", message(alert()));
 		assertTrue(server.requests("/cphr/login/pwdlogin").isEmpty());
 		login(login, "Wrong#2024x");
-		await("refused", () -> "密码错误，用户身份认证失败！".equals(message(alert())));
+		await("refused", () -> alert() != null && "密码错误，用户身份认证失败！".equals(message(alert())));
 		assertFalse(app().isLoggedIn());
 		assertFalse(login.isFinishing());
 	}

@@ -50,7 +50,11 @@ public class MessageSystemTest {
 		m.content = "您提交的建议已采纳";
 		m.param = server.url() + "/cphr/web/idea/41.html";
 		m.ctime = System.currentTimeMillis() / 1000;
-		store.insert(m);
+		store.count(0);
+		android.database.sqlite.SQLiteDatabase db = app().openOrCreateDatabase("message_0100231.db", 0, null);
+		db.execSQL("INSERT INTO message_list(mid, sstuid, sname, title, content, param, ctime, isread) VALUES(?,?,?,?,?,?,?,0)",
+				new Object[] { m.mid, m.sstuid, m.sname, m.title, m.content, m.param, m.ctime });
+		db.close();
 
 		MessageSystemActivity screen = start(new Intent(app(), MessageSystemActivity.class));
 		((PullToRefreshListView) screen.findViewById(R.id.work_messagelist)).setRefreshing();

@@ -40,15 +40,7 @@ public class LinePageIndicator extends View implements PageIndicator {
 		paintSelected.setStrokeWidth(mStrokeWidth);
 	}
 
-	public void setSelectedColor(int color) {
-		paintSelected.setColor(color);
-		invalidate();
-	}
 
-	public void setUnselectedColor(int color) {
-		paintUnselected.setColor(color);
-		invalidate();
-	}
 
 	private int getCount() {
 		if (mViewPager == null || mViewPager.getAdapter() == null) {

@@ -83,23 +83,6 @@ public class UleJni {
 		}
 	}
 
-	/** The inverse of encryptPW. */
-	public static char[] decryptPW(Context context, byte[] encrypted) {
-		try {
-			String s = new String(encrypted, "UTF-8");
-			if (s.length() == 0) {
-				return new char[0];
-			}
-			int shift = s.charAt(0) - 'A' + 1;
-			char[] out = new char[s.length() - 1];
-			for (int i = 1; i < s.length(); i++) {
-				out[i - 1] = rotate(s.charAt(i), -shift);
-			}
-			return out;
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	/** The 16-byte iv that goes with a secret key: the first 16 bytes of prf(label 1) over it. */
 	public static byte[] getIV(Context context, byte[] secretKey) {

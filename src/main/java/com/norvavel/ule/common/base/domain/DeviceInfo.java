@@ -52,9 +52,6 @@ public class DeviceInfo implements Serializable {
 		return networktype;
 	}
 
-	public void setNetworktype(int networktype) {
-		this.networktype = networktype;
-	}
 
 	public String getSessionID() {
 		return sessionID;

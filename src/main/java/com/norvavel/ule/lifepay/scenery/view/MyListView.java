@@ -29,9 +29,6 @@ public class MyListView extends ListView {
 		requestLayout();
 	}
 
-	public int getListViewHeight() {
-		return listViewHeight;
-	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

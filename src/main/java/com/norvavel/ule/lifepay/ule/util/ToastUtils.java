@@ -9,7 +9,4 @@ public class ToastUtils {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void ShowToast_long(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
-	}
 }

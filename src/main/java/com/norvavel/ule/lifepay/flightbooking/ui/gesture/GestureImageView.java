@@ -118,9 +118,6 @@ public class GestureImageView extends ImageView {
 		});
 	}
 
-	public void setGestureImageViewListener(GestureImageViewListener l) {
-		gestureImageViewListener = l;
-	}
 
 	public void animate(Animation a) {
 		removeCallbacks(animator);
@@ -225,9 +222,6 @@ public class GestureImageView extends ImageView {
 		}
 	}
 
-	public float getScale() {
-		return scale;
-	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {

@@ -54,9 +54,6 @@ public abstract class imagataskbase implements Runnable {
 		isOver = over;
 	}
 
-	public boolean isOver() {
-		return isOver;
-	}
 
 	@Override
 	public void run() {

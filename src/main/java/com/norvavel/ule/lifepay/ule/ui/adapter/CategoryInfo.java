@@ -22,9 +22,6 @@ public class CategoryInfo {
 		this.parentCategoryId = id;
 	}
 
-	public String getParentCategoryName() {
-		return parentCategoryName;
-	}
 
 	public void setParentCategoryName(String name) {
 		this.parentCategoryName = name;

@@ -25,13 +25,7 @@ public class ProvinceAdapter extends ArrayAdapter<Province> {
         mContext = context;
     }
 
-    public void setCountry(String value) {
-        mCountry = value;
-    }
 
-    public String getCountry() {
-        return mCountry;
-    }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -45,13 +45,7 @@ public class RangeSeekBar<T extends Number> extends View {
 		this.listener = l;
 	}
 
-	public T getAbsoluteMinValue() {
-		return absoluteMin;
-	}
 
-	public T getAbsoluteMaxValue() {
-		return absoluteMax;
-	}
 
 	public T getSelectedMinValue() {
 		return toValue(normMin);

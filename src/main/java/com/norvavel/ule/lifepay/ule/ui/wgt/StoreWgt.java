@@ -821,6 +821,7 @@ public class StoreWgt extends BaseWgt {
 		favoriteTextView.setTextColor(Color.WHITE);
 		favoriteTextView.setGravity(Gravity.CENTER_VERTICAL);
 		favoriteTextView.setTextSize(13f);
+		favoriteLayout.addView(favoriteTextView);
 
 		favoriteInfoLayout.addView(favoriteLayout);
 		return favoriteInfoLayout;

@@ -1,0 +1,83 @@
+package com.norvavel.ule.lifepay.flightbooking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.norvavel.ule.StandInTestSupport;
+import com.norvavel.ule.common.travel.domain.Detail;
+import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.UlifeConfirm;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** J6 (search): the hotel home (UlifeConfirm.hotel) queries 上海's hotels, cheapest first; the map marks them and a marker's window opens that hotel's rooms, as a row does. */
+@RunWith(RobolectricTestRunner.class)
+public class HotelSearchJobTest {
+
+	@Test
+	public void cityHotelsListedAndMapped() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).hotel();
+		Intent started = shadowOf(host).getNextStartedActivity();
+		assertEquals(HotelHomeActivity.class.getName(), started.getComponent().getClassName());
+		HotelHomeActivity home = Robolectric.buildActivity(HotelHomeActivity.class, started).setup().get();
+		home.findViewById(R.id.hotel_condition_query).performClick();
+
+		final HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final ListView hotels = (ListView) list.findViewById(R.id.hotel_list_view);
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return hotels.getAdapter() != null && hotels.getAdapter().getCount() > 1;
+			}
+		});
+		assertEquals("0201", server.lastRequest("/travel/hotel/queryHotelList.action").field("cityId"));
+		assertEquals(4, hotels.getAdapter().getCount()); // the header and 上海's 3 hotels
+		assertEquals("上海虹桥锦江之星", ((Detail) hotels.getAdapter().getItem(1)).hotelName);
+		hotels.performItemClick(hotels.getAdapter().getView(2, null, hotels), 2, 2);
+		assertEquals("H20103", shadowOf(list).getNextStartedActivity().getStringExtra("hotelId"));
+
+		// the map: centred on the first hotel, its marker's window opens its rooms
+		list.findViewById(R.id.right_icon).performClick();
+		started = shadowOf(list).getNextStartedActivity();
+		assertEquals(HotelListMapActivity.class.getName(), started.getComponent().getClassName());
+		HotelListMapActivity mapScreen = Robolectric.buildActivity(HotelListMapActivity.class, started).setup().get();
+		MapView map = (MapView) mapScreen.findViewById(R.id.hotel_list_map_view);
+		tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 2);
+		TextView name = (TextView) map.findViewById(R.id.info_name);
+		assertNotNull("info window shown", name);
+		assertEquals("上海虹桥锦江之星", name.getText().toString());
+		assertEquals("￥269起", ((TextView) map.findViewById(R.id.info_address)).getText().toString());
+		((View) name.getParent()).performClick();
+		Intent rooms = shadowOf(mapScreen).getNextStartedActivity();
+		assertEquals(HotelRoomTypeActivity.class.getName(), rooms.getComponent().getClassName());
+		assertEquals("H20102", rooms.getStringExtra("hotelId"));
+	}
+
+	private static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+	}
+}
