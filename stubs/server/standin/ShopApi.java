@@ -76,6 +76,8 @@ public class ShopApi {
 	private JSONArray seckill;
 	/** the special sales (time-limited store promotions) {id, promotionName, startsInHours, endsInHours, listingId: [...]} */
 	private JSONArray specialSales;
+	/** the stand-in's address (the listings' pictures of a sale are served under it) */
+	private final String base;
 	/** captcha keys -> {userId, answer, pkNum}; seckill tokens -> {userId, goodsCode, activity} */
 	private final Map<String, JSONObject> captchas = new HashMap<String, JSONObject>();
 	private final Map<String, JSONObject> seckillTokens = new HashMap<String, JSONObject>();
@@ -138,6 +140,7 @@ public class ShopApi {
 
 		seckill = data.getJSONArray("seckill");
 		specialSales = data.getJSONArray("specialSales");
+		base = server.url();
 		rechargeSegments = data.getJSONObject("recharge").getJSONObject("segments");
 		faceValues = data.getJSONObject("recharge").getJSONArray("faceValues");
 
@@ -400,7 +403,7 @@ public class ShopApi {
 		int end = parseInt(r.field("end"), found.size());
 		JSONArray out = new JSONArray();
 		for (int i = start - 1; i < found.size() && i < end; i++)
-			out.put(summary(found.get(i)));
+			out.put(summary(found.get(i)).put("imgUrl", base + "/img/prd-" + found.get(i).getInt("listId") + ".png"));
 		return Reply.json(LifePayApi.ok().put("totalCount", found.size()).put("listInfos", out));
 	}
 

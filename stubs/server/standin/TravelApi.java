@@ -53,7 +53,9 @@ import standin.StandInServer.Request;
  * | /travel/airticket/cacelFlightOrder.do | userId, escOrderId | an unpaid order of the user becomes cancelled (orderStatus 4); else 0006 |
  * | /travel/ybh/getYBHTicketList.do | code, lat, lon | the expo (travel.json expo, that code; else 0002): day/night ticket types, distance from lat/lon (km) |
  * | /travel/ybh/getYBHTicketOrderList.do | userId, ticketOrderStatus, page, pageSize | the user's expo orders (seeded: expoOrders), newest first; totalRow |
+ * | /travel/airticket/verfifyCannotPay.do | usrId, orderId | 0000 while the user's order is unpaid, else 0007 "该订单不能支付" |
  * | /travel/hotel/queryHotelList.action | cityId, queryText (in the name), starRate (comma-separated stars, empty = any), pageIndex (1-based), pageSize | hotels of that city, cheapest first; page {countNum} |
+ * | /travel/order/getMotelOrderList.do | userID, orderType (status code; empty = all), pageIndex (0-based start row), pageSize | the user's hotel orders (seeded: hotelOrders), newest first; total |
  * | /trip/loadAirports.do | cacheTime | airportList (all of travel.json airportGuide), hotAirports (those marked hot), airportListCacheTime |
  * | /trip/loadAirportServiceUpdateTime.do | airportCityDataId | per guide section (AIRLINE, AIRPORTBUS, AIRPORTMETRO, AIRPORTTAXI, AIRPORTSERVICECALL): the airport's updateTime when it has that section, else 0; unknown airport 0002 |
  * | /trip/loadAirportServiceCalls.do, loadAirportBuss.do, loadAirportMetros.do, loadAirportTaxi.do, loadAirportAirlines.do | airportCityDataId | that section of the airport (e.g. terminal [{name, data [{serviceName, serviceCall}]}]); none: 0002 |
@@ -115,9 +117,17 @@ public class TravelApi {
 		server.route("/travel/attractions/attractionsOrdersListAction.do", this::sceneryOrders);
 		server.route("/travel/airticket/getOrderDetail.do", this::flightOrderDetail);
 		server.route("/travel/airticket/cacelFlightOrder.do", this::cancelFlightOrder);
+		server.route("/travel/airticket/verfifyCannotPay.do", r -> {
+			synchronized (this) {
+				JSONObject o = flightOrder(r.field("usrId"), r.field("orderId"));
+				return o != null && "1".equals(o.getString("orderStatus")) ? LifePayApi.envelope("0000", "可以支付")
+						: LifePayApi.envelope("0007", "该订单不能支付");
+			}
+		});
 		server.route("/travel/ybh/getYBHTicketList.do", this::expoTickets);
 		server.route("/travel/ybh/getYBHTicketOrderList.do", this::expoOrders);
 		server.route("/travel/hotel/queryHotelList.action", this::hotelList);
+		server.route("/travel/order/getMotelOrderList.do", this::hotelOrders);
 		server.route("/trip/loadAirports.do", this::airportList);
 		server.route("/trip/loadAirportServiceUpdateTime.do", this::airportSections);
 		String[][] guide = {{"/trip/loadAirportServiceCalls.do", "AIRPORTSERVICECALL"}, {"/trip/loadAirportBuss.do", "AIRPORTBUS"},
@@ -531,6 +541,24 @@ public class TravelApi {
 		for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++)
 			rows.put(found.get(i));
 		return Reply.json(LifePayApi.ok().put("hotels", rows).put("page", new JSONObject().put("countNum", String.valueOf(found.size()))));
+	}
+
+	private Reply hotelOrders(Request r) throws Exception {
+		if (!knownUser(r.field("userID")))
+			return LifePayApi.envelope("0003", "用户未登录，请重新登录");
+		JSONArray all = data.getJSONArray("hotelOrders");
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject o = all.getJSONObject(i);
+			if (o.getString("userID").equals(r.field("userID"))
+					&& (r.field("orderType").isEmpty() || r.field("orderType").equals(String.valueOf(o.getInt("orderStatusCode")))))
+				mine.add(0, o);
+		}
+		int start = Math.max(0, parse(r.field("pageIndex"), 0)), size = Math.max(1, parse(r.field("pageSize"), 20));
+		JSONArray rows = new JSONArray();
+		for (int i = start; i < Math.min(mine.size(), start + size); i++)
+			rows.put(mine.get(i));
+		return Reply.json(LifePayApi.ok().put("total", String.valueOf(mine.size())).put("hotelOrderListInfo", rows));
 	}
 
 	// ---- airport guide

@@ -134,7 +134,12 @@ public class FlightBookingJobTest {
 		assertEquals("M", created.getString("seatCode"));
 		assertEquals("李娜", created.getString("cstmName"));
 		assertEquals("830.00", created.getString("amount"));
-		assertEquals(ShoppingActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+		StandInTestSupport.await(new Callable<Boolean>() { // the reply starts the payment (the traveller pick is still queued before it)
+			public Boolean call() {
+				Intent next = shadowOf(order).getNextStartedActivity();
+				return next != null && ShoppingActivity.class.getName().equals(next.getComponent().getClassName());
+			}
+		});
 
 		// my ticket orders (IndividualActivity's 机票: order_type 1) list it under 待预订和出票中
 		OrderListActivity mine = Robolectric.buildActivity(OrderListActivity.class,

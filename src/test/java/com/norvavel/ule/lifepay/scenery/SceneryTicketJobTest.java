@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,13 +97,16 @@ public class SceneryTicketJobTest {
 				return server.lastRequest("/travel/attractions/priceCalendarAction.do") != null;
 			}
 		});
-		StandInTestSupport.await(new Callable<Boolean>() {
+		final Intent[] picked = new Intent[1];
+		StandInTestSupport.await(new Callable<Boolean>() { // earlier starts may still be queued before the calendar's
 			public Boolean call() {
 				order.findViewById(R.id.scenery_order_date_layout).performClick();
-				return shadowOf(order).peekNextStartedActivityForResult() != null;
+				ShadowActivity.IntentForResult next = shadowOf(order).getNextStartedActivityForResult();
+				picked[0] = next == null ? null : next.intent;
+				return picked[0] != null && SceneryCalendarActivity.class.getName().equals(picked[0].getComponent().getClassName());
 			}
 		});
-		Intent calendar = shadowOf(order).getNextStartedActivityForResult().intent;
+		Intent calendar = picked[0];
 		assertEquals(SceneryCalendarActivity.class.getName(), calendar.getComponent().getClassName());
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DATE, 1);

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,8 +42,13 @@ import standin.StandInServer;
 @Config(application = Application.class)
 public class FreePostageJobTest {
 
+	/** the pay page's host, closed after the test: a live one would also answer later tests' UnionPay results */
+	private ActivityController<ShoppingActivity> shopHost;
+
 	@After
 	public void tearDown() {
+		if (shopHost != null)
+			shopHost.pause().stop().destroy();
 		ShopJobs.logOut();
 	}
 
@@ -80,7 +86,8 @@ public class FreePostageJobTest {
 
 		// the confirm page: default address, captcha picture; a wrong answer -> the server's message; the right one
 		// -> seckill token, AES-keyed order, OrderToPay with the seckill price
-		ShoppingActivity shop = Robolectric.buildActivity(ShoppingActivity.class, next).setup().get();
+		shopHost = Robolectric.buildActivity(ShoppingActivity.class, next).setup();
+		ShoppingActivity shop = shopHost.get();
 		final WGTContainer container = ShopJobs.container(shop);
 		final MidAutumnOrderConfirm page2 = (MidAutumnOrderConfirm) container.getCurrentWgt();
 		ShopJobs.await(new Callable<Boolean>() {

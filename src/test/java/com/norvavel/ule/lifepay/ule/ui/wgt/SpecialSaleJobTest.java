@@ -1,18 +1,18 @@
 package com.norvavel.ule.lifepay.ule.ui.wgt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.norvavel.ule.common.ule.domain.FamousSaleItem;
 import com.norvavel.ule.lifepay.R;
-import com.norvavel.ule.lifepay.ule.ui.Action;
 import com.norvavel.ule.lifepay.ule.ui.ProductActivity;
+import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -20,13 +20,14 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.StandInServer;
+
 /**
  * J6 special sales (UlifeConfirm.sale(): ProductActivity+FamousSaleEx): the sales running now (the ended one
- * left out); a tap starts ProductActivity+FamousItem, which lists that sale's listings.
+ * left out); a tap opens FamousItem (same ProductActivity), which lists that sale's listings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,7 +40,7 @@ public class SpecialSaleJobTest {
 
 	@Test
 	public void runningSalesAndTheirGoods() throws Exception {
-		ShopJobs.serverAndUser();
+		StandInServer server = ShopJobs.serverAndUser();
 		ProductActivity act = ShopJobs.start(ProductActivity.class, "ule.ui.ProductActivity&&ule.ui.wgt.FamousSaleEx");
 		FamousSaleEx sales = (FamousSaleEx) ShopJobs.container(act).getCurrentWgt();
 		final ListView list = (ListView) sales.findViewById(R.id.famous_list);
@@ -54,18 +55,15 @@ public class SpecialSaleJobTest {
 		assertEquals("东北好米节", sale.promotionName);
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		Intent next = shadowOf(act).getNextStartedActivity();
-		Action goods = (Action) next.getSerializableExtra("launch_action");
-		assertEquals(FamousItem.class.getName(), goods.wgtClass);
-		assertEquals("5001,5002", goods.parameters.get("multeListId"));
-
-		ProductActivity second = Robolectric.buildActivity(ProductActivity.class, next).setup().get();
-		final GridView grid = (GridView) ShopJobs.container(second).getCurrentWgt().findViewById(R.id.famous_item_gv);
+		final WGTContainer container = ShopJobs.container(act); // same host: the page switches in place
+		assertTrue(container.getCurrentWgt() instanceof FamousItem);
+		final GridView grid = (GridView) container.getCurrentWgt().findViewById(R.id.famous_item_gv);
 		ShopJobs.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
 			}
 		});
 		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("5001,5002", server.lastRequest("/api/item/searchMultipleItem.do").field("listIds"));
 	}
 }

@@ -1,0 +1,67 @@
+package com.norvavel.ule.lifepay.flightbooking;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvavel.ule.StandInTestSupport;
+import com.norvavel.ule.common.base.domain.UserInfo;
+import com.norvavel.ule.lifepay.PostLifeApplication;
+import com.norvavel.ule.lifepay.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** J7 (list): my hotel orders list the user's orders, newest first; the 已入住 tab asks for that status only. */
+@RunWith(RobolectricTestRunner.class)
+public class HotelOrdersJobTest {
+
+	@After
+	public void logOut() {
+		PostLifeApplication.domainUser = new UserInfo();
+	}
+
+	@Test
+	public void allOrdersThenTheCheckedInTab() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		PostLifeApplication.domainUser = new UserInfo(); // user 20001 (张伟) logged in to the life-pay module
+		PostLifeApplication.domainUser.userID = "20001";
+		PostLifeApplication.domainUser.userToken = "ut-20001-7c9e4a";
+
+		HotelOrderActivity mine = Robolectric.buildActivity(HotelOrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), HotelOrderActivity.class)).setup().get();
+		final ListView orders = (ListView) mine.findViewById(R.id.order_list);
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return orders.getAdapter().getCount() == 3;
+			}
+		});
+		assertEquals("上海外滩华尔道夫酒店", text(orders, 0, R.id.hotel_name));
+		assertEquals("行政套房 1间", text(orders, 0, R.id.hotel_info));
+
+		mine.findViewById(R.id.occupancy_order).performClick();
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return orders.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals("14", server.lastRequest("/travel/order/getMotelOrderList.do").field("orderType"));
+		assertEquals("上海浦东香格里拉大酒店", text(orders, 0, R.id.hotel_name));
+	}
+
+	private static String text(ListView list, int row, int id) {
+		View v = list.getAdapter().getView(row, null, list);
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
