@@ -1107,13 +1107,21 @@ public class ShopApi {
 		return Reply.json(LifePayApi.ok().put("tn", tn));
 	}
 
+	/** tns whose payment UnionPay's back end reported; only a test's own call (settle) adds one. */
+	private final java.util.Set<String> settled = new java.util.HashSet<String>();
+
+	/** A test's own call: UnionPay reports the tn as paid. */
+	public synchronized void settle(String tn) {
+		settled.add(tn);
+	}
+
 	/**
-	 * serialNoReq = the tn: the result UnionPay's back end reported for it. The stand-in takes every
-	 * issued tn as paid (the stand-in payment screen only answers the app): its orders become paid (4).
+	 * serialNoReq = the tn: the result UnionPay's back end reported for it. Unpaid until a test settles
+	 * it (the stand-in payment screen only answers the app); a settled tn's orders become paid (4).
 	 */
 	private synchronized Reply unionPayResult(Request r) throws Exception {
 		List<String> entry = unionPay.get(r.field("serialNoReq"));
-		if (entry == null || !entry.get(0).equals(r.field("userID")))
+		if (entry == null || !entry.get(0).equals(r.field("userID")) || !settled.contains(r.field("serialNoReq")))
 			return envelope("0503", "未查询到支付结果");
 		for (String esc : entry.subList(1, entry.size())) {
 			JSONObject o = order(entry.get(0), esc);

@@ -111,6 +111,7 @@ public class CartJobTest {
 		ShadowActivity.IntentForResult bank = shadowOf(dummy).getNextStartedActivityForResult();
 		PayActivity unionPay = Robolectric.buildActivity(PayActivity.class, bank.intent).setup().get();
 		ShopJobs.text(unionPay.getWindow().getDecorView(), "确认支付").performClick();
+		server.shop.settle(bank.intent.getStringExtra("tn"));
 		shadowOf(dummy).receiveResult(bank.intent, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
 		ShopJobs.await(new Callable<Boolean>() {
 			public Boolean call() {
