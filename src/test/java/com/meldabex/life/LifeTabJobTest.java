@@ -46,7 +46,7 @@ public class LifeTabJobTest {
 	public void gridShowsTheCityBusinessesAndOpensAFunction() throws Exception {
 		final StandInServer server = StandInTestSupport.server();
 		PostLifeApplication.domainUser = new UserInfo();
-		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		BaseApplication app = com.meldabex.cphr.AppDriver.freshApp(); // a new process: SDKs not yet initialised
 		app.initSdk();
 		app.getSessionCache().psnCode = "100231"; // the HR user 张伟
 		app.getSessionCache().psnName = "张伟";
