@@ -85,7 +85,7 @@ public class PersonQueryTest {
 
 		// the view screen now offers the approval history, which lists the pending change
 		PersonQueryActivity again = start(new Intent(app(), PersonQueryActivity.class).putExtra("command", 14).putExtra("approve_type", 3));
-		await("history button", () -> again.findViewById(2131296890).getVisibility() == View.VISIBLE);
+		await("history button", () -> again.findViewById(2131296889).hasOnClickListeners()); // set by the approval status reply
 		again.findViewById(2131296889).performClick();
 		PersonQueryActivity history = start(next(PersonQueryActivity.class));
 		await("history", () -> screen(history).contains("010-66668888"));

@@ -66,10 +66,12 @@ public class ShopRulesTest {
 			}
 		});
 		for (final int n : new int[] { 2, 3 }) {
+			final int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
 			ShopJobs.text(detail, "加入购物车").performClick();
 			ShopJobs.await(new Callable<Boolean>() {
 				public Boolean call() {
-					return server.shop.cartCount("20001", "50031") == n;
+					// the server has it and the app has handled the reply (its toast) before the next tap
+					return server.shop.cartCount("20001", "50031") == n && org.robolectric.shadows.ShadowToast.shownToastCount() > toasts;
 				}
 			});
 		}
