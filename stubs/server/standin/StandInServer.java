@@ -103,6 +103,8 @@ public class StandInServer {
 	public volatile ShopApi shop;
 	/** The travel and life-tab back end (city businesses, life login, flights, scenic spots, car insurance). */
 	public volatile TravelApi travel;
+	/** The booking back end beside the travel part (hotel rooms and orders, expo tickets, scenery cancel and pay, car insurance). */
+	public volatile BookingApi booking;
 	/** The message tab and profile back end (notices, guides, appointments, consultations, records, pay, photo). */
 	public volatile MessageApi message;
 
@@ -125,6 +127,7 @@ public class StandInServer {
 		message = new MessageApi(this);
 		shop = new ShopApi(this);
 		travel = new TravelApi(this);
+		booking = new BookingApi(this);
 	}
 
 	/** Starts a server on 127.0.0.1 (port 0 = a free one) with the data files of stubs/server/data. */
@@ -179,6 +182,7 @@ public class StandInServer {
 			message = new MessageApi(this);
 			shop = new ShopApi(this);
 			travel = new TravelApi(this);
+			booking = new BookingApi(this);
 		} catch (Exception e) {
 			throw new IllegalStateException("stand-in reset", e);
 		}

@@ -64,11 +64,11 @@ import standin.StandInServer.Request;
 public class TravelApi {
 
 	private final StandInServer server;
-	private final JSONObject data;
-	private final List<JSONObject> users = new ArrayList<JSONObject>();
-	private final List<JSONObject> sceneryOrders = new ArrayList<JSONObject>();
-	private final List<JSONObject> vehicles = new ArrayList<JSONObject>();
-	private final List<JSONObject> flightOrders = new ArrayList<JSONObject>();
+	final JSONObject data;
+	final List<JSONObject> users = new ArrayList<JSONObject>();
+	final List<JSONObject> sceneryOrders = new ArrayList<JSONObject>();
+	final List<JSONObject> vehicles = new ArrayList<JSONObject>();
+	final List<JSONObject> flightOrders = new ArrayList<JSONObject>();
 	private int nextOrder = 1;
 	/** deviceId -> followed flight numbers */
 	private final java.util.Map<String, List<String>> notices = new java.util.HashMap<String, List<String>>();
