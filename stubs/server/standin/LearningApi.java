@@ -28,7 +28,8 @@ import standin.StandInServer.Request;
  * - plain JSON: /resource/query (play address of a courseware), /status/getstatustest (the user's position and
  *   coverage), /online/report (learning log, verify2 checked; updates the status and the last lesson),
  *   /lesson/getlesson (last played courseware of a lesson), /api/live/streamstate (mode 2, a live room's state);
- * - files: /vod/** (m3u8, the PDF file, raw courseware pages), /public/** (legacy media and CSF index).
+ * - files: /vod/** (m3u8, the PDF file, raw courseware pages, RA/index.xml with its entry relative to RA/), /public/**
+ *   (legacy media and CSF index).
  */
 public class LearningApi {
 
@@ -391,8 +392,7 @@ public class LearningApi {
 					+ "<INDEX name=\"第一节 开场\" begin=\"0\"/><INDEX name=\"第二节 案例\" begin=\"600000\"/></INDEXES></ENTRY></ROOT>");
 		if (path.endsWith("index.xml"))
 			return new Reply(200, "text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<INDEX>"
-					+ "<ENTRY type=\"link\" base=\"" + path.substring(0, path.length() - "index.xml".length())
-					+ "\" href=\"index.html\" /></INDEX>");
+					+ "<ENTRY type=\"link\" base=\".\" href=\"index.html\" /></INDEX>");
 		if (path.endsWith(".html") || path.contains("RAWFILE"))
 			return new Reply(200, "text/html; charset=UTF-8", "<html><body><h1>课件 " + path + "</h1></body></html>");
 		return new Reply(404, "text/plain; charset=UTF-8", "no such file: " + path);

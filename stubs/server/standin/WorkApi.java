@@ -29,7 +29,12 @@ import standin.StandInServer.Request;
  *   bczSaveApp (saveList stored; a shift not of the team is refused), FbPbInfoApp (the range's saved shifts published);
  * - certificates (开具证明): functions of MessageApi's toywclInter envelope (every base): YGZZ_YWCL_ZMFK (the user's
  *   applications, newest first), YGZZ_YWCL_SLXX (the person's data for the form), YGZZ_YWCL_ZMXX (an application:
- *   stored with approve_status 1; job_now required).
+ *   stored with approve_status 1; job_now required but of the travel form, type 2).
+ * - pay-allocation reports (薪酬二次分配举报), functions of the same envelope: YGZZ_YWCL_JBFK (the user's reports,
+ *   newest first, paged by rows/page), YGZZ_YWCL_XZJB (a report: recovery_time, recovery_person, recovery_money and
+ *   evidence required, errcode 10 otherwise; stored with status 0).
+ * - work messages (HR API base): gsgl_delMsg {psncode, msgid | "all"} (deleted for that person, see messageDeleted;
+ *   no msgid errcode 15).
  * - attendance positions (service base): gsxt_szwdjwdNew (bzid + wzid: that position of every person of the shift
  *   group moves to jd/wd/address, bj/px/wzmc as sent; a new wzid is added) and gsxt_szwdjwd (a department's single point
  *   by wdid); no point (0,0) errcode 11, unknown group or department errcode 12.
@@ -51,6 +56,10 @@ public class WorkApi {
 	/** certificate applications (seeded, then the ones submitted) */
 	private final List<JSONObject> proves = new ArrayList<JSONObject>();
 	private final List<JSONObject> ideas = new ArrayList<JSONObject>();
+	/** pay-allocation reports (seeded, then the ones filed), oldest first */
+	private final List<JSONObject> payReports = new ArrayList<JSONObject>();
+	/** psncode -> the work messages deleted ("all" for every one) */
+	private final Map<String, java.util.Set<String>> deletedMessages = new HashMap<String, java.util.Set<String>>();
 	private long clockOffset = 0;
 	/** bzid|psncode|yyyy-MM-dd -> {bczid, isfb} (saved shifts of the schedule) */
 	private final Map<String, JSONObject> assigned = new HashMap<String, JSONObject>();
@@ -62,6 +71,8 @@ public class WorkApi {
 		data = server.loadData("work.json");
 		for (int i = 0; i < data.getJSONArray("proves").length(); i++)
 			proves.add(data.getJSONArray("proves").getJSONObject(i));
+		for (int i = 0; i < data.getJSONArray("payReports").length(); i++)
+			payReports.add(data.getJSONArray("payReports").getJSONObject(i));
 		api(API + "?cmd=gsxt_hqrylx", this::personType);
 		api(API + "?cmd=gsxt_hqkqsjd_new", this::sections);
 		api(API + "?cmd=gsxt_bckqsj_new", this::punch);
@@ -71,6 +82,7 @@ public class WorkApi {
 		api(APP_DO + "?cmd=gsxt_szwdjwd", this::setPosition);
 		api("/modapp/app?cmd=jdz_tj", this::idea);
 		api(API + "?cmd=gsgl_jsgnlb", this::roles);
+		api(API + "?cmd=gsgl_delMsg", this::deleteMessage);
 		api(APP_DO + "?cmd=ld_dwxx", p -> list("units", "fathercorp", p.optString("rolecorp")));
 		api(APP_DO + "?cmd=ld_bmxx", p -> list("departments", "pcorp", p.optString("pk_corp")));
 		api(APP_DO + "?cmd=ld_rylbxx", p -> list("categories", null, null));
@@ -86,6 +98,8 @@ public class WorkApi {
 		MessageApi.toYwcl("YGZZ_YWCL_ZMFK", this::certificateList);
 		MessageApi.toYwcl("YGZZ_YWCL_SLXX", this::certificateData);
 		MessageApi.toYwcl("YGZZ_YWCL_ZMXX", this::certificateApply);
+		MessageApi.toYwcl("YGZZ_YWCL_JBFK", this::payReportList);
+		MessageApi.toYwcl("YGZZ_YWCL_XZJB", this::payReport);
 	}
 
 	// ---- state for tests
@@ -471,9 +485,53 @@ public class WorkApi {
 	}
 
 	private synchronized JSONObject certificateApply(JSONObject item) throws Exception {
-		if (item.optString("job_now").trim().isEmpty())
+		if (!"2".equals(item.optString("certificate_type")) && item.optString("job_now").trim().isEmpty())
 			return HrApi.error(9, "请填写目前从事工作！");
 		proves.add(new JSONObject(item.toString()).put("approve_status", 1));
+		return HrApi.ok();
+	}
+
+	// ---- pay-allocation reports
+
+	/** The reports of a person, oldest first. */
+	public synchronized List<JSONObject> payReports(String psncode) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject r : payReports)
+			if (r.optString("user_code").equals(psncode))
+				out.add(r);
+		return out;
+	}
+
+	private synchronized JSONObject payReportList(JSONObject item) throws Exception {
+		List<JSONObject> mine = payReports(item.optString("psncode"));
+		int rows = Math.max(1, item.optInt("rows", 20));
+		int first = (Math.max(1, item.optInt("page", 1)) - 1) * rows;
+		JSONArray items = new JSONArray();
+		for (int i = mine.size() - 1 - first; i >= 0 && items.length() < rows; i--)
+			items.put(mine.get(i));
+		return HrApi.ok().put("items", items).put("total", mine.size());
+	}
+
+	private synchronized JSONObject payReport(JSONObject item) throws Exception {
+		for (String field : new String[] { "recovery_time", "recovery_person", "recovery_money", "evidence" })
+			if (item.optString(field).trim().isEmpty())
+				return HrApi.error(10, "举报信息不完整！");
+		payReports.add(new JSONObject(item.toString()).put("uuid", "JB" + System.currentTimeMillis()).put("status", "0"));
+		return HrApi.ok();
+	}
+
+	// ---- work messages
+
+	/** Whether the person has deleted the work message (one by one or all at once). */
+	public synchronized boolean messageDeleted(String psncode, String msgid) {
+		java.util.Set<String> gone = deletedMessages.get(psncode);
+		return gone != null && (gone.contains("all") || gone.contains(msgid));
+	}
+
+	private synchronized JSONObject deleteMessage(JSONObject p) throws Exception {
+		if (p.optString("msgid").isEmpty())
+			return HrApi.error(15, "消息不存在！");
+		deletedMessages.computeIfAbsent(p.optString("psncode"), k -> new java.util.HashSet<String>()).add(p.optString("msgid"));
 		return HrApi.ok();
 	}
 

@@ -2,49 +2,30 @@ package player;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.alvilix.common.BaseWebViewActivity;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.solbemex.ycpx.YcpxCourseDetailActivity;
+import com.solbemex.ycpx.YcpxCourseEntity;
 
 /**
- * Opens a course asked for by a web page: the course url is shown in the app's web view, titled
- * with the course name, and the page gets the course fields as its page parameter.
+ * Opens a course asked for by a web page. BaseWebViewBridge passes the page's fields in this order:
+ * classid, lessonid, courseid, coursename, academyid, jobid, proid, bk, rybs, defparam. The lesson
+ * screen opens on the class and lesson, as openLesson does.
  */
 public class PlayerHelper {
 
-	public void openCourse(Activity activity, String identify, String courseName, String userId, String num,
-			String version, String courseUrl, String fName, String fId, String fCode, String page, String extra) {
-		if (activity == null || courseUrl == null) {
+	public void openCourse(Activity activity, String classId, String lessonId, String courseId, String courseName,
+			String academyId, String jobId, String proId, String bk, String rybs, String defParam, String extra) {
+		if (activity == null || classId == null || lessonId == null) {
 			return;
 		}
 
-		JSONObject param = new JSONObject();
-		try {
-			param.put("identify", identify);
-			param.put("courseName", courseName);
-			param.put("userId", userId);
-			param.put("num", num);
-			param.put("version", version);
-			param.put("courseUrl", courseUrl);
-			param.put("fName", fName);
-			param.put("fId", fId);
-			param.put("fCode", fCode);
-			param.put("page", page);
-			param.put("extra", extra);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		YcpxCourseEntity entity = new YcpxCourseEntity();
+		entity.classid = classId;
+		entity.lessonid = lessonId;
+		entity.lessonname = courseName;
 
-		Intent intent = new Intent(activity, BaseWebViewActivity.class);
-		Bundle bundle = new Bundle();
-		bundle.putString("title", courseName);
-		bundle.putString("url", courseUrl);
-		bundle.putString("param", param.toString());
-		bundle.putBoolean("showclose", true);
-		intent.putExtras(bundle);
+		Intent intent = new Intent(activity, YcpxCourseDetailActivity.class);
+		intent.putExtra("course_entity", entity);
 		activity.startActivity(intent);
 	}
 }

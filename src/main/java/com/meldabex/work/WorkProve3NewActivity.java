@@ -311,6 +311,7 @@ public class WorkProve3NewActivity extends BaseActivity {
             item.put("certificate_type", certificateType);
             // Any text other than "税前", including nothing selected, is sent as after-tax "1".
             item.put("pre_aft_tax", (taxTypeView.getText().toString().equals("税前") ? "0" : "1"));
+            item.put("job_now", operatingJob);
 
             item.put("idcard", serverItem.optString("idcard", ""));    //身份证号
             item.put("user_name", serverItem.optString("user_name", "")); //姓名

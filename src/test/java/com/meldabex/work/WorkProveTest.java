@@ -88,4 +88,24 @@ public class WorkProveTest {
 		layout(rows(list));
 		assertTrue(screen(list), screen(list).contains("已提交，等待审核"));
 	}
+
+	@Test
+	public void applyForAnIncomeCertificate() throws Exception {
+		login(server, null, "10:00:00");
+		WorkProveActivity list = start(new Intent(app(), WorkProveActivity.class));
+		click(list, R.id.btn_submit);
+		WorkProveCategoryActivity category = start(shadowOf(list).getNextStartedActivity());
+		ListView kinds = rows(category);
+		shadowOf(kinds).performItemClick(kinds.getHeaderViewsCount() + 2); // 收入证明-总部（银行贷款）
+		WorkProve3NewActivity form = follow(WorkProve3NewActivity.class);
+		java.lang.reflect.Field info = WorkProve3NewActivity.class.getDeclaredField("serverInfo");
+		info.setAccessible(true);
+		await("form data", () -> { try { return info.get(form) != null; } catch (Exception e) { return false; } });
+		type(form, R.id.cc_operatingjob, "信贷业务审核");
+		click(form, R.id.btn_submit);
+		await("submitted", () -> screen(form).contains("您的开具证明申请已经提交！"));
+		java.util.List<org.json.JSONObject> mine = server.work.certificates("0100231");
+		assertEquals("3", mine.get(mine.size() - 1).getString("certificate_type"));
+		assertEquals("信贷业务审核", mine.get(mine.size() - 1).getString("job_now"));
+	}
 }

@@ -121,7 +121,19 @@ public class LessonPlayerTest {
 		assertEquals("0", report.cmd);
 		await("web report accepted", () -> server.learning.reports().size() == 1);
 		assertEquals("W9003", server.learning.reports().get(0).getString("courseid"));
-		System.out.println(screen(web));
+		WebView page = (WebView) web.findViewById(R.id.wv_content);
+		assertEquals(server.url() + "/vod/W9003/RA/index.html", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void pageOpenCourseOpensTheLessonAskedFor() throws Exception {
+		BaseWebViewActivity portal = YcpxTestSupport.portal(server);
+		YcpxTestSupport.pageCalls((WebView) portal.findViewById(R.id.wv_content), "openCourse", new JSONObject().put("courseid", "W9201")
+				.put("classid", "C2026-02").put("lessonid", "L601").put("coursename", "安全生产责任制").put("academyid", "FY02")
+				.put("jobid", "J02").put("proid", "P02").put("bk", "B02").put("rybs", "R02").put("defparam", ""));
+		YcpxCourseDetailActivity lesson = follow(YcpxCourseDetailActivity.class);
+		await("coursewares", () -> clips(lesson).getAdapter().getCount() == 1);
+		assertTrue(screen(lesson), screen(lesson).contains("责任制解读（视频）"));
 	}
 
 	@Test
