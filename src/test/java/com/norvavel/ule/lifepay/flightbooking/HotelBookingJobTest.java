@@ -1,0 +1,101 @@
+package com.norvavel.ule.lifepay.flightbooking;
+
+import static com.norvavel.ule.StandInTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvavel.ule.StandInTestSupport;
+import com.norvavel.ule.common.base.domain.UserInfo;
+import com.norvavel.ule.common.travel.domain.PersonInfo;
+import com.norvavel.ule.lifepay.PostLifeApplication;
+import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.UlifeConfirm;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** J6 and J7: a hotel's rooms -> 预订 the last 大床房 -> guest and contact -> 预定 books it (none left); the new order opens from my hotel orders. */
+@RunWith(RobolectricTestRunner.class)
+public class HotelBookingJobTest {
+
+	@After
+	public void logOut() {
+		PostLifeApplication.domainUser = new UserInfo();
+	}
+
+	@Test
+	public void roomBookedAndItsOrderOpened() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		PostLifeApplication.domainUser = new UserInfo(); // user 20001 (张伟) logged in to the life-pay module
+		PostLifeApplication.domainUser.userID = "20001";
+		PostLifeApplication.domainUser.userToken = "ut-20001-7c9e4a";
+		PostLifeApplication.domainUser.userName = "张伟";
+
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).hotel();
+		HotelHomeActivity home = Robolectric.buildActivity(HotelHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		home.findViewById(R.id.hotel_condition_query).performClick();
+		HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final ListView hotels = (ListView) list.findViewById(R.id.hotel_list_view);
+		await(() -> hotels.getAdapter() != null && hotels.getAdapter().getCount() > 1);
+		hotels.performItemClick(hotels.getAdapter().getView(1, null, hotels), 1, 1); // 上海虹桥锦江之星
+
+		Intent stay = shadowOf(list).getNextStartedActivity();
+		HotelRoomTypeActivity roomScreen = Robolectric.buildActivity(HotelRoomTypeActivity.class, stay).setup().get();
+		final ListView rooms = (ListView) roomScreen.findViewById(R.id.hotel_room_listview);
+		await(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 3); // the header, 标准间, 大床房
+		View room = rooms.getAdapter().getView(2, null, rooms);
+		assertEquals("大床房", ((TextView) room.findViewById(R.id.hotel_item_name)).getText().toString());
+		assertEquals("￥299", ((TextView) room.findViewById(R.id.hotel_item_price)).getText().toString());
+		room.findViewById(R.id.hotel_item_reserve).performClick();
+
+		final HotelOrderInputActivity input = Robolectric.buildActivity(HotelOrderInputActivity.class,
+				shadowOf(roomScreen).getNextStartedActivity()).setup().get();
+		final TextView amount = (TextView) input.findViewById(R.id.order_amount_text);
+		await(() -> amount.getText().toString().startsWith("￥2"));
+		assertEquals("￥299.0", amount.getText().toString());
+		ViewGroup guests = (ViewGroup) input.findViewById(R.id.hotel_order_person_input);
+		((EditText) guests.getChildAt(0).findViewById(R.id.item_person_et)).setText("张伟");
+		input.findViewById(R.id.hotel_order_contact_layout).performClick();
+		Intent contacts = shadowOf(input).getNextStartedActivity();
+		assertEquals(AddContactsActivity.class.getName(), contacts.getComponent().getClassName());
+		PersonInfo contact = new PersonInfo();
+		contact.cstmName = "张伟";
+		contact.mobile = "138 0013 8000";
+		shadowOf(input).receiveResult(contacts, Activity.RESULT_OK, new Intent().putExtra("pickOne", contact));
+		input.findViewById(R.id.order_btn_next).performClick();
+		await(() -> shadowOf(input).peekNextStartedActivity() != null);
+		Intent result = shadowOf(input).getNextStartedActivity();
+		assertEquals(HotelOrderResultActivity.class.getName(), result.getComponent().getClassName());
+		String escOrderId = result.getStringExtra("hotel_escOrderid");
+		String day = stay.getStringExtra("checkinTime").replace('/', '-');
+		assertEquals(0, server.booking.roomsLeft("H20102", "R0202", day));
+
+		HotelOrderActivity mine = Robolectric.buildActivity(HotelOrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), HotelOrderActivity.class)).setup().get();
+		final ListView orders = (ListView) mine.findViewById(R.id.order_list);
+		await(() -> orders.getAdapter().getCount() == 4);
+		orders.getAdapter().getView(0, null, orders).performClick();
+		Intent opened = shadowOf(mine).getNextStartedActivity();
+		assertEquals(escOrderId, opened.getStringExtra("escOrderId"));
+		final HotelOrderDetailActivity detail = Robolectric.buildActivity(HotelOrderDetailActivity.class, opened).setup().get();
+		await(() -> "预定成功".equals(((TextView) detail.findViewById(R.id.order_status)).getText().toString()));
+		assertEquals("大床房", ((TextView) detail.findViewById(R.id.room_type)).getText().toString());
+		assertEquals("联系人    张伟  13800138000", ((TextView) detail.findViewById(R.id.contact)).getText().toString());
+		assertEquals("取消订单", ((TextView) detail.findViewById(R.id.cancel_order)).getText().toString());
+	}
+}
