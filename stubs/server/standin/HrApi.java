@@ -25,7 +25,8 @@ import standin.StandInServer.Request;
  * "param" is the JSON payload, in encrypt modes 1/2 encrypted with keys[m]/ivs[m] after a
  * "yyyy-MM-dd HH:mm:ss###" prefix; the reply is {"result": encrypted payload} in modes 1/2, the
  * payload itself in mode 0. The payload's errcode (0 = ok) and errmsg head it; -4 means the token
- * is no longer valid (the app opens the login screen).
+ * is no longer valid (the app opens the login screen). The user info of a login ("cphr") carries
+ * the device's imie and a token issued with it; userOf finds the user of a request's imie/token.
  */
 public class HrApi {
 
@@ -52,8 +53,8 @@ public class HrApi {
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** app_token -> {stuid, imei, expire (s)} */
 	private final Map<String, JSONObject> tokens = new HashMap<String, JSONObject>();
-	/** cphr_auth ticket of a password login -> stuid */
-	private final Map<String, String> authTickets = new HashMap<String, String>();
+	/** cphr_auth ticket of a password login -> its token {stuid, imei} */
+	private final Map<String, JSONObject> authTickets = new HashMap<String, JSONObject>();
 	/** device id -> the last push binding */
 	private final Map<String, JSONObject> pushBindings = new HashMap<String, JSONObject>();
 	private final List<JSONObject> loginReports = new ArrayList<JSONObject>();
@@ -179,6 +180,14 @@ public class HrApi {
 		return users.get(stuid);
 	}
 
+	/** The user whose valid token the request's token is, issued on the device the request's imie names; else null. */
+	public synchronized JSONObject userOf(JSONObject p) throws Exception {
+		JSONObject t = tokens.get(p.optString("token"));
+		if (t == null || t.getLong("expire") <= now() || !t.optString("imei").equals(p.optString("imie")))
+			return null;
+		return users.get(t.getString("stuid"));
+	}
+
 	// ---- endpoints
 
 	/** GET ?id=cphr&ver=N&profile=update: {"data": the remote config encrypted with keys[4]/ivs[4]}. */
@@ -240,19 +249,20 @@ public class HrApi {
 		String password = CryptoUtil.decrypt(p.optString("passwd"), CryptoUtil.keys[0], CryptoUtil.ivs[0]);
 		if (password == null || !password.equals(u.optString("password")))
 			return error(1, "密码错误");
-		JSONObject item = session(u, newToken(stuid, p.optString("imei")));
+		JSONObject token = newToken(stuid, p.optString("imei"));
+		JSONObject item = session(u, token);
 		String ticket = hex(16);
-		authTickets.put(ticket, stuid);
+		authTickets.put(ticket, token);
 		item.put("cphr_auth", ticket);
 		return ok().put("item", item);
 	}
 
 	/** ?cmd=sfrz_rz with form param = the cphr_auth ticket (sent as is): the person's record. */
 	private synchronized JSONObject identityCheck(Request r) throws Exception {
-		String stuid = authTickets.remove(r.form.get("param"));
-		if (stuid == null)
+		JSONObject t = authTickets.remove(r.form.get("param"));
+		if (t == null)
 			return error(21, "身份认证信息无效，请重新登录！");
-		return ok().put("cphr", userInfo(users.get(stuid)));
+		return ok().put("cphr", userInfo(users.get(t.getString("stuid")), t.getString("imei")));
 	}
 
 	private synchronized JSONObject autoLogin(JSONObject p) throws Exception {
@@ -264,7 +274,7 @@ public class HrApi {
 		if (!t.getString("stuid").equals(devices.get(p.optString("imei"))))
 			return error(13, "设备未绑定该账号，请先绑定！");
 		JSONObject u = users.get(t.getString("stuid"));
-		JSONObject reply = ok().put("item", session(u, t)).put("cphr", userInfo(u));
+		JSONObject reply = ok().put("item", session(u, t)).put("cphr", userInfo(u, t.getString("imei")));
 		reply.put("tips", u.optString("tips", "")).put("tips_style", u.optInt("tips_style", 0));
 		return reply;
 	}
@@ -472,13 +482,16 @@ public class HrApi {
 				.put("right", u.optString("right")).put("servertime", now());
 	}
 
-	/** UserInfo.fromJson's keys: the user's record without the password and the tips. */
-	private static JSONObject userInfo(JSONObject u) throws Exception {
+	/**
+	 * UserInfo.fromJson's keys: the user's record without the password and the tips, with the device's imie and a
+	 * token issued for it (kept apart from the app token, which a sync replaces).
+	 */
+	private JSONObject userInfo(JSONObject u, String imei) throws Exception {
 		JSONObject out = new JSONObject(u.toString());
 		out.remove("password");
 		out.remove("tips");
 		out.remove("tips_style");
-		return out;
+		return out.put("imie", imei).put("token", newToken(u.getString("stuid"), imei).getString("app_token"));
 	}
 
 	private static long now() {

@@ -24,15 +24,18 @@ import java.util.concurrent.ConcurrentHashMap;
  *   only once); consultations ZXFK (the user's) / XZZX (new, no reply yet); ID photo ZPFK (the last upload and its
  *   approval) / ZPXX (picinfo base64 stored, approvestate 0); record edits JTXX/TXXX/JCXX/LLXX/XLXW stored as
  *   pending changes that RYFK/JTFK/TXFK/LLFK/XLFK list. Other parts may add functions with toYwcl(fn, api).
- * - work briefings: tzgg_jbwdzs_new (the menu's briefing types), tzgg_msglb_new / tzgg_msglb {type, idnum} (the
- *   type's messages grouped by subtype, ydzt = read by this idnum), tzgg_djyd {msgid, idnum} (marks read).
+ * - work briefings: tzgg_jbwdzs_new (the menu's briefing types), tzgg_msglb_new / tzgg_msglb {type} (the type's
+ *   messages grouped by subtype, ydzt = read by the user), tzgg_djyd {msgid} (marks read for the user).
+ * - "signed" endpoints (tzgg_msglb*, tzgg_djyd, tzgg_lbxx, profile, record sections, pay) take the user from
+ *   {imie, token} (HrApi.userOf) and answer a wrong or expired token with -4 (the app opens the login screen).
  * - profile: xxcx_grxx2 / xxcx_lwgrxx {pk_psnbasdoc | pk_psndoc} (photo, orgname), /cphr/api/position {psncode};
  *   record sections /cphr/api/?cmd=xxcx_* (the person by psncode, pk_psnbasdoc or pk_psndoc; an object section
  *   answers as item and items[0], a list as items); pay xxcx_grxc / xxcx_xchzxx (one item: the months' sums),
  *   xxcx_xcmxxx / xxcx_xcmbmxxx (a group per month) for cyear + beginperiod..endperiod, months from the person's
  *   pay "from" up to this month.
- * - recruitment ZPLB / ZPGW {id} (is_enroll) / YGBM {id, is_allocate} (once per person); push groups tzgg_lbxx {minid}
- *   (messages newer than minid); GET /main/notice_jlydxx?msgid&readstuid (read receipt, see receipt()).
+ * - recruitment ZPLB / ZPGW {id} (is_enroll) / YGBM {id, is_allocate} (once per person); push messages tzgg_lbxx
+ *   {minid} (the user's and everyone's newer than minid, under the keys of the group pull and of the message store);
+ *   GET /main/notice_jlydxx?msgid&readstuid (read receipt, see receipt()).
  */
 public class MessageApi {
 
@@ -44,7 +47,7 @@ public class MessageApi {
 	private final JSONObject data;
 	private final List<JSONObject> appointments = new ArrayList<JSONObject>();
 	private final List<JSONObject> consultations = new ArrayList<JSONObject>();
-	/** idnum -> msgids read */
+	/** stuid -> msgids read */
 	private final Map<String, Set<String>> read = new HashMap<String, Set<String>>();
 	/** msgid|readstuid of the read receipts (GET /main/notice_jlydxx) */
 	private final List<String> receipts = new ArrayList<String>();
@@ -69,16 +72,16 @@ public class MessageApi {
 		for (String base : BASES) {
 			api(base + "?cmd=toywclInter", this::envelope);
 			api(base + "?cmd=tzgg_jbwdzs_new", p -> HrApi.ok().put("items", data.getJSONArray("briefingTypes")));
-			api(base + "?cmd=tzgg_msglb_new", this::briefings);
-			api(base + "?cmd=tzgg_msglb", p -> flatBriefings(p));
-			api(base + "?cmd=tzgg_lbxx", this::pushMessages);
-			api(base + "?cmd=tzgg_djyd", this::markRead);
-			api(base + "?cmd=xxcx_grxx2", this::basicInfo);
-			api(base + "?cmd=xxcx_lwgrxx", this::basicInfo);
-			api(base + "?cmd=xxcx_grxc", p -> pay(p, false));
-			api(base + "?cmd=xxcx_xchzxx", p -> pay(p, false));
-			api(base + "?cmd=xxcx_xcmxxx", p -> pay(p, true));
-			api(base + "?cmd=xxcx_xcmbmxxx", p -> pay(p, true));
+			api(base + "?cmd=tzgg_msglb_new", signed(this::briefings));
+			api(base + "?cmd=tzgg_msglb", signed(p -> flatBriefings(p)));
+			api(base + "?cmd=tzgg_lbxx", signed(this::pushMessages));
+			api(base + "?cmd=tzgg_djyd", signed(this::markRead));
+			api(base + "?cmd=xxcx_grxx2", signed(this::basicInfo));
+			api(base + "?cmd=xxcx_lwgrxx", signed(this::basicInfo));
+			api(base + "?cmd=xxcx_grxc", signed(p -> pay(p, false)));
+			api(base + "?cmd=xxcx_xchzxx", signed(p -> pay(p, false)));
+			api(base + "?cmd=xxcx_xcmxxx", signed(p -> pay(p, true)));
+			api(base + "?cmd=xxcx_xcmbmxxx", signed(p -> pay(p, true)));
 		}
 		api("/cphr/api/position", this::position);
 		server.route("/main/notice_jlydxx", r -> {
@@ -90,7 +93,7 @@ public class MessageApi {
 		for (String section : new String[] { "xxcx_jcxx", "xxcx_grxx", "xxcx_gzxx", "xxcx_zwbd", "xxcx_gzll", "xxcx_xwxx",
 				"xxcx_zyjszwxx", "xxcx_jypxxx", "xxcx_zyzgxx", "xxcx_zyljrcxx", "xxcx_rcxx", "xxcx_jcfxx", "xxcx_jtxx",
 				"xxcx_txxx", "xxcx_ryhzxx", "xxcx_cjxx", "xxcx_jzjljdxx" })
-			api("/cphr/api/?cmd=" + section, p -> section(p, section));
+			api("/cphr/api/?cmd=" + section, signed(p -> section(p, section)));
 
 		toYwcl("YGZZ_YWCL_GGLB", p -> page(data.getJSONArray("notices"), p, null, null));
 		toYwcl("YGZZ_YWCL_TZGG", p -> detail("notices", p));
@@ -150,8 +153,8 @@ public class MessageApi {
 		return enrolled.get(psncode + "|" + id);
 	}
 
-	public synchronized boolean isRead(String idnum, String msgid) {
-		return read.containsKey(idnum) && read.get(idnum).contains(msgid);
+	public synchronized boolean isRead(String stuid, String msgid) {
+		return read.containsKey(stuid) && read.get(stuid).contains(msgid);
 	}
 
 	/** Sets the approval of the person's last photo (1 done, 2 rejected with the message). */
@@ -314,7 +317,7 @@ public class MessageApi {
 	private synchronized JSONObject briefings(JSONObject p) throws Exception {
 		JSONArray all = data.getJSONArray("briefings");
 		Map<String, JSONObject> groups = new java.util.LinkedHashMap<String, JSONObject>();
-		Set<String> mine = read.get(p.optString("idnum"));
+		Set<String> mine = read.get(stuid(p));
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject m = all.getJSONObject(i);
 			if (!m.optString("type").equals(p.optString("type")))
@@ -338,14 +341,18 @@ public class MessageApi {
 		return HrApi.ok().put("items", items);
 	}
 
-	/** Push messages newer than minid. */
+	/** The user's push messages (target empty: everyone's) newer than minid, also under MessageEntity's keys. */
 	private JSONObject pushMessages(JSONObject p) throws Exception {
 		JSONArray all = data.getJSONArray("pushMessages");
 		JSONArray items = new JSONArray();
 		long minid = Long.parseLong(p.optString("minid", "0").isEmpty() ? "0" : p.optString("minid", "0"));
-		for (int i = 0; i < all.length(); i++)
-			if (Long.parseLong(all.getJSONObject(i).optString("msgid")) > minid)
-				items.put(all.getJSONObject(i));
+		String stuid = stuid(p);
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject m = all.getJSONObject(i);
+			if (Long.parseLong(m.optString("msgid")) > minid && (m.optString("target").isEmpty() || m.optString("target").equals(stuid)))
+				items.put(new JSONObject(m.toString()).put("mid", m.getInt("msgid")).put("tstuid", m.optString("target"))
+						.put("tcontent", m.optString("summary")).put("sparam", m.optString("url")));
+		}
 		return HrApi.ok().put("items", items);
 	}
 
@@ -380,9 +387,9 @@ public class MessageApi {
 		JSONArray all = data.getJSONArray("briefings");
 		for (int i = 0; i < all.length(); i++)
 			if (all.getJSONObject(i).optString("msgid").equals(p.optString("msgid"))) {
-				if (!read.containsKey(p.optString("idnum")))
-					read.put(p.optString("idnum"), new HashSet<String>());
-				read.get(p.optString("idnum")).add(p.optString("msgid"));
+				if (!read.containsKey(stuid(p)))
+					read.put(stuid(p), new HashSet<String>());
+				read.get(stuid(p)).add(p.optString("msgid"));
 				return HrApi.ok();
 			}
 		return HrApi.error(2, "消息不存在！");
@@ -472,6 +479,16 @@ public class MessageApi {
 	}
 
 	// ---- helpers
+
+	/** The endpoint for a request whose imie/token name a user; else -4 (the app opens the login screen). */
+	private HrApi.Api signed(HrApi.Api api) {
+		return p -> server.hr.userOf(p) == null ? HrApi.error(-4, "登录已过期，请重新登录！") : api.handle(p);
+	}
+
+	/** The stuid of the request's user (a signed request). */
+	private String stuid(JSONObject p) throws Exception {
+		return server.hr.userOf(p).getString("stuid");
+	}
 
 	private void api(String path, HrApi.Api api) {
 		server.route(path, r -> {

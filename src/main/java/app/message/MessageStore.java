@@ -71,6 +71,20 @@ public class MessageStore {
         return list;
     }
 
+    /**
+     * Adds the message; a mid already stored fails (primary key) and returns false.
+     */
+    public boolean insert(MessageEntity m) {
+        try {
+            dbHelper.getWritableDatabase().execSQL("INSERT INTO message_list(" + COLUMNS + ") VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?)",
+                    new Object[] { m.mid, m.sstuid, m.sname, m.tstuid, m.tname, m.apptype, m.fid, m.title, m.content, m.paramtype, m.param, m.ctime, m.isread });
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
     public boolean remove(int mid) {
         try {
             dbHelper.getWritableDatabase().execSQL("DELETE FROM message_list WHERE mid=?", new Object[] { mid });

@@ -38,9 +38,9 @@ public class PollingNotifier {
             super.handleMessage(msg);
         }
     };
-    private Context context = null;
+    protected Context context = null;
     private NotificationManager notificationManager;
-    private MessageStore store = null;
+    protected MessageStore store = null;
 
     public PollingNotifier(){}
 

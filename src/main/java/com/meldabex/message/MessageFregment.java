@@ -3,6 +3,7 @@ package com.meldabex.message;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import config.ApiConfig;
 
 import com.meldabex.cphr.R;
 import com.meldabex.global.BaseApplication;
+import com.meldabex.service.NotifyManager;
 
 import java.lang.reflect.Field;
 
@@ -50,6 +52,7 @@ public class MessageFregment extends Fragment implements View.OnClickListener {
     };
 
     private BadgeCounter badgeCounter;
+    private NotifyReceiver notifyReceiver = new NotifyReceiver();
 
     private boolean firstLoad = true;
 
@@ -63,8 +66,8 @@ public class MessageFregment extends Fragment implements View.OnClickListener {
         final Intent home = new Intent(Intent.ACTION_MAIN);
         home.addCategory(Intent.CATEGORY_HOME);
         final ResolveInfo homeInfo = pm.resolveActivity(home, 0);
-        // A null activityInfo is taken as no home app.
-        if (homeInfo.activityInfo == null) {
+        // No match or a null activityInfo is taken as no home app.
+        if (homeInfo == null || homeInfo.activityInfo == null) {
             return null;
         }
         if (homeInfo.activityInfo.packageName.equals("android")) {
@@ -261,6 +264,8 @@ public class MessageFregment extends Fragment implements View.OnClickListener {
 
         BaseApplication application = BaseApplication.getInstance();
         UserInfo userInfo = (UserInfo)application.getSessionCache();
+        badgeCounter = new BadgeCounter();
+        badgeCounter.init(getActivity(), userInfo.psnCode, null);
 
         menuList = (ListView)rootView.findViewById(R.id.menu_list);
         menuAdapter = new MessageListAdapter2(getActivity());
@@ -327,7 +332,11 @@ public class MessageFregment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 NoticeItem item = (NoticeItem)menuList.getAdapter().getItem(position);
-                if(item != null){
+                if(item != null && item.intent != null){
+                    // Message screens return to the fragment (request 100), which refreshes the badge.
+                    startActivityForResult(item.intent.putExtra("title", item.title).putExtra("type", item.type), 100);
+                }
+                else if(item != null){
                     item.open(getActivity());
                 }
             }
@@ -344,19 +353,20 @@ public class MessageFregment extends Fragment implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
+        getActivity().registerReceiver(notifyReceiver, new IntentFilter(NotifyManager.NOTIFY_BROADCAST));
     }
 
     @Override
     public void onStop() {
+        getActivity().unregisterReceiver(notifyReceiver);
         super.onStop();
     }
 
     public class NotifyReceiver extends BroadcastReceiver {
-        MessageFregment fragment;
+        MessageFregment fragment = MessageFregment.this;
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // fragment is never assigned here, so it must be set before a broadcast arrives.
             fragment.refreshBadge();
         }
     }
@@ -373,6 +383,7 @@ public class MessageFregment extends Fragment implements View.OnClickListener {
             loadNotices();
             firstLoad = false;
         }
+        if (isVisibleToUser) refreshBadge();
         super.setUserVisibleHint(isVisibleToUser);
     }
 }

@@ -195,10 +195,9 @@ public class MessageGroupActivity extends BaseActivity {
                 if (code.code == 0) {
                     parseItems(json);
                 }
-                // The adapter keeps the list it was built with, so rows newly inserted in the
-                // store do not appear until the screen reloads; notifying only redraws the current
-                // list.
-                groupAdapter.notifyDataSetChanged();
+                // The group is queried afresh, so the rows just stored show.
+                groupAdapter = new MessageGroupAdapter(MessageGroupActivity.this, messageStore.queryByGroup(groupCode));
+                listView.setAdapter(groupAdapter);
                 // Runs on every result, success or failure, so the pull-to-refresh spinner always
                 // stops.
                 listView.onRefreshComplete();

@@ -35,6 +35,14 @@ public final class HrDriver {
 		return follow(MainActivity.class);
 	}
 
+	/** Creates the service the app asked to start, as the system would. */
+	public static <T extends android.app.Service> T service(Class<T> cls) {
+		for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null;)
+			if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()))
+				return Robolectric.buildService(cls, i).create().get();
+		throw new AssertionError("no " + cls.getSimpleName() + " started");
+	}
+
 	/** Taps the tab (R.id.tab_message, tab_record, tab_profile) and returns its fragment. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Fragment> T tab(MainActivity main, int tabId, Class<T> cls) {

@@ -103,7 +103,7 @@ public class MessageJobsTest {
 		assertTrue(shown(rows), shown(rows).contains("冬季安全生产专项检查") && !shown(rows).contains("干部任免"));
 		tapRow(rows, 0);
 		assertEquals(server.url() + "/cphr/web/briefing/501.html", started("BaseWebViewActivity").getStringExtra("url"));
-		await("read", () -> server.message.isRead("110101199003071234", "501"));
+		await("read", () -> server.message.isRead("100231", "501"));
 	}
 
 	@Test

@@ -65,14 +65,11 @@ public class MessageLegacyScreensTest {
 	}
 
 	@Test
-	public void pushGroupKeepsFetchedMessagesOfItsGroup() {
-		MessageGroupActivity first = start(new Intent(app(), MessageGroupActivity.class).putExtra("title", "待办消息").putExtra("group", "01"));
-		((PullToRefreshListView) first.findViewById(R.id.notice_list)).setRefreshing();
-		awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=tzgg_lbxx", 1);
-		await("stored", () -> new MessageDao(app()).queryByGroup("01").size() == 2);
-
-		MessageGroupActivity again = start(new Intent(app(), MessageGroupActivity.class).putExtra("title", "待办消息").putExtra("group", "01"));
-		ListView rows = rows(again, R.id.notice_list, 2);
+	public void pushGroupShowsThePulledMessagesOfItsGroup() {
+		MessageGroupActivity group = start(new Intent(app(), MessageGroupActivity.class).putExtra("title", "待办消息").putExtra("group", "01"));
+		((PullToRefreshListView) group.findViewById(R.id.notice_list)).setRefreshing();
+		ListView rows = rows(group, R.id.notice_list, 2);
 		assertTrue(shown(rows), shown(rows).contains("工资已发放") && !shown(rows).contains("培训提醒"));
+		assertEquals(2, new MessageDao(app()).queryByGroup("01").size());
 	}
 }

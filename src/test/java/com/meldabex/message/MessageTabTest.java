@@ -6,10 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.widget.ListView;
 
 import com.meldabex.cphr.MainActivity;
 import com.meldabex.cphr.R;
+import com.meldabex.service.NotifyService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,5 +58,25 @@ public class MessageTabTest {
 		org.robolectric.Shadows.shadowOf(list).performItemClick(row);
 		Intent next = next(MessageBriefingActivity.class);
 		assertEquals("10", next.getStringExtra("type"));
+	}
+
+	@Test
+	public void samsungLauncherGetsTheUnreadCount() throws Exception {
+		ResolveInfo home = new ResolveInfo();
+		home.activityInfo = new ActivityInfo();
+		home.activityInfo.packageName = "com.sec.android.app.launcher";
+		org.robolectric.Shadows.shadowOf(app().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+		MainActivity main = login(server);
+		service(NotifyService.class);
+		awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=tzgg_lbxx", 1);
+		tab(main, R.id.tab_message, MessageFregment.class);
+		await("badge 2", () -> {
+			java.util.List<Intent> sent = org.robolectric.Shadows.shadowOf(app()).getBroadcastIntents();
+			for (int i = sent.size() - 1; i >= 0; i--)
+				if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.get(i).getAction()))
+					return sent.get(i).getIntExtra("badge_count", -1) == 2;
+			return false;
+		});
 	}
 }

@@ -76,6 +76,16 @@ public class PersonPayAndPhotoTest {
 		assertTrue(container(pay), container(pay).contains("7610.00") && !container(pay).contains(String.format("%.2f", 6000.0 * 2)));
 	}
 
+	@Test
+	public void payWithAnExpiredTokenIsRefusedAndOpensLogin() throws Exception {
+		server.hr.expireToken(app().getSessionCache().token);
+		PersonQueryPayActivity pay = start(new Intent(app(), PersonQueryPayActivity.class).putExtra("isperson", true)
+				.putExtra("psncode", "0100231").putExtra("pk_psnbasdoc", "1001A1100000000231"));
+		click(pay, R.id.btnQueryBase);
+		next(com.meldabex.login.LoginActivity.class);
+		assertTrue(container(pay), !container(pay).contains("基本工资"));
+	}
+
 	/** A real JPEG of w x h in noise (so it is a few hundred KB). */
 	private static File jpeg(int w, int h) throws Exception {
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
