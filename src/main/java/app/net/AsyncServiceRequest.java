@@ -186,6 +186,8 @@ public class AsyncServiceRequest
             super.handleMessage(msg);
             // The buffer of this reply; a listener that starts the next request (a retry) gets a new one.
             StringBuffer handledBuffer = responseBuffer;
+            // The reply is handled: the next request may start, also from the listener.
+            currentCall = null;
 
             // With no listener the message is dropped entirely. The dialog is then not dismissed
             // and responseBuffer is not cleared.
@@ -451,7 +453,8 @@ public class AsyncServiceRequest
             // only.
             requestStartTime = System.currentTimeMillis();
 
-            client.newCall(request).
+            currentCall = client.newCall(request);
+            currentCall.
                     enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e)
@@ -551,7 +554,8 @@ public class AsyncServiceRequest
 
             requestStartTime = System.currentTimeMillis();
 
-            client.newCall(request).
+            currentCall = client.newCall(request);
+            currentCall.
                     enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e)
@@ -641,7 +645,8 @@ public class AsyncServiceRequest
 
             requestStartTime = System.currentTimeMillis();
 
-            client.newCall(request).enqueue(new Callback() {
+            currentCall = client.newCall(request);
+            currentCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e)
                 {
@@ -719,7 +724,8 @@ public class AsyncServiceRequest
 
             requestStartTime = System.currentTimeMillis();
 
-            client.newCall(request).enqueue(new Callback() {
+            currentCall = client.newCall(request);
+            currentCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e)
                 {

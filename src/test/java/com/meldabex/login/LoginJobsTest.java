@@ -192,6 +192,16 @@ public class LoginJobsTest {
 	}
 
 	@Test
+	public void doubleTapSendsOnePasswordLogin() throws Exception {
+		LoginActivity login = boundLogin();
+		login(login, PASSWORD);
+		click(login, R.id.login_function);
+		assertEquals(login.getString(R.string.toast_processing_last), toast());
+		assertEquals(MainActivity.class.getName(), awaitStarted("main").getComponent().getClassName());
+		assertEquals(1, server.requests("/cphr/login/pwdlogin").size());
+	}
+
+	@Test
 	public void passwordMistakesShowTheirMessages() throws Exception {
 		LoginActivity login = boundLogin();
 		login(login, "");
