@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 /**
  * Alarm target that turns the fired broadcast back into a MainService command 1, carrying execute
- * and period along.
+ * and period along, and runs it here (API 26+ refuses startService from the background).
  */
 public class MainReceiver extends BroadcastReceiver{
 
@@ -24,6 +24,6 @@ public class MainReceiver extends BroadcastReceiver{
         b2.putBoolean("execute", b1.getBoolean("execute", false));
         b2.putInt("period", b1.getInt("period", 0));
         intent2.putExtras(b2);
-        context.startService(intent2);
+        MainService.runFromReceiver(context, intent2, goAsync());
     }
 }

@@ -3,6 +3,8 @@ package com.meldabex.cphr;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -26,6 +28,22 @@ import org.json.JSONObject;
  */
 public class MainService extends Service{
     private AsyncServiceRequest apiClient = new AsyncServiceRequest(1);
+    /** The alarm's broadcast when MainReceiver runs a command here, held open until the sync's reply. */
+    private BroadcastReceiver.PendingResult pendingResult;
+
+    /**
+     * Runs a command for MainReceiver on its context: API 26+ refuses startService while the app is
+     * in the background, where the alarm fires.
+     */
+    static void runFromReceiver(Context context, Intent intent, BroadcastReceiver.PendingResult result)
+    {
+        MainService service = new MainService();
+        service.attachBaseContext(context.getApplicationContext());
+        service.pendingResult = result;
+        service.onStartCommand(intent, 0, 0);
+        if (!service.apiClient.isRunning())
+            result.finish();
+    }
 
     @Override
     public IBinder onBind(Intent intent)
@@ -173,6 +191,8 @@ public class MainService extends Service{
                     // Replies with nonzero status leave the stored tokens untouched.
                     handleSyncResult(message);
                 }
+                if (pendingResult != null)
+                    pendingResult.finish();
             }
         }, true);
         apiClient.postEncrypted(url, json, 0, null);

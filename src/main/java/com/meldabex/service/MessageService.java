@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -19,6 +20,7 @@ import com.meldabex.global.BaseApplication;
 
 import app.auth.UserInfo;
 import badge.BadgeCounter;
+import q1.PushHelper;
 import app.dialog.AttenceRecordDao;
 import app.dialog.AttenceTimeDao;
 
@@ -110,7 +112,7 @@ public class MessageService extends Service {
         Intent intent = new Intent();
         intent.setClass(MessageService.this, WelcomeActivity.class);
 
-        PendingIntent pi = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification noti;
         Notification.Builder builder = new Notification.Builder(this)
                 .setContentTitle(title)
@@ -121,6 +123,8 @@ public class MessageService extends Service {
                 .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND)
                 .setWhen(time)
                 .setShowWhen(time == 0 ? false : true);//配合时间显示
+        if (Build.VERSION.SDK_INT >= 26)
+            builder.setChannelId(PushHelper.CHANNEL_ID);
         noti = builder.build();
 
         noti.flags |= Notification.FLAG_AUTO_CANCEL;

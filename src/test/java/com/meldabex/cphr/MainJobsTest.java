@@ -135,18 +135,17 @@ public class MainJobsTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
 		assertNotNull(alarm);
 		assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
-		// the alarm fires: MainReceiver turns it into a sync command that keeps the period
+		// the alarm fires: MainReceiver runs the sync command itself (no startService from the background) and it re-arms with the period
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
 		}
 		alarm.operation.send();
 		idle();
-		Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(MainService.class.getName(), again.getComponent().getClassName());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		Intent again = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals(MainReceiver.class.getName(), again.getComponent().getClassName());
 		assertTrue(again.getBooleanExtra("execute", false));
 		assertEquals(1800000, again.getIntExtra("period", 0));
 		// a fresh token is not refreshed
-		Robolectric.buildService(MainService.class, again).create().startCommand(0, 2);
-		idle();
 		Thread.sleep(200);
 		idle();
 		assertTrue(server.requests("/cphr/api/sync").isEmpty());

@@ -94,6 +94,9 @@ public class ServiceJobsTest {
 		assertEquals("签到提醒：请您及时进行签到！", shadowOf(n).getContentText().toString());
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(WelcomeActivity.class.getName(), open.getComponent().getClassName());
+		// postable on API 31+ and 26+: an immutable PendingIntent, the push helper's channel
+		assertTrue(shadowOf(n.contentIntent).isImmutable());
+		assertNotNull(((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(n.getChannelId()));
 
 		// the same alarm again: already shown, the next one (6 minutes before) is not due yet
 		Robolectric.buildService(MessageService.class, alarm).create().startCommand(0, 2);
