@@ -40,7 +40,8 @@ public class NotifyService extends Service {
         UserInfo info = ((BaseApplication)BaseApplication.getInstance()).getSessionCache();
         notifier.init(this, info.psnCode,
                 (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE));
-        notifier.start();
+        // resume, not start (one tick only): the counter polls while the service lives.
+        notifier.resume();
     }
 
     @Override
