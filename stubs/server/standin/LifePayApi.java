@@ -17,7 +17,8 @@ import standin.StandInServer.Request;
 
 /**
  * The life-pay part of the stand-in (seeded from data/lifepay.json): the hello handshake, the
- * *Enc services' encrypted bodies, the user's delivery addresses and coupons. Requests are the
+ * *Enc services' encrypted bodies, the user's delivery addresses (their region named from its ids),
+ * coupons and the chat accounts (ChatServer's). Requests are the
  * api services' form posts (clmID, marketID, baseInfo and the service's fields); replies carry the
  * envelope {"returnCode":"0000","returnMessage":...} and the payload keys the models read.
  *
@@ -29,6 +30,7 @@ import standin.StandInServer.Request;
 public class LifePayApi {
 
 	private final SecureRandom random = new SecureRandom();
+	private final StandInServer server;
 
 	/** userID -> user {userID, userToken, userName} */
 	private final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
@@ -36,6 +38,8 @@ public class LifePayApi {
 	private final List<JSONObject> cards = new ArrayList<JSONObject>();
 	/** user_token -> the hello session: userID, ms, iv */
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
+	/** the stores' chat staff: account -> password (the users' chat accounts are their openfireName / openfirePwd) */
+	private final JSONObject chatStaff;
 	private int nextAddressId = 1;
 
 	public static class Session {
@@ -51,7 +55,9 @@ public class LifePayApi {
 	}
 
 	LifePayApi(StandInServer server) throws Exception {
+		this.server = server;
 		JSONObject data = server.loadData("lifepay.json");
+		chatStaff = data.getJSONObject("chatStaff");
 		JSONArray list = data.getJSONArray("users");
 		for (int i = 0; i < list.length(); i++)
 			users.put(list.getJSONObject(i).getString("userID"), list.getJSONObject(i));
@@ -78,6 +84,15 @@ public class LifePayApi {
 	/** The hello session of a user token (its ms and iv), or null. */
 	public synchronized Session session(String userToken) {
 		return sessions.get(userToken);
+	}
+
+	/** The password of a chat (XMPP) account, or null when there is none. */
+	public synchronized String chatPassword(String account) {
+		for (JSONObject u : users.values()) {
+			if (account.equals(u.optString("openfireName")))
+				return u.optString("openfirePwd");
+		}
+		return chatStaff.has(account) ? chatStaff.optString(account) : null;
 	}
 
 	public synchronized int addressCount(String userID) {
@@ -158,6 +173,7 @@ public class LifePayApi {
 		}
 		for (String f : ADDRESS_FIELDS)
 			a.put(f, r.field(f));
+		server.shop.nameRegion(a);
 		if ("1".equals(a.optString("ismyprimaryaddress")))
 			makeDefault(userID, a);
 		return Reply.json(ok().put("addressId", a.getString("addressId")));

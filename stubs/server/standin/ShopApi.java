@@ -26,7 +26,7 @@ import standin.StandInServer.Request;
  * The shop part of the life-pay stand-in (seeded from data/shop.json): the home page sections and
  * listing groups, hot search words, categories, product search and listing detail, the users' carts,
  * orders and their UnionPay payment, coupons, the life-payment areas, companies, bills and orders,
- * the address regions and the account password. Requests are the api services' form posts (clmID, marketID, baseInfo and the
+ * the favourite goods and stores, the address regions and the account password. Requests are the api services' form posts (clmID, marketID, baseInfo and the
  * service's fields); replies carry LifePayApi's envelope {"returnCode":"0000","returnMessage":...}
  * with the payload keys the models read. Users (userID) are those of lifepay.json.
  */
@@ -178,6 +178,8 @@ public class ShopApi {
 		server.route("/api/item/searchStoreScore.do", this::storeScore);
 		server.route("/api/mobile/storeFavoriteIsCollection.do", this::storeIsFavorite);
 		server.route("/api/mobile/storeFavoriteAdd.do", this::addStoreFavorite);
+		server.route("/api/mobile/storeFavoriteQuery.do", this::storeFavorites);
+		server.route("/api/mobile/storeFavoriteDel.do", this::delStoreFavorite);
 		server.route("/api/payment/getRechargeInfoByMobile.do", this::rechargeInfo);
 		server.route("/api/order/createRechargeOrderDES.do", this::createRechargeOrder);
 		server.route("/secKill/getCurrentTime", r -> new Reply(200, "text/plain; charset=UTF-8", String.valueOf(System.currentTimeMillis())));
@@ -354,8 +356,39 @@ public class ShopApi {
 			return envelope("0204", "店铺不存在");
 		if (storeFans(r.field("storeId")).contains(r.field("usrId")))
 			return envelope("0401", "您已收藏过该店铺");
-		storeFavorites.add(new JSONObject().put("usrId", r.field("usrId")).put("storeId", r.field("storeId")));
+		storeFavorites.add(new JSONObject().put("usrId", r.field("usrId")).put("storeId", r.field("storeId"))
+				.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
 		return Reply.json(LifePayApi.ok());
+	}
+
+	/** usrId, start..end (1-based) -> favoriteInfo (newest first) with totalCount. */
+	private synchronized Reply storeFavorites(Request r) throws Exception {
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (JSONObject f : storeFavorites) {
+			if (f.optString("usrId").equals(r.field("usrId")))
+				mine.add(0, f);
+		}
+		int start = Math.max(1, parseInt(r.field("start"), 1));
+		int end = parseInt(r.field("end"), mine.size());
+		JSONArray out = new JSONArray();
+		for (int i = start - 1; i < mine.size() && i < end; i++) {
+			JSONObject store = stores.getJSONObject(mine.get(i).getString("storeId"));
+			out.put(new JSONObject().put("storeId", mine.get(i).getString("storeId")).put("storeName", store.optString("storeName"))
+					.put("storeLogo", store.optString("storeLogo")).put("createTime", mine.get(i).optString("createTime"))
+					.put("popularity", String.valueOf(storeFans(mine.get(i).getString("storeId")).size())).put("usrOnlyid", r.field("usrId")));
+		}
+		return Reply.json(LifePayApi.ok().put("totalCount", String.valueOf(mine.size())).put("favoriteInfo", out));
+	}
+
+	/** usrId, storeId: the store leaves the user's favourites; not kept -> 0402. */
+	private synchronized Reply delStoreFavorite(Request r) throws Exception {
+		for (JSONObject f : storeFavorites) {
+			if (f.optString("usrId").equals(r.field("usrId")) && f.optString("storeId").equals(r.field("storeId"))) {
+				storeFavorites.remove(f);
+				return Reply.json(LifePayApi.ok());
+			}
+		}
+		return envelope("0402", "您未收藏该店铺");
 	}
 
 	/** channel -> activity: its activities, times from now (startsInMinutes / endsInMinutes), goods as seckillSettingDtos. */
@@ -675,7 +708,7 @@ public class ShopApi {
 			return envelope("0203", "该商品已下架");
 		JSONObject out = LifePayApi.ok();
 		for (String k : new String[] { "listId", "listName", "storeId", "storeName", "brandId", "brandName",
-				"limitWay", "limitNum" })
+				"limitWay", "limitNum", "jid", "csNickname" })
 			out.put(k, p.optString(k));
 		JSONArray items = p.getJSONArray("items");
 		out.put("defItemId", items.getJSONObject(0).getString("itemId"));
@@ -1059,6 +1092,26 @@ public class ShopApi {
 			out.put(new JSONObject().put("provinceId", p.getString("provinceId")).put("provinceName", p.getString("provinceName")));
 		}
 		return Reply.json(LifePayApi.ok().put("provinceInfo", out));
+	}
+
+	/** Names the address's province, city and area from its ids (the regions). */
+	synchronized void nameRegion(JSONObject a) throws Exception {
+		for (int i = 0; i < regions.length(); i++) {
+			JSONObject p = regions.getJSONObject(i);
+			if (!p.getString("provinceId").equals(a.optString("provinceId")))
+				continue;
+			a.put("provinceName", p.getString("provinceName"));
+			for (int j = 0; j < p.getJSONArray("cities").length(); j++) {
+				JSONObject c = p.getJSONArray("cities").getJSONObject(j);
+				if (!c.getString("cityId").equals(a.optString("cityId")))
+					continue;
+				a.put("cityName", c.getString("cityName"));
+				for (int k = 0; k < c.getJSONArray("areas").length(); k++) {
+					if (c.getJSONArray("areas").getJSONObject(k).getString("areaId").equals(a.optString("areaId")))
+						a.put("areaName", c.getJSONArray("areas").getJSONObject(k).getString("areaName"));
+				}
+			}
+		}
 	}
 
 	/** provinceId -> its cities; unknown -> 0005. */

@@ -28,7 +28,8 @@ import java.util.concurrent.Executors;
  * 127.0.0.1 that dispatches on the path (and "?cmd=") to the HR part (HrApi) and the life-pay part
  * (LifePayApi). Each part keeps its state in memory, seeded from its file in stubs/server/data/
  * (read relative to the project dir, or to the system property standin.data), and computes every
- * answer from the request and that state.
+ * answer from the request and that state. Beside it runs the chat (XMPP) server, ChatServer, whose
+ * address goes to the system property app.xmpp.
  *
  * In tests: StandInServer s = StandInServer.shared(); s.reset(); (one server for the test JVM, app.server
  * set to it; reset() reseeds its state), or StandInServer.start(0) ... stop() for a private one.
@@ -107,6 +108,8 @@ public class StandInServer {
 	public volatile BookingApi booking;
 	/** The message tab and profile back end (notices, guides, appointments, consultations, records, pay, photo). */
 	public volatile MessageApi message;
+	/** The chat (XMPP) server beside this one (its accounts are LifePayApi's). */
+	public final ChatServer chat;
 
 	private static StandInServer shared;
 
@@ -128,6 +131,7 @@ public class StandInServer {
 		shop = new ShopApi(this);
 		travel = new TravelApi(this);
 		booking = new BookingApi(this);
+		chat = new ChatServer(this);
 	}
 
 	/** Starts a server on 127.0.0.1 (port 0 = a free one) with the data files of stubs/server/data. */
@@ -165,6 +169,7 @@ public class StandInServer {
 				shared = start(0);
 			}
 			System.setProperty("app.server", shared.url());
+			System.setProperty("app.xmpp", shared.chat.address());
 		}
 		return shared;
 	}
@@ -183,6 +188,7 @@ public class StandInServer {
 			shop = new ShopApi(this);
 			travel = new TravelApi(this);
 			booking = new BookingApi(this);
+			chat.reset();
 		} catch (Exception e) {
 			throw new IllegalStateException("stand-in reset", e);
 		}
@@ -198,6 +204,7 @@ public class StandInServer {
 			return; // the shared server lives as long as the JVM
 		http.stop(0);
 		executor.shutdownNow();
+		chat.stop();
 	}
 
 	// ---- routes and state shared by the parts
@@ -356,7 +363,8 @@ public class StandInServer {
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
 		StandInServer server = start(port);
-		System.out.println("stand-in server at " + server.url() + " (set -Dapp.server=" + server.url() + ")");
+		System.out.println("stand-in server at " + server.url() + " (set -Dapp.server=" + server.url() + " -Dapp.xmpp="
+				+ server.chat.address() + ")");
 		Thread.currentThread().join();
 	}
 }

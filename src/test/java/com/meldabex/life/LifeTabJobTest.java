@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,6 +20,8 @@ import com.norvavel.ule.StandInTestSupport;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.flightbooking.FlightTicketActivity;
+import com.norvavel.ule.lifepay.flightbooking.IndividualActivity;
+import com.norvavel.ule.lifepay.ule.ui.LifeOrderListActivity;
 
 import java.util.concurrent.Callable;
 
@@ -32,7 +36,8 @@ import standin.StandInServer;
 
 /**
  * The life tab: shown, it asks the server for the city's businesses (北京 by default) and fills its
- * function grid; it logs the employee in to the life services, and a tap on 机票 opens the flight home.
+ * function grid; it logs the employee in to the life services, and a tap on 机票 opens the flight home;
+ * 我的订单 opens the order hub.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifeTabJobTest {
@@ -45,20 +50,7 @@ public class LifeTabJobTest {
 	@Test
 	public void gridShowsTheCityBusinessesAndOpensAFunction() throws Exception {
 		final StandInServer server = StandInTestSupport.server();
-		PostLifeApplication.domainUser = new UserInfo();
-		BaseApplication app = com.meldabex.cphr.AppDriver.freshApp(); // a new process: SDKs not yet initialised
-		app.initSdk();
-		app.getSessionCache().psnCode = "100231"; // the HR user 张伟
-		app.getSessionCache().psnName = "张伟";
-		app.getSessionCache().idnum = "110101199003071234";
-		app.getSessionCache().phone = "13800138000";
-
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		final LifeFregment tab = new LifeFregment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-		assertEquals("北京", ((TextView) tab.getView().findViewById(R.id.life_city_name)).getText().toString());
-		tab.setUserVisibleHint(true);
-
+		final LifeFregment tab = showTab();
 		final ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.life_function_pager);
 		StandInTestSupport.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -74,18 +66,65 @@ public class LifeTabJobTest {
 		assertEquals(8, functions.getCount());
 		assertEquals("机票", ((LifeFunctionEntity) functions.getItem(6)).name);
 
-		// the login to the life services (doLogin with the HR user's number and phone)
+		awaitLogin(server);
+		assertEquals("13800138000", server.lastRequest("/api/user/loginBandUleCommon.do").payload.getString("mobileNumber"));
+
+		grid.performItemClick(functions.getView(6, null, grid), 6, 6);
+		Intent started = shadowOf(tab.getActivity()).getNextStartedActivity();
+		assertEquals(FlightTicketActivity.class.getName(), started.getComponent().getClassName());
+		assertTrue(tab.isVisible());
+	}
+
+	/** 我的订单 opens the order hub, which lists the server's order lists; a row opens its orders. */
+	@Test
+	public void orderHubListsTheOrderListsAndOpensOne() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		LifeFregment tab = showTab();
+		awaitLogin(server);
+		tab.getView().findViewById(R.id.life_function_order).performClick();
+		Intent started = shadowOf(tab.getActivity()).getNextStartedActivity();
+		assertEquals(IndividualActivity.class.getName(), started.getComponent().getClassName());
+
+		IndividualActivity hub = Robolectric.buildActivity(IndividualActivity.class, started).setup().get();
+		final ListView rows = (ListView) hub.findViewById(com.norvavel.ule.lifepay.R.id.order_list);
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter() != null && rows.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals("index_personal_orderlist_key", server.lastRequest("/api/mobile/indexFeaturedGet.do").field("sectionKeys"));
+		assertEquals(7, rows.getAdapter().getCount());
+		View life = rows.getAdapter().getView(1, null, rows);
+		assertEquals("生活缴费订单", ((TextView) life.findViewById(com.norvavel.ule.lifepay.R.id.tx_name)).getText().toString());
+		rows.performItemClick(life, 1, 1);
+		assertEquals(LifeOrderListActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The life tab in a plain host screen, shown to the HR user 张伟 in a fresh process. */
+	private static LifeFregment showTab() throws Exception {
+		PostLifeApplication.domainUser = new UserInfo();
+		BaseApplication app = com.meldabex.cphr.AppDriver.freshApp(); // a new process: SDKs not yet initialised
+		app.initSdk();
+		app.getSessionCache().psnCode = "100231"; // the HR user 张伟
+		app.getSessionCache().psnName = "张伟";
+		app.getSessionCache().idnum = "110101199003071234";
+		app.getSessionCache().phone = "13800138000";
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		LifeFregment tab = new LifeFregment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		assertEquals("北京", ((TextView) tab.getView().findViewById(R.id.life_city_name)).getText().toString());
+		tab.setUserVisibleHint(true);
+		return tab;
+	}
+
+	/** The tab's login to the life services (doLogin with the HR user's number and phone). */
+	private static void awaitLogin(final StandInServer server) throws Exception {
 		StandInTestSupport.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.lastRequest("/api/user/loginBandUleCommon.do") != null && PostLifeApplication.domainUser.userID != null
 						&& "20001".equals(PostLifeApplication.domainUser.userID);
 			}
 		});
-		assertEquals("13800138000", server.lastRequest("/api/user/loginBandUleCommon.do").payload.getString("mobileNumber"));
-
-		grid.performItemClick(functions.getView(6, null, grid), 6, 6);
-		Intent started = shadowOf(host).getNextStartedActivity();
-		assertEquals(FlightTicketActivity.class.getName(), started.getComponent().getClassName());
-		assertTrue(tab.isVisible());
 	}
 }

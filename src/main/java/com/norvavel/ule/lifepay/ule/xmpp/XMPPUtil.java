@@ -9,9 +9,13 @@ import org.jivesoftware.smack.XMPPException;
  */
 public class XMPPUtil {
 
-	/** A connected (not yet logged in) connection to server:port. */
+	/**
+	 * A connected (not yet logged in) connection to server:port; with the system property app.xmpp
+	 * ("host:port") set, to that address instead, for the same service (server).
+	 */
 	public static XMPPConnection getConnection(String server, int port) throws XMPPException {
-		ConnectionConfiguration config = new ConnectionConfiguration(server, port);
+		String[] at = System.getProperty("app.xmpp", "").split(":");
+		ConnectionConfiguration config = at.length == 2 ? new ConnectionConfiguration(at[0], Integer.parseInt(at[1]), server) : new ConnectionConfiguration(server, port);
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		config.setReconnectionAllowed(true);
 		config.setSendPresence(false);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
@@ -24,7 +25,7 @@ import standin.StandInServer;
 /**
  * J14 a new delivery address: from the address book (ShoppingActivity + AddressList, as the personal
  * centre's entry jumps) "新增地址" opens the form; the area is picked province / city / district
- * from the server, and the saved address shows in the book.
+ * from the server, and the saved address shows in the book with its region's names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,7 +54,7 @@ public class AddressNewJobTest {
 		form.findViewById(R.id.goAddressArea).performClick();
 		AddressArea area = (AddressArea) container.getCurrentWgt();
 		ListView choices = (ListView) area.findViewById(R.id.aa_arealist);
-		pick(choices, 1); // 江苏省
+		pick(choices, 1); // 江苏
 		pick(choices, 0); // 南京市
 		pick(choices, 1); // 鼓楼区
 		ShopJobs.await(new Callable<Boolean>() {
@@ -71,6 +72,8 @@ public class AddressNewJobTest {
 			}
 		});
 		awaitCount(book, 3);
+		TextView row = (TextView) book.getAdapter().getView(2, null, book).findViewById(R.id.list_address);
+		assertEquals("江苏南京市鼓楼区汉中路5号", row.getText().toString()); // the server names the region from its ids
 		assertEquals(3, server.lifePay.addressCount("20001"));
 		assertEquals("320106", server.lastRequest("/api/user/addAddress.do").field("areaId"));
 	}

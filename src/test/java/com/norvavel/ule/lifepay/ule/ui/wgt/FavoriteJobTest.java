@@ -1,11 +1,16 @@
 package com.norvavel.ule.lifepay.ule.ui.wgt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.norvavel.ule.common.ule.domain.FavoriteItem;
+import com.norvavel.ule.common.ule.domain.StoreFavoriteViewModle;
+import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.ule.ui.ProductActivity;
 
@@ -16,10 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
 
 /**
  * Favourites: "收藏" on a product page keeps the product on the server; the personal centre's
- * "我的收藏" (ProductActivity + MyCollection) then shows it among the liked goods.
+ * "我的收藏" (ProductActivity + MyCollection) then shows it among the liked goods; its "喜爱店铺"
+ * lists the kept stores, and a long press deletes one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,5 +63,34 @@ public class FavoriteJobTest {
 		});
 		assertEquals(1, liked.getAdapter().getCount());
 		assertEquals("五常大米 5kg", ((FavoriteItem) liked.getAdapter().getItem(0)).itemName);
+	}
+
+	@Test
+	public void favouriteStoreShowsAndIsRemoved() throws Exception {
+		StandInServer server = ShopJobs.serverAndUser();
+		PostLifeApplication.domainUser.userID = "20002"; // 王芳
+		PostLifeApplication.domainUser.userToken = "ut-20002-51b0d3";
+		ProductActivity mine = ShopJobs.start(ProductActivity.class, "ule.ui.ProductActivity&&ule.ui.wgt.MyCollection");
+		View collection = ShopJobs.container(mine).getCurrentWgt();
+		((View) ShopJobs.text(collection, "喜爱店铺").getParent()).performClick();
+		final ListView stores = (ListView) collection.findViewById(R.id.favoritestore_list);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return stores.getAdapter() != null && stores.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals(1, stores.getAdapter().getCount());
+		assertEquals("黑土地粮油店", ((StoreFavoriteViewModle.FavoriteStoreItem) stores.getAdapter().getItem(0)).storeName);
+
+		stores.getOnItemLongClickListener().onItemLongClick(stores, stores.getAdapter().getView(0, null, stores), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.my_fav_good_delete).performClick();
+		ShopJobs.awaitToast("删除成功!");
+		final View empty = collection.findViewById(R.id.favoritestore_empty_layout);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return empty.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertFalse(server.shop.storeFavorite("20002", "801"));
 	}
 }
