@@ -31,7 +31,10 @@ import standin.StandInServer.Request;
  * | /api/lifecost/getCityBusiness4GrpHR.do | provinceName, cityName | businessTypes {businessName, flag "1", businessKind} of that city (none: 0001) |
  * | /api/user/loginBandUleCommon.do | p (AES256CbcEncry with the login hello's session of user_token), user_token | p = {employeeId, cardId, mobileNumber, userName}; the life-pay user with that mobile: userInfo |
  * | /travel/airticket/queryFlights.do | departCity, arriveCity (pinyin), departDate, seatType (1 economy, 2 first/business), sort | flightInfo of that city pair with seats of that cabin (lPrice = cheapest), airlineInfo, depPortInfo, arrPortInfo |
- * | /travel/person/getBoarding.do | userID | personInfo = the user's travellers |
+ * | /travel/person/getBoarding.do, getLinkman.do | userID | personInfo = the user's travellers / contacts (travel.json travellers, contacts) |
+ * | /travel/person/addBoarding.do, addLinkman.do | usrId or userID, cstmName, gender, type, birthDate, certType, certNo, mobile, email | a new one (personId); no name (or traveller certificate) 0002; a traveller's certificate already kept 0004 |
+ * | /travel/person/updateBoarding.do, updateLinkman.do | the same + personId | that one's fields; not the user's 0005 |
+ * | /travel/person/delBoarding.do, delLinkman.do | userID, personId | removed; not the user's: 7002 (travellers) / 0005 |
  * | /travel/mobile/getAreaByPhone.do | mobile | 0000 for a mainland mobile number, else 0002 |
  * | /travel/airticket/createOrder.do | usrId, flightNo, seatCode, personNum, cstmName/certNo (comma-separated), mailName, mailPhone, ... | order kept (status 1); escOrderid, amount = (cabin + taxes) x persons + insurance, timeout 30 |
  * | /travel/airticket/queryOrder.do | userID, orderStatus, startIndex (1-based), pageSize | orderListInfo of the user's flight orders with that status, newest first; total |
@@ -49,7 +52,16 @@ import standin.StandInServer.Request;
  * | /travel/vehicleInsurance/premiumTrial.do | userId, ioKindCode, insureFlag, kindValue (comma-separated), calType | nPrm (A = 539 + 1.28 % of the actual value, B by amount, D3 0.41 %, add-ons 15 %), nRealPrm = 85 %, feeList |
  * | /trip/dynamicFlightInfo.do | flightNo, or leaveCity, arriveCity (city names), startIndex (page, 10 a page) | by number: flights [status]; by cities: segment {count, flights} (status of travel.json flightStatus, else PLAN) |
  * | /trip/dynamicFlightNotice.do | deviceId, options fetch/add/del, flightNo | the device's followed flights (data); add at most 5 (0002), del of one not followed 0005 |
- * | /travel/airticket/getOrderDetail.do | userID, escOrderid | the user's flight order (seeded: travel.json flightOrders): unpaid = status 2 / escOrderStatus 3 / cacelFlag 1, cancelled = escOrderStatus 1; cstmInfo per traveller; unknown 0005 |
+ * | /travel/airticket/getOrderDetail.do | userID, escOrderid | the user's flight order (seeded: travel.json flightOrders): unpaid = status 2 / escOrderStatus 3 / cacelFlag 1, cancelled = escOrderStatus 1, ticketed or refunded = status 1 / escOrderStatus 2; cstmInfo per traveller (backStatus); unknown 0005 |
+ * | /travel/airticket/getAllOrderDetail.do | escOrderid | as getOrderDetail.do for any user's order (a guest's) |
+ * | /travel/airticket/returnPartTicket.do | userID, escOrderid, type (personNo list), personNo (tripNo list) | a ticketed order (3, or 2) of the user: those passengers refunded (backStatus 1), order 2; else 0006; a passenger not refundable 0002 |
+ * | /travel/user/getCodeForCommon.do | mobile | a 6-digit code kept for that mobile (not a mobile: 0002) |
+ * | /travel/airticket/queryAllOrder.do | mobile, validCode, escOrderid or cstmName + certNo, pageNum (1-based start row), pageSize | the orders with that contact phone and number / passenger: orderInfo, total; wrong code 0002 |
+ * | /travel/airticket/getCityList.do | country | cityInfo = travel.json flightCities of that country (airport = their airports' codes), hotInfo = those marked hot |
+ * | /api/mobile/getAllMetro.action | | data = travel.json metros {city, link, width, height}; each link answers a PNG of that size |
+ * | /travel/airticket/queryFlightsData.do | onlyId, pageNo, pageSize | the user's ticketed flights (orders), mileageTotal, durationTotal "h,m", count, planCount (not yet flown), totalPage |
+ * | /travel/hotel/queryHotelOrder.do | onlyId | HotelOrderInfo = the user's hotel orders not cancelled (dates, hotel address, lat/lon), total |
+ * | /travel/attractions/querySceneryOrder.do | onlyId, pageNo, pageSize | SceneryOrderInfo = the user's scenery orders, newest first; totalpage |
  * | /travel/airticket/cacelFlightOrder.do | userId, escOrderId | an unpaid order of the user becomes cancelled (orderStatus 4); else 0006 |
  * | /travel/ybh/getYBHTicketList.do | code, lat, lon | the expo (travel.json expo, that code; else 0002): day/night ticket types, distance from lat/lon (km) |
  * | /travel/ybh/getYBHTicketOrderList.do | userId, ticketOrderStatus, page, pageSize | the user's expo orders (seeded: expoOrders), newest first; totalRow |
@@ -101,7 +113,7 @@ public class TravelApi {
 		server.route("/api/lifecost/getCityBusiness4GrpHR.do", this::cityBusiness);
 		server.route("/api/user/loginBandUleCommon.do", this::login);
 		server.route("/travel/airticket/queryFlights.do", this::queryFlights);
-		server.route("/travel/person/getBoarding.do", this::travellers);
+		server.route("/travel/person/getBoarding.do", r -> persons(r, "travellers"));
 		server.route("/travel/mobile/getAreaByPhone.do", r -> r.field("mobile").matches("1[3-9]\\d{9}")
 				? Reply.json(LifePayApi.ok().put("province", "").put("city", ""))
 				: LifePayApi.envelope("0002", "手机号码不正确"));
@@ -142,6 +154,31 @@ public class TravelApi {
 		server.route("/travel/vehicleInsurance/editVehicleInfoDetail.do", this::editVehicleDetail);
 		server.route("/travel/vehicleInsurance/getInsurancePlan.do", this::insurancePlan);
 		server.route("/travel/vehicleInsurance/premiumTrial.do", this::premiumTrial);
+		server.route("/travel/airticket/getCityList.do", this::flightCities);
+		server.route("/travel/airticket/returnPartTicket.do", this::refund);
+		server.route("/travel/user/getCodeForCommon.do", this::sendCode);
+		server.route("/travel/airticket/queryAllOrder.do", this::guestOrders);
+		server.route("/travel/airticket/getAllOrderDetail.do", r -> {
+			synchronized (this) {
+				for (JSONObject o : flightOrders)
+					if (o.getString("escOrderid").equals(r.field("escOrderid")))
+						return orderDetail(o);
+				return LifePayApi.envelope("0005", "订单不存在");
+			}
+		});
+		server.route("/travel/person/addBoarding.do", r -> savePerson(r, "travellers", false));
+		server.route("/travel/person/updateBoarding.do", r -> savePerson(r, "travellers", true));
+		server.route("/travel/person/delBoarding.do", r -> deletePerson(r, "travellers", "7002", "无常用登机人信息"));
+		server.route("/travel/person/getLinkman.do", r -> persons(r, "contacts"));
+		server.route("/travel/person/addLinkman.do", r -> savePerson(r, "contacts", false));
+		server.route("/travel/person/updateLinkman.do", r -> savePerson(r, "contacts", true));
+		server.route("/travel/person/delLinkman.do", r -> deletePerson(r, "contacts", "0005", "联系人不存在"));
+		server.route("/api/mobile/getAllMetro.action", r -> Reply.json(LifePayApi.ok().put("data", data.getJSONArray("metros"))));
+		for (int i = 0; i < data.getJSONArray("metros").length(); i++)
+			server.route(new java.net.URL(data.getJSONArray("metros").getJSONObject(i).getString("link")).getPath(), this::metroMap);
+		server.route("/travel/airticket/queryFlightsData.do", this::flightRoutes);
+		server.route("/travel/hotel/queryHotelOrder.do", this::hotelRoutes);
+		server.route("/travel/attractions/querySceneryOrder.do", this::sceneryRoutes);
 	}
 
 	// ---- state for tests
@@ -352,17 +389,63 @@ public class TravelApi {
 				.put("arrPortInfo", arrPorts));
 	}
 
-	/** The user's travellers (常用旅客). */
-	private synchronized Reply travellers(Request r) throws Exception {
-		if (!knownUser(r.field("userID")))
+	/** The user's travellers (常用旅客, seed key travellers) or contacts (联系人, contacts). */
+	private synchronized Reply persons(Request r, String key) throws Exception {
+		String user = r.field("userID");
+		if (!knownUser(user))
 			return LifePayApi.envelope("0003", "用户未登录，请重新登录");
 		JSONArray out = new JSONArray();
-		JSONArray all = data.getJSONArray("travellers");
+		JSONArray all = data.getJSONArray(key);
 		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).getString("usrId").equals(r.field("userID")))
+			if (all.getJSONObject(i).getString("usrId").equals(user))
 				out.put(all.getJSONObject(i));
 		}
 		return Reply.json(LifePayApi.ok().put("personInfo", out));
+	}
+
+	private static final String[] PERSON_FIELDS = { "cstmName", "gender", "type", "birthDate", "certType", "certNo", "mobile", "email" };
+
+	/** Adds (or, with personId, updates) one of the user's travellers or contacts; a traveller's certificate is kept once per user. */
+	private synchronized Reply savePerson(Request r, String key, boolean update) throws Exception {
+		String user = r.field("usrId").isEmpty() ? r.field("userID") : r.field("usrId");
+		if (!knownUser(user))
+			return LifePayApi.envelope("0003", "用户未登录，请重新登录");
+		if (r.field("cstmName").isEmpty() || "travellers".equals(key) && r.field("certNo").isEmpty())
+			return LifePayApi.envelope("0002", "信息不完整");
+		JSONArray all = data.getJSONArray(key);
+		JSONObject p = null;
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject o = all.getJSONObject(i);
+			if (!o.getString("usrId").equals(user))
+				continue;
+			if (update && o.getString("personId").equals(r.field("personId")))
+				p = o;
+			else if ("travellers".equals(key) && o.optString("certNo").equalsIgnoreCase(r.field("certNo")))
+				return LifePayApi.envelope("0004", "该乘机人已存在");
+		}
+		if (update && p == null)
+			return LifePayApi.envelope("0005", "信息不存在");
+		if (p == null) {
+			p = new JSONObject().put("usrId", user).put("personId", "P" + (3000 + nextOrder++))
+					.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+			all.put(p);
+		}
+		for (String f : PERSON_FIELDS)
+			if (r.form.containsKey(f))
+				p.put(f, r.field(f));
+		return Reply.json(LifePayApi.ok().put("personId", p.getString("personId")));
+	}
+
+	private synchronized Reply deletePerson(Request r, String key, String code, String message) throws Exception {
+		JSONArray all = data.getJSONArray(key);
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject o = all.getJSONObject(i);
+			if (o.getString("usrId").equals(r.field("userID")) && o.getString("personId").equals(r.field("personId"))) {
+				all.remove(i);
+				return LifePayApi.envelope("0000", "删除成功");
+			}
+		}
+		return LifePayApi.envelope(code, message);
 	}
 
 	/**
@@ -428,14 +511,16 @@ public class TravelApi {
 		int start = Math.max(1, parse(r.field("startIndex"), 1));
 		int size = Math.max(1, parse(r.field("pageSize"), 20));
 		JSONArray rows = new JSONArray();
-		for (int i = start - 1; i < Math.min(mine.size(), start - 1 + size); i++) {
-			JSONObject o = mine.get(i);
-			rows.put(new JSONObject().put("escOrderid", o.getString("escOrderid")).put("amount", o.getString("amount"))
-					.put("departCity", o.optString("departCity")).put("arriveCity", o.optString("arriveCity"))
-					.put("depTime", o.optString("departDate") + " " + o.optString("depTime")).put("flightType", o.optString("flightType"))
-					.put("orderStatus", o.getString("orderStatus")));
-		}
+		for (int i = start - 1; i < Math.min(mine.size(), start - 1 + size); i++)
+			rows.put(orderRow(mine.get(i)));
 		return Reply.json(LifePayApi.ok().put("total", String.valueOf(mine.size())).put("orderListInfo", rows));
+	}
+
+	private static JSONObject orderRow(JSONObject o) throws Exception {
+		return new JSONObject().put("escOrderid", o.getString("escOrderid")).put("amount", o.getString("amount"))
+				.put("departCity", o.optString("departCity")).put("arriveCity", o.optString("arriveCity"))
+				.put("depTime", o.optString("departDate") + " " + o.optString("depTime")).put("flightType", o.optString("flightType"))
+				.put("orderStatus", o.getString("orderStatus"));
 	}
 
 	private JSONObject flightOrder(String userId, String escOrderid) {
@@ -447,21 +532,26 @@ public class TravelApi {
 
 	private synchronized Reply flightOrderDetail(Request r) throws Exception {
 		JSONObject o = flightOrder(r.field("userID"), r.field("escOrderid"));
-		if (o == null)
-			return LifePayApi.envelope("0005", "订单不存在");
+		return o == null ? LifePayApi.envelope("0005", "订单不存在") : orderDetail(o);
+	}
+
+	/** orderStatus 1 (unpaid): status 2 / escOrderStatus 3; 4 (cancelled): 2 / 1; 3 (ticketed) and 2 (refunded in part or whole): 1 / 2. */
+	private Reply orderDetail(JSONObject o) throws Exception {
 		JSONObject f = null;
 		for (int i = 0; i < data.getJSONArray("flights").length(); i++)
 			if (data.getJSONArray("flights").getJSONObject(i).getString("flightNo").equals(o.getString("flightNo")))
 				f = data.getJSONArray("flights").getJSONObject(i);
-		boolean unpaid = "1".equals(o.getString("orderStatus"));
+		String state = o.getString("orderStatus");
+		boolean unpaid = "1".equals(state), ticketed = "3".equals(state) || "2".equals(state);
+		String[] back = backStatus(o);
 		JSONArray cstm = new JSONArray();
 		String[] names = o.getString("cstmName").split(","), certs = o.getString("certNo").split(",");
 		for (int i = 0; i < names.length; i++)
 			cstm.put(new JSONObject().put("personNo", String.valueOf(i + 1)).put("cstmName", names[i]).put("certType", "0").put("certDesc", "身份证")
-					.put("certNo", certs[i]).put("type", "1").put("tripNo", "1").put("backStatus", "0").put("insureNum", o.optString("insureNum")));
+					.put("certNo", certs[i]).put("type", "01").put("tripNo", "1").put("backStatus", back[i]).put("insureNum", o.optString("insureNum")));
 		return Reply.json(LifePayApi.ok().put("escOrderid", o.getString("escOrderid")).put("orderNo", o.getString("escOrderid"))
-				.put("status", "2").put("escOrderStatus", unpaid ? "3" : "1").put("cacelFlag", unpaid ? "1" : "0")
-				.put("orderStatus", unpaid ? "待支付" : "已取消").put("amount", String.valueOf(Double.parseDouble(o.getString("amount"))))
+				.put("status", ticketed ? "1" : "2").put("escOrderStatus", unpaid ? "3" : ticketed ? "2" : "1").put("cacelFlag", unpaid ? "1" : "0")
+				.put("orderStatus", unpaid ? "待支付" : "3".equals(state) ? "已出票" : "2".equals(state) ? "已退票" : "已取消").put("amount", String.valueOf(Double.parseDouble(o.getString("amount"))))
 				.put("orderCreateTime", o.optString("createTime")).put("payTime", "").put("payFlag", "0").put("orderBackFlag", "0")
 				.put("flightType", o.optString("flightType", "1")).put("flightNum", "1").put("tripFlag", "1").put("supportBuyType", "1,2")
 				.put("airline", f.getString("airline")).put("airlineName", airline(f.getString("airline"))).put("flightNo", f.getString("flightNo"))
@@ -474,12 +564,190 @@ public class TravelApi {
 				.put("personNum", o.getString("personNum")).put("cstmInfo", cstm));
 	}
 
+	/** Each passenger's refund state (0 ticketed, 1 refunded), in personNo order. */
+	private static String[] backStatus(JSONObject o) throws Exception {
+		String[] back = new String[o.getString("cstmName").split(",").length];
+		String[] kept = o.optString("backStatus").split(",");
+		for (int i = 0; i < back.length; i++)
+			back[i] = i < kept.length && !kept[i].isEmpty() ? kept[i] : "0";
+		return back;
+	}
+
+	/**
+	 * A refund of a ticketed order's passengers: type = their personNo and personNo = their tripNo, comma-separated
+	 * (as OrderRefundActivity sends them). They become refunded (backStatus 1) and the order 2 (退票).
+	 */
+	private synchronized Reply refund(Request r) throws Exception {
+		JSONObject o = flightOrder(r.field("userID"), r.field("escOrderid"));
+		if (o == null || !"3".equals(o.getString("orderStatus")) && !"2".equals(o.getString("orderStatus")))
+			return LifePayApi.envelope("0006", "该订单不能退票");
+		String[] back = backStatus(o);
+		String[] persons = r.field("type").split(",");
+		for (String no : persons) {
+			int i = parse(no, 0) - 1;
+			if (i < 0 || i >= back.length || !"0".equals(back[i]))
+				return LifePayApi.envelope("0002", "乘机人不能退票");
+		}
+		for (String no : persons)
+			back[parse(no, 0) - 1] = "1";
+		o.put("backStatus", String.join(",", back)).put("orderStatus", "2");
+		return LifePayApi.envelope("0000", "退票申请已提交");
+	}
+
+	/** mobile -> the last code sent to it */
+	private final java.util.Map<String, String> codes = new java.util.HashMap<String, String>();
+
+	private synchronized Reply sendCode(Request r) throws Exception {
+		if (!r.field("mobile").matches("1[3-9]\\d{9}"))
+			return LifePayApi.envelope("0002", "手机号码不正确");
+		codes.put(r.field("mobile"), String.format("%06d", random.nextInt(1000000)));
+		return LifePayApi.envelope("0000", "验证码已发送");
+	}
+
+	/** Test knob: the code the SMS to that mobile carried (null: none sent). */
+	public synchronized String codeSentTo(String mobile) {
+		return codes.get(mobile);
+	}
+
+	/**
+	 * A guest's orders: the code sent to mobile, then the orders whose contact phone is that mobile with that
+	 * number (escOrderid) or that passenger (cstmName and certNo); pageNum is the 1-based start row.
+	 */
+	private synchronized Reply guestOrders(Request r) throws Exception {
+		if (r.field("validCode").isEmpty() || !r.field("validCode").equals(codes.get(r.field("mobile"))))
+			return LifePayApi.envelope("0002", "验证码错误");
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject o : flightOrders) {
+			if (!o.getString("mailPhone").equals(r.field("mobile")))
+				continue;
+			List<String> names = java.util.Arrays.asList(o.getString("cstmName").split(","));
+			int at = names.indexOf(r.field("cstmName"));
+			if (r.field("escOrderid").isEmpty() ? at >= 0 && o.getString("certNo").split(",")[at].equalsIgnoreCase(r.field("certNo"))
+					: o.getString("escOrderid").equals(r.field("escOrderid")))
+				found.add(0, o);
+		}
+		int start = Math.max(1, parse(r.field("pageNum"), 1)), size = Math.max(1, parse(r.field("pageSize"), 20));
+		JSONArray rows = new JSONArray();
+		for (int i = start - 1; i < Math.min(found.size(), start - 1 + size); i++)
+			rows.put(orderRow(found.get(i)));
+		return Reply.json(LifePayApi.ok().put("total", String.valueOf(found.size())).put("orderInfo", rows));
+	}
+
 	private synchronized Reply cancelFlightOrder(Request r) throws Exception {
 		JSONObject o = flightOrder(r.field("userId"), r.field("escOrderId"));
 		if (o == null || !"1".equals(o.getString("orderStatus")))
 			return LifePayApi.envelope("0006", "该订单已不可取消");
 		o.put("orderStatus", "4");
 		return LifePayApi.envelope("0000", "订单已取消");
+	}
+
+	/** The flight cities of that country (travel.json flightCities), each with its airports' codes; hotInfo = those marked hot. */
+	private Reply flightCities(Request r) throws Exception {
+		JSONArray all = data.getJSONArray("flightCities"), cities = new JSONArray(), hot = new JSONArray();
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			if (!c.getString("country").equals(r.field("country")))
+				continue;
+			List<String> ports = new ArrayList<String>();
+			for (int k = 0; k < data.getJSONArray("airports").length(); k++)
+				if (data.getJSONArray("airports").getJSONObject(k).getString("city").equals(c.getString("cityPinyin")))
+					ports.add(data.getJSONArray("airports").getJSONObject(k).getString("port"));
+			JSONObject row = new JSONObject(c.toString()).put("airport", String.join(",", ports));
+			row.remove("hot");
+			cities.put(row);
+			if (c.optBoolean("hot"))
+				hot.put(row);
+		}
+		return Reply.json(LifePayApi.ok().put("cityInfo", cities).put("hotInfo", hot));
+	}
+
+	// ---- metro maps
+
+	/** The metro map picture of travel.json metros (a PNG of its width x height). */
+	private Reply metroMap(Request r) throws Exception {
+		JSONArray all = data.getJSONArray("metros");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject m = all.getJSONObject(i);
+			if (!m.getString("link").endsWith(r.path))
+				continue;
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(m.getInt("width"), m.getInt("height"),
+					java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+			Reply reply = new Reply(200, "image/png", new String(new char[png.size()]).replace('\0', 'x'));
+			System.arraycopy(png.toByteArray(), 0, reply.body, 0, png.size());
+			return reply;
+		}
+		return new Reply(404, "text/plain", "no such map");
+	}
+
+	// ---- my trips
+
+	/** The user's (onlyId) ticketed flights, newest first, a page of pageSize; totals over all of them. */
+	private synchronized Reply flightRoutes(Request r) throws Exception {
+		SimpleDateFormat in = new SimpleDateFormat("yyyyMMdd", Locale.CHINA), out = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+		List<JSONObject> trips = new ArrayList<JSONObject>();
+		int mileage = 0, minutes = 0, planned = 0;
+		for (JSONObject o : flightOrdersOf(r.field("onlyId"))) {
+			if (!"3".equals(o.getString("orderStatus")))
+				continue;
+			JSONObject f = null;
+			for (int i = 0; i < data.getJSONArray("flights").length(); i++)
+				if (data.getJSONArray("flights").getJSONObject(i).getString("flightNo").equals(o.getString("flightNo")))
+					f = data.getJSONArray("flights").getJSONObject(i);
+			Date day = in.parse(o.getString("departDate"));
+			boolean plan = day.after(new Date());
+			String[] floor = (f.optString("terminal") + " ").split("--");
+			mileage += parse(f.optString("mileage"), 0);
+			minutes += (int) ((new SimpleDateFormat("HH:mm", Locale.CHINA).parse(f.getString("arrTime")).getTime()
+					- new SimpleDateFormat("HH:mm", Locale.CHINA).parse(f.getString("depTime")).getTime()) / 60000);
+			planned += plan ? 1 : 0;
+			trips.add(0, new JSONObject().put("flightNo", f.getString("flightNo")).put("airlineName", airline(f.getString("airline")))
+					.put("airlineShortName", airline(f.getString("airline")).replace("中国", "")).put("spaceType", "经济舱")
+					.put("dDate", out.format(day)).put("aDate", out.format(day)).put("departDate", out.format(day)).put("arriveDate", out.format(day))
+					.put("departTime", f.getString("depTime")).put("arriveTime", f.getString("arrTime"))
+					.put("departAirport", airport(f.getString("depPort")).getString("portName")).put("departAirFloor", floor[0].trim())
+					.put("arriveAirport", airport(f.getString("arrPort")).getString("portName")).put("arriveAirFloor", floor[1].trim())
+					.put("isPlanTrip", plan));
+		}
+		int page = Math.max(1, parse(r.field("pageNo"), 1)), size = Math.max(1, parse(r.field("pageSize"), 10));
+		JSONArray rows = new JSONArray();
+		for (int i = (page - 1) * size; i < Math.min(trips.size(), page * size); i++)
+			rows.put(trips.get(i));
+		return Reply.json(LifePayApi.ok().put("mileageTotal", String.valueOf(mileage)).put("durationTotal", minutes / 60 + "," + minutes % 60)
+				.put("count", String.valueOf(trips.size())).put("planCount", String.valueOf(planned)).put("overPersentage", "0")
+				.put("pageNo", String.valueOf(page)).put("pageSize", String.valueOf(size))
+				.put("totalPage", String.valueOf((trips.size() + size - 1) / size)).put("orders", rows));
+	}
+
+	/** The user's hotel stays (travel.json hotelOrders not cancelled), newest first. */
+	private synchronized Reply hotelRoutes(Request r) throws Exception {
+		JSONArray all = data.getJSONArray("hotelOrders"), hotels = data.getJSONArray("hotels"), rows = new JSONArray();
+		for (int i = all.length() - 1; i >= 0; i--) {
+			JSONObject o = all.getJSONObject(i);
+			if (!o.getString("userID").equals(r.field("onlyId")) || o.getInt("orderStatusCode") == 1)
+				continue;
+			JSONObject row = new JSONObject().put("hotelName", o.getString("hotelName")).put("roomNum", o.getString("roomNum"))
+					.put("chickInTime", o.getString("checkinTime")).put("chickOutTime", o.getString("checkoutTime"))
+					.put("chickInPersion", o.getString("customerName")).put("isChickIn", o.getInt("orderStatusCode") == 14 ? 1 : 0)
+					.put("isChickInInfo", o.getString("orderStatus"));
+			for (int k = 0; k < hotels.length(); k++)
+				if (hotels.getJSONObject(k).getString("hotelId").equals(o.getString("hotelId")))
+					row.put("hotelAddress", hotels.getJSONObject(k).getString("district") + hotels.getJSONObject(k).getString("businessZone"))
+							.put("lat", hotels.getJSONObject(k).getDouble("latitude")).put("lon", hotels.getJSONObject(k).getDouble("longitude"));
+			rows.put(row);
+		}
+		return Reply.json(LifePayApi.ok().put("total", rows.length()).put("HotelOrderInfo", rows));
+	}
+
+	/** The user's scenery orders, newest first, a page of pageSize. */
+	private synchronized Reply sceneryRoutes(Request r) throws Exception {
+		List<JSONObject> mine = sceneryOrdersOf(r.field("onlyId"));
+		Collections.reverse(mine);
+		int page = Math.max(1, parse(r.field("pageNo"), 1)), size = Math.max(1, parse(r.field("pageSize"), 10));
+		JSONArray rows = new JSONArray();
+		for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++)
+			rows.put(mine.get(i));
+		return Reply.json(LifePayApi.ok().put("totalpage", (mine.size() + size - 1) / size).put("SceneryOrderInfo", rows));
 	}
 
 	// ---- expo

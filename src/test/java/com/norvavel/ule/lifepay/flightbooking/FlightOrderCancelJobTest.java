@@ -66,7 +66,7 @@ public class FlightOrderCancelJobTest {
 				return detail.isFinishing();
 			}
 		});
-		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("订单已取消")); // the refreshed detail may answer after it
 		assertEquals("4", server.travel.flightOrdersOf("20002").get(0).getString("orderStatus"));
 		assertTrue(server.lastRequest("/travel/airticket/cacelFlightOrder.do").field("escOrderId").startsWith("FO2026120100"));
 	}

@@ -1,0 +1,71 @@
+package com.norvavel.ule.lifepay.flightbooking;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norvavel.ule.StandInTestSupport;
+import com.norvavel.ule.common.base.domain.UserInfo;
+import com.norvavel.ule.lifepay.PostLifeApplication;
+import com.norvavel.ule.lifepay.R;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** J2 (refund): a ticketed order's detail offers 退票; one of its two passengers refunded leaves the other on the ticket. */
+@RunWith(RobolectricTestRunner.class)
+public class FlightRefundJobTest {
+
+	@After
+	public void logOut() {
+		PostLifeApplication.domainUser = new UserInfo();
+	}
+
+	@Test
+	public void refundOnePassenger() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		PostLifeApplication.domainUser = new UserInfo(); // user 20002 (王芳)
+		PostLifeApplication.domainUser.userID = "20002";
+		PostLifeApplication.domainUser.userToken = "ut-20002-51b0d3";
+
+		final OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("ordertype", 2)
+						.putExtra("detial_id", "FO202611200002")).setup().get(); // as my ticket orders' row sends it
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "已出票".equals(((TextView) detail.findViewById(R.id.order_status)).getText().toString());
+			}
+		});
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.refund_container).getVisibility());
+		detail.findViewById(R.id.order_refund).performClick();
+		final OrderRefundActivity refund = Robolectric.buildActivity(OrderRefundActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		LinearLayout people = (LinearLayout) refund.findViewById(R.id.refund_go_person);
+		assertEquals(2, people.getChildCount());
+		View second = people.getChildAt(1);
+		assertEquals("陈静", ((TextView) second.findViewById(R.id.name)).getText().toString());
+		second.performClick();
+		refund.findViewById(R.id.confirm).performClick();
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return refund.isFinishing();
+			}
+		});
+		assertEquals(RefundSuccessActivty.class.getName(), shadowOf(refund).getNextStartedActivity().getComponent().getClassName());
+		JSONObject order = server.travel.flightOrdersOf("20002").get(1);
+		assertEquals("0,1", order.getString("backStatus"));
+		assertEquals("2", order.getString("orderStatus"));
+	}
+}
