@@ -62,6 +62,7 @@ public class MessageLegacyScreensTest {
 		Intent web = awaitStarted("web page");
 		assertEquals(server.url() + "/cphr/web/race/801.html", web.getStringExtra("url"));
 		assertEquals("801", decoded(server, "/SysYGZZ/modapp/app.do?cmd=tzgg_djyd", 1).payload.optString("msgid"));
+		await("read by 张伟", () -> server.message.isRead("100231", "801"));
 	}
 
 	@Test
