@@ -38,7 +38,8 @@ import standin.StandInServer.Request;
  * | /travel/vehicleInsurance/getAllProvinceInfo.do | userId, isFeeChangeRegion ("1" = fee-reform provinces only) | provinces [{code, name}] |
  * | /travel/vehicleInsurance/getCityInfoByProvinceCode.do, getAreaInfoByCityCode.do | provinceCode / cityCode | cityAreas [{code, name, parentCode, parentName}]; unknown 0002 |
  * | /travel/vehicleInsurance/quoteSubmit.do | userId, ioKindCode, ioKindName, insureFlag, kindValue, vciRealAmt, vciBgnTm, vciEndTm, tciFlag, ... | priced again by premiumTrial.do from the kinds sent; kept as the user's quote; a vciRealAmt that is not that price 0004 |
- * | /travel/vehicleInsurance/policyHolderSubmit.do | userId, type, name, sex, cardType, cardNo, phone, province/city/area codes and names, address, email (comma-separated, one per person) | persons kept on the quote; reply vehicleInfo, policyInfo, tciItemInfo, personList, vciItemList, feeList; no quote 0006, a person without name or card 0002 |
+ * | /travel/vehicleInsurance/policyHolderSubmit.do | userId, type, name, sex, cardType, cardNo, phone, province/city/area codes and names, address, email (comma-separated, one per person) | persons kept on the quote; reply vehicleInfo, policyInfo, tciItemInfo, personList, vciItemList, feeList; no quote 0006, a person (but the recipient, 5) without name or card 0002 |
+ * | /travel/vehicleInsurance/updateQuoteAndPolicyHolder.do | userId | as policyHolderSubmit's reply for the quote; no persons yet: the vehicle's owner (type 1, no cardType); no quote 0006 |
  * | /travel/vehicleInsurance/createInsuranceOrder.do | userId | an order (OrderStatus 3 unpaid) from the quote and persons; escOrderid and amounts; none 0006 |
  * | /travel/vehicleInsurance/paymentApplication.do | userId, escOrderid, paymentType (1 online, 2 on delivery) | buyInfo {escOrderid, orderNo}; not the user's unpaid order 0006 |
  * | /travel/vehicleInsurance/getPayUrl.do | userId, escOrderid | data = the pay page (/travel/payment/page.html) of the unpaid order; else 0006 |
@@ -78,6 +79,7 @@ public class BookingApi {
 		route("/travel/vehicleInsurance/getAreaInfoByCityCode.do", r -> regions(r.field("cityCode"), 2));
 		route("/travel/vehicleInsurance/quoteSubmit.do", this::quoteSubmit);
 		route("/travel/vehicleInsurance/policyHolderSubmit.do", this::policyHolders);
+		route("/travel/vehicleInsurance/updateQuoteAndPolicyHolder.do", this::savedPolicyHolders);
 		route("/travel/vehicleInsurance/createInsuranceOrder.do", this::createInsuranceOrder);
 		route("/travel/vehicleInsurance/paymentApplication.do", this::insurancePayment);
 		route("/travel/vehicleInsurance/getPayUrl.do", this::insurancePayUrl);
@@ -564,12 +566,24 @@ public class BookingApi {
 				String[] v = r.field(f).split(",", -1);
 				p.put(f, i < v.length ? v[i] : "");
 			}
-			if (!p.getString("type").equals("4") && (p.getString("name").isEmpty() || p.getString("cardNo").isEmpty()))
+			if (!p.getString("type").equals("5") && (p.getString("name").isEmpty() || p.getString("cardNo").isEmpty()))
 				return LifePayApi.envelope("0002", "请填写完整的投保人信息");
 			persons.put(p);
 		}
 		q.put("persons", persons).put("iPhFlag", r.field("iPhFlag"));
 		return Reply.json(sureModel(r.field("userId"), q, LifePayApi.ok()));
+	}
+
+	/** The quote with the persons entered so far; none yet: the owner of the vehicle record, with no certificate. */
+	private Reply savedPolicyHolders(Request r) throws Exception {
+		JSONObject q = quotes.get(r.field("userId"));
+		if (q == null || server.travel.vehicleOf(r.field("userId")) == null)
+			return LifePayApi.envelope("0006", "请先报价");
+		JSONObject out = sureModel(r.field("userId"), q, LifePayApi.ok());
+		if (!q.has("persons"))
+			out.put("personList", new JSONArray().put(new JSONObject().put("type", "1").put("cardType", "")
+					.put("name", server.travel.vehicleOf(r.field("userId")).optString("ownerName"))));
+		return Reply.json(out);
 	}
 
 	/** The parts of CarSureModel: vehicle, policy, compulsory item, persons, kinds and fees of a quote. */
