@@ -3,7 +3,6 @@ package com.norvavel.ule.lifepay.ule.ui.wgt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -75,7 +74,7 @@ public class CartJobTest {
 		assertEquals("50031:5003:1:29.80", server.lastRequest("/api/order/plPreCommitOrder.do").field("itemInfo"));
 		OrderConfirm confirm = (OrderConfirm) container.getCurrentWgt();
 		assertEquals("张伟", ((TextView) confirm.findViewById(R.id.oc_consignee)).getText().toString());
-		assertTrue(((TextView) confirm.findViewById(R.id.oc_address)).getText().toString().contains("建国路88号1单元1201"));
+		assertEquals("北京市北京市朝阳区建国路88号1单元1201", ((TextView) confirm.findViewById(R.id.oc_address)).getText().toString());
 		ShopJobs.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.lastRequest("/api/cart/getFreight.do") != null;
