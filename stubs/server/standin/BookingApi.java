@@ -23,10 +23,11 @@ import standin.StandInServer.Request;
  *
  * | path | fields | answer |
  * | /travel/hotel/queryArea.do | country | cityInfo = the hotel cities of that country, hotInfo = the hot ones |
- * | /travel/hotel/queryHotelDetail.do | hotelIds, checkinDate, checkoutDate (yyyy/MM/dd), roomTypeIds, roomNums | data: the hotel, roomList (saleStatus = enough rooms left every night, totalRate = price x nights x rooms), guaranteeData (18:00 unguaranteed, 23:59 guaranteed; all guaranteed for a guarantee room); unknown 0002, bad dates 0002 |
+ * | /travel/hotel/queryHotelDetail.do | hotelIds, checkinDate, checkoutDate (yyyy/MM/dd), roomTypeIds, roomNums | data: the hotel, roomList (saleStatus = enough rooms left every night, totalRate = price x nights x rooms), guaranteeData (18:00 unguaranteed, 23:59 guaranteed; all guaranteed for a guarantee room); with roomTypeIds (the order form) fewer left than roomNums 0006; unknown 0002, bad dates 0002 |
  * | /travel/order/verifyCardNo.do | userID, cardNo | isValid (16-19 digits passing the Luhn check), isNeedVerifyCode, desc |
  * | /travel/order/createHotelOrder.do | userOnlyId, hotelId, roomTypeId, roomNumber, checkinDate, checkoutDate (yyyy-MM-dd), orderAmount, buyerName, buyerContactName, buyerPhone, guaranteed, cardNo | order added to travel's hotelOrders (预定成功, code 3; dates as M月d日); 0006 rooms sold out, 0503 "0004" amount not the price, 0002 missing guests/contact/card |
  * | /travel/order/queryHotelOrderDetail.do | escOrderId | orderDetail = the hotel order with its hotel's address, phone and position; unknown 0005 |
+ * | /travel/order/ifCanCancelPrePayHotelOrder.do | userOnlyId, escOrderId | cancelType 1 cancelled or stayed, 2 free (unguaranteed), 3 guaranteed: penaltyToCustomer = one night; poundage 0; unknown 0005 |
  * | /travel/order/cancelHotelOrder.do | userID, escOrderId | the user's order becomes 订单取消 (code 1), its rooms free again; cancelled or stayed 0006 |
  * | /travel/attractions/cancelOrdersAction.do | buyerOnlyid, escOrderid | the buyer's order with enableCancel 1 becomes 已取消 (orderStatus 9); else 0006 |
  * | /travel/attractions/getSceneryPayUrlAction.do | buyerOnlyid, escOrderid | payUrl = the pay page (/travel/payment/page.html) of the buyer's unpaid order (orderStatus 3); else 0007 |
@@ -66,6 +67,7 @@ public class BookingApi {
 		route("/travel/order/verifyCardNo.do", this::verifyCard);
 		route("/travel/order/createHotelOrder.do", this::createHotelOrder);
 		route("/travel/order/queryHotelOrderDetail.do", this::hotelOrderDetail);
+		route("/travel/order/ifCanCancelPrePayHotelOrder.do", this::hotelCancelTerms);
 		route("/travel/order/cancelHotelOrder.do", this::cancelHotelOrder);
 		route("/travel/attractions/cancelOrdersAction.do", this::cancelSceneryOrder);
 		route("/travel/attractions/getSceneryPayUrlAction.do", this::sceneryPayUrl);
@@ -226,13 +228,16 @@ public class BookingApi {
 			JSONObject room = extra.getJSONArray("rooms").getJSONObject(i);
 			if (!r.field("roomTypeIds").isEmpty() && !r.field("roomTypeIds").equals(room.getString("roomTypeId")))
 				continue;
+			int left = roomsLeft(h.getString("hotelId"), room, nights);
+			if (!r.field("roomTypeIds").isEmpty() && left < want)
+				return LifePayApi.envelope("0006", "该房型仅剩" + Math.max(0, left) + "间");
 			int price = room.getInt("price");
 			rooms.put(new JSONObject().put("roomId", room.getString("roomTypeId")).put("roomTypeId", room.getString("roomTypeId"))
 					.put("roomName", room.getString("roomName")).put("ratePlanId", room.getString("ratePlanId"))
 					.put("ratePlanName", room.getString("ratePlanName")).put("bedTypeName", room.getString("bedTypeName"))
 					.put("breakfast", room.getString("breakfast")).put("roomArea", room.getString("roomArea"))
 					.put("paymentType", room.getString("paymentType")).put("customerType", room.getString("customerType"))
-					.put("guaranteeFlag", room.getBoolean("guarantee")).put("saleStatus", roomsLeft(h.getString("hotelId"), room, nights) >= want)
+					.put("guaranteeFlag", room.getBoolean("guarantee")).put("saleStatus", left >= want)
 					.put("averageRate", price).put("totalRate", price * nights.size() * want)
 					.put("startTime", nights.get(0)).put("endTime", nights.get(nights.size() - 1)));
 			if (first == null)
@@ -332,6 +337,17 @@ public class BookingApi {
 				.put("address", extra.getString("hotelAddress")).put("telephone", extra.getString("hotelTel"))
 				.put("latitude", h.getString("latitude")).put("longitude", h.getString("longitude"))
 				.put("partnerConfirmNote", "false").put("partnerConfirmTime", "")));
+	}
+
+	/** cancelType 1 (cannot: cancelled or stayed), 2 (free: unguaranteed), 3 (a guaranteed order forfeits one night). */
+	private Reply hotelCancelTerms(Request r) throws Exception {
+		JSONObject o = hotelOrder(r.field("userOnlyId"), r.field("escOrderId"));
+		if (o == null)
+			return LifePayApi.envelope("0005", "订单不存在");
+		boolean closed = o.getInt("orderStatusCode") == 1 || o.getInt("orderStatusCode") == 14, guaranteed = "已担保".equals(o.optString("assureStatus"));
+		double night = parseDouble(o.getString("orderAmount")) / Math.max(1, parse(o.optString("night"), 1));
+		return Reply.json(LifePayApi.ok().put("cancelType", closed ? "1" : guaranteed ? "3" : "2").put("poundage", "0")
+				.put("penaltyToCustomer", guaranteed ? String.format(Locale.US, "%.2f", night) : "0"));
 	}
 
 	private Reply cancelHotelOrder(Request r) throws Exception {
