@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** J10 for a new user: region from the picker (江苏 苏州 姑苏区) -> vehicle -> model -> 立即报价 -> 下一步 -> policyholder -> 确定投保 -> online payment: the order is kept unpaid. */
+/** J10 for a new user: region from the picker (江苏 苏州 姑苏区) -> vehicle -> model -> 立即报价 -> 下一步 -> policyholder -> 确定投保 -> online payment: the order stays unpaid in my orders until the payment is settled. */
 @RunWith(RobolectricTestRunner.class)
 public class CarInsuranceOrderJobTest {
 
@@ -132,6 +133,19 @@ public class CarInsuranceOrderJobTest {
 		assertEquals(total.getText().toString(), orders.get(0).getString("vciRealAmt"));
 		assertEquals("3", orders.get(0).getString("OrderStatus")); // unpaid until the payment is settled
 		assertEquals("1", orders.get(0).getString("paymentType"));
+
+		// back from the pay page: my insurance orders show it unpaid until the insurer reports the payment
+		CarRealPayActivity payPage = Robolectric.buildActivity(CarRealPayActivity.class, web).setup().get();
+		payPage.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("未支付", orderStatus(next(payPage)));
+		server.booking.settle(orders.get(0).getString("escOrderid"));
+		assertEquals("已支付", orderStatus(new Intent(host, CarOrderSeeActivity.class)));
+	}
+
+	private static String orderStatus(Intent orders) throws Exception {
+		final ListView list = (ListView) Robolectric.buildActivity(CarOrderSeeActivity.class, orders).setup().get().findViewById(R.id.order_list);
+		await(() -> list.getAdapter().getCount() == 1);
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.partnerStatus)).getText().toString();
 	}
 
 	/** The next screen the activity starts, once its request has answered. */
