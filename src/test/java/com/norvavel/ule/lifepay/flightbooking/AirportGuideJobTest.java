@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J4: the airport guide from the flight home: the default airport's services, another airport picked by name, its service phones, a number dialled. */
+/** J4: the airport guide from the flight home: the default airport's services, another airport picked by name, its guide rows and buses, its service phones, a number dialled. */
 @RunWith(RobolectricTestRunner.class)
 public class AirportGuideJobTest {
 
@@ -62,9 +62,25 @@ public class AirportGuideJobTest {
 		assertEquals("上海浦东国际机场", row(guide, R.id.choose_flight).choose_view_result.getText().toString());
 		StandInTestSupport.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return "7".equals(server.lastRequest("/trip/loadAirportServiceUpdateTime.do").field("airportCityDataId"));
+				return "7".equals(server.lastRequest("/trip/loadAirportServiceUpdateTime.do").field("airportCityDataId"))
+						&& row(guide, R.id.choose_flight_bus).getVisibility() == View.VISIBLE;
 			}
 		});
+		for (int id : new int[] {R.id.choose_flight_subway, R.id.choose_flight_taxi, R.id.choose_flight_info})
+			assertEquals(View.VISIBLE, row(guide, id).getVisibility());
+
+		// its buses to the airport
+		row(guide, R.id.choose_flight_bus).choose_view_layout.performClick();
+		StrategyBusActivity bus = Robolectric.buildActivity(StrategyBusActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+		final ListView buses = (ListView) bus.findViewById(R.id.bus_listview);
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return buses.getAdapter() != null;
+			}
+		});
+		View line = buses.getAdapter().getView(0, null, buses);
+		assertEquals("机场二线", ((TextView) line.findViewById(R.id.bus_Name)).getText().toString());
+		assertEquals("静安寺 - 浦东机场", ((TextView) line.findViewById(R.id.bus_Station)).getText().toString());
 
 		// its service phones; a tap dials
 		row(guide, R.id.choose_flight_telephone).choose_view_layout.performClick();

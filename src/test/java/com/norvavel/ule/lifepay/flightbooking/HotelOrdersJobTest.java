@@ -1,6 +1,7 @@
 package com.norvavel.ule.lifepay.flightbooking;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** J7 (list): my hotel orders list the user's orders, newest first; the 已入住 tab asks for that status only. */
+/** J7 (list): my hotel orders list the user's orders, newest first; the 已入住 tab asks for that status only; its order opens with its dates. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelOrdersJobTest {
 
@@ -58,6 +59,16 @@ public class HotelOrdersJobTest {
 		});
 		assertEquals("14", server.lastRequest("/travel/order/getMotelOrderList.do").field("orderType"));
 		assertEquals("上海浦东香格里拉大酒店", text(orders, 0, R.id.hotel_name));
+
+		// the order opened: its dates as the list sent them
+		orders.getAdapter().getView(0, null, orders).performClick();
+		final HotelOrderDetailActivity detail = Robolectric.buildActivity(HotelOrderDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "12月12日".equals(((TextView) detail.findViewById(R.id.checkinTime)).getText().toString());
+			}
+		});
+		assertEquals("12月14日", ((TextView) detail.findViewById(R.id.checkoutTime)).getText().toString());
 	}
 
 	private static String text(ListView list, int row, int id) {
