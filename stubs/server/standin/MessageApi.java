@@ -26,6 +26,9 @@ import java.util.concurrent.ConcurrentHashMap;
  *   pending changes that RYFK/JTFK/TXFK/LLFK/XLFK list. Other parts may add functions with toYwcl(fn, api).
  * - work briefings: tzgg_jbwdzs_new (the menu's briefing types), tzgg_msglb_new / tzgg_msglb {type} (the type's
  *   messages grouped by subtype, ydzt = read by the user), tzgg_djyd {msgid} (marks read for the user).
+ * - work messages (WorkGSMessageActivity): tzgg_msglb {type 1-5, 0 all} (the user's workMessages less those deleted
+ *   by gsgl_delMsg, grouped by subtype as the briefings).
+ * - every endpoint reads "param" from the form or, for a multipart post (a pay report), its form-data part.
  * - "signed" endpoints (tzgg_msglb*, tzgg_djyd, tzgg_lbxx, profile, record sections, pay) take the user from
  *   {imie, token} (HrApi.userOf) and answer a wrong or expired token with -4 (the app opens the login screen).
  * - profile: xxcx_grxx2 / xxcx_lwgrxx {pk_psnbasdoc | pk_psndoc} (photo, orgname), /cphr/api/position {psncode};
@@ -73,7 +76,7 @@ public class MessageApi {
 			api(base + "?cmd=toywclInter", this::envelope);
 			api(base + "?cmd=tzgg_jbwdzs_new", p -> HrApi.ok().put("items", data.getJSONArray("briefingTypes")));
 			api(base + "?cmd=tzgg_msglb_new", signed(this::briefings));
-			api(base + "?cmd=tzgg_msglb", signed(p -> flatBriefings(p)));
+			api(base + "?cmd=tzgg_msglb", signed(p -> p.optString("type").matches("[0-5]") ? workMessages(p) : flatBriefings(p)));
 			api(base + "?cmd=tzgg_lbxx", signed(this::pushMessages));
 			api(base + "?cmd=tzgg_djyd", signed(this::markRead));
 			api(base + "?cmd=xxcx_grxx2", signed(this::basicInfo));
@@ -315,12 +318,23 @@ public class MessageApi {
 	// ---- briefings
 
 	private synchronized JSONObject briefings(JSONObject p) throws Exception {
-		JSONArray all = data.getJSONArray("briefings");
+		return grouped(data.getJSONArray("briefings"), p, m -> m.optString("type").equals(p.optString("type")));
+	}
+
+	/** The user's work messages of the type (0: all) that the user has not deleted. */
+	private synchronized JSONObject workMessages(JSONObject p) throws Exception {
+		String psncode = server.hr.userOf(p).optString("psncode");
+		return grouped(data.getJSONArray("workMessages"), p, m -> m.optString("psncode").equals(psncode)
+				&& (p.optString("type").equals("0") || m.optString("type").equals(p.optString("type")))
+				&& !server.work.messageDeleted(psncode, m.optString("msgid")));
+	}
+
+	private JSONObject grouped(JSONArray all, JSONObject p, java.util.function.Predicate<JSONObject> keep) throws Exception {
 		Map<String, JSONObject> groups = new java.util.LinkedHashMap<String, JSONObject>();
 		Set<String> mine = read.get(stuid(p));
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject m = all.getJSONObject(i);
-			if (!m.optString("type").equals(p.optString("type")))
+			if (!keep.test(m))
 				continue;
 			JSONObject g = groups.get(m.optString("subtype"));
 			if (g == null)
@@ -384,14 +398,16 @@ public class MessageApi {
 	}
 
 	private synchronized JSONObject markRead(JSONObject p) throws Exception {
-		JSONArray all = data.getJSONArray("briefings");
-		for (int i = 0; i < all.length(); i++)
-			if (all.getJSONObject(i).optString("msgid").equals(p.optString("msgid"))) {
-				if (!read.containsKey(stuid(p)))
-					read.put(stuid(p), new HashSet<String>());
-				read.get(stuid(p)).add(p.optString("msgid"));
-				return HrApi.ok();
-			}
+		for (String list : new String[] { "briefings", "workMessages" }) {
+			JSONArray all = data.getJSONArray(list);
+			for (int i = 0; i < all.length(); i++)
+				if (all.getJSONObject(i).optString("msgid").equals(p.optString("msgid"))) {
+					if (!read.containsKey(stuid(p)))
+						read.put(stuid(p), new HashSet<String>());
+					read.get(stuid(p)).add(p.optString("msgid"));
+					return HrApi.ok();
+				}
+		}
 		return HrApi.error(2, "消息不存在！");
 	}
 
@@ -492,7 +508,7 @@ public class MessageApi {
 
 	private void api(String path, HrApi.Api api) {
 		server.route(path, r -> {
-			JSONObject p = HrApi.decodeParam(r.form.get("param"), 2);
+			JSONObject p = HrApi.decodeParam(r.form.containsKey("param") ? r.form.get("param") : LearningApi.multipartField(r.body, "param"), 2);
 			r.payload = p;
 			return HrApi.encodeReply(api.handle(p), 2);
 		});

@@ -34,7 +34,7 @@ import standin.StandInServer.Request;
  *   newest first, paged by rows/page), YGZZ_YWCL_XZJB (a report: recovery_time, recovery_person, recovery_money and
  *   evidence required, errcode 10 otherwise; stored with status 0).
  * - work messages (HR API base): gsgl_delMsg {psncode, msgid | "all"} (deleted for that person, see messageDeleted;
- *   no msgid errcode 15).
+ *   MessageApi's tzgg_msglb leaves them out; no msgid errcode 15).
  * - attendance positions (service base): gsxt_szwdjwdNew (bzid + wzid: that position of every person of the shift
  *   group moves to jd/wd/address, bj/px/wzmc as sent; a new wzid is added) and gsxt_szwdjwd (a department's single point
  *   by wdid); no point (0,0) errcode 11, unknown group or department errcode 12.
