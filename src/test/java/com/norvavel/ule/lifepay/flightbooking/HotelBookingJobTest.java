@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.norvavel.ule.StandInTestSupport;
 import com.norvavel.ule.common.base.domain.UserInfo;
-import com.norvavel.ule.common.travel.domain.PersonInfo;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.UlifeConfirm;
@@ -28,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** J6 and J7: a hotel's rooms -> 预订 the last 大床房 -> guest and contact -> 预定 books it (none left); the new order opens from my hotel orders. */
+/** J6 and J7: a hotel's rooms -> 预订 the last 大床房 -> guest, contact from the saved ones -> 预定 books it (none left); the new order opens from my hotel orders. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelBookingJobTest {
 
@@ -73,10 +72,11 @@ public class HotelBookingJobTest {
 		input.findViewById(R.id.hotel_order_contact_layout).performClick();
 		Intent contacts = shadowOf(input).getNextStartedActivity();
 		assertEquals(AddContactsActivity.class.getName(), contacts.getComponent().getClassName());
-		PersonInfo contact = new PersonInfo();
-		contact.cstmName = "张伟";
-		contact.mobile = "138 0013 8000";
-		shadowOf(input).receiveResult(contacts, Activity.RESULT_OK, new Intent().putExtra("pickOne", contact));
+		AddContactsActivity picker = Robolectric.buildActivity(AddContactsActivity.class, contacts).setup().get();
+		final ListView saved = (ListView) picker.findViewById(R.id.contact_check_listview);
+		await(() -> saved.getAdapter().getCount() == 1);
+		saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0); // 张伟, the user's saved contact
+		shadowOf(input).receiveResult(contacts, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		input.findViewById(R.id.order_btn_next).performClick();
 		await(() -> shadowOf(input).peekNextStartedActivity() != null);
 		Intent result = shadowOf(input).getNextStartedActivity();
