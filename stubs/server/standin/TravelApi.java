@@ -59,7 +59,7 @@ import standin.StandInServer.Request;
  * | /travel/airticket/queryAllOrder.do | mobile, validCode, escOrderid or cstmName + certNo, pageNum (1-based start row), pageSize | the orders with that contact phone and number / passenger: orderInfo, total; wrong code 0002 |
  * | /travel/airticket/getCityList.do | country | cityInfo = travel.json flightCities of that country (airport = their airports' codes), hotInfo = those marked hot |
  * | /api/mobile/getAllMetro.action | | data = travel.json metros {city, link, width, height}; each link answers a PNG of that size |
- * | /travel/airticket/queryFlightsData.do | onlyId, pageNo, pageSize | the user's ticketed flights (orders), mileageTotal, durationTotal "h,m", count, planCount (not yet flown), totalPage |
+ * | /travel/airticket/queryFlightsData.do | onlyId, pageNo, pageSize | the user's ticketed flights with a passenger not refunded (orders), mileageTotal, durationTotal "h,m", count, planCount (not yet flown), totalPage |
  * | /travel/hotel/queryHotelOrder.do | onlyId | HotelOrderInfo = the user's hotel orders not cancelled (dates, hotel address, lat/lon), total |
  * | /travel/attractions/querySceneryOrder.do | onlyId, pageNo, pageSize | SceneryOrderInfo = the user's scenery orders, newest first; totalpage |
  * | /travel/airticket/cacelFlightOrder.do | userId, escOrderId | an unpaid order of the user becomes cancelled (orderStatus 4); else 0006 |
@@ -682,13 +682,13 @@ public class TravelApi {
 
 	// ---- my trips
 
-	/** The user's (onlyId) ticketed flights, newest first, a page of pageSize; totals over all of them. */
+	/** The user's (onlyId) ticketed flights (a passenger not refunded), newest first, a page of pageSize; totals over all of them. */
 	private synchronized Reply flightRoutes(Request r) throws Exception {
 		SimpleDateFormat in = new SimpleDateFormat("yyyyMMdd", Locale.CHINA), out = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		List<JSONObject> trips = new ArrayList<JSONObject>();
 		int mileage = 0, minutes = 0, planned = 0;
 		for (JSONObject o : flightOrdersOf(r.field("onlyId"))) {
-			if (!"3".equals(o.getString("orderStatus")))
+			if (!"3".equals(o.getString("orderStatus")) && !("2".equals(o.getString("orderStatus")) && java.util.Arrays.asList(backStatus(o)).contains("0")))
 				continue;
 			JSONObject f = null;
 			for (int i = 0; i < data.getJSONArray("flights").length(); i++)
