@@ -61,6 +61,7 @@ import standin.StandInServer.Request;
  * | /api/mobile/getAllMetro.action | | data = travel.json metros {city, link, width, height}; each link answers a PNG of that size |
  * | /travel/airticket/queryFlightsData.do | onlyId, pageNo, pageSize | the user's ticketed flights with a passenger not refunded (orders), mileageTotal, durationTotal "h,m", count, planCount (not yet flown), totalPage |
  * | /travel/hotel/queryHotelOrder.do | onlyId | HotelOrderInfo = the user's hotel orders not cancelled (dates, hotel address, lat/lon), total |
+ * | /travel/hotel/queryHotelOrder.do (a guest's) | name, phone, validCode, pageIndex (0-based start row), pageSize | hotelOrderListInfo = the orders of that guest or contact (transUsrName) with that contact phone (transUsrPhone); wrong code 0002 |
  * | /travel/attractions/querySceneryOrder.do | onlyId, pageNo, pageSize | SceneryOrderInfo = the user's scenery orders, newest first; totalpage |
  * | /travel/airticket/cacelFlightOrder.do | userId, escOrderId | an unpaid order of the user becomes cancelled (orderStatus 4); else 0006 |
  * | /travel/ybh/getYBHTicketList.do | code, lat, lon | the expo (travel.json expo, that code; else 0002): day/night ticket types, distance from lat/lon (km) |
@@ -719,9 +720,27 @@ public class TravelApi {
 				.put("totalPage", String.valueOf((trips.size() + size - 1) / size)).put("orders", rows));
 	}
 
-	/** The user's hotel stays (travel.json hotelOrders not cancelled), newest first. */
+	/**
+	 * The user's hotel stays (travel.json hotelOrders not cancelled), newest first. A guest's query (name, phone,
+	 * validCode, pageIndex 0-based start row, pageSize): the orders of that guest or contact with that contact phone.
+	 */
 	private synchronized Reply hotelRoutes(Request r) throws Exception {
 		JSONArray all = data.getJSONArray("hotelOrders"), hotels = data.getJSONArray("hotels"), rows = new JSONArray();
+		if (r.form.containsKey("phone")) {
+			if (r.field("validCode").isEmpty() || !r.field("validCode").equals(codes.get(r.field("phone"))))
+				return LifePayApi.envelope("0002", "验证码错误");
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (int i = all.length() - 1; i >= 0; i--) {
+				JSONObject o = all.getJSONObject(i);
+				if (o.optString("transUsrPhone").equals(r.field("phone"))
+						&& (o.optString("customerName").equals(r.field("name")) || o.optString("transUsrName").equals(r.field("name"))))
+					found.add(o);
+			}
+			int start = Math.max(0, parse(r.field("pageIndex"), 0)), size = Math.max(1, parse(r.field("pageSize"), 20));
+			for (int i = start; i < Math.min(found.size(), start + size); i++)
+				rows.put(found.get(i));
+			return Reply.json(LifePayApi.ok().put("total", String.valueOf(found.size())).put("hotelOrderListInfo", rows));
+		}
 		for (int i = all.length() - 1; i >= 0; i--) {
 			JSONObject o = all.getJSONObject(i);
 			if (!o.getString("userID").equals(r.field("onlyId")) || o.getInt("orderStatusCode") == 1)

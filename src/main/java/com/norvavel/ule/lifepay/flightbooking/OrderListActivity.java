@@ -232,12 +232,6 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The listener is dropped on every resume, including the first one right after onCreate. A
-		// query-list response that arrives afterwards is then not delivered to this screen, and
-		// the same service object is reused for later pages.
-		if (mGlobalServce != null) {
-			mGlobalServce.setQueryOutOrdersServiceLinstener(null);
-		}
 		// indexboolean makes onResume reload only on a return to the screen. onCreate clears it
 		// after its first load, and onResume sets it back to true. Every resume after the first
 		// then resets paging to 1 and refetches type 2.
