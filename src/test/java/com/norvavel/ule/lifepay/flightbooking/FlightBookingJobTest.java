@@ -19,6 +19,7 @@ import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
 import com.norvavel.ule.common.travel.domain.FlightInfo;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.UlifeConfirm;
+import com.norvavel.ule.lifepay.ule.util.CityDefaultValueTool;
 
 import java.util.concurrent.Callable;
 
@@ -47,6 +48,7 @@ public class FlightBookingJobTest {
 	@Test
 	public void searchListPickFlightCabinAndTravellerCreatesTheOrder() throws Exception {
 		final StandInServer server = StandInTestSupport.server();
+		CityDefaultValueTool.cityTool = null; // a fresh process: no search remembered from an earlier one
 		PostLifeApplication.domainUser = new UserInfo(); // user 20001 (张伟) logged in to the life-pay module
 		PostLifeApplication.domainUser.userID = "20001";
 		PostLifeApplication.domainUser.userToken = "ut-20001-7c9e4a";

@@ -11,6 +11,7 @@ import com.norvavel.ule.StandInTestSupport;
 import com.norvavel.ule.common.travel.domain.CityInfo;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.UlifeConfirm;
+import com.norvavel.ule.lifepay.ule.util.CityDefaultValueTool;
 
 import java.util.concurrent.Callable;
 
@@ -29,6 +30,7 @@ public class FlightCityPickJobTest {
 	@Test
 	public void pickedArrivalCityReachesTheSearch() throws Exception {
 		final StandInServer server = StandInTestSupport.server();
+		CityDefaultValueTool.cityTool = null; // a fresh process: no search remembered from an earlier one
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		new UlifeConfirm(host).flight();
 		FlightTicketActivity home = Robolectric.buildActivity(FlightTicketActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
