@@ -271,7 +271,8 @@ public class TravelApi {
 			if (u.optString("userMobile").equals(p.optString("mobileNumber"))) {
 				JSONObject info = new JSONObject().put("userID", u.getString("userID"))
 						.put("userToken", u.getString("userToken")).put("userName", u.optString("userName"))
-						.put("userMobile", u.optString("userMobile")).put("userEmail", "");
+						.put("userMobile", u.optString("userMobile")).put("userEmail", "")
+						.put("openfireName", u.optString("openfireName")).put("openfirePwd", u.optString("openfirePwd"));
 				return Reply.json(LifePayApi.ok().put("userInfo", info));
 			}
 		}
@@ -1121,7 +1122,7 @@ public class TravelApi {
 				.put("tName", r.field("buyerName")).put("tMobile", r.field("buyerMobile")).put("idCard", r.field("buIdCard"))
 				.put("productInfo", r.field("productInfo")).put("orderAmount", String.format(Locale.US, "%.2f", price * tickets))
 				.put("orderCreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()))
-				.put("orderStatus", "1").put("orderStatusInfo", "已下单").put("sceneryOrderStatus", "1")
+				.put("orderStatus", "3").put("orderStatusInfo", "待支付").put("sceneryOrderStatus", "1")
 				.put("sceneryOrderStatusInfo", "待出行").put("payStatus", "0").put("enableCancel", "1");
 		sceneryOrders.add(o);
 		return Reply.json(LifePayApi.ok().put("escOrderid", id).put("serialId", id).put("payStatus", "0").put("payUrl", ""));
