@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -54,9 +55,9 @@ public class NearPostJobTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		new UlifeConfirm(host).postoffice();
 		final NearPostActivity screen = Robolectric.buildActivity(NearPostActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-		StandInTestSupport.await(new Callable<Boolean>() {
+		StandInTestSupport.await(new Callable<Boolean>() { // the first query answered: its loading dialog closed
 			public Boolean call() {
-				return server.lastRequest("/api/mobile/indexPostOfficeGet.do") != null;
+				return server.lastRequest("/api/mobile/indexPostOfficeGet.do") != null && !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 
@@ -64,14 +65,14 @@ public class NearPostJobTest {
 		screen.findViewById(R.id.np_distance_btn).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((RadioGroup) pop.getContentView().findViewById(R.id.range_condition)).check(R.id.rb2);
-		StandInTestSupport.await(new Callable<Boolean>() {
+		shadowOf(Looper.getMainLooper()).idle(); // its query starts: the loading dialog
+		StandInTestSupport.await(new Callable<Boolean>() { // and is answered (the markers drawn), not only received
 			public Boolean call() {
-				return "3".equals(server.lastRequest("/api/mobile/indexPostOfficeGet.do").field("range"));
+				return "3".equals(server.lastRequest("/api/mobile/indexPostOfficeGet.do").field("range")) && !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 		StandInServer.Request query = server.lastRequest("/api/mobile/indexPostOfficeGet.do");
 		assertEquals(here.latitude, Double.parseDouble(query.field("lat")), 1e-6);
-		shadowOf(Looper.getMainLooper()).idle();
 
 		// a tap on the marker under the centre (the device's position) shows that office
 		final MapView map = (MapView) screen.findViewById(R.id.bmapView);

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -64,7 +65,8 @@ public class CarInsuranceOrderJobTest {
 		final ListView areas = (ListView) picker.findViewById(R.id.area_list);
 		await(() -> provinces.getAdapter().getCount() == 3 && areas.getAdapter().getCount() == 2); // fee-reform provinces; 北京's areas
 		provinces.performItemClick(provinces.getAdapter().getView(1, null, provinces), 1, 1); // 江苏省
-		await(() -> cities.getAdapter().getCount() == 2);
+		await(() -> cities.getAdapter().getCount() == 2 && "320100".equals(server.lastRequest("/travel/vehicleInsurance/getAreaInfoByCityCode.do").field("cityCode"))
+				&& !ShadowDialog.getLatestDialog().isShowing()); // 南京's areas loaded: the loading dialog gone, as a user waits for it
 		cities.performItemClick(cities.getAdapter().getView(1, null, cities), 1, 1); // 苏州市
 		await(() -> "320500".equals(server.lastRequest("/travel/vehicleInsurance/getAreaInfoByCityCode.do").field("cityCode"))
 				&& areas.getAdapter().getCount() == 1);
