@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
+import com.norvavel.ule.lifepay.ule.ActivityResultTransfer;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -27,6 +29,13 @@ public final class StandInTestSupport {
 	public static StandInServer server() {
 		StandInServer server = StandInServer.shared();
 		server.reset();
+		try { // the hosts of earlier tests are never destroyed, so they would still take the relay's results (a payment's)
+			java.lang.reflect.Field callbacks = ActivityResultTransfer.class.getDeclaredField("callbacks");
+			callbacks.setAccessible(true);
+			((java.util.List<?>) callbacks.get(ActivityResultTransfer.INSTANCE)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		return server;
 	}
 
