@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -87,7 +88,7 @@ public class CarInsuranceJobTest {
 		final CarEngineInfoActivity engine = Robolectric.buildActivity(CarEngineInfoActivity.class, started).setup().get();
 		StandInTestSupport.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return server.lastRequest("/travel/vehicleInsurance/queryVehicleInfoDetail.do") != null;
+				return server.lastRequest("/travel/vehicleInsurance/queryVehicleInfoDetail.do") != null && !ShadowDialog.getLatestDialog().isShowing(); // answered
 			}
 		});
 		shadowOf(android.os.Looper.getMainLooper()).idle();

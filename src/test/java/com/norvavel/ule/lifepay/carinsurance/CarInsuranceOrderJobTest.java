@@ -54,7 +54,7 @@ public class CarInsuranceOrderJobTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		new UlifeConfirm(host).carinsruance();
 		final CarInfoActivity form = Robolectric.buildActivity(CarInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-		await(() -> server.lastRequest("/travel/vehicleInsurance/queryVehicleInfo.do") != null);
+		await(() -> server.lastRequest("/travel/vehicleInsurance/queryVehicleInfo.do") != null && !ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(Looper.getMainLooper()).idle();
 
 		form.findViewById(R.id.info1_location_layout).performClick();
@@ -82,7 +82,7 @@ public class CarInsuranceOrderJobTest {
 		form.findViewById(R.id.info1_btn_next).performClick();
 		final CarEngineInfoActivity engine = Robolectric.buildActivity(CarEngineInfoActivity.class, next(form)).setup().get();
 		assertEquals("320500", server.travel.vehicleOf("20002").getString("cityCode"));
-		await(() -> server.lastRequest("/travel/vehicleInsurance/queryVehicleInfoDetail.do") != null);
+		await(() -> server.lastRequest("/travel/vehicleInsurance/queryVehicleInfoDetail.do") != null && !ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(Looper.getMainLooper()).idle();
 		((LineView) engine.findViewById(R.id.info2_line1)).etContent.setText("卡罗拉");
 		((LineView) engine.findViewById(R.id.info2_line2)).etContent.setText("G654321");

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -120,7 +121,7 @@ public class FlightBookingJobTest {
 		((EditText) order.findViewById(R.id.order_phone_num)).setText("13800138000");
 		StandInTestSupport.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return server.lastRequest("/travel/mobile/getAreaByPhone.do") != null;
+				return server.lastRequest("/travel/mobile/getAreaByPhone.do") != null && !ShadowDialog.getLatestDialog().isShowing(); // answered
 			}
 		});
 		shadowOf(Looper.getMainLooper()).idle();

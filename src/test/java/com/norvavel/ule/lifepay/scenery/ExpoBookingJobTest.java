@@ -60,7 +60,10 @@ public class ExpoBookingJobTest {
 		await(() -> server.lastRequest("/travel/ybh/getPriceCalendar.do") != null && stock.getText().toString().contains("300"));
 
 		// the calendar: today (bookable, ahead day 0) is picked
-		order.findViewById(R.id.scenery_order_date_layout).performClick();
+		await(() -> { // its dates may come after the stock: a tap before shows 该票已暂停售卖, one after opens the calendar
+			order.findViewById(R.id.scenery_order_date_layout).performClick();
+			return shadowOf(order).peekNextStartedActivity() != null;
+		});
 		Intent pick = shadowOf(order).getNextStartedActivity();
 		SceneryCalendarActivity calendar = Robolectric.buildActivity(SceneryCalendarActivity.class, pick).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
