@@ -986,8 +986,13 @@ public class ShopApi {
 		int size = Math.max(1, parseInt(r.field("pageSize"), 10));
 		int page = Math.max(1, parseInt(r.field("startIndex"), 1));
 		JSONArray out = new JSONArray();
-		for (int i = (page - 1) * size; i < found.size() && out.length() < size; i++)
-			out.put(found.get(i));
+		for (int i = (page - 1) * size; i < found.size() && out.length() < size; i++) {
+			JSONObject o = found.get(i); // a goods order (type 2001) of one delivery, as orderInfo answers it
+			out.put(new JSONObject(o.toString()).put("orderType", "2001").put("isCanCancel", "0").put("isCanDelete", "0")
+					.put("delevery", new JSONArray().put(new JSONObject().put("delevery_order_id", o.getString("esc_orderid"))
+							.put("storage_name", o.optString("storage_name")).put("order_status", o.getString("order_status"))
+							.put("prd", o.getJSONArray("prd")))));
+		}
 		JSONObject info = new JSONObject().put("order_count", String.valueOf(found.size())).put("order", out);
 		return Reply.json(LifePayApi.ok().put("orderInfo", info));
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norvavel.ule.common.ule.domain.Order;
 import com.norvavel.ule.lifepay.R;
@@ -46,12 +47,17 @@ public class OrderListJobTest {
 			}
 		});
 		Order order = null;
+		View row = null;
 		for (int i = 0; i < all.getAdapter().getCount(); i++) {
-			if (all.getAdapter().getItem(i) instanceof Order)
+			if (all.getAdapter().getItem(i) instanceof Order) {
 				order = (Order) all.getAdapter().getItem(i);
+				row = all.getAdapter().getView(i, null, all);
+			}
 		}
 		assertNotNull(order);
 		assertEquals("7001250101", order.esc_orderid);
+		assertEquals("7001250101", ((TextView) row.findViewById(R.id.order_id)).getText().toString()); // its row as drawn
+		assertEquals(act.getString(R.string.RMB_character) + "99.00", ((TextView) row.findViewById(R.id.order_amount)).getText().toString());
 
 		((View) ShopJobs.text(page, "  待付款  ").getParent()).performClick(); // the tab cell
 		ShopJobs.await(new Callable<Boolean>() {
