@@ -20,8 +20,9 @@ import standin.StandInServer.Request;
  *   /workinghours/appkq/gsxt_bckqsj_mq (a punch: the section must exist, a sign-out needs the sign-in, a punch outside
  *   every position needs a reason; kqjg 1 on time, 2 late, 3 early), gsgl_jsgnlb (the work-hours roles and functions);
  * - employee query: ld_dwxx (the sub-units of rolecorp), ld_bmxx (the departments of pk_corp), ld_rylbxx (person
- *   classes) on the service base (/SysYGZZ/modapp/app.do), ld_ryxx2 on the HR API base (the employees of the unit,
- *   filtered by department, class, name and leader flag, paged by currpage/pagenum; type "02" needs a name);
+ *   classes) on the service base (/SysYGZZ/modapp/app.do), ld_gwxx (the post tree, doccode two digits a level) and
+ *   ld_zwxx (job ranks) and ld_ryxx2 on the HR API base (the employees of the unit, filtered by department, post
+ *   (pk_jobseq), class, job (pk_post), name and leader flag, paged by currpage/pagenum; type "02" needs a name);
  * - shift schedule: apppb_cx (the teams of wdid and the first team's members), on /cphr/login/: apppb_pbxx (the grid of
  *   a team for a date range: days, shifts, cycles, members (dtbPsncodeList "a,b" or all), cells from the saved shifts),
  *   hqOneDayUserAblePbRow / hqUserAblePbRow / hqUserAblePbCol (a shift for a cell, a row, a column: the cells it
@@ -86,6 +87,8 @@ public class WorkApi {
 		api(APP_DO + "?cmd=ld_dwxx", p -> list("units", "fathercorp", p.optString("rolecorp")));
 		api(APP_DO + "?cmd=ld_bmxx", p -> list("departments", "pcorp", p.optString("pk_corp")));
 		api(APP_DO + "?cmd=ld_rylbxx", p -> list("categories", null, null));
+		api(API + "?cmd=ld_gwxx", p -> list("posts", null, null));
+		api(API + "?cmd=ld_zwxx", p -> list("jobs", null, null));
 		api(API + "?cmd=ld_ryxx2", this::employees);
 		api(API + "?cmd=apppb_cx", this::scheduleClasses);
 		api(LOGIN + "?cmd=apppb_pbxx", this::schedule);
@@ -305,6 +308,8 @@ public class WorkApi {
 			if (e.optString("pk_corp").equals(p.optString("pk_corp"))
 					&& (p.optString("pk_dept").isEmpty() || e.optString("pk_deptdoc").equals(p.optString("pk_dept")))
 					&& (p.optString("pk_psncl").isEmpty() || e.optString("pk_psncl").equals(p.optString("pk_psncl")))
+					&& (p.optString("pk_jobseq").isEmpty() || e.optString("pk_jobseq").equals(p.optString("pk_jobseq")))
+					&& (p.optString("pk_post").isEmpty() || e.optString("pk_post").equals(p.optString("pk_post")))
 					&& e.optString("psnname").contains(p.optString("psnname").trim())
 					&& (!"Y".equals(p.optString("isleader")) || "Y".equals(e.optString("leader"))))
 				found.add(e);

@@ -101,6 +101,48 @@ public class WorkEmployeeQueryTest {
 		assertEquals("0200102", person.getStringExtra("psncode"));
 	}
 
+	/** The post (岗位) and job (职务) pickers list the server's posts and jobs; the search sends the picked ones. */
+	@Test
+	public void pickPostAndJobThenSearch() throws Exception {
+		MainActivity main = login(server, null, "10:00:00");
+		WorkEmployeeActivity query = openQuery(main, PASSWORD);
+		click(query, R.id.text_info_summary);
+		Intent pick = shadowOf(query).getNextStartedActivity();
+		WorkQueryUnitActivity units = start(pick);
+		ListView unitList = (ListView) units.findViewById(R.id.list);
+		await("sub-units", () -> unitList.getAdapter().getCount() == 2);
+		shadowOf(unitList).performItemClick(0); // 示例分公司营业部
+		shadowOf(query).receiveResult(pick, Activity.RESULT_OK, shadowOf(units).getResultIntent());
+
+		click(query, R.id.text_info_post);
+		pick = shadowOf(query).getNextStartedActivity();
+		WorkQueryPostActivity posts = start(pick);
+		ListView postList = (ListView) posts.findViewById(R.id.queryjob_listview2);
+		await("posts", () -> postList.getAdapter() != null);
+		layout(postList);
+		assertTrue(screen(posts), screen(posts).contains("营业岗位 | 营业员 | 营业主管 | - | 投递岗位 | 投递员"));
+		shadowOf(postList).performItemClick(1); // 营业员
+		shadowOf(query).receiveResult(pick, Activity.RESULT_OK, shadowOf(posts).getResultIntent());
+
+		click(query, R.id.text_info_job);
+		pick = shadowOf(query).getNextStartedActivity();
+		WorkQueryJobActivity jobs = start(pick);
+		ListView jobList = (ListView) jobs.findViewById(R.id.queryjob_listview);
+		await("jobs", () -> jobList.getAdapter() != null && jobList.getAdapter().getCount() == 3);
+		shadowOf(jobList).performItemClick(1); // 营业员
+		shadowOf(query).receiveResult(pick, Activity.RESULT_OK, shadowOf(jobs).getResultIntent());
+		assertTrue(screen(query), screen(query).contains("示例分公司营业部 | 选择 | [部门] | 选择 | 营业员 | 选择 | [人员类别] | 选择 | [人员来源] | 选择 | 营业员"));
+
+		click(query, R.id.button_do_search);
+		WorkQueryEmployeeActivity result = follow(WorkQueryEmployeeActivity.class);
+		StandInServer.Request q = decoded(server, "/cphr/api/?cmd=ld_ryxx2", 1);
+		assertEquals("GW0101|ZW02", q.field("pk_jobseq") + "|" + q.field("pk_post"));
+		ListView people = ((PullToRefreshListView) result.findViewById(R.id.queryemployee_listview)).getRefreshableView();
+		await("employees listed", () -> people.getAdapter().getCount() - people.getHeaderViewsCount() - people.getFooterViewsCount() == 2);
+		layout(people);
+		assertTrue(screen(result), screen(result).contains("赵丽") && screen(result).contains("孙强") && !screen(result).contains("李明"));
+	}
+
 	/** J10: BI分析 opens the BI page of the user's company on the configured server. */
 	@Test
 	public void biAnalysisLoadsTheCompanyPage() throws Exception {
