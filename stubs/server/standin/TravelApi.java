@@ -67,7 +67,8 @@ import standin.StandInServer.Request;
  * | /travel/ybh/getYBHTicketList.do | code, lat, lon | the expo (travel.json expo, that code; else 0002): day/night ticket types, distance from lat/lon (km) |
  * | /travel/ybh/getYBHTicketOrderList.do | userId, ticketOrderStatus, page, pageSize | the user's expo orders (seeded: expoOrders), newest first; totalRow |
  * | /travel/airticket/verfifyCannotPay.do | usrId, orderId | 0000 while the user's order is unpaid, else 0007 "该订单不能支付" |
- * | /travel/hotel/queryHotelList.action | cityId, queryText (in the name), starRate (comma-separated stars, empty = any), pageIndex (1-based), pageSize | hotels of that city, cheapest first; page {countNum} |
+ * | /travel/hotel/queryHotelList.action | cityId, queryText (in the name, district or business zone), starRate (comma-separated stars, empty = any), brandId (empty = any), resultType (LastMinuteSale = today's deals only), pageIndex (1-based), pageSize | hotels of that city, cheapest first; page {countNum} |
+ * | /travel/hotel/queryHotelFilter.do | cityId | the city's hotels' business zones (commAreas), districts and brands [{id, name}] |
  * | /travel/order/getMotelOrderList.do | userID, orderType (status code; empty = all), pageIndex (0-based start row), pageSize | the user's hotel orders (seeded: hotelOrders), newest first; total |
  * | /trip/loadAirports.do | cacheTime | airportList (all of travel.json airportGuide), hotAirports (those marked hot), airportListCacheTime |
  * | /trip/loadAirportServiceUpdateTime.do | airportCityDataId | per guide section (AIRLINE, AIRPORTBUS, AIRPORTMETRO, AIRPORTTAXI, AIRPORTSERVICECALL): the airport's updateTime when it has that section, else 0; unknown airport 0002 |
@@ -140,6 +141,7 @@ public class TravelApi {
 		server.route("/travel/ybh/getYBHTicketList.do", this::expoTickets);
 		server.route("/travel/ybh/getYBHTicketOrderList.do", this::expoOrders);
 		server.route("/travel/hotel/queryHotelList.action", this::hotelList);
+		server.route("/travel/hotel/queryHotelFilter.do", this::hotelFilter);
 		server.route("/travel/order/getMotelOrderList.do", this::hotelOrders);
 		server.route("/trip/loadAirports.do", this::airportList);
 		server.route("/trip/loadAirportServiceUpdateTime.do", this::airportSections);
@@ -818,8 +820,12 @@ public class TravelApi {
 		List<String> stars = r.field("starRate").isEmpty() ? null : java.util.Arrays.asList(r.field("starRate").split(","));
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject h = all.getJSONObject(i);
-			if (h.getString("cityId").equals(r.field("cityId")) && h.getString("hotelName").contains(r.field("queryText"))
-					&& (stars == null || stars.contains(h.getString("starRate"))))
+			String q = r.field("queryText");
+			if (h.getString("cityId").equals(r.field("cityId"))
+					&& (h.getString("hotelName").contains(q) || h.getString("district").equals(q) || h.getString("businessZone").equals(q))
+					&& (stars == null || stars.contains(h.getString("starRate")))
+					&& (r.field("brandId").isEmpty() || r.field("brandId").equals(h.optString("brandId")))
+					&& (!"LastMinuteSale".equals(r.field("resultType")) || "1".equals(h.optString("isLastMinuteSale"))))
 				found.add(h);
 		}
 		Collections.sort(found, (a, b) -> Double.compare(a.optDouble("lowRates"), b.optDouble("lowRates")));
@@ -829,6 +835,26 @@ public class TravelApi {
 		for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++)
 			rows.put(found.get(i));
 		return Reply.json(LifePayApi.ok().put("hotels", rows).put("page", new JSONObject().put("countNum", String.valueOf(found.size()))));
+	}
+
+	private Reply hotelFilter(Request r) throws Exception {
+		JSONArray all = data.getJSONArray("hotels"), brands = data.getJSONArray("hotelBrands");
+		JSONArray areas = new JSONArray(), districts = new JSONArray(), cityBrands = new JSONArray();
+		List<String> seen = new ArrayList<String>();
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject h = all.getJSONObject(i);
+			if (!h.getString("cityId").equals(r.field("cityId")))
+				continue;
+			if (!seen.contains("a" + h.getString("businessZone")) && seen.add("a" + h.getString("businessZone")))
+				areas.put(new JSONObject().put("id", h.getString("businessZone")).put("name", h.getString("businessZone")));
+			if (!seen.contains("d" + h.getString("district")) && seen.add("d" + h.getString("district")))
+				districts.put(new JSONObject().put("id", h.getString("district")).put("name", h.getString("district")));
+			for (int j = 0; j < brands.length(); j++)
+				if (brands.getJSONObject(j).getString("id").equals(h.optString("brandId")) && !seen.contains("b" + h.optString("brandId"))
+						&& seen.add("b" + h.optString("brandId")))
+					cityBrands.put(brands.getJSONObject(j));
+		}
+		return Reply.json(LifePayApi.ok().put("commAreas", areas).put("districts", districts).put("brands", cityBrands));
 	}
 
 	private Reply hotelOrders(Request r) throws Exception {

@@ -74,6 +74,43 @@ public class HotelSearchJobTest {
 		assertEquals("H20102", rooms.getStringExtra("hotelId"));
 	}
 
+	/** The list's 今日特价 header lists only the deal hotel; 筛选 -> 酒店品牌 lists 上海's brands, and 香格里拉 leaves its one hotel. */
+	@Test
+	public void brandFilterAndTodaysDeals() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).hotel();
+		HotelHomeActivity home = Robolectric.buildActivity(HotelHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		home.findViewById(R.id.hotel_condition_query).performClick();
+		HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final ListView hotels = (ListView) list.findViewById(R.id.hotel_list_view);
+		StandInTestSupport.await(() -> hotels.getAdapter() != null && hotels.getAdapter().getCount() == 4);
+
+		hotels.getAdapter().getView(0, null, hotels).performClick(); // 今日特价
+		BargainActivity deals = Robolectric.buildActivity(BargainActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		final ListView dealRows = (ListView) deals.findViewById(R.id.hotel_list_view);
+		StandInTestSupport.await(() -> dealRows.getAdapter() != null && dealRows.getAdapter().getCount() > 0);
+		assertEquals(1, dealRows.getAdapter().getCount());
+		assertEquals("上海虹桥锦江之星", ((Detail) dealRows.getAdapter().getItem(0)).hotelName);
+
+		list.findViewById(R.id.filter_select).performClick();
+		Intent filterIntent = shadowOf(list).getNextStartedActivity();
+		FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, filterIntent).setup().get();
+		filter.findViewById(R.id.brand).performClick();
+		Intent brandsIntent = shadowOf(filter).getNextStartedActivity();
+		FilterPropertyActivity brands = Robolectric.buildActivity(FilterPropertyActivity.class, brandsIntent).setup().get();
+		final ListView rows = (ListView) brands.findViewById(R.id.property_list);
+		StandInTestSupport.await(() -> rows.getAdapter().getCount() == 3);
+		View brand = rows.getAdapter().getView(2, null, rows);
+		assertEquals("香格里拉", ((TextView) brand.findViewById(R.id.text)).getText().toString());
+		rows.performItemClick(brand, 2, 2);
+		shadowOf(filter).receiveResult(brandsIntent, Activity.RESULT_OK, shadowOf(brands).getResultIntent());
+		shadowOf(list).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+		StandInTestSupport.await(() -> "B02".equals(server.lastRequest("/travel/hotel/queryHotelList.action").field("brandId"))
+				&& hotels.getAdapter().getCount() == 2);
+		assertEquals("上海浦东香格里拉大酒店", ((Detail) hotels.getAdapter().getItem(1)).hotelName);
+	}
+
 	private static void tap(View v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
