@@ -26,7 +26,7 @@ import standin.StandInServer.Request;
  * The shop part of the life-pay stand-in (seeded from data/shop.json): the home page sections and
  * listing groups, hot search words, categories, product search and listing detail, the users' carts,
  * orders and their UnionPay payment, coupons, the life-payment areas, companies, bills and orders,
- * the favourite goods and stores, the address regions and the account password. Requests are the api services' form posts (clmID, marketID, baseInfo and the
+ * the favourite goods and stores, the address regions, the account password and the phone top-up orders. Requests are the api services' form posts (clmID, marketID, baseInfo and the
  * service's fields); replies carry LifePayApi's envelope {"returnCode":"0000","returnMessage":...}
  * with the payload keys the models read. Users (userID) are those of lifepay.json.
  */
@@ -182,6 +182,8 @@ public class ShopApi {
 		server.route("/api/mobile/storeFavoriteDel.do", this::delStoreFavorite);
 		server.route("/api/payment/getRechargeInfoByMobile.do", this::rechargeInfo);
 		server.route("/api/order/createRechargeOrderDES.do", this::createRechargeOrder);
+		server.route("/api/order/listRechargeOrders.do", this::listRechargeOrders);
+		server.route("/api/order/cancelRechargeOrder.do", this::cancelRechargeOrder);
 		server.route("/secKill/getCurrentTime", r -> new Reply(200, "text/plain; charset=UTF-8", String.valueOf(System.currentTimeMillis())));
 		server.route("/secKill/queryActivity.do", this::seckillActivities);
 		server.route("/secKill/getRandomCode", this::captcha);
@@ -645,6 +647,42 @@ public class ShopApi {
 				.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 		rechargeOrders.add(order);
 		return Reply.json(LifePayApi.ok().put("order", order));
+	}
+
+	/** userID, orderStatus (empty = all), startIndex (1-based), pageSize -> total and orderInfo: the user's top-up orders, newest first. */
+	private synchronized Reply listRechargeOrders(Request r) throws Exception {
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (JSONObject o : rechargeOrders) {
+			if (o.optString("userID").equals(r.field("userID"))
+					&& (r.field("orderStatus").isEmpty() || r.field("orderStatus").equals(o.optString("order_status"))))
+				mine.add(0, o);
+		}
+		int start = Math.max(1, parseInt(r.field("startIndex"), 1));
+		int size = Math.max(1, parseInt(r.field("pageSize"), 10));
+		JSONArray out = new JSONArray();
+		for (int i = start - 1; i < mine.size() && out.length() < size; i++) {
+			JSONObject o = mine.get(i);
+			out.put(new JSONObject().put("escOrderid", o.getString("esc_orderid")).put("orderType", "5004")
+					.put("status", o.getString("order_status")).put("amount", o.getString("order_amount"))
+					.put("prdAmout", o.getString("faceValue")).put("couponAmount", o.optString("couponAmount"))
+					.put("mobile", o.getString("mobile")).put("modelAddre", o.optString("modelAddre"))
+					.put("orderCreateTime", o.getString("create_time")).put("supportBuyType", o.optString("supportBuyType"))
+					.put("isCanCancel", "3".equals(o.getString("order_status")) ? "1" : "0"));
+		}
+		return Reply.json(LifePayApi.ok().put("total", String.valueOf(mine.size())).put("orderInfo", out));
+	}
+
+	/** userID, escOrderId: an unpaid top-up order of the user is cancelled (status 1). */
+	private synchronized Reply cancelRechargeOrder(Request r) throws Exception {
+		for (JSONObject o : rechargeOrders) {
+			if (o.optString("userID").equals(r.field("userID")) && o.getString("esc_orderid").equals(r.field("escOrderId"))) {
+				if (!"3".equals(o.getString("order_status")))
+					return envelope("0605", "该订单不能取消");
+				o.put("order_status", "1");
+				return Reply.json(LifePayApi.ok());
+			}
+		}
+		return envelope("0606", "订单不存在");
 	}
 
 	/** catergoryId ("0" = top) -> categoryInfo with its child categories (brandCount = listings under it). */

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.ule.ui.Action;
 import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
+import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
 import com.norvavel.ule.lifepay.ule.ui.WorkingActivity;
 
 import java.util.List;
@@ -41,6 +46,8 @@ public class MobileRechargeJobTest {
 	@After
 	public void tearDown() {
 		ShopJobs.logOut();
+		// the page keeps the last number's face values and keys (with the life-pay module's first context, which outlives a test)
+		com.norvavel.ule.lifepay.PostLifeApplication.getApp(org.robolectric.RuntimeEnvironment.getApplication()).removeSharedPreferences("recharge_phone_info");
 	}
 
 	@Test
@@ -84,5 +91,64 @@ public class MobileRechargeJobTest {
 		assertEquals(ShoppingActivity.class.getName(), next.getComponent().getClassName());
 		Action pay = (Action) next.getSerializableExtra("launch_action");
 		assertEquals(OrderToPay.class.getName(), pay.wgtClass);
+	}
+
+	/** A top-up ordered on the page shows, unpaid, in the list behind the title's order icon; its row opens the order's details. */
+	@Test
+	public void orderedTopUpInTheOrderList() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		WorkingActivity act = ShopJobs.start(WorkingActivity.class, "ule.ui.WorkingActivity&&ule.ui.wgt.MobileRecharge");
+		final WGTContainer container = ShopJobs.container(act);
+		final MobileRecharge page = (MobileRecharge) container.getCurrentWgt();
+		((EditText) page.findViewById(R.id.mobile_recharge_phone_input)).setText("13812345678");
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShopJobs.text(page, "50元") != null;
+			}
+		});
+		ShopJobs.text(page, "50元").performClick();
+		page.findViewById(R.id.mobile_recharge_go_recharge).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tb_confirm).performClick();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !server.shop.rechargeOrders("20001").isEmpty();
+			}
+		});
+
+		orderIcon(act.getWindow().getDecorView()).performClick();
+		final MobileOrderListWgt list = (MobileOrderListWgt) container.getCurrentWgt();
+		final ListView rows = (ListView) list.findViewById(R.id.moblie_list);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter() != null && rows.getAdapter().getCount() == 1;
+			}
+		});
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("13812345678", ((TextView) row.findViewById(R.id.mobile_order_item_tv_mobile)).getText().toString());
+		assertEquals("未支付", ((TextView) row.findViewById(R.id.mobile_order_item_tv_status)).getText().toString());
+		assertEquals("49.80", ((TextView) row.findViewById(R.id.mobile_order_info_tv_amount)).getText().toString());
+
+		rows.performItemClick(row, 0, 0);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() instanceof MobileRechargeInfo;
+			}
+		});
+		assertEquals(server.shop.rechargeOrders("20001").get(0).getString("esc_orderid"),
+				((TextView) container.getCurrentWgt().findViewById(R.id.mobile_order_info_tv_escOrderid)).getText().toString());
+	}
+
+	/** The order icon the page puts in the title bar. */
+	private static ImageView orderIcon(View root) {
+		if (root instanceof ImageView && ((ImageView) root).getDrawable() != null && shadowOf(((ImageView) root).getDrawable()).getCreatedFromResId() == R.drawable.ulife_dingdan)
+			return (ImageView) root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				ImageView v = orderIcon(((ViewGroup) root).getChildAt(i));
+				if (v != null)
+					return v;
+			}
+		}
+		return null;
 	}
 }
