@@ -18,7 +18,7 @@ import standin.StandInServer.Request;
 /**
  * The life-pay part of the stand-in (seeded from data/lifepay.json): the hello handshake, the
  * *Enc services' encrypted bodies, the user's delivery addresses (their region named from its ids),
- * coupons and the chat accounts (ChatServer's). Requests are the
+ * coupons, the points and bound post bank cards of the account, and the chat accounts (ChatServer's). Requests are the
  * api services' form posts (clmID, marketID, baseInfo and the service's fields); replies carry the
  * envelope {"returnCode":"0000","returnMessage":...} and the payload keys the models read.
  *
@@ -36,6 +36,8 @@ public class LifePayApi {
 	private final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
 	private final List<JSONObject> addresses = new ArrayList<JSONObject>();
 	private final List<JSONObject> cards = new ArrayList<JSONObject>();
+	/** the users' bound post bank cards {userID, cardId, cardNo, certNo, mobileNumber} */
+	private final List<JSONObject> bankCards = new ArrayList<JSONObject>();
 	/** user_token -> the hello session: userID, ms, iv */
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
 	/** the stores' chat staff: account -> password (the users' chat accounts are their openfireName / openfirePwd) */
@@ -69,6 +71,9 @@ public class LifePayApi {
 		list = data.getJSONArray("cards");
 		for (int i = 0; i < list.length(); i++)
 			cards.add(list.getJSONObject(i));
+		list = data.getJSONArray("bankCards");
+		for (int i = 0; i < list.length(); i++)
+			bankCards.add(list.getJSONObject(i));
 
 		server.route("/api/user/hello.do", this::hello);
 		server.route("/api/payment/getCardsEnc.do", this::getCardsEnc);
@@ -77,6 +82,8 @@ public class LifePayApi {
 		server.route("/api/user/modifyAddress.do", r -> saveAddress(r, false));
 		server.route("/api/user/delAddress.do", this::deleteAddress);
 		server.route("/api/user/addressDef.do", this::setDefaultAddress);
+		server.route("/api/user/checkMyPoint.do", this::points);
+		server.route("/api/payment/getBankCards.do", this::bankCards);
 	}
 
 	// ---- state for tests
@@ -134,6 +141,30 @@ public class LifePayApi {
 		JSONArray out = new JSONArray();
 		for (JSONObject c : cards) {
 			if (c.getString("userID").equals(s.userID) && c.optString("cardType", "1").equals(type)) {
+				JSONObject card = new JSONObject(c.toString());
+				card.remove("userID");
+				out.put(card);
+			}
+		}
+		return Reply.json(ok().put("cardsInfo", out));
+	}
+
+	/** userID, pointType ("" = shopping points, 6602 = life-pay points) -> myPointInfo {availablePoint}. */
+	private synchronized Reply points(Request r) throws Exception {
+		JSONObject user = users.get(r.field("userID"));
+		if (user == null)
+			return envelope("0003", "用户未登录，请重新登录");
+		String points = "6602".equals(r.field("pointType")) ? user.optString("lifePoints", "0") : user.optString("shopPoints", "0");
+		return Reply.json(ok().put("myPointInfo", new JSONObject().put("availablePoint", points)));
+	}
+
+	/** userID -> cardsInfo: the post bank cards the user has bound. */
+	private synchronized Reply bankCards(Request r) throws Exception {
+		if (!users.containsKey(r.field("userID")))
+			return envelope("0003", "用户未登录，请重新登录");
+		JSONArray out = new JSONArray();
+		for (JSONObject c : bankCards) {
+			if (c.getString("userID").equals(r.field("userID"))) {
 				JSONObject card = new JSONObject(c.toString());
 				card.remove("userID");
 				out.put(card);

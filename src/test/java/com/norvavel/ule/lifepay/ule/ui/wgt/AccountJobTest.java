@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.ule.ui.Action;
@@ -109,5 +110,35 @@ public class AccountJobTest {
 		page.findViewById(R.id.feedback_upload).performClick();
 		ShopJobs.awaitToast(main.getString(R.string.feedback_time_prompt));
 		assertEquals(1, server.shop.suggestions().size());
+	}
+
+	/** 我的钱包 from the personal centre shows the user's shopping and life-pay points; its bank-card entry lists the bound post bank card. */
+	@Test
+	public void walletShowsPointsAndTheBoundCard() throws Exception {
+		ShopJobs.serverAndUser();
+		WorkingActivity main = ShopJobs.start(WorkingActivity.class, null);
+		ShopJobs.text(main.getWindow().getDecorView(), "我的").performClick();
+		ShopJobs.container(main).getCurrentWgt().findViewById(R.id.goMyWalletWgt).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyWalletWgt.class.getName(), ((Action) next.getSerializableExtra("launch_action")).wgtClass);
+
+		ShoppingActivity shop = Robolectric.buildActivity(ShoppingActivity.class, next).setup().get();
+		final WGTContainer container = ShopJobs.container(shop);
+		final MyWalletWgt wallet = (MyWalletWgt) container.getCurrentWgt();
+		ShopJobs.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return "1280".equals(((TextView) wallet.findViewById(R.id.cart_credit)).getText().toString())
+						&& "350".equals(((TextView) wallet.findViewById(R.id.public_service_credit)).getText().toString());
+			}
+		});
+
+		wallet.findViewById(R.id.my_bank_card).performClick();
+		assertTrue(container.getCurrentWgt() instanceof PersonShowBindPostCard);
+		ShopJobs.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return ShopJobs.text(container.getCurrentWgt(), "邮储银行卡  ***************5678\n预留手机: *******8000") != null;
+			}
+		});
 	}
 }
