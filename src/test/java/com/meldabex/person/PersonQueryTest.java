@@ -12,6 +12,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+
+import com.meldabex.cphr.MainActivity;
+import com.meldabex.cphr.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,14 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.menu.AppEntry;
+import app.menu.PersonInfoFragment;
 import app.menu.ProfileEntry;
 import standin.StandInServer;
 
-/** J15 personal records: view the contacts, open the paired edit screen, change a field and submit it for approval. */
+/** J15 personal records (from the profile tab's tiles): view the contacts, open the paired edit screen, change a field and submit it for approval. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonQueryTest {
 
 	private StandInServer server;
+	private MainActivity main;
 
 	@BeforeClass
 	public static void startServer() {
@@ -37,7 +44,7 @@ public class PersonQueryTest {
 	@Before
 	public void setUp() throws Exception {
 		server = server();
-		login(server);
+		main = login(server);
 	}
 
 	private static View row(View v, String key) {
@@ -90,5 +97,45 @@ public class PersonQueryTest {
 		PersonQueryActivity history = start(next(PersonQueryActivity.class));
 		await("history", () -> screen(history).contains("010-66668888"));
 		assertTrue(screen(history), screen(history).contains("未审批"));
+	}
+
+	/** Profile tab -> the tile's records screen. */
+	private PersonQueryActivity tile(String title) {
+		PersonInfoFragment tab = tab(main, R.id.tab_profile, PersonInfoFragment.class);
+		GridView grid = (GridView) tab.getView().findViewById(R.id.person_apps);
+		for (int i = 0; i < grid.getCount(); i++)
+			if (title.equals(((AppEntry) grid.getItemAtPosition(i)).title))
+				grid.performItemClick(null, i, i);
+		return start(next(PersonQueryActivity.class));
+	}
+
+	@Test
+	public void familyMemberIsEditedWithTheStatusTheRecordHolds() throws Exception {
+		PersonQueryActivity view = tile("家庭");
+		await("family", () -> screen(view).contains("刘静"));
+		assertTrue(screen(view), screen(view).contains("人员现状 | 在业") && !screen(view).contains("删除"));
+		await("approval state", () -> action(view).getVisibility() == View.VISIBLE && "修改".equals(((android.widget.TextView) action(view)).getText().toString()));
+
+		action(view).performClick();
+		PersonQueryActivity form = start(next(PersonQueryActivity.class));
+		await("edit rows", () -> row(form.getWindow().getDecorView(), "mem_corp") != null);
+		row(form.getWindow().getDecorView(), "mem_corp").performClick();
+		AlertDialog editor = (AlertDialog) dialog();
+		((EditText) editor.findViewById(2131296870)).setText("示例中学");
+		editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		action(form).performClick();
+		await("submitted", () -> "您修改的信息已提交管理员审批！".equals(toast()));
+		JSONObject change = server.message.changes("0100231", "YGZZ_YWCL_JTFK").get(0);
+		assertEquals("示例中学", change.optString("mem_corp"));
+		assertEquals("在业", change.optString("psnstatus"));
+	}
+
+	@Test
+	public void recordWithoutApprovalShowsNoHistoryButton() {
+		PersonQueryActivity view = tile("职务");
+		awaitRequest(server, "/cphr/api/?cmd=xxcx_zwbd", 1);
+		await("shown", () -> screen(view).contains("暂无数据"));
+		assertTrue(screen(view), !screen(view).contains("查看历史"));
 	}
 }
