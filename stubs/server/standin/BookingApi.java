@@ -23,7 +23,7 @@ import standin.StandInServer.Request;
  *
  * | path | fields | answer |
  * | /travel/hotel/queryArea.do | country | cityInfo = the hotel cities of that country, hotInfo = the hot ones |
- * | /travel/hotel/queryHotelDetail.do | hotelIds, checkinDate, checkoutDate (yyyy/MM/dd), roomTypeIds, roomNums | data: the hotel, roomList (saleStatus = enough rooms left every night, totalRate = price x nights x rooms), guaranteeData (18:00 unguaranteed, 23:59 guaranteed; all guaranteed for a guarantee room); with roomTypeIds (the order form) fewer left than roomNums 0006; unknown 0002, bad dates 0002 |
+ * | /travel/hotel/queryHotelDetail.do | hotelIds, checkinDate, checkoutDate (yyyy/MM/dd), roomTypeIds, roomNums | data: the hotel, roomList (with area and floors; saleStatus = enough rooms left every night, totalRate = price x nights x rooms), guaranteeData (18:00 unguaranteed, 23:59 guaranteed; all guaranteed for a guarantee room); with roomTypeIds (the order form) fewer left than roomNums 0006; unknown 0002, bad dates 0002 |
  * | /travel/order/verifyCardNo.do | userID, cardNo | isValid (16-19 digits passing the Luhn check), isNeedVerifyCode, desc |
  * | /travel/order/createHotelOrder.do | userOnlyId, hotelId, roomTypeId, roomNumber, checkinDate, checkoutDate (yyyy-MM-dd), orderAmount, buyerName, buyerContactName, buyerPhone, guaranteed, cardNo | order added to travel's hotelOrders (预定成功, code 3; dates as M月d日); 0006 rooms sold out, 0503 "0004" amount not the price, 0002 missing guests/contact/card |
  * | /travel/order/queryHotelOrderDetail.do | escOrderId | orderDetail = the hotel order with its hotel's address, phone and position; unknown 0005 |
@@ -235,7 +235,7 @@ public class BookingApi {
 			rooms.put(new JSONObject().put("roomId", room.getString("roomTypeId")).put("roomTypeId", room.getString("roomTypeId"))
 					.put("roomName", room.getString("roomName")).put("ratePlanId", room.getString("ratePlanId"))
 					.put("ratePlanName", room.getString("ratePlanName")).put("bedTypeName", room.getString("bedTypeName"))
-					.put("breakfast", room.getString("breakfast")).put("roomArea", room.getString("roomArea"))
+					.put("breakfast", room.getString("breakfast")).put("roomArea", room.getString("roomArea")).put("roomFloor", room.getString("roomFloor"))
 					.put("paymentType", room.getString("paymentType")).put("customerType", room.getString("customerType"))
 					.put("guaranteeFlag", room.getBoolean("guarantee")).put("saleStatus", left >= want)
 					.put("averageRate", price).put("totalRate", price * nights.size() * want)

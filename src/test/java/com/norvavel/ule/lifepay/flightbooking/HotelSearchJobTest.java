@@ -111,6 +111,32 @@ public class HotelSearchJobTest {
 		assertEquals("上海浦东香格里拉大酒店", ((Detail) hotels.getAdapter().getItem(1)).hotelName);
 	}
 
+	/** A room's picture on the hotel's rooms opens that room's details: its area, floors, breakfast and bed. */
+	@Test
+	public void roomDetailsFromItsPicture() throws Exception {
+		StandInTestSupport.server();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).hotel();
+		HotelHomeActivity home = Robolectric.buildActivity(HotelHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		home.findViewById(R.id.hotel_condition_query).performClick();
+		HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final ListView hotels = (ListView) list.findViewById(R.id.hotel_list_view);
+		StandInTestSupport.await(() -> hotels.getAdapter() != null && hotels.getAdapter().getCount() == 4);
+		hotels.performItemClick(hotels.getAdapter().getView(1, null, hotels), 1, 1); // 上海虹桥锦江之星
+		HotelRoomTypeActivity roomScreen = Robolectric.buildActivity(HotelRoomTypeActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		final ListView rooms = (ListView) roomScreen.findViewById(R.id.hotel_room_listview);
+		StandInTestSupport.await(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 3);
+		rooms.getAdapter().getView(1, null, rooms).findViewById(R.id.hotel_item_pic).performClick(); // 标准间
+
+		Intent opened = shadowOf(roomScreen).getNextStartedActivity();
+		assertEquals(HotelRoomDetailActivity.class.getName(), opened.getComponent().getClassName());
+		HotelRoomDetailActivity detail = Robolectric.buildActivity(HotelRoomDetailActivity.class, opened).setup().get();
+		assertEquals("20m²", ((TextView) detail.findViewById(R.id.hotel_room_detail_area)).getText().toString());
+		assertEquals("3-6层", ((TextView) detail.findViewById(R.id.hotel_room_detail_floor)).getText().toString());
+		assertEquals("无早", ((TextView) detail.findViewById(R.id.hotel_room_detail_breakfast)).getText().toString());
+		assertEquals("双床", ((TextView) detail.findViewById(R.id.hotel_room_detail_bed)).getText().toString());
+	}
+
 	private static void tap(View v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
