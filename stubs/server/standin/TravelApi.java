@@ -31,6 +31,7 @@ import standin.StandInServer.Request;
  * | /api/lifecost/getCityBusiness4GrpHR.do | provinceName, cityName | businessTypes {businessName, flag "1", businessKind} of that city (none: 0001) |
  * | /api/user/loginBandUleCommon.do | p (AES256CbcEncry with the login hello's session of user_token), user_token | p = {employeeId, cardId, mobileNumber, userName}; the life-pay user with that mobile: userInfo |
  * | /travel/airticket/queryFlights.do | departCity, arriveCity (pinyin), departDate, seatType (1 economy, 2 first/business), sort | flightInfo of that city pair with seats of that cabin (lPrice = cheapest), airlineInfo, depPortInfo, arrPortInfo |
+ * | /travel/airticket/getFlightRule.do | airline, seatCode, flightNo | ruleInfo: the fare rules (travel.json fareRules) of that seat: first (cabin 2), full (rebate 10) or discount; unknown flight or seat 0002 |
  * | /travel/person/getBoarding.do, getLinkman.do | userID | personInfo = the user's travellers / contacts (travel.json travellers, contacts) |
  * | /travel/person/addBoarding.do, addLinkman.do | usrId or userID, cstmName, gender, type, birthDate, certType, certNo, mobile, email | a new one (personId); no name (or traveller certificate) 0002; a traveller's certificate already kept 0004 |
  * | /travel/person/updateBoarding.do, updateLinkman.do | the same + personId | that one's fields; not the user's 0005 |
@@ -115,6 +116,7 @@ public class TravelApi {
 		server.route("/api/lifecost/getCityBusiness4GrpHR.do", this::cityBusiness);
 		server.route("/api/user/loginBandUleCommon.do", this::login);
 		server.route("/travel/airticket/queryFlights.do", this::queryFlights);
+		server.route("/travel/airticket/getFlightRule.do", this::flightRule);
 		server.route("/travel/person/getBoarding.do", r -> persons(r, "travellers"));
 		server.route("/travel/mobile/getAreaByPhone.do", r -> r.field("mobile").matches("1[3-9]\\d{9}")
 				? Reply.json(LifePayApi.ok().put("province", "").put("city", ""))
@@ -450,6 +452,23 @@ public class TravelApi {
 			}
 		}
 		return LifePayApi.envelope(code, message);
+	}
+
+	private Reply flightRule(Request r) throws Exception {
+		JSONArray flights = data.getJSONArray("flights");
+		for (int i = 0; i < flights.length(); i++) {
+			JSONObject flight = flights.getJSONObject(i);
+			if (!flight.getString("flightNo").equals(r.field("flightNo")) || !flight.getString("airline").equals(r.field("airline")))
+				continue;
+			for (int k = 0; k < flight.getJSONArray("seat").length(); k++) {
+				JSONObject seat = flight.getJSONArray("seat").getJSONObject(k);
+				if (seat.getString("code").equals(r.field("seatCode"))) {
+					String fare = "2".equals(seat.getString("cabin")) ? "first" : seat.getDouble("rebate") >= 10 ? "full" : "discount";
+					return Reply.json(LifePayApi.ok().put("ruleInfo", data.getJSONObject("fareRules").getJSONObject(fare)));
+				}
+			}
+		}
+		return LifePayApi.envelope("0002", "未查到该舱位的退改签规则");
 	}
 
 	/**

@@ -157,4 +157,34 @@ public class FlightBookingJobTest {
 		assertEquals(created.getString("escOrderid"), row.escOrderId);
 		assertEquals("北京", row.departCity);
 	}
+
+	/** 退改签 on the order form of CA1501's 特价经济舱 shows that discount fare's refund, change and luggage rules. */
+	@Test
+	public void fareRulesFromTheOrderForm() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		CityDefaultValueTool.cityTool = null;
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).flight();
+		FlightTicketActivity home = Robolectric.buildActivity(FlightTicketActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		home.findViewById(R.id.search_btn).performClick();
+		FlightListActivity list = Robolectric.buildActivity(FlightListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final ListView flights = (ListView) list.findViewById(R.id.flight_listview);
+		StandInTestSupport.await(() -> flights.getAdapter() != null && flights.getAdapter().getCount() > 0);
+		flights.performItemClick(flights.getAdapter().getView(0, null, flights), 0, 0); // CA1501
+		FlightGoSeatActivity seats = Robolectric.buildActivity(FlightGoSeatActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		ListView seatList = (ListView) seats.findViewById(R.id.flight_go_seat_listview);
+		seatList.performItemClick(seatList.getAdapter().getView(2, null, seatList), 2, 0); // 特价经济舱
+		final FlightOrderActivity order = Robolectric.buildActivity(FlightOrderActivity.class, shadowOf(seats).getNextStartedActivity()).setup().get();
+
+		order.findViewById(R.id.order_go_rule_refund).performClick();
+		StandInTestSupport.await(() -> shadowOf(order).peekNextStartedActivity() != null);
+		assertEquals("M", server.lastRequest("/travel/airticket/getFlightRule.do").field("seatCode"));
+		Intent opened = shadowOf(order).getNextStartedActivity();
+		assertEquals(RuleRefundPopActivity.class.getName(), opened.getComponent().getClassName());
+		RuleRefundPopActivity rules = Robolectric.buildActivity(RuleRefundPopActivity.class, opened).setup().get();
+		assertEquals("起飞前收取票面价20%的退票费，起飞后收取50%", ((TextView) rules.findViewById(R.id.rule_refund_text)).getText().toString());
+		assertEquals("收取票面价10%的更改费", ((TextView) rules.findViewById(R.id.rule_change_text)).getText().toString());
+		assertEquals("不得签转", ((TextView) rules.findViewById(R.id.rule_modify_text)).getText().toString());
+		assertEquals("免费托运行李20公斤", ((TextView) rules.findViewById(R.id.rule_bag_text)).getText().toString());
+	}
 }
