@@ -23,7 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *   ZNLB / BLZN {uuid}; appointments YYLB (the user's) / XZYY (new, status 0; contact and text required, a flow_number
  *   only once); consultations ZXFK (the user's) / XZZX (new, no reply yet); ID photo ZPFK (the last upload and its
  *   approval) / ZPXX (picinfo base64 stored, approvestate 0); record edits JTXX/TXXX/JCXX/LLXX/XLXW stored as
- *   pending changes that RYFK/JTFK/TXFK/LLFK/XLFK list. Other parts may add functions with toYwcl(fn, api).
+ *   pending changes that RYFK/JTFK/TXFK/LLFK/XLFK list (a revision names its change by pk_psndoc_sub_edit and
+ *   replaces it). Other parts may add functions with toYwcl(fn, api).
  * - work briefings: tzgg_jbwdzs_new (the menu's briefing types), tzgg_msglb_new / tzgg_msglb {type} (the type's
  *   messages grouped by subtype, ydzt = read by the user), tzgg_djyd {msgid} (marks read for the user).
  * - work messages (WorkGSMessageActivity): tzgg_msglb {type 1-5, 0 all} (the user's workMessages less those deleted
@@ -294,7 +295,11 @@ public class MessageApi {
 		return HrApi.ok();
 	}
 
-	/** A record edit: each entry of the list (or the single object) stored as a pending change (approvestate 0). */
+	/**
+	 * A record edit: each entry of the list (or the single object) stored as a pending change (approvestate 0) under a
+	 * new pk_psndoc_sub_edit; an entry that carries the pk_psndoc_sub_edit of a pending change (a revision from the
+	 * approval history) replaces that change.
+	 */
 	private synchronized JSONObject editRecord(JSONObject p, String statusFunction, String listKey) throws Exception {
 		String key = p.optString("psncode") + "|" + statusFunction;
 		if (!changes.containsKey(key))
@@ -305,14 +310,24 @@ public class MessageApi {
 			if (list == null || list.length() == 0)
 				return HrApi.error(1, "没有需要提交的信息！");
 			for (int i = 0; i < list.length(); i++)
-				changes.get(key).add(new JSONObject(list.getJSONObject(i).toString()).put("approvestate", 0).put("subdate", day));
+				store(changes.get(key), new JSONObject(list.getJSONObject(i).toString()).put("approvestate", 0).put("subdate", day));
 		} else {
 			JSONObject c = new JSONObject(p.toString()).put("approvestate", 0).put("subdate", day);
 			if (!c.has("editstate"))
 				c.put("editstate", 2);
-			changes.get(key).add(c);
+			store(changes.get(key), c);
 		}
 		return HrApi.ok();
+	}
+
+	private void store(List<JSONObject> pending, JSONObject c) throws Exception {
+		for (int i = 0; i < pending.size(); i++)
+			if (!c.optString("pk_psndoc_sub_edit").isEmpty() && pending.get(i).optInt("approvestate") == 0
+					&& c.optString("pk_psndoc_sub_edit").equals(pending.get(i).optString("pk_psndoc_sub_edit"))) {
+				pending.set(i, c);
+				return;
+			}
+		pending.add(c.put("pk_psndoc_sub_edit", "ED" + (++serial)));
 	}
 
 	// ---- briefings

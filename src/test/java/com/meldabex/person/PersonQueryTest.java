@@ -29,7 +29,7 @@ import app.menu.PersonInfoFragment;
 import app.menu.ProfileEntry;
 import standin.StandInServer;
 
-/** J15 personal records (from the profile tab's tiles): view the contacts, open the paired edit screen, change a field and submit it for approval. */
+/** J15 personal records (from the profile tab's tiles): view the contacts, open the paired edit screen, change a field, submit it for approval and revise it. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonQueryTest {
 
@@ -97,6 +97,20 @@ public class PersonQueryTest {
 		PersonQueryActivity history = start(next(PersonQueryActivity.class));
 		await("history", () -> screen(history).contains("010-66668888"));
 		assertTrue(screen(history), screen(history).contains("未审批"));
+
+		// 修改 on the history revises the pending change: it replaces it, no second one is added
+		action(history).performClick();
+		PersonQueryActivity revise = start(next(PersonQueryActivity.class));
+		await("pending change", () -> row(revise.getWindow().getDecorView(), "officephone") != null);
+		row(revise.getWindow().getDecorView(), "officephone").performClick();
+		AlertDialog again2 = (AlertDialog) dialog();
+		((EditText) again2.findViewById(2131296870)).setText("010-66669999");
+		again2.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		action(revise).performClick();
+		await("revised", () -> revise.isFinishing());
+		assertEquals(1, server.message.changes("0100231", "YGZZ_YWCL_TXFK").size());
+		assertEquals("010-66669999", server.message.changes("0100231", "YGZZ_YWCL_TXFK").get(0).optString("officephone"));
 	}
 
 	/** Profile tab -> the tile's records screen. */
