@@ -84,6 +84,8 @@ public class LifePayApi {
 		server.route("/api/user/addressDef.do", this::setDefaultAddress);
 		server.route("/api/user/checkMyPoint.do", this::points);
 		server.route("/api/payment/getBankCards.do", this::bankCards);
+		server.route("/api/payment/getBankCardsEnc.do", this::bankCardsEnc);
+		server.route("/api/payment/hasPayPwd.do", this::hasPayPwd);
 	}
 
 	// ---- state for tests
@@ -100,6 +102,33 @@ public class LifePayApi {
 				return u.optString("openfirePwd");
 		}
 		return chatStaff.has(account) ? chatStaff.optString(account) : null;
+	}
+
+	/** The user's payment password, or null when none is set. */
+	public synchronized String payPassword(String userID) {
+		JSONObject user = users.get(userID);
+		return user == null || !user.has("payPassword") ? null : user.optString("payPassword");
+	}
+
+	/** Whether the post bank card (cardId) is bound by the user. */
+	public synchronized boolean hasBankCard(String userID, String cardId) throws Exception {
+		for (JSONObject c : bankCards) {
+			if (c.getString("userID").equals(userID) && c.getString("cardId").equals(cardId))
+				return true;
+		}
+		return false;
+	}
+
+	/** The decrypted "p" of an *Enc request under the hello session of its user_token (set as the request's payload), or null. */
+	public synchronized JSONObject decrypt(Request r) throws Exception {
+		Session s = sessions.get(r.field("user_token"));
+		if (s == null)
+			return null;
+		String plain = AES256CbcEncry.decode(s.ms, s.iv, r.field("p"));
+		if (plain.isEmpty())
+			return null;
+		r.payload = new JSONObject(plain);
+		return s.userID.equals(r.payload.optString("userID")) ? r.payload : null;
 	}
 
 	public synchronized int addressCount(String userID) {
@@ -171,6 +200,23 @@ public class LifePayApi {
 			}
 		}
 		return Reply.json(ok().put("cardsInfo", out));
+	}
+
+	/** userID -> isSetPaymentPwd. */
+	private synchronized Reply hasPayPwd(Request r) throws Exception {
+		if (!users.containsKey(r.field("userID")))
+			return envelope("0003", "用户未登录，请重新登录");
+		return Reply.json(ok().put("isSetPaymentPwd", payPassword(r.field("userID")) != null));
+	}
+
+	/** p = the encrypted RGetBankCards {userID} -> cardsInfo; no hello session for the token or a wrong key -> 0537 (the app redoes hello). */
+	private synchronized Reply bankCardsEnc(Request r) throws Exception {
+		JSONObject p = decrypt(r);
+		if (p == null)
+			return envelope("0537", "安全会话已失效");
+		Request plain = new Request();
+		plain.form.put("userID", p.getString("userID"));
+		return bankCards(plain);
 	}
 
 	private synchronized Reply listAddresses(Request r) throws Exception {

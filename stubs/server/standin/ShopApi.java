@@ -26,8 +26,9 @@ import standin.StandInServer.Request;
  * The shop part of the life-pay stand-in (seeded from data/shop.json): the home page sections and
  * listing groups, hot search words, categories, product search and listing detail, the users' carts,
  * orders and their UnionPay payment, coupons, the life-payment areas, companies, bills and orders,
- * the favourite goods and stores, the address regions, the account password and the phone top-up orders. Requests are the api services' form posts (clmID, marketID, baseInfo and the
- * service's fields); replies carry LifePayApi's envelope {"returnCode":"0000","returnMessage":...}
+ * the favourite goods and stores, the address regions, the account password, the phone top-up orders
+ * and payment by post bank card (an SMS code only a test reads, and the payment password). Requests
+ * are the api services' form posts (clmID, marketID, baseInfo and the service's fields); replies carry LifePayApi's envelope {"returnCode":"0000","returnMessage":...}
  * with the payload keys the models read. Users (userID) are those of lifepay.json.
  */
 public class ShopApi {
@@ -141,6 +142,7 @@ public class ShopApi {
 		seckill = data.getJSONArray("seckill");
 		specialSales = data.getJSONArray("specialSales");
 		base = server.url();
+		this.server = server;
 		rechargeSegments = data.getJSONObject("recharge").getJSONObject("segments");
 		faceValues = data.getJSONObject("recharge").getJSONArray("faceValues");
 
@@ -172,6 +174,8 @@ public class ShopApi {
 		server.route("/api/payment/unionPayNew.do", this::unionPayTn);
 		server.route("/api/payment/getResultByUnionPay.do", this::unionPayResult);
 		server.route("/api/payment/getCouponOrDeductibleInfo.do", this::coupons);
+		server.route("/api/payment/getCodeForPayByBankCardNew.do", this::postCardPayCode);
+		server.route("/api/payment/payByBankCardNewEnc.do", this::postCardPay);
 		server.route("/api/user/suggest.do", this::suggest);
 		server.route("/api/user/updatePassword.do", this::updatePassword);
 		server.route("/api/item/searchItemsByStore.do", this::itemsByStore);
@@ -1201,6 +1205,76 @@ public class ShopApi {
 		entry.add(0, r.field("userID"));
 		unionPay.put(tn, entry);
 		return Reply.json(LifePayApi.ok().put("tn", tn));
+	}
+
+	/** post bank card payments: serialNoReq -> {userID, cardId, amount, code, escIds} (the code is the SMS the bank sends) */
+	private final Map<String, JSONObject> postCardPays = new HashMap<String, JSONObject>();
+	private final StandInServer server;
+
+	/** A test's own call: the SMS code the bank sent to the user for the latest post bank card payment, or null. */
+	public synchronized String postCardSmsCode(String userID) {
+		String code = null;
+		for (JSONObject p : postCardPays.values()) {
+			if (p.optString("userID").equals(userID) && (code == null || p.optInt("n") > postCardPays.get(code).optInt("n")))
+				code = p.optString("serialNoReq");
+		}
+		return code == null ? null : postCardPays.get(code).optString("code");
+	}
+
+	/** userID, escOrderId (an order or a combined payment id), cardId (a bound post bank card) -> serialNoReq and the amount due; the code goes to the card's phone. */
+	private synchronized Reply postCardPayCode(Request r) throws Exception {
+		String id = r.field("escOrderId");
+		List<String> ids = combined.containsKey(id) ? combined.get(id) : java.util.Collections.singletonList(id);
+		double due = 0;
+		for (String esc : ids) {
+			JSONObject o = order(r.field("userID"), esc);
+			if (o == null)
+				return envelope("0501", "订单不存在");
+			if (!"3".equals(o.optString("order_status")))
+				return envelope("0502", "订单已支付或已取消");
+			due += Double.parseDouble(o.getString("order_amount"));
+		}
+		if (!server.lifePay.hasBankCard(r.field("userID"), r.field("cardId")))
+			return envelope("0701", "银行卡未绑定");
+		String serial = String.format(Locale.ROOT, "PC%010d", postCardPays.size() + 1);
+		String amount = String.format(Locale.ROOT, "%.2f", due);
+		postCardPays.put(serial, new JSONObject().put("serialNoReq", serial).put("n", postCardPays.size() + 1)
+				.put("userID", r.field("userID")).put("cardId", r.field("cardId")).put("amount", amount)
+				.put("code", String.format(Locale.ROOT, "%06d", random.nextInt(1000000))).put("escIds", new JSONArray(ids)));
+		return Reply.json(LifePayApi.ok().put("serialNoReq", serial).put("amount", amount));
+	}
+
+	/**
+	 * p = the encrypted RPostPayNew {userID, amount, mobileValidateCode, serialNoReq, cardId, payPwd (UleJni.encryptPW)}:
+	 * with the SMS code of that serial and the user's payment password the orders become paid (4).
+	 */
+	private synchronized Reply postCardPay(Request r) throws Exception {
+		JSONObject p = server.lifePay.decrypt(r);
+		if (p == null)
+			return envelope("0537", "安全会话已失效");
+		JSONObject pay = postCardPays.get(p.optString("serialNoReq"));
+		if (pay == null || !pay.getString("userID").equals(p.getString("userID")) || !pay.getString("cardId").equals(p.optString("cardId")))
+			return envelope("0704", "请重新获取验证码");
+		if (!pay.getString("code").equals(p.optString("mobileValidateCode")))
+			return envelope("0703", "短信验证码错误");
+		String pwd = p.optString("payPwd");
+		StringBuilder plain = new StringBuilder();
+		int shift = pwd.isEmpty() ? 0 : pwd.charAt(0) - 'A' + 1;
+		for (int i = 1; i < pwd.length(); i++) {
+			char ch = pwd.charAt(i);
+			plain.append(ch >= '0' && ch <= '9' ? (char) ('0' + ((ch - '0' - shift) % 10 + 10) % 10) : ch);
+		}
+		if (!plain.toString().equals(server.lifePay.payPassword(pay.getString("userID"))))
+			return envelope("0702", "支付密码错误");
+		postCardPays.remove(pay.getString("serialNoReq"));
+		JSONArray escIds = pay.getJSONArray("escIds");
+		for (int i = 0; i < escIds.length(); i++) {
+			JSONObject o = order(pay.getString("userID"), escIds.getString(i));
+			o.put("order_status", "4").put("pay_amount", o.getString("order_amount"));
+			if (o.has("payedAmount"))
+				o.put("payedAmount", o.getString("order_amount"));
+		}
+		return envelope("0000", "支付成功");
 	}
 
 	/** tns whose payment UnionPay's back end reported; only a test's own call (settle) adds one. */

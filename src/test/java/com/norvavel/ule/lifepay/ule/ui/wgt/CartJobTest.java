@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norvavel.ule.lifepay.PostLifeApplication;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -119,5 +123,78 @@ public class CartJobTest {
 		});
 		assertEquals("4", order.getString("order_status")); // paid
 		assertEquals(bank.intent.getStringExtra("tn"), server.lastRequest("/api/payment/getResultByUnionPay.do").field("serialNoReq"));
+	}
+
+	/**
+	 * 邮储银行卡支付 on the payment page opens the card page with the user's bound card (the user has a
+	 * payment password); with the card chosen, the SMS code and the payment password typed on the page's
+	 * keyboard, the order is paid and the success page follows.
+	 */
+	@Test
+	public void cartOrderPaidByPostBankCard() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.Cart");
+		final WGTContainer container = ShopJobs.container(act);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return PostLifeApplication.cartNumber == 1;
+			}
+		});
+		container.getCurrentWgt().findViewById(R.id.cart_checkall_btn).performClick();
+		final TextView total = (TextView) container.getCurrentWgt().findViewById(R.id.cart_totalprice_text);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return total.getText().toString().equals("￥29.80");
+			}
+		});
+		container.getCurrentWgt().findViewById(R.id.goOrderConfirm).performClick();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() instanceof OrderConfirm && server.lastRequest("/api/cart/getFreight.do") != null;
+			}
+		});
+		container.getCurrentWgt().findViewById(R.id.goOrderToPay).performClick();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() instanceof OrderToPay;
+			}
+		});
+		List<JSONObject> orders = server.shop.orders("20001");
+		JSONObject order = orders.get(orders.size() - 1);
+
+		container.getCurrentWgt().findViewById(R.id.pay_method_post).performClick();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() instanceof PayByPostBankCard;
+			}
+		});
+		final PayByPostBankCard page = (PayByPostBankCard) container.getCurrentWgt();
+		TextView card = ShopJobs.text(page, "    卡号：622188* **** **** 5678\n手机号：13800138000");
+		assertNotNull(card);
+		ShopJobs.find(page, com.norvavel.ule.lifepay.ule.ui.component.UleRadioButton.class).performClick();
+		page.findViewById(R.id.post_pay_password_getcheck_button).performClick();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.lastRequest("/api/payment/getCodeForPayByBankCardNew.do") != null && !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals("1", server.lastRequest("/api/payment/getCodeForPayByBankCardNew.do").field("cardId"));
+		((EditText) page.findViewById(R.id.post_pay_password_getcheck)).setText(server.shop.postCardSmsCode("20001"));
+
+		page.findViewById(R.id.post_pay_password).requestFocus(); // the page's own keyboard opens
+		PopupWindow keyboard = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		java.lang.reflect.Method keys = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+		keys.setAccessible(true);
+		KeyboardView.OnKeyboardActionListener typist = (KeyboardView.OnKeyboardActionListener) keys
+				.invoke(ShopJobs.find(keyboard.getContentView(), KeyboardView.class));
+		for (char c : "135790".toCharArray())
+			typist.onKey(c, null);
+		page.findViewById(R.id.post_pay_password_button).performClick();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() instanceof PaySuccess;
+			}
+		});
+		assertEquals("4", order.getString("order_status")); // paid
 	}
 }
