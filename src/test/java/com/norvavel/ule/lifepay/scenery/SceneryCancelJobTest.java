@@ -65,4 +65,26 @@ public class SceneryCancelJobTest {
 				&& "已取消".equals(((TextView) again.getAdapter().getView(0, null, again).findViewById(R.id.scenery_order_item_status)).getText().toString()));
 		assertEquals("9", server.travel.sceneryOrdersOf("20002").get(0).getString("orderStatus"));
 	}
+
+	/** A row of my ticket orders opens the order's details: the spot, its address, the day and the tickets. */
+	@Test
+	public void orderRowOpensItsDetails() throws Exception {
+		StandInTestSupport.server();
+		PostLifeApplication.domainUser = new UserInfo(); // user 20002 (王芳)
+		PostLifeApplication.domainUser.userID = "20002";
+		PostLifeApplication.domainUser.userToken = "ut-20002-51b0d3";
+		PostLifeApplication.domainUser.userName = "王芳";
+		final SceneryOrderListActivity mine = Robolectric.buildActivity(SceneryOrderListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SceneryOrderListActivity.class)).setup().get();
+		final ListView list = (ListView) mine.findViewById(R.id.scenery_order_list);
+		await(() -> list.getAdapter().getCount() == 1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent opened = shadowOf(mine).getNextStartedActivity();
+		assertEquals(SceneryOrderDetailActivity.class.getName(), opened.getComponent().getClassName());
+		SceneryOrderDetailActivity detail = Robolectric.buildActivity(SceneryOrderDetailActivity.class, opened).setup().get();
+		assertEquals("上海野生动物园", ((TextView) detail.findViewById(R.id.order_detail_sceneryname)).getText().toString());
+		assertEquals("上海市浦东新区南六公路178号", ((TextView) detail.findViewById(R.id.order_detail_address)).getText().toString());
+		assertEquals("2026-12-20", ((TextView) detail.findViewById(R.id.order_detail_traveldate)).getText().toString());
+		assertEquals("2张", ((TextView) detail.findViewById(R.id.order_detail_ticketnum)).getText().toString());
+	}
 }

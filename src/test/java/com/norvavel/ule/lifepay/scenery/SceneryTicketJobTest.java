@@ -87,6 +87,7 @@ public class SceneryTicketJobTest {
 		assertEquals("上海市浦东新区世纪大道1号", ((TextView) header.findViewById(R.id.scenery_address)).getText().toString());
 		ListAdapter policies = ((HeaderViewListAdapter) tickets.getAdapter()).getWrappedAdapter();
 		View policyRow = policies.getView(1, null, tickets); // row 0 is the ticket group's title
+		assertEquals("16点前可订今日票", ((TextView) policyRow.findViewById(R.id.scenery_can_book)).getText().toString());
 		policyRow.findViewById(R.id.policy_book_layout).performClick();
 		started = shadowOf(detail).getNextStartedActivity();
 		assertEquals(SceneryOrderActivity.class.getName(), started.getComponent().getClassName());
