@@ -389,7 +389,7 @@ public class LearningApi {
 		if (path.endsWith("index.xml") && path.startsWith("/public/"))
 			return new Reply(200, "text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ROOT><ENTRY>"
 					+ "<DESCRIPTION><PARAM name=\"课程\" value=\"" + path.split("/")[3] + "\"/></DESCRIPTION><INDEXES>"
-					+ "<INDEX name=\"第一节 开场\" begin=\"0\"/><INDEX name=\"第二节 案例\" begin=\"600000\"/></INDEXES></ENTRY></ROOT>");
+					+ "<INDEX name=\"第一节 开场\" begin=\"00:00:00\"/><INDEX name=\"第二节 案例\" begin=\"00:10:00\"/></INDEXES></ENTRY></ROOT>");
 		if (path.endsWith("index.xml"))
 			return new Reply(200, "text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<INDEX>"
 					+ "<ENTRY type=\"link\" base=\".\" href=\"index.html\" /></INDEX>");
