@@ -33,7 +33,7 @@ import standin.StandInServer.Request;
  * | /travel/airticket/queryFlights.do | departCity, arriveCity (pinyin), departDate, seatType (1 economy, 2 first/business), sort | flightInfo of that city pair with seats of that cabin (lPrice = cheapest), airlineInfo, depPortInfo, arrPortInfo |
  * | /travel/airticket/getFlightRule.do | airline, seatCode, flightNo | ruleInfo: the fare rules (travel.json fareRules) of that seat: first (cabin 2), full (rebate 10) or discount; unknown flight or seat 0002 |
  * | /travel/person/getBoarding.do, getLinkman.do | userID | personInfo = the user's travellers / contacts (travel.json travellers, contacts) |
- * | /travel/person/addBoarding.do, addLinkman.do | usrId or userID, cstmName, gender, type, birthDate, certType, certNo, mobile, email | a new one (personId); no name (or traveller certificate) 0002; a traveller's certificate already kept 0004 |
+ * | /travel/person/addBoarding.do, addLinkman.do | usrId or userID, cstmName, gender, type, birthDate, certType, certNo, mobile, email | a new one (personId); no name (or traveller certificate, but for a hotel guest: updateTag 1, name only) 0002; a traveller's certificate already kept 0004 |
  * | /travel/person/updateBoarding.do, updateLinkman.do | the same + personId | that one's fields; not the user's 0005 |
  * | /travel/person/delBoarding.do, delLinkman.do | userID, personId | removed; not the user's: 7002 (travellers) / 0005 |
  * | /travel/mobile/getAreaByPhone.do | mobile | 0000 for a mainland mobile number, else 0002 |
@@ -416,7 +416,7 @@ public class TravelApi {
 		String user = r.field("usrId").isEmpty() ? r.field("userID") : r.field("usrId");
 		if (!knownUser(user))
 			return LifePayApi.envelope("0003", "用户未登录，请重新登录");
-		if (r.field("cstmName").isEmpty() || "travellers".equals(key) && r.field("certNo").isEmpty())
+		if (r.field("cstmName").isEmpty() || "travellers".equals(key) && r.field("certNo").isEmpty() && !"1".equals(r.field("updateTag")))
 			return LifePayApi.envelope("0002", "信息不完整");
 		JSONArray all = data.getJSONArray(key);
 		JSONObject p = null;
@@ -426,7 +426,7 @@ public class TravelApi {
 				continue;
 			if (update && o.getString("personId").equals(r.field("personId")))
 				p = o;
-			else if ("travellers".equals(key) && o.optString("certNo").equalsIgnoreCase(r.field("certNo")))
+			else if ("travellers".equals(key) && !r.field("certNo").isEmpty() && o.optString("certNo").equalsIgnoreCase(r.field("certNo")))
 				return LifePayApi.envelope("0004", "该乘机人已存在");
 		}
 		if (update && p == null)

@@ -98,4 +98,29 @@ public class HotelBookingJobTest {
 		assertEquals("联系人    张伟  13800138000", ((TextView) detail.findViewById(R.id.contact)).getText().toString());
 		assertEquals("取消订单", ((TextView) detail.findViewById(R.id.cancel_order)).getText().toString());
 	}
+
+	/** The order form's guest picker (one room): a new guest added by name only shows in the list, and picking it returns it to the form. */
+	@Test
+	public void guestAddedByNameAndPicked() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		PostLifeApplication.domainUser = new UserInfo(); // user 20001 (张伟)
+		PostLifeApplication.domainUser.userID = "20001";
+		PostLifeApplication.domainUser.userToken = "ut-20001-7c9e4a";
+		PostLifeApplication.domainUser.userName = "张伟";
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), AddHotelpeopleActivity.class) // as HotelOrderInputActivity sends it
+				.putExtra("hotel_room_num", 1).putExtra("resultNameList", new java.util.ArrayList<com.norvavel.ule.common.travel.domain.ClientInfo>());
+		AddHotelpeopleActivity guests = Robolectric.buildActivity(AddHotelpeopleActivity.class, pick).setup().get();
+		final ListView list = (ListView) guests.findViewById(R.id.hotel_people_check_listview);
+		await(() -> list.getAdapter().getCount() == 2);
+		((EditText) guests.findViewById(R.id.edit_hotel_people_name)).setText("王五");
+		guests.findViewById(R.id.btn_add_hotel_people).performClick();
+		await(() -> list.getAdapter().getCount() == 3);
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals("王五", ((TextView) row.findViewById(R.id.name_people)).getText().toString());
+		row.findViewById(R.id.ll_people_info).performClick();
+		guests.findViewById(R.id.right_icon).performClick();
+		java.util.List<?> picked = (java.util.List<?>) shadowOf(guests).getResultIntent().getSerializableExtra(AddHotelpeopleActivity.HOTEL_RESULT);
+		assertEquals("王五", ((com.norvavel.ule.common.travel.domain.ClientInfo) picked.get(0)).cstmName);
+		assertEquals("1", server.lastRequest("/travel/person/addBoarding.do").field("updateTag"));
+	}
 }
