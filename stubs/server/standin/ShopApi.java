@@ -175,6 +175,7 @@ public class ShopApi {
 		server.route("/api/payment/getResultByUnionPay.do", this::unionPayResult);
 		server.route("/api/payment/getCouponOrDeductibleInfo.do", this::coupons);
 		server.route("/api/payment/getCodeForPayByBankCardNew.do", this::postCardPayCode);
+		server.route("/api/payment/getPhoneRechargeCouponInfo.do", this::usableCoupons);
 		server.route("/api/payment/payByBankCardNewEnc.do", this::postCardPay);
 		server.route("/api/user/suggest.do", this::suggest);
 		server.route("/api/user/updatePassword.do", this::updatePassword);
@@ -972,7 +973,18 @@ public class ShopApi {
 		for (JSONObject order : byStore.values()) {
 			double goods = order.getDouble("sum");
 			order.remove("sum");
-			String amount = money(goods + (goods >= 99 ? 0 : 10));
+			double discount = 0;
+			for (String entry : r.field("couponCode").split(",")) { // storeId:code:100 (goods)
+				String[] f = entry.split(":");
+				JSONObject coupon = f.length == 3 && "100".equals(f[2]) && f[0].equals(order.getString("storeId"))
+						? usableCoupon(userID, f[0], f[1]) : null;
+				if (coupon != null) {
+					discount = Math.min(goods, Double.parseDouble(coupon.getString("amount")));
+					coupon.put("status", "1").put("orderId", order.getString("esc_orderid"))
+							.put("usedTime", order.getString("create_time"));
+				}
+			}
+			String amount = money(goods - discount + (goods >= 99 ? 0 : 10));
 			order.put("order_amount", amount).put("pay_amount", "0.00").put("transAmount", goods >= 99 ? "0.00" : "10.00");
 			orders.add(order);
 			out.put(new JSONObject().put("esc_orderid", order.getString("esc_orderid")).put("order_status", "3"));
@@ -1300,6 +1312,37 @@ public class ShopApi {
 				o.put("payedAmount", o.getString("order_amount"));
 		}
 		return envelope("0000", "支付成功");
+	}
+
+	/**
+	 * userID, itemInfo (storeId:itemId:count:price:total,...), couponPropose (100 goods, 200 postage, 300 top-up) ->
+	 * couponList: the user's usable coupons of that purpose for those stores (goods coupons are a store's).
+	 */
+	private synchronized Reply usableCoupons(Request r) throws Exception {
+		java.util.Set<String> stores = new java.util.HashSet<String>();
+		for (String entry : r.field("itemInfo").split(","))
+			stores.add(entry.split(":")[0]);
+		String type = "100".equals(r.field("couponPropose")) ? "coupon" : "200".equals(r.field("couponPropose")) ? "postage" : "mobile";
+		JSONArray out = new JSONArray();
+		for (JSONObject c : coupons) {
+			if (c.getString("userID").equals(r.field("userID")) && c.getString("ticketType").equals(type) && "0".equals(c.getString("status"))
+					&& (!"coupon".equals(type) || stores.contains(c.optString("storeId")))) {
+				JSONObject copy = new JSONObject(c.toString());
+				copy.remove("ticketType");
+				out.put(copy.put("couponName", c.optString("storeName")).put("couponDesc", c.optString("desc")));
+			}
+		}
+		return Reply.json(LifePayApi.ok().put("couponTotal", String.valueOf(out.length())).put("couponList", out));
+	}
+
+	/** The user's usable goods coupon of the store with this code, or null. */
+	private JSONObject usableCoupon(String userID, String storeId, String code) throws Exception {
+		for (JSONObject c : coupons) {
+			if (c.getString("userID").equals(userID) && "coupon".equals(c.getString("ticketType")) && "0".equals(c.getString("status"))
+					&& c.optString("storeId").equals(storeId) && c.optString("code").equals(code))
+				return c;
+		}
+		return null;
 	}
 
 	/** userID, status, ticketType ("coupon" goods coupons, "living" life-payment deductions) -> couponInfo. */

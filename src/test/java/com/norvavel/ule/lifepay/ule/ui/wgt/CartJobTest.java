@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -150,7 +151,8 @@ public class CartJobTest {
 		container.getCurrentWgt().findViewById(R.id.goOrderConfirm).performClick();
 		ShopJobs.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return container.getCurrentWgt() instanceof OrderConfirm && server.lastRequest("/api/cart/getFreight.do") != null;
+				return container.getCurrentWgt() instanceof OrderConfirm && ShopJobs.find(container.getCurrentWgt(), ListView.class).getAdapter() != null
+						&& ShopJobs.text(container.getCurrentWgt(), "￥39.80") != null; // the postage priced
 			}
 		});
 		container.getCurrentWgt().findViewById(R.id.goOrderToPay).performClick();
@@ -196,5 +198,59 @@ public class CartJobTest {
 			}
 		});
 		assertEquals("4", order.getString("order_status")); // paid
+	}
+
+	/** 选择 (coupon) on the order page lists the user's usable coupons of the order's store; the one picked lowers the order's amount. */
+	@Test
+	public void couponPickedOnTheOrderPage() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.Cart");
+		final WGTContainer container = ShopJobs.container(act);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return PostLifeApplication.cartNumber == 1;
+			}
+		});
+		container.getCurrentWgt().findViewById(R.id.cart_checkall_btn).performClick();
+		final TextView total = (TextView) container.getCurrentWgt().findViewById(R.id.cart_totalprice_text);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return total.getText().toString().equals("￥29.80");
+			}
+		});
+		container.getCurrentWgt().findViewById(R.id.goOrderConfirm).performClick();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() instanceof OrderConfirm && ShopJobs.find(container.getCurrentWgt(), ListView.class).getAdapter() != null
+						&& ShopJobs.text(container.getCurrentWgt(), "￥39.80") != null; // the postage priced
+			}
+		});
+		final OrderConfirm confirm = (OrderConfirm) container.getCurrentWgt();
+		ListView stores = ShopJobs.find(confirm, ListView.class);
+		stores.getAdapter().getView(1, null, stores).findViewById(R.id.goCouponList).performClick(); // the store's goods coupons
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() instanceof CouponListNoTab;
+			}
+		});
+		ListView coupons = ShopJobs.find(container.getCurrentWgt(), ListView.class);
+		assertEquals(1, coupons.getAdapter().getCount()); // 赣南果园's usable one (not its used one, not another store's)
+		assertEquals("CPN20261205E", ((com.norvavel.ule.common.base.domain.CouponInfo) coupons.getAdapter().getItem(0)).code);
+		coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() == confirm && ShopJobs.text(confirm, "￥34.80") != null;
+			}
+		});
+
+		confirm.findViewById(R.id.goOrderToPay).performClick();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() instanceof OrderToPay;
+			}
+		});
+		List<JSONObject> orders = server.shop.orders("20001");
+		assertEquals("34.80", orders.get(orders.size() - 1).getString("order_amount")); // 29.80 - 5.00 + 10.00 postage
+		assertEquals("802:CPN20261205E:100", server.lastRequest("/api/order/plCreateOrder.do").field("couponCode"));
 	}
 }

@@ -48,7 +48,7 @@ public class CouponJobTest {
 						&& living.getAdapter() != null && living.getAdapter().getCount() > 0;
 			}
 		});
-		assertEquals(1, goods.getAdapter().getCount());
+		assertEquals(2, goods.getAdapter().getCount());
 		assertEquals("CPN20261201A", ((Coupon) goods.getAdapter().getItem(0)).code);
 		assertEquals(1, living.getAdapter().getCount());
 		assertEquals("LIV20261201C", ((Coupon) living.getAdapter().getItem(0)).code);
