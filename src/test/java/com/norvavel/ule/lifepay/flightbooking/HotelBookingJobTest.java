@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -122,5 +123,44 @@ public class HotelBookingJobTest {
 		java.util.List<?> picked = (java.util.List<?>) shadowOf(guests).getResultIntent().getSerializableExtra(AddHotelpeopleActivity.HOTEL_RESULT);
 		assertEquals("王五", ((com.norvavel.ule.common.travel.domain.ClientInfo) picked.get(0)).cstmName);
 		assertEquals("1", server.lastRequest("/travel/person/addBoarding.do").field("updateTag"));
+	}
+
+	/** A guaranteed room (华尔道夫's 行政套房): 支付 on the order form opens the credit-card guarantee, which asks for the card's expiry until one is picked. */
+	@Test
+	public void guaranteeAsksForTheCardExpiry() throws Exception {
+		StandInTestSupport.server();
+		PostLifeApplication.domainUser = new UserInfo(); // user 20001 (张伟)
+		PostLifeApplication.domainUser.userID = "20001";
+		PostLifeApplication.domainUser.userToken = "ut-20001-7c9e4a";
+		PostLifeApplication.domainUser.userName = "张伟";
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).hotel();
+		HotelHomeActivity home = Robolectric.buildActivity(HotelHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		home.findViewById(R.id.hotel_condition_query).performClick();
+		HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final ListView hotels = (ListView) list.findViewById(R.id.hotel_list_view);
+		await(() -> hotels.getAdapter() != null && hotels.getAdapter().getCount() == 4);
+		hotels.performItemClick(hotels.getAdapter().getView(3, null, hotels), 3, 3); // 上海外滩华尔道夫酒店
+		HotelRoomTypeActivity roomScreen = Robolectric.buildActivity(HotelRoomTypeActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		final ListView rooms = (ListView) roomScreen.findViewById(R.id.hotel_room_listview);
+		await(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 2);
+		rooms.getAdapter().getView(1, null, rooms).findViewById(R.id.hotel_item_reserve).performClick();
+		final HotelOrderInputActivity input = Robolectric.buildActivity(HotelOrderInputActivity.class,
+				shadowOf(roomScreen).getNextStartedActivity()).setup().get();
+		final TextView amount = (TextView) input.findViewById(R.id.order_amount_text);
+		await(() -> amount.getText().toString().startsWith("￥2"));
+		ViewGroup guests = (ViewGroup) input.findViewById(R.id.hotel_order_person_input);
+		((EditText) guests.getChildAt(0).findViewById(R.id.item_person_et)).setText("张伟");
+		input.findViewById(R.id.order_btn_next).performClick();
+		Intent opened = shadowOf(input).getNextStartedActivity();
+		assertEquals(HotelGuaranteeModeActivity.class.getName(), opened.getComponent().getClassName());
+
+		HotelGuaranteeModeActivity guarantee = Robolectric.buildActivity(HotelGuaranteeModeActivity.class, opened).setup().get();
+		assertEquals("上海外滩华尔道夫酒店", ((TextView) guarantee.findViewById(R.id.hotel_name)).getText().toString());
+		assertEquals("￥2680.0", ((TextView) guarantee.findViewById(R.id.total_amount)).getText().toString());
+		((EditText) guarantee.findViewById(R.id.et_card_number)).setText("4111111111111111");
+		((EditText) guarantee.findViewById(R.id.et_card_validate_code)).setText("123");
+		guarantee.findViewById(R.id.btn_pay).performClick();
+		assertEquals("信用卡有效期不能为空", ShadowToast.getTextOfLatestToast());
 	}
 }
