@@ -73,7 +73,9 @@ public class LegacyPlayerTest {
 			org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app(),
 					Uri.parse(server.url() + "/public/001/001003/1/sd//" + stream + ".m3u8")),
 					new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2400000, 0));
-		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, clip("1003", 2, "跨部门沟通", 40)).create().start().resume().get();
+		org.robolectric.android.controller.ActivityController<PlayerActivity> shown = Robolectric
+				.buildActivity(PlayerActivity.class, clip("1003", 2, "跨部门沟通", 40)).create().start().resume();
+		PlayerActivity player = shown.get();
 		ListView sections = (ListView) player.findViewById(R.id.player_section);
 		await("section index", () -> sections.getAdapter() != null);
 		ViewGroup surfaces = (ViewGroup) player.findViewById(R.id.player_suface_layout);
@@ -92,6 +94,7 @@ public class LegacyPlayerTest {
 		assertEquals("第二节 案例", ((TextView) row).getText().toString());
 		sections.performItemClick(row, 2, 2);
 		await("position after the seek", () -> position.getText().toString().startsWith("00:10:"));
+		shown.pause().stop().destroy(); // leaving the screen closes both streams
 	}
 
 	@Test
