@@ -18,7 +18,7 @@ import standin.StandInServer.Request;
 /**
  * The life-pay part of the stand-in (seeded from data/lifepay.json): the hello handshake, the
  * *Enc services' encrypted bodies, the user's delivery addresses (their region named from its ids),
- * coupons, the points and bound post bank cards of the account, and the chat accounts (ChatServer's). Requests are the
+ * coupons, the points, payment password and bound post bank cards of the account, and the chat accounts (ChatServer's). Requests are the
  * api services' form posts (clmID, marketID, baseInfo and the service's fields); replies carry the
  * envelope {"returnCode":"0000","returnMessage":...} and the payload keys the models read.
  *
@@ -86,6 +86,7 @@ public class LifePayApi {
 		server.route("/api/payment/getBankCards.do", this::bankCards);
 		server.route("/api/payment/getBankCardsEnc.do", this::bankCardsEnc);
 		server.route("/api/payment/hasPayPwd.do", this::hasPayPwd);
+		server.route("/api/payment/storePayPwdEnc.do", this::storePayPwd);
 	}
 
 	// ---- state for tests
@@ -207,6 +208,17 @@ public class LifePayApi {
 		if (!users.containsKey(r.field("userID")))
 			return envelope("0003", "用户未登录，请重新登录");
 		return Reply.json(ok().put("isSetPaymentPwd", payPassword(r.field("userID")) != null));
+	}
+
+	/** p = the encrypted RStorePayPwd {userID, payPwd, sessionId}: the user's payment password becomes payPwd (6 digits). */
+	private synchronized Reply storePayPwd(Request r) throws Exception {
+		JSONObject p = decrypt(r);
+		if (p == null)
+			return envelope("0537", "安全会话已失效");
+		if (!p.optString("payPwd").matches("\\d{6}"))
+			return envelope("0705", "支付密码须为6位数字");
+		users.get(p.getString("userID")).put("payPassword", p.getString("payPwd"));
+		return envelope("0000", "支付密码设置成功");
 	}
 
 	/** p = the encrypted RGetBankCards {userID} -> cardsInfo; no hello session for the token or a wrong key -> 0537 (the app redoes hello). */

@@ -2,6 +2,7 @@ package com.norvavel.ule.lifepay.ule.ui.wgt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -252,5 +253,67 @@ public class CartJobTest {
 		List<JSONObject> orders = server.shop.orders("20001");
 		assertEquals("34.80", orders.get(orders.size() - 1).getString("order_amount")); // 29.80 - 5.00 + 10.00 postage
 		assertEquals("802:CPN20261205E:100", server.lastRequest("/api/order/plCreateOrder.do").field("couponCode"));
+	}
+
+	/** 邮储银行卡支付 for a user with no payment password offers to set one; set on its page (typed twice on the page's keyboard), the server keeps it. */
+	@Test
+	public void paymentPasswordSetBeforeCardPayment() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		PostLifeApplication.domainUser.userID = "20002"; // 王芳: no payment password yet
+		PostLifeApplication.domainUser.userToken = "ut-20002-51b0d3";
+		PostLifeApplication.domainUser.userName = "王芳";
+		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.Cart");
+		final WGTContainer container = ShopJobs.container(act);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return PostLifeApplication.cartNumber == 1;
+			}
+		});
+		container.getCurrentWgt().findViewById(R.id.cart_checkall_btn).performClick();
+		final TextView total = (TextView) container.getCurrentWgt().findViewById(R.id.cart_totalprice_text);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return total.getText().toString().equals("￥59.90");
+			}
+		});
+		container.getCurrentWgt().findViewById(R.id.goOrderConfirm).performClick();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() instanceof OrderConfirm && ShopJobs.text(container.getCurrentWgt(), "￥69.90") != null;
+			}
+		});
+		container.getCurrentWgt().findViewById(R.id.goOrderToPay).performClick();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() instanceof OrderToPay;
+			}
+		});
+
+		container.getCurrentWgt().findViewById(R.id.pay_method_post).performClick();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		android.app.AlertDialog offer = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("您尚未设置支付密码，请先设置", shadowOf(offer).getMessage().toString());
+		offer.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(container.getCurrentWgt() instanceof SetUlePayPassword);
+		SetUlePayPassword page = (SetUlePayPassword) container.getCurrentWgt();
+		java.lang.reflect.Method keys = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+		keys.setAccessible(true);
+		for (int field : new int[] { R.id.post_password_password, R.id.post_password_password_confirm }) {
+			page.findViewById(field).requestFocus();
+			PopupWindow keyboard = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			KeyboardView.OnKeyboardActionListener typist = (KeyboardView.OnKeyboardActionListener) keys
+					.invoke(keyboard == null ? ShopJobs.find(page, KeyboardView.class) : ShopJobs.find(keyboard.getContentView(), KeyboardView.class));
+			for (char c : "246802".toCharArray())
+				typist.onKey(c, null);
+		}
+		page.findViewById(R.id.post_password_button).performClick();
+		ShopJobs.awaitToast("支付密码设置成功");
+		assertEquals("246802", server.lifePay.payPassword("20002"));
+		assertTrue(container.getCurrentWgt() instanceof OrderToPay);
 	}
 }
