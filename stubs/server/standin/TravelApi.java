@@ -48,7 +48,7 @@ import standin.StandInServer.Request;
  * | /travel/attractions/attractionsOrdersListAction.do | buyerOnlyid, page, pageSize | sceneryOrderList of that buyer, newest first |
  * | /travel/vehicleInsurance/queryVehicleInfo.do | userId | data = the user's vehicle (none: no data), cityList = fee-reform provinces |
  * | /travel/vehicleInsurance/queryVehicleInfoDetail.do | userId | as queryVehicleInfo.do |
- * | /travel/vehicleInsurance/editVehicleInfoDetail.do | userId, cVehicleName, cEngNo, cVhlFrm (17), vciBgnTm | saved on the vehicle; data = the catalogue models matching the name (none: 0006) |
+ * | /travel/vehicleInsurance/editVehicleInfoDetail.do | userId, cVehicleName, cEngNo, cVhlFrm (17), vciBgnTm | saved on the vehicle; data = the catalogue models matching the name, appendNewCarAmt = the model's new-car price (none: 0006) |
  * | /travel/vehicleInsurance/getInsurancePlan.do | userId, cVehicleCode, ... | insuranceScheme {vhlNewCarAmt, actualAmt (0.6 %/month off since registration), kindList} |
  * | /travel/vehicleInsurance/premiumTrial.do | userId, ioKindCode, insureFlag, kindValue (comma-separated), calType | nPrm (A = 539 + 1.28 % of the actual value, B by amount, D3 0.41 %, add-ons 15 %), nRealPrm = 85 %, feeList |
  * | /trip/dynamicFlightInfo.do | flightNo, or leaveCity, arriveCity (city names), startIndex (page, 10 a page) | by number: flights [status]; by cities: segment {count, flights} (status of travel.json flightStatus, else PLAN) |
@@ -1242,7 +1242,7 @@ public class TravelApi {
 						.put("cVehicleModel", m.getString("cVehicleModel")).put("cModelDesc", m.getString("cModelDesc"))
 						.put("seatNum", m.getString("seatNum")).put("cExtMsr", m.getString("cExtMsr"))
 						.put("cMarketTimestamp", m.getString("cMarketTimestamp")).put("cImportType", m.getString("cImportType"))
-						.put("fuelType", m.getString("fuelType")));
+						.put("fuelType", m.getString("fuelType")).put("appendNewCarAmt", m.getString("newCarAmt")));
 		}
 		if (found.length() == 0)
 			return LifePayApi.envelope("0006", "未找到匹配的车型，请核对品牌型号");

@@ -134,4 +134,45 @@ public class CarInsuranceJobTest {
 		double a = 539 + 0.0128 * Double.parseDouble(actual);
 		assertEquals(String.format("%.2f", ((a + 1660) * 1.15 + 41) * 0.85), total.getText().toString());
 	}
+
+	/** A model name matching two catalogue cars (朗逸) lists both with their new-car prices; the one picked goes to pricing. */
+	@Test
+	public void twoMatchingModelsChosenOnTheList() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		PostLifeApplication.domainUser = new UserInfo(); // user 20001 (张伟)
+		PostLifeApplication.domainUser.userID = "20001";
+		PostLifeApplication.domainUser.userToken = "ut-20001-7c9e4a";
+		PostLifeApplication.domainUser.userName = "张伟";
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).carinsruance();
+		final CarInfoActivity form = Robolectric.buildActivity(CarInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		final LineView plate = (LineView) form.findViewById(R.id.info1_line1);
+		StandInTestSupport.await(() -> plate.getInputContent().length() > 0);
+		form.findViewById(R.id.info1_btn_next).performClick();
+		StandInTestSupport.await(() -> shadowOf(form).peekNextStartedActivity() != null);
+		final CarEngineInfoActivity engine = Robolectric.buildActivity(CarEngineInfoActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+		StandInTestSupport.await(() -> server.lastRequest("/travel/vehicleInsurance/queryVehicleInfoDetail.do") != null && !ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((LineView) engine.findViewById(R.id.info2_line1)).etContent.setText("朗逸");
+		((LineView) engine.findViewById(R.id.info2_line2)).etContent.setText("G123456");
+		((LineView) engine.findViewById(R.id.info2_line3)).etContent.setText("LFMAPE2C0K0123456");
+		engine.findViewById(R.id.info2_btn_next).performClick();
+		StandInTestSupport.await(() -> shadowOf(engine).peekNextStartedActivity() != null);
+		Intent started = shadowOf(engine).getNextStartedActivity();
+		assertEquals(ChooseCarActivity.class.getName(), started.getComponent().getClassName());
+
+		ChooseCarActivity choose = Robolectric.buildActivity(ChooseCarActivity.class, started).setup().get();
+		ListView cars = (ListView) choose.findViewById(R.id.info3_listview);
+		assertEquals(2, cars.getAdapter().getCount());
+		android.view.View second = cars.getAdapter().getView(1, null, cars);
+		assertEquals("新车购置价：129900元", ((TextView) second.findViewById(R.id.car_item_price)).getText().toString());
+		assertEquals("描述：朗逸 1.6L 自动 豪华版", ((TextView) second.findViewById(R.id.car_item_desc)).getText().toString());
+		second.findViewById(R.id.car_item_rb).performClick();
+		choose.findViewById(R.id.info3_btn_next).performClick();
+		started = shadowOf(choose).getNextStartedActivity();
+		assertEquals(PrecisePriceActivity.class.getName(), started.getComponent().getClassName());
+		EditVehicleDetailInfo car = (EditVehicleDetailInfo) started.getSerializableExtra("car_checked_info");
+		assertEquals("DZVWAD0004", car.cVehicleCode);
+		assertEquals(129900, car.appendNewCarAmt);
+	}
 }
