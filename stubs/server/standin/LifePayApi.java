@@ -120,6 +120,12 @@ public class LifePayApi {
 		return false;
 	}
 
+	/** The user binds a post bank card (cardNo, certNo, mobile): it gets the next cardId. */
+	public synchronized void bindBankCard(String userID, String cardNo, String certNo, String mobile) throws Exception {
+		bankCards.add(new JSONObject().put("userID", userID).put("cardId", String.valueOf(bankCards.size() + 1))
+				.put("cardNo", cardNo).put("certNo", certNo).put("mobileNumber", mobile));
+	}
+
 	/** The decrypted "p" of an *Enc request under the hello session of its user_token (set as the request's payload), or null. */
 	public synchronized JSONObject decrypt(Request r) throws Exception {
 		Session s = sessions.get(r.field("user_token"));

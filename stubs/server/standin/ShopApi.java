@@ -177,6 +177,8 @@ public class ShopApi {
 		server.route("/api/payment/getCodeForPayByBankCardNew.do", this::postCardPayCode);
 		server.route("/api/payment/getPhoneRechargeCouponInfo.do", this::usableCoupons);
 		server.route("/api/payment/payByBankCardNewEnc.do", this::postCardPay);
+		server.route("/api/payment/getCodeForBindBankCardNew.do", this::postCardBindCode);
+		server.route("/api/payment/payByBindBankCardNewEnc.do", this::postCardBindPay);
 		server.route("/api/user/suggest.do", this::suggest);
 		server.route("/api/user/updatePassword.do", this::updatePassword);
 		server.route("/api/item/searchItemsByStore.do", this::itemsByStore);
@@ -1233,6 +1235,55 @@ public class ShopApi {
 		return code == null ? null : postCardPays.get(code).optString("code");
 	}
 
+	/**
+	 * userID, escOrderId, userName, cardNo (16-19 digits), mobile, certNo: a card to bind and pay with -> serialNoReq and the
+	 * amount due; the code goes to that phone.
+	 */
+	private synchronized Reply postCardBindCode(Request r) throws Exception {
+		if (!r.field("cardNo").matches("\\d{16,19}"))
+			return envelope("0706", "银行卡号有误");
+		if (!r.field("mobile").matches("1\\d{10}") || r.field("userName").isEmpty() || r.field("certNo").isEmpty())
+			return envelope("0707", "持卡人信息有误");
+		Request plain = new Request();
+		plain.form.put("userID", r.field("userID"));
+		plain.form.put("escOrderId", r.field("escOrderId"));
+		plain.form.put("cardId", "bind");
+		Reply reply = postCardPayCode(plain);
+		JSONObject answer = new JSONObject(new String(reply.body, "UTF-8"));
+		if ("0000".equals(answer.optString("returnCode")))
+			postCardPays.get(answer.getString("serialNoReq")).put("cardNo", r.field("cardNo")).put("mobile", r.field("mobile"))
+					.put("certNo", r.field("certNo")).put("userName", r.field("userName"));
+		return Reply.json(answer.put("returnMessage", "验证码已发送"));
+	}
+
+	/** p = the encrypted RPostBindPayNew {userID, amount, mobileValidateCode, serialNoReq, userName, signNo (the card), mobile, certNo}: the card is bound and the orders paid. */
+	private synchronized Reply postCardBindPay(Request r) throws Exception {
+		JSONObject p = server.lifePay.decrypt(r);
+		if (p == null)
+			return envelope("0537", "安全会话已失效");
+		JSONObject pay = postCardPays.get(p.optString("serialNoReq"));
+		if (pay == null || !pay.getString("userID").equals(p.getString("userID")) || !pay.optString("cardNo").equals(p.optString("signNo"))
+				|| !pay.optString("mobile").equals(p.optString("mobile")))
+			return envelope("0704", "请重新获取验证码");
+		if (!pay.getString("code").equals(p.optString("mobileValidateCode")))
+			return envelope("0703", "短信验证码错误");
+		server.lifePay.bindBankCard(pay.getString("userID"), pay.getString("cardNo"), pay.getString("certNo"), pay.getString("mobile"));
+		return paid(pay);
+	}
+
+	/** The payment's orders become paid (4); the payment is used up. */
+	private Reply paid(JSONObject pay) throws Exception {
+		postCardPays.remove(pay.getString("serialNoReq"));
+		JSONArray escIds = pay.getJSONArray("escIds");
+		for (int i = 0; i < escIds.length(); i++) {
+			JSONObject o = order(pay.getString("userID"), escIds.getString(i));
+			o.put("order_status", "4").put("pay_amount", o.getString("order_amount"));
+			if (o.has("payedAmount"))
+				o.put("payedAmount", o.getString("order_amount"));
+		}
+		return envelope("0000", "支付成功");
+	}
+
 	/** userID, escOrderId (an order or a combined payment id), cardId (a bound post bank card) -> serialNoReq and the amount due; the code goes to the card's phone. */
 	private synchronized Reply postCardPayCode(Request r) throws Exception {
 		String id = r.field("escOrderId");
@@ -1246,7 +1297,7 @@ public class ShopApi {
 				return envelope("0502", "订单已支付或已取消");
 			due += Double.parseDouble(o.getString("order_amount"));
 		}
-		if (!server.lifePay.hasBankCard(r.field("userID"), r.field("cardId")))
+		if (!"bind".equals(r.field("cardId")) && !server.lifePay.hasBankCard(r.field("userID"), r.field("cardId")))
 			return envelope("0701", "银行卡未绑定");
 		String serial = String.format(Locale.ROOT, "PC%010d", postCardPays.size() + 1);
 		String amount = String.format(Locale.ROOT, "%.2f", due);
@@ -1278,15 +1329,7 @@ public class ShopApi {
 		}
 		if (!plain.toString().equals(server.lifePay.payPassword(pay.getString("userID"))))
 			return envelope("0702", "支付密码错误");
-		postCardPays.remove(pay.getString("serialNoReq"));
-		JSONArray escIds = pay.getJSONArray("escIds");
-		for (int i = 0; i < escIds.length(); i++) {
-			JSONObject o = order(pay.getString("userID"), escIds.getString(i));
-			o.put("order_status", "4").put("pay_amount", o.getString("order_amount"));
-			if (o.has("payedAmount"))
-				o.put("payedAmount", o.getString("order_amount"));
-		}
-		return envelope("0000", "支付成功");
+		return paid(pay);
 	}
 
 	/** tns whose payment UnionPay's back end reported; only a test's own call (settle) adds one. */

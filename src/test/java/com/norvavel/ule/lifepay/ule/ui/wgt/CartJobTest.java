@@ -255,9 +255,13 @@ public class CartJobTest {
 		assertEquals("802:CPN20261205E:100", server.lastRequest("/api/order/plCreateOrder.do").field("couponCode"));
 	}
 
-	/** 邮储银行卡支付 for a user with no payment password offers to set one; set on its page (typed twice on the page's keyboard), the server keeps it. */
+	/**
+	 * 邮储银行卡支付 for a user with no payment password and no card: it offers to set a password; set on its page
+	 * (typed twice on the page's keyboard), the server keeps it; tapped again, it opens the card form, whose card,
+	 * holder and SMS code bind the card and pay the order.
+	 */
 	@Test
-	public void paymentPasswordSetBeforeCardPayment() throws Exception {
+	public void firstCardPaymentSetsPasswordAndBindsCard() throws Exception {
 		final StandInServer server = ShopJobs.serverAndUser();
 		PostLifeApplication.domainUser.userID = "20002"; // 王芳: no payment password yet
 		PostLifeApplication.domainUser.userToken = "ut-20002-51b0d3";
@@ -315,5 +319,29 @@ public class CartJobTest {
 		ShopJobs.awaitToast("支付密码设置成功");
 		assertEquals("246802", server.lifePay.payPassword("20002"));
 		assertTrue(container.getCurrentWgt() instanceof OrderToPay);
+
+		container.getCurrentWgt().findViewById(R.id.pay_method_post).performClick();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() instanceof BindPostBankCard;
+			}
+		});
+		BindPostBankCard form = (BindPostBankCard) container.getCurrentWgt();
+		((EditText) form.findViewById(R.id.post_pay_cardno)).setText("6221881000098765432");
+		((EditText) form.findViewById(R.id.post_pay_name)).setText("王芳");
+		((EditText) form.findViewById(R.id.post_pay_code)).setText("320106198805121228");
+		((EditText) form.findViewById(R.id.post_pay_phone)).setText("13900139000");
+		form.findViewById(R.id.post_pay_getcheck).performClick();
+		ShopJobs.awaitToast("验证码已发送");
+		((EditText) form.findViewById(R.id.post_check_code)).setText(server.shop.postCardSmsCode("20002"));
+		form.findViewById(R.id.post_pay_button).performClick();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() instanceof PaySuccess;
+			}
+		});
+		List<JSONObject> orders = server.shop.orders("20002");
+		assertEquals("4", orders.get(orders.size() - 1).getString("order_status")); // paid
+		assertTrue(server.lifePay.hasBankCard("20002", "2")); // the card is bound
 	}
 }
