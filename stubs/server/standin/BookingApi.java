@@ -39,7 +39,7 @@ import standin.StandInServer.Request;
  * | /travel/vehicleInsurance/getAllProvinceInfo.do | userId, isFeeChangeRegion ("1" = fee-reform provinces only) | provinces [{code, name}] |
  * | /travel/vehicleInsurance/getCityInfoByProvinceCode.do, getAreaInfoByCityCode.do | provinceCode / cityCode | cityAreas [{code, name, parentCode, parentName}]; unknown 0002 |
  * | /travel/vehicleInsurance/quoteSubmit.do | userId, ioKindCode, ioKindName, insureFlag, kindValue, vciRealAmt, vciBgnTm, vciEndTm, tciFlag, ... | priced again by premiumTrial.do from the kinds sent; kept as the user's quote; a vciRealAmt that is not that price 0004 |
- * | /travel/vehicleInsurance/policyHolderSubmit.do | userId, type, name, sex, cardType, cardNo, phone, province/city/area codes and names, address, email (comma-separated, one per person) | persons kept on the quote; reply vehicleInfo, policyInfo, tciItemInfo, personList, vciItemList, feeList; no quote 0006, a person (but the recipient, 5) without name or card 0002 |
+ * | /travel/vehicleInsurance/policyHolderSubmit.do | userId, type, name, sex, cardType, cardNo, phone, province/city/area codes and names, address, email (comma-separated, one per person) | persons kept on the quote; reply vehicleInfo, policyInfo, tciItemInfo, personList, vciItemList (each kind with its fee vciRealAmount and its chosen non-deductible fee subRealAmount, after the quote's discount), feeList; no quote 0006, a person (but the recipient, 5) without name or card 0002 |
  * | /travel/vehicleInsurance/updateQuoteAndPolicyHolder.do | userId | as policyHolderSubmit's reply for the quote; no persons yet: the vehicle's owner (type 1, no cardType); no quote 0006 |
  * | /travel/vehicleInsurance/createInsuranceOrder.do | userId | an order (OrderStatus 3 unpaid) from the quote and persons; escOrderid and amounts; none 0006 |
  * | /travel/vehicleInsurance/paymentApplication.do | userId, escOrderid, paymentType (1 online, 2 on delivery) | buyInfo {escOrderid, orderNo}; not the user's unpaid order 0006 |
@@ -614,13 +614,20 @@ public class BookingApi {
 			int m = java.util.Arrays.asList(codes).indexOf("M_" + codes[i]);
 			boolean sub = m >= 0 && m < flags.length && "1".equals(flags[m]);
 			String value = i < values.length ? values[i] : "";
-			kinds.put(new JSONObject().put("ioKindCode", codes[i]).put("ioKindName", i < names.length ? names[i] : "")
-					.put("insureFlag", i < flags.length ? flags[i] : "").put("kindValue", value).put("kindLabel", kindLabel(codes[i], value)));
+			JSONObject kind = new JSONObject().put("ioKindCode", codes[i]).put("ioKindName", i < names.length ? names[i] : "")
+					.put("insureFlag", i < flags.length ? flags[i] : "").put("kindValue", value).put("kindLabel", kindLabel(codes[i], value))
+					.put("vciRealAmount", "0.00").put("subRealAmount", "0.00");
+			kinds.put(kind);
 			JSONArray trialFees = q.getJSONArray("feeList");
-			for (int k = 0; k < trialFees.length(); k++)
-				if (trialFees.getJSONObject(k).getString("ioKindCode").equals(codes[i]))
+			for (int k = 0; k < trialFees.length(); k++) {
+				if (trialFees.getJSONObject(k).getString("ioKindCode").equals(codes[i])) {
 					fees.put(new JSONObject().put("ioKindCode", codes[i]).put("nPrmFee", trialFees.getJSONObject(k).getString("nPrmFee"))
 							.put("iSelectedFlag", sub ? "1" : "0"));
+					kind.put("vciRealAmount", real(trialFees.getJSONObject(k).getString("nPrmFee"), q));
+				}
+				if (sub && trialFees.getJSONObject(k).getString("ioKindCode").equals("M_" + codes[i]))
+					kind.put("subRealAmount", real(trialFees.getJSONObject(k).getString("nPrmFee"), q));
+			}
 		}
 		String tci = "1".equals(q.optString("tciFlag")) ? "0.00" : "";
 		return out.put("vehicleInfo", new JSONObject().put("vehicleNo", v.optString("vehicleNo")).put("cEngNo", v.optString("cEngNo"))
@@ -633,6 +640,12 @@ public class BookingApi {
 				.put("tciItemInfo", new JSONObject().put("tciAmt", tci).put("tciRealAmt", tci).put("vvtAmt", tci).put("vvtRealAmt", tci)
 						.put("lastYearTax", tci).put("overdueFine", tci).put("tciBgnTm", q.optString("tciBgnTm")).put("tciEndTm", q.optString("tciEndTm")))
 				.put("personList", q.optJSONArray("persons")).put("vciItemList", kinds).put("feeList", fees);
+	}
+
+	/** A kind's fee after the quote's discount (vciRealAmt of vciAmt). */
+	private static String real(String fee, JSONObject q) throws Exception {
+		double amt = Double.parseDouble(q.getString("vciAmt"));
+		return String.format(Locale.US, "%.2f", amt == 0 ? 0 : Double.parseDouble(fee) * Double.parseDouble(q.getString("vciRealAmt")) / amt);
 	}
 
 	private String kindLabel(String code, String value) throws Exception {

@@ -2,6 +2,7 @@ package com.norvavel.ule.lifepay.carinsurance;
 
 import static com.norvavel.ule.StandInTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,6 +144,21 @@ public class CarInsuranceOrderJobTest {
 		assertEquals("未支付", orderStatus(next(payPage)));
 		server.booking.settle(orders.get(0).getString("escOrderid"));
 		assertEquals("已支付", orderStatus(new Intent(host, CarOrderSeeActivity.class)));
+
+		// its details: each kind with its discounted premium, the non-deductible part and their sum
+		CarOrderSeeActivity mine = Robolectric.buildActivity(CarOrderSeeActivity.class, new Intent(host, CarOrderSeeActivity.class)).setup().get();
+		final ListView rows = (ListView) mine.findViewById(R.id.order_list);
+		await(() -> rows.getAdapter().getCount() == 1);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		CarOrderDetailActivity detail = Robolectric.buildActivity(CarOrderDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		final LinearLayout kindRows = (LinearLayout) detail.findViewById(R.id.pay_container);
+		await(() -> kindRows.getChildCount() > 0);
+		View first = kindRows.getChildAt(0);
+		assertEquals("车辆损失险", ((TextView) first.findViewById(R.id.t_title)).getText().toString());
+		double premium = Double.parseDouble(((TextView) first.findViewById(R.id.t_pay_two)).getText().toString());
+		double nonDeductible = Double.parseDouble(((TextView) first.findViewById(R.id.t_tf)).getText().toString());
+		assertTrue(premium > 0 && nonDeductible > 0);
+		assertEquals(premium + nonDeductible, Double.parseDouble(((TextView) first.findViewById(R.id.t_pay_four)).getText().toString()), 0.005);
 	}
 
 	private static String orderStatus(Intent orders) throws Exception {
