@@ -38,6 +38,8 @@ public class LifePayApi {
 	private final List<JSONObject> cards = new ArrayList<JSONObject>();
 	/** the users' bound post bank cards {userID, cardId, cardNo, certNo, mobileNumber} */
 	private final List<JSONObject> bankCards = new ArrayList<JSONObject>();
+	/** userID -> the card being bound {cardNo, certNo, userMobile, code} (the code is the SMS the bank sends) */
+	private final Map<String, JSONObject> pendingBinds = new HashMap<String, JSONObject>();
 	/** user_token -> the hello session: userID, ms, iv */
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
 	/** the stores' chat staff: account -> password (the users' chat accounts are their openfireName / openfirePwd) */
@@ -87,6 +89,8 @@ public class LifePayApi {
 		server.route("/api/payment/getBankCardsEnc.do", this::bankCardsEnc);
 		server.route("/api/payment/hasPayPwd.do", this::hasPayPwd);
 		server.route("/api/payment/storePayPwdEnc.do", this::storePayPwd);
+		server.route("/api/payment/getCodeForBindBankCard.do", this::bindCardCode);
+		server.route("/api/payment/bindAndPayByBankCardEnc.do", this::bindCard);
 	}
 
 	// ---- state for tests
@@ -124,6 +128,11 @@ public class LifePayApi {
 	public synchronized void bindBankCard(String userID, String cardNo, String certNo, String mobile) throws Exception {
 		bankCards.add(new JSONObject().put("userID", userID).put("cardId", String.valueOf(bankCards.size() + 1))
 				.put("cardNo", cardNo).put("certNo", certNo).put("mobileNumber", mobile));
+	}
+
+	/** A test's own call: the SMS code sent for the card the user is binding (in the wallet), or null. */
+	public synchronized String bindSmsCode(String userID) {
+		return pendingBinds.containsKey(userID) ? pendingBinds.get(userID).optString("code") : null;
 	}
 
 	/** The decrypted "p" of an *Enc request under the hello session of its user_token (set as the request's payload), or null. */
@@ -225,6 +234,34 @@ public class LifePayApi {
 			return envelope("0705", "支付密码须为6位数字");
 		users.get(p.getString("userID")).put("payPassword", p.getString("payPwd"));
 		return envelope("0000", "支付密码设置成功");
+	}
+
+	/** userID, userName, userMobile, certNo, cardNo (16-19 digits): the bank sends a code to that phone. */
+	private synchronized Reply bindCardCode(Request r) throws Exception {
+		if (!users.containsKey(r.field("userID")))
+			return envelope("0003", "用户未登录，请重新登录");
+		if (!r.field("cardNo").matches("\\d{16,19}"))
+			return envelope("0706", "银行卡号有误");
+		if (!r.field("userMobile").matches("1\\d{10}") || r.field("userName").isEmpty() || r.field("certNo").isEmpty())
+			return envelope("0707", "持卡人信息有误");
+		pendingBinds.put(r.field("userID"), new JSONObject().put("cardNo", r.field("cardNo")).put("certNo", r.field("certNo"))
+				.put("userMobile", r.field("userMobile")).put("code", String.format("%06d", random.nextInt(1000000))));
+		return envelope("0000", "验证码已发送");
+	}
+
+	/** p = the encrypted RBindBankPay {userID, userName, userMobile, certNo, cardNo, mobileValidateCode, ...}: with the code sent for that card, it is bound. */
+	private synchronized Reply bindCard(Request r) throws Exception {
+		JSONObject p = decrypt(r);
+		if (p == null)
+			return envelope("0537", "安全会话已失效");
+		JSONObject bind = pendingBinds.get(p.getString("userID"));
+		if (bind == null || !bind.getString("cardNo").equals(p.optString("cardNo")) || !bind.getString("userMobile").equals(p.optString("userMobile")))
+			return envelope("0704", "请重新获取验证码");
+		if (!bind.getString("code").equals(p.optString("mobileValidateCode")))
+			return envelope("0703", "短信验证码错误");
+		pendingBinds.remove(p.getString("userID"));
+		bindBankCard(p.getString("userID"), bind.getString("cardNo"), bind.getString("certNo"), bind.getString("userMobile"));
+		return envelope("0000", "绑定成功");
 	}
 
 	/** p = the encrypted RGetBankCards {userID} -> cardsInfo; no hello session for the token or a wrong key -> 0537 (the app redoes hello). */

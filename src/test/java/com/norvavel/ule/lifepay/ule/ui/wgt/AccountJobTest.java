@@ -112,10 +112,13 @@ public class AccountJobTest {
 		assertEquals(1, server.shop.suggestions().size());
 	}
 
-	/** 我的钱包 from the personal centre shows the user's shopping and life-pay points; its bank-card entry lists the bound post bank card. */
+	/**
+	 * 我的钱包 from the personal centre shows the user's shopping and life-pay points; its bank-card entry lists
+	 * the bound post bank card, and 绑定邮储卡 binds another one with the bank's SMS code.
+	 */
 	@Test
 	public void walletShowsPointsAndTheBoundCard() throws Exception {
-		ShopJobs.serverAndUser();
+		final StandInServer server = ShopJobs.serverAndUser();
 		WorkingActivity main = ShopJobs.start(WorkingActivity.class, null);
 		ShopJobs.text(main.getWindow().getDecorView(), "我的").performClick();
 		ShopJobs.container(main).getCurrentWgt().findViewById(R.id.goMyWalletWgt).performClick();
@@ -138,6 +141,25 @@ public class AccountJobTest {
 		ShopJobs.await(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
 				return ShopJobs.text(container.getCurrentWgt(), "邮储银行卡  ***************5678\n预留手机: *******8000") != null;
+			}
+		});
+
+		// 绑定邮储卡: the card, its holder and the SMS code bind a second card, listed on return
+		ShopJobs.text(container.getCurrentWgt(), "绑定邮储卡").performClick();
+		PersonBindPost form = (PersonBindPost) container.getCurrentWgt();
+		((EditText) form.findViewById(R.id.post_pay_cardno)).setText("6221881000055554321");
+		((EditText) form.findViewById(R.id.post_pay_name)).setText("张伟");
+		((EditText) form.findViewById(R.id.post_pay_code)).setText("110101199003071234");
+		((EditText) form.findViewById(R.id.post_pay_phone)).setText("13800138000");
+		form.findViewById(R.id.post_pay_getcheck).performClick();
+		ShopJobs.awaitToast("验证码已发送");
+		((EditText) form.findViewById(R.id.post_check_code)).setText(server.lifePay.bindSmsCode("20001"));
+		form.findViewById(R.id.post_pay_button).performClick();
+		ShopJobs.awaitToast("绑定成功");
+		ShopJobs.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() instanceof PersonShowBindPostCard
+						&& ShopJobs.text(container.getCurrentWgt(), "邮储银行卡  ***************4321\n预留手机: *******8000") != null;
 			}
 		});
 	}
