@@ -43,6 +43,7 @@ import standin.StandInServer.Request;
  * | /travel/attractions/getSceneryThemeAction.do | cityId | themeInfo |
  * | /travel/attractions/getViewPointListAction.do | page, pageSize, cityId, keyword, themeId | data {sceneryList, page, totalCount, totalPage, imgbaseURL} |
  * | /travel/attractions/travelSceneryAction.do | sceneryId | the spot with ticketList (0002 unknown id) |
+ * | /travel/attractions/travelIntroHtmlAction.action, travelBuyNoticeHtmlAction.action (the detail's 景点介绍 and 预订须知 pages) | sceneryId | HTML: the spot's name, grade, address and summary; its tickets' booking terms (advance days, hour, payment, real name); unknown 404 |
  * | /travel/attractions/priceCalendarAction.do | policyId, startDate | calendarInfo: 30 days from startDate (advanceDay honoured) |
  * | /travel/attractions/createOrdersAction.do | buyerOnlyid, sceneryId, tickets, travelDate, buyerName, buyerMobile, buIdCard | order kept; payStatus "0", escOrderid |
  * | /travel/attractions/attractionsOrdersListAction.do | buyerOnlyid, page, pageSize | sceneryOrderList of that buyer, newest first |
@@ -128,6 +129,8 @@ public class TravelApi {
 		server.route("/travel/attractions/getSceneryThemeAction.do", this::sceneryThemes);
 		server.route("/travel/attractions/getViewPointListAction.do", this::sceneryList);
 		server.route("/travel/attractions/travelSceneryAction.do", this::sceneryDetail);
+		server.route("/travel/attractions/travelIntroHtmlAction.action", r -> sceneryPage(r, false));
+		server.route("/travel/attractions/travelBuyNoticeHtmlAction.action", r -> sceneryPage(r, true));
 		server.route("/travel/attractions/priceCalendarAction.do", this::sceneryCalendar);
 		server.route("/travel/attractions/createOrdersAction.do", this::createSceneryOrder);
 		server.route("/travel/attractions/attractionsOrdersListAction.do", this::sceneryOrders);
@@ -1072,6 +1075,30 @@ public class TravelApi {
 				return spots.getJSONObject(i);
 		}
 		return null;
+	}
+
+	private Reply sceneryPage(Request r, boolean notice) throws Exception {
+		JSONObject s = spot(r.field("sceneryId"));
+		if (s == null)
+			return new Reply(404, "text/html; charset=UTF-8", "<html><body><h1>景点不存在</h1></body></html>");
+		StringBuilder body = new StringBuilder("<html><body><h1>").append(s.getString("sceneryName")).append("</h1>");
+		if (!notice) {
+			body.append("<p>").append(s.optString("grade")).append(" ").append(s.optString("sceneryAddress")).append("</p><p>")
+					.append(s.optString("scenerySummary")).append("</p>");
+		} else {
+			JSONArray tickets = s.getJSONArray("tickets");
+			for (int t = 0; t < tickets.length(); t++) {
+				JSONArray ps = tickets.getJSONObject(t).getJSONArray("policyList");
+				for (int p = 0; p < ps.length(); p++) {
+					JSONObject policy = ps.getJSONObject(p);
+					body.append("<p>").append(policy.getString("policyName")).append("：")
+							.append("0".equals(policy.optString("advanceDay")) ? "" : "需提前" + policy.optString("advanceDay") + "天")
+							.append(policy.optString("timeLimit")).append("点前预订；").append("0".equals(policy.optString("pMode")) ? "景区付现" : "在线支付")
+							.append("1".equals(policy.optString("realName")) ? "；需实名，入园请携带身份证" : "").append("</p>");
+				}
+			}
+		}
+		return new Reply(200, "text/html; charset=UTF-8", body.append("</body></html>").toString());
 	}
 
 	/** The policy with its spot's fields filled in (as the detail's policyList rows carry them), or null. */

@@ -2,6 +2,7 @@ package com.norvavel.ule.lifepay.scenery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -153,5 +154,39 @@ public class SceneryTicketJobTest {
 		SceneryOrderListInfo row = (SceneryOrderListInfo) orderList.getAdapter().getItem(0);
 		assertEquals(orders.get(0).getString("escOrderid"), row.escOrderid);
 		assertEquals("东方明珠广播电视塔", row.sceneryName);
+	}
+
+	/** A spot's 景点介绍 and 预订须知 open web pages that the server answers with the spot's summary and its tickets' booking terms. */
+	@Test
+	public void introAndNoticePages() throws Exception {
+		StandInTestSupport.server();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).scenery();
+		SceneryListActivity listScreen = Robolectric.buildActivity(SceneryListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) listScreen.findViewById(R.id.scenery_listview);
+		StandInTestSupport.await(() -> list.getAdapter().getCount() >= 3);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // 上海野生动物园
+		SceneryDetailActivity detail = Robolectric.buildActivity(SceneryDetailActivity.class, shadowOf(listScreen).getNextStartedActivity()).setup().get();
+		final ListView tickets = (ListView) detail.findViewById(R.id.scenery_listview);
+		StandInTestSupport.await(() -> tickets.getAdapter() != null && tickets.getAdapter().getCount() > 1);
+
+		detail.findViewById(R.id.scenery_instruction_layout).performClick();
+		SceneryInstructionActivity intro = Robolectric.buildActivity(SceneryInstructionActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		String page = page(shadowOf((android.webkit.WebView) intro.findViewById(R.id.instruction_webview)).getLastLoadedUrl());
+		assertTrue(page, page.contains("上海野生动物园") && page.contains("与动物近距离接触"));
+
+		detail.findViewById(R.id.scenery_notice_layout).performClick();
+		SceneryNoticeActivity notice = Robolectric.buildActivity(SceneryNoticeActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		page = page(shadowOf((android.webkit.WebView) notice.findViewById(R.id.instruction_webview)).getLastLoadedUrl());
+		assertTrue(page, page.contains("野生动物园 成人票：16点前预订；在线支付；需实名"));
+	}
+
+	/** What the web view shows for that address. */
+	private static String page(String url) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		assertEquals(200, c.getResponseCode());
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
 	}
 }
