@@ -1439,8 +1439,13 @@ public class ShopApi {
 		return cart;
 	}
 
+	/** The user's shop order or top-up order with this esc id, or null. */
 	private JSONObject order(String userID, String escOrderId) {
 		for (JSONObject o : orders(userID)) {
+			if (o.optString("esc_orderid").equals(escOrderId))
+				return o;
+		}
+		for (JSONObject o : rechargeOrders(userID)) {
 			if (o.optString("esc_orderid").equals(escOrderId))
 				return o;
 		}

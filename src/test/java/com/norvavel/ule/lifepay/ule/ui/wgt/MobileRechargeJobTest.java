@@ -91,6 +91,30 @@ public class MobileRechargeJobTest {
 		assertEquals(ShoppingActivity.class.getName(), next.getComponent().getClassName());
 		Action pay = (Action) next.getSerializableExtra("launch_action");
 		assertEquals(OrderToPay.class.getName(), pay.wgtClass);
+
+		// 银联快捷支付 on the payment page: the (stand-in) UnionPay screen pays it
+		ShoppingActivity shop = org.robolectric.Robolectric.buildActivity(ShoppingActivity.class, next).setup().get();
+		final WGTContainer container = ShopJobs.container(shop);
+		container.getCurrentWgt().findViewById(R.id.pay_method_quickly).performClick();
+		final org.robolectric.shadows.ShadowActivity shopShadow = shadowOf(shop);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shopShadow.peekNextStartedActivity() != null;
+			}
+		});
+		com.norvavel.ule.lifepay.ule.ui.DummyActivityForResultActy dummy = org.robolectric.Robolectric
+				.buildActivity(com.norvavel.ule.lifepay.ule.ui.DummyActivityForResultActy.class, shopShadow.getNextStartedActivity()).setup().get();
+		org.robolectric.shadows.ShadowActivity.IntentForResult bank = shadowOf(dummy).getNextStartedActivityForResult();
+		com.unionpay.uppay.PayActivity unionPay = org.robolectric.Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, bank.intent).setup().get();
+		ShopJobs.text(unionPay.getWindow().getDecorView(), "确认支付").performClick();
+		server.shop.settle(bank.intent.getStringExtra("tn"));
+		shadowOf(dummy).receiveResult(bank.intent, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() instanceof PaySuccess;
+			}
+		});
+		assertEquals("4", orders.get(0).getString("order_status")); // paid: being topped up
 	}
 
 	/** A top-up ordered on the page shows, unpaid, in the list behind the title's order icon; its row opens the order's details. */
