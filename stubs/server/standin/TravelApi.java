@@ -67,6 +67,7 @@ import standin.StandInServer.Request;
  * | /travel/attractions/querySceneryOrder.do | onlyId, pageNo, pageSize | SceneryOrderInfo = the user's scenery orders, newest first; totalpage |
  * | /travel/airticket/cacelFlightOrder.do | userId, escOrderId | an unpaid order of the user becomes cancelled (orderStatus 4); else 0006 |
  * | /travel/ybh/getYBHTicketList.do | code, lat, lon | the expo (travel.json expo, that code; else 0002): day/night ticket types, distance from lat/lon (km) |
+ * | /static/ybh/introduction.html, notice.html (the expo's ybhIntroduction and ybhTicketDescription pages) | | HTML: the expo's name and address; its ticket types with their prices and entry hours |
  * | /travel/ybh/getYBHTicketOrderList.do | userId, ticketOrderStatus, page, pageSize | the user's expo orders (seeded: expoOrders), newest first; totalRow |
  * | /travel/airticket/verfifyCannotPay.do | usrId, orderId | 0000 while the user's order is unpaid, else 0007 "该订单不能支付" |
  * | /travel/hotel/queryHotelList.action | cityId, queryText (in the name, district or business zone), starRate (comma-separated stars, empty = any), brandId (empty = any), resultType (LastMinuteSale = today's deals only), pageIndex (1-based), pageSize | hotels of that city, cheapest first; page {countNum} |
@@ -144,6 +145,8 @@ public class TravelApi {
 			}
 		});
 		server.route("/travel/ybh/getYBHTicketList.do", this::expoTickets);
+		server.route("/static/ybh/introduction.html", r -> expoPage(false));
+		server.route("/static/ybh/notice.html", r -> expoPage(true));
 		server.route("/travel/ybh/getYBHTicketOrderList.do", this::expoOrders);
 		server.route("/travel/hotel/queryHotelList.action", this::hotelList);
 		server.route("/travel/hotel/queryHotelFilter.do", this::hotelFilter);
@@ -1075,6 +1078,20 @@ public class TravelApi {
 				return spots.getJSONObject(i);
 		}
 		return null;
+	}
+
+	private Reply expoPage(boolean notice) throws Exception {
+		JSONObject e = data.getJSONObject("expo");
+		StringBuilder body = new StringBuilder("<html><body><h1>").append(e.getString("ybhName")).append("</h1>");
+		if (!notice)
+			body.append("<p>").append(e.getString("ybhAddree")).append("</p>");
+		else
+			for (String k : new String[] {"ticketType1", "ticketType2"}) {
+				JSONObject t = e.getJSONObject(k);
+				body.append("<p>").append(t.getString("ticketTypeName")).append(" ￥").append(t.getString("prodPrice")).append("：")
+						.append(t.getString("ticketTypeInfo")).append("</p>");
+			}
+		return new Reply(200, "text/html; charset=UTF-8", body.append("</body></html>").toString());
 	}
 
 	private Reply sceneryPage(Request r, boolean notice) throws Exception {

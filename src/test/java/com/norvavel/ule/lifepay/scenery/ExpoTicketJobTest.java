@@ -73,4 +73,30 @@ public class ExpoTicketJobTest {
 		assertEquals(SceneryOrderActivity.class.getName(), book.getComponent().getClassName());
 		assertEquals("WH-DAY", ((YBHTicketModle.YBHTicketTypeInfo) book.getSerializableExtra("ybh_policy_info")).ticketTypecode);
 	}
+
+	/** An expo order's row opens its details; the expo's name there opens its introduction page, which the server answers. */
+	@Test
+	public void orderDetailsAndTheExpoIntroduction() throws Exception {
+		StandInTestSupport.server();
+		PostLifeApplication.domainUser = new UserInfo(); // user 20001 (张伟)
+		PostLifeApplication.domainUser.userID = "20001";
+		PostLifeApplication.domainUser.userToken = "ut-20001-7c9e4a";
+		YBHOrderListActivity mine = Robolectric.buildActivity(YBHOrderListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), YBHOrderListActivity.class)).setup().get();
+		final ListView orders = (ListView) mine.findViewById(R.id.ybh_order_list);
+		StandInTestSupport.await(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > 0);
+		orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+		final SceneryOrderDetailActivity detail = Robolectric.buildActivity(SceneryOrderDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		StandInTestSupport.await(() -> "武汉市硚口区园博大道1号".equals(((TextView) detail.findViewById(R.id.order_detail_address)).getText().toString()));
+		detail.findViewById(R.id.order_detail_sceneryname_layout).performClick();
+		SceneryInstructionActivity intro = Robolectric.buildActivity(SceneryInstructionActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		String url = shadowOf((android.webkit.WebView) intro.findViewById(R.id.instruction_webview)).getLastLoadedUrl();
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		assertEquals(200, c.getResponseCode());
+		String page;
+		try (java.io.InputStream in = c.getInputStream()) {
+			page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+		org.junit.Assert.assertTrue(page, page.contains("武汉园博会") && page.contains("武汉市硚口区园博大道1号"));
+	}
 }
