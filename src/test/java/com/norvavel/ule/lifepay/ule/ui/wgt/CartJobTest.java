@@ -174,6 +174,7 @@ public class CartJobTest {
 		final PayByPostBankCard page = (PayByPostBankCard) container.getCurrentWgt();
 		TextView card = ShopJobs.text(page, "    卡号：622188* **** **** 5678\n手机号：13800138000");
 		assertNotNull(card);
+		assertEquals("绑定邮储卡", ((TextView) page.findViewById(R.id.post_pay_bind)).getText().toString());
 		ShopJobs.find(page, com.norvavel.ule.lifepay.ule.ui.component.UleRadioButton.class).performClick();
 		page.findViewById(R.id.post_pay_password_getcheck_button).performClick();
 		ShopJobs.await(new Callable<Boolean>() {
