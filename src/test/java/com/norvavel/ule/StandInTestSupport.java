@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.ule.ActivityResultTransfer;
 
 import java.util.concurrent.Callable;
@@ -33,6 +34,10 @@ public final class StandInTestSupport {
 			java.lang.reflect.Field callbacks = ActivityResultTransfer.class.getDeclaredField("callbacks");
 			callbacks.setAccessible(true);
 			((java.util.List<?>) callbacks.get(ActivityResultTransfer.INSTANCE)).clear();
+			// and the module's helper of an earlier test still holds that test's context, its saved login and settings
+			java.lang.reflect.Field instance = PostLifeApplication.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
