@@ -17,6 +17,7 @@ import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.ule.ui.DummyActivityForResultActy;
 import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
+import com.norvavel.ule.lifepay.ule.ui.UleLoadingDialog;
 import com.unionpay.uppay.PayActivity;
 import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
 
@@ -297,7 +298,8 @@ public class CartJobTest {
 		container.getCurrentWgt().findViewById(R.id.pay_method_post).performClick();
 		ShopJobs.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+				return ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+						&& !(ShadowDialog.getLatestDialog() instanceof UleLoadingDialog); // the answer's dialog, not the loading one
 			}
 		});
 		android.app.AlertDialog offer = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
