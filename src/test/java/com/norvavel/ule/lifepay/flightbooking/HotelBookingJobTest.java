@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -162,5 +163,13 @@ public class HotelBookingJobTest {
 		((EditText) guarantee.findViewById(R.id.et_card_validate_code)).setText("123");
 		guarantee.findViewById(R.id.btn_pay).performClick();
 		assertEquals("信用卡有效期不能为空", ShadowToast.getTextOfLatestToast());
+
+		// the expiry: a month and year on the picker, with no day column
+		guarantee.findViewById(R.id.et_card_exp_date).performClick();
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2028, 5, 1);
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("06/28", ((TextView) guarantee.findViewById(R.id.et_card_exp_date)).getText().toString());
 	}
 }
