@@ -137,26 +137,7 @@ public class CartJobTest {
 	public void cartOrderPaidByPostBankCard() throws Exception {
 		final StandInServer server = ShopJobs.serverAndUser();
 		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.Cart");
-		final WGTContainer container = ShopJobs.container(act);
-		ShopJobs.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return PostLifeApplication.cartNumber == 1;
-			}
-		});
-		container.getCurrentWgt().findViewById(R.id.cart_checkall_btn).performClick();
-		final TextView total = (TextView) container.getCurrentWgt().findViewById(R.id.cart_totalprice_text);
-		ShopJobs.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return total.getText().toString().equals("￥29.80");
-			}
-		});
-		container.getCurrentWgt().findViewById(R.id.goOrderConfirm).performClick();
-		ShopJobs.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return container.getCurrentWgt() instanceof OrderConfirm && ShopJobs.find(container.getCurrentWgt(), ListView.class).getAdapter() != null
-						&& ShopJobs.text(container.getCurrentWgt(), "￥39.80") != null; // the postage priced
-			}
-		});
+		final WGTContainer container = toOrderPage(act, "￥29.80", "￥39.80");
 		container.getCurrentWgt().findViewById(R.id.goOrderToPay).performClick();
 		ShopJobs.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -208,26 +189,7 @@ public class CartJobTest {
 	public void couponPickedOnTheOrderPage() throws Exception {
 		final StandInServer server = ShopJobs.serverAndUser();
 		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.Cart");
-		final WGTContainer container = ShopJobs.container(act);
-		ShopJobs.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return PostLifeApplication.cartNumber == 1;
-			}
-		});
-		container.getCurrentWgt().findViewById(R.id.cart_checkall_btn).performClick();
-		final TextView total = (TextView) container.getCurrentWgt().findViewById(R.id.cart_totalprice_text);
-		ShopJobs.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return total.getText().toString().equals("￥29.80");
-			}
-		});
-		container.getCurrentWgt().findViewById(R.id.goOrderConfirm).performClick();
-		ShopJobs.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return container.getCurrentWgt() instanceof OrderConfirm && ShopJobs.find(container.getCurrentWgt(), ListView.class).getAdapter() != null
-						&& ShopJobs.text(container.getCurrentWgt(), "￥39.80") != null; // the postage priced
-			}
-		});
+		final WGTContainer container = toOrderPage(act, "￥29.80", "￥39.80");
 		final OrderConfirm confirm = (OrderConfirm) container.getCurrentWgt();
 		ListView stores = ShopJobs.find(confirm, ListView.class);
 		stores.getAdapter().getView(1, null, stores).findViewById(R.id.goCouponList).performClick(); // the store's goods coupons
@@ -269,25 +231,7 @@ public class CartJobTest {
 		PostLifeApplication.domainUser.userToken = "ut-20002-51b0d3";
 		PostLifeApplication.domainUser.userName = "王芳";
 		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.Cart");
-		final WGTContainer container = ShopJobs.container(act);
-		ShopJobs.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return PostLifeApplication.cartNumber == 1;
-			}
-		});
-		container.getCurrentWgt().findViewById(R.id.cart_checkall_btn).performClick();
-		final TextView total = (TextView) container.getCurrentWgt().findViewById(R.id.cart_totalprice_text);
-		ShopJobs.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return total.getText().toString().equals("￥59.90");
-			}
-		});
-		container.getCurrentWgt().findViewById(R.id.goOrderConfirm).performClick();
-		ShopJobs.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return container.getCurrentWgt() instanceof OrderConfirm && ShopJobs.text(container.getCurrentWgt(), "￥69.90") != null;
-			}
-		});
+		final WGTContainer container = toOrderPage(act, "￥59.90", "￥69.90");
 		container.getCurrentWgt().findViewById(R.id.goOrderToPay).performClick();
 		ShopJobs.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -346,5 +290,30 @@ public class CartJobTest {
 		List<JSONObject> orders = server.shop.orders("20002");
 		assertEquals("4", orders.get(orders.size() - 1).getString("order_status")); // paid
 		assertTrue(server.lifePay.hasBankCard("20002", "2")); // the card is bound
+	}
+
+	/** The cart's only line selected (its total shown), then the order page with the postage priced (that amount shown). */
+	private static WGTContainer toOrderPage(ShoppingActivity act, final String cartTotal, final String withPostage) throws Exception {
+		final WGTContainer container = ShopJobs.container(act);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return PostLifeApplication.cartNumber == 1;
+			}
+		});
+		container.getCurrentWgt().findViewById(R.id.cart_checkall_btn).performClick();
+		final TextView total = (TextView) container.getCurrentWgt().findViewById(R.id.cart_totalprice_text);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return total.getText().toString().equals(cartTotal);
+			}
+		});
+		container.getCurrentWgt().findViewById(R.id.goOrderConfirm).performClick();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt() instanceof OrderConfirm && ShopJobs.find(container.getCurrentWgt(), ListView.class).getAdapter() != null
+						&& ShopJobs.text(container.getCurrentWgt(), withPostage) != null;
+			}
+		});
+		return container;
 	}
 }
