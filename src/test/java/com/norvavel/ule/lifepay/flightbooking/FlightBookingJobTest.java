@@ -118,10 +118,12 @@ public class FlightBookingJobTest {
 		assertEquals("¥830", ((TextView) order.findViewById(R.id.order_amount_text)).getText().toString().replace("￥", "¥")); // 690 + 50 + 70 + 20 insurance
 
 		((EditText) order.findViewById(R.id.order_contact_name)).setText("张伟");
+		final android.app.Dialog before = ShadowDialog.getLatestDialog();
 		((EditText) order.findViewById(R.id.order_phone_num)).setText("13800138000");
-		StandInTestSupport.await(new Callable<Boolean>() {
+		StandInTestSupport.await(new Callable<Boolean>() { // answered: its own loading dialog shown and closed
 			public Boolean call() {
-				return server.lastRequest("/travel/mobile/getAreaByPhone.do") != null && !ShadowDialog.getLatestDialog().isShowing(); // answered
+				return server.lastRequest("/travel/mobile/getAreaByPhone.do") != null && ShadowDialog.getLatestDialog() != before
+						&& !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 		shadowOf(Looper.getMainLooper()).idle();

@@ -158,10 +158,12 @@ public class CartJobTest {
 		assertNotNull(card);
 		assertEquals("绑定邮储卡", ((TextView) page.findViewById(R.id.post_pay_bind)).getText().toString());
 		ShopJobs.find(page, com.norvavel.ule.lifepay.ule.ui.component.UleRadioButton.class).performClick();
+		final android.app.Dialog before = ShadowDialog.getLatestDialog();
 		page.findViewById(R.id.post_pay_password_getcheck_button).performClick();
-		ShopJobs.await(new Callable<Boolean>() {
+		ShopJobs.await(new Callable<Boolean>() { // the code's reply handled: its own loading dialog shown and closed
 			public Boolean call() {
-				return server.lastRequest("/api/payment/getCodeForPayByBankCardNew.do") != null && !ShadowDialog.getLatestDialog().isShowing();
+				return server.lastRequest("/api/payment/getCodeForPayByBankCardNew.do") != null && ShadowDialog.getLatestDialog() != before
+						&& !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 		assertEquals("1", server.lastRequest("/api/payment/getCodeForPayByBankCardNew.do").field("cardId"));
