@@ -41,16 +41,7 @@ public class HotelBookingJobTest {
 	@Test
 	public void roomBookedAndItsOrderOpened() throws Exception {
 		final StandInServer server = StandInTestSupport.server();
-		PostLifeApplication.domainUser = new UserInfo(); // user 20001 (张伟) logged in to the life-pay module
-		PostLifeApplication.domainUser.userID = "20001";
-		PostLifeApplication.domainUser.userToken = "ut-20001-7c9e4a";
-		PostLifeApplication.domainUser.userName = "张伟";
-
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new UlifeConfirm(host).hotel();
-		HotelHomeActivity home = Robolectric.buildActivity(HotelHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-		home.findViewById(R.id.hotel_condition_query).performClick();
-		HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		HotelListActivity list = hotelList();
 		final ListView hotels = (ListView) list.findViewById(R.id.hotel_list_view);
 		await(() -> hotels.getAdapter() != null && hotels.getAdapter().getCount() > 1);
 		hotels.performItemClick(hotels.getAdapter().getView(1, null, hotels), 1, 1); // 上海虹桥锦江之星
@@ -130,15 +121,7 @@ public class HotelBookingJobTest {
 	@Test
 	public void guaranteeAsksForTheCardExpiry() throws Exception {
 		StandInTestSupport.server();
-		PostLifeApplication.domainUser = new UserInfo(); // user 20001 (张伟)
-		PostLifeApplication.domainUser.userID = "20001";
-		PostLifeApplication.domainUser.userToken = "ut-20001-7c9e4a";
-		PostLifeApplication.domainUser.userName = "张伟";
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new UlifeConfirm(host).hotel();
-		HotelHomeActivity home = Robolectric.buildActivity(HotelHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-		home.findViewById(R.id.hotel_condition_query).performClick();
-		HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		HotelListActivity list = hotelList();
 		final ListView hotels = (ListView) list.findViewById(R.id.hotel_list_view);
 		await(() -> hotels.getAdapter() != null && hotels.getAdapter().getCount() == 4);
 		hotels.performItemClick(hotels.getAdapter().getView(3, null, hotels), 3, 3); // 上海外滩华尔道夫酒店
@@ -171,5 +154,18 @@ public class HotelBookingJobTest {
 		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("06/28", ((TextView) guarantee.findViewById(R.id.et_card_exp_date)).getText().toString());
+	}
+
+	/** User 20001 (张伟) logged in to the life-pay module; 酒店 (UlifeConfirm.hotel) -> 查询 with the default city and dates. */
+	private static HotelListActivity hotelList() {
+		PostLifeApplication.domainUser = new UserInfo();
+		PostLifeApplication.domainUser.userID = "20001";
+		PostLifeApplication.domainUser.userToken = "ut-20001-7c9e4a";
+		PostLifeApplication.domainUser.userName = "张伟";
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).hotel();
+		HotelHomeActivity home = Robolectric.buildActivity(HotelHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		home.findViewById(R.id.hotel_condition_query).performClick();
+		return Robolectric.buildActivity(HotelListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 	}
 }
