@@ -46,6 +46,7 @@ import standin.StandInServer.Request;
  * | /travel/vehicleInsurance/getPayUrl.do | userId, escOrderid | data = the pay page (/travel/payment/page.html) of the unpaid order; else 0006 |
  * | /travel/vehicleInsurance/getInsuranceOrderList.do | userId | orderList of the user's orders, newest first |
  * | /travel/vehicleInsurance/getInsuranceOrderDetail.do | userId, escOrderId | order with its vehicle, policy, persons and kinds; unknown 0005 |
+ * | /travel/mobile/indexHot.do (the home's hot block) | cityName | flightInfo, sceneryInfo, hotelInfo: up to three seeded cities with rows, that city first; cityName1..3 = "name-key", key -> the rows: the routes leaving it (cheapest seat, tomorrow), its spots (tcPrice = cheapest policy, bookFlag), its hotels (hotelAddress, lowRate) |
  * | /travel/payment/page.html (the payUrl of the two above) | escOrderid | HTML: the scenery or insurance order's amount and 待支付 while unpaid; unknown 404 |
  */
 public class BookingApi {
@@ -88,6 +89,7 @@ public class BookingApi {
 		route("/travel/vehicleInsurance/getInsuranceOrderList.do", this::insuranceOrders);
 		route("/travel/vehicleInsurance/getInsuranceOrderDetail.do", this::insuranceOrderDetail);
 		route("/travel/payment/page.html", this::payPage);
+		route("/travel/mobile/indexHot.do", this::indexHot);
 	}
 
 	/** Every handler runs locked on the travel part, whose state it reads and changes. */
@@ -356,6 +358,78 @@ public class BookingApi {
 			return LifePayApi.envelope("0006", "该订单已不可取消");
 		o.put("orderStatus", "订单取消").put("orderStatusCode", 1);
 		return LifePayApi.envelope("0000", "订单已取消");
+	}
+
+	// ---- the home's hot block
+
+	private Reply indexHot(Request r) throws Exception {
+		JSONObject travel = server.travel.data;
+		String city = r.field("cityName").replaceAll("市$", "");
+		String tomorrow = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L));
+		JSONObject flights = new JSONObject(), spots = new JSONObject(), hotels = new JSONObject();
+		for (JSONObject c : hotFirst(travel.getJSONArray("flightCities"), city)) {
+			Map<String, JSONObject> routes = new java.util.LinkedHashMap<String, JSONObject>();
+			JSONArray all = travel.getJSONArray("flights");
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject f = all.getJSONObject(i), dep = server.travel.airport(f.getString("depPort")),
+						arr = server.travel.airport(f.getString("arrPort"));
+				for (int k = 0; k < f.getJSONArray("seat").length(); k++) { // economy seats, as the list opens on them
+					JSONObject seat = f.getJSONArray("seat").getJSONObject(k), low = routes.get(arr.getString("city"));
+					if (dep.optString("city").equals(c.getString("cityPinyin")) && "1".equals(seat.optString("cabin"))
+							&& (low == null || seat.getDouble("adult") < low.getDouble("adultPrice")))
+						routes.put(arr.getString("city"), new JSONObject().put("sCity", c.getString("cityName")).put("sCityPy", c.getString("cityPinyin"))
+								.put("rCity", arr.optString("cityName")).put("rCityPy", arr.getString("city")).put("no", f.getString("flightNo"))
+								.put("office", f.getString("airline")).put("departureDate", tomorrow).put("adultPrice", seat.getString("adult"))
+								.put("childrenPrice", seat.getString("child")).put("babyPrice", seat.getString("baby")).put("spaceNo", seat.getString("code"))
+								.put("spaceDiscount", seat.getString("rebate")).put("spaceInfo", seat.optString("spaceInfo")));
+				}
+			}
+			hotTab(flights, c.getString("cityName"), c.getString("cityPinyin"), new JSONArray(routes.values()));
+		}
+		for (JSONObject c : hotFirst(travel.getJSONArray("sceneryCities"), city)) {
+			JSONArray rows = new JSONArray(), all = travel.getJSONArray("scenicSpots");
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject s = all.getJSONObject(i);
+				if (!s.getString("cityId").equals(c.getString("cityId")))
+					continue;
+				String low = s.optString("amount");
+				for (int t = 0; t < s.getJSONArray("tickets").length(); t++)
+					for (int p = 0; p < s.getJSONArray("tickets").getJSONObject(t).getJSONArray("policyList").length(); p++) {
+						String price = s.getJSONArray("tickets").getJSONObject(t).getJSONArray("policyList").getJSONObject(p).getString("tcPrice");
+						low = t + p == 0 || Double.parseDouble(price) < Double.parseDouble(low) ? price : low;
+					}
+				JSONObject row = new JSONObject(s.toString()).put("tcPrice", low).put("baseURL", server.url());
+				row.remove("tickets");
+				rows.put(row);
+			}
+			hotTab(spots, c.getString("cityName"), c.getString("cityId"), rows);
+		}
+		for (JSONObject c : hotFirst(data.getJSONArray("hotelCities"), city)) {
+			JSONArray rows = new JSONArray(), all = travel.getJSONArray("hotels");
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject h = all.getJSONObject(i);
+				if (h.getString("cityId").equals(c.getString("cityId")))
+					rows.put(new JSONObject(h.toString()).put("lowRate", h.getString("lowRates")).put("city", c.getString("cityName"))
+							.put("hotelAddress", data.getJSONObject("hotelRooms").getJSONObject(h.getString("hotelId")).getString("hotelAddress")));
+			}
+			hotTab(hotels, c.getString("cityName"), c.getString("cityId"), rows);
+		}
+		return Reply.json(LifePayApi.ok().put("flightInfo", flights).put("sceneryInfo", spots).put("hotelInfo", hotels));
+	}
+
+	/** The cities, the one named first. */
+	private static List<JSONObject> hotFirst(JSONArray cities, String city) throws Exception {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (int i = 0; i < cities.length(); i++)
+			out.add(city.equals(cities.getJSONObject(i).getString("cityName")) ? 0 : out.size(), cities.getJSONObject(i));
+		return out;
+	}
+
+	/** The block's next tab (three at most): cityNameN = "name-key", key -> its rows; a city without rows gets none. */
+	private static void hotTab(JSONObject block, String name, String key, JSONArray rows) throws Exception {
+		int n = block.length() / 2 + 1;
+		if (rows.length() > 0 && n <= 3)
+			block.put("cityName" + n, name + "-" + key).put(key, rows);
 	}
 
 	// ---- scenery

@@ -26,9 +26,11 @@ import standin.StandInServer.Request;
  * | path | fields | answer |
  * | /api/user/hello.do (only with no userID and type 1: UlifeConfirm.doLogin's) | p1, user_token (= the client random) | p1 = the server's wrapped random; session kept for the login; any other hello goes on to LifePayApi |
  * | /api/mobile/indexFeaturedGet.do (only sectionKeys logistics_key; others go on to the route registered before) | sectionKeys | indexInfo = the couriers {title, attribute1 = lgId} |
+ * | /api/mobile/indexFeaturedGet.do (sectionKeys index_function_key: the home's grid) | | indexInfo = the services with a screen (homeActions) {title = businessName, log_title = kind, android_action} |
+ * | /api/lifecost/getBusinessIsChange.do | | paymentChange: isWater, isElectric, ... "1" when a seeded city offers it, else "0"; cityList "province_city,..."; isCity, isSceneryCity = stamps of the city lists |
  * | /api/order/getLogisticsByPkg.do | userID, packageNum, lgId | packageInfo {logisticType, logistics [{processTime, processAddress, packageStatus}]}; unknown parcel 0507 |
  * | /api/mobile/indexPostOfficeGet.do | lat, lon, range (1..6 = 1, 2, 3, 5, 10, 20 km) | postoffice within that radius, nearest first (no position: none) |
- * | /api/lifecost/getCityBusiness4GrpHR.do | provinceName, cityName | businessTypes {businessName, flag "1", businessKind} of that city (none: 0001) |
+ * | /api/lifecost/getCityBusiness4GrpHR.do, getCityBusiness.do | provinceName, cityName | businessTypes {businessName, flag "1", businessKind = businessCode} of that city (none: 0001) |
  * | /api/user/loginBandUleCommon.do | p (AES256CbcEncry with the login hello's session of user_token), user_token | p = {employeeId, cardId, mobileNumber, userName}; the life-pay user with that mobile: userInfo |
  * | /travel/airticket/queryFlights.do | departCity, arriveCity (pinyin), departDate, seatType (1 economy, 2 first/business), sort | flightInfo of that city pair with seats of that cabin (lPrice = cheapest), airlineInfo, depPortInfo, arrPortInfo |
  * | /travel/airticket/getFlightRule.do | airline, seatCode, flightNo | ruleInfo: the fare rules (travel.json fareRules) of that seat: first (cabin 2), full (rebate 10) or discount; unknown flight or seat 0002 |
@@ -112,10 +114,13 @@ public class TravelApi {
 		final StandInServer.Handler sections = handler("/api/mobile/indexFeaturedGet.do");
 		server.route("/api/mobile/indexFeaturedGet.do", r -> "logistics_key".equals(r.field("sectionKeys"))
 				? Reply.json(LifePayApi.ok().put("indexInfo", data.getJSONArray("couriers")))
+				: "index_function_key".equals(r.field("sectionKeys")) ? homeFunctions()
 				: sections == null ? Reply.json(LifePayApi.ok().put("indexInfo", new JSONArray())) : sections.handle(r));
 		server.route("/api/order/getLogisticsByPkg.do", this::parcel);
 		server.route("/api/mobile/indexPostOfficeGet.do", this::postOffices);
 		server.route("/api/lifecost/getCityBusiness4GrpHR.do", this::cityBusiness);
+		server.route("/api/lifecost/getCityBusiness.do", this::cityBusiness);
+		server.route("/api/lifecost/getBusinessIsChange.do", this::businessSwitches);
 		server.route("/api/user/loginBandUleCommon.do", this::login);
 		server.route("/travel/airticket/queryFlights.do", this::queryFlights);
 		server.route("/travel/airticket/getFlightRule.do", this::flightRule);
@@ -232,11 +237,44 @@ public class TravelApi {
 			JSONArray out = new JSONArray();
 			JSONArray kinds = c.getJSONArray("kinds");
 			for (int k = 0; k < kinds.length(); k++)
-				out.put(new JSONObject().put("businessKind", kinds.getString(k))
+				out.put(new JSONObject().put("businessKind", kinds.getString(k)).put("businessCode", kinds.getString(k))
 						.put("businessName", names.optString(kinds.getString(k))).put("flag", "1"));
 			return Reply.json(LifePayApi.ok().put("businessTypes", out));
 		}
 		return LifePayApi.envelope("0001", "该城市暂未开通生活服务");
+	}
+
+	/** The services' switches (1 = some seeded city offers it) and the seeded cities. */
+	private synchronized Reply businessSwitches(Request r) throws Exception {
+		JSONArray all = data.getJSONArray("cityBusiness");
+		StringBuilder cities = new StringBuilder();
+		String kinds = "";
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			cities.append(i == 0 ? "" : ",").append(c.getString("provinceName")).append('_').append(c.getString("cityName"));
+			kinds += c.getJSONArray("kinds").toString();
+		}
+		JSONObject change = new JSONObject().put("cityList", cities.toString())
+				.put("isCity", Integer.toHexString(cities.toString().hashCode()))
+				.put("isSceneryCity", Integer.toHexString(data.getJSONArray("sceneryCities").toString().hashCode()));
+		String[][] switches = {{"isMobilePhone", "RECHARGE"}, {"isGas", "GAS"}, {"isFixedPhone", "PHONE"}, {"isElectric", "ELECTRIC"},
+				{"isTV", "TV"}, {"isWater", "WATER"}};
+		for (String[] sw : switches)
+			change.put(sw[0], kinds.contains("\"" + sw[1] + "\"") ? "1" : "0");
+		return Reply.json(LifePayApi.ok().put("paymentChange", change));
+	}
+
+	/** The home's grid: each service with a screen (homeActions), named as the city businesses name it. */
+	private Reply homeFunctions() throws Exception {
+		JSONObject names = data.getJSONObject("businessNames"), actions = data.getJSONObject("homeActions");
+		JSONArray out = new JSONArray();
+		for (java.util.Iterator<String> it = actions.keys(); it.hasNext();) {
+			String kind = it.next();
+			out.put(new JSONObject().put("id", String.valueOf(out.length() + 1)).put("title", names.getString(kind))
+					.put("log_title", kind).put("android_action", actions.getString(kind)).put("need_login", "0")
+					.put("min_version", "100&1.0.0").put("max_version", "").put("imgUrl", ""));
+		}
+		return Reply.json(LifePayApi.ok().put("total", String.valueOf(out.length())).put("indexInfo", out));
 	}
 
 	/**
@@ -1007,7 +1045,7 @@ public class TravelApi {
 		return notices.containsKey(deviceId) ? new ArrayList<String>(notices.get(deviceId)) : new ArrayList<String>();
 	}
 
-	private JSONObject airport(String code) throws Exception {
+	JSONObject airport(String code) throws Exception {
 		JSONArray a = data.getJSONArray("airports");
 		for (int i = 0; i < a.length(); i++) {
 			if (a.getJSONObject(i).getString("port").equals(code))
@@ -1108,14 +1146,18 @@ public class TravelApi {
 				JSONArray ps = tickets.getJSONObject(t).getJSONArray("policyList");
 				for (int p = 0; p < ps.length(); p++) {
 					JSONObject policy = ps.getJSONObject(p);
-					body.append("<p>").append(policy.getString("policyName")).append("：")
-							.append("0".equals(policy.optString("advanceDay")) ? "" : "需提前" + policy.optString("advanceDay") + "天")
-							.append(policy.optString("timeLimit")).append("点前预订；").append("0".equals(policy.optString("pMode")) ? "景区付现" : "在线支付")
-							.append("1".equals(policy.optString("realName")) ? "；需实名，入园请携带身份证" : "").append("</p>");
+					body.append("<p>").append(policy.getString("policyName")).append("：").append(terms(policy)).append("</p>");
 				}
 			}
 		}
 		return new Reply(200, "text/html; charset=UTF-8", body.append("</body></html>").toString());
+	}
+
+	/** A policy's booking terms: advance days and hour, payment, real name. */
+	private static String terms(JSONObject policy) {
+		return ("0".equals(policy.optString("advanceDay")) ? "" : "需提前" + policy.optString("advanceDay") + "天")
+				+ policy.optString("timeLimit") + "点前预订；" + ("0".equals(policy.optString("pMode")) ? "景区付现" : "在线支付")
+				+ ("1".equals(policy.optString("realName")) ? "；需实名，入园请携带身份证" : "");
 	}
 
 	/** The policy with its spot's fields filled in (as the detail's policyList rows carry them), or null. */

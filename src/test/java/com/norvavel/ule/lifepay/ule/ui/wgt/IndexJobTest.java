@@ -2,23 +2,48 @@ package com.norvavel.ule.lifepay.ule.ui.wgt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.norvavel.ule.common.travel.domain.DBAreaInfo;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.UlifeConfirm;
+import com.norvavel.ule.lifepay.activity.UlelifeJumpActivity;
+import com.norvavel.ule.lifepay.flightbooking.FlightListActivity;
+import com.norvavel.ule.lifepay.flightbooking.HotelRoomTypeActivity;
+import com.norvavel.ule.lifepay.scenery.SceneryDetailActivity;
+import com.norvavel.ule.lifepay.ule.ui.MainCityListActivity;
 import com.norvavel.ule.lifepay.ule.ui.WorkingActivity;
+import com.norvavel.ule.lifepay.ule.ui.adapter.IndexGridViewAdapter;
+import com.norvavel.ule.lifepay.ule.ui.component.MyGridView;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -30,6 +55,8 @@ public class IndexJobTest {
 	@After
 	public void tearDown() {
 		ShopJobs.logOut();
+		for (String k : new String[] {"", ".province", ".city", ".district"})
+			System.clearProperty("app.location" + k);
 	}
 
 	@Test
@@ -55,5 +82,94 @@ public class IndexJobTest {
 		for (StandInServer.Request r : server.requests("/api/mobile/indexFeaturedGet.do"))
 			asked |= "index_key".equals(r.field("sectionKeys"));
 		assertTrue(asked);
+	}
+
+	/**
+	 * 首页 (UlifeConfirm.index) located in 上海: the grid shows the services of 上海, then of 杭州 picked in the city list;
+	 * the hot block shows 上海's routes, spots and hotels first: a route opens its flight list, a spot whose sale is paused
+	 * says so, another its detail, a hotel its rooms.
+	 */
+	@Test
+	public void homeFollowsTheCityAndOpensItsHotBlock() throws Exception {
+		String[][] fix = {{"", "31.2304,121.4737"}, {".province", "上海市"}, {".city", "上海市"}, {".district", "黄浦区"}};
+		for (String[] f : fix)
+			System.setProperty("app.location" + f[0], f[1]);
+		final StandInServer server = ShopJobs.serverAndUser();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).index();
+		UlelifeJumpActivity jump = Robolectric.buildActivity(UlelifeJumpActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		final WorkingActivity act = Robolectric.buildActivity(WorkingActivity.class, shadowOf(jump).getNextStartedActivity()).setup().get();
+		final ViewPager grid = (ViewPager) act.findViewById(R.id.index_big_pager_gv);
+		final LinearLayout flights = (LinearLayout) act.findViewById(R.id.flight_content_ll);
+		ShopJobs.await(new Callable<Boolean>() { // the home waits a second for the location fix
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return grid.getAdapter() != null && !titles(grid).contains("固话费") && flights.getChildCount() > 0;
+			}
+		});
+		assertEquals("上海市", server.lastRequest("/api/lifecost/getCityBusiness.do").field("cityName"));
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("[手机充值, 水费, 电费, 燃气费, 机票, 酒店, 快递查询, 轨道交通]", titles(grid)); // and 附近邮局 on page 2
+		assertEquals("北京市_北京市,上海市_上海市,浙江省_杭州市", PostLifeApplication.getApp(act).getSharedPreferences("main_city_list"));
+
+		// another city from the city list: the grid follows it
+		((View) ShopJobs.text(act.getWindow().getDecorView(), "上海市").getParent()).performClick();
+		MainCityListActivity picker = Robolectric.buildActivity(MainCityListActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) picker.findViewById(android.R.id.list);
+		ListAdapter cities = list.getAdapter();
+		for (int i = 0; i < cities.getCount(); i++)
+			if (cities.getItem(i) instanceof DBAreaInfo && "杭州市".equals(((DBAreaInfo) cities.getItem(i)).cityName)) {
+				list.performItemClick(cities.getView(i, null, list), i, cities.getItemId(i));
+				break;
+			}
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals("杭州市", server.lastRequest("/api/lifecost/getCityBusiness.do").field("cityName"));
+		assertEquals("[手机充值, 电费, 机票, 快递查询, 附近邮局]", titles(grid));
+
+		// the hot block: 上海's routes first
+		assertEquals("上海市", server.lastRequest("/travel/mobile/indexHot.do").field("cityName"));
+		assertEquals(View.VISIBLE, act.findViewById(R.id.layout_tab_content).getVisibility());
+		assertEquals("上海", ((TextView) act.findViewById(R.id.flight_tab_bj_text)).getText().toString());
+		assertEquals("上海 - 北京", ((TextView) flights.getChildAt(0).findViewById(R.id.text_scity2_rcity)).getText().toString());
+		flights.getChildAt(0).performClick();
+		Intent started = shadowOf(act).getNextStartedActivity();
+		assertEquals(FlightListActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("SHANGHAI", started.getStringExtra("go_dep_city"));
+		assertEquals("BEIJING", started.getStringExtra("go_arr_city"));
+		assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(System.currentTimeMillis() + 86400000L), started.getStringExtra("go_dep_date"));
+
+		act.findViewById(R.id.layout_tab_scenery).performClick();
+		LinearLayout spots = (LinearLayout) act.findViewById(R.id.scenery_content_ll);
+		assertEquals(3, spots.getChildCount()); // 东方明珠, 野生动物园, 朱家角 (paused)
+		spots.getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("该景点门票已暂停售卖，", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.scenery_not_buy_txt1)).getText().toString());
+		assertTrue(shadowOf(act).peekNextStartedActivity() == null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.scenery_not_buy_ok).performClick();
+		spots.getChildAt(0).performClick();
+		started = shadowOf(act).getNextStartedActivity();
+		assertEquals(SceneryDetailActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("9001", started.getStringExtra("scenery_id"));
+
+		act.findViewById(R.id.layout_tab_hotel).performClick();
+		LinearLayout hotels = (LinearLayout) act.findViewById(R.id.hotel_content_ll);
+		assertEquals("上海市黄浦区中山东一路2号", ((TextView) hotels.getChildAt(0).findViewById(R.id.hotel_address)).getText().toString());
+		hotels.getChildAt(0).performClick();
+		started = shadowOf(act).getNextStartedActivity();
+		assertEquals(HotelRoomTypeActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("H20101", started.getStringExtra("hotelId"));
+	}
+
+	/** The titles on the grid's first page. */
+	private static String titles(ViewPager grid) {
+		IndexGridViewAdapter page = (IndexGridViewAdapter) ShopJobs.find(grid, MyGridView.class).getAdapter();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < page.getCount(); i++)
+			out.add(page.getItem(i).title);
+		return out.toString();
 	}
 }
