@@ -46,6 +46,7 @@ import standin.StandInServer.Request;
  * | /travel/attractions/getViewPointListAction.do | page, pageSize, cityId, keyword, themeId | data {sceneryList, page, totalCount, totalPage, imgbaseURL} |
  * | /travel/attractions/travelSceneryAction.do | sceneryId | the spot with ticketList (0002 unknown id) |
  * | /travel/attractions/travelIntroHtmlAction.action, travelBuyNoticeHtmlAction.action (the detail's 景点介绍 and 预订须知 pages) | sceneryId | HTML: the spot's name, grade, address and summary; its tickets' booking terms (advance days, hour, payment, real name); unknown 404 |
+ * | /travel/person/getProvince.do, getCity.do, getArea.do (a flight order's mailing address) | provinceId / cityId | as ShopApi's /api/user/ ones: the address regions |
  * | /travel/attractions/priceCalendarAction.do | policyId, startDate | calendarInfo: 30 days from startDate (advanceDay honoured) |
  * | /travel/attractions/createOrdersAction.do | buyerOnlyid, sceneryId, tickets, travelDate, buyerName, buyerMobile, buIdCard | order kept; payStatus "0", escOrderid |
  * | /travel/attractions/attractionsOrdersListAction.do | buyerOnlyid, page, pageSize | sceneryOrderList of that buyer, newest first |
@@ -121,6 +122,8 @@ public class TravelApi {
 		server.route("/api/lifecost/getCityBusiness4GrpHR.do", this::cityBusiness);
 		server.route("/api/lifecost/getCityBusiness.do", this::cityBusiness);
 		server.route("/api/lifecost/getBusinessIsChange.do", this::businessSwitches);
+		for (String level : new String[] {"Province", "City", "Area"})
+			server.route("/travel/person/get" + level + ".do", handler("/api/user/get" + level + ".do"));
 		server.route("/api/user/loginBandUleCommon.do", this::login);
 		server.route("/travel/airticket/queryFlights.do", this::queryFlights);
 		server.route("/travel/airticket/getFlightRule.do", this::flightRule);

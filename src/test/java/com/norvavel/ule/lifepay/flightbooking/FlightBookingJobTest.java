@@ -19,6 +19,7 @@ import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
 import com.norvavel.ule.common.travel.domain.FlightInfo;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.UlifeConfirm;
+import com.norvavel.ule.lifepay.flightbooking.ui.dialog.ProvinceDialog;
 import com.norvavel.ule.lifepay.ule.util.CityDefaultValueTool;
 
 import java.util.concurrent.Callable;
@@ -188,5 +189,49 @@ public class FlightBookingJobTest {
 		assertEquals("收取票面价10%的更改费", ((TextView) rules.findViewById(R.id.rule_change_text)).getText().toString());
 		assertEquals("不得签转", ((TextView) rules.findViewById(R.id.rule_modify_text)).getText().toString());
 		assertEquals("免费托运行李20公斤", ((TextView) rules.findViewById(R.id.rule_bag_text)).getText().toString());
+	}
+
+	/** 是否寄送行程单 on the order form opens the mailing address: the province, city and area pickers list the server's regions, and the area fills its post code. */
+	@Test
+	public void mailingAddressPickers() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		CityDefaultValueTool.cityTool = null;
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).flight();
+		FlightTicketActivity home = Robolectric.buildActivity(FlightTicketActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		home.findViewById(R.id.search_btn).performClick();
+		FlightListActivity list = Robolectric.buildActivity(FlightListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final ListView flights = (ListView) list.findViewById(R.id.flight_listview);
+		StandInTestSupport.await(() -> flights.getAdapter() != null && flights.getAdapter().getCount() > 0);
+		flights.performItemClick(flights.getAdapter().getView(0, null, flights), 0, 0);
+		FlightGoSeatActivity seats = Robolectric.buildActivity(FlightGoSeatActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		ListView seatList = (ListView) seats.findViewById(R.id.flight_go_seat_listview);
+		seatList.performItemClick(seatList.getAdapter().getView(1, null, seatList), 1, 0);
+		FlightOrderActivity order = Robolectric.buildActivity(FlightOrderActivity.class, shadowOf(seats).getNextStartedActivity()).setup().get();
+
+		order.findViewById(R.id.order_need_post_layout).performClick(); // 是否寄送行程单
+		pick(order, R.id.order_address_province, 1); // 江苏
+		assertEquals("320000", server.lastRequest("/travel/person/getCity.do").field("provinceId"));
+		pick(order, R.id.order_address_city, 0); // 南京市
+		assertEquals("320100", server.lastRequest("/travel/person/getArea.do").field("cityId"));
+		pick(order, R.id.order_address_area, 1); // 鼓楼区
+		String[] shown = new String[4];
+		int[] fields = {R.id.order_address_province, R.id.order_address_city, R.id.order_address_area, R.id.order_address_code};
+		for (int i = 0; i < 4; i++)
+			shown[i] = ((TextView) order.findViewById(fields[i])).getText().toString();
+		assertEquals("[江苏, 南京市, 鼓楼区, 210009]", java.util.Arrays.toString(shown));
+	}
+
+	/** Taps the address field, waits for its picker (loaded from the server when empty) and picks the row; waits for what the row loads next. */
+	private static void pick(FlightOrderActivity order, int field, int row) throws Exception {
+		final android.app.Dialog before = ShadowDialog.getLatestDialog();
+		order.findViewById(field).performClick();
+		StandInTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof ProvinceDialog && ShadowDialog.getLatestDialog() != before
+				&& ShadowDialog.getLatestDialog().isShowing());
+		final android.app.Dialog picker = ShadowDialog.getLatestDialog();
+		ListView rows = (ListView) picker.findViewById(R.id.dialog_list);
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+		if (field != R.id.order_address_area) // the next level's list: its loading dialog shown and closed
+			StandInTestSupport.await(() -> ShadowDialog.getLatestDialog() != picker && !ShadowDialog.getLatestDialog().isShowing());
 	}
 }
