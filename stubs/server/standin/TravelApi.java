@@ -46,6 +46,7 @@ import standin.StandInServer.Request;
  * | /travel/attractions/getViewPointListAction.do | page, pageSize, cityId, keyword, themeId | data {sceneryList, page, totalCount, totalPage, imgbaseURL} |
  * | /travel/attractions/travelSceneryAction.do | sceneryId | the spot with ticketList (0002 unknown id) |
  * | /travel/attractions/travelIntroHtmlAction.action, travelBuyNoticeHtmlAction.action (the detail's 景点介绍 and 预订须知 pages) | sceneryId | HTML: the spot's name, grade, address and summary; its tickets' booking terms (advance days, hour, payment, real name); unknown 404 |
+ * | /travel/attractions/getTiketType.action (政策详情, DetailPopupWindow) | sceneryId, policyId | HTML: that policy's name, prices, booking terms and ticket limits; not of that spot 404 |
  * | /travel/person/getProvince.do, getCity.do, getArea.do (a flight order's mailing address) | provinceId / cityId | as ShopApi's /api/user/ ones: the address regions |
  * | /travel/attractions/priceCalendarAction.do | policyId, startDate | calendarInfo: 30 days from startDate (advanceDay honoured) |
  * | /travel/attractions/createOrdersAction.do | buyerOnlyid, sceneryId, tickets, travelDate, buyerName, buyerMobile, buIdCard | order kept; payStatus "0", escOrderid |
@@ -140,6 +141,7 @@ public class TravelApi {
 		server.route("/travel/attractions/travelSceneryAction.do", this::sceneryDetail);
 		server.route("/travel/attractions/travelIntroHtmlAction.action", r -> sceneryPage(r, false));
 		server.route("/travel/attractions/travelBuyNoticeHtmlAction.action", r -> sceneryPage(r, true));
+		server.route("/travel/attractions/getTiketType.action", this::policyPage);
 		server.route("/travel/attractions/priceCalendarAction.do", this::sceneryCalendar);
 		server.route("/travel/attractions/createOrdersAction.do", this::createSceneryOrder);
 		server.route("/travel/attractions/attractionsOrdersListAction.do", this::sceneryOrders);
@@ -1161,6 +1163,17 @@ public class TravelApi {
 		return ("0".equals(policy.optString("advanceDay")) ? "" : "需提前" + policy.optString("advanceDay") + "天")
 				+ policy.optString("timeLimit") + "点前预订；" + ("0".equals(policy.optString("pMode")) ? "景区付现" : "在线支付")
 				+ ("1".equals(policy.optString("realName")) ? "；需实名，入园请携带身份证" : "");
+	}
+
+	/** 政策详情: the policy's ticket, prices, terms and limits per order. */
+	private synchronized Reply policyPage(Request r) throws Exception {
+		JSONObject p = policy(r.field("policyId"));
+		if (p == null || !p.getString("sceneryId").equals(r.field("sceneryId")))
+			return new Reply(404, "text/html; charset=UTF-8", "<html><body><h1>门票不存在</h1></body></html>");
+		return new Reply(200, "text/html; charset=UTF-8", "<html><body><h1>" + p.getString("policyName") + "</h1><p>"
+				+ p.getString("ticketName") + "：门市价￥" + p.optString("price") + "，优惠价￥" + p.optString("tcPrice") + "</p><p>"
+				+ terms(p) + "</p><p>每单限购" + p.optString("minT") + "-" + p.optString("maxT") + "张"
+				+ ("1".equals(p.optString("useCard")) ? "；凭身份证直接入园" : "") + "</p></body></html>");
 	}
 
 	/** The policy with its spot's fields filled in (as the detail's policyList rows carry them), or null. */

@@ -1,6 +1,7 @@
 package com.norvavel.ule.lifepay.scenery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,9 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.norvavel.ule.StandInTestSupport;
 import com.norvavel.ule.common.base.domain.UserInfo;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -179,6 +183,42 @@ public class SceneryTicketJobTest {
 		SceneryNoticeActivity notice = Robolectric.buildActivity(SceneryNoticeActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		page = page(shadowOf((android.webkit.WebView) notice.findViewById(R.id.instruction_webview)).getLastLoadedUrl());
 		assertTrue(page, page.contains("野生动物园 成人票：16点前预订；在线支付；需实名"));
+	}
+
+	/** 政策详情 on a spot's ticket shows that ticket's terms (the server's page of the policy); its 立即预订 opens the order page, whose 详情 shows them again. */
+	@Test
+	public void ticketTermsFromDetailAndOrder() throws Exception {
+		StandInTestSupport.server();
+		PostLifeApplication.domainUser = new UserInfo(); // 张伟 (20001), logged in
+		PostLifeApplication.domainUser.userID = "20001";
+		PostLifeApplication.domainUser.userToken = "ut-20001-7c9e4a";
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).scenery();
+		SceneryListActivity listScreen = Robolectric.buildActivity(SceneryListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) listScreen.findViewById(R.id.scenery_listview);
+		StandInTestSupport.await(() -> list.getAdapter().getCount() >= 3);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // 上海野生动物园
+		SceneryDetailActivity detail = Robolectric.buildActivity(SceneryDetailActivity.class, shadowOf(listScreen).getNextStartedActivity()).setup().get();
+		final ListView tickets = (ListView) detail.findViewById(R.id.scenery_listview);
+		StandInTestSupport.await(() -> tickets.getAdapter() != null && tickets.getAdapter().getCount() > 1);
+
+		ListAdapter policies = ((HeaderViewListAdapter) tickets.getAdapter()).getWrappedAdapter();
+		policies.getView(1, null, tickets).findViewById(R.id.policy_detail).performClick();
+		PopupWindow terms = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(terms.isShowing());
+		assertEquals("￥165", ((TextView) terms.getContentView().findViewById(R.id.scenery_detail_order_price)).getText().toString());
+		String url = shadowOf((WebView) terms.getContentView().findViewById(R.id.scenery_detail_webview)).getLastLoadedUrl();
+		String page = page(url);
+		assertTrue(page, page.contains("<h1>野生动物园 成人票</h1>") && page.contains("成人票：门市价￥180，优惠价￥165")
+				&& page.contains("16点前预订；在线支付；需实名") && page.contains("每单限购1-6张；凭身份证直接入园"));
+
+		terms.getContentView().findViewById(R.id.scenery_detail_order_pay).performClick();
+		assertFalse(terms.isShowing());
+		SceneryOrderActivity order = Robolectric.buildActivity(SceneryOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		order.findViewById(R.id.scenery_order_detail).performClick();
+		PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(again != terms && again.isShowing());
+		assertEquals(url, shadowOf((WebView) again.getContentView().findViewById(R.id.scenery_detail_webview)).getLastLoadedUrl());
 	}
 
 	/** What the web view shows for that address. */
