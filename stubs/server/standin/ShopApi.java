@@ -127,6 +127,8 @@ public class ShopApi {
 		}
 		for (int i = 0; i < data.getJSONArray("coupons").length(); i++)
 			coupons.add(data.getJSONArray("coupons").getJSONObject(i));
+		for (int i = 0; i < data.getJSONArray("favorites").length(); i++)
+			favorites.add(data.getJSONArray("favorites").getJSONObject(i));
 		for (int i = 0; i < data.getJSONArray("categories").length(); i++)
 			categories.add(data.getJSONArray("categories").getJSONObject(i));
 		JSONObject p = data.getJSONObject("passwords");
@@ -199,6 +201,18 @@ public class ShopApi {
 		server.route("/api/order/getOrderInfo.do", this::orderInfo);
 		server.route("/api/mobile/indexUleSpecialSelling.do", this::specialSales);
 		server.route("/api/item/searchMultipleItem.do", this::multipleItems);
+		server.route("/api/cart/delCart.do", this::delCart);
+		server.route("/api/cart/modifyCart.do", this::modifyCart);
+		server.route("/api/order/cancelBuyerOrderList.do", this::cancelOrder);
+		server.route("/api/order/deleteOrder.do", this::deleteOrder);
+		server.route("/api/order/confirmOrder.do", this::confirmOrder);
+		server.route("/api/mobile/commentAddForOrder.do", this::comment);
+		server.route("/api/mobile/favoriteDel.do", this::delFavorite);
+		server.route("/api/payment/checkAvailableCoupon.do", this::checkCoupon);
+		server.route("/api/item/searchSuggestion.do", this::suggestions);
+		server.route("/api/item/searchItemsDescByListId.do", this::listingDesc);
+		server.route("/item/listingDesc.html", this::listingPage);
+		server.route("/api/user/cookiehelper.do", this::cookie);
 	}
 
 	// ---- state for tests
@@ -755,12 +769,14 @@ public class ShopApi {
 		for (String k : new String[] { "listId", "listName", "storeId", "storeName", "brandId", "brandName",
 				"limitWay", "limitNum", "jid", "csNickname" })
 			out.put(k, p.optString(k));
+		if (p.has("colors"))
+			out.put("colors", p.getJSONArray("colors"));
 		JSONArray items = p.getJSONArray("items");
 		out.put("defItemId", items.getJSONObject(0).getString("itemId"));
 		JSONArray itemInfo = new JSONArray();
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject it = new JSONObject(items.getJSONObject(i).toString());
-			it.put("categoryId", p.optString("categoryId"));
+			it.put("categoryId", p.optString("categoryId")).put("colorId", it.optString("colorId")).put("specificationId", it.optString("specificationId"));
 			it.put("image", new JSONArray().put(new JSONObject().put("imgUrl", "")));
 			itemInfo.put(it);
 		}
@@ -1043,10 +1059,18 @@ public class ShopApi {
 		int page = Math.max(1, parseInt(r.field("startIndex"), 1));
 		JSONArray out = new JSONArray();
 		for (int i = (page - 1) * size; i < found.size() && out.length() < size; i++) {
-			JSONObject o = found.get(i); // a goods order (type 2001) of one delivery, as orderInfo answers it
-			out.put(new JSONObject(o.toString()).put("orderType", "2001").put("isCanCancel", "0").put("isCanDelete", "0")
+			JSONObject o = new JSONObject(found.get(i).toString()); // a goods order (type 2001) of one delivery, as orderInfo answers it
+			String s = o.getString("order_status");
+			boolean toComment = false; // received (7) with a product not reviewed yet
+			for (int k = 0; k < o.getJSONArray("prd").length(); k++) {
+				JSONObject p = o.getJSONArray("prd").getJSONObject(k);
+				toComment |= "7".equals(s) && !"true".equals(p.optString("is_comment"));
+				p.put("is_comment", p.optString("is_comment", "false")).put("isCanReplace", "7".equals(s) ? "1" : "0");
+			}
+			out.put(o.put("orderType", "2001").put("isCanCancel", "3".equals(s) ? "1" : "0").put("isCanDelete", "1".equals(s) ? "1" : "0")
+					.put("isConfirmOrder", String.valueOf("5".equals(s))).put("isOrderComment", String.valueOf(toComment))
 					.put("delevery", new JSONArray().put(new JSONObject().put("delevery_order_id", o.getString("esc_orderid"))
-							.put("storage_name", o.optString("storage_name")).put("order_status", o.getString("order_status"))
+							.put("storage_name", o.optString("storage_name")).put("order_status", s)
 							.put("prd", o.getJSONArray("prd")))));
 		}
 		JSONObject info = new JSONObject().put("order_count", String.valueOf(found.size())).put("order", out);
@@ -1428,7 +1452,198 @@ public class ShopApi {
 		return envelope("0000", "修改成功");
 	}
 
+	/** userID, items "listId:shopId:itemId,...": those lines leave the cart; a line not there -> 0322. */
+	private synchronized Reply delCart(Request r) throws Exception {
+		List<JSONObject> cart = cartOf(r.field("userID")), gone = new ArrayList<JSONObject>();
+		for (String entry : r.field("items").split(",")) {
+			String[] f = entry.split(":");
+			JSONObject line = f.length == 3 ? cartLine(cart, f[2]) : null;
+			if (line == null || !line.optString("listId").equals(f[0]))
+				return envelope("0322", "购物车中没有该商品");
+			gone.add(line);
+		}
+		cart.removeAll(gone);
+		return envelope("0000", "删除成功");
+	}
+
+	/** userID, listId, itemId, itemCount: the line's count becomes itemCount; over the stock -> 0310. */
+	private synchronized Reply modifyCart(Request r) throws Exception {
+		JSONObject line = cartLine(cartOf(r.field("userID")), r.field("itemId"));
+		JSONObject p = product(r.field("listId"));
+		JSONObject item = p == null ? null : item(p, r.field("itemId"));
+		if (line == null || item == null)
+			return envelope("0322", "购物车中没有该商品");
+		int count = parseInt(r.field("itemCount"), 0);
+		if (count <= 0)
+			return envelope("0002", "参数错误：itemCount");
+		if (count > item.optInt("storage"))
+			return envelope("0310", "库存不足");
+		line.put("itemCount", count);
+		return envelope("0000", "修改成功");
+	}
+
+	/** userID, escOrderId, cancelReason: the user's unpaid goods order is cancelled (1); another state -> 0505. */
+	private synchronized Reply cancelOrder(Request r) throws Exception {
+		JSONObject o = goodsOrder(r.field("userID"), r.field("escOrderId"));
+		if (o == null)
+			return envelope("0501", "订单不存在");
+		if (!"3".equals(o.getString("order_status")))
+			return envelope("0505", "订单已支付或已取消，不能取消");
+		o.put("order_status", "1").put("cancelReason", r.field("cancelReason"));
+		return envelope("0000", "取消成功");
+	}
+
+	/** userID, escOrderId: the user's cancelled goods order leaves the lists; another state -> 0508. */
+	private synchronized Reply deleteOrder(Request r) throws Exception {
+		JSONObject o = goodsOrder(r.field("userID"), r.field("escOrderId"));
+		if (o == null)
+			return envelope("0501", "订单不存在");
+		if (!"1".equals(o.getString("order_status")))
+			return envelope("0508", "只能删除已取消的订单");
+		orders.remove(o);
+		return envelope("0000", "删除成功");
+	}
+
+	/** userID, escOrderid: the user's shipped order (5) is received (7); another state -> 0506. */
+	private synchronized Reply confirmOrder(Request r) throws Exception {
+		JSONObject o = goodsOrder(r.field("userID"), r.field("escOrderid"));
+		if (o == null)
+			return envelope("0501", "订单不存在");
+		if (!"5".equals(o.getString("order_status")))
+			return envelope("0506", "该订单未发货或已确认收货");
+		o.put("order_status", "7");
+		return envelope("0000", "确认收货成功");
+	}
+
+	/**
+	 * usrId, escOrderId, productId (its item or listing id), content, productQuality, serviceQuality, logisticsQuality:
+	 * the review is kept on the product of the user's received order (buyer_comment = the two ratings + the text).
+	 */
+	private synchronized Reply comment(Request r) throws Exception {
+		JSONObject o = goodsOrder(r.field("usrId"), r.field("escOrderId"));
+		if (o == null)
+			return envelope("0501", "订单不存在");
+		if (!"7".equals(o.getString("order_status")))
+			return envelope("0509", "确认收货后才能评价");
+		for (int i = 0; i < o.getJSONArray("prd").length(); i++) {
+			JSONObject p = o.getJSONArray("prd").getJSONObject(i);
+			if (!r.field("productId").equals(p.optString("item_id")) && !r.field("productId").equals(p.optString("listing_id")))
+				continue;
+			if ("true".equals(p.optString("is_comment")))
+				return envelope("0511", "该商品已评价");
+			p.put("is_comment", "true").put("productQuality", r.field("productQuality"))
+					.put("buyer_comment", r.field("serviceQuality") + r.field("logisticsQuality") + r.field("content"));
+			return envelope("0000", "评价成功");
+		}
+		return envelope("0510", "订单中没有该商品");
+	}
+
+	/** usrId, listId: the listing leaves the user's favourites; not kept -> 0402. */
+	private synchronized Reply delFavorite(Request r) throws Exception {
+		for (JSONObject f : favorites) {
+			if (f.getString("usrId").equals(r.field("usrId")) && f.getString("listId").equals(r.field("listId"))) {
+				favorites.remove(f);
+				return envelope("0000", "删除成功");
+			}
+		}
+		return envelope("0402", "您未收藏该商品");
+	}
+
+	/**
+	 * userID, couponCode, couponPropose (100 goods, 200 postage), itemInfo "storeId:itemId:count:price:price,...", orderAmount ->
+	 * status 1 and amount: the user's usable coupon of that code for that store, the amount reaching its minAmount; else 0801.
+	 */
+	private synchronized Reply checkCoupon(Request r) throws Exception {
+		String type = "200".equals(r.field("couponPropose")) ? "postage" : "coupon";
+		String store = r.field("itemInfo").split(":")[0];
+		for (JSONObject c : coupons) {
+			if (c.getString("userID").equals(r.field("userID")) && c.optString("code").equals(r.field("couponCode"))
+					&& type.equals(c.getString("ticketType")) && "0".equals(c.getString("status"))
+					&& ("postage".equals(type) || store.equals(c.optString("storeId")))
+					&& parseDouble(r.field("orderAmount")) >= c.optDouble("minAmount", 0))
+				return Reply.json(LifePayApi.ok().put("status", "1").put("amount", c.getString("amount")));
+		}
+		return envelope("0801", "该优惠券不可用");
+	}
+
+	/** keyWords -> beside returnCode/returnMessage, one key per listing name containing it (its value: how many listings). */
+	private synchronized Reply suggestions(Request r) throws Exception {
+		String key = r.field("keyWords").trim().toLowerCase(Locale.ROOT);
+		JSONObject out = LifePayApi.ok();
+		for (JSONObject p : products) {
+			String name = p.getString("listName");
+			if (!key.isEmpty() && name.toLowerCase(Locale.ROOT).contains(key))
+				out.put(name, String.valueOf(parseInt(out.optString(name), 0) + 1));
+		}
+		return Reply.json(out);
+	}
+
+	/** listId -> listDescUrl, the listing's page (listingPage); unknown -> 0203. */
+	private synchronized Reply listingDesc(Request r) throws Exception {
+		if (product(r.field("listId")) == null)
+			return envelope("0203", "该商品已下架");
+		return Reply.json(LifePayApi.ok().put("listDescUrl", base + "/item/listingDesc.html?listId=" + r.field("listId")));
+	}
+
+	/** The listing's page: its name, store and items with their prices. */
+	private synchronized Reply listingPage(Request r) throws Exception {
+		JSONObject p = product(r.field("listId"));
+		if (p == null)
+			return new Reply(404, "text/html; charset=UTF-8", "<html><body><h1>该商品已下架</h1></body></html>");
+		StringBuilder body = new StringBuilder("<html><body><h1>").append(p.getString("listName")).append("</h1><p>")
+				.append(p.getString("storeName")).append("</p>");
+		for (int i = 0; i < p.getJSONArray("items").length(); i++) {
+			JSONObject item = p.getJSONArray("items").getJSONObject(i);
+			body.append("<p>").append(item.optString("specificationName")).append(" ￥").append(item.getString("salePrice")).append("</p>");
+		}
+		return new Reply(200, "text/html; charset=UTF-8", body.append("</body></html>").toString());
+	}
+
+	/** userID (a life-pay user) -> value: the user's cookie for the shop's web pages (the same one until the reset). */
+	private synchronized Reply cookie(Request r) throws Exception {
+		String userID = r.field("userID");
+		if (server.lifePay.user(userID) == null)
+			return envelope("0003", "用户未登录，请重新登录");
+		if (!cookies.containsKey(userID))
+			cookies.put(userID, "MC" + Long.toHexString(random.nextLong() & Long.MAX_VALUE));
+		return Reply.json(LifePayApi.ok().put("value", cookies.get(userID)));
+	}
+
+	/** userID -> the web pages' cookie handed to the user */
+	private final Map<String, String> cookies = new HashMap<String, String>();
+
+	/** The cookie handed to the user for the shop's web pages, or null. */
+	public synchronized String cookie(String userID) {
+		return cookies.get(userID);
+	}
+
+	/** Whether the user keeps the listing among the favourite goods. */
+	public synchronized boolean favorite(String usrId, String listId) {
+		for (JSONObject f : favorites) {
+			if (f.optString("usrId").equals(usrId) && f.optString("listId").equals(listId))
+				return true;
+		}
+		return false;
+	}
+
 	// ---- helpers
+
+	private static JSONObject cartLine(List<JSONObject> cart, String itemId) {
+		for (JSONObject l : cart) {
+			if (l.optString("itemId").equals(itemId))
+				return l;
+		}
+		return null;
+	}
+
+	/** The user's goods order (not a life or top-up one) with this esc id, or null. */
+	private JSONObject goodsOrder(String userID, String escOrderId) {
+		for (JSONObject o : orders(userID)) {
+			if (o.optString("esc_orderid").equals(escOrderId) && !o.has("billKey"))
+				return o;
+		}
+		return null;
+	}
 
 	private List<JSONObject> cartOf(String userID) {
 		List<JSONObject> cart = carts.get(userID);

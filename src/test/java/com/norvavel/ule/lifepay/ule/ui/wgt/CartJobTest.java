@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -292,6 +294,67 @@ public class CartJobTest {
 		List<JSONObject> orders = server.shop.orders("20002");
 		assertEquals("4", orders.get(orders.size() - 1).getString("order_status")); // paid
 		assertTrue(server.lifePay.hasBankCard("20002", "2")); // the card is bound
+	}
+
+	/** 编辑 on the cart's store: a count typed into the line and 完成 keep it on the server; the line's delete takes it out, the cart then empty. */
+	@Test
+	public void cartEditModeChangesAndRemovesALine() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.Cart");
+		final Cart cart = (Cart) ShopJobs.container(act).getCurrentWgt();
+		ShopJobs.await(() -> PostLifeApplication.cartNumber == 1);
+		final ListView list = (ListView) cart.findViewById(R.id.cart_list);
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // the rows laid out
+		list.getChildAt(1).findViewById(R.id.cl_modifynum).performClick(); // 编辑
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((EditText) list.getChildAt(1).findViewById(R.id.cn_edit)).setText("3");
+		list.getChildAt(1).findViewById(R.id.cl_modifynum).performClick(); // 完成
+		ShopJobs.await(() -> PostLifeApplication.cartNumber == 3); // the cart reloaded
+		assertEquals(3, server.shop.cartCount("20001", "50031"));
+		assertEquals("共3件", ((TextView) list.getChildAt(1).findViewById(R.id.cl_pro_num)).getText().toString());
+
+		list.getChildAt(1).findViewById(R.id.cl_modifynum).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		list.getChildAt(1).findViewById(R.id.cn_remove).performClick();
+		ShopJobs.await(() -> PostLifeApplication.cartNumber == 0);
+		assertEquals(View.VISIBLE, cart.findViewById(R.id.cart_empty).getVisibility());
+		assertEquals(0, server.shop.cartCount("20001", "50031"));
+	}
+
+	/**
+	 * A cart line tapped opens its editor (PrdModify): a new count and 确定 keep it; tapped again, the other spec (10kg)
+	 * and 确定 put that item in the cart instead of the first.
+	 */
+	@Test
+	public void lineEditorChangesCountThenSpec() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		PostLifeApplication.domainUser.userID = "20002"; // 王芳: 五常大米 5kg in the cart
+		PostLifeApplication.domainUser.userToken = "ut-20002-51b0d3";
+		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.Cart");
+		final WGTContainer container = ShopJobs.container(act);
+		final Cart cart = (Cart) container.getCurrentWgt();
+		ShopJobs.await(() -> PostLifeApplication.cartNumber == 1);
+		final ListView list = (ListView) cart.findViewById(R.id.cart_list);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.cl_pro_click).performClick();
+		final PrdModify editor = (PrdModify) container.getCurrentWgt();
+		ShopJobs.await(() -> ShopJobs.text(editor, "五常大米 5kg") != null);
+		((EditText) editor.findViewById(R.id.prdDetail_editNum_ET)).setText("2");
+		editor.findViewById(R.id.prdmodify_ok).performClick();
+		ShopJobs.awaitToast("修改商品数量成功");
+		ShopJobs.await(() -> container.getCurrentWgt() == cart && PostLifeApplication.cartNumber == 2);
+		assertEquals(2, server.shop.cartCount("20002", "50011"));
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.cl_pro_click).performClick();
+		final PrdModify again = (PrdModify) container.getCurrentWgt();
+		final GridView specs = (GridView) again.findViewById(R.id.prdDetail_selectedSpecial_grd);
+		ShopJobs.await(() -> specs.getAdapter() != null && specs.getAdapter().getCount() == 2);
+		specs.performItemClick(specs.getAdapter().getView(1, null, specs), 1, 1); // 10kg
+		again.findViewById(R.id.prdmodify_ok).performClick();
+		final TextView total = (TextView) cart.findViewById(R.id.cart_totalprice_text);
+		ShopJobs.await(() -> container.getCurrentWgt() == cart && server.shop.cartCount("20002", "50011") == 0
+				&& ShopJobs.text(list.getAdapter().getView(1, null, list), "￥109.00") != null);
+		assertEquals(2, server.shop.cartCount("20002", "50012"));
+		assertEquals(2, PostLifeApplication.cartNumber);
 	}
 
 	/** The cart's only line selected (its total shown), then the order page with the postage priced (that amount shown). */
