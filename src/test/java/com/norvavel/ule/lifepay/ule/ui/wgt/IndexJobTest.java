@@ -104,7 +104,7 @@ public class IndexJobTest {
 		ShopJobs.await(new Callable<Boolean>() { // the home waits a second for the location fix
 			public Boolean call() {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				return grid.getAdapter() != null && !titles(grid).contains("固话费") && flights.getChildCount() > 0;
+				return titles(grid).contains("水费") && !titles(grid).contains("固话费") && flights.getChildCount() > 0;
 			}
 		});
 		assertEquals("上海市", server.lastRequest("/api/lifecost/getCityBusiness.do").field("cityName"));
@@ -166,10 +166,10 @@ public class IndexJobTest {
 
 	/** The titles on the grid's first page. */
 	private static String titles(ViewPager grid) {
-		IndexGridViewAdapter page = (IndexGridViewAdapter) ShopJobs.find(grid, MyGridView.class).getAdapter();
+		MyGridView first = ShopJobs.find(grid, MyGridView.class); // none until the pager is laid out
 		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < page.getCount(); i++)
-			out.add(page.getItem(i).title);
+		for (int i = 0; first != null && i < first.getAdapter().getCount(); i++)
+			out.add(((IndexGridViewAdapter) first.getAdapter()).getItem(i).title);
 		return out.toString();
 	}
 }
