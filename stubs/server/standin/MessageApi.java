@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * mode-2 scheme, on the three bases the app posts to (/SysYGZZ/modapp/app.do, /cphr/api/, /cphr/login/):
  * - "?cmd=toywclInter": the self-service envelope {imie, token, psncode, toYwclfun, toYwcl:{...}}, dispatched on
  *   toYwclfun. Notices GGLB (paged by rows/page) / TZGG {uuid}; questionnaires WJLB / DCWJ {uuid}; rules ZDLB
- *   {category, rows, page} / GZZD {uuid}; FAQ TKLB {transaction_type, category_content keyword, rows, page}; guides
+ *   {category, rows, page} / GZZD {uuid} (each rule_file GET: a PDF holding the rule's title); FAQ TKLB {transaction_type, category_content keyword, rows, page}; guides
  *   ZNLB / BLZN {uuid}; appointments YYLB (the user's) / XZYY (new, status 0; contact and text required, a flow_number
  *   only once); consultations ZXFK (the user's) / XZZX (new, no reply yet); ID photo ZPFK (the last upload and its
  *   approval) / ZPXX (picinfo base64 stored, approvestate 0); record edits JTXX/TXXX/JCXX/LLXX/XLXW stored as
@@ -105,6 +105,12 @@ public class MessageApi {
 		toYwcl("YGZZ_YWCL_DCWJ", p -> detail("questionnaires", p));
 		toYwcl("YGZZ_YWCL_ZDLB", p -> page(data.getJSONArray("rules"), p, "category", null));
 		toYwcl("YGZZ_YWCL_GZZD", p -> detail("rules", p));
+		JSONArray rules = data.getJSONArray("rules");
+		for (int i = 0; i < rules.length(); i++) {
+			String file = rules.getJSONObject(i).optString("rule_file");
+			if (file.startsWith(server.url() + "/"))
+				server.route(file.substring(server.url().length()), r -> rulePdf(file));
+		}
 		toYwcl("YGZZ_YWCL_TKLB", this::faqs);
 		toYwcl("YGZZ_YWCL_ZNLB", p -> page(data.getJSONArray("guides"), p, null, null));
 		toYwcl("YGZZ_YWCL_BLZN", p -> detail("guides", p));
@@ -225,6 +231,29 @@ public class MessageApi {
 			if (all.getJSONObject(i).optString("uuid").equals(p.optString("uuid")))
 				return HrApi.ok().put("item", all.getJSONObject(i));
 		return HrApi.error(2, "未查询到相关信息！");
+	}
+
+	/** The file of the rule(s) with that rule_file: a one-page PDF whose /Info Title is the rule's title (UTF-16BE hex). */
+	private synchronized StandInServer.Reply rulePdf(String file) throws Exception {
+		JSONArray rules = data.getJSONArray("rules");
+		for (int i = 0; i < rules.length(); i++) {
+			if (!rules.getJSONObject(i).optString("rule_file").equals(file))
+				continue;
+			StringBuilder title = new StringBuilder("FEFF");
+			for (char c : rules.getJSONObject(i).optString("title").toCharArray())
+				title.append(String.format("%04X", (int) c));
+			String[] objects = { "<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+					"<</Type/Page/Parent 2 0 R/Resources<<>>/MediaBox[0 0 595 842]>>", "<</Title<" + title + ">>>" };
+			StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 5\n0000000000 65535 f \n");
+			for (int k = 0; k < objects.length; k++) {
+				xref.append(String.format("%010d 00000 n \n", pdf.length()));
+				pdf.append(k + 1).append(" 0 obj\n").append(objects[k]).append("\nendobj\n");
+			}
+			int start = pdf.length();
+			pdf.append(xref).append("trailer\n<</Size 5/Root 1 0 R/Info 4 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+			return new StandInServer.Reply(200, "application/pdf", pdf.toString());
+		}
+		return new StandInServer.Reply(404, "text/plain; charset=UTF-8", "no such file: " + file);
 	}
 
 	private JSONObject faqs(JSONObject p) throws Exception {

@@ -107,18 +107,6 @@ public class MessageJobsTest {
 	}
 
 	@Test
-	public void rulesByCategoryOpenThePdf() {
-		MessageRegulationsCategoryActivity cats = open(MessageRegulationsCategoryActivity.class);
-		tapRow(rows(cats, R.id.list_view, 6), 0); // 劳动用工
-		MessageRegulationsActivity list = start(started("MessageRegulationsActivity"));
-		ListView rows = rows(list, R.id.list_view, 2);
-		assertTrue(shown(rows), shown(rows).contains("请休假管理规定") && !shown(rows).contains("薪酬管理办法"));
-		tapRow(rows, 1);
-		Intent pdf = started("PlayerPDFActivity");
-		assertEquals(server.url() + "/cphr/files/zd002.pdf", pdf.getStringExtra("url"));
-	}
-
-	@Test
 	public void rulesLoadTheNextPageAtTheEnd() throws Exception {
 		MessageRegulationsActivity list = open(MessageRegulationsActivity.class, "category", "0102");
 		ListView rows = rows(list, R.id.list_view, 20);

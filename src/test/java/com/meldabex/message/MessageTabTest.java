@@ -10,6 +10,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.widget.ListView;
 
+import com.alvilix.player.PlayerPDFActivity;
+import com.github.barteksc.pdfviewer.PDFView;
 import com.meldabex.cphr.MainActivity;
 import com.meldabex.cphr.R;
 import com.meldabex.service.NotifyService;
@@ -45,8 +47,10 @@ public class MessageTabTest {
 		StandInServer.Request r = decoded(server, "/SysYGZZ/modapp/app.do?cmd=tzgg_jbwdzs_new", 1);
 		assertEquals("110101199003071234", r.payload.optString("idnum"));
 		ListView list = tab.menuList;
-		await("briefing rows", () -> list.getCount() > 3);
-		layout(list);
+		await("briefing rows", () -> {
+			layout(list);
+			return texts(list).contains("党建园地");
+		});
 		String shown = String.join("|", texts(list));
 		assertTrue(shown, shown.contains("通知公告") && shown.contains("调查问卷") && shown.contains("党建园地"));
 		assertTrue("type 12 is never shown: " + shown, !shown.contains("内部通报"));
@@ -58,6 +62,26 @@ public class MessageTabTest {
 		org.robolectric.Shadows.shadowOf(list).performItemClick(row);
 		Intent next = next(MessageBriefingActivity.class);
 		assertEquals("10", next.getStringExtra("type"));
+	}
+
+	@Test
+	public void ruleFileDownloadsAndOpens() throws Exception {
+		MessageFregment tab = tab(login(server), R.id.tab_message, MessageFregment.class);
+		for (int i = 0; i < tab.menuList.getCount(); i++)
+			if ("规章制度".equals(((NoticeItem) tab.menuList.getItemAtPosition(i)).title))
+				org.robolectric.Shadows.shadowOf(tab.menuList).performItemClick(i);
+		MessageRegulationsCategoryActivity cats = start(next(MessageRegulationsCategoryActivity.class));
+		tapRow(rows(cats, R.id.list_view, 6), 0); // 劳动用工
+		MessageRegulationsActivity list = start(next(MessageRegulationsActivity.class));
+		ListView rows = rows(list, R.id.list_view, 2);
+		assertTrue(shown(rows), shown(rows).contains("请休假管理规定") && !shown(rows).contains("薪酬管理办法"));
+		tapRow(rows, 1);
+		Intent open = next(PlayerPDFActivity.class);
+		assertEquals(server.url() + "/cphr/files/zd002.pdf", open.getStringExtra("url"));
+		PlayerPDFActivity pdf = start(open);
+		await("document shown", () -> "课件播放 1 / 1".equals(String.valueOf(pdf.getTitle())));
+		assertEquals(1, server.requests("/cphr/files/zd002.pdf").size());
+		assertEquals("请休假管理规定", ((PDFView) pdf.findViewById(R.id.pdfView)).getDocumentMeta().h());
 	}
 
 	@Test
