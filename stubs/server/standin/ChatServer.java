@@ -23,7 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * plain client stream: SASL PLAIN against the chat accounts (LifePayApi.chatPassword: the users'
  * openfireName / openfirePwd and the stores' staff), a stream restart, resource binding, the session
  * and roster queries (empty answers), presence, and chat messages routed to the addressee's
- * connections. Each account keeps the bodies it was sent (its inbox), delivered or not.
+ * connections. Each account keeps the bodies it was sent (its inbox), delivered or not, and every
+ * message routed stays in the log that conversation() reads (the chat history LifePayApi serves).
  * The app reaches it through the system property app.xmpp = "host:port" (see XMPPUtil).
  */
 public class ChatServer {
@@ -33,6 +34,8 @@ public class ChatServer {
 	private final List<Client> clients = new CopyOnWriteArrayList<Client>();
 	/** account -> the bodies sent to it (oldest first) */
 	private final Map<String, List<String>> inboxes = new HashMap<String, List<String>>();
+	/** every message routed: {from account, to account, body, time "yyyy-MM-dd HH:mm:ss"} (oldest first) */
+	private final List<String[]> routed = new ArrayList<String[]>();
 	private int nextId = 1;
 
 	private static class Client {
@@ -129,6 +132,7 @@ public class ChatServer {
 		}
 		clients.clear();
 		inboxes.clear();
+		routed.clear();
 	}
 
 	public void stop() {
@@ -154,6 +158,16 @@ public class ChatServer {
 	/** The bodies sent to the account (oldest first). */
 	public synchronized List<String> inbox(String account) {
 		return inboxes.containsKey(account) ? new ArrayList<String>(inboxes.get(account)) : new ArrayList<String>();
+	}
+
+	/** The messages routed between two accounts, either way: {from, to, body, time} (oldest first). */
+	public synchronized List<String[]> conversation(String a, String b) {
+		List<String[]> out = new ArrayList<String[]>();
+		for (String[] m : routed) {
+			if (m[0].equals(a) && m[1].equals(b) || m[0].equals(b) && m[1].equals(a))
+				out.add(m);
+		}
+		return out;
 	}
 
 	/** The account (e.g. a store's staff) sends a chat message to a JID. */
@@ -238,6 +252,8 @@ public class ChatServer {
 			if (!inboxes.containsKey(account))
 				inboxes.put(account, new ArrayList<String>());
 			inboxes.get(account).add(body);
+			routed.add(new String[] { from.replaceAll("@.*", ""), account, body,
+					new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()) });
 		}
 		String resource = to.contains("/") ? to.substring(to.indexOf('/') + 1) : null;
 		for (Client c : clients) {

@@ -18,7 +18,8 @@ import standin.StandInServer.Request;
 /**
  * The life-pay part of the stand-in (seeded from data/lifepay.json): the hello handshake, the
  * *Enc services' encrypted bodies, the user's delivery addresses (their region named from its ids),
- * coupons, the points, payment password and bound post bank cards of the account, and the chat accounts (ChatServer's). Requests are the
+ * coupons, the points, payment password and bound post bank cards of the account, and the chat accounts (ChatServer's);
+ * the account pages: inbox, account manager, nickname and avatar, the bound phone, the device UUID and the chat history. Requests are the
  * api services' form posts (clmID, marketID, baseInfo and the service's fields); replies carry the
  * envelope {"returnCode":"0000","returnMessage":...} and the payload keys the models read.
  *
@@ -42,6 +43,16 @@ public class LifePayApi {
 	private final Map<String, JSONObject> pendingBinds = new HashMap<String, JSONObject>();
 	/** user_token -> the hello session: userID, ms, iv */
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
+	/** the users' inbox {msgId, userID, msgSubject, msgContent, createTime, sendUsrOnlyid, msgStatus (0 unread, 1 read)} */
+	private final List<JSONObject> messages = new ArrayList<JSONObject>();
+	/** the account managers {CustManagerPhone, CustManagerName, BranchName, BranchNo, BranchType} */
+	private final List<JSONObject> managers = new ArrayList<JSONObject>();
+	/** phone -> the code sent for binding it (getCodeForBind) */
+	private final Map<String, String> phoneCodes = new HashMap<String, String>();
+	/** deviceId -> the UUID handed to that device */
+	private final Map<String, String> uuids = new HashMap<String, String>();
+	/** userID -> the avatar picture uploaded (JPEG bytes) */
+	private final Map<String, byte[]> avatars = new HashMap<String, byte[]>();
 	/** the stores' chat staff: account -> password (the users' chat accounts are their openfireName / openfirePwd) */
 	private final JSONObject chatStaff;
 	private int nextAddressId = 1;
@@ -76,6 +87,12 @@ public class LifePayApi {
 		list = data.getJSONArray("bankCards");
 		for (int i = 0; i < list.length(); i++)
 			bankCards.add(list.getJSONObject(i));
+		list = data.getJSONArray("messages");
+		for (int i = 0; i < list.length(); i++)
+			messages.add(list.getJSONObject(i));
+		list = data.getJSONArray("managers");
+		for (int i = 0; i < list.length(); i++)
+			managers.add(list.getJSONObject(i));
 
 		server.route("/api/user/hello.do", this::hello);
 		server.route("/api/payment/getCardsEnc.do", this::getCardsEnc);
@@ -91,6 +108,19 @@ public class LifePayApi {
 		server.route("/api/payment/storePayPwdEnc.do", this::storePayPwd);
 		server.route("/api/payment/getCodeForBindBankCard.do", this::bindCardCode);
 		server.route("/api/payment/bindAndPayByBankCardEnc.do", this::bindCard);
+		server.route("/api/user/checkInMessage.do", this::inbox);
+		server.route("/api/user/updateInBoxMsg.do", this::updateMessage);
+		server.route("/api/user/findUserInformation.do", this::userManager);
+		server.route("/api/user/findMyAccountManage.do", this::findManager);
+		server.route("/api/user/bindMyAccountManage.do", this::bindManager);
+		server.route("/api/user/modifyUsr.do", this::modifyUser);
+		server.route("/api/user/modifyUsrAvatar.do", this::modifyAvatar);
+		server.route("/vpsMobile/mobile/interface/getVillagePostalStation!getVillagePostalStation.do", this::userIcon);
+		server.route("/api/user/getCodeForBind.do", this::phoneCode);
+		server.route("/api/user/rosterBindMobile.do", this::bindPhone);
+		server.route("/api/user/checkRosterBind.do", this::checkBind);
+		server.route("/api/version/getUuid.do", this::uuid);
+		server.route("/api/business/getChatRecords.do", this::chatRecords);
 	}
 
 	// ---- state for tests
@@ -149,6 +179,32 @@ public class LifePayApi {
 
 	public synchronized int addressCount(String userID) {
 		return addressesOf(userID).size();
+	}
+
+	/** A copy of the user's record (nickname, avatarUrl, managerPhone, rosterMobile, ...), or null. */
+	public synchronized JSONObject user(String userID) throws Exception {
+		return users.containsKey(userID) ? new JSONObject(users.get(userID).toString()) : null;
+	}
+
+	/** The status of the user's message (0 unread, 1 read), or null. */
+	public synchronized String messageStatus(String userID, String msgId) {
+		JSONObject m = message(userID, msgId);
+		return m == null ? null : m.optString("msgStatus");
+	}
+
+	/** A test's own call: the code sent to the phone for binding it, or null. */
+	public synchronized String phoneCode(String phone) {
+		return phoneCodes.get(phone);
+	}
+
+	/** Whether the stand-in handed out this UUID. */
+	public synchronized boolean issuedUuid(String uuid) {
+		return uuids.containsValue(uuid);
+	}
+
+	/** The avatar picture the user uploaded, or null. */
+	public synchronized byte[] avatar(String userID) {
+		return avatars.get(userID);
 	}
 
 	// ---- endpoints
@@ -327,7 +383,209 @@ public class LifePayApi {
 		return envelope("0000", "设置成功");
 	}
 
+	/** userID, msgStatus, beginRecord (from 1), pageSize -> messageInBox {total, messageList}: the user's messages of that status, newest first. */
+	private synchronized Reply inbox(Request r) throws Exception {
+		if (!users.containsKey(r.field("userID")))
+			return envelope("0003", "用户未登录，请重新登录");
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (JSONObject m : messages) {
+			if (m.getString("userID").equals(r.field("userID")) && m.getString("msgStatus").equals(r.field("msgStatus")))
+				mine.add(m);
+		}
+		mine.sort((a, b) -> b.optString("createTime").compareTo(a.optString("createTime")));
+		int begin = Math.max(number(r.field("beginRecord"), 1), 1), size = number(r.field("pageSize"), 10);
+		JSONArray out = new JSONArray();
+		for (int i = begin - 1; i < mine.size() && i < begin - 1 + size; i++) {
+			JSONObject m = new JSONObject(mine.get(i).toString());
+			m.remove("userID");
+			out.put(m);
+		}
+		return Reply.json(ok().put("messageInBox", new JSONObject().put("total", String.valueOf(mine.size())).put("messageList", out)));
+	}
+
+	/** msgID, userID, msgStatus (0 or 1): the user's message takes that status. */
+	private synchronized Reply updateMessage(Request r) throws Exception {
+		JSONObject m = message(r.field("userID"), r.field("msgID"));
+		if (m == null)
+			return envelope("0005", "消息不存在");
+		if (!r.field("msgStatus").matches("[01]"))
+			return envelope("0002", "参数错误：msgStatus");
+		m.put("msgStatus", r.field("msgStatus"));
+		return envelope("0000", "成功");
+	}
+
+	/** userMobile (the user's login phone) -> the manager the user has bound, or 0001 when none. */
+	private synchronized Reply userManager(Request r) throws Exception {
+		JSONObject user = userByMobile(r.field("userMobile"));
+		if (user == null)
+			return envelope("0003", "用户不存在");
+		JSONObject m = manager(user.optString("managerPhone"));
+		if (m == null)
+			return envelope("0001", "您还没有添加客户经理");
+		return Reply.json(ok().put("UserName", user.optString("userName")).put("UserPhone", user.optString("userMobile"))
+				.put("CustManagerName", m.get("CustManagerName")).put("CustManagerPhone", m.get("CustManagerPhone"))
+				.put("BranchName", m.get("BranchName")).put("BranchNo", m.get("BranchNo")).put("BranchType", m.get("BranchType")));
+	}
+
+	/** custManagerPhone -> that manager. */
+	private synchronized Reply findManager(Request r) throws Exception {
+		JSONObject m = manager(r.field("custManagerPhone"));
+		if (m == null)
+			return envelope("0006", "未找到该客户经理，请核对手机号码");
+		JSONObject reply = ok();
+		for (java.util.Iterator<String> k = m.keys(); k.hasNext();) {
+			String key = k.next();
+			reply.put(key, m.get(key));
+		}
+		return Reply.json(reply);
+	}
+
+	/** custManagerPhone, userName, userMobile: the user (by login phone) binds that manager. */
+	private synchronized Reply bindManager(Request r) throws Exception {
+		JSONObject user = userByMobile(r.field("userMobile"));
+		if (user == null)
+			return envelope("0003", "用户不存在");
+		if (manager(r.field("custManagerPhone")) == null)
+			return envelope("0006", "未找到该客户经理，请核对手机号码");
+		user.put("managerPhone", r.field("custManagerPhone"));
+		return envelope("0000", "绑定成功");
+	}
+
+	/** userID, userName, nickName: the user's nickname. */
+	private synchronized Reply modifyUser(Request r) throws Exception {
+		JSONObject user = users.get(r.field("userID"));
+		if (user == null)
+			return envelope("0003", "用户未登录，请重新登录");
+		if (r.field("nickName").trim().isEmpty())
+			return envelope("0002", "昵称不能为空");
+		user.put("nickname", r.field("nickName"));
+		return envelope("0000", "修改成功");
+	}
+
+	/** userID, usrOnlyid, avatar (URL-encoded base64 JPEG): stored as the user's avatar -> imgUrl. */
+	private synchronized Reply modifyAvatar(Request r) throws Exception {
+		JSONObject user = users.get(r.field("userID"));
+		if (user == null)
+			return envelope("0003", "用户未登录，请重新登录");
+		byte[] jpeg;
+		try {
+			jpeg = java.util.Base64.getMimeDecoder().decode(java.net.URLDecoder.decode(r.field("avatar"), "UTF-8"));
+		} catch (IllegalArgumentException e) {
+			jpeg = new byte[0];
+		}
+		if (jpeg.length < 3 || (jpeg[0] & 0xff) != 0xff || (jpeg[1] & 0xff) != 0xd8)
+			return envelope("0002", "头像图片有误");
+		avatars.put(user.getString("userID"), jpeg);
+		String url = server.url() + "/images/avatar/" + user.getString("userID") + "_" + System.currentTimeMillis() + ".jpg";
+		user.put("avatarUrl", url);
+		return Reply.json(ok().put("returnMessage", "头像修改成功").put("imgUrl", url));
+	}
+
+	/** userID -> userPicUrl and nickname. */
+	private synchronized Reply userIcon(Request r) throws Exception {
+		JSONObject user = users.get(r.field("userID"));
+		if (user == null)
+			return envelope("0003", "用户未登录，请重新登录");
+		return Reply.json(ok().put("userPicUrl", user.optString("avatarUrl")).put("nickname", user.optString("nickname", user.optString("userName")))
+				.put("dgFlag", "0"));
+	}
+
+	/** userMobile: a code is sent to that phone for binding it. */
+	private synchronized Reply phoneCode(Request r) throws Exception {
+		if (!r.field("userMobile").matches("1\\d{10}"))
+			return envelope("0002", "请输入正确的手机号码");
+		phoneCodes.put(r.field("userMobile"), String.format("%06d", random.nextInt(1000000)));
+		return envelope("0000", "验证码已发送");
+	}
+
+	/** userID, userMobile, mobileValidateCode (the one sent to that phone): the phone is bound to the user. */
+	private synchronized Reply bindPhone(Request r) throws Exception {
+		JSONObject user = users.get(r.field("userID"));
+		if (user == null)
+			return envelope("0003", "用户未登录，请重新登录");
+		String code = phoneCodes.get(r.field("userMobile"));
+		if (code == null)
+			return envelope("0704", "请先获取验证码");
+		if (!code.equals(r.field("mobileValidateCode")))
+			return envelope("0703", "验证码错误");
+		phoneCodes.remove(r.field("userMobile"));
+		user.put("rosterMobile", r.field("userMobile"));
+		return envelope("0000", "绑定成功");
+	}
+
+	/** userID -> bind ("true"/"false") and the bound mobile. */
+	private synchronized Reply checkBind(Request r) throws Exception {
+		JSONObject user = users.get(r.field("userID"));
+		if (user == null)
+			return envelope("0003", "用户未登录，请重新登录");
+		return Reply.json(ok().put("bind", String.valueOf(user.has("rosterMobile"))).put("mobile", user.optString("rosterMobile")));
+	}
+
+	/** baseInfo (the device's JSON) -> the UUID of its deviceId, or of its sessionId where it has none (a new one for one first seen). */
+	private synchronized Reply uuid(Request r) throws Exception {
+		JSONObject info = new JSONObject(r.field("baseInfo").isEmpty() ? "{}" : r.field("baseInfo"));
+		String device = info.optString("deviceId").isEmpty() ? info.optString("sessionId") : info.optString("deviceId");
+		if (device.isEmpty())
+			return envelope("0002", "参数错误：baseInfo");
+		if (!uuids.containsKey(device))
+			uuids.put(device, java.util.UUID.randomUUID().toString().replace("-", ""));
+		return Reply.json(ok().put("UUID", uuids.get(device)));
+	}
+
+	/**
+	 * merchantId (the user), withJId (the other chat JID), ownerJId, pageIndex, pageSize -> chatRecordsInfo: the messages
+	 * ChatServer routed between the user's chat account and that one, newest first; withJid is the sender (ownerJId for the user's).
+	 */
+	private synchronized Reply chatRecords(Request r) throws Exception {
+		JSONObject user = users.get(r.field("merchantId"));
+		if (user == null)
+			return envelope("0003", "用户未登录，请重新登录");
+		String account = user.optString("openfireName");
+		List<String[]> all = server.chat.conversation(account, r.field("withJId").replaceAll("@.*", ""));
+		int index = Math.max(number(r.field("pageIndex"), 1), 1), size = number(r.field("pageSize"), 20);
+		JSONArray items = new JSONArray();
+		for (int i = all.size() - 1 - (index - 1) * size; i >= 0 && items.length() < size; i--) {
+			String[] m = all.get(i);
+			items.put(new JSONObject().put("body", m[2]).put("time", m[3])
+					.put("withJid", m[0].equals(account) ? r.field("ownerJId") : r.field("withJId")));
+		}
+		return Reply.json(ok().put("chatRecordsInfo", new JSONObject().put("totalCount", String.valueOf(all.size()))
+				.put("pageIndex", String.valueOf(index)).put("pageSize", String.valueOf(size)).put("items", items)));
+	}
+
 	// ---- helpers
+
+	private JSONObject message(String userID, String msgId) {
+		for (JSONObject m : messages) {
+			if (m.optString("userID").equals(userID) && m.optString("msgId").equals(msgId))
+				return m;
+		}
+		return null;
+	}
+
+	private JSONObject userByMobile(String mobile) {
+		for (JSONObject u : users.values()) {
+			if (!mobile.isEmpty() && mobile.equals(u.optString("userMobile")))
+				return u;
+		}
+		return null;
+	}
+
+	private JSONObject manager(String phone) {
+		for (JSONObject m : managers) {
+			if (!phone.isEmpty() && phone.equals(m.optString("CustManagerPhone")))
+				return m;
+		}
+		return null;
+	}
+
+	private static int number(String text, int otherwise) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
+	}
 
 	private List<JSONObject> addressesOf(String userID) {
 		List<JSONObject> out = new ArrayList<JSONObject>();

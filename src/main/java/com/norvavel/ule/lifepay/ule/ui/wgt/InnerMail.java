@@ -96,8 +96,7 @@ public class InnerMail extends BaseWgt implements View.OnClickListener {
 				t = 0;
 			}
 		}
-		tab = -1;
-		showTab(t == 1 ? 1 : 0);
+		showTab(t == 1 ? 1 : 0); // onBringToFront has already loaded tab 0 when the container showed this page
 	}
 
 	@Override

@@ -4,24 +4,45 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvavel.ule.liberary.UleTakePic.PicBridgeActivity;
+import com.norvavel.ule.liberary.UleTakePic.PictureImgActivity;
+import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.ule.ui.Action;
+import com.norvavel.ule.lifepay.ule.ui.MyManagerActivity;
 import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
 import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
 import com.norvavel.ule.lifepay.ule.ui.WorkingActivity;
+import com.norvavel.ule.lifepay.ule.ui.component.InnerMailList;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -162,5 +183,168 @@ public class AccountJobTest {
 						&& ShopJobs.text(container.getCurrentWgt(), "邮储银行卡  ***************4321\n预留手机: *******8000") != null;
 			}
 		});
+	}
+
+	/**
+	 * 站内信 (the Action of the home page's mail icon, Index.RightView, which the title never shows): the unread
+	 * messages, newest first; a tap opens one and marks it read, and 已读消息 then lists it.
+	 */
+	@Test
+	public void inboxListsAndMarksRead() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		ShoppingActivity shop = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.InnerMail&&@which_tab_inner::0");
+		InnerMail inbox = (InnerMail) ShopJobs.container(shop).getCurrentWgt();
+		ViewGroup pages = (ViewGroup) ShopJobs.find(inbox, InnerMailList.class).getParent();
+		final ListView unread = (ListView) pages.getChildAt(0).findViewById(R.id.innermail_list);
+		ShopJobs.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return unread.getAdapter() != null && unread.getAdapter().getCount() == 2;
+			}
+		});
+		View row = unread.getAdapter().getView(0, null, unread);
+		assertEquals("12月水费账单已出", ((TextView) row.findViewById(R.id.innermail_ordernum)).getText().toString());
+		assertEquals("邮乐", ((TextView) row.findViewById(R.id.innermail_fromstation)).getText().toString());
+
+		final Dialog before = ShadowDialog.getLatestDialog();
+		unread.performItemClick(row, 0, 0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.innermail_wrapmsg).getVisibility());
+		ShopJobs.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals("1", server.lifePay.messageStatus("20001", "9002"));
+		assertEquals("0", server.lifePay.messageStatus("20001", "9001"));
+
+		ShopJobs.text(inbox, "已读消息").performClick();
+		final ListView read = (ListView) pages.getChildAt(1).findViewById(R.id.innermail_list);
+		ShopJobs.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return read.getAdapter() != null && read.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals("12月水费账单已出", ((TextView) read.getAdapter().getView(0, null, read).findViewById(R.id.innermail_ordernum)).getText().toString());
+		assertEquals("订单已发货", ((TextView) read.getAdapter().getView(1, null, read).findViewById(R.id.innermail_ordernum)).getText().toString());
+	}
+
+	/**
+	 * 我的客户经理 from the personal centre (a user logged in by phone): none bound yet; a number that is no
+	 * manager's is refused; a manager's number shows who it is, and 确定 binds them, shown on the page.
+	 */
+	@Test
+	public void addAnAccountManager() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		PostLifeApplication.domainUser.loginMobileNum = "13800138000"; // as Register's phone login sets it
+		WorkingActivity main = ShopJobs.start(WorkingActivity.class, null);
+		ShopJobs.text(main.getWindow().getDecorView(), "我的").performClick();
+		((View) ShopJobs.text(ShopJobs.container(main).getCurrentWgt(), "我的客户经理").getParent()).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		MyManagerActivity host = Robolectric.buildActivity(MyManagerActivity.class, next).setup().get();
+		final MyManagerWgt page = (MyManagerWgt) ShopJobs.container(host).getCurrentWgt();
+		ShopJobs.awaitToast("您还没有添加客户经理");
+		assertEquals(View.VISIBLE, page.findViewById(R.id.mm_empty_ll).getVisibility());
+
+		EditText phone = (EditText) page.findViewById(R.id.mm_phonenum_edit);
+		phone.setText("13600000000");
+		ShopJobs.text(page, "添加").performClick();
+		ShopJobs.awaitToast("未找到该客户经理，请核对手机号码");
+
+		phone.setText("13622223333");
+		ShopJobs.text(page, "添加").performClick();
+		final Dialog[] found = new Dialog[1];
+		ShopJobs.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				for (Dialog d : ShadowDialog.getShownDialogs())
+					if (d.isShowing() && d.findViewById(R.id.mmd_ok_btn) != null)
+						found[0] = d;
+				return found[0] != null && "陈刚".equals(((TextView) found[0].findViewById(R.id.mmd_name_tv)).getText().toString());
+			}
+		});
+		assertEquals("北京朝阳支局", ((TextView) found[0].findViewById(R.id.mmd_branch_tv)).getText().toString());
+		found[0].findViewById(R.id.mmd_ok_btn).performClick();
+		ShopJobs.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return page.findViewById(R.id.mm_manage_info_rl).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("陈刚", ((TextView) page.findViewById(R.id.mm_manage_name)).getText().toString());
+		assertEquals("13622223333", ((TextView) page.findViewById(R.id.mm_manage_call)).getText().toString());
+		assertEquals(View.GONE, page.findViewById(R.id.mm_empty_ll).getVisibility());
+		assertEquals("13622223333", server.lifePay.user("20001").getString("managerPhone"));
+	}
+
+	/**
+	 * 个人中心: 编辑 renames the user (the stand-in keeps the nickname, which the page shows again after the
+	 * next login); the avatar's 打开相册, a picture cropped and 提交, uploads the new avatar the page then loads.
+	 */
+	@Test
+	public void nicknameAndAvatarFromThePersonalCentre() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		ActivityController<WorkingActivity> controller = Robolectric.buildActivity(WorkingActivity.class, new Intent()).setup();
+		WorkingActivity main = controller.get();
+		ShopJobs.text(main.getWindow().getDecorView(), "我的").performClick();
+		final PersonalCenter centre = (PersonalCenter) ShopJobs.container(main).getCurrentWgt();
+		final TextView name = (TextView) centre.findViewById(R.id.personal_userName_tv);
+		final String seeded = server.lifePay.user("20001").getString("avatarUrl");
+		ShopJobs.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return seeded.equals(PostLifeApplication.domainUser.userIconUrl);
+			}
+		});
+
+		centre.findViewById(R.id.personal_iv_edit).performClick();
+		((EditText) centre.findViewById(R.id.personal_userName_et)).setText("伟哥");
+		centre.findViewById(R.id.personal_iv_edit).performClick();
+		ShopJobs.awaitToast("修改成功");
+		assertEquals("伟哥", name.getText().toString());
+		assertEquals("伟哥", server.lifePay.user("20001").getString("nickname"));
+
+		// the avatar: a picture from the album, cropped on the picture page
+		centre.findViewById(R.id.personal_userIcon_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.editDialog_album_BN).performClick();
+		PicBridgeActivity bridge = Robolectric.buildActivity(PicBridgeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ShadowActivity.IntentForResult album = shadowOf(bridge).getNextStartedActivityForResult();
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.rgb(30, 140, 200));
+		FileOutputStream out = new FileOutputStream(photo);
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(bridge).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		final PictureImgActivity crop = Robolectric.buildActivity(PictureImgActivity.class, shadowOf(bridge).getNextStartedActivity()).setup()
+				.windowFocusChanged(true).get(); // the page loads the picture once its window has focus
+		tap(crop, ShopJobs.text(crop.getWindow().getDecorView(), "提交")); // a touch: the page sets its crop frame on the first one
+		ShopJobs.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return crop.isFinishing();
+			}
+		});
+		final String uploaded = server.lifePay.user("20001").getString("avatarUrl");
+		assertTrue(server.lifePay.avatar("20001").length > 0);
+		controller.pause().resume(); // back on the personal centre
+		ShopJobs.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return uploaded.equals(PostLifeApplication.domainUser.userIconUrl);
+			}
+		});
+
+		// the next login (the name the login gives) shows the nickname again
+		PostLifeApplication.domainUser.userName = "张伟";
+		controller.pause().resume();
+		ShopJobs.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return "伟哥".equals(name.getText().toString());
+			}
+		});
+	}
+
+	/** A finger's tap on the view, through the activity's touch dispatch. */
+	private static void tap(Activity act, View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		act.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		act.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 }
