@@ -1,9 +1,12 @@
 package com.norvavel.ule.lifepay.ule.ui.wgt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,7 +17,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvavel.ule.StandInTestSupport;
+import com.norvavel.ule.common.base.domain.UserInfo;
+import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.UlifeConfirm;
+import com.norvavel.ule.lifepay.activity.UlelifeJumpActivity;
 import com.norvavel.ule.lifepay.ule.ui.Action;
 import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
 import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
@@ -27,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -160,6 +169,63 @@ public class MobileRechargeJobTest {
 		});
 		assertEquals(server.shop.rechargeOrders("20001").get(0).getString("esc_orderid"),
 				((TextView) container.getCurrentWgt().findViewById(R.id.mobile_order_info_tv_escOrderid)).getText().toString());
+	}
+
+	/**
+	 * Binding the phone: logged in from the life tab, the module's start page gets the device a UUID; on the
+	 * recharge page 获取验证码 sends a code to the phone typed, a wrong code is refused and the code sent binds the
+	 * phone; the life tab's next start finds it bound (checkRosterBind).
+	 */
+	@Test
+	public void bindThePhone() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		PostLifeApplication.domainUser = new UserInfo();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		UlifeConfirm life = new UlifeConfirm(host);
+		life.doLogin("100231", "110101199003071234", "13800138000", "张伟");
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "20001".equals(PostLifeApplication.domainUser.userID);
+			}
+		});
+
+		life.index(); // the start page: a UUID for this device
+		Robolectric.buildActivity(UlelifeJumpActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+		final PostLifeApplication app = PostLifeApplication.getApp(host);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !app.getSharedPreferences("UUID").isEmpty();
+			}
+		});
+		assertTrue(server.lifePay.issuedUuid(app.getSharedPreferences("UUID")));
+
+		life.mobile();
+		WorkingActivity act = Robolectric.buildActivity(WorkingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		MobileRecharge page = (MobileRecharge) ShopJobs.container(act).getCurrentWgt();
+		((View) ShopJobs.text(page, "绑定手机号码").getParent()).performClick();
+		((EditText) page.findViewById(R.id.mobile_recharge_phoneNum)).setText("13800138000");
+		ShopJobs.text(page, "获取验证码").performClick();
+		ShopJobs.awaitToast("验证码已发送");
+		String code = server.lifePay.phoneCode("13800138000");
+		EditText codeInput = (EditText) page.findViewById(R.id.mobile_recharge_validate_code);
+		codeInput.setText("000000".equals(code) ? "111111" : "000000");
+		ShopJobs.awaitToast("验证码错误");
+		assertFalse(server.lifePay.user("20001").has("rosterMobile"));
+
+		codeInput.setText(code);
+		ShopJobs.awaitToast("注册成功");
+		assertEquals("13800138000", server.lifePay.user("20001").getString("rosterMobile"));
+		assertEquals(View.GONE, page.findViewById(R.id.mobile_recharge_validate_phonenum_layout).getVisibility());
+
+		// the next start of the life tab: the saved login is checked against the server's binding
+		PostLifeApplication.domainUser = new UserInfo();
+		new UlifeConfirm(host);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(PostLifeApplication.domainUser.bindMobile);
+			}
+		});
+		assertEquals("20001", server.lastRequest("/api/user/checkRosterBind.do").field("userID"));
 	}
 
 	/** The order icon the page puts in the title bar. */
