@@ -5,20 +5,24 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvavel.ule.common.ule.domain.Order;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
+import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -66,5 +70,60 @@ public class OrderListJobTest {
 				return "3".equals(r.field("orderStatus")) && ShopJobs.text(page, "暂无订单") != null;
 			}
 		});
+	}
+
+	/** 所有订单: 取消订单 with a reason cancels the unpaid order; its 删除订单 then takes it off the list. */
+	@Test
+	public void cancelThenDeleteAnUnpaidOrder() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		ShopJobs.asWangFang();
+		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.PersonalOrderList");
+		final ListView all = (ListView) ShopJobs.container(act).getCurrentWgt().findViewById(R.id.po_listview);
+		ShopJobs.await(() -> ShopJobs.orderRow(all, "7001250201") != null);
+		TextView cancel = (TextView) ShopJobs.orderRow(all, "7001250201").findViewById(R.id.cancel_order_button);
+		assertEquals("取消订单", cancel.getText().toString());
+		cancel.performClick();
+		ShopJobs.cancelWithReason(0);
+		ShopJobs.awaitToast("取消订单成功");
+		ShopJobs.await(() -> ShopJobs.text(ShopJobs.orderRow(all, "7001250201"), "删除订单") != null); // the list reloaded
+		assertEquals("我不想买了", server.lastRequest("/api/order/cancelBuyerOrderList.do").field("cancelReason"));
+		assertEquals("1", server.shop.orders("20002").get(2).getString("order_status")); // cancelled
+
+		ShopJobs.text(ShopJobs.orderRow(all, "7001250201"), "删除订单").performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_ok).performClick();
+		ShopJobs.awaitToast("删除订单成功");
+		ShopJobs.await(() -> ShopJobs.orderRow(all, "7001250201") == null && ShopJobs.orderRow(all, "7001250202") != null);
+		assertEquals(2, server.shop.orders("20002").size());
+	}
+
+	/** 确认收货 on the shipped order opens its review; submitted, the order lists as received with no review left to write. */
+	@Test
+	public void confirmReceiptThenReview() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		ShopJobs.asWangFang();
+		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.PersonalOrderList");
+		final WGTContainer container = ShopJobs.container(act);
+		final ListView all = (ListView) container.getCurrentWgt().findViewById(R.id.po_listview);
+		ShopJobs.await(() -> ShopJobs.orderRow(all, "7001250202") != null);
+		TextView receive = (TextView) ShopJobs.orderRow(all, "7001250202").findViewById(R.id.order_operate_button);
+		assertEquals("确认收货", receive.getText().toString());
+		receive.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tb_confirm).performClick(); // 是否确认收货？
+		ShopJobs.await(() -> container.getCurrentWgt() instanceof OrderComment);
+		OrderComment review = (OrderComment) container.getCurrentWgt();
+		assertNotNull(ShopJobs.text(review, "五常大米 5kg"));
+		ShopJobs.find(review, EditText.class).setText("米很香");
+		ShopJobs.text(review, "提交评价").performClick();
+		ShopJobs.awaitToast("评价成功");
+		JSONObject order = server.shop.orders("20002").get(1);
+		assertEquals("7", order.getString("order_status")); // received
+		assertEquals("55米很香", order.getJSONArray("prd").getJSONObject(0).getString("buyer_comment"));
+
+		ShoppingActivity again = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.PersonalOrderList");
+		final ListView list = (ListView) ShopJobs.container(again).getCurrentWgt().findViewById(R.id.po_listview);
+		ShopJobs.await(() -> ShopJobs.orderRow(list, "7001250202") != null);
+		View row = ShopJobs.orderRow(list, "7001250202");
+		assertNotNull(ShopJobs.text(row, "已签收"));
+		assertEquals(View.GONE, row.findViewById(R.id.order_operate_button).getVisibility()); // no 去评论
 	}
 }

@@ -1,20 +1,28 @@
 package com.norvavel.ule.lifepay.ule.ui.wgt;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvavel.ule.StandInTestSupport;
 import com.norvavel.ule.common.base.domain.UserInfo;
+import com.norvavel.ule.common.ule.domain.Order;
 import com.norvavel.ule.lifepay.PostLifeApplication;
+import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.ule.ui.Action;
 import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -63,6 +71,32 @@ final class ShopJobs {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	/** 王芳 (20002) instead of 张伟 as the logged-in user. */
+	static void asWangFang() {
+		PostLifeApplication.domainUser.userID = "20002";
+		PostLifeApplication.domainUser.userToken = "ut-20002-51b0d3";
+		PostLifeApplication.domainUser.userName = "王芳";
+	}
+
+	/** The row of that order in an order list, as the list draws it, or null. */
+	static View orderRow(ListView list, String escOrderId) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Order && escOrderId.equals(((Order) item).esc_orderid))
+				return list.getAdapter().getView(i, null, list);
+		}
+		return null;
+	}
+
+	/** In the open cancel dialog: the reason ticked, then 确定. */
+	static void cancelWithReason(int reason) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView reasons = (ListView) d.findViewById(R.id.cancel_order_listView);
+		reasons.getAdapter().getView(reason, null, reasons).findViewById(R.id.cancel_reson_check).performClick();
+		d.findViewById(R.id.cancle_order_sure).performClick();
 	}
 
 	/** The first view of the type in the tree (depth first). */

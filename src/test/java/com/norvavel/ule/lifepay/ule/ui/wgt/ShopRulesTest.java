@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.ule.ui.LifeActivity;
 import com.norvavel.ule.lifepay.ule.ui.ProductActivity;
+import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
 
 import java.util.concurrent.Callable;
 
@@ -99,5 +102,31 @@ public class ShopRulesTest {
 				return d != null && d.isShowing() && ShopJobs.text(d.getWindow().getDecorView(), "该账单已缴清") != null;
 			}
 		});
+	}
+
+	/** 待付款 still shows the unpaid order after it was cancelled under 所有订单: the server refuses its 取消订单 there. */
+	@Test
+	public void aCancelledOrderIsNotCancelledAgain() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		ShopJobs.asWangFang();
+		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.PersonalOrderList");
+		final View page = ShopJobs.container(act).getCurrentWgt();
+		final ListView all = (ListView) page.findViewById(R.id.po_listview);
+		ShopJobs.await(() -> ShopJobs.orderRow(all, "7001250201") != null);
+		((View) ShopJobs.text(page, "  待付款  ").getParent()).performClick();
+		final ListView unpaid = (ListView) page.findViewById(R.id.wpo_listview);
+		ShopJobs.await(() -> ShopJobs.orderRow(unpaid, "7001250201") != null);
+
+		((View) ShopJobs.text(page, "所有订单").getParent()).performClick();
+		ShopJobs.orderRow(all, "7001250201").findViewById(R.id.cancel_order_button).performClick();
+		ShopJobs.cancelWithReason(0);
+		ShopJobs.awaitToast("取消订单成功");
+
+		((View) ShopJobs.text(page, "  待付款  ").getParent()).performClick();
+		ShopJobs.orderRow(unpaid, "7001250201").findViewById(R.id.wait_paid_cancel_order_button).performClick();
+		ShopJobs.cancelWithReason(3);
+		ShopJobs.awaitToast("取消订单失败");
+		assertEquals("付款遇到问题", server.lastRequest("/api/order/cancelBuyerOrderList.do").field("cancelReason"));
+		assertEquals("我不想买了", server.shop.orders("20002").get(2).getString("cancelReason")); // the first cancel stands
 	}
 }
