@@ -59,7 +59,7 @@ public class PersonInfoFragmentTest {
 		layout(tab.getView());
 		String shown = String.join("|", texts(tab.getView()));
 		assertTrue(shown, shown.contains("张伟") && shown.contains("示例分公司") && shown.contains("基本资料") && shown.contains("薪酬"));
-		assertEquals(12, grid.getCount());
+		assertEquals(14, grid.getCount()); // with the config's two tiles
 
 		shadowOf(grid).performItemClick(tile(grid, "家庭"));
 		Intent next = next(PersonQueryActivity.class);

@@ -96,7 +96,7 @@ public class WelcomeJobsTest {
 		assertEquals(server.url() + "/cphr/web/passwd_reset.html", app.getExtraInfo().getString("url_reset_password"));
 		assertEquals("default", app.settings.getString("home"));
 		assertEquals("cphr-verify", BaseApplication.configMap.get("verifykey"));
-		assertEquals(1, app.getSessionInfo().getInt("attendance"));
+		assertEquals("员工服务", app.getSessionInfo().getJSONArray("work").getJSONObject(0).getString("title"));
 	}
 
 	@Test

@@ -59,7 +59,7 @@ public class AttendanceFragmentTest {
 		awaitRequest(server, "/cphr/api/?cmd=gsxt_hqrylx", 1);
 		GridView grid = (GridView) tab.getView().findViewById(R.id.grid_view);
 		// 张伟 is an admin of social employment: the extra grid item follows the reply
-		await("社会用工 item", () -> String.join("|", texts(grid)).contains("社会用工"));
+		await("社会用工 item", () -> ((app.dialog.WorkHourMenuItem) grid.getItemAtPosition(grid.getCount() - 1)).title.equals("社会用工"));
 		layout(list(tab));
 		String shown = String.join(" | ", texts(tab.getView()));
 		assertTrue(shown, shown.contains("工时管理") && shown.contains("上午") && shown.contains("上班 09:00") && shown.contains("下班 18:00"));
