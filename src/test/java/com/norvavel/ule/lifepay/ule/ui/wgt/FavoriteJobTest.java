@@ -65,6 +65,22 @@ public class FavoriteJobTest {
 		assertEquals("五常大米 5kg", ((FavoriteItem) liked.getAdapter().getItem(0)).itemName);
 	}
 
+	/** 心动商品: a long press and 删除 take the liked product off the user's favourites and off the list. */
+	@Test
+	public void likedProductIsDeleted() throws Exception {
+		StandInServer server = ShopJobs.serverAndUser();
+		ShopJobs.asWangFang();
+		ProductActivity mine = ShopJobs.start(ProductActivity.class, "ule.ui.ProductActivity&&ule.ui.wgt.MyCollection");
+		final GridView liked = (GridView) ShopJobs.container(mine).getCurrentWgt().findViewById(R.id.heartgoods_list);
+		ShopJobs.await(() -> liked.getAdapter() != null && liked.getAdapter().getCount() == 1);
+		assertEquals("赣南脐橙 5斤装", ((FavoriteItem) liked.getAdapter().getItem(0)).itemName);
+		liked.getOnItemLongClickListener().onItemLongClick(liked, liked.getAdapter().getView(0, null, liked), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.my_fav_good_delete).performClick();
+		ShopJobs.awaitToast("删除成功!");
+		ShopJobs.await(() -> liked.getAdapter().getCount() == 0); // listed again
+		assertFalse(server.shop.favorite("20002", "5003"));
+	}
+
 	@Test
 	public void favouriteStoreShowsAndIsRemoved() throws Exception {
 		StandInServer server = ShopJobs.serverAndUser();
