@@ -38,8 +38,14 @@ import standin.StandInServer;
 @Config(application = Application.class)
 public class ChatJobTest {
 
+	/** the chat opened (left at the end: it releases the process's chat database helper, so the next test starts with none) */
+	private static org.robolectric.android.controller.ActivityController<ChattingActivity> opened;
+
 	@After
 	public void tearDown() {
+		if (opened != null)
+			opened.pause().stop().destroy();
+		opened = null;
 		ShopJobs.logOut();
 	}
 
@@ -48,22 +54,7 @@ public class ChatJobTest {
 		final StandInServer server = ShopJobs.serverAndUser();
 		PostLifeApplication.domainUser.openfireName = "u20001";
 		PostLifeApplication.domainUser.openfirePwd = "Xm#20001chat";
-		ProductActivity act = ShopJobs.start(ProductActivity.class, "ule.ui.ProductActivity&&ule.ui.wgt.PrdDetail&&listId::5003");
-		final PrdDetail detail = (PrdDetail) ShopJobs.container(act).getCurrentWgt();
-		ShopJobs.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShopJobs.text(detail, "赣南脐橙 5斤装") != null;
-			}
-		});
-		ShopJobs.text(detail, "咨询").performClick();
-		Intent started = shadowOf(act).getNextStartedActivity();
-		assertEquals(ChattingActivity.class.getName(), started.getComponent().getClassName());
-
-		Application app = RuntimeEnvironment.getApplication();
-		XMPPMsgService service = Robolectric.buildService(XMPPMsgService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XMPPMsgService.class), service.onBind(null));
-		ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, started).setup().get();
-		assertEquals("赣南果园客服", ((TextView) chat.findViewById(R.id.chatting_header_title)).getText().toString());
+		ChattingActivity chat = openChat();
 		ShopJobs.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.chat.online("u20001");
@@ -89,5 +80,52 @@ public class ChatJobTest {
 		});
 		TextView answer = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.send_text);
 		assertEquals("有货，今天发货", answer.getText().toString());
+	}
+
+	/**
+	 * Opened with no local history (a fresh install), the chat fetches the earlier conversation with the
+	 * store that the chat server routed, the user's own words and the staff's answer in their order.
+	 */
+	@Test
+	public void earlierConversationShowsOnAFreshInstall() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		PostLifeApplication.domainUser.openfireName = "u20001";
+		PostLifeApplication.domainUser.openfirePwd = "Xm#20001chat";
+		server.chat.send("u20001", "kf802@chat.shop.example", "<span>还有货吗</span>"); // from the user's earlier install
+		server.chat.send("kf802", "u20001@chat.shop.example", "有货，今天发货");
+		ChattingActivity chat = openChat();
+		final ListView list = (ListView) chat.findViewById(R.id.chatting_list);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals("还有货吗", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.send_text)).getText().toString());
+		assertEquals(0, list.getAdapter().getItemViewType(0)); // the user's own
+		assertEquals("有货，今天发货", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.send_text)).getText().toString());
+		assertEquals(1, list.getAdapter().getItemViewType(1));
+		assertEquals("20001", server.lastRequest("/api/business/getChatRecords.do").field("merchantId"));
+	}
+
+	/** The product page of 赣南脐橙 (store 赣南果园, with a chat id): 咨询 opens the chat, bound to the chat service. */
+	private static ChattingActivity openChat() throws Exception {
+		ProductActivity act = ShopJobs.start(ProductActivity.class, "ule.ui.ProductActivity&&ule.ui.wgt.PrdDetail&&listId::5003");
+		final PrdDetail detail = (PrdDetail) ShopJobs.container(act).getCurrentWgt();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShopJobs.text(detail, "赣南脐橙 5斤装") != null;
+			}
+		});
+		ShopJobs.text(detail, "咨询").performClick();
+		Intent started = shadowOf(act).getNextStartedActivity();
+		assertEquals(ChattingActivity.class.getName(), started.getComponent().getClassName());
+
+		Application app = RuntimeEnvironment.getApplication();
+		XMPPMsgService service = Robolectric.buildService(XMPPMsgService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XMPPMsgService.class), service.onBind(null));
+		opened = Robolectric.buildActivity(ChattingActivity.class, started).setup();
+		ChattingActivity chat = opened.get();
+		assertEquals("赣南果园客服", ((TextView) chat.findViewById(R.id.chatting_header_title)).getText().toString());
+		return chat;
 	}
 }
