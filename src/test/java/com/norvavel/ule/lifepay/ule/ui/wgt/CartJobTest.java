@@ -223,6 +223,32 @@ public class CartJobTest {
 		assertEquals("802:CPN20261205E:100", server.lastRequest("/api/order/plCreateOrder.do").field("couponCode"));
 	}
 
+	/** A coupon code typed on the order page: another store's is refused; the store's own (its minimum reached) comes off the order. */
+	@Test
+	public void couponTypedOnTheOrderPage() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		ShopJobs.asWangFang();
+		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.Cart");
+		final WGTContainer container = toOrderPage(act, "￥59.90", "￥69.90");
+		final OrderConfirm confirm = (OrderConfirm) container.getCurrentWgt();
+		ListView stores = ShopJobs.find(confirm, ListView.class);
+		stores.setSelection(1); // scrolled to the store's row
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((EditText) stores.findViewById(R.id.oc_coupon)).setText("WF802C03"); // 赣南果园's coupon
+		stores.findViewById(R.id.coupon_use_cancel).performClick();
+		ShopJobs.awaitToast("优惠劵不可用");
+		((EditText) stores.findViewById(R.id.oc_coupon)).setText("WF801C05"); // 黑土地粮油店's, 满50减5
+		stores.findViewById(R.id.coupon_use_cancel).performClick();
+		ShopJobs.awaitToast("优惠劵可用");
+		ShopJobs.await(() -> ShopJobs.text(confirm, "￥64.90") != null);
+		assertEquals("59.90", server.lastRequest("/api/payment/checkAvailableCoupon.do").field("orderAmount"));
+
+		confirm.findViewById(R.id.goOrderToPay).performClick();
+		ShopJobs.await(() -> container.getCurrentWgt() instanceof OrderToPay);
+		List<JSONObject> orders = server.shop.orders("20002");
+		assertEquals("64.90", orders.get(orders.size() - 1).getString("order_amount")); // 59.90 - 5.00 + 10.00 postage
+	}
+
 	/**
 	 * 邮储银行卡支付 for a user with no payment password and no card: it offers to set a password; set on its page
 	 * (typed twice on the page's keyboard), the server keeps it; tapped again, it opens the card form, whose card,
