@@ -3,16 +3,26 @@ package com.norvavel.ule.lifepay.ule.ui.wgt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.ule.ui.Action;
 import com.norvavel.ule.lifepay.ule.ui.ProductActivity;
 import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
+import com.norvavel.ule.lifepay.ule.ui.WorkingActivity;
+import com.norvavel.ule.lifepay.ule.ui.view.UleAutoMatchEditTextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -90,5 +100,31 @@ public class ProductJobTest {
 				return ShopJobs.text(detail, "赣南脐橙 5斤装") != null;
 			}
 		});
+	}
+
+	/** The search box (分类, then 搜索): typing offers the goods whose names contain the text; a tap searches that name. */
+	@Test
+	public void searchBoxSuggestsGoodsNames() throws Exception {
+		StandInServer server = ShopJobs.serverAndUser();
+		WorkingActivity main = ShopJobs.start(WorkingActivity.class, null);
+		ShopJobs.text(main.getWindow().getDecorView(), "分类").performClick();
+		WGTContainer container = ShopJobs.container(main);
+		container.getCurrentWgt().findViewById(R.id.search_icon).performClick();
+		final UleAutoMatchEditTextView box = (UleAutoMatchEditTextView) container.getHeader().findViewById(R.id.search_bar_edit);
+		box.performClick();
+		box.setText("大米");
+		ShopJobs.await(() -> box.getAdapter() != null && box.isPopupShowing());
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < box.getAdapter().getCount(); i++)
+			names.add(((Map.Entry<?, ?>) box.getAdapter().getItem(i)).getKey().toString());
+		assertEquals(2, names.size());
+		assertTrue(names.containsAll(Arrays.asList("五常大米 5kg", "盘锦蟹田大米 10kg")));
+		assertEquals("大米", server.lastRequest("/api/item/searchSuggestion.do").field("keyWords"));
+
+		int pick = names.indexOf("盘锦蟹田大米 10kg");
+		box.getOnItemClickListener().onItemClick(null, null, pick, pick);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(ProductActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("盘锦蟹田大米 10kg", ((Action) next.getSerializableExtra("launch_action")).parameters.get("searchKey"));
 	}
 }
