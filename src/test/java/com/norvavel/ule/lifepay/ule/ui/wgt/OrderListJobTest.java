@@ -2,17 +2,24 @@ package com.norvavel.ule.lifepay.ule.ui.wgt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvavel.ule.common.ule.domain.Order;
 import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.ule.ui.ProductActivity;
 import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
 import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
+import com.norvavel.ule.lifepay.ule.ui.component.PacketPrdList;
 
 import java.util.concurrent.Callable;
 
@@ -20,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -125,5 +133,29 @@ public class OrderListJobTest {
 		View row = ShopJobs.orderRow(list, "7001250202");
 		assertNotNull(ShopJobs.text(row, "已签收"));
 		assertEquals(View.GONE, row.findViewById(R.id.order_operate_button).getVisibility()); // no 去评论
+	}
+
+	/** A received order's parcel, 退换货 on its product: the return page needs a login, so it opens with the user's cookie from the server. */
+	@Test
+	public void returnPageOpensWithTheUsersCookie() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		ShopJobs.asWangFang();
+		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.PersonalOrderList");
+		final WGTContainer container = ShopJobs.container(act);
+		final ListView all = (ListView) container.getCurrentWgt().findViewById(R.id.po_listview);
+		ShopJobs.await(() -> ShopJobs.orderRow(all, "7001250203") != null);
+		((ViewGroup) ShopJobs.orderRow(all, "7001250203").findViewById(R.id.order_delivery_layout)).getChildAt(0).performClick();
+		assertTrue(container.getCurrentWgt() instanceof MyPackage);
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // its pages laid out, on 包裹商品 (no parcel number yet)
+		ListView prds = ShopJobs.find(ShopJobs.find(container.getCurrentWgt(), PacketPrdList.class), ListView.class);
+		TextView goReturn = (TextView) prds.getAdapter().getView(0, null, prds).findViewById(R.id.pp_go_return_prd);
+		assertEquals("退换货", goReturn.getText().toString());
+		goReturn.performClick();
+		ProductActivity page = Robolectric.buildActivity(ProductActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+		final WebView web = (WebView) ShopJobs.container(page).getCurrentWgt().findViewById(R.id.webview);
+		ShopJobs.await(() -> shadowOf(web).getLastLoadedUrl() != null); // after the cookie's reply
+		assertEquals("http://my.shop.example/myorder/mobileSelectReturn.do?escOrderid=7001250203&deleveryOrderid=7001250203&itemid=50021",
+				shadowOf(web).getLastLoadedUrl());
+		assertEquals("mall_cookie=" + server.shop.cookie("20002"), CookieManager.getInstance().getCookie("ule.com"));
 	}
 }
