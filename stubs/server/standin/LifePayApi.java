@@ -18,7 +18,7 @@ import standin.StandInServer.Request;
 /**
  * The life-pay part of the stand-in (seeded from data/lifepay.json): the hello handshake, the
  * *Enc services' encrypted bodies, the user's delivery addresses (their region named from its ids),
- * coupons, the points, payment password and bound post bank cards of the account, and the chat accounts (ChatServer's);
+ * coupons, the Ule cards (balance, binding), the points, payment password and bound post bank cards of the account, and the chat accounts (ChatServer's);
  * the account pages: inbox, account manager, nickname and avatar, the bound phone, the device UUID and the chat history. Requests are the
  * api services' form posts (clmID, marketID, baseInfo and the service's fields); replies carry the
  * envelope {"returnCode":"0000","returnMessage":...} and the payload keys the models read.
@@ -36,6 +36,7 @@ public class LifePayApi {
 	/** userID -> user {userID, userToken, userName} */
 	private final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
 	private final List<JSONObject> addresses = new ArrayList<JSONObject>();
+	/** the coupons and Ule cards (cardType 1: cardNum, cardPwd, cardBalance; userID "" while no one has bound it) */
 	private final List<JSONObject> cards = new ArrayList<JSONObject>();
 	/** the users' bound post bank cards {userID, cardId, cardNo, certNo, mobileNumber} */
 	private final List<JSONObject> bankCards = new ArrayList<JSONObject>();
@@ -96,6 +97,9 @@ public class LifePayApi {
 
 		server.route("/api/user/hello.do", this::hello);
 		server.route("/api/payment/getCardsEnc.do", this::getCardsEnc);
+		server.route("/api/payment/getAccountEnc.do", this::account);
+		server.route("/api/payment/bindUleCardEnc.do", this::bindUleCard);
+		server.route("/api/payment/getCardInfoEnc.do", this::uleCardInfo);
 		server.route("/api/user/listAddresses.do", this::listAddresses);
 		server.route("/api/user/addAddress.do", r -> saveAddress(r, true));
 		server.route("/api/user/modifyAddress.do", r -> saveAddress(r, false));
@@ -207,6 +211,47 @@ public class LifePayApi {
 		return avatars.get(userID);
 	}
 
+	/** The Ule card with that number and password, or null. */
+	public synchronized JSONObject uleCard(String cardNo, String pwd) {
+		for (JSONObject c : cards) {
+			if ("1".equals(c.optString("cardType")) && !cardNo.isEmpty() && c.optString("cardNum").equals(cardNo))
+				return c.optString("cardPwd").equals(pwd) ? c : null;
+		}
+		return null;
+	}
+
+	/** The Ule cards the user has bound. */
+	public synchronized List<JSONObject> uleCards(String userID) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject c : cards) {
+			if ("1".equals(c.optString("cardType")) && c.optString("userID").equals(userID))
+				out.add(c);
+		}
+		return out;
+	}
+
+	/** The cards' balance in total. */
+	public static java.math.BigDecimal balance(List<JSONObject> cards) {
+		java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+		for (JSONObject c : cards)
+			sum = sum.add(new java.math.BigDecimal(c.optString("cardBalance", "0")));
+		return sum;
+	}
+
+	/** The amount is taken from the cards in their order (the caller checked their balance). */
+	public synchronized void debit(List<JSONObject> cards, java.math.BigDecimal amount) throws Exception {
+		for (JSONObject c : cards) {
+			java.math.BigDecimal have = new java.math.BigDecimal(c.getString("cardBalance")), take = have.min(amount);
+			c.put("cardBalance", have.subtract(take).setScale(2).toPlainString());
+			amount = amount.subtract(take);
+		}
+	}
+
+	/** The card becomes the user's. */
+	public synchronized void bindUleCard(JSONObject card, String userID) throws Exception {
+		card.put("userID", userID);
+	}
+
 	// ---- endpoints
 
 	private synchronized Reply hello(Request r) throws Exception {
@@ -244,10 +289,54 @@ public class LifePayApi {
 			if (c.getString("userID").equals(s.userID) && c.optString("cardType", "1").equals(type)) {
 				JSONObject card = new JSONObject(c.toString());
 				card.remove("userID");
+				card.remove("cardPwd");
 				out.put(card);
 			}
 		}
 		return Reply.json(ok().put("cardsInfo", out));
+	}
+
+	/** p = the encrypted RUerBalanceInfo {userID} -> uleCardBalance (the bound Ule cards'), giftCardBalance, accountBalance. */
+	private synchronized Reply account(Request r) throws Exception {
+		JSONObject p = decrypt(r);
+		if (p == null)
+			return envelope("0537", "安全会话已失效");
+		List<JSONObject> gifts = new ArrayList<JSONObject>();
+		for (JSONObject c : cards) {
+			if ("2".equals(c.optString("cardType")) && c.optString("userID").equals(p.getString("userID")))
+				gifts.add(c);
+		}
+		return Reply.json(ok().put("uleCardBalance", balance(uleCards(p.getString("userID"))).setScale(2).toPlainString())
+				.put("giftCardBalance", balance(gifts).setScale(2).toPlainString()).put("accountBalance", "0.00"));
+	}
+
+	/** p = the encrypted RBindUleCardEnc {userID, cardNo, cardPwd}: a Ule card no one has bound becomes the user's. */
+	private synchronized Reply bindUleCard(Request r) throws Exception {
+		JSONObject p = decrypt(r);
+		if (p == null)
+			return envelope("0537", "安全会话已失效");
+		JSONObject card = uleCard(p.optString("cardNo"), p.optString("cardPwd"));
+		if (card == null)
+			return envelope("0801", "邮乐卡号或密码错误");
+		if (!card.optString("userID").isEmpty())
+			return envelope("0803", "该邮乐卡已被绑定");
+		bindUleCard(card, p.getString("userID"));
+		return envelope("0000", "绑定成功");
+	}
+
+	/** p = the encrypted RGetCardInfo {userID, cardsInfo ("cardNo:password"), cardType} -> cardsInfo: that card and its balance. */
+	private synchronized Reply uleCardInfo(Request r) throws Exception {
+		JSONObject p = decrypt(r);
+		if (p == null)
+			return envelope("0537", "安全会话已失效");
+		String[] card = p.optString("cardsInfo").split(":", 2);
+		JSONObject c = uleCard(card[0], card.length > 1 ? card[1] : "");
+		if (c == null)
+			return envelope("0801", "邮乐卡号或密码错误");
+		JSONObject copy = new JSONObject(c.toString());
+		copy.remove("userID");
+		copy.remove("cardPwd");
+		return Reply.json(ok().put("cardsInfo", new JSONArray().put(copy)));
 	}
 
 	/** userID, pointType ("" = shopping points, 6602 = life-pay points) -> myPointInfo {availablePoint}. */
