@@ -169,6 +169,7 @@ public class ShopApi {
 		server.route("/api/lifecost/getPayLifeService.do", this::lifeCompanies);
 		server.route("/api/lifecost/getPayLifeList.do", this::lifeOrders);
 		server.route("/api/lifecost/getLifeCost.do", this::lifeCost);
+		server.route("/api/lifecost/getOverDueBill.do", this::overdueBill);
 		server.route("/api/lifecost/createOrder.do", this::createLifeOrder);
 		server.route("/api/user/getProvince.do", this::provinces);
 		server.route("/api/user/getCity.do", this::cities);
@@ -1135,6 +1136,18 @@ public class ShopApi {
 		for (String k : new String[] { "customerName", "payAmount", "balance", "overdueFine", "beginDate", "endDate", "contractNo" })
 			out.put(k, bill.optString(k));
 		return Reply.json(out);
+	}
+
+	/** busiId (the account number), merchId (the company) -> the account's bill: holder, address, total and its months; unknown -> 6102, paid -> 6103. */
+	private synchronized Reply overdueBill(Request r) throws Exception {
+		JSONObject bill = bill(r.field("busiId"), r.field("merchId"));
+		if (bill == null)
+			return envelope("6102", "未查询到该户号的账单，请核对后重试");
+		if (bill.optBoolean("paid"))
+			return envelope("6103", "该账单已缴清");
+		return Reply.json(LifePayApi.ok().put("cstm_name", bill.optString("customerName")).put("cstm_addr", bill.optString("address"))
+				.put("tot_amt", bill.getString("payAmount")).put("balance_amt", bill.optString("balance")).put("oweId", bill.optString("billMonths"))
+				.put("owe_amt1", bill.optString("monthAmounts")));
 	}
 
 	/** userID, billKey, companyId, amount (must be the bill's): a life order to be paid. */
