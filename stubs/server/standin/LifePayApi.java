@@ -42,8 +42,8 @@ public class LifePayApi {
 	private final List<JSONObject> bankCards = new ArrayList<JSONObject>();
 	/** userID -> the card being bound {cardNo, certNo, userMobile, code} (the code is the SMS the bank sends) */
 	private final Map<String, JSONObject> pendingBinds = new HashMap<String, JSONObject>();
-	/** user_token -> the hello session: userID, ms, iv */
-	private final Map<String, Session> sessions = new HashMap<String, Session>();
+	/** user_token -> its hello sessions, newest first (the app keeps two key stores, PersonalCenter's and OrderToPay's) */
+	private final Map<String, List<Session>> sessions = new HashMap<String, List<Session>>();
 	/** the users' inbox {msgId, userID, msgSubject, msgContent, createTime, sendUsrOnlyid, msgStatus (0 unread, 1 read)} */
 	private final List<JSONObject> messages = new ArrayList<JSONObject>();
 	/** the account managers {CustManagerPhone, CustManagerName, BranchName, BranchNo, BranchType} */
@@ -131,7 +131,7 @@ public class LifePayApi {
 
 	/** The hello session of a user token (its ms and iv), or null. */
 	public synchronized Session session(String userToken) {
-		return sessions.get(userToken);
+		return sessions.containsKey(userToken) ? sessions.get(userToken).get(0) : null;
 	}
 
 	/** The password of a chat (XMPP) account, or null when there is none. */
@@ -171,14 +171,14 @@ public class LifePayApi {
 
 	/** The decrypted "p" of an *Enc request under the hello session of its user_token (set as the request's payload), or null. */
 	public synchronized JSONObject decrypt(Request r) throws Exception {
-		Session s = sessions.get(r.field("user_token"));
-		if (s == null)
-			return null;
-		String plain = AES256CbcEncry.decode(s.ms, s.iv, r.field("p"));
-		if (plain.isEmpty())
-			return null;
-		r.payload = new JSONObject(plain);
-		return s.userID.equals(r.payload.optString("userID")) ? r.payload : null;
+		for (Session s : sessions.containsKey(r.field("user_token")) ? sessions.get(r.field("user_token")) : new ArrayList<Session>()) {
+			String plain = AES256CbcEncry.decode(s.ms, s.iv, r.field("p"));
+			if (plain.startsWith("{")) {
+				r.payload = new JSONObject(plain);
+				return s.userID.equals(r.payload.optString("userID")) ? r.payload : null;
+			}
+		}
+		return null;
 	}
 
 	public synchronized int addressCount(String userID) {
@@ -265,28 +265,26 @@ public class LifePayApi {
 		random.nextBytes(serverRandom);
 		String ms = new String(UleJni.prf(null, 0, client, serverRandom, 32));
 		byte[] iv = UleJni.prf(null, 1, client, serverRandom, 16);
-		sessions.put(r.field("user_token"), new Session(user.getString("userID"), ms, iv));
+		if (!sessions.containsKey(r.field("user_token")))
+			sessions.put(r.field("user_token"), new ArrayList<Session>());
+		List<Session> mine = sessions.get(r.field("user_token"));
+		mine.add(0, new Session(user.getString("userID"), ms, iv));
+		if (mine.size() > 4)
+			mine.remove(4);
 		return Reply.json(ok().put("p1", UleJni.wrapRealRandom(null, serverRandom)));
 	}
 
-	/** p = the encrypted RGetCardsEnc {userID, cardType}: the user's coupons of that type (null or "1": e-coupons). */
+	/** p = the encrypted RGetCardsEnc {userID, cardType}: the user's cards of that type (null or "1": Ule cards); no session for the key -> 0537 (the app redoes hello). */
 	private synchronized Reply getCardsEnc(Request r) throws Exception {
-		Session s = sessions.get(r.field("user_token"));
-		if (s == null)
-			return envelope("0004", "安全会话已失效，请重试");
-		String plain = AES256CbcEncry.decode(s.ms, s.iv, r.field("p"));
-		if (plain.isEmpty())
-			return envelope("0002", "参数错误：p");
-		JSONObject p = new JSONObject(plain);
-		r.payload = p;
-		if (!s.userID.equals(p.optString("userID")))
-			return envelope("0003", "用户信息不符");
+		JSONObject p = decrypt(r);
+		if (p == null)
+			return envelope(r.payload == null ? "0537" : "0003", r.payload == null ? "安全会话已失效" : "用户信息不符");
 		String type = p.optString("cardType", "1");
 		if (type.isEmpty() || type.equals("null"))
 			type = "1";
 		JSONArray out = new JSONArray();
 		for (JSONObject c : cards) {
-			if (c.getString("userID").equals(s.userID) && c.optString("cardType", "1").equals(type)) {
+			if (c.getString("userID").equals(p.getString("userID")) && c.optString("cardType", "1").equals(type)) {
 				JSONObject card = new JSONObject(c.toString());
 				card.remove("userID");
 				card.remove("cardPwd");

@@ -88,7 +88,8 @@ public class UleCardJobTest {
 		form.findViewById(R.id.ule_cardbind_button).performClick();
 		ShopJobs.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return container.getCurrentWgt() == list && cards.getChildCount() == 3;
+				return container.getCurrentWgt() instanceof ULECardList
+						&& ((LinearLayout) container.getCurrentWgt().findViewById(R.id.ulecard_list_lly)).getChildCount() == 3;
 			}
 		});
 		assertEquals("20001", server.lifePay.uleCard("U2026120500011", "482916").getString("userID"));
