@@ -27,7 +27,8 @@ import standin.StandInServer.Request;
  * listing groups, hot search words, categories, product search and listing detail, the users' carts,
  * orders and their UnionPay payment, coupons, the life-payment areas, companies, bills and orders,
  * the favourite goods and stores, the address regions, the account password, the phone top-up orders
- * and payment by post bank card (an SMS code only a test reads, and the payment password). Requests
+ * and payment by post bank card (an SMS code only a test reads, and the payment password); a payment stays unpaid
+ * until a test settles it (settle: a UnionPay tn or a card payment's serialNoReq). Requests
  * are the api services' form posts (clmID, marketID, baseInfo and the service's fields); replies carry LifePayApi's envelope {"returnCode":"0000","returnMessage":...}
  * with the payload keys the models read. Users (userID) are those of lifepay.json.
  */
@@ -1258,18 +1259,28 @@ public class ShopApi {
 		return Reply.json(LifePayApi.ok().put("tn", tn));
 	}
 
-	/** post bank card payments: serialNoReq -> {userID, cardId, amount, code, escIds} (the code is the SMS the bank sends) */
+	/**
+	 * card payments (post bank card): serialNoReq -> {userID, cardId, amount, code
+	 * (the SMS the bank sends), escIds}; kept until settled and paid
+	 */
 	private final Map<String, JSONObject> postCardPays = new HashMap<String, JSONObject>();
+	private int nextPayment = 1;
 	private final StandInServer server;
 
 	/** A test's own call: the SMS code the bank sent to the user for the latest post bank card payment, or null. */
 	public synchronized String postCardSmsCode(String userID) {
-		String code = null;
+		String serial = payment(userID);
+		return serial == null ? null : postCardPays.get(serial).optString("code");
+	}
+
+	/** A test's own call: the serialNoReq of the user's latest unpaid card payment (to settle), or null. */
+	public synchronized String payment(String userID) {
+		String serial = null;
 		for (JSONObject p : postCardPays.values()) {
-			if (p.optString("userID").equals(userID) && (code == null || p.optInt("n") > postCardPays.get(code).optInt("n")))
-				code = p.optString("serialNoReq");
+			if (p.optString("userID").equals(userID) && (serial == null || p.optInt("n") > postCardPays.get(serial).optInt("n")))
+				serial = p.optString("serialNoReq");
 		}
-		return code == null ? null : postCardPays.get(code).optString("code");
+		return serial;
 	}
 
 	/**
@@ -1293,7 +1304,7 @@ public class ShopApi {
 		return Reply.json(answer.put("returnMessage", "验证码已发送"));
 	}
 
-	/** p = the encrypted RPostBindPayNew {userID, amount, mobileValidateCode, serialNoReq, userName, signNo (the card), mobile, certNo}: the card is bound and the orders paid. */
+	/** p = the encrypted RPostBindPayNew {userID, amount, mobileValidateCode, serialNoReq, userName, signNo (the card), mobile, certNo}: the card is bound and the orders paid once the payment is settled. */
 	private synchronized Reply postCardBindPay(Request r) throws Exception {
 		JSONObject p = server.lifePay.decrypt(r);
 		if (p == null)
@@ -1304,12 +1315,15 @@ public class ShopApi {
 			return envelope("0704", "请重新获取验证码");
 		if (!pay.getString("code").equals(p.optString("mobileValidateCode")))
 			return envelope("0703", "短信验证码错误");
-		server.lifePay.bindBankCard(pay.getString("userID"), pay.getString("cardNo"), pay.getString("certNo"), pay.getString("mobile"));
+		if (settled.contains(pay.getString("serialNoReq")))
+			server.lifePay.bindBankCard(pay.getString("userID"), pay.getString("cardNo"), pay.getString("certNo"), pay.getString("mobile"));
 		return paid(pay);
 	}
 
-	/** The payment's orders become paid (4); the payment is used up. */
+	/** A settled payment's orders become paid (4) and it is used up; an unsettled one is the bank's refusal, its orders unpaid. */
 	private Reply paid(JSONObject pay) throws Exception {
+		if (!settled.contains(pay.getString("serialNoReq")))
+			return envelope("0505", "支付未完成：未收到扣款结果");
 		postCardPays.remove(pay.getString("serialNoReq"));
 		JSONArray escIds = pay.getJSONArray("escIds");
 		for (int i = 0; i < escIds.length(); i++) {
@@ -1318,7 +1332,7 @@ public class ShopApi {
 			if (o.has("payedAmount"))
 				o.put("payedAmount", o.getString("order_amount"));
 		}
-		return envelope("0000", "支付成功");
+		return Reply.json(LifePayApi.ok().put("returnMessage", "支付成功").put("operateType", "PAY").put("amount", pay.getString("amount")));
 	}
 
 	/** userID, escOrderId (an order or a combined payment id), cardId (a bound post bank card) -> serialNoReq and the amount due; the code goes to the card's phone. */
@@ -1336,9 +1350,9 @@ public class ShopApi {
 		}
 		if (!"bind".equals(r.field("cardId")) && !server.lifePay.hasBankCard(r.field("userID"), r.field("cardId")))
 			return envelope("0701", "银行卡未绑定");
-		String serial = String.format(Locale.ROOT, "PC%010d", postCardPays.size() + 1);
+		String serial = String.format(Locale.ROOT, "PC%010d", nextPayment);
 		String amount = String.format(Locale.ROOT, "%.2f", due);
-		postCardPays.put(serial, new JSONObject().put("serialNoReq", serial).put("n", postCardPays.size() + 1)
+		postCardPays.put(serial, new JSONObject().put("serialNoReq", serial).put("n", nextPayment++)
 				.put("userID", r.field("userID")).put("cardId", r.field("cardId")).put("amount", amount)
 				.put("code", String.format(Locale.ROOT, "%06d", random.nextInt(1000000))).put("escIds", new JSONArray(ids)));
 		return Reply.json(LifePayApi.ok().put("serialNoReq", serial).put("amount", amount));
@@ -1346,7 +1360,7 @@ public class ShopApi {
 
 	/**
 	 * p = the encrypted RPostPayNew {userID, amount, mobileValidateCode, serialNoReq, cardId, payPwd (UleJni.encryptPW)}:
-	 * with the SMS code of that serial and the user's payment password the orders become paid (4).
+	 * with the SMS code of that serial and the user's payment password the orders become paid (4) once the payment is settled.
 	 */
 	private synchronized Reply postCardPay(Request r) throws Exception {
 		JSONObject p = server.lifePay.decrypt(r);
@@ -1357,24 +1371,28 @@ public class ShopApi {
 			return envelope("0704", "请重新获取验证码");
 		if (!pay.getString("code").equals(p.optString("mobileValidateCode")))
 			return envelope("0703", "短信验证码错误");
-		String pwd = p.optString("payPwd");
+		if (!payPassword(pay.getString("userID"), p.optString("payPwd")))
+			return envelope("0702", "支付密码错误");
+		return paid(pay);
+	}
+
+	/** Whether pwd (as UleJni.encryptPW wraps it) is the user's payment password. */
+	private boolean payPassword(String userID, String pwd) {
 		StringBuilder plain = new StringBuilder();
 		int shift = pwd.isEmpty() ? 0 : pwd.charAt(0) - 'A' + 1;
 		for (int i = 1; i < pwd.length(); i++) {
 			char ch = pwd.charAt(i);
 			plain.append(ch >= '0' && ch <= '9' ? (char) ('0' + ((ch - '0' - shift) % 10 + 10) % 10) : ch);
 		}
-		if (!plain.toString().equals(server.lifePay.payPassword(pay.getString("userID"))))
-			return envelope("0702", "支付密码错误");
-		return paid(pay);
+		return plain.toString().equals(server.lifePay.payPassword(userID));
 	}
 
-	/** tns whose payment UnionPay's back end reported; only a test's own call (settle) adds one. */
+	/** the payments (UnionPay tns, card payments' serialNoReqs) the bank reported; only a test's own call (settle) adds one */
 	private final java.util.Set<String> settled = new java.util.HashSet<String>();
 
-	/** A test's own call: UnionPay reports the tn as paid. */
-	public synchronized void settle(String tn) {
-		settled.add(tn);
+	/** A test's own call: the bank (or UnionPay) reports the payment (a tn or a card payment's serialNoReq) as paid. */
+	public synchronized void settle(String payment) {
+		settled.add(payment);
 	}
 
 	/**

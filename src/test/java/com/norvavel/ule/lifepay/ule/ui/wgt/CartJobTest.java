@@ -133,7 +133,7 @@ public class CartJobTest {
 	/**
 	 * 邮储银行卡支付 on the payment page opens the card page with the user's bound card (the user has a
 	 * payment password); with the card chosen, the SMS code and the payment password typed on the page's
-	 * keyboard, the order is paid and the success page follows.
+	 * keyboard, the bank's refusal shows until the payment is settled; then the order is paid and the success page follows.
 	 */
 	@Test
 	public void cartOrderPaidByPostBankCard() throws Exception {
@@ -179,6 +179,12 @@ public class CartJobTest {
 				.invoke(ShopJobs.find(keyboard.getContentView(), KeyboardView.class));
 		for (char c : "135790".toCharArray())
 			typist.onKey(c, null);
+		android.app.Dialog shown = ShadowDialog.getLatestDialog();
+		page.findViewById(R.id.post_pay_password_button).performClick(); // the bank has not reported the payment yet
+		assertEquals("支付未完成：未收到扣款结果", shadowOf(UleCardJobTest.answerDialog(shown)).getMessage().toString());
+		assertEquals("3", order.getString("order_status")); // still to be paid
+
+		server.shop.settle(server.shop.payment("20001"));
 		page.findViewById(R.id.post_pay_password_button).performClick();
 		ShopJobs.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -311,6 +317,7 @@ public class CartJobTest {
 		form.findViewById(R.id.post_pay_getcheck).performClick();
 		ShopJobs.awaitToast("验证码已发送");
 		((EditText) form.findViewById(R.id.post_check_code)).setText(server.shop.postCardSmsCode("20002"));
+		server.shop.settle(server.shop.payment("20002")); // the bank reports the payment
 		form.findViewById(R.id.post_pay_button).performClick();
 		ShopJobs.await(new Callable<Boolean>() {
 			public Boolean call() {
