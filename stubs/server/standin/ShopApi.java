@@ -27,7 +27,7 @@ import standin.StandInServer.Request;
  * listing groups, hot search words, categories, product search and listing detail, the users' carts,
  * orders and their UnionPay payment, coupons, the life-payment areas, companies, bills and orders,
  * the favourite goods and stores, the address regions, the account password, the phone top-up orders
- * and payment by post bank card (an SMS code only a test reads, and the payment password); a payment stays unpaid
+ * and payment by post bank card (an SMS code only a test reads, and the payment password) or Ule card; a payment stays unpaid
  * until a test settles it (settle: a UnionPay tn or a card payment's serialNoReq). Requests
  * are the api services' form posts (clmID, marketID, baseInfo and the service's fields); replies carry LifePayApi's envelope {"returnCode":"0000","returnMessage":...}
  * with the payload keys the models read. Users (userID) are those of lifepay.json.
@@ -183,6 +183,8 @@ public class ShopApi {
 		server.route("/api/payment/payByBankCardNewEnc.do", this::postCardPay);
 		server.route("/api/payment/getCodeForBindBankCardNew.do", this::postCardBindCode);
 		server.route("/api/payment/payByBindBankCardNewEnc.do", this::postCardBindPay);
+		server.route("/api/payment/plUleCardPayEnc.do", this::uleCardPay);
+		server.route("/api/payment/plBindUleCardPayEnc.do", this::boundUleCardPay);
 		server.route("/api/user/suggest.do", this::suggest);
 		server.route("/api/user/updatePassword.do", this::updatePassword);
 		server.route("/api/item/searchItemsByStore.do", this::itemsByStore);
@@ -666,7 +668,7 @@ public class ShopApi {
 			return envelope("0604", "充值面额不正确");
 		JSONObject order = new JSONObject().put("userID", r.field("userID")).put("esc_orderid", String.valueOf(nextOrderId++))
 				.put("mobile", mobile).put("faceValue", face.getString("prize")).put("order_amount", face.getString("salePrize"))
-				.put("pay_amount", "0.00").put("couponAmount", "0").put("order_status", "3").put("supportBuyType", "1,2,4")
+				.put("pay_amount", "0.00").put("couponAmount", "0").put("order_status", "3").put("supportBuyType", "1:邮储银行卡支付,2:银联快捷支付,6:邮乐卡支付")
 				.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 		rechargeOrders.add(order);
 		return Reply.json(LifePayApi.ok().put("order", order));
@@ -1260,7 +1262,7 @@ public class ShopApi {
 	}
 
 	/**
-	 * card payments (post bank card): serialNoReq -> {userID, cardId, amount, code
+	 * card payments (post bank card; Ule card: cardId "ulecard:" + the order id): serialNoReq -> {userID, cardId, amount, code
 	 * (the SMS the bank sends), escIds}; kept until settled and paid
 	 */
 	private final Map<String, JSONObject> postCardPays = new HashMap<String, JSONObject>();
@@ -1385,6 +1387,65 @@ public class ShopApi {
 			plain.append(ch >= '0' && ch <= '9' ? (char) ('0' + ((ch - '0' - shift) % 10 + 10) % 10) : ch);
 		}
 		return plain.toString().equals(server.lifePay.payPassword(userID));
+	}
+
+	/** p = the encrypted RUleCardBindPay {userID, escOrderId, cardNo, cardPwd, needBind ("1" binds the card)}: that Ule card pays. */
+	private synchronized Reply uleCardPay(Request r) throws Exception {
+		JSONObject p = server.lifePay.decrypt(r);
+		if (p == null)
+			return envelope("0537", "安全会话已失效");
+		JSONObject card = server.lifePay.uleCard(p.optString("cardNo"), p.optString("cardPwd"));
+		if (card == null)
+			return envelope("0801", "邮乐卡号或密码错误");
+		if (!card.optString("userID").isEmpty() && !card.optString("userID").equals(p.getString("userID")))
+			return envelope("0803", "该邮乐卡已被绑定");
+		return uleCardPay(p.getString("userID"), p.optString("escOrderId"), java.util.Collections.singletonList(card), "1".equals(p.optString("needBind")));
+	}
+
+	/** p = the encrypted RBindUleCardPay {userID, escOrderId, payPwd (UleJni.encryptPW)}: the user's bound Ule cards pay. */
+	private synchronized Reply boundUleCardPay(Request r) throws Exception {
+		JSONObject p = server.lifePay.decrypt(r);
+		if (p == null)
+			return envelope("0537", "安全会话已失效");
+		if (!payPassword(p.getString("userID"), p.optString("payPwd")))
+			return envelope("0702", "支付密码错误");
+		return uleCardPay(p.getString("userID"), p.optString("escOrderId"), server.lifePay.uleCards(p.getString("userID")), false);
+	}
+
+	/**
+	 * The Ule cards pay the user's orders (id: an order or a combined payment) when their balance covers them: a payment
+	 * (serialNoReq) kept per order until settled; then the cards are debited (and bound when asked) and the orders paid.
+	 */
+	private Reply uleCardPay(String userID, String id, List<JSONObject> cards, boolean bind) throws Exception {
+		List<String> ids = combined.containsKey(id) ? combined.get(id) : java.util.Collections.singletonList(id);
+		java.math.BigDecimal due = java.math.BigDecimal.ZERO;
+		for (String esc : ids) {
+			JSONObject o = order(userID, esc);
+			if (o == null)
+				return envelope("0501", "订单不存在");
+			if (!"3".equals(o.optString("order_status")))
+				return envelope("0502", "订单已支付或已取消");
+			due = due.add(new java.math.BigDecimal(o.getString("order_amount")));
+		}
+		if (LifePayApi.balance(cards).compareTo(due) < 0)
+			return envelope("0804", "邮乐卡余额不足");
+		JSONObject pay = null;
+		for (JSONObject q : postCardPays.values()) {
+			if (q.optString("userID").equals(userID) && q.optString("cardId").equals("ulecard:" + id))
+				pay = q;
+		}
+		if (pay == null) {
+			String serial = String.format(Locale.ROOT, "UC%010d", nextPayment);
+			pay = new JSONObject().put("serialNoReq", serial).put("n", nextPayment++).put("userID", userID).put("cardId", "ulecard:" + id)
+					.put("amount", due.setScale(2).toPlainString()).put("escIds", new JSONArray(ids));
+			postCardPays.put(serial, pay);
+		}
+		if (settled.contains(pay.getString("serialNoReq"))) {
+			server.lifePay.debit(cards, due);
+			if (bind)
+				server.lifePay.bindUleCard(cards.get(0), userID);
+		}
+		return paid(pay);
 	}
 
 	/** the payments (UnionPay tns, card payments' serialNoReqs) the bank reported; only a test's own call (settle) adds one */
