@@ -185,6 +185,7 @@ public class ShopApi {
 		server.route("/api/payment/payByBindBankCardNewEnc.do", this::postCardBindPay);
 		server.route("/api/payment/plUleCardPayEnc.do", this::uleCardPay);
 		server.route("/api/payment/plBindUleCardPayEnc.do", this::boundUleCardPay);
+		server.route("/api/payment/checkMobileCoupon.do", this::checkMobileCoupon);
 		server.route("/api/user/suggest.do", this::suggest);
 		server.route("/api/user/updatePassword.do", this::updatePassword);
 		server.route("/api/item/searchItemsByStore.do", this::itemsByStore);
@@ -1492,6 +1493,20 @@ public class ShopApi {
 			}
 		}
 		return Reply.json(LifePayApi.ok().put("couponTotal", String.valueOf(out.length())).put("couponList", out));
+	}
+
+	/** userID, couponCode, itemInfo (::count:salePrice:faceValue) -> amount: the user's usable top-up coupon for that face value. */
+	private synchronized Reply checkMobileCoupon(Request r) throws Exception {
+		String[] item = r.field("itemInfo").split(":");
+		for (JSONObject c : coupons) {
+			if (c.getString("userID").equals(r.field("userID")) && "mobile".equals(c.getString("ticketType")) && "0".equals(c.getString("status"))
+					&& c.optString("code").equals(r.field("couponCode"))) {
+				if (!c.optString("faceValue").equals(item[item.length - 1]))
+					return envelope("0513", "该优惠券不适用于此充值面额");
+				return Reply.json(LifePayApi.ok().put("amount", c.getString("amount")).put("status", c.getString("status")));
+			}
+		}
+		return envelope("0511", "优惠券不存在或不可用");
 	}
 
 	/** The user's usable goods coupon of the store with this code, or null. */

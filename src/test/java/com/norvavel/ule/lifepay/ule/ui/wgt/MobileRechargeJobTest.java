@@ -228,6 +228,40 @@ public class MobileRechargeJobTest {
 		assertEquals("20001", server.lastRequest("/api/user/checkRosterBind.do").field("userID"));
 	}
 
+	/** A coupon code typed on the top-up page (使用): another face value's coupon is refused, the user's coupon for 50元 takes 5.00 off. */
+	@Test
+	public void topUpCouponChecked() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		final WorkingActivity act = ShopJobs.start(WorkingActivity.class, "ule.ui.WorkingActivity&&ule.ui.wgt.MobileRecharge");
+		final MobileRecharge page = (MobileRecharge) ShopJobs.container(act).getCurrentWgt();
+		((EditText) page.findViewById(R.id.mobile_recharge_phone_input)).setText("13812345678");
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShopJobs.text(page, "50元") != null;
+			}
+		});
+		ShopJobs.text(page, "50元").performClick();
+		EditText coupon = (EditText) page.findViewById(R.id.mobile_recharge_coupon_input);
+
+		coupon.setText("MOB100C10"); // the user's coupon for a 100元 top-up
+		page.findViewById(R.id.coupon_go_use).performClick();
+		ShopJobs.awaitToast("该优惠券不适用于此充值面额");
+		assertEquals("", coupon.getText().toString());
+
+		coupon.setText("MOB50C05");
+		page.findViewById(R.id.coupon_go_use).performClick();
+		final TextView saving = (TextView) page.findViewById(R.id.mobile_recharge_hint);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return saving.isShown() && "共优惠5.00元".equals(saving.getText().toString());
+			}
+		});
+		assertEquals(View.VISIBLE, page.findViewById(R.id.coupon_go_cancel).getVisibility());
+		StandInServer.Request sent = server.lastRequest("/api/payment/checkMobileCoupon.do");
+		assertEquals("MOB50C05", sent.field("couponCode"));
+		assertEquals("50", sent.field("itemInfo").substring(sent.field("itemInfo").lastIndexOf(':') + 1));
+	}
+
 	/** The order icon the page puts in the title bar. */
 	private static ImageView orderIcon(View root) {
 		if (root instanceof ImageView && ((ImageView) root).getDrawable() != null && shadowOf(((ImageView) root).getDrawable()).getCreatedFromResId() == R.drawable.ulife_dingdan)
