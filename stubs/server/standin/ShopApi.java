@@ -186,6 +186,7 @@ public class ShopApi {
 		server.route("/api/payment/plUleCardPayEnc.do", this::uleCardPay);
 		server.route("/api/payment/plBindUleCardPayEnc.do", this::boundUleCardPay);
 		server.route("/api/payment/checkMobileCoupon.do", this::checkMobileCoupon);
+		server.route("/api/order/createInsteadOrder.do", this::inviteFriend);
 		server.route("/api/user/suggest.do", this::suggest);
 		server.route("/api/user/updatePassword.do", this::updatePassword);
 		server.route("/api/item/searchItemsByStore.do", this::itemsByStore);
@@ -1507,6 +1508,37 @@ public class ShopApi {
 			}
 		}
 		return envelope("0511", "优惠券不存在或不可用");
+	}
+
+	/** the friend-pay invitations {inviteCode, userID, escOrderId (the orders as sent), senderName, senderMobile} */
+	private final List<JSONObject> invites = new ArrayList<JSONObject>();
+
+	/** The user's invitation for those orders (escOrderId as sent), or null. */
+	public synchronized JSONObject invite(String userID, String escOrderId) {
+		for (JSONObject i : invites) {
+			if (i.optString("userID").equals(userID) && i.optString("escOrderId").equals(escOrderId))
+				return i;
+		}
+		return null;
+	}
+
+	/** senderUserId, senderMobile, senderName, escOrderId (the orders, comma-separated): an invite code for a friend to pay those unpaid orders. */
+	private synchronized Reply inviteFriend(Request r) throws Exception {
+		String userID = r.field("senderUserId"), ids = r.field("escOrderId");
+		for (String esc : ids.split(",")) {
+			JSONObject o = order(userID, esc);
+			if (o == null)
+				return envelope("0501", "订单不存在");
+			if (!"3".equals(o.optString("order_status")))
+				return envelope("0502", "订单已支付或已取消");
+		}
+		JSONObject invite = invite(userID, ids);
+		if (invite == null) {
+			invite = new JSONObject().put("inviteCode", String.format(Locale.ROOT, "%08d", random.nextInt(100000000))).put("userID", userID)
+					.put("escOrderId", ids).put("senderName", r.field("senderName")).put("senderMobile", r.field("senderMobile"));
+			invites.add(invite);
+		}
+		return Reply.json(LifePayApi.ok().put("inviteCode", invite.getString("inviteCode")));
 	}
 
 	/** The user's usable goods coupon of the store with this code, or null. */
