@@ -301,12 +301,12 @@ public class BookingApi {
 				.put("checkinTime", monthDay(nights.get(0))).put("checkoutTime", monthDay(r.field("checkoutDate").replace('/', '-')))
 				.put("night", String.valueOf(nights.size())).put("orderAmount", String.valueOf(amount))
 				.put("assureStatus", "1".equals(r.field("guaranteed")) ? "已担保" : "未担保").put("reserveFlag", "0")
-				.put("paymentType", room.getString("paymentType")).put("supportBuyType", "1,2").put("customerName", r.field("buyerName"))
+				.put("paymentType", room.getString("paymentType")).put("supportBuyType", "1:邮储银行卡支付,2:银联快捷支付").put("customerName", r.field("buyerName"))
 				.put("transUsrName", r.field("buyerContactName")).put("transUsrPhone", r.field("buyerPhone"))
 				.put("hotelPhone", extra.getString("hotelTel")).put("hotelAddress", extra.getString("hotelAddress"))
 				.put("arrivalTime", r.field("roomPersistDate")).put("latitude", h.getString("latitude")).put("longitude", h.getString("longitude"));
 		server.travel.data.getJSONArray("hotelOrders").put(o);
-		return Reply.json(LifePayApi.ok().put("escOrderid", id).put("orderAmount", String.valueOf(amount)).put("supportBuyType", "1,2"));
+		return Reply.json(LifePayApi.ok().put("escOrderid", id).put("orderAmount", String.valueOf(amount)).put("supportBuyType", "1:邮储银行卡支付,2:银联快捷支付"));
 	}
 
 	/** 2026-11-08 -> 11月8日, as the order screens read it. */
@@ -554,10 +554,10 @@ public class BookingApi {
 				.put("productId", type.getString("ticketTypecode")).put("productPrice", price).put("userDate", r.field("userDate"))
 				.put("orderCreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()))
 				.put("contactsName", r.field("contactsName")).put("contactsMobile", r.field("contactsMobile")).put("merchantOrder", id)
-				.put("supportBuyType", "1,2").put("isButton", "1");
+				.put("supportBuyType", "1:邮储银行卡支付,2:银联快捷支付").put("isButton", "1");
 		server.travel.data.getJSONArray("expoOrders").put(o);
 		return Reply.json(LifePayApi.ok().put("escOrderId", id).put("orderAmount", o.getString("orderAmount"))
-				.put("supportBuyType", "1,2").put("orderStatus", "3").put("productId", o.getString("productId"))
+				.put("supportBuyType", "1:邮储银行卡支付,2:银联快捷支付").put("orderStatus", "3").put("productId", o.getString("productId"))
 				.put("productNum", o.getString("productNum")).put("userDate", o.getString("userDate")));
 	}
 

@@ -599,7 +599,7 @@ public class ShopApi {
 				return Reply.json(LifePayApi.ok().put("orderInfo", new JSONObject().put("esc_orderid", o.getString("esc_orderid"))
 						.put("create_time", o.optString("create_time")).put("big_order_amount", o.getString("order_amount"))
 						.put("pay_amount", o.optString("pay_amount")).put("big_order_status", o.getInt("order_status"))
-						.put("supportBuyType", "1,2,4").put("delevery", new JSONArray().put(new JSONObject()
+						.put("supportBuyType", "1:邮储银行卡支付,2:银联快捷支付,4:线下支付").put("delevery", new JSONArray().put(new JSONObject()
 								.put("delevery_order_id", o.getString("esc_orderid")).put("storage_name", o.optString("storage_name"))
 								.put("order_status", o.getInt("order_status")).put("trans_name", o.optString("transName"))
 								.put("trans_address", o.optString("transAddress")).put("order_amount", o.getString("order_amount"))

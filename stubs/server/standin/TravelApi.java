@@ -567,7 +567,7 @@ public class TravelApi {
 				.put("orderStatus", "1");
 		flightOrders.add(o);
 		return Reply.json(LifePayApi.ok().put("escOrderid", id).put("amount", o.getString("amount")).put("timeout", "30")
-				.put("supportBuyType", "1,2").put("orderStatus", "1").put("tripFlag", "1").put("flightNum", "1")
+				.put("supportBuyType", "1:邮储银行卡支付,2:银联快捷支付").put("orderStatus", "1").put("tripFlag", "1").put("flightNum", "1")
 				.put("mailName", r.field("mailName")).put("mailPhone", r.field("mailPhone")).put("mailAddr", r.field("mailAddress")));
 	}
 
@@ -625,7 +625,7 @@ public class TravelApi {
 				.put("status", ticketed ? "1" : "2").put("escOrderStatus", unpaid ? "3" : ticketed ? "2" : "1").put("cacelFlag", unpaid ? "1" : "0")
 				.put("orderStatus", unpaid ? "待支付" : "3".equals(state) ? "已出票" : "2".equals(state) ? "已退票" : "已取消").put("amount", String.valueOf(Double.parseDouble(o.getString("amount"))))
 				.put("orderCreateTime", o.optString("createTime")).put("payTime", "").put("payFlag", "0").put("orderBackFlag", "0")
-				.put("flightType", o.optString("flightType", "1")).put("flightNum", "1").put("tripFlag", "1").put("supportBuyType", "1,2")
+				.put("flightType", o.optString("flightType", "1")).put("flightNum", "1").put("tripFlag", "1").put("supportBuyType", "1:邮储银行卡支付,2:银联快捷支付")
 				.put("airline", f.getString("airline")).put("airlineName", airline(f.getString("airline"))).put("flightNo", f.getString("flightNo"))
 				.put("departDate", o.getString("departDate")).put("departCity", o.getString("departCity")).put("arriveCity", o.getString("arriveCity"))
 				.put("depPortName", airport(f.getString("depPort")).getString("portName")).put("arrPortName", airport(f.getString("arrPort")).getString("portName"))

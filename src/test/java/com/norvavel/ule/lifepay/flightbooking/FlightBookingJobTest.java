@@ -165,19 +165,7 @@ public class FlightBookingJobTest {
 	@Test
 	public void fareRulesFromTheOrderForm() throws Exception {
 		final StandInServer server = StandInTestSupport.server();
-		CityDefaultValueTool.cityTool = null;
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new UlifeConfirm(host).flight();
-		FlightTicketActivity home = Robolectric.buildActivity(FlightTicketActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-		home.findViewById(R.id.search_btn).performClick();
-		FlightListActivity list = Robolectric.buildActivity(FlightListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		final ListView flights = (ListView) list.findViewById(R.id.flight_listview);
-		StandInTestSupport.await(() -> flights.getAdapter() != null && flights.getAdapter().getCount() > 0);
-		flights.performItemClick(flights.getAdapter().getView(0, null, flights), 0, 0); // CA1501
-		FlightGoSeatActivity seats = Robolectric.buildActivity(FlightGoSeatActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		ListView seatList = (ListView) seats.findViewById(R.id.flight_go_seat_listview);
-		seatList.performItemClick(seatList.getAdapter().getView(2, null, seatList), 2, 0); // 特价经济舱
-		final FlightOrderActivity order = Robolectric.buildActivity(FlightOrderActivity.class, shadowOf(seats).getNextStartedActivity()).setup().get();
+		final FlightOrderActivity order = openOrderForm(2); // CA1501, 特价经济舱
 
 		order.findViewById(R.id.order_go_rule_refund).performClick();
 		StandInTestSupport.await(() -> shadowOf(order).peekNextStartedActivity() != null);
@@ -195,19 +183,7 @@ public class FlightBookingJobTest {
 	@Test
 	public void mailingAddressPickers() throws Exception {
 		final StandInServer server = StandInTestSupport.server();
-		CityDefaultValueTool.cityTool = null;
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new UlifeConfirm(host).flight();
-		FlightTicketActivity home = Robolectric.buildActivity(FlightTicketActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-		home.findViewById(R.id.search_btn).performClick();
-		FlightListActivity list = Robolectric.buildActivity(FlightListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		final ListView flights = (ListView) list.findViewById(R.id.flight_listview);
-		StandInTestSupport.await(() -> flights.getAdapter() != null && flights.getAdapter().getCount() > 0);
-		flights.performItemClick(flights.getAdapter().getView(0, null, flights), 0, 0);
-		FlightGoSeatActivity seats = Robolectric.buildActivity(FlightGoSeatActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		ListView seatList = (ListView) seats.findViewById(R.id.flight_go_seat_listview);
-		seatList.performItemClick(seatList.getAdapter().getView(1, null, seatList), 1, 0);
-		FlightOrderActivity order = Robolectric.buildActivity(FlightOrderActivity.class, shadowOf(seats).getNextStartedActivity()).setup().get();
+		FlightOrderActivity order = openOrderForm(1);
 
 		order.findViewById(R.id.order_need_post_layout).performClick(); // 是否寄送行程单
 		pick(order, R.id.order_address_province, 1); // 江苏
@@ -220,6 +196,23 @@ public class FlightBookingJobTest {
 		for (int i = 0; i < 4; i++)
 			shown[i] = ((TextView) order.findViewById(fields[i])).getText().toString();
 		assertEquals("[江苏, 南京市, 鼓楼区, 210009]", java.util.Arrays.toString(shown));
+	}
+
+	/** The life tab's 机票 -> search -> the first flight (CA1501) -> that seat row's order form. */
+	private static FlightOrderActivity openOrderForm(int seat) throws Exception {
+		CityDefaultValueTool.cityTool = null;
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).flight();
+		FlightTicketActivity home = Robolectric.buildActivity(FlightTicketActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		home.findViewById(R.id.search_btn).performClick();
+		FlightListActivity list = Robolectric.buildActivity(FlightListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final ListView flights = (ListView) list.findViewById(R.id.flight_listview);
+		StandInTestSupport.await(() -> flights.getAdapter() != null && flights.getAdapter().getCount() > 0);
+		flights.performItemClick(flights.getAdapter().getView(0, null, flights), 0, 0);
+		FlightGoSeatActivity seats = Robolectric.buildActivity(FlightGoSeatActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		ListView seatList = (ListView) seats.findViewById(R.id.flight_go_seat_listview);
+		seatList.performItemClick(seatList.getAdapter().getView(seat, null, seatList), seat, 0);
+		return Robolectric.buildActivity(FlightOrderActivity.class, shadowOf(seats).getNextStartedActivity()).setup().get();
 	}
 
 	/** Taps the address field, waits for its picker (loaded from the server when empty) and picks the row; waits for what the row loads next. */

@@ -110,5 +110,11 @@ public class FreePostageJobTest {
 		JSONObject order = server.shop.orders("20001").get(server.shop.orders("20001").size() - 1);
 		assertEquals("MAF-ED-1", order.getString("seckill"));
 		assertEquals("39.90", order.getString("order_amount"));
+		// the order's pay types (getOrderInfo) show their rows
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return container.getCurrentWgt().findViewById(R.id.pay_method_quickly).getVisibility() == android.view.View.VISIBLE;
+			}
+		});
 	}
 }
