@@ -66,9 +66,15 @@ public class NearPostJobTest {
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((RadioGroup) pop.getContentView().findViewById(R.id.range_condition)).check(R.id.rb2);
 		shadowOf(Looper.getMainLooper()).idle(); // its query starts: the loading dialog
+		StandInTestSupport.await(new Callable<Boolean>() { // it reaches the server: its loading dialog was posted before it was sent
+			public Boolean call() {
+				return "3".equals(server.lastRequest("/api/mobile/indexPostOfficeGet.do").field("range"));
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 		StandInTestSupport.await(new Callable<Boolean>() { // and is answered (the markers drawn), not only received
 			public Boolean call() {
-				return "3".equals(server.lastRequest("/api/mobile/indexPostOfficeGet.do").field("range")) && !ShadowDialog.getLatestDialog().isShowing();
+				return !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 		StandInServer.Request query = server.lastRequest("/api/mobile/indexPostOfficeGet.do");
