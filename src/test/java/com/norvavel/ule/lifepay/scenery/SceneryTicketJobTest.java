@@ -160,10 +160,8 @@ public class SceneryTicketJobTest {
 		assertEquals("东方明珠广播电视塔", row.sceneryName);
 	}
 
-	/** A spot's 景点介绍 and 预订须知 open web pages that the server answers with the spot's summary and its tickets' booking terms. */
-	@Test
-	public void introAndNoticePages() throws Exception {
-		StandInTestSupport.server();
+	/** The life tab's 景点门票 -> the list's 上海野生动物园 -> its detail, with its tickets listed. */
+	private static SceneryDetailActivity wildlifeParkDetail() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		new UlifeConfirm(host).scenery();
 		SceneryListActivity listScreen = Robolectric.buildActivity(SceneryListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -173,6 +171,14 @@ public class SceneryTicketJobTest {
 		SceneryDetailActivity detail = Robolectric.buildActivity(SceneryDetailActivity.class, shadowOf(listScreen).getNextStartedActivity()).setup().get();
 		final ListView tickets = (ListView) detail.findViewById(R.id.scenery_listview);
 		StandInTestSupport.await(() -> tickets.getAdapter() != null && tickets.getAdapter().getCount() > 1);
+		return detail;
+	}
+
+	/** A spot's 景点介绍 and 预订须知 open web pages that the server answers with the spot's summary and its tickets' booking terms. */
+	@Test
+	public void introAndNoticePages() throws Exception {
+		StandInTestSupport.server();
+		SceneryDetailActivity detail = wildlifeParkDetail();
 
 		detail.findViewById(R.id.scenery_instruction_layout).performClick();
 		SceneryInstructionActivity intro = Robolectric.buildActivity(SceneryInstructionActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -192,15 +198,8 @@ public class SceneryTicketJobTest {
 		PostLifeApplication.domainUser = new UserInfo(); // 张伟 (20001), logged in
 		PostLifeApplication.domainUser.userID = "20001";
 		PostLifeApplication.domainUser.userToken = "ut-20001-7c9e4a";
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new UlifeConfirm(host).scenery();
-		SceneryListActivity listScreen = Robolectric.buildActivity(SceneryListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-		final ListView list = (ListView) listScreen.findViewById(R.id.scenery_listview);
-		StandInTestSupport.await(() -> list.getAdapter().getCount() >= 3);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // 上海野生动物园
-		SceneryDetailActivity detail = Robolectric.buildActivity(SceneryDetailActivity.class, shadowOf(listScreen).getNextStartedActivity()).setup().get();
+		SceneryDetailActivity detail = wildlifeParkDetail();
 		final ListView tickets = (ListView) detail.findViewById(R.id.scenery_listview);
-		StandInTestSupport.await(() -> tickets.getAdapter() != null && tickets.getAdapter().getCount() > 1);
 
 		ListAdapter policies = ((HeaderViewListAdapter) tickets.getAdapter()).getWrappedAdapter();
 		policies.getView(1, null, tickets).findViewById(R.id.policy_detail).performClick();

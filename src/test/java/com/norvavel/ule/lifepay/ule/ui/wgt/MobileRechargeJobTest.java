@@ -126,13 +126,8 @@ public class MobileRechargeJobTest {
 		assertEquals("4", orders.get(0).getString("order_status")); // paid: being topped up
 	}
 
-	/** A top-up ordered on the page shows, unpaid, in the list behind the title's order icon; its row opens the order's details. */
-	@Test
-	public void orderedTopUpInTheOrderList() throws Exception {
-		final StandInServer server = ShopJobs.serverAndUser();
-		WorkingActivity act = ShopJobs.start(WorkingActivity.class, "ule.ui.WorkingActivity&&ule.ui.wgt.MobileRecharge");
-		final WGTContainer container = ShopJobs.container(act);
-		final MobileRecharge page = (MobileRecharge) container.getCurrentWgt();
+	/** On the top-up page: 50元 for 13812345678, 去充值 and its confirm (the order is being created). */
+	static void orderFiftyYuan(final MobileRecharge page) throws Exception {
 		((EditText) page.findViewById(R.id.mobile_recharge_phone_input)).setText("13812345678");
 		ShopJobs.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -142,6 +137,16 @@ public class MobileRechargeJobTest {
 		ShopJobs.text(page, "50元").performClick();
 		page.findViewById(R.id.mobile_recharge_go_recharge).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tb_confirm).performClick();
+	}
+
+	/** A top-up ordered on the page shows, unpaid, in the list behind the title's order icon; its row opens the order's details. */
+	@Test
+	public void orderedTopUpInTheOrderList() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		WorkingActivity act = ShopJobs.start(WorkingActivity.class, "ule.ui.WorkingActivity&&ule.ui.wgt.MobileRecharge");
+		final WGTContainer container = ShopJobs.container(act);
+		final MobileRecharge page = (MobileRecharge) container.getCurrentWgt();
+		orderFiftyYuan(page);
 		ShopJobs.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return !server.shop.rechargeOrders("20001").isEmpty();

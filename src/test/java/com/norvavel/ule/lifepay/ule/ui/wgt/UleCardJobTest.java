@@ -49,15 +49,7 @@ public class UleCardJobTest {
 	static ShoppingActivity topUpPayPage(final StandInServer server) throws Exception {
 		final WorkingActivity act = ShopJobs.start(WorkingActivity.class, "ule.ui.WorkingActivity&&ule.ui.wgt.MobileRecharge");
 		final MobileRecharge page = (MobileRecharge) ShopJobs.container(act).getCurrentWgt();
-		((EditText) page.findViewById(R.id.mobile_recharge_phone_input)).setText("13812345678");
-		ShopJobs.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShopJobs.text(page, "50元") != null;
-			}
-		});
-		ShopJobs.text(page, "50元").performClick();
-		page.findViewById(R.id.mobile_recharge_go_recharge).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tb_confirm).performClick();
+		MobileRechargeJobTest.orderFiftyYuan(page);
 		ShopJobs.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(act).peekNextStartedActivity() != null;
