@@ -115,6 +115,10 @@ public class PersonPayAndPhotoTest {
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		PersonPhotoActivity photo = start(new Intent(app(), PersonPhotoActivity.class).putExtra("photourl", (String) null));
 		awaitRequest(server, "/cphr/login/?cmd=toywclInter", 1);
+		java.lang.reflect.Field net = PersonPhotoActivity.class.getDeclaredField("netHelper");
+		net.setAccessible(true);
+		// the approval query handled: while it holds the screen's one request helper, 上传 is dropped
+		await("query answered", () -> { try { return !((app.net.AsyncServiceRequest) net.get(photo)).isRunning(); } catch (Exception e) { throw new RuntimeException(e); } });
 		click(photo, R.id.camera);
 		ListView sources = find(dialog().getWindow().getDecorView(), ListView.class);
 		layout(sources);
