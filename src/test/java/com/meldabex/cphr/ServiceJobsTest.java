@@ -127,8 +127,9 @@ public class ServiceJobsTest {
 		MessageStore store = new MessageStore(app(), psn);
 		store.count(0);
 		android.database.sqlite.SQLiteDatabase db = app().openOrCreateDatabase("message_" + psn + ".db", 0, null);
-		db.execSQL("INSERT INTO message_list(mid, title, isread) VALUES(?,?,?)", new Object[] { 1, "体检通知", 0 });
-		db.execSQL("INSERT INTO message_list(mid, title, isread) VALUES(?,?,?)", new Object[] { 2, "培训通知", 1 });
+		// mids above the seeded push messages: the service's first poll (newer than the newest stored) brings none
+		db.execSQL("INSERT INTO message_list(mid, title, isread) VALUES(?,?,?)", new Object[] { 90001, "体检通知", 0 });
+		db.execSQL("INSERT INTO message_list(mid, title, isread) VALUES(?,?,?)", new Object[] { 90002, "培训通知", 1 });
 		db.close();
 
 		NotifyService service = Robolectric.buildService(NotifyService.class, start).create().get();
