@@ -23,6 +23,7 @@ import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.UlifeConfirm;
 import com.norvavel.ule.lifepay.flightbooking.BNavigatorActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -55,29 +55,24 @@ public class NearPostJobTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		new UlifeConfirm(host).postoffice();
 		final NearPostActivity screen = Robolectric.buildActivity(NearPostActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-		StandInTestSupport.await(new Callable<Boolean>() { // the first query answered: its loading dialog closed
-			public Boolean call() {
-				return server.lastRequest("/api/mobile/indexPostOfficeGet.do") != null && !ShadowDialog.getLatestDialog().isShowing();
+		StandInTestSupport.await(new Callable<Boolean>() { // the first query answered: its markers drawn
+			public Boolean call() throws Exception {
+				return markers(screen) != null;
 			}
 		});
+		final Object first = markers(screen);
 
 		// 距离: 2 km
 		screen.findViewById(R.id.np_distance_btn).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((RadioGroup) pop.getContentView().findViewById(R.id.range_condition)).check(R.id.rb2);
-		shadowOf(Looper.getMainLooper()).idle(); // its query starts: the loading dialog
-		StandInTestSupport.await(new Callable<Boolean>() { // it reaches the server: its loading dialog was posted before it was sent
-			public Boolean call() {
-				return "3".equals(server.lastRequest("/api/mobile/indexPostOfficeGet.do").field("range"));
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
-		StandInTestSupport.await(new Callable<Boolean>() { // and is answered (the markers drawn), not only received
-			public Boolean call() {
-				return !ShadowDialog.getLatestDialog().isShowing();
+		StandInTestSupport.await(new Callable<Boolean>() { // its reply draws the markers of the new range
+			public Boolean call() throws Exception {
+				return markers(screen) != first;
 			}
 		});
 		StandInServer.Request query = server.lastRequest("/api/mobile/indexPostOfficeGet.do");
+		assertEquals("3", query.field("range"));
 		assertEquals(here.latitude, Double.parseDouble(query.field("lat")), 1e-6);
 
 		// a tap on the marker under the centre (the device's position) shows that office
@@ -97,6 +92,13 @@ public class NearPostJobTest {
 		});
 		Intent nav = shadowOf(screen).getNextStartedActivity();
 		assertEquals(BNavigatorActivity.class.getName(), nav.getComponent().getClassName());
+	}
+
+	/** The markers the screen drew from its last reply (null before the first). */
+	private static Object markers(NearPostActivity screen) throws Exception {
+		Field f = NearPostActivity.class.getDeclaredField("markData");
+		f.setAccessible(true);
+		return f.get(screen);
 	}
 
 	private static void tap(View v, float x, float y) {

@@ -101,6 +101,13 @@ public class IndexJobTest {
 		final WorkingActivity act = Robolectric.buildActivity(WorkingActivity.class, shadowOf(jump).getNextStartedActivity()).setup().get();
 		final ViewPager grid = (ViewPager) act.findViewById(R.id.index_big_pager_gv);
 		final LinearLayout flights = (LinearLayout) act.findViewById(R.id.flight_content_ll);
+		// the home asks for its sections after 50 ms; their reply (which asks for the hot block) is handled within the second it waits for the location fix
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !server.requests("/travel/mobile/indexHot.do").isEmpty();
+			}
+		});
 		ShopJobs.await(new Callable<Boolean>() { // the home waits a second for the location fix
 			public Boolean call() {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
