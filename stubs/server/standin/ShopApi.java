@@ -649,16 +649,18 @@ public class ShopApi {
 	}
 
 	/**
-	 * mobile, orderAmount (a face value), userID; sessionId / userToken DES under the user's keys 1 / 3, sessionToken =
-	 * md5("a" + sessionId + "b" + DES(mobile, key 2) + "c" + userToken) -> a top-up order to pay (its sale price).
+	 * mobile, orderAmount (a face value), couponCode (may be empty), userID; sessionId / userToken DES under the user's keys
+	 * 1 / 3, sessionToken = md5("a" + sessionId + "b" + DES(mobile, key 2) + "c" + userToken [+ "d" + DES(coupon in upper
+	 * case, key 2)]) -> a top-up order to pay (its sale price less the coupon's amount; the coupon is then used).
 	 */
 	private synchronized Reply createRechargeOrder(Request r) throws Exception {
 		String[] keys = rechargeKeys.get(r.field("userID"));
-		String mobile = r.field("mobile");
+		String mobile = r.field("mobile"), code = r.field("couponCode");
 		if (keys == null)
 			return envelope("0602", "请重新获取充值信息");
 		String sign = md5("a" + URLDecoder.decode(r.field("sessionId"), "UTF-8") + "b"
-				+ URLDecoder.decode(desEncrypt(mobile, keys[1]), "UTF-8") + "c" + URLDecoder.decode(r.field("userToken"), "UTF-8"));
+				+ URLDecoder.decode(desEncrypt(mobile, keys[1]), "UTF-8") + "c" + URLDecoder.decode(r.field("userToken"), "UTF-8")
+				+ (code.isEmpty() ? "" : "d" + URLDecoder.decode(desEncrypt(code.toUpperCase(), keys[1]), "UTF-8")));
 		if (!sign.equals(r.field("sessionToken")))
 			return envelope("0603", "订单校验失败");
 		JSONObject face = null;
@@ -668,11 +670,20 @@ public class ShopApi {
 		}
 		if (face == null)
 			return envelope("0604", "充值面额不正确");
+		JSONObject coupon = code.isEmpty() ? null : mobileCoupon(r.field("userID"), code);
+		if (!code.isEmpty() && coupon == null)
+			return envelope("0511", "优惠券不存在或不可用");
+		if (coupon != null && !coupon.optString("faceValue").equals(face.getString("prize")))
+			return envelope("0513", "该优惠券不适用于此充值面额");
+		String off = coupon == null ? "0" : coupon.getString("amount");
 		JSONObject order = new JSONObject().put("userID", r.field("userID")).put("esc_orderid", String.valueOf(nextOrderId++))
-				.put("mobile", mobile).put("faceValue", face.getString("prize")).put("order_amount", face.getString("salePrize"))
-				.put("pay_amount", "0.00").put("couponAmount", "0").put("order_status", "3").put("supportBuyType", "1:邮储银行卡支付,2:银联快捷支付,6:邮乐卡支付")
+				.put("mobile", mobile).put("faceValue", face.getString("prize")).put("order_amount", new java.math.BigDecimal(face.getString("salePrize"))
+						.subtract(new java.math.BigDecimal(off)).max(java.math.BigDecimal.ZERO).setScale(2).toPlainString())
+				.put("pay_amount", "0.00").put("couponAmount", off).put("order_status", "3").put("supportBuyType", "1:邮储银行卡支付,2:银联快捷支付,6:邮乐卡支付")
 				.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 		rechargeOrders.add(order);
+		if (coupon != null)
+			coupon.put("status", "1").put("orderId", order.getString("esc_orderid"));
 		return Reply.json(LifePayApi.ok().put("order", order));
 	}
 
@@ -1264,8 +1275,8 @@ public class ShopApi {
 	}
 
 	/**
-	 * card payments (post bank card; Ule card: cardId "ulecard:" + the order id): serialNoReq -> {userID, cardId, amount, code
-	 * (the SMS the bank sends), escIds}; kept until settled and paid
+	 * card payments (post bank card; Ule card: cardId "ulecard:" + the order id + ":" + the card number or "bound"):
+	 * serialNoReq -> {userID, cardId, amount, code (the SMS the bank sends), escIds}; kept until settled and paid
 	 */
 	private final Map<String, JSONObject> postCardPays = new HashMap<String, JSONObject>();
 	private int nextPayment = 1;
@@ -1401,7 +1412,7 @@ public class ShopApi {
 			return envelope("0801", "邮乐卡号或密码错误");
 		if (!card.optString("userID").isEmpty() && !card.optString("userID").equals(p.getString("userID")))
 			return envelope("0803", "该邮乐卡已被绑定");
-		return uleCardPay(p.getString("userID"), p.optString("escOrderId"), java.util.Collections.singletonList(card), "1".equals(p.optString("needBind")));
+		return uleCardPay(p.getString("userID"), p.optString("escOrderId"), java.util.Collections.singletonList(card), "1".equals(p.optString("needBind")), card.getString("cardNum"));
 	}
 
 	/** p = the encrypted RBindUleCardPay {userID, escOrderId, payPwd (UleJni.encryptPW)}: the user's bound Ule cards pay. */
@@ -1411,14 +1422,15 @@ public class ShopApi {
 			return envelope("0537", "安全会话已失效");
 		if (!payPassword(p.getString("userID"), p.optString("payPwd")))
 			return envelope("0702", "支付密码错误");
-		return uleCardPay(p.getString("userID"), p.optString("escOrderId"), server.lifePay.uleCards(p.getString("userID")), false);
+		return uleCardPay(p.getString("userID"), p.optString("escOrderId"), server.lifePay.uleCards(p.getString("userID")), false, "bound");
 	}
 
 	/**
 	 * The Ule cards pay the user's orders (id: an order or a combined payment) when their balance covers them: a payment
-	 * (serialNoReq) kept per order until settled; then the cards are debited (and bound when asked) and the orders paid.
+	 * (serialNoReq) kept per order and payer (the card number, or "bound" for the bound cards) until settled; then the
+	 * cards are debited (and bound when asked) and the orders paid.
 	 */
-	private Reply uleCardPay(String userID, String id, List<JSONObject> cards, boolean bind) throws Exception {
+	private Reply uleCardPay(String userID, String id, List<JSONObject> cards, boolean bind, String payer) throws Exception {
 		List<String> ids = combined.containsKey(id) ? combined.get(id) : java.util.Collections.singletonList(id);
 		java.math.BigDecimal due = java.math.BigDecimal.ZERO;
 		for (String esc : ids) {
@@ -1433,12 +1445,12 @@ public class ShopApi {
 			return envelope("0804", "邮乐卡余额不足");
 		JSONObject pay = null;
 		for (JSONObject q : postCardPays.values()) {
-			if (q.optString("userID").equals(userID) && q.optString("cardId").equals("ulecard:" + id))
+			if (q.optString("userID").equals(userID) && q.optString("cardId").equals("ulecard:" + id + ":" + payer))
 				pay = q;
 		}
 		if (pay == null) {
 			String serial = String.format(Locale.ROOT, "UC%010d", nextPayment);
-			pay = new JSONObject().put("serialNoReq", serial).put("n", nextPayment++).put("userID", userID).put("cardId", "ulecard:" + id)
+			pay = new JSONObject().put("serialNoReq", serial).put("n", nextPayment++).put("userID", userID).put("cardId", "ulecard:" + id + ":" + payer)
 					.put("amount", due.setScale(2).toPlainString()).put("escIds", new JSONArray(ids));
 			postCardPays.put(serial, pay);
 		}
@@ -1499,15 +1511,22 @@ public class ShopApi {
 	/** userID, couponCode, itemInfo (::count:salePrice:faceValue) -> amount: the user's usable top-up coupon for that face value. */
 	private synchronized Reply checkMobileCoupon(Request r) throws Exception {
 		String[] item = r.field("itemInfo").split(":");
+		JSONObject c = mobileCoupon(r.field("userID"), r.field("couponCode"));
+		if (c == null)
+			return envelope("0511", "优惠券不存在或不可用");
+		if (!c.optString("faceValue").equals(item[item.length - 1]))
+			return envelope("0513", "该优惠券不适用于此充值面额");
+		return Reply.json(LifePayApi.ok().put("amount", c.getString("amount")).put("status", c.getString("status")));
+	}
+
+	/** The user's usable top-up coupon with this code, or null. */
+	private JSONObject mobileCoupon(String userID, String code) throws Exception {
 		for (JSONObject c : coupons) {
-			if (c.getString("userID").equals(r.field("userID")) && "mobile".equals(c.getString("ticketType")) && "0".equals(c.getString("status"))
-					&& c.optString("code").equals(r.field("couponCode"))) {
-				if (!c.optString("faceValue").equals(item[item.length - 1]))
-					return envelope("0513", "该优惠券不适用于此充值面额");
-				return Reply.json(LifePayApi.ok().put("amount", c.getString("amount")).put("status", c.getString("status")));
-			}
+			if (c.getString("userID").equals(userID) && "mobile".equals(c.getString("ticketType")) && "0".equals(c.getString("status"))
+					&& c.optString("code").equals(code))
+				return c;
 		}
-		return envelope("0511", "优惠券不存在或不可用");
+		return null;
 	}
 
 	/** the friend-pay invitations {inviteCode, userID, escOrderId (the orders as sent), senderName, senderMobile} */

@@ -233,7 +233,10 @@ public class MobileRechargeJobTest {
 		assertEquals("20001", server.lastRequest("/api/user/checkRosterBind.do").field("userID"));
 	}
 
-	/** A coupon code typed on the top-up page (使用): another face value's coupon is refused, the user's coupon for 50元 takes 5.00 off. */
+	/**
+	 * A coupon code typed on the top-up page (使用): another face value's coupon is refused, the user's coupon for 50元 takes
+	 * 5.00 off and the order made with it is 44.80 to pay; the coupon is then used, so a second use is refused.
+	 */
 	@Test
 	public void topUpCouponChecked() throws Exception {
 		final StandInServer server = ShopJobs.serverAndUser();
@@ -265,6 +268,24 @@ public class MobileRechargeJobTest {
 		StandInServer.Request sent = server.lastRequest("/api/payment/checkMobileCoupon.do");
 		assertEquals("MOB50C05", sent.field("couponCode"));
 		assertEquals("50", sent.field("itemInfo").substring(sent.field("itemInfo").lastIndexOf(':') + 1));
+
+		page.findViewById(R.id.mobile_recharge_go_recharge).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tb_confirm).performClick();
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(act).peekNextStartedActivity() != null;
+			}
+		});
+		ShoppingActivity shop = Robolectric.buildActivity(ShoppingActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+		assertEquals(shop.getString(R.string.RMB_character) + "44.80", ((TextView) shop.findViewById(R.id.order_should_2_pay)).getText().toString());
+		JSONObject order = server.shop.rechargeOrders("20001").get(0);
+		assertEquals("44.80", order.getString("order_amount"));
+		assertEquals("5.00", order.getString("couponAmount"));
+
+		((EditText) page.findViewById(R.id.mobile_recharge_phone_input)).setText("13812345678"); // the order emptied the page
+		coupon.setText("MOB50C05"); // the same coupon again
+		page.findViewById(R.id.coupon_go_use).performClick();
+		ShopJobs.awaitToast("优惠券不存在或不可用");
 	}
 
 	/** The order icon the page puts in the title bar. */

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -122,7 +123,8 @@ public class UleCardJobTest {
 
 	/**
 	 * 邮乐卡支付 on a top-up's pay page: a card with too small a balance is refused; the right card's payment stays unpaid
-	 * (the card issuer's refusal) until it is settled, then the order is paid from the card and the success page follows.
+	 * (the card issuer's refusal) until it is settled, then the order is paid from the card and the success page follows; another
+	 * card's payment, that settle not covering it, stays unpaid.
 	 */
 	@Test
 	public void payATopUpWithAUleCard() throws Exception {
@@ -147,6 +149,16 @@ public class UleCardJobTest {
 		assertEquals("50.00", server.lifePay.uleCard("E2026120100001", "826401").getString("cardBalance"));
 
 		server.shop.settle(server.shop.payment("20001"));
+		((EditText) page.findViewById(R.id.uleLayout_cardbind_no)).setText("U2026120500011");
+		((EditText) page.findViewById(R.id.uleLayout_cardbind_pw)).setText("482916");
+		ShadowToast.reset();
+		page.findViewById(R.id.ulelayout_cardbind_button).performClick();
+		ShopJobs.awaitToast(UNSETTLED);
+		assertEquals("3", order.getString("order_status"));
+		assertEquals("100.00", server.lifePay.uleCard("U2026120500011", "482916").getString("cardBalance"));
+
+		((EditText) page.findViewById(R.id.uleLayout_cardbind_no)).setText("E2026120100001");
+		((EditText) page.findViewById(R.id.uleLayout_cardbind_pw)).setText("826401");
 		page.findViewById(R.id.ulelayout_cardbind_button).performClick();
 		ShopJobs.await(new Callable<Boolean>() {
 			public Boolean call() {
