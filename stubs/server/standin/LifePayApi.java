@@ -549,7 +549,7 @@ public class LifePayApi {
 		return envelope("0000", "修改成功");
 	}
 
-	/** userID, usrOnlyid, avatar (URL-encoded base64 JPEG): stored as the user's avatar -> imgUrl. */
+	/** userID, usrOnlyid, avatar (URL-encoded base64 JPEG): stored as the user's avatar -> imgUrl (served as image/jpeg at that URL). */
 	private synchronized Reply modifyAvatar(Request r) throws Exception {
 		JSONObject user = users.get(r.field("userID"));
 		if (user == null)
@@ -563,9 +563,23 @@ public class LifePayApi {
 		if (jpeg.length < 3 || (jpeg[0] & 0xff) != 0xff || (jpeg[1] & 0xff) != 0xd8)
 			return envelope("0002", "头像图片有误");
 		avatars.put(user.getString("userID"), jpeg);
-		String url = server.url() + "/images/avatar/" + user.getString("userID") + "_" + System.currentTimeMillis() + ".jpg";
+		String path = "/images/avatar/" + user.getString("userID") + "_" + System.currentTimeMillis() + ".jpg", url = server.url() + path;
 		user.put("avatarUrl", url);
+		server.route(path, q -> server.lifePay.avatarPicture(q.path));
 		return Reply.json(ok().put("returnMessage", "头像修改成功").put("imgUrl", url));
+	}
+
+	/** The avatar uploaded at that path (image/jpeg) while it is its user's avatar; else 404. */
+	private synchronized Reply avatarPicture(String path) throws Exception {
+		for (JSONObject user : users.values()) {
+			byte[] jpeg = avatars.get(user.getString("userID"));
+			if (jpeg != null && user.optString("avatarUrl").equals(server.url() + path)) {
+				Reply reply = new Reply(200, "image/jpeg", new String(new char[jpeg.length]).replace('\0', 'x'));
+				System.arraycopy(jpeg, 0, reply.body, 0, jpeg.length);
+				return reply;
+			}
+		}
+		return new Reply(404, "text/plain", "no such avatar");
 	}
 
 	/** userID -> userPicUrl and nickname. */

@@ -24,7 +24,7 @@ import standin.StandInServer.Request;
  * record. Requests are the api services' form posts; replies carry LifePayApi's envelope.
  *
  * | path | fields | answer |
- * | /api/user/hello.do (only with no userID and type 1: UlifeConfirm.doLogin's) | p1, user_token (= the client random) | p1 = the server's wrapped random; session kept for the login; any other hello goes on to LifePayApi |
+ * | /api/user/hello.do (only type 1 with user_token = the client random in p1: UlifeConfirm.doLogin's, with or without the restored userID) | p1, user_token (= the client random) | p1 = the server's wrapped random; session kept for the login; any other hello goes on to LifePayApi |
  * | /api/mobile/indexFeaturedGet.do (only sectionKeys logistics_key; others go on to the route registered before) | sectionKeys | indexInfo = the couriers {title, attribute1 = lgId} |
  * | /api/mobile/indexFeaturedGet.do (sectionKeys index_function_key: the home's grid) | | indexInfo = the services with a screen (homeActions) {title = businessName, log_title = kind, android_action} |
  * | /api/lifecost/getBusinessIsChange.do | | paymentChange: isWater, isElectric, ... "1" when a seeded city offers it, else "0"; cityList "province_city,..."; isCity, isSceneryCity = stamps of the city lists |
@@ -111,7 +111,8 @@ public class TravelApi {
 			vehicles.add(list.getJSONObject(i));
 
 		final StandInServer.Handler lifeHello = handler("/api/user/hello.do");
-		server.route("/api/user/hello.do", r -> r.field("userID").isEmpty() && "1".equals(r.field("type")) ? loginHello(r)
+		server.route("/api/user/hello.do", r -> "1".equals(r.field("type")) && !r.field("user_token").isEmpty()
+				&& r.field("user_token").equals(new String(UleJni.getRealRandom(null, r.field("p1")))) ? loginHello(r)
 				: lifeHello == null ? LifePayApi.envelope("0003", "用户未登录，请重新登录") : lifeHello.handle(r));
 		final StandInServer.Handler sections = handler("/api/mobile/indexFeaturedGet.do");
 		server.route("/api/mobile/indexFeaturedGet.do", r -> "logistics_key".equals(r.field("sectionKeys"))
@@ -283,9 +284,9 @@ public class TravelApi {
 	}
 
 	/**
-	 * The hello of UlifeConfirm.doLogin, sent before any life-pay login: no userID, type "1", user_token =
-	 * the client's own random. Same handshake as LifePayApi's hello; the session is kept here under that
-	 * token for the login that follows. Other hellos go on to LifePayApi's.
+	 * The hello of UlifeConfirm.doLogin, sent before each life-pay login: type "1", user_token = the client's
+	 * own random (userID empty, or the one a later start restored). Same handshake as LifePayApi's hello;
+	 * the session is kept here under that token for the login that follows. Other hellos go on to LifePayApi's.
 	 */
 	private synchronized Reply loginHello(Request r) throws Exception {
 		byte[] client = UleJni.getRealRandom(null, r.field("p1"));

@@ -75,6 +75,35 @@ public class LifeTabJobTest {
 		assertTrue(tab.isVisible());
 	}
 
+	/**
+	 * A later start: the login the first start saved (prefs loginUser) is restored in a new process, and
+	 * the tab's hello then carries its userID; the tab still logs in and a grid function opens its page.
+	 */
+	@Test
+	public void aLaterStartLogsInWithTheSavedLogin() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		showTab();
+		awaitLogin(server);
+
+		final LifeFregment tab = showTab(); // the next start: a new process with the same preferences
+		final UserInfo restored = PostLifeApplication.domainUser;
+		assertEquals("20001", restored.userID);
+		final ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.life_function_pager);
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return PostLifeApplication.domainUser != restored && pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals("20001", server.lastRequest("/api/user/hello.do").field("userID"));
+		assertEquals(2, server.requests("/api/user/loginBandUleCommon.do").size());
+		assertEquals("20001", PostLifeApplication.domainUser.userID);
+		pager.setCurrentItem(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		GridView grid = (GridView) pager.getChildAt(0).findViewById(R.id.life_function_gridview);
+		grid.performItemClick(grid.getAdapter().getView(6, null, grid), 6, 6);
+		assertEquals(FlightTicketActivity.class.getName(), shadowOf(tab.getActivity()).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** 我的订单 opens the order hub, which lists the server's order lists; a row opens its orders. */
 	@Test
 	public void orderHubListsTheOrderListsAndOpensOne() throws Exception {

@@ -1,5 +1,6 @@
 package com.norvavel.ule.lifepay.ule.ui.wgt;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -327,6 +330,17 @@ public class AccountJobTest {
 				return uploaded.equals(PostLifeApplication.domainUser.userIconUrl);
 			}
 		});
+		final ImageView icon = (ImageView) centre.findViewById(R.id.personal_userIcon_iv);
+		ShopJobs.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() { // the centre shows the uploaded (blue) picture from its URL
+				Bitmap shown = icon.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) icon.getDrawable()).getBitmap() : null;
+				return shown != null && Color.blue(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 150;
+			}
+		});
+		java.net.HttpURLConnection served = (java.net.HttpURLConnection) new java.net.URL(uploaded).openConnection();
+		assertEquals(200, served.getResponseCode());
+		assertEquals("image/jpeg", served.getContentType());
+		assertArrayEquals(server.lifePay.avatar("20001"), served.getInputStream().readAllBytes());
 
 		// the next login (the name the login gives) shows the nickname again
 		PostLifeApplication.domainUser.userName = "张伟";
