@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -113,6 +114,8 @@ public class CarInsuranceOrderJobTest {
 		((EditText) holder.findViewById(R.id.phone_insure)).setText("13900139000");
 		((EditText) holder.findViewById(R.id.email_insure)).setText("wangfang@example.com");
 		((EditText) holder.findViewById(R.id.insure_address_input)).setText("人民路1号");
+		input.findViewById(R.id.ii_next).performClick(); // the owner's certificate type not chosen yet
+		assertEquals("请选择车主证件类型", ShadowToast.getTextOfLatestToast());
 		input.findViewById(R.id.ii_identity_owner).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.identity).performClick();
 		((EditText) input.findViewById(R.id.owner_number)).setText("110105198811202028");
