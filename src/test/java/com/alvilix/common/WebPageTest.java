@@ -56,8 +56,8 @@ public class WebPageTest {
 		String oldToken = before.appToken;
 		BaseWebViewActivity page = open(true);
 		StandInServer.Request sync = awaitRequest(server, "/cphr/api/sync", 1);
+		await("page loaded", () -> loaded(page) != null); // after the sync's reply: the server has read its request
 		assertEquals(oldToken, sync.field("app_token"));
-		await("page loaded", () -> loaded(page) != null);
 		assertEquals(server.url() + "/portal/index.html?stuid=100231&psncode=0100231", loaded(page));
 		String newToken = app().getLoginUser().appToken;
 		assertFalse(newToken.equals(oldToken));

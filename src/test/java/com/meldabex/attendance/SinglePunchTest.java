@@ -73,6 +73,7 @@ public class SinglePunchTest {
 		StandInServer.Request punch = decoded(server, "/SysYGZZ/modapp/app.do?cmd=gsxt_bckqsj_new", 1);
 		assertEquals("到客户处办理业务", punch.field("cqyy"));
 		assertEquals("08:50", punch.field("kqsj").substring(0, 5));
+		await("punch answered", () -> toast() != null);
 		assertEquals("签到/签退完成！", toast());
 		assertTrue(screen(screen), screen(screen).contains("已签到"));
 	}

@@ -158,10 +158,10 @@ public class MainJobsTest {
 		autoLoginToMain(server);
 		assertTrue(BaseApplication.pushToken, BaseApplication.pushToken.startsWith("3_"));
 		StandInServer.Request bind = awaitRequest(server, "/cphr/api/push/bind", 1);
+		await("bound token kept", () -> BaseApplication.pushToken.equals(app().getSharedPreferences("State", 0).getString("PUSH_TOKEN", "")));
 		assertEquals(BaseApplication.pushToken, bind.payload.getString("pushtoken"));
 		JSONObject stored = server.hr.pushBinding(BOUND_DEVICE);
 		assertEquals("100231", stored.getString("stuid"));
-		await("bound token kept", () -> BaseApplication.pushToken.equals(app().getSharedPreferences("State", 0).getString("PUSH_TOKEN", "")));
 		// the notification channel for the pushed messages
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(nm.getNotificationChannel("default"));

@@ -48,6 +48,7 @@ public class LiveClassTest {
 				.put("web_url", server.url() + "/live/intro.html?rid=" + rid));
 		YcpxLiveActivity live = follow(YcpxLiveActivity.class);
 		StandInServer.Request r = awaitRequest(server, "/api/live/streamstate", 1);
+		await("stream state read", () -> r.payload != null);
 		assertEquals(rid, r.field("rid"));
 		return live;
 	}

@@ -53,9 +53,9 @@ public class TrainingClassTest {
 				.putExtra("title", "我的班级");
 		YcpxClassDetailActivity detail = start(intent);
 		StandInServer.Request r = awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=wdbj_bjlb", 1);
+		await("class header", () -> screen(detail).contains("2026年新任经理培训班"));
 		assertEquals("C2026-01", r.field("classid"));
 		assertEquals(YcpxTestSupport.STUID, r.field("stuid"));
-		await("class header", () -> screen(detail).contains("2026年新任经理培训班"));
 		assertTrue(screen(detail), screen(detail).contains("2026-11-01 - 2026-12-31") && screen(detail).contains("班级课程"));
 
 		tap(list(detail.getWindow().getDecorView(), R.id.list), 0); // 班级课程
