@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +16,7 @@ import com.norvavel.ule.lifepay.ule.ui.ChattingActivity;
 import com.norvavel.ule.lifepay.ule.ui.ProductActivity;
 import com.norvavel.ule.lifepay.ule.xmpp.XMPPMsgService;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -40,6 +40,7 @@ public class ChatJobTest {
 
 	/** the chat opened (left at the end: it releases the process's chat database helper, so the next test starts with none) */
 	private static org.robolectric.android.controller.ActivityController<ChattingActivity> opened;
+	private static XMPPMsgService service;
 
 	@After
 	public void tearDown() {
@@ -55,13 +56,14 @@ public class ChatJobTest {
 		PostLifeApplication.domainUser.openfireName = "u20001";
 		PostLifeApplication.domainUser.openfirePwd = "Xm#20001chat";
 		ChattingActivity chat = openChat();
-		ShopJobs.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.chat.online("u20001");
+		ShopJobs.await(new Callable<Boolean>() { // logged in: the connection has reached the service (it drops a send before)
+			public Boolean call() throws Exception {
+				Field conn = XMPPMsgService.class.getDeclaredField("conn");
+				conn.setAccessible(true);
+				return conn.get(service) != null;
 			}
 		});
-		Thread.sleep(100); // the logged-in connection reaches the service's handler just after the presence
-		shadowOf(Looper.getMainLooper()).idle();
+		ShopJobs.awaitToast("没有更多消息记录"); // and the (empty) history is answered, before this conversation joins it
 
 		((EditText) chat.findViewById(R.id.chatting_input)).setText("还有货吗");
 		chat.findViewById(R.id.chatting_send).performClick();
@@ -121,7 +123,7 @@ public class ChatJobTest {
 		assertEquals(ChattingActivity.class.getName(), started.getComponent().getClassName());
 
 		Application app = RuntimeEnvironment.getApplication();
-		XMPPMsgService service = Robolectric.buildService(XMPPMsgService.class).create().get();
+		service = Robolectric.buildService(XMPPMsgService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XMPPMsgService.class), service.onBind(null));
 		opened = Robolectric.buildActivity(ChattingActivity.class, started).setup();
 		ChattingActivity chat = opened.get();
