@@ -88,6 +88,7 @@ public class OrderListJobTest {
 		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.PersonalOrderList");
 		final ListView all = (ListView) ShopJobs.container(act).getCurrentWgt().findViewById(R.id.po_listview);
 		ShopJobs.await(() -> ShopJobs.orderRow(all, "7001250201") != null);
+		ShopJobs.awaitCancelReasons(ShopJobs.container(act).getCurrentWgt());
 		TextView cancel = (TextView) ShopJobs.orderRow(all, "7001250201").findViewById(R.id.cancel_order_button);
 		assertEquals("取消订单", cancel.getText().toString());
 		cancel.performClick();

@@ -91,6 +91,13 @@ final class ShopJobs {
 	}
 
 	/** In the open cancel dialog: the reason ticked, then 确定. */
+	/** Waits for the order list's cancel reasons (a cancel dialog opened before they come keeps none). */
+	static void awaitCancelReasons(final View orders) throws Exception {
+		final java.lang.reflect.Field reasons = orders.getClass().getDeclaredField("cancelReson");
+		reasons.setAccessible(true);
+		await(() -> !((java.util.List<?>) reasons.get(orders)).isEmpty());
+	}
+
 	static void cancelWithReason(int reason) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -113,6 +113,7 @@ public class ShopRulesTest {
 		final View page = ShopJobs.container(act).getCurrentWgt();
 		final ListView all = (ListView) page.findViewById(R.id.po_listview);
 		ShopJobs.await(() -> ShopJobs.orderRow(all, "7001250201") != null);
+		ShopJobs.awaitCancelReasons(page);
 		((View) ShopJobs.text(page, "  待付款  ").getParent()).performClick();
 		final ListView unpaid = (ListView) page.findViewById(R.id.wpo_listview);
 		ShopJobs.await(() -> ShopJobs.orderRow(unpaid, "7001250201") != null);
