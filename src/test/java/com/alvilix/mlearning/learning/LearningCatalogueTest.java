@@ -41,9 +41,20 @@ public class LearningCatalogueTest {
 	private LearningActivity openCatalogue() {
 		LearningActivity activity = Robolectric.buildActivity(LearningActivity.class, new Intent()).setup().get();
 		awaitRequest(server, "/mobile/searchdata.ashx?cmd=5", 1);
-		awaitRequest(server, "/mobile/searchdata.ashx?cmd=7", 1);
+		await("activities answered", () -> !activityTags(activity).isEmpty()); // the category picker shows their tag tree
 		await("courses listed", () -> list(activity).getAdapter().getCount() > 2);
 		return activity;
+	}
+
+	/** The tag tree of the catalogue's activity (empty until the server's activities are read). */
+	private static String activityTags(LearningActivity activity) {
+		try {
+			java.lang.reflect.Field current = LearningActivity.class.getDeclaredField("current_activity");
+			current.setAccessible(true);
+			return ((LearningActivityEntity) current.get(activity)).tags;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static ListView list(Activity activity) {
