@@ -60,15 +60,23 @@ public class FlightOrderCancelJobTest {
 		assertEquals("待支付", text(detail, R.id.order_status));
 		assertEquals("北京-上海", text(detail, R.id.order_go_way));
 
+		final Object shown = order(detail);
 		detail.findViewById(R.id.order_refund).performClick();
-		StandInTestSupport.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return detail.isFinishing();
+		StandInTestSupport.await(new Callable<Boolean>() { // closed, and the detail it asked for again is read (before or after)
+			public Boolean call() throws Exception {
+				return detail.isFinishing() && order(detail) != shown;
 			}
 		});
-		assertTrue(ShadowToast.showedToast("订单已取消")); // the refreshed detail may answer after it
+		assertTrue(ShadowToast.showedToast("订单已取消"));
 		assertEquals("4", server.travel.flightOrdersOf("20002").get(0).getString("orderStatus"));
 		assertTrue(server.lastRequest("/travel/airticket/cacelFlightOrder.do").field("escOrderId").startsWith("FO2026120100"));
+	}
+
+	/** The order the screen last read from the server. */
+	private static Object order(OrderDetailsActivity screen) throws Exception {
+		java.lang.reflect.Field f = OrderDetailsActivity.class.getDeclaredField("mDetialOrder");
+		f.setAccessible(true);
+		return f.get(screen);
 	}
 
 	private static String text(OrderDetailsActivity screen, int id) {
