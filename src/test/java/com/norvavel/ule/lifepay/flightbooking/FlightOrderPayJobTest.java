@@ -47,6 +47,7 @@ public class FlightOrderPayJobTest {
 				return "待支付".equals(((TextView) detail.findViewById(R.id.order_status)).getText().toString());
 			}
 		});
+		final Object shown = order(detail);
 		detail.findViewById(R.id.order_new_date).performClick();
 		StandInTestSupport.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -54,6 +55,18 @@ public class FlightOrderPayJobTest {
 				return next != null && ShoppingActivity.class.getName().equals(next.getComponent().getClassName());
 			}
 		});
+		StandInTestSupport.await(new Callable<Boolean>() { // and the detail the pay check asked for again is read
+			public Boolean call() throws Exception {
+				return order(detail) != shown;
+			}
+		});
 		assertEquals("FO202612010001", server.lastRequest("/travel/airticket/verfifyCannotPay.do").field("orderId"));
+	}
+
+	/** The order the screen last read from the server. */
+	private static Object order(OrderDetailsActivity screen) throws Exception {
+		java.lang.reflect.Field f = OrderDetailsActivity.class.getDeclaredField("mDetialOrder");
+		f.setAccessible(true);
+		return f.get(screen);
 	}
 }
