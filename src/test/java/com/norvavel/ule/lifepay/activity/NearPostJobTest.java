@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.PopupWindow;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -65,7 +64,7 @@ public class NearPostJobTest {
 		// 距离: 2 km
 		screen.findViewById(R.id.np_distance_btn).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((RadioGroup) pop.getContentView().findViewById(R.id.range_condition)).check(R.id.rb2);
+		pop.getContentView().findViewById(R.id.rb2).performClick();
 		StandInTestSupport.await(new Callable<Boolean>() { // its reply draws the markers of the new range
 			public Boolean call() throws Exception {
 				return markers(screen) != first;
