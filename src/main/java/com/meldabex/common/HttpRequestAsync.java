@@ -170,6 +170,7 @@ public class HttpRequestAsync {
 	private final class HttpRequest extends Thread {
 		@Override
 		public void run() {
+			synchronized (HttpRequestAsync.this) { } // the open* method that started this thread sets url and listener first
 			int errorcount = 0;
 			while (true) {
 				try {
