@@ -31,7 +31,7 @@ import standin.StandInServer.Request;
  * | /api/order/getLogisticsByPkg.do | userID, packageNum, lgId | packageInfo {logisticType, logistics [{processTime, processAddress, packageStatus}]}; unknown parcel 0507 |
  * | /api/mobile/indexPostOfficeGet.do | lat, lon, range (1..6 = 1, 2, 3, 5, 10, 20 km) | postoffice within that radius, nearest first (no position: none) |
  * | /api/lifecost/getCityBusiness4GrpHR.do, getCityBusiness.do | provinceName, cityName | businessTypes {businessName, flag "1", businessKind = businessCode} of that city (none: 0001) |
- * | /api/user/loginBandUleCommon.do | p (AES256CbcEncry with the login hello's session of user_token), user_token | p = {employeeId, cardId, mobileNumber, userName}; the life-pay user with that mobile: userInfo |
+ * | /api/user/loginBandUleCommon.do | p (AES256CbcEncry with the login hello's session of user_token), user_token | p = {employeeId, cardId, mobileNumber, userName}; the life-pay user with that mobile: userInfo (bindMobile "1" once the user has a bound phone, rosterMobile) |
  * | /travel/airticket/queryFlights.do | departCity, arriveCity (pinyin), departDate, seatType (1 economy, 2 first/business), sort | flightInfo of that city pair with seats of that cabin (lPrice = cheapest), airlineInfo, depPortInfo, arrPortInfo |
  * | /travel/airticket/getFlightRule.do | airline, seatCode, flightNo | ruleInfo: the fare rules (travel.json fareRules) of that seat: first (cabin 2), full (rebate 10) or discount; unknown flight or seat 0002 |
  * | /travel/person/getBoarding.do, getLinkman.do | userID | personInfo = the user's travellers / contacts (travel.json travellers, contacts) |
@@ -327,6 +327,8 @@ public class TravelApi {
 						.put("userToken", u.getString("userToken")).put("userName", u.optString("userName"))
 						.put("userMobile", u.optString("userMobile")).put("userEmail", "")
 						.put("openfireName", u.optString("openfireName")).put("openfirePwd", u.optString("openfirePwd"));
+				if (server.lifePay.user(u.getString("userID")).has("rosterMobile"))
+					info.put("bindMobile", "1");
 				return Reply.json(LifePayApi.ok().put("userInfo", info));
 			}
 		}

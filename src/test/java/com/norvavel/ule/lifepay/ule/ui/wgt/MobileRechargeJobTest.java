@@ -179,7 +179,7 @@ public class MobileRechargeJobTest {
 	/**
 	 * Binding the phone: logged in from the life tab, the module's start page gets the device a UUID; on the
 	 * recharge page 获取验证码 sends a code to the phone typed, a wrong code is refused and the code sent binds the
-	 * phone; the life tab's next start finds it bound (checkRosterBind).
+	 * phone; the life tab's next start finds it bound (checkRosterBind) and its login keeps it bound.
 	 */
 	@Test
 	public void bindThePhone() throws Exception {
@@ -224,13 +224,23 @@ public class MobileRechargeJobTest {
 
 		// the next start of the life tab: the saved login is checked against the server's binding
 		PostLifeApplication.domainUser = new UserInfo();
-		new UlifeConfirm(host);
+		UlifeConfirm later = new UlifeConfirm(host);
 		ShopJobs.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return "1".equals(PostLifeApplication.domainUser.bindMobile);
 			}
 		});
 		assertEquals("20001", server.lastRequest("/api/user/checkRosterBind.do").field("userID"));
+		// and the tab's login of that start keeps the user bound
+		final UserInfo restored = PostLifeApplication.domainUser;
+		later.doLogin("100231", "110101199003071234", "13800138000", "张伟");
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return PostLifeApplication.domainUser != restored && "20001".equals(PostLifeApplication.domainUser.userID);
+			}
+		});
+		assertEquals(2, server.requests("/api/user/loginBandUleCommon.do").size());
+		assertTrue(app.mobileIsBind());
 	}
 
 	/**
