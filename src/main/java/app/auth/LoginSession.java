@@ -142,17 +142,17 @@ public class LoginSession {
 
     /**
      * Returns true when the app token has more than thresholdMillis left. For example, if expiry
-     * is 60 000 ms away, the threshold is 120 000 and the server was 90 000 ms ahead when issuing,
-     * then 60 000 + 90 000 > 120 000 gives true. A server clock behind the local one makes the
-     * offset negative, and the second test then never passes.
+     * is 180 000 ms away, the threshold is 120 000 and the server was 90 000 ms ahead when issuing,
+     * then 180 000 - 90 000 > 120 000 gives false. A server clock behind the local one makes the
+     * offset negative, and the second test then adds nothing to the first.
      */
     public boolean isAppTokenFresh(long thresholdMillis) {
         long time = this.appTokenExpire.getTime() - System.currentTimeMillis();
-        if (time > thresholdMillis) {
-            return true;
+        if (time <= thresholdMillis) {
+            return false;
         }
         // allow for the offset between server clock and local clock
-        return time + (this.serverTime.getTime() - this.appTokenIssuedAt.getTime()) > thresholdMillis;
+        return time - (this.serverTime.getTime() - this.appTokenIssuedAt.getTime()) > thresholdMillis;
     }
 
     /**
@@ -161,10 +161,10 @@ public class LoginSession {
      */
     public boolean isUaaTokenFresh(long thresholdMillis) {
         long time = this.uaaTokenExpire.getTime() - System.currentTimeMillis();
-        if (time > thresholdMillis) {
-            return true;
+        if (time <= thresholdMillis) {
+            return false;
         }
-        return time + (this.serverTime.getTime() - this.appTokenIssuedAt.getTime()) > thresholdMillis;
+        return time - (this.serverTime.getTime() - this.appTokenIssuedAt.getTime()) > thresholdMillis;
     }
 
     public boolean isLoggedIn() {

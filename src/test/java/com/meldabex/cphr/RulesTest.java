@@ -62,10 +62,12 @@ public class RulesTest {
 		assertTrue(session(now + 3 * 3600, now).isAppTokenFresh(7200000L));
 		// one hour left: stale
 		assertFalse(session(now + 3600, now).isAppTokenFresh(7200000L));
-		// one hour left by our clock: the server clock's lead at issue time is added (90 min ahead:
-		// 2.5 h, fresh); a server clock behind ours adds nothing
-		assertTrue(session(now + 3600, now + 5400).isAppTokenFresh(7200000L));
+		// one hour left by our clock: the server clock's lead at issue time is taken off (90 min
+		// ahead: expired by the server's clock, stale); a server clock behind ours adds nothing
+		assertFalse(session(now + 3600, now + 5400).isAppTokenFresh(7200000L));
 		assertFalse(session(now + 3600, now - 5400).isAppTokenFresh(7200000L));
+		// three hours left by our clock, but the server's lead leaves 1.5 h by its clock: stale
+		assertFalse(session(now + 3 * 3600, now + 5400).isAppTokenFresh(7200000L));
 	}
 
 	private static LoginSession session(long expire, long serverTime) throws Exception {
