@@ -113,7 +113,7 @@ public class DanmakuLayoutManager {
             boolean needInsert = !shown && !danmakuList.isEmpty();//是否会与已有弹幕碰撞
             boolean noPselarm = false;//轨道已排满，只能覆盖
             boolean needClear = false;//是否超出垂直边界，需要清空
-            float topPos = 0f;//顶部位置
+            float topPos = shown ? danmaku.getTop() : 0f;//顶部位置
             Danmaku removeItem = null;//需要从列表中移除的弹幕
             int lastOne = 0;//定位所占的行数
             if (!shown) {
