@@ -41,6 +41,7 @@ public class AttenceSectionAdapter extends BaseAdapter {
 			View.OnClickListener listener, AttenceRecordDao recordDao, int layoutRes) {
 		this.inflater = LayoutInflater.from(context);
 		this.items = items == null ? new ArrayList<WorkGSAttenceSectionEntity>() : items;
+		this.dataDay = dayFormat.format(getCurrentTime());
 		this.listener = listener;
 		this.recordDao = recordDao;
 		this.layoutRes = layoutRes;
