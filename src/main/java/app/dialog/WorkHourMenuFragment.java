@@ -183,7 +183,7 @@ public class WorkHourMenuFragment extends Fragment implements OnClickListener {
 					onRoleChanged();
 					// Request code 1 is the one sent by a user-triggered reload, so only that path
 					// opens the role picker after loading.
-					if(requestCode == 0x1){
+					if(requestCode == 0x1 && roles.size() > 1){
 						showRoleDialog();
 					}
 				}
@@ -330,7 +330,7 @@ public class WorkHourMenuFragment extends Fragment implements OnClickListener {
 				functionPanel2.setVisibility(View.VISIBLE);
 				adapter2.notifyDataSetChanged();
 			}
-			if (adapter4.getCount() <= 0) {
+			if (adapter4.getCount() <= 0 || isAdmin == 2) {
 				functionPanel3.setVisibility(View.GONE);
 			} else {
 				functionPanel3.setVisibility(View.VISIBLE);
