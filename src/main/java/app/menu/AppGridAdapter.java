@@ -71,9 +71,9 @@ public class AppGridAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
 
         holder.title.setText(item.title);
-        // A local resource wins whenever iconRes is 0 or more, or when there is no URL. Remote
+        // A local resource wins whenever iconRes is 0 or more. Remote
         // icons use iconRes -1.
-        if (item.iconRes >= 0 || item.iconUrl == null)
+        if (item.iconRes >= 0)
             holder.icon.setImageResource(item.iconRes);
         else
             ImageLoader.getInstance().displayImage(item.iconUrl, holder.icon, this.imageOptions);
