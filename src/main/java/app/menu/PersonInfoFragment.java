@@ -282,7 +282,7 @@ public class PersonInfoFragment extends Fragment {
             public void onResult(int reqCode, int code, ResponseResult resp, String result) {
                 if (resp.code == 0) {
                     parseOrgName(result);
-                    if (!"".equals(orgName)) {
+                    if (orgName != null && !"".equals(orgName)) {
                         TextView tvOrg = (TextView) view.findViewById(R.id.person_user_org);
                         // Appends the session unitName as a second line under the organisation.
                         tvOrg.setText("用人单位：" + orgName + "\n工作地点：" + user.unitName);
@@ -310,9 +310,11 @@ public class PersonInfoFragment extends Fragment {
                             byte[] imgData = Base64.decode(photoBase64, Base64.DEFAULT);
                             if (imgData != null) {
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
-                                photoView.setImageBitmap(bitmap);
-                                photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                app.saveUserImage(app.getSessionCache().psnCode, photoBase64);
+                                if (bitmap != null) {
+                                    photoView.setImageBitmap(bitmap);
+                                    photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                                    app.saveUserImage(app.getSessionCache().psnCode, photoBase64);
+                                }
                             }
                         }
                     } catch (Exception ex) {
@@ -440,6 +442,8 @@ public class PersonInfoFragment extends Fragment {
                 if (myapps != null) {
                     for (int i = 0; i < myapps.length(); i++) {
                         JSONObject appJson = myapps.getJSONObject(i);
+                        if (!appJson.has("access") || !appJson.has("name") || !appJson.has("title") || !appJson.has("image") || !appJson.has("type") || !appJson.has("url"))
+                            continue;
                         String access = appJson.getString("access");
                         // An empty access list means visible to everyone. Otherwise it is split on
                         // "|" and matched against the person code or the corp.
