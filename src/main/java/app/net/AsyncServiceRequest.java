@@ -383,7 +383,7 @@ public class AsyncServiceRequest
 
     /**
      * Dismisses the dialog, cancels the call and drops buffered state. A cancelled call's
-     * onFailure may still post a result afterwards.
+     * onFailure posts no result afterwards.
      */
     public synchronized void cancel()
     {
@@ -459,6 +459,9 @@ public class AsyncServiceRequest
                         @Override
                         public void onFailure(Call call, IOException e)
                         {
+                            if (call.isCanceled())
+                                return;
+
                             responseEndTime = System.currentTimeMillis();
 
                             if (DEBUG)
@@ -477,6 +480,8 @@ public class AsyncServiceRequest
                         @Override
                         public void onResponse(Call call, Response response) throws IOException
                         {
+                            responseEndTime = System.currentTimeMillis();
+
                             if (DEBUG)
                                 Log.d("ServiceRequestAsync", "RESPONSE: " + url);
 
@@ -560,6 +565,9 @@ public class AsyncServiceRequest
                         @Override
                         public void onFailure(Call call, IOException e)
                         {
+                            if (call.isCanceled())
+                                return;
+
                             responseEndTime = System.currentTimeMillis();
 
                             if (DEBUG)
@@ -650,6 +658,9 @@ public class AsyncServiceRequest
                 @Override
                 public void onFailure(Call call, IOException e)
                 {
+                    if (call.isCanceled())
+                        return;
+
                     responseEndTime = System.currentTimeMillis();
 
                     if (DEBUG)
@@ -729,6 +740,9 @@ public class AsyncServiceRequest
                 @Override
                 public void onFailure(Call call, IOException e)
                 {
+                    if (call.isCanceled())
+                        return;
+
                     responseEndTime = System.currentTimeMillis();
 
                     if (DEBUG)
