@@ -55,6 +55,8 @@ public class CourseDetailFragment extends Fragment {
 	private AsyncServiceRequest detailRequest = new AsyncServiceRequest(0);
 	
 	private boolean viewCreated = false;
+	private boolean clipsPending = false;
+	private boolean lastPlayedPending = false;
 	
 	public static CourseDetailFragment newInstance(YcpxCourseEntity course) {      
         Bundle args = new Bundle();
@@ -360,9 +362,25 @@ public class CourseDetailFragment extends Fragment {
      }
      
      @Override
+     public void onStart() {
+         super.onStart();
+         if (clipsPending) {
+             clipsPending = false;
+             loadClips(0);
+         }
+         if (lastPlayedPending) {
+             lastPlayedPending = false;
+             checkLastPlayed();
+         }
+     }
+     
+     @Override
      public void onStop() {
+         clipsPending = clipsPending || clipRequest.isRunning();
+         lastPlayedPending = lastPlayedPending || detailRequest.isRunning();
          clipRequest.cancel();
          actionRequest.cancel();
+         detailRequest.cancel();
          super.onStop();
      }
     
