@@ -22,11 +22,11 @@ public class DescriptionFragment extends Fragment {
 
 	/**
 	 * Before onCreate this only stores the text, which onCreateView then shows; after onCreate it
-	 * also updates the TextView directly.
+	 * also updates the TextView directly while the fragment's view exists.
 	 */
 	public void setDescription(String description) {
 		this.description = description;
-		if (this.created) {
+		if (this.created && this.getView() != null) {
 			TextView descriptionText = (TextView) this.getView()
 					.findViewById(R.id.description);
 			descriptionText.setText(this.description);
