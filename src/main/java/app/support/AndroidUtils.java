@@ -157,7 +157,8 @@ public class AndroidUtils {
                     for (ActivityManager.RunningTaskInfo runningTaskInfo : runningTaskInfoList) {
                         if (runningTaskInfo.topActivity.getPackageName().equals((context).getPackageName())) {
                             currentTask = runningTaskInfo;
-                            return currentTask.numActivities != 1;
+                            return currentTask == runningTaskInfoList.get(0)
+                                    && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
                         }
                     }
                 }
