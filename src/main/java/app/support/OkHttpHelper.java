@@ -127,6 +127,8 @@ public class OkHttpHelper {
             Response response = httpClient.newCall(request).execute();
             if (response.isSuccessful())
                 r = response.body().string();
+            else
+                response.body().close();
         } catch (Exception e) {
             e.printStackTrace();
         }
