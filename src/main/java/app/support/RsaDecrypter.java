@@ -29,11 +29,11 @@ public class RsaDecrypter {
             pk = pr.generatePrivate(pkcs8EncodedKeySpec);
             cp = Cipher.getInstance("RSA/ECB/OAEPWITHSHA-256ANDMGF1PADDING");
         } catch (InvalidKeySpecException e) {
-            e.printStackTrace();
+            throw e;
         } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
+            throw e;
         } catch (NoSuchPaddingException e) {
-            e.printStackTrace();
+            throw e;
         }
 
         MGF1ParameterSpec mgf1ParameterSpec = MGF1ParameterSpec.SHA256;
@@ -43,9 +43,9 @@ public class RsaDecrypter {
         try {
             cp.init(Cipher.DECRYPT_MODE, pk, params);
         } catch (InvalidAlgorithmParameterException e) {
-            e.printStackTrace();
+            throw e;
         } catch (InvalidKeyException e) {
-            e.printStackTrace();
+            throw e;
         }
         byte[] encryptedData = Base64Decoder.decode(content);
         int inputLen = encryptedData.length;
