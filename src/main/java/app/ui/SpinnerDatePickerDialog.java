@@ -3,6 +3,7 @@ package app.ui;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Build;
 import android.text.format.DateUtils;
 import android.util.AttributeSet;
@@ -55,14 +56,28 @@ public class SpinnerDatePickerDialog extends DatePickerDialog{
                     f_mDelegate.set(picker, null); // set the mDelegate to null before swapping it to return a new one
                     // The new delegate adds its own layout to this picker, so the old child views
                     // are removed first to keep only the spinner layout.
+                    final View[] oldChildren = new View[picker.getChildCount()];
+                    for (int i = 0; i < oldChildren.length; i++) {
+                        oldChildren[i] = picker.getChildAt(i);
+                    }
                     picker.removeAllViews(); // remove the old child views
-                    Constructor defConstructor = clzDatePickerSpinnerDelegate.getDeclaredConstructor(DatePicker.class, Context.class, AttributeSet.class, int.class, int.class);
-                    defConstructor.setAccessible(true);
-                    // These arguments follow the constructor looked up above: picker, context, no
-                    // attributes, the default date picker style attribute, and no style resource.
-                    Object defobj = defConstructor.newInstance(picker, context, null, android.R.attr.datePickerStyle, 0);
-                    //给DatePicker 新的 Delegate
-                    f_mDelegate.set(picker, defobj); // set the mDelegate to new spinner mode
+                    try {
+                        Constructor defConstructor = clzDatePickerSpinnerDelegate.getDeclaredConstructor(DatePicker.class, Context.class, AttributeSet.class, int.class, int.class);
+                        defConstructor.setAccessible(true);
+                        // These arguments follow the constructor looked up above: picker, context, no
+                        // attributes, the default date picker style attribute, and no style resource.
+                        Object defobj = defConstructor.newInstance(picker, context, null, android.R.attr.datePickerStyle, 0);
+                        //给DatePicker 新的 Delegate
+                        f_mDelegate.set(picker, defobj); // set the mDelegate to new spinner mode
+                    } catch (final Exception e) {
+                        // 还原旧的 Delegate 与子组件
+                        picker.removeAllViews();
+                        for (View child : oldChildren) {
+                            picker.addView(child);
+                        }
+                        f_mDelegate.set(picker, oldDelegate);
+                        throw e;
+                    }
 
                     // The new delegate has neither the date nor a listener. init restores both, so
                     // this dialog keeps receiving onDateChanged and updating its title.
@@ -73,8 +88,8 @@ public class SpinnerDatePickerDialog extends DatePickerDialog{
             } catch (final Exception e) {
             }
         } else {
-            // Below API 24 no reflection is done, and picker is a newly built DatePicker.
-            picker = new DatePicker(context);
+            // Below API 24 no reflection is done, and picker is the dialog's own DatePicker.
+            picker = getDatePicker();
         }
     }
 
@@ -109,11 +124,12 @@ public class SpinnerDatePickerDialog extends DatePickerDialog{
         if (chineseFormat) {
             try {
                 // This assumes the spinner layout: the first child holds a container whose
-                // children are the year, month and day spinners in that order. Any other shape
+                // children are the year, month and day spinners. Any other shape
                 // throws and is only logged.
                 ViewGroup mSpinners = (ViewGroup) ((ViewGroup) picker.getChildAt(0)).getChildAt(0);
-                // 不显示第3个子组件：day
-                mSpinners.getChildAt(2).setVisibility(View.GONE);
+                // 不显示 day 子组件
+                int dayId = Resources.getSystem().getIdentifier("day", "id", "android");
+                mSpinners.findViewById(dayId).setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
