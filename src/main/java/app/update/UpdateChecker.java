@@ -138,6 +138,7 @@ public class UpdateChecker {
 
 	public void installApk()
 	{
+		if (apkPath == null) return;
 		File file = new File(apkPath);
 		Intent it = new Intent(Intent.ACTION_VIEW);
 		// From API 24 a file Uri cannot be shared with another app, so a content Uri with a read
