@@ -103,6 +103,16 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
         super.onDestroy();
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mLocationClient = null;
+        }
+        super.onDestroyView();
+    }
+
     public static BaseWebViewFragment newInstance(String url, String param, String referer, boolean refreshtoken , boolean ishomepage) {
         Bundle args = new Bundle();
         args.putString("url", url);
@@ -266,7 +276,7 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
         settings.setMediaPlaybackRequiresUserGesture(false);
         try{
             if(Build.VERSION.SDK_INT >= 16)
-                settings.setAllowUniversalAccessFromFileURLs(true);
+                settings.setAllowUniversalAccessFromFileURLs(false);
         }catch (IllegalArgumentException e){
             e.printStackTrace();
         }
@@ -886,6 +896,7 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
                 } catch (ActivityNotFoundException e) {
 
                 }
+                return true;
             }
         }
 
