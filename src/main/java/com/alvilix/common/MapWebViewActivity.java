@@ -250,7 +250,7 @@ public class MapWebViewActivity extends BaseActivity {
 
         baiduMap.clear();
         // Each position gets a circle of radius g metres and a numbered marker; markerIcons has
-        // ten entries, so an eleventh position would index past the end of the array.
+        // ten entries, so positions past the tenth get a circle but no marker.
         for(int i=0;i<positions.size(); i++) {
             WorkGSPositionEntity gspos=positions.get(i);
             LatLng workGSPosition = new LatLng(gspos.latitude, gspos.longitude);
@@ -260,8 +260,10 @@ public class MapWebViewActivity extends BaseActivity {
             baiduMap.addOverlay(options);
             MarkerOptions markerOption = new MarkerOptions();
             markerOption.position(workGSPosition);
-            markerOption.icon(markerIcons[i]);
-            baiduMap.addOverlay(markerOption);
+            if(i<markerIcons.length) {
+                markerOption.icon(markerIcons[i]);
+                baiduMap.addOverlay(markerOption);
+            }
             // Only the first position centres the camera, at zoom 16.
             if(i==0) {
                 MapStatus.Builder builder = new MapStatus.Builder();
@@ -278,6 +280,7 @@ public class MapWebViewActivity extends BaseActivity {
 
     @Override
     protected  void onDestroy( ) {
+        handler.removeCallbacks(timeUpdater);
         super.onDestroy();
     }
 
@@ -328,7 +331,8 @@ public class MapWebViewActivity extends BaseActivity {
                     // is always more than 1000 m away and recentres the map; later fixes recentre
                     // only after a move of over 1000 m.
                     LatLng oldPosition=currentPosition;
-                    currentPosition=new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
+                    if(!manualLocation)
+                        currentPosition=new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
                     double distance = DistanceUtil.getDistance(oldPosition, currentPosition);
                     if(distance > 1000) {
                         MapStatus.Builder builder = new MapStatus.Builder();
@@ -365,8 +369,8 @@ public class MapWebViewActivity extends BaseActivity {
                             fixGpsMillis=0;
                         }
                     }
-                    // Once the user has long-pressed a point, incoming fixes still update
-                    // currentPosition and the address text but no longer move the location marker.
+                    // Once the user has long-pressed a point, incoming fixes still update the
+                    // address text but no longer change currentPosition or move the location marker.
                     if(!manualLocation)
                         updateMyLocation();
                 }
@@ -495,7 +499,7 @@ public class MapWebViewActivity extends BaseActivity {
         String sTime = new SimpleDateFormat("HH:mm").format(dt);
         timeView.setText(sTime);
         // Reposts itself every second, so the clock keeps ticking as long as the handler runs;
-        // nothing here removes the callback when the activity stops or is destroyed.
+        // the callback is removed in onDestroy.
         handler.postDelayed(timeUpdater, 1000);
     }
 
