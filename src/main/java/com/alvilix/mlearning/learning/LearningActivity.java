@@ -17,6 +17,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.alvilix.mlearning.webservice.ServerRequestAsync;
 import com.alvilix.mlearning.webservice.ServerRequestResult;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -130,14 +132,22 @@ public class LearningActivity extends FragmentActivity {
 	/**
 	 * Only the data request is released here. httpRequest2 is left as it is.
 	 */
-	public void onStop() {
+	public void onDestroy() {
 		httpRequest.free();
-		super.onStop();
+		super.onDestroy();
 	}
 	
 	//更新活动信息
 	public void update_activity_info() 
 	{
+	}
+
+	private static String encodeQuery(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(s);
+		}
 	}
 
 	public static final int REQUEST_TYPE_UPDATE = 0;
@@ -175,11 +185,11 @@ public class LearningActivity extends FragmentActivity {
 			if ( type == REQUEST_TYPE_UPDATE ) {
 				// A refresh always asks for page 1, rows 1 to 10, so the list restarts from the
 				// top after parse_result_data clears the cache.
-				url = String.format(ApiConfig.host("http://learning.example") + "/mobile/searchdata.ashx?cmd=5&sid=%d&tid=%d&keyvalue=%s&bindex=%d&eindex=%d", 27, tid, sstr, 1, 10);
+				url = String.format(ApiConfig.host("http://learning.example") + "/mobile/searchdata.ashx?cmd=5&sid=%d&tid=%d&keyvalue=%s&bindex=%d&eindex=%d", 27, tid, encodeQuery(sstr), 1, 10);
 			} else if ( type == REQUEST_TYPE_MORE ) {
 				// The page index is count/10 + 1 with page size 10: 25 items give page 3. A partly
 				// filled last page is requested again, and the rows come back a second time.
-				url = String.format(ApiConfig.host("http://learning.example") + "/mobile/searchdata.ashx?cmd=5&sid=%d&tid=%d&keyvalue=%s&bindex=%d&eindex=%d", 27, tid, sstr, mAdapter.getCount()/10 + 1, 10);
+				url = String.format(ApiConfig.host("http://learning.example") + "/mobile/searchdata.ashx?cmd=5&sid=%d&tid=%d&keyvalue=%s&bindex=%d&eindex=%d", 27, tid, encodeQuery(sstr), mAdapter.getCount()/10 + 1, 10);
 			}
 			httpRequest.openGet(url, type);
 		}
@@ -193,12 +203,6 @@ public class LearningActivity extends FragmentActivity {
 	 */
 	public boolean parse_result_data( int type, String inputString )
 	{
-		//更新时先全部删除
-		if (type == 0) {
-			dao.delete_all();
-			mAdapter.remove_all();
-		}
-
 		List<LearningCourseEntity> course_list = new ArrayList<LearningCourseEntity>();
 		try 
 		{
@@ -208,6 +212,15 @@ public class LearningActivity extends FragmentActivity {
 			{
 				JSONObject jobject = jsonArray.getJSONObject(i);
 				LearningCourseEntity infoEntity = LearningCourseEntity.CreateFromJson(jobject);
+				course_list.add( infoEntity );
+			}
+
+			//更新时先全部删除
+			if (type == 0) {
+				dao.delete_all();
+				mAdapter.remove_all();
+			}
+			for (LearningCourseEntity infoEntity : course_list) {
 				dao.insert( infoEntity );
 			}
 
