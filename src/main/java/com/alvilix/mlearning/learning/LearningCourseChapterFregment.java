@@ -88,12 +88,12 @@ public class LearningCourseChapterFregment extends Fragment{
 	}
 
 	@Override
-	public void onStop() 
+	public void onDestroy() 
 	{
 		// Releases the pending request so its callback does not touch views after the fragment
-		// stops.
+		// is destroyed.
 		httpRequest.free();		
-		super.onStop();
+		super.onDestroy();
 	}
 
 	public void open_course( LearningCourseClipEntity entity )
@@ -157,7 +157,7 @@ public class LearningCourseChapterFregment extends Fragment{
 	
 	/**
 	 * Replaces the adapter's list with a new one built from "items". On any parse error the
-	 * adapter keeps its old data and false is returned. CreateFromJson can add null entries.
+	 * adapter keeps its old data and false is returned. Items that CreateFromJson returns as null are skipped.
 	 */
 	public boolean parse_result_data( int type, String inputString )
 	{
@@ -173,7 +173,8 @@ public class LearningCourseChapterFregment extends Fragment{
 			{
 				jobject = jsonArray.getJSONObject( i );
 				entity = LearningCourseClipEntity.CreateFromJson( jobject );
-				clist.add( entity );
+				if( entity != null )
+					clist.add( entity );
 			}			
 			mAdapter.init( clist );
 			return true;
