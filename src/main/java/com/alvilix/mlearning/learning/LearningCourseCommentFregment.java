@@ -16,7 +16,9 @@ import com.alvilix.mlearning.webservice.ServerRequestAsync;
 import com.alvilix.mlearning.webservice.ServerRequestResult;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,11 +85,11 @@ public class LearningCourseCommentFregment extends Fragment
 	}
 
 	@Override
-	public void onStop() 
+	public void onDestroy() 
 	{
 		// Stop http request
 		httpRequest.free();		
-		super.onStop();
+		super.onDestroy();
 	}
 	
 	/**
@@ -131,27 +133,33 @@ public class LearningCourseCommentFregment extends Fragment
 	}
 	
 	/**
-	 * An update clears the adapter before parsing, so a failed parse leaves the list empty. Null
-	 * entities can be appended.
+	 * An update clears the adapter only after the whole response parses, so a failed parse keeps
+	 * the current list. Items that CreateFromJson returns as null are skipped.
 	 */
 	public boolean parse_result_data( int type, String inputString )
 	{
 		JSONObject jobject;
-		if( type == REQUEST_TYPE_UPDATE )
-		{
-			mAdapter.remove_all();
-		}
 		try 
 		{
 			JSONArray jsonArray;
 			jobject = new JSONObject( inputString );
 			jsonArray = jobject.getJSONArray("items");			
+			List<LearningCourseCommentEntity> entities = new ArrayList<LearningCourseCommentEntity>();
 			for( int i = 0; i < jsonArray.length(); i++ )
 			{
 				jobject = jsonArray.getJSONObject( i );
 				LearningCourseCommentEntity entity = LearningCourseCommentEntity.CreateFromJson( 0, jobject );
-				mAdapter.append( entity );
+				if( entity != null )
+					entities.add( entity );
 			}	
+			if( type == REQUEST_TYPE_UPDATE )
+			{
+				mAdapter.remove_all();
+			}
+			for( LearningCourseCommentEntity entity : entities )
+			{
+				mAdapter.append( entity );
+			}
 			return true;
 		}
 		catch( Exception e ) 
