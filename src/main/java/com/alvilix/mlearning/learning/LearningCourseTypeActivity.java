@@ -83,10 +83,10 @@ public class LearningCourseTypeActivity extends BaseActivity {
 			
 		});
 		
-		// Only the first top-level tag starts selected; taglist.get(0) assumes the tree is not
+		// Only the first top-level tag starts selected; lists are filled only when the tree is not
 		// empty.
 		List<LearningTagEntity> taglist = activity_info.getTagTree();
-		if( taglist != null ){
+		if( taglist != null && !taglist.isEmpty() ){
 			tag_adapter1 = new LearningTagAdapter(this, taglist);
 			tag_adapter1.setSelectColor(Color.parseColor("#F0F0F0"), Color.parseColor("#FFFFFF"));
 			tag_adapter1.setSelectItem(0);			
