@@ -235,7 +235,7 @@ public class ServerRequestAsync {
 	@SuppressLint("HandlerLeak") Handler handler = new Handler(){ @Override public void handleMessage(Message msg) {				
 		super.handleMessage(msg);	
 		// 接收網路消息
-		if(requestthread != null) if(msg.what == REQUEST_WHAT){				
+		if(requestthread != null) if(msg.what == REQUEST_WHAT && msg.obj == requestthread){				
 			if(listener != null){
 				// arg1 of 0 means the worker read a body with status 200. With preprocess on, a
 				// body that is not JSON is reported as REQUEST_PARSE with a placeholder result
@@ -303,6 +303,7 @@ public class ServerRequestAsync {
 		Message msg = new Message();
 		msg.what = REQUEST_WHAT;
 		msg.arg1 = notify;
+		msg.obj = Thread.currentThread();
 		handler.sendMessage(msg);	
 	}
 	
