@@ -106,6 +106,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener
 	private boolean controlbar_visible = false;									//是否显示控制条
 	private Timer controlbar_timer = new Timer();								//控制条更新定时器
 	private long last_operation_time = 0;										//上次操作时间
+	private TimerTask controlbar_task = null;									//控制条定时任务
 	//播放节数据
 	private List<PlayerIndexItem> index_list = new ArrayList<PlayerIndexItem>(); //媒体节数据
 	
@@ -165,9 +166,12 @@ public class PlayerActivity extends Activity implements View.OnClickListener
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) { }
 				@Override
-				public void onStartTrackingTouch(SeekBar seekBar) { }
+				public void onStartTrackingTouch(SeekBar seekBar) {
+					seekbar_tracking = true;
+				}
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
+					seekbar_tracking = false;
 					// Seeks are applied only when the thumb is released. The wait indicator stays
 					// up until the SEEKED message.
 					if (controller.isSeekable()) {
@@ -393,6 +397,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener
 		if (!local_media) {
 			unregisterReceiver(network_change_receiver);
 		}
+		controlbar_timer.cancel();
 		super.onDestroy();
 	}
 	
@@ -509,21 +514,26 @@ public class PlayerActivity extends Activity implements View.OnClickListener
 				// actual hide waits for four seconds without activity (see hideControlBar). The
 				// controlbar_visible guard stops a second task from being scheduled while the bar
 				// is already shown.
-				controlbar_timer.schedule(new TimerTask() {
+				controlbar_task = new TimerTask() {
 					@Override
 					public void run() {		
 						controller.sendMessage(PlayerActivity.PLAYERACTIVITY_WHAT_HIDE_CONTROLBAR);
 					}
-				}, 3000, 1000);
+				};
+				controlbar_timer.schedule(controlbar_task, 3000, 1000);
 			} catch (Exception e) { e.printStackTrace(); }			
 	    }
 	}
 	
 	public void hideControlBar(boolean force) {
 		// A forced hide ignores the idle time. Otherwise the bar hides only once four seconds have
-		// passed since last_operation_time. purge only removes cancelled tasks and does not stop
-		// the periodic task.
+		// passed since last_operation_time. The periodic task is cancelled first, and purge then
+		// removes it from the timer queue.
 		if (controlbar_visible && (force || SystemClock.elapsedRealtime() >= last_operation_time + 4000)) {
+			if (controlbar_task != null) {
+				controlbar_task.cancel();
+				controlbar_task = null;
+			}
 			controlbar_timer.purge();
 			player_head.setVisibility(View.INVISIBLE);
 			player_foot.setVisibility(View.INVISIBLE);
@@ -627,8 +637,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener
 	    		case PlayerActivity.PLAYERACTIVITY_WHAT_SEEKED:
 	    			showWaiting(false, "");
 	    			// Seeks made by the user leave prepare_seek false, so they do not auto-start
-	    			// playback. Once a startup seek has set it, however, it stays true.
+	    			// playback. A startup seek sets it, and it is cleared once that seek completes.
 	    			if (prepare_seek) {
+						prepare_seek = false;
 						if (auto_play) controller.play();
 					}
 					break;
