@@ -218,6 +218,7 @@ public class PlayerController implements IPlayerController {
 		for( int i = 0; i < players.size(); i++ ) {
 			players.get(i).play();
 		}
+		synchronizing = false;
 		status = PLAYSTATUS_PLAYING;
 	}
 
@@ -274,7 +275,7 @@ public class PlayerController implements IPlayerController {
 		int layout_width = layout.getWidth();
 		int layout_height = layout.getHeight();
 		// Portrait always uses the divided layout, whatever layout_style is set.
-		if( layout_width < layout_height ) {  // portait
+		if( layout_width < layout_height || players.size() < 2 ) {  // portait
 			_layout_devide(layout_width, layout_height);
 		}
 		else {     // landscape
@@ -363,7 +364,7 @@ public class PlayerController implements IPlayerController {
 		if( getStatus() != PlayerController.PLAYSTATUS_PLAYING )
 			return;
 
-		if( seeking )
+		if( isSeeking() )
 			return;
 
 		sync_enter = true;
@@ -451,7 +452,7 @@ public class PlayerController implements IPlayerController {
 						int min_time = -1;
 						// Only players whose duration extends past max_time count toward min_time,
 						// so a shorter stream that has finished does not look like lag. If none
-						// count, min_time stays -1 and the drift is max_time + 1.
+						// count, min_time stays -1 and no drift check is made.
 						for( int i = 0; i < c; i++ ) {
 							int dtime = players.get(i).getDuration();
 							if( dtime > max_time ) {
@@ -469,12 +470,12 @@ public class PlayerController implements IPlayerController {
 						// error. A drift of more than 1 s starts catch-up by pausing the leader.
 						// Example: positions 12500 and 11200 give a drift of 1300, so the leader
 						// at 12500 pauses.
-						if( max_time - min_time > 30000 ) {
+						if( min_time >= 0 && max_time - min_time > 30000 ) {
 							error = true;
 							sendMessage(1024);   // error
 						}
 						else {
-							if( max_time - min_time > 1000 ) {
+							if( min_time >= 0 && max_time - min_time > 1000 ) {
 								players.get(max_index).pause();
 								synchronizing = true;
 								syncindex = max_index;
@@ -712,7 +713,7 @@ public class PlayerController implements IPlayerController {
 
             	View view = v;
 
-            	switch (event.getAction()) {
+            	switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN: {
                     	touch_point.set((int)event.getX(), (int)event.getY());
                     	capturing = true;
@@ -733,8 +734,8 @@ public class PlayerController implements IPlayerController {
                                 // Drag keeps the finger's offset inside the view and clamps the
                                 // view so it stays within the layout. No move happens while a
                                 // second pointer is down.
-                                int newx = (int)event.getRawX() - touch_point.x;
-                                int newy = (int)event.getRawY() - touch_point.y;
+                                int newx = view.getLeft() + (int)event.getX() - touch_point.x;
+                                int newy = view.getTop() + (int)event.getY() - touch_point.y;
                                 if( newx < 0 ) newx = 0;
                                 if( newy < 0 ) newy = 0;
                                 if( newx + params.width > layout_width) newx = layout_width - params.width;
@@ -829,7 +830,7 @@ public class PlayerController implements IPlayerController {
 	public void onVideoSizeChanged(int index, int width, int height) {
 	}
 
-	public void onSeekComplete(int index) {
+	synchronized public void onSeekComplete(int index) {
 		if( seeking && _check_status_seek() ) {
 			seeking = false;
 			sendMessage(1027);   // seek complete
