@@ -67,6 +67,7 @@ public class PlayerObject implements
 			player.setOnSeekCompleteListener(this);
 			player.setOnVideoSizeChangedListener(this);
 			player.setOnInfoListener(this);
+			player.setOnErrorListener(this);
 			
 			// PREPARING is set before the surface callback is registered, because surfaceCreated()
 			// only calls prepareAsync() when status is not UNINIT.
@@ -95,9 +96,8 @@ public class PlayerObject implements
 			return;
 		}
 
-		stop();
-		
 		try {
+			stop();
 			player.setDisplay(null);
 			player.setOnPreparedListener(null);
 			player.setOnCompletionListener(null);
