@@ -128,6 +128,7 @@ public class PlayerPDFActivity extends BaseActivity implements OnPageChangeListe
 			handler.removeCallbacks(reportRunnable);
 			reportLearning(2);
 		}
+		downloadThread.disconnect();
 		
 		super.onDestroy();
 	}
@@ -151,15 +152,6 @@ public class PlayerPDFActivity extends BaseActivity implements OnPageChangeListe
 		{
 			playbackTimer.start();
 		}
-	}
-	
-	
-	@Override
-	public void onStop()
-	{
-		downloadThread.disconnect();
-		
-		super.onStop();
 	}
 	
 	
@@ -402,7 +394,7 @@ public class PlayerPDFActivity extends BaseActivity implements OnPageChangeListe
 		public HttpURLConnection connection =null;
 		
 		/**
-		 * Called from onStop and when the progress dialog is cancelled; disconnecting makes a
+		 * Called from onDestroy and when the progress dialog is cancelled; disconnecting makes a
 		 * blocked read throw IOException, which ends the thread with sendResult(-1).
 		 */
 		public void disconnect()
@@ -425,8 +417,10 @@ public class PlayerPDFActivity extends BaseActivity implements OnPageChangeListe
 			try
     		{
 				URL requrl =new URL(url);
-				// The path and query are encoded as one string; the slashes stay as they are.
-				String encPath =URLEncoder.encode(requrl.getFile()).replace("%2F", "/");
+				// The path is encoded with its slashes kept; the query is appended as it is.
+				String encPath =URLEncoder.encode(requrl.getPath()).replace("%2F", "/");
+				if(requrl.getQuery() != null)
+					encPath =encPath +"?" +requrl.getQuery();
 				requrl =new URL(requrl.getProtocol(),requrl.getHost(),requrl.getPort(),encPath);
 				connection =(HttpURLConnection) requrl.openConnection();
 				
@@ -451,18 +445,31 @@ public class PlayerPDFActivity extends BaseActivity implements OnPageChangeListe
 				{
 					// 从服务器获取一个输入流
 					RandomAccessFile accessFile =new RandomAccessFile(new File(localPath),"rws");
-					InputStream inputStream =connection.getInputStream();
-					
-					byte[] buffer =new byte[1024*16];
-					int offset =0;
-					
-					while((offset =inputStream.read(buffer)) != -1)
+					InputStream inputStream =null;
+					try
 					{
-						accessFile.write(buffer, 0, offset);
+						inputStream =connection.getInputStream();
+						
+						byte[] buffer =new byte[1024*16];
+						int offset =0;
+						
+						while((offset =inputStream.read(buffer)) != -1)
+						{
+							accessFile.write(buffer, 0, offset);
+						}
 					}
-					
-					inputStream.close();
-					accessFile.close();
+					finally
+					{
+						try
+						{
+							if(inputStream != null)
+								inputStream.close();
+						}
+						finally
+						{
+							accessFile.close();
+						}
+					}
 					
 					sendResult(0);
 				}
