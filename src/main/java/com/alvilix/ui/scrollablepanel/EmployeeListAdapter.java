@@ -80,8 +80,9 @@ public class EmployeeListAdapter extends BaseAdapter {
         }
 
         holder.checkBox.setText(e.toString());
-        // The checked state is set before the listener is replaced, so the old listener from a
-        // recycled row runs for its own position.
+        // The old listener from a recycled row is removed before the checked state is set, so
+        // it does not run for its previous position.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(e.selected);
         // A new listener is set on each bind so the captured position matches this row.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
