@@ -65,6 +65,14 @@ public class WorkGSScheduleClassActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (classes.isEmpty()) {
+			requestClasses();
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		serverRequester.cancel();
 		super.onStop();
