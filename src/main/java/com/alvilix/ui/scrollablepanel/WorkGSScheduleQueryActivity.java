@@ -38,6 +38,7 @@ public class WorkGSScheduleQueryActivity extends BaseActivity {
 
 	private String psnCode = "";
 	private String wdId = "";
+	private boolean scheduleRequestPending = false;
 
 	WorkGSScheduleClassEntity selectedClass = null;
 	List<WorkGSScheduleEmployeeEntity> employees = new ArrayList<WorkGSScheduleEmployeeEntity>();
@@ -180,9 +181,21 @@ public class WorkGSScheduleQueryActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		// Cancels any pending request so its callback does not touch the views after the activity
-		// stops.
+		// stops; onRestart issues it again.
+		if (serverRequester.isRunning()) {
+			scheduleRequestPending = true;
+		}
 		serverRequester.cancel();
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (scheduleRequestPending) {
+			scheduleRequestPending = false;
+			requestSchedule();
+		}
 	}
 
 	/**
@@ -263,9 +276,12 @@ public class WorkGSScheduleQueryActivity extends BaseActivity {
 			@Override
 			public void onResult(int requestCode, int id, ResponseResult resultCode, String value) {
 				if (resultCode.code == 0) {
-					// The parse result is ignored; the branch below depends only on whether
-					// selectedClass ended up set.
-					parseResponse(value);
+					// An unreadable response keeps the activity open; otherwise the branch below
+					// depends only on whether selectedClass ended up set.
+					if (!parseResponse(value)) {
+						Toast.makeText(WorkGSScheduleQueryActivity.this, "服务器数据解析失败！", Toast.LENGTH_SHORT).show();
+						return;
+					}
 
 					if (selectedClass != null) {
 						TextView tvClassName = findViewById(2131296556);
