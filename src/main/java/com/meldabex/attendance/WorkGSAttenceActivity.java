@@ -290,6 +290,7 @@ public class WorkGSAttenceActivity extends BaseActivity implements OnClickListen
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(timeTicker);
         // 退出时关闭定位图层
         baiduMap.setMyLocationEnabled(false);
 
