@@ -239,7 +239,7 @@ public class WorkGSAttencePositionActivity extends BaseActivity
         confirmDialog.setMessage("为更准确地定位到您的签到/签退位置，请先打开GPS");
         confirmDialog.getNegativeButton().setVisibility(View.VISIBLE);
         // 取消按钮
-        confirmDialog.getPositiveButton().setText("取消");
+        confirmDialog.getNegativeButton().setText("取消");
         confirmDialog.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -550,6 +550,10 @@ public class WorkGSAttencePositionActivity extends BaseActivity
             mapView.onDestroy();
         }
         mapView = null;
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
         super.onDestroy();
     }
 

@@ -32,6 +32,10 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean geocode(GeoCodeOption option) {
 		if (option == null || option.address == null)
 			return false;
