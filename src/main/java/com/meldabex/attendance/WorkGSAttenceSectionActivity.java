@@ -142,7 +142,7 @@ public class WorkGSAttenceSectionActivity extends BaseActivity implements View.O
             final ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setContentText("为更准确地定位到您的签到/签退位置，请先打开GPS");
             dialog.getCancelButton().setVisibility(View.VISIBLE);
-            dialog.getOkButton().setText("取消");
+            dialog.getCancelButton().setText("取消");
             dialog.setCancelClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -475,7 +475,7 @@ public class WorkGSAttenceSectionActivity extends BaseActivity implements View.O
                     baiduMap.addOverlay(ooCircle);
                     //在地图上添加圆------end
 
-                    MarkerOptions ooA = new MarkerOptions().position(currentLatLng).icon(markerIcons[i]);
+                    MarkerOptions ooA = new MarkerOptions().position(currentLatLng).icon(markerIcons[i % markerIcons.length]);
                     baiduMap.addOverlay(ooA);
 
                     // The map centres on the first position at zoom 16.
@@ -696,6 +696,13 @@ public class WorkGSAttenceSectionActivity extends BaseActivity implements View.O
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(refreshTask);
+        handler.removeCallbacks(clockTask);
+        super.onDestroy();
+    }
+
     /**
      * 处理签到
      *
@@ -750,7 +757,7 @@ public class WorkGSAttenceSectionActivity extends BaseActivity implements View.O
                 final ConfirmDialog dialog = new ConfirmDialog(this);
                 dialog.setContentText("下班时间尚未到，确定是否签退？");
                 dialog.getCancelButton().setVisibility(View.VISIBLE);
-                dialog.getOkButton().setText("取消");
+                dialog.getCancelButton().setText("取消");
                 dialog.setCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
