@@ -213,9 +213,12 @@ public class WorkGSAttenceSectionEntity implements Serializable
 		this.wd = other.wd;
 		this.bj = other.bj;
 		this.sfzt = other.sfzt;
-		// The location results are reset rather than copied, and address, sfqdmg, sfqtmg and wdid
-		// are left null or zero.
+		// The location results are reset rather than copied.
 		this.qdresult = 0;
 		this.qtresult = 0;
+		this.address = other.address;
+		this.sfqdmg = other.sfqdmg;
+		this.sfqtmg = other.sfqtmg;
+		this.wdid = other.wdid;
 	}
 }
