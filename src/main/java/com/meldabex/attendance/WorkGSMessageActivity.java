@@ -149,9 +149,8 @@ public class WorkGSMessageActivity extends BaseActivity implements View.OnClickL
 			}
 			adapter.setNotices(notices);
 			adapter.notifyDataSetChanged();
-			// The empty-state text depends on the number of groups, not messages, so groups with
-			// no messages still hide it.
-			if(resultItems.length() == 0){
+			// The empty-state text depends on the number of messages across all groups.
+			if(notices.size() == 0){
 				((TextView)this.findViewById(R.id.noData_text)).setText("未发现您的工作消息");
 				this.findViewById(R.id.noData_text).setVisibility(View.VISIBLE);
 			}
@@ -174,8 +173,9 @@ public class WorkGSMessageActivity extends BaseActivity implements View.OnClickL
 	public void loadMessages()
 	{
 		// A request already running makes this return without loading; the pull-to-refresh
-		// indicator is then reset only by that earlier request's callback.
+		// indicator is reset here before returning.
 		if(asyncRequest.isRunning()){
+			listView.onRefreshComplete();
 			return;
 		}
 		BaseApplication app = BaseApplication.getInstance();
