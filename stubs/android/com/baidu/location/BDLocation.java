@@ -5,6 +5,10 @@ package com.baidu.location;
 public class BDLocation {
 	/** Fix from satellites. */
 	public static final int TypeGpsLocation = 61;
+	/** No fix: the request's criteria could not be met (location services off). */
+	public static final int TypeCriteriaException = 62;
+	/** No fix: the network failed. */
+	public static final int TypeNetWorkException = 63;
 	/** Fix from the network. */
 	public static final int TypeNetWorkLocation = 161;
 	/** No fix could be taken (the value the callers drop). */

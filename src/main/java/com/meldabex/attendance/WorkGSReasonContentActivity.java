@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
@@ -88,16 +89,18 @@ public class WorkGSReasonContentActivity extends BaseActivity implements View.On
     private BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Server-error fixes are dropped entirely, leaving the address, point and clock as
-            // they were.
+            // Failed fixes (server, network or criteria errors) are dropped entirely, leaving the
+            // address, point and clock as they were.
             if( location == null ||
-                    location.getLocType() == BDLocation.TypeServerError )
+                    location.getLocType() == BDLocation.TypeServerError ||
+                    location.getLocType() == BDLocation.TypeNetWorkException ||
+                    location.getLocType() == BDLocation.TypeCriteriaException )
             {
                 return;
             }
 
-            {
-                // currentLatLng is replaced on every fix, even while pinnedByUser is set.
+            if( !pinnedByUser ) {
+                // currentLatLng follows each fix until pinnedByUser is set.
                 LatLng nextLatLng = new LatLng( location.getLatitude(), location.getLongitude() );
                 double distance = DistanceUtil.getDistance( currentLatLng, nextLatLng );
                 currentLatLng = nextLatLng;
@@ -135,7 +138,7 @@ public class WorkGSReasonContentActivity extends BaseActivity implements View.On
                         Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(timeStr);
                         // Pairs the device clock at this moment with the fix's own timestamp.
                         // getCurrentTime extrapolates from this pair.
-                        fixElapsedMillis = System.currentTimeMillis();
+                        fixElapsedMillis = SystemClock.elapsedRealtime();
                         fixTimeMillis = date.getTime();
                     } catch( Exception e ) {
                         // 日期格式转换错误
@@ -183,7 +186,7 @@ public class WorkGSReasonContentActivity extends BaseActivity implements View.On
             final ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setMessage("为更准确地定位到您的签到/签退位置，请先打开GPS");
             dialog.getNegativeButton().setVisibility(View.VISIBLE);
-            dialog.getPositiveButton().setText("取消");
+            dialog.getNegativeButton().setText("取消");
             dialog.setNegativeListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -388,6 +391,8 @@ public class WorkGSReasonContentActivity extends BaseActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        clockHandler.removeCallbacks(clockTicker);
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -423,7 +428,7 @@ public class WorkGSReasonContentActivity extends BaseActivity implements View.On
             return new Date();
         }
         else {
-            long elapsedMillis = System.currentTimeMillis() - fixElapsedMillis;
+            long elapsedMillis = SystemClock.elapsedRealtime() - fixElapsedMillis;
             long timeMillis    = fixTimeMillis + elapsedMillis;
             return new Date( timeMillis );
         }
