@@ -26,7 +26,7 @@ public class WorkGSReasonSelectActivity extends BaseActivity implements View.OnC
     public TextView addressView;
 
     /**
-     * Indexed by the reason code passed to openReasonContent, which also supplies the next
+     * Indexed by the reason code minus one in openReasonContent, which also supplies the next
      * screen's title.
      */
     public static final String[] REASONS = {
@@ -127,7 +127,7 @@ public class WorkGSReasonSelectActivity extends BaseActivity implements View.OnC
         switch (v.getId()) {
 
             case R.id.fix_normal_button:{
-                // Button codes 1 to 5 are used as indexes into REASONS.
+                // Button codes 1 to 5 select REASONS[0] to REASONS[4].
                 openReasonContent( 1 );
             }
             break;
@@ -214,7 +214,7 @@ public class WorkGSReasonSelectActivity extends BaseActivity implements View.OnC
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         bundle.putInt("reason", reason);
-        bundle.putString("name", REASONS[reason]);
+        bundle.putString("name", REASONS[reason - 1]);
         bundle.putSerializable("attence", attendanceSection);
         bundle.putParcelableArrayList("positions", positions);
         intent.putExtras( bundle );

@@ -65,6 +65,7 @@ public class SinglePunchTest {
 		click(reasons, R.id.fix_waiqin_button);
 		Intent write = shadowOf(reasons).getNextStartedActivity();
 		WorkGSReasonContentActivity content = start(write);
+		assertTrue(screen(content), screen(content).contains("外勤"));
 		type(content, R.id.work_signin_reason_input_edit_text, "到客户处办理业务");
 		click(content, R.id.work_signin_reason_input_save_button);
 		shadowOf(reasons).receiveResult(write, Activity.RESULT_OK, shadowOf(content).getResultIntent());
