@@ -99,7 +99,7 @@ public class MainService extends Service{
                 i.putExtras(b);
                 // Request code 0 with the same intent reuses one PendingIntent, so each new set
                 // replaces the previous alarm instead of stacking.
-                PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi);
             }
         }
