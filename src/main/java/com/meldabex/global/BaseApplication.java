@@ -238,7 +238,7 @@ public class BaseApplication extends Application {
 		int error = getLoginError();
 		if (loginError) {
 			error++;
-
+			prefs.edit().putLong("login_error_time", System.currentTimeMillis()).commit();
 		} else {
 			error = 0;
 		}
@@ -315,13 +315,13 @@ public class BaseApplication extends Application {
     }
     
     /**
-     * Returns the last element, which is the oldest pushed activity, not the newest.
+     * Returns the first element, which is the newest pushed activity.
      */
     public BaseActivity getTopActivity() {
     	if (activities.size() == 0)
     		return null;
     	
-    	return activities.get(activities.size() - 1);
+    	return activities.get(0);
     }
     
     public void removeActivity(BaseActivity activity) {
@@ -395,13 +395,13 @@ public class BaseApplication extends Application {
 			return 0;
 		
 		int error = prefs.getInt("login_error", 0);
-		// The timestamp is never written here, so the default is now and the difference is about
-		// zero.
+		// The time of the last failure is written by updateLoginError; with none stored the
+		// default is now.
 		long errorTime = prefs.getLong("login_error_time", System.currentTimeMillis());
 		
 		if (error >= 3) {
-			// The reset runs only when the stored time is more than a day ahead of now.
-			if ((errorTime - System.currentTimeMillis()) > 24 * 60 * 60 * 1000L) {
+			// The reset runs only when the last failure is more than a day before now.
+			if ((System.currentTimeMillis() - errorTime) > 24 * 60 * 60 * 1000L) {
 				error = 0;
 			}
 		}
