@@ -53,6 +53,9 @@ public class LifeFregment extends Fragment implements View.OnClickListener {
 	private SharedPreferences life_prefreences;
 
 	private boolean islogin = false;
+
+	// 城市业务请求失败后是否已重试
+	private boolean cityRetried = false;
 	
 	// 当前城市记录
 	private LifeLocationEntity location = new LifeLocationEntity();
@@ -143,6 +146,7 @@ public class LifeFregment extends Fragment implements View.OnClickListener {
 			// flags "1"; a kind the server lists twice would be added twice.
 			@Override
 			public void Success(CityBusinessHRModle item) {
+				cityRetried = false;
 				List<LifeFunctionEntity> functions = new ArrayList<LifeFunctionEntity>();
 				for (int i = 0; i < func_name.length; ++i) {
 					for (CityBusinessHRModle.CityBusinessItem s : item.businessList) {
@@ -162,10 +166,13 @@ public class LifeFregment extends Fragment implements View.OnClickListener {
 			public void Failure() {
 				Toast.makeText(getActivity(),"调城市支持业务接口失败", Toast.LENGTH_SHORT)
 						.show();
-				// Failure immediately reissues the same request, so a server that keeps failing
-				// keeps retrying with a toast each time.
-				mOrderConfirm.getCityBusiness(location.state,
-						location.city, location.region);
+				// Failure reissues the same request once; further failures only show the toast
+				// until a request succeeds.
+				if (!cityRetried) {
+					cityRetried = true;
+					mOrderConfirm.getCityBusiness(location.state,
+							location.city, location.region);
+				}
 			}
 		});
 		// 设置选择城市通知接口
