@@ -512,8 +512,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 				String cphrAuth = item.getString("cphr_auth");
 				requestCphrAuth(loginSession, cphrAuth);
 			}
-			else
-				handleLoginSuccess(loginSession, result_body);
+			else if (!handleLoginSuccess(loginSession, result_body))
+				return false;
 			return true;
 		}
 		catch (JSONException e)
