@@ -49,7 +49,7 @@ public class LoginNewPasswordActivity extends BaseActivity implements
 		if (tips.isEmpty() == false) {
 			TextView tvTips = (TextView) findViewById(R.id.login_tips);
 			tvTips.setText(tips);
-			tvTips.setVisibility(View.INVISIBLE);
+			tvTips.setVisibility(View.VISIBLE);
 		}
 
 		// 设置新密码的回调

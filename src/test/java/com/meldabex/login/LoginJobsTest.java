@@ -279,6 +279,7 @@ public class LoginJobsTest {
 		device(BOUND_DEVICE, true);
 		app().initSdk();
 		LoginNewPasswordActivity change = start(new Intent(app(), LoginNewPasswordActivity.class).putExtra("tips", "密码已过期"));
+		assertTrue(screen(change), screen(change).contains("密码已过期"));
 		type(change, R.id.login_input_old_pass, "Wrong#2024x");
 		type(change, R.id.login_input_new_pass1, "New#2025pass");
 		type(change, R.id.login_input_new_pass2, "New#2025pass");
