@@ -40,6 +40,7 @@ public class MessageBriefingActivity extends BaseActivity {
 	private MessageListAdapter adapter;
 	private PullToRefreshListView listView;
 	private AsyncServiceRequest requester = new AsyncServiceRequest(2);
+	private AsyncServiceRequest readRequester = new AsyncServiceRequest(2);
 
 	private boolean setupActionBar(String title) {
 		ActionBar actionBar = getSupportActionBar();
@@ -96,8 +97,8 @@ public class MessageBriefingActivity extends BaseActivity {
 				// msg can be null, for example at a header position, and then the tap is ignored.
 				MessageItem msg = (MessageItem) parent.getAdapter().getItem(position);
 				if (msg == null) return;
-				// markRead goes through the same requester as loadList, so its setup replaces any
-				// pending list listener.
+				// markRead goes through its own requester, so a pending list load keeps its
+				// listener.
 				markRead(String.valueOf(msg.msgId));
 				Intent intent = new Intent(MessageBriefingActivity.this, BaseWebViewActivity.class);
 				Bundle bundle = new Bundle();
@@ -211,7 +212,7 @@ public class MessageBriefingActivity extends BaseActivity {
 		UserInfo userInfo = app.getSessionCache();
 		String body = buildReadJson(userInfo.imie, userInfo.token, type, msgid, app.getSessionCache().idnum);
 		String url = ApiConfig.CPOMS_SERVICE_URL + "?cmd=tzgg_djyd";
-		requester.setup(this, new AsyncServiceRequest.ResultListener() {
+		readRequester.setup(this, new AsyncServiceRequest.ResultListener() {
 			@Override public void onResult(int id, int dataError, ResponseResult response, String data) {
 				// resultCode is read but not acted on. The list is only redrawn, so read state is
 				// not reloaded from the server.
@@ -220,6 +221,6 @@ public class MessageBriefingActivity extends BaseActivity {
 				listView.onRefreshComplete();
 			}
 		}, true);
-		requester.post(url, body, 0);
+		readRequester.post(url, body, 0);
 	}
 }
