@@ -269,6 +269,7 @@ public class MessageFregment extends Fragment implements View.OnClickListener {
 
         menuList = (ListView)rootView.findViewById(R.id.menu_list);
         menuAdapter = new MessageListAdapter2(getActivity());
+        firstLoad = true;
 
         menuAdapter.add(new NoticeItem("app_tzgg", "通知公告", "", "", R.drawable.app_app_tzgg,
                 new Intent(getActivity(), MessageNotifyActivity.class), false, true));
@@ -287,11 +288,12 @@ public class MessageFregment extends Fragment implements View.OnClickListener {
         JSONObject obj = application.getSessionInfo();
         if (obj != null) {
             try {
-                // Modules come from the session info; a missing key throws and the catch below
-                // quietly skips all of them.
+                // Modules come from the session info; a missing key in one module skips only
+                // that module.
                 JSONArray modules = obj.getJSONArray("message");
                 if (modules != null) {
                     for (int i = 0; i < modules.length(); i++) {
+                        try {
                         JSONObject item = modules.getJSONObject(i);
                         String access = item.getString("access");
                         // An empty or missing-in-value access list shows the module to everyone;
@@ -319,6 +321,9 @@ public class MessageFregment extends Fragment implements View.OnClickListener {
                         boolean refreshtoken = item.optInt("refreshtoken", 0) != 0;
                         boolean showtitle = item.optInt("showtitle", 1) != 0;
                         menuAdapter.add(new NoticeItem(key, name, "", action, icon, url, showtitle, refreshtoken, true));
+                        } catch (JSONException ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 }
             }
@@ -328,6 +333,10 @@ public class MessageFregment extends Fragment implements View.OnClickListener {
         }
 
         menuList.setAdapter( menuAdapter );
+        if (getUserVisibleHint() && firstLoad) {
+            loadNotices();
+            firstLoad = false;
+        }
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -378,8 +387,8 @@ public class MessageFregment extends Fragment implements View.OnClickListener {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Notices load only the first time the fragment becomes visible.
-        if (isVisibleToUser && firstLoad) {
+        // Notices load only the first time the fragment's view becomes visible.
+        if (isVisibleToUser && firstLoad && menuAdapter != null) {
             loadNotices();
             firstLoad = false;
         }
