@@ -39,28 +39,32 @@ public class MessageGuideDetailActivity extends BaseActivity implements PullToRe
 		sb.append("<meta name=\"viewport\" content=\"width=device-width,initial-scale=1.0,mininum-scale=0.5,maximum-scale=2.0,user-scalable=yes\">");
 		sb.append("</head><body style=\"margin:20pt;\">");
 		sb.append("<h2 style=\"text-align:center\">");
-		sb.append(e.title);
+		sb.append(nz(e.title));
 		sb.append("</h2><br/>");
 		sb.append("<p style=\"font-size:14px;margin-top:0px;\"><b>服务内容：</b>");
-		sb.append(e.service_content);
+		sb.append(nz(e.service_content));
 		sb.append("</p>");
 		sb.append("<p style=\"font-size:14px;margin-top:0px;\"><b>办理方式：</b>");
-		sb.append(e.handle_method);
+		sb.append(nz(e.handle_method));
 		sb.append("</p>");
 		sb.append("<p style=\"font-size:14px;margin-top:0px;\"><b>办理流程：</b>");
-		sb.append(e.handle_process);
+		sb.append(nz(e.handle_process));
 		sb.append("</p>");
 		sb.append("<p style=\"font-size:14px;margin-top:0px;\"><b>所需资料：</b>");
-		sb.append(e.materials);
+		sb.append(nz(e.materials));
 		sb.append("</p>");
 		sb.append("<p style=\"font-size:14px;margin-top:0px;\"><b>经办人员：</b>");
-		sb.append(e.handle_staff);
+		sb.append(nz(e.handle_staff));
 		sb.append("</p>");
 		sb.append("<p style=\"font-size:14px;margin-top:0px;\"><b>联系电话：</b>");
-		sb.append(e.contact_number);
+		sb.append(nz(e.contact_number));
 		sb.append("</p>");
 		sb.append("</body></html>");
 		return sb.toString();
+	}
+
+	private static String nz(Object o) {
+		return o == null ? "" : String.valueOf(o);
 	}
 
 	/**
