@@ -22,6 +22,8 @@ import config.ApiConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.regex.Matcher;
+
 public class MessageNotifyDetailActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener<WebView>
 {
 	private MessageNotifyEntity notifyEntity;
@@ -30,6 +32,8 @@ public class MessageNotifyDetailActivity extends BaseActivity implements PullToR
 	
 	//请求
 	private AsyncServiceRequest requestHelper = new AsyncServiceRequest(2);
+	
+	private boolean detailLoaded = false;
 	
 	// Text between a pair of "##" markers becomes a link to that text
 	private String buildHtml(String h5title, String h5sub, String h5content) {
@@ -50,7 +54,7 @@ public class MessageNotifyDetailActivity extends BaseActivity implements PullToR
 				String url = body.substring(start, end);
 				// replaceFirst takes a regex, but "##" has no special characters, so it always
 				// hits the first remaining pair, the same one indexOf found.
-				body = body.replaceFirst("##", pre + url + "\">");
+				body = body.replaceFirst("##", Matcher.quoteReplacement(pre + url + "\">"));
 				body = body.replaceFirst("##", "</a>");
 				// The rewrite inserts the href and closing tag, so end no longer lines up with the
 				// new text; the next search only has to begin past the markers, and the following
@@ -152,6 +156,13 @@ public class MessageNotifyDetailActivity extends BaseActivity implements PullToR
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (notifyEntity != null && webView != null && !detailLoaded)
+			requestDetail(notifyEntity.uuid);
+	}
+
+	@Override
 	public void onRefresh(PullToRefreshBase<WebView> refreshView) {
 		
 	}
@@ -203,6 +214,7 @@ public class MessageNotifyDetailActivity extends BaseActivity implements PullToR
 					"UTF-8", 
 					null);
 			result = true;
+			detailLoaded = true;
 		}catch (JSONException e) {
 			e.printStackTrace();
 		}catch (Exception e) {
