@@ -20,8 +20,7 @@ public class MessagePublishEntity implements Serializable
 	Date bdate;
 	Date edate;
 	/**
-	 * True only strictly between bdate and edate; the copy constructor does not copy either date,
-	 * so calling this on a copy throws.
+	 * True only strictly between bdate and edate; the copy constructor copies both dates.
 	 */
 	public boolean isshow(){
 		Date now=new Date();
@@ -72,6 +71,8 @@ public class MessagePublishEntity implements Serializable
 		live = e.live;
 		face = e.face;
 		home = e.home;
+		bdate = e.bdate;
+		edate = e.edate;
 
 	}
 
