@@ -80,7 +80,7 @@ public final class MessageQuestionnaireDetailActivity extends BaseActivity imple
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (webView.canGoBack())
+			if (webView != null && webView.canGoBack())
 				webView.goBack();
 			else
 				finish();
