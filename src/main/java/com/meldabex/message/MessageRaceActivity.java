@@ -38,10 +38,12 @@ public class MessageRaceActivity extends BaseActivity {
     private PullToRefreshListView listView;
     private NoticeAdapter adapter;
     /**
-     * One request object serves both the list load and mark-read. Each call to setup replaces the
-     * previous listener, and onStop cancels whatever is in flight.
+     * Request object for the list load. Each call to setup replaces the previous listener, and
+     * onStop cancels whatever is in flight.
      */
     private AsyncServiceRequest http = new AsyncServiceRequest(2);
+    /** Separate request object for mark-read, so it never replaces the list load's listener. */
+    private AsyncServiceRequest readHttp = new AsyncServiceRequest(2);
 
     private boolean setupActionBar(String title) {
         ActionBar actionBar = getSupportActionBar();
@@ -115,8 +117,8 @@ public class MessageRaceActivity extends BaseActivity {
                     return;
                 }
 
-                // Fires the mark-read request before navigating. It shares the list's request
-                // object, so a list load still in progress has its listener replaced.
+                // Fires the mark-read request before navigating. It uses its own request object,
+                // so a list load still in progress keeps its listener.
                 markItemRead(String.valueOf(item.msgId));
 
                 Intent intent = new Intent(MessageRaceActivity.this, BaseWebViewActivity.class);
@@ -253,11 +255,11 @@ public class MessageRaceActivity extends BaseActivity {
         String body = buildReadRequestBody(userInfo.imie, userInfo.token, type, msgid);
         String url = ApiConfig.baseAddr + "?cmd=tzgg_djyd";
 
-        http.setup(this, new AsyncServiceRequest.ResultListener() {
+        readHttp.setup(this, new AsyncServiceRequest.ResultListener() {
             @Override
             public void onResult(int requestCode, int extra, ResponseResult result, String body) {
-                // The result code is read but not acted on. The refresh spinner is stopped because
-                // this listener may be the one left on the shared request.
+                // The result code is read but not acted on. The refresh spinner is stopped here
+                // as well.
                 int code = result.code;
 
                 adapter.notifyDataSetChanged();
@@ -265,6 +267,6 @@ public class MessageRaceActivity extends BaseActivity {
             }
         }, true);
 
-        http.post(url, body, 0);
+        readHttp.post(url, body, 0);
     }
 }
