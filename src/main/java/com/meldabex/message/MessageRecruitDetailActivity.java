@@ -123,6 +123,14 @@ public class MessageRecruitDetailActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (detail == null && recruitId != 0) {
+            loadDetail(recruitId);
+        }
+    }
+
     /**
      * Request body for one post's detail: user code and post id nested under "toYwcl". Returns ""
      * on failure.
