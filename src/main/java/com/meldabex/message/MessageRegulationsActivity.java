@@ -224,6 +224,9 @@ public class MessageRegulationsActivity extends BaseActivity {
 	public void loadPage (int pageNum) {
 		// first, check to see if a remote request is already pending.
 		if (requester.isRunning()) {
+			if (pageNum == 0) {
+				listView.onRefreshComplete();
+			}
 			return;
 		}
 		
