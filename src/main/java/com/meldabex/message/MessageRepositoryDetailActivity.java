@@ -8,6 +8,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.util.regex.Matcher;
+
 import com.meldabex.global.BaseActivity;
 import com.meldabex.global.BaseApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -56,7 +58,7 @@ public class MessageRepositoryDetailActivity extends BaseActivity
 	        
 	        // replaceFirst works on the earliest markers left, which are the pair just read,
 	        // because earlier pairs have already been replaced.
-	        result = result.replaceFirst("##", link);
+	        result = result.replaceFirst("##", Matcher.quoteReplacement(link));
 	        result = result.replaceFirst("##", "</a>");
 	        
 			if ((i += 2) < 0) {
