@@ -23,9 +23,12 @@ public class MessageSubscribeEntity implements Serializable {
 		handling_matters = obj.optString("handling_matters", "");
 		feedback_content = obj.optString("feedback_content", "");
 		service_matters = obj.optString("service_matters", "");
-		// A non-numeric status string throws NumberFormatException; parseEntities catches it and
-		// drops the whole load.
-		status = Integer.valueOf(obj.optString("status", "2"));
+		// A non-numeric status string falls back to the default status of 2.
+		try {
+			status = Integer.valueOf(obj.optString("status", "2"));
+		} catch (NumberFormatException e) {
+			status = 2;
+		}
 	}
 	
 	/**
