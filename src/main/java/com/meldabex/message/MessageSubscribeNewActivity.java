@@ -130,7 +130,7 @@ public class MessageSubscribeNewActivity extends BaseActivity {
     
     /**
      * Skipped while any request is running, so a submit in progress prevents the type list from
-     * loading. The list is never retried after that.
+     * loading. The list is retried only when the screen restarts while it is still empty.
      */
     public void loadTypes(final int requestCode) {
         if (this.httpHelper.isRunning()) {
@@ -274,8 +274,8 @@ public class MessageSubscribeNewActivity extends BaseActivity {
                                 Toast.makeText(MessageSubscribeNewActivity.this, "咨询内容不可少于10个字！", 0).show();
                                 return;
                             }
-                            // The button stays disabled until a failed response re-enables it. On
-                            // success the activity finishes.
+                            // The button stays disabled until a failed response or a restart of the
+                            // screen re-enables it. On success the activity finishes.
                             MessageSubscribeNewActivity.this.findViewById(R.id.apptnew_btn_commit).setEnabled(false);
                             MessageSubscribeNewActivity.this.submitAppointment(type, date, period, contact, consult);
                             return;
@@ -304,10 +304,19 @@ public class MessageSubscribeNewActivity extends BaseActivity {
     
     @Override
     protected void onStop() {
-        // Pending requests are cancelled when the screen stops. A submit cancelled this way leaves
-        // the commit button disabled.
+        // Pending requests are cancelled when the screen stops. A submit cancelled this way has
+        // its commit button re-enabled when the screen restarts.
         this.httpHelper.cancel();
         super.onStop();
+    }
+    
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        this.findViewById(R.id.apptnew_btn_commit).setEnabled(true);
+        if (this.appointmentTypes.isEmpty()) {
+            this.loadTypes(0);
+        }
     }
     
     public void showPeriodDialog() {
