@@ -178,6 +178,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
                 MessageSystemActivity.this.startActivity(intent2);
             }
         });
+        this.loadMessages(1);
     }
 
     @Override

@@ -45,6 +45,7 @@ public class MessageSystemTest {
 		await("polled", () -> store.count(0) == 2);
 
 		MessageSystemActivity screen = start(new Intent(app(), MessageSystemActivity.class));
+		rows(screen, R.id.work_messagelist, 2); // stored messages show on open
 		((PullToRefreshListView) screen.findViewById(R.id.work_messagelist)).setRefreshing();
 		ListView rows = rows(screen, R.id.work_messagelist, 2);
 		assertTrue(shown(rows), shown(rows).contains("请假申请已提交") && shown(rows).contains("工资已发放") && !shown(rows).contains("培训提醒"));
