@@ -83,9 +83,15 @@ public class NoticeAdapter extends BaseAdapter {
 
 			// Subtypes are 1-based
 			ImageView iconView = (ImageView) convertView.findViewById(R.id.icon);
-			// A subtype that is not an integer throws and leaves the row's icon unchanged.
-			iconView.setImageResource(iconFor(Integer.valueOf(item.subtype) - 1));
-			iconView.setBackgroundColor(colorFor(Integer.valueOf(item.subtype) - 1));
+			// A subtype that is missing or not an integer falls back to icons[0].
+			int subtype;
+			try {
+				subtype = Integer.parseInt(item.subtype) - 1;
+			} catch (NumberFormatException nfe) {
+				subtype = this.icons.length;
+			}
+			iconView.setImageResource(iconFor(subtype));
+			iconView.setBackgroundColor(colorFor(subtype));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
