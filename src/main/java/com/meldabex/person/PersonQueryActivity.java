@@ -1388,12 +1388,12 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         // Result code -1 is RESULT_OK, set by submitEdit in the child screen. A view screen only
-        // refreshes its approval state; a pending-edit screen reloads its data.
+        // refreshes its approval state; a pending-edit or history screen reloads its data.
         if (i == 100 && i2 == -1) {
             int i3 = this.approveType;
             if (i3 == 3) {
                 loadApproveStatus(this.command, null);
-            } else if (i3 == 1) {
+            } else if (i3 == 1 || i3 == 2) {
                 loadData(this.command, null);
             }
         }
@@ -1896,9 +1896,9 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                     for (ProfileEntry profileEntry2 : profileSection.entries) {
                         if (profileEntry2.field.key.equalsIgnoreCase("edusystem")) {
                             // Program length must start with a non-zero digit, optionally followed
-                            // by one or two decimals, as in 3 or 2.5. The unescaped '.' also
-                            // accepts any other character in that position.
-                            if (!Pattern.compile("^([1-9][0-9]*)+(.[0-9]{1,2})?$").matcher(profileEntry2.getDisplayText()).matches()) {
+                            // by one or two decimals, as in 3 or 2.5. Only a decimal point is
+                            // accepted in that position.
+                            if (!Pattern.compile("^([1-9][0-9]*)+(\\.[0-9]{1,2})?$").matcher(profileEntry2.getDisplayText()).matches()) {
                                 Toast.makeText(getApplicationContext(), "\u5b66\u5236\u5b57\u6bb5\u8bf7\u8f93\u5165\u963f\u62c9\u4f2f\u6570\u5b57\uff01", 1).show();
                                 return false;
                             }
@@ -2182,7 +2182,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                 }
                 // The totals cover unchanged and edited sections together, so a new entry
                 // conflicts with one that already exists.
-                if (onlySons > 0 && onlyDaughters > 0) {
+                if (onlySons + onlyDaughters > 1) {
                     Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u53ea\u80fd\u6709\u4e00\u4e2a\u72ec\u751f\u5b50\u6216\u72ec\u751f\u5973\uff01", 1).show();
                     return false;
                 }
