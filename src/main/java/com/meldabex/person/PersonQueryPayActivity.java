@@ -67,6 +67,7 @@ public class PersonQueryPayActivity extends BaseActivity {
     private int year = 2016;
     private int beginMonth = 0;
     private int endMonth = 0;
+    private int queryYear = 0;
 
     /**
      * Hides the day column of a DatePicker so only year and month remain. From SDK 21 the system
@@ -170,12 +171,10 @@ public class PersonQueryPayActivity extends BaseActivity {
                 }
                 // 详细项目
                 JSONArray elementArray = item.getJSONArray("elements");
-                // One group with no elements ends the rendering. Groups drawn before it stay, but
-                // this group's date card is never added, and the no-data view is appended after
-                // them.
+                // A group with no elements shows the no-data view inside its own card, and the
+                // following groups are still drawn.
                 if(elementArray.length() == 0) {
-                    itemContainer.addView(inflater.inflate(R.layout.error_no_data, null));
-                    return true;
+                    ll.addView(inflater.inflate(R.layout.error_no_data, null));
                 }
                 for (int j = 0; j < elementArray.length(); j++) {
                     JSONObject element = elementArray.getJSONObject(j);
@@ -276,8 +275,7 @@ public class PersonQueryPayActivity extends BaseActivity {
                 // 详细项目
                 JSONArray elementArray = item.getJSONArray("elements");
                 if(elementArray.length() == 0) {
-                    itemContainer.addView(inflater.inflate(R.layout.error_no_data, null));
-                    return true;
+                    ll.addView(inflater.inflate(R.layout.error_no_data, null));
                 }
                 for (int j = 0; j < elementArray.length(); j++) {
                     JSONObject element = elementArray.getJSONObject(j);
@@ -448,10 +446,10 @@ public class PersonQueryPayActivity extends BaseActivity {
             }
         }, true);
         client.postEncrypted(url, jsonParam, queryType, hintMsg);
-        // The type is stored only after the request is posted, so a pull to refresh repeats the
-        // last query that was sent. Refresh passes year 0, so a last-year query is repeated with
-        // the picked year and month range.
+        // The type and year are stored only after the request is posted, so a pull to refresh
+        // repeats the last query that was sent.
         this.queryType = queryType;
+        this.queryYear = targetYear;
     }
 
     /**
@@ -510,7 +508,7 @@ public class PersonQueryPayActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                query(queryType, 0, null);
+                query(queryType, queryYear, null);
             }
         });
 
@@ -581,7 +579,7 @@ public class PersonQueryPayActivity extends BaseActivity {
                         year = y;
                         beginMonth = m;
                         // The end month is pushed forward so the range never ends before it
-                        // starts. The end picker does not check this itself.
+                        // starts. The end picker pulls the begin month back in the same way.
                         if(endMonth < beginMonth) {
                             endMonth = beginMonth;
                         }
@@ -623,10 +621,11 @@ public class PersonQueryPayActivity extends BaseActivity {
                     // past.
                     pk.setMaxDate(endDate.getTime() - 1000);
                     // 设置当前内容
+                    final DatePickerDialog shownDialog = dialog;
                     pk.init(year, beginMonth, 1, new DatePicker.OnDateChangedListener() {
                         @Override
                         public void onDateChanged(DatePicker datePicker, int y, int m, int d) {
-                            setTitle(y + "年" + (m + 1) + "月");
+                            shownDialog.setTitle(y + "年" + (m + 1) + "月");
                         }
                     });
                 }
@@ -642,17 +641,20 @@ public class PersonQueryPayActivity extends BaseActivity {
                     @Override
                     public void onDateSet(DatePicker view, int y, int m, int d) {
                         endMonth = m;
+                        if(beginMonth > endMonth) {
+                            beginMonth = endMonth;
+                        }
                         updateDateLabels();
                     }
                 };
                 DatePickerDialog dialog;
                 if(Build.VERSION.SDK_INT >= 29) {
-                    dialog = new DatePickerDialog(PersonQueryPayActivity.this, listener, year, beginMonth, 1);
+                    dialog = new DatePickerDialog(PersonQueryPayActivity.this, listener, year, endMonth, 1);
                 } else if(Build.VERSION.SDK_INT >= 24) {
-                    dialog = new MonthPickerDialog(PersonQueryPayActivity.this, listener, year, beginMonth, 1);
+                    dialog = new MonthPickerDialog(PersonQueryPayActivity.this, listener, year, endMonth, 1);
                     ((MonthPickerDialog)dialog).setDayHidden(true);
                 } else {
-                    dialog = new DatePickerDialog(PersonQueryPayActivity.this, listener, year, beginMonth, 1);
+                    dialog = new DatePickerDialog(PersonQueryPayActivity.this, listener, year, endMonth, 1);
                 }
                 dialog.show();
                 dialog.setTitle(year + "年 " + (endMonth + 1) + "月");
@@ -674,10 +676,11 @@ public class PersonQueryPayActivity extends BaseActivity {
                     // be chosen.
                     pk.setMaxDate(Math.min(endDate.getTime() - 1000, maxNowDate.getTime() - 1000));
                     // 设置当前内容
-                    pk.init(year, beginMonth, 1, new DatePicker.OnDateChangedListener() {
+                    final DatePickerDialog shownDialog = dialog;
+                    pk.init(year, endMonth, 1, new DatePicker.OnDateChangedListener() {
                         @Override
                         public void onDateChanged(DatePicker datePicker, int y, int m, int d) {
-                            setTitle(y + "年" + (m + 1) + "月");
+                            shownDialog.setTitle(y + "年" + (m + 1) + "月");
                         }
                     });
                 }
@@ -733,8 +736,8 @@ public class PersonQueryPayActivity extends BaseActivity {
                 rootObj.put("pk_psndoc", psnDocPk);
             }
 
-            // A requestYear of 1000 or less, such as the 0 passed by the default and refresh
-            // queries, means use the picked year and month range. A larger value asks for all of
+            // A requestYear of 1000 or less, such as the 0 passed by the default queries and their
+            // refresh, means use the picked year and month range. A larger value asks for all of
             // that year, e.g. 2023 gives cyear "2023", periods "01" to "12".
             if(requestYear <= 1000) {
                 rootObj.put("cyear", String.valueOf(year));
