@@ -354,10 +354,12 @@ public class PersonSettingsActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResult(int requestId, int response, ResponseResult data, String message) {
                 //reset cache data, unbind
-                BaseApplication application = (BaseApplication) BaseApplication.getInstance();
-                application.resetUser();
-                application.openLogin(PersonSettingsActivity.this, true);
-                finish();
+                if(data != null && data.code == 0) {
+                    BaseApplication application = (BaseApplication) BaseApplication.getInstance();
+                    application.resetUser();
+                    application.openLogin(PersonSettingsActivity.this, true);
+                    finish();
+                }
             }
         }, true);
         client.post(url, body, 0);
