@@ -45,6 +45,15 @@ public class MessageService extends Service {
     private AttenceRecordDao attendanceApi;
     private AttenceTimeDao attendanceTimeApi;
 
+    private int lastNotificationId;
+
+    private int nextNotificationId() {
+        int id = (int) (System.currentTimeMillis() / 1000);
+        if (id <= lastNotificationId) id = lastNotificationId + 1;
+        lastNotificationId = id;
+        return id;
+    }
+
     public MessageService() {
 
     }
@@ -89,12 +98,12 @@ public class MessageService extends Service {
             Log.d("JobSchedulerService", "================ check_attence enter 5 " + notice.stime);
             SimpleDateFormat fmt = new SimpleDateFormat("HH:mm");
             if(notice.type == 1) {
-                // Id is the current time in seconds, so each reminder gets a distinct notification
-                // and PendingIntent request code.
-                showNotification((int) (System.currentTimeMillis() / 1000), "签到提醒", "签到提醒：请您及时进行签到！", notice.stime);
+                // Id is the current time in seconds, raised past the last one used, so each
+                // reminder gets a distinct notification and PendingIntent request code.
+                showNotification(nextNotificationId(), "签到提醒", "签到提醒：请您及时进行签到！", notice.stime);
             }
             else {
-                showNotification((int) (System.currentTimeMillis() / 1000), "签退提醒", "签退提醒：请您离开时进行签退！", notice.stime);
+                showNotification(nextNotificationId(), "签退提醒", "签退提醒：请您离开时进行签退！", notice.stime);
             }
 
             // Marking the entry keeps findDue from returning it again, which ends the loop in
