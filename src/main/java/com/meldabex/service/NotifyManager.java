@@ -66,6 +66,7 @@ public class NotifyManager {
 				}
 				if(isstarted)
 				{
+					handler.removeCallbacks(requestRunnable);
 					handler.postDelayed(requestRunnable, frequency);
 				}
 			}
@@ -193,7 +194,7 @@ public class NotifyManager {
 			return;
 		}
 
-		if(lastid >= 0)
+		if(dao != null && (lastid >= 0 || dao.query_count() > 0))
 		{
 			//更新lastid
 			lastid = dao.query_max_nid();
