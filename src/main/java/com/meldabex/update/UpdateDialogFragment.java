@@ -102,26 +102,35 @@ public class UpdateDialogFragment extends DialogFragment {
 					is.close();
 					throw new IOException("Invalid update file name");
 				}
-				FileOutputStream fos = new FileOutputStream(ApkFile);
-				int count = 0;
-				byte buf[] = new byte[1024];
-				do {
-					int numread = is.read(buf);
-					count += numread;
-					int progress = (int) (((float) count / length) * 100);
-					Message msg = new Message();
-					msg.what = WHAT_DOWNLOAD_PROGRESS;
-					msg.arg1 = progress;
-					msg.arg2 = 0;
-					mHandler.sendMessage(msg);
-					if (numread <= 0) {
-						mHandler.sendEmptyMessage(WHAT_DOWNLOAD_FINISH);
-						break;
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(ApkFile);
+					int count = 0;
+					byte buf[] = new byte[1024];
+					do {
+						int numread = is.read(buf);
+						if (numread > 0)
+							count += numread;
+						int progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
+						Message msg = new Message();
+						msg.what = WHAT_DOWNLOAD_PROGRESS;
+						msg.arg1 = progress;
+						msg.arg2 = 0;
+						mHandler.sendMessage(msg);
+						if (numread <= 0) {
+							mHandler.sendEmptyMessage(WHAT_DOWNLOAD_FINISH);
+							break;
+						}
+						fos.write(buf, 0, numread);
+					} while (!cancelUpdate);
+				} finally {
+					try {
+						if (fos != null)
+							fos.close();
+					} finally {
+						is.close();
 					}
-					fos.write(buf, 0, numread);
-				} while (!cancelUpdate);
-				fos.close();
-				is.close();
+				}
 				if (cancelUpdate) {
 					mHandler.sendEmptyMessage(WHAT_DOWNLOAD_CANCEL);
 				}
