@@ -227,6 +227,7 @@ public class ServerRequestAsync {
 
 	public synchronized void close() {
 		if (requestthread != null) {
+			this.requestthread.exit();
 			this.responseText = null;
 			this.requestthread = null;
 			if (progress_dialog != null) {
@@ -267,8 +268,11 @@ public class ServerRequestAsync {
 			progress_dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					sendMessage(REQUEST_CANCEL);
 					free();
+					if (listener != null) {
+						listener.onCompletion(id, REQUEST_CANCEL,
+								new ServerRequestResult(SERVICE_ERROR_FAILED, "{}"), null);
+					}
 				}
 			});
 			progress_dialog.show();
