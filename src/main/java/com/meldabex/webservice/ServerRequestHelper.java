@@ -83,6 +83,7 @@ public class ServerRequestHelper {
 			byte[] original = cipher.doFinal(encrypted1);
 			result = new String(original, "utf-8");
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 		return result;
 	}
