@@ -10,6 +10,7 @@ import com.meldabex.cphr.R;
 public class ServerRequestProgressDialog extends ProgressDialog {
 	
 	private String mMessage="请求服务器数据...";
+	private TextView mTitle;
 	
 	public ServerRequestProgressDialog(Context context) {
 		super(context);
@@ -25,9 +26,13 @@ public class ServerRequestProgressDialog extends ProgressDialog {
 		setContentView(R.layout.common_progressdialog);
 		TextView title = (TextView)findViewById(R.id.progressbar_title);
 		title.setText(mMessage);
+		mTitle = title;
 	}
 
 	public void setMessage(String message) {
 		mMessage = message;
+		if (mTitle != null) {
+			mTitle.setText(mMessage);
+		}
     }
 }
