@@ -111,6 +111,8 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 
 	private AsyncServiceRequest personTypeHttpClient; // 人员类型网络
 
+	private AsyncServiceRequest signHttpClient; // 签到提交网络
+
 	public AttendanceFragment() {
 		this.positions = new ArrayList<WorkGSPositionEntity>();
 		this.employeeUnitList = new ArrayList<WorkQueryUnitEntity>();
@@ -118,6 +120,7 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 
 		this.gsHttpClient = new AsyncServiceRequest(2);
 		this.personTypeHttpClient = new AsyncServiceRequest(2);
+		this.signHttpClient = new AsyncServiceRequest(2);
 
 		this.baseSystemTime = 0;
 		this.baseServerTime = 0;
@@ -385,8 +388,8 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 		// 请求考勤数据
 		loadAttendance();
 		loadPersonType();
-		// The 15-second refresh and the 2-hour reload each re-post themselves, so every
-		// onCreateView adds another running pair on this handler.
+		// The 15-second refresh and the 2-hour reload each re-post themselves on this handler
+		// until onDestroyView removes them.
 		handler.postDelayed(refreshRunnable, 15000);
 		handler.postDelayed(reloadRunnable,60*60*1000*2);
 		
@@ -464,7 +467,7 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 		{
 		case 0x10:
 			for(int i=0;i<permissionList.length;i++){
-				if(grantResults[0] != 0){
+				if(grantResults[i] != 0){
 					AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
 					localBuilder.setTitle("提示");
 					localBuilder.setMessage("您没有打开麦克风权限，请进入手机设置打开相关权限！");
@@ -482,7 +485,7 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 			break;
 		case 0x20:// 照相机和相册权限
 			for(int i=0;i<permissionList.length;i++){
-				if(grantResults[0] != 0){
+				if(grantResults[i] != 0){
 					AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
 					localBuilder.setTitle("提示");
 					localBuilder.setMessage("您没有打开相册和相机权限，请进入手机设置打开相关权限！");
@@ -697,8 +700,10 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 		
 		BaseApplication app = BaseApplication.getInstance();
         UserInfo userInfo = app.getSessionCache();
-        if(ApiConfig.faceSkipAccounts.indexOf(userInfo.psnCode) >= 0){
-        	return false;
+        for(String skipAccount : ApiConfig.faceSkipAccounts.split("\\|")){
+        	if(userInfo.psnCode.equals(skipAccount)){
+        		return false;
+        	}
         }
         try {
         	BiometricHelper biometricHandler = BiometricHelper.create(getActivity());
@@ -1096,8 +1101,8 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 	/**
 	 * The endpoint depends on attendanceMode from the last load: mode 2 posts to the
 	 * workHoursBaseUrl path, and every other value posts to the baseUrl command. Results are
-	 * handled only when result.code is 0. The same gsHttpClient is used by loadAttendance, whose
-	 * cancel() also drops a sign request still in flight.
+	 * handled only when result.code is 0. Requests go through signHttpClient, separate from the
+	 * gsHttpClient that loadAttendance cancels.
 	 */
 	public void postAttendance(int index,int type,int reason,String strReason,String positionId,String startTime,String endTime) {
 
@@ -1118,7 +1123,7 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 			strMethod = ApiConfig.baseUrl + SERVICE_GSXT_BCKQSJ;
 		}
 		
-		gsHttpClient.setup(this.getActivity(), new AsyncServiceRequest.ResultListener(){
+		signHttpClient.setup(this.getActivity(), new AsyncServiceRequest.ResultListener(){
 			@Override
 			public void onResult(int requestId,int statusCode,ResponseResult result,String content){
 				if (result.code == 0) {
@@ -1126,7 +1131,7 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 				}
 			}		
 		},true);
-		gsHttpClient.post(strMethod, strParam,0);
+		signHttpClient.post(strMethod, strParam,0);
 	}
 	
 	/**
@@ -1648,8 +1653,8 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 	}
 	
 	/**
-	 * Stopping also cancels gsHttpClient, so a load or sign request still in flight gets no
-	 * result.
+	 * Stopping also cancels gsHttpClient, so a load request still in flight gets no result. A sign
+	 * request on signHttpClient runs on until onDestroyView.
 	 */
 	@Override
     public void onStop() {
@@ -1660,6 +1665,14 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
         
         super.onStop();
     }	
+	
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(refreshRunnable);
+		handler.removeCallbacks(reloadRunnable);
+		signHttpClient.cancel();
+		super.onDestroyView();
+	}
 	
 	private BDLocationListener locationListener = new BDLocationListener() {
         @Override
