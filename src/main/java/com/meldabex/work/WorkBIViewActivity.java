@@ -2,6 +2,7 @@ package com.meldabex.work;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -112,7 +113,7 @@ public final class WorkBIViewActivity extends BaseActivity
                     // loadCurrentUnitUrl.
                     final WorkQueryUnitEntity unit = con.get(con.size() - 1);
                     currentUrl = config.ApiConfig.host(String.format("https://ygzz.corp.example/SysYGZZ/modbi/index.do?orgid=%s&orgname=%s",
-                            unit.code, unit.name));
+                            Uri.encode(unit.code), Uri.encode(unit.name)));
                     webView.loadUrl(currentUrl);
                 }
             }
@@ -174,7 +175,7 @@ public final class WorkBIViewActivity extends BaseActivity
 
         WorkQueryUnitEntity unit = unitList.get(unitList.size() - 1);
         currentUrl = config.ApiConfig.host(String.format("https://ygzz.corp.example/SysYGZZ/modbi/index.do?orgid=%s&orgname=%s",
-                unit.code, unit.name));
+                Uri.encode(unit.code), Uri.encode(unit.name)));
         webView.loadUrl(currentUrl);
     }
 

@@ -151,7 +151,7 @@ public class WorkEmployeeQueryTest {
 		WorkBIViewActivity bi = follow(WorkBIViewActivity.class);
 		android.webkit.WebView web = ((com.handmark.pulltorefresh.library.extras.PullToRefreshWebView2) bi.findViewById(R.id.webview_container)).getRefreshableView();
 		String url = shadowOf(web).getLastLoadedUrl();
-		assertTrue(url, url.startsWith(server.url() + "/SysYGZZ/modbi/index.do?orgid=1001&orgname=示例分公司"));
+		assertTrue(url, url.startsWith(server.url() + "/SysYGZZ/modbi/index.do?orgid=1001&orgname=%E7%A4%BA%E4%BE%8B%E5%88%86%E5%85%AC%E5%8F%B8")); // 示例分公司, URL-encoded
 	}
 
 	@Test
