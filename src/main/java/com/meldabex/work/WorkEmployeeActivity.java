@@ -429,6 +429,42 @@ public class WorkEmployeeActivity extends BaseActivity
             ((TextView) findViewById(R.id.text_info_summary)).setText(unit.name);
             ((TextView) findViewById(R.id.text_info_department)).setText("");
         }
+
+        if (savedInstanceState != null) {
+            ArrayList<WorkQueryUnitEntity> savedUnits = savedInstanceState.getParcelableArrayList("unit");
+            if (savedUnits != null && savedUnits.size() > 0) {
+                unitList = savedUnits;
+                if (unitList.size() > 1) {
+                    ((TextView) findViewById(R.id.text_info_summary))
+                            .setText(unitList.get(unitList.size() - 1).name);
+                }
+            }
+            WorkQueryDepartmentBean savedDepartment = (WorkQueryDepartmentBean) savedInstanceState.getSerializable("department");
+            if (savedDepartment != null) {
+                department = savedDepartment;
+                ((TextView) findViewById(R.id.text_info_department)).setText(department.deptname);
+            }
+            WorkQueryPostBean savedPost = (WorkQueryPostBean) savedInstanceState.getSerializable("post");
+            if (savedPost != null) {
+                post = savedPost;
+                ((TextView) findViewById(R.id.text_info_post)).setText(post.docname);
+            }
+            WorkQueryCategoryEntity savedCategory = (WorkQueryCategoryEntity) savedInstanceState.getSerializable("category");
+            if (savedCategory != null) {
+                category = savedCategory;
+                ((TextView) findViewById(R.id.text_info_class)).setText(category.psnclassname);
+            }
+            WorkQueryJobEntity savedJob = (WorkQueryJobEntity) savedInstanceState.getSerializable("job");
+            if (savedJob != null) {
+                job = savedJob;
+                ((TextView) findViewById(R.id.text_info_job)).setText(job.postname);
+            }
+            WorkQuerySourceEntity savedSource = (WorkQuerySourceEntity) savedInstanceState.getSerializable("source");
+            if (savedSource != null) {
+                source = savedSource;
+                ((TextView) findViewById(R.id.text_info_source)).setText(source.name);
+            }
+        }
     }
 
     /**
