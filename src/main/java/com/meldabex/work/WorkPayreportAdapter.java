@@ -89,9 +89,8 @@ public class WorkPayreportAdapter extends BaseAdapter {
 			holder.nameText.setTextColor(0xffd16813);
 			holder.deptText.setVisibility(View.VISIBLE);
 			holder.timeText.setVisibility(View.VISIBLE);
-			// Pending rows pass dept_name through getStatusText, so only "1" and "2" give text and
-			// any other value shows an empty label.
-			holder.deptText.setText("单位名称：" + this.getStatusText(item.dept_name));
+			// Pending rows show dept_name as is, like the other layout.
+			holder.deptText.setText("单位名称：" + item.dept_name);
 			holder.timeText.setText("收回时间：" + item.recovery_time);
 		}
 		else {
