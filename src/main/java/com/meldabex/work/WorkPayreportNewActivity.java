@@ -295,7 +295,7 @@ public class WorkPayreportNewActivity extends BaseActivity {
     /**
      * Builds the request body. The form fields go in the nested "toYwcl" object, and the request
      * type goes in "toYwclfun". Returns an empty string if building fails, and that empty string
-     * is still encrypted and posted.
+     * is not posted.
      */
     public String buildSubmitJson(BaseApplication application, String imie_code, String recoveryDate,
                                   String recoveryPerson, String reclaimMoney, String phone, String filePath)
@@ -355,6 +355,12 @@ public class WorkPayreportNewActivity extends BaseActivity {
 
         String jsonData = this.buildSubmitJson(BaseApplication.getInstance(), "YGZZ_YWCL_XZJB", reclaimDate,
                 reclaimPeople,reclaimMoney, phone, imagePath);
+
+        if (jsonData.isEmpty()) {
+            showToast("读取佐证材料失败，请重新选择后再提交！");
+            this.findViewById(R.id.btn_upload).setEnabled(true);
+            return;
+        }
 
         // The whole JSON, evidence included, is encrypted into the single "param" form field.
         jsonData = CryptoUtil.encrypt(jsonData, 2, 2);
