@@ -374,7 +374,11 @@ public class WorkProve1NewActivity extends BaseActivity {
 			JSONObject jItem = jResult.getJSONObject("item");
 			// 加载本地html模板，替换数据生成html
 			InputStream in = getApplicationContext().getAssets().open("prove1.html");
-			html = readStream(in);
+			try {
+				html = readStream(in);
+			} finally {
+				in.close();
+			}
 			html = html.replace("{user_name}", TextUtils.htmlEncode(jItem.optString("user_name", ""))).replace("{idcard}", TextUtils.htmlEncode(jItem.optString("idcard", "")));
 			SimpleDateFormat jsFormat = new SimpleDateFormat("yyyy-MM-dd");
 			SimpleDateFormat chFormat = new SimpleDateFormat("yyyy年MM月dd日");
@@ -403,7 +407,7 @@ public class WorkProve1NewActivity extends BaseActivity {
 				monthlyIncome = jItem.optString("monthly_income_aftertax", "0");
 			}
 			// The income strings must be numeric. Double.parseDouble's NumberFormatException is
-			// not caught here.
+			// caught below and the preview does not open.
 			String annualIncomeUp =  toChineseMoney(Double.parseDouble(annualIncome));
 			String monthlyIncomeUp =  toChineseMoney(Double.parseDouble(monthlyIncome));
 			
@@ -421,6 +425,9 @@ public class WorkProve1NewActivity extends BaseActivity {
 			e.printStackTrace();
 			return;
 		} catch (ParseException e) {
+			e.printStackTrace();
+			return;
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			return;
 		}
