@@ -367,7 +367,13 @@ public class WorkProve2NewActivity extends BaseActivity {
 
             // readStream appends "\n" after every line, so the template keeps its line breaks and
             // gains a trailing newline.
-            String proveHtml = WorkProve2NewActivity.readStream(getApplicationContext().getAssets().open("prove2.html"));
+            InputStream proveStream = getApplicationContext().getAssets().open("prove2.html");
+            String proveHtml;
+            try {
+                proveHtml = WorkProve2NewActivity.readStream(proveStream);
+            } finally {
+                proveStream.close();
+            }
 
             SimpleDateFormat simpleDateFormatFrom = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat simpleDateFormatTo = new SimpleDateFormat("MM/dd/yyyy");
