@@ -396,6 +396,7 @@ public class WorkProve3NewActivity extends BaseActivity {
             // 读取本地证明模板
             InputStream in = getApplicationContext().getAssets().open("prove3.html");
             String html = readStream(in);
+            in.close();
 
             html = html.replace("{user_name}", item.optString("user_name", ""));
             html = html.replace("{idcard}", item.optString("idcard", ""));
@@ -433,8 +434,8 @@ public class WorkProve3NewActivity extends BaseActivity {
                 strMonthlyIncome = item.optString("monthly_income_aftertax", "0");
             }
 
-            // A non-numeric or empty income throws NumberFormatException, which none of these
-            // catch blocks handles.
+            // A non-numeric or empty income throws NumberFormatException, which is caught and
+            // logged below.
             String strAnnualIncomeChs = toChineseAmount(Double.parseDouble(strAnnualIncome));
             String strMonthlyIncomeChs = toChineseAmount(Double.parseDouble(strMonthlyIncome));
 
@@ -459,6 +460,8 @@ public class WorkProve3NewActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ParseException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
     }
