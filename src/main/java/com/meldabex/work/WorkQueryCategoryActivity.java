@@ -120,6 +120,15 @@ public class WorkQueryCategoryActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (adapter == null) {
+			categories.clear();
+			requestClient.postEncrypted(ApiConfig.serviceUrl  + "?cmd=ld_rylbxx", buildRequestParams(), 0, "正在查询人员类别...");
+		}
+	}
+	
+	@Override
 	protected void onStop() {
 		requestClient.cancel();
 		super.onStop();
