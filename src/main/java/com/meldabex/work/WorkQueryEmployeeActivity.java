@@ -108,15 +108,15 @@ public class WorkQueryEmployeeActivity extends BaseActivity {
 					return;
 				}
 				
-				// A count that is a multiple of 20 means the last page came back full, so more
+				// A count of 20 rows for each page loaded means every page came back full, so more
 				// rows are likely.
-				if(adapter!=null && (adapter.getCount() % 20 == 0)){
+				if(adapter!=null && (adapter.getCount() == page * 20)){
 					Toast.makeText(WorkQueryEmployeeActivity.this
 							, "正在获取更多员工数据，请稍等..."
 							, Toast.LENGTH_SHORT).show();
+					page += 1;
+					loadEmployees(null);
 				}
-				page += 1;
-				loadEmployees(null);
 			}
 		});
 		
@@ -156,7 +156,10 @@ public class WorkQueryEmployeeActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		// Cancelling here keeps a late response from touching the list after the screen is no
-		// longer visible.
+		// longer visible. A cancelled later page is asked for again on the next scroll.
+		if(requestHelper.isRunning() && page > 1){
+			page -= 1;
+		}
 		requestHelper.cancel();
 		super.onStop();
 	}
@@ -237,8 +240,9 @@ public class WorkQueryEmployeeActivity extends BaseActivity {
 			@Override
 			public void onResult(int requestCode, int state, ResponseResult result,
 					String response) {
-				if(result.code == 0){
-					parseEmployees(response);
+				boolean ok = result.code == 0 && parseEmployees(response);
+				if(!ok && page > 1){
+					page -= 1;
 				}
 				// Runs even on failure so the pull-to-refresh spinner always stops.
 				adapter.notifyDataSetChanged();
