@@ -87,6 +87,16 @@ public class WorkQueryPostActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (adapter == null) {
+			posts.clear();
+			requestHelper.postEncrypted(ApiConfig.baseUrl + "?cmd=ld_gwxx",
+					buildRequestJson(), 0, "正在查询岗位信息...");
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		requestHelper.cancel();
 		super.onStop();
