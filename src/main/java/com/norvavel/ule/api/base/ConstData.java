@@ -610,7 +610,7 @@ public class ConstData {
 	public static String API_URL_LOGINBYMOBILE = "/api/user/loginByMobile.do";
 	public static String API_URL_LOGINBYMOBILENew = "/api/user/loginByMobileEnc.do";
 
-	public static String API_URL_AccountBalancePay = "api/payment/plAccountBalancePay.do";
+	public static String API_URL_AccountBalancePay = "/api/payment/plAccountBalancePay.do";
 	// 获取随机优惠券
 	public static String API_URL_getRandomCoupon = "/api/mobile/randomCoupon.do";
 	public static String API_URL_loginBandUleCommon = "/api/user/loginBandUleCommon.do";
@@ -791,7 +791,7 @@ public class ConstData {
 	public static final String API_URL_HELLO = "/api/user/hello.do";
 	public static final String API_URL_PLACCOUNTBALANCEPAY = "/api/payment/plAccountBalancePay.do";
 	public static final String API_URL_PLCHECKCOMBINEORDER = "/api/order/plCheckCombineOrder.do";
-	public static final String API_URL_PLCREATECOMBINEORDER = "/api/order/plCreateCombineOrder.do ";
+	public static final String API_URL_PLCREATECOMBINEORDER = "/api/order/plCreateCombineOrder.do";
 	public static final String API_URL_POSTBINDPAYNEWENC = "/api/payment/payByBindBankCardNewEnc.do";
 	public static final String API_URL_POSTPAYNEWENC = "/api/payment/payByBankCardNewEnc.do";
 	public static final String API_URL_PRE_LOTTERY_DRAW = "/mc/RedEnvelopes/m/api/dispatchCoupon/preLotteryDraw";
