@@ -98,10 +98,10 @@ public class DataDbCacheProvider {
 	 */
 	public static void remove(String key) {
 
-		// The open check happens outside the lock, so release() on another thread can close the
+		// The open check happens under the lock, so release() on another thread cannot close the
 		// handle in between.
-		if (dataBase != null && dataBase.isOpen()) {
-			synchronized (lock) {
+		synchronized (lock) {
+			if (dataBase != null && dataBase.isOpen()) {
 				dataBase.delete(TABLE, "key=?", new String[] { key });
 			}
 		}
@@ -120,11 +120,10 @@ public class DataDbCacheProvider {
 
 		// Returns null when no row matches, when the database is closed, or when any read fails. A
 		// read failure also empties the whole cache.
-		if (dataBase == null || !dataBase.isOpen())
-			return null;
-
 		// Only the query holds the lock. Rows are read from the cursor afterwards without it.
 		synchronized (lock) {
+			if (dataBase == null || !dataBase.isOpen())
+				return null;
 			c = dataBase.query(TABLE, new String[] { "*" }, "key=?",
 					new String[] { key }, null, null, null);
 		}
@@ -209,12 +208,12 @@ public class DataDbCacheProvider {
 			public void run() {
 				Cursor c = null;
 
-				synchronized (DataDbCacheProvider.lock) {
-					c = dataBase.query(DataDbCacheProvider.TABLE,
-							new String[] { "*" }, null, null, null, null, null);
-				}
-
 				try {
+					synchronized (DataDbCacheProvider.lock) {
+						c = dataBase.query(DataDbCacheProvider.TABLE,
+								new String[] { "*" }, null, null, null, null, null);
+					}
+
 					c.moveToFirst();
 
 					while (!c.isAfterLast()) {
@@ -244,9 +243,9 @@ public class DataDbCacheProvider {
 					c.close();
 				} catch (Exception e) {
 					UleLog.excaption(e);
-					// If the query itself threw, c is null here and this close() throws on the
-					// worker thread.
-					c.close();
+					// If the query itself threw, c is null here, so it is only closed when set.
+					if (c != null)
+						c.close();
 				}
 			}
 		};
@@ -258,9 +257,11 @@ public class DataDbCacheProvider {
 	 * database.
 	 */
 	public static void release() {
-		if (dataBase != null && dataBase.isOpen()) {
-			dataBase.close();
-			dataBase = null;
+		synchronized (lock) {
+			if (dataBase != null && dataBase.isOpen()) {
+				dataBase.close();
+				dataBase = null;
+			}
 		}
 		return;
 	}
