@@ -50,7 +50,8 @@ public class AsyncIndexFeaturedGetService extends BaseAsyncService {
 		// listener gets Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -59,6 +60,8 @@ public class AsyncIndexFeaturedGetService extends BaseAsyncService {
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			}, _delay);
