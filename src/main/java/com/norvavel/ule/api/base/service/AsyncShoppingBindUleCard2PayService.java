@@ -57,7 +57,8 @@ public class AsyncShoppingBindUleCard2PayService extends BaseAsyncService {
 		// listener gets Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -66,6 +67,8 @@ public class AsyncShoppingBindUleCard2PayService extends BaseAsyncService {
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			}, _delay);
