@@ -44,7 +44,8 @@ public class AsyncShoppingHelloService extends BaseAsyncService {
 		// listener gets Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer(true);
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -53,6 +54,8 @@ public class AsyncShoppingHelloService extends BaseAsyncService {
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			}, _delay);
