@@ -57,10 +57,11 @@ public class AnsycGetLogisticsDetailService extends BaseAsyncService {
 		// the listener gets Failure instead.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						// ask the task handler to run the request again
 						Handler mhandler = getHttpTaskHandler();
