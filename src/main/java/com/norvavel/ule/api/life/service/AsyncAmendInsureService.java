@@ -69,7 +69,7 @@ public class AsyncAmendInsureService extends BaseAsyncService {
 		// disabled, and only then is Failure reported.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -82,6 +82,7 @@ public class AsyncAmendInsureService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			};
 			// The delayed task asks the task handler, through message 2046, to run the request
