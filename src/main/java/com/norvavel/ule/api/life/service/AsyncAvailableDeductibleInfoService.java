@@ -85,10 +85,11 @@ public class AsyncAvailableDeductibleInfoService extends BaseAsyncService {
 		// the request is rescheduled after _delay.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						// ask the task handler to run the request again
 						Handler mhandler = getHttpTaskHandler();
