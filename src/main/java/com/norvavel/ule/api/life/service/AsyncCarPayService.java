@@ -74,7 +74,7 @@ public class AsyncCarPayService extends BaseAsyncService {
 		// payment request can be posted more than once.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -86,6 +86,8 @@ public class AsyncCarPayService extends BaseAsyncService {
 						mhandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			};
