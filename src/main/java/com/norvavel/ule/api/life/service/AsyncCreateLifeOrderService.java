@@ -11,6 +11,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.life.domain.CreateLifeOrderViewModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -206,9 +208,8 @@ public class AsyncCreateLifeOrderService extends BaseAsyncService {
 
     @Override
     protected String initPostParams() {
-        // Values are appended as given, without URL encoding, so an '&' or '=' in companyName or
-        // loginName changes the parameters the server sees. A null field is sent as the text
-        // "null".
+        // companyName and loginName are URL-encoded; other values are appended as given. A null
+        // field is sent as the text "null".
         StringBuilder sb = new StringBuilder();
         sb.append("userID=").append(this.userID);
         sb.append("&billKey=").append(this.billKey);
@@ -216,9 +217,9 @@ public class AsyncCreateLifeOrderService extends BaseAsyncService {
         sb.append("&amount=").append(this.amount);
         sb.append("&areaCode=").append(this.areaCode);
         sb.append("&companyId=").append(this.companyId);
-        sb.append("&companyName=").append(this.companyName);
+        sb.append("&companyName=").append(encodeValue(this.companyName));
         sb.append("&prdCategory=").append(this.prdCategory);
-        sb.append("&loginName=").append(this.loginName);
+        sb.append("&loginName=").append(encodeValue(this.loginName));
         sb.append("&chargeVoucherType=").append(this.chargeVoucherType);
         sb.append("&chargeType=").append(this.chargeType);
         // clmID, marketID and baseInfo are the values passed to the base constructor and are
@@ -232,6 +233,14 @@ public class AsyncCreateLifeOrderService extends BaseAsyncService {
         sb.append("&parValue=").append(this.parValue);
         return sb.toString();
 
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
 }
