@@ -119,7 +119,7 @@ public class AsyncEditVehicleDetailInfoService extends BaseAsyncService {
         // _delay; Failure is called only when retries are off or used up.
         if (this._retryAble && this._count > 0) {
             this._count--;
-            Timer tp = new Timer();
+            final Timer tp = new Timer();
             tp.schedule(new TimerTask() {
 
                 @Override
@@ -131,6 +131,8 @@ public class AsyncEditVehicleDetailInfoService extends BaseAsyncService {
                         h.sendMessage(msg);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        tp.cancel();
                     }
                 }
             }, this._delay);
