@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.life.domain.CarVehicleModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -141,7 +143,7 @@ public class AsyncEditVehicleInfoService extends BaseAsyncService {
         // after _delay to send the request again; otherwise Failure is called.
         if (this._retryAble && this._count > 0) {
             this._count--;
-            Timer tp = new Timer();
+            final Timer tp = new Timer();
             tp.schedule(new TimerTask() {
 
                 @Override
@@ -153,6 +155,8 @@ public class AsyncEditVehicleInfoService extends BaseAsyncService {
                         h.sendMessage(msg);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        tp.cancel();
                     }
                 }
             }, this._delay);
@@ -201,29 +205,36 @@ public class AsyncEditVehicleInfoService extends BaseAsyncService {
 
     @Override
     protected String initPostParams() {
-        // Values are appended without URL encoding, so names or phone numbers containing '&' or
-        // '=' change the parameters. Null fields are sent as the text "null".
+        // Values are URL encoded as UTF-8. Null fields are sent as the text "null".
         StringBuilder sb = new StringBuilder();
-        sb.append("userId=").append(this.userId);
-        sb.append("&provinceCode=").append(this.provinceCode);
-        sb.append("&cityCode=").append(this.cityCode);
-        sb.append("&areaCode=").append(this.areaCode);
+        sb.append("userId=").append(enc(this.userId));
+        sb.append("&provinceCode=").append(enc(this.provinceCode));
+        sb.append("&cityCode=").append(enc(this.cityCode));
+        sb.append("&areaCode=").append(enc(this.areaCode));
         // Some keys differ from the field names: proviceName is sent as provinceName, ageCode as
         // ageLevel and sexCode as sex.
-        sb.append("&provinceName=").append(this.proviceName);
-        sb.append("&cityName=").append(this.cityName);
-        sb.append("&areaName=").append(this.areaName);
-        sb.append("&vehicleNo=").append(this.vehicleNo);
-        sb.append("&newFlag=").append(this.newFlag);
-        sb.append("&ownerName=").append(this.ownerName);
-        sb.append("&contactName=").append(this.contactName);
-        sb.append("&ageLevel=").append(this.ageCode);
-        sb.append("&sex=").append(this.sexCode);
-        sb.append("&invoiceDate=").append(this.invoiceDate);
-        sb.append("&cFstRegDte=").append(this.cFstRegDte);
-        sb.append("&contactPhone=").append(this.contactPhone);
+        sb.append("&provinceName=").append(enc(this.proviceName));
+        sb.append("&cityName=").append(enc(this.cityName));
+        sb.append("&areaName=").append(enc(this.areaName));
+        sb.append("&vehicleNo=").append(enc(this.vehicleNo));
+        sb.append("&newFlag=").append(enc(this.newFlag));
+        sb.append("&ownerName=").append(enc(this.ownerName));
+        sb.append("&contactName=").append(enc(this.contactName));
+        sb.append("&ageLevel=").append(enc(this.ageCode));
+        sb.append("&sex=").append(enc(this.sexCode));
+        sb.append("&invoiceDate=").append(enc(this.invoiceDate));
+        sb.append("&cFstRegDte=").append(enc(this.cFstRegDte));
+        sb.append("&contactPhone=").append(enc(this.contactPhone));
 
         return sb.toString();
+    }
+
+    private static String enc(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
 }
