@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.life.domain.MobileModel;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -104,7 +106,7 @@ public class AsyncFindMobileAreaService extends BaseAsyncService {
         // handler after _delay; the listener gets Failure only when none are left.
         if (this._retryAble && this._count > 0) {
             this._count--;
-            Timer tp = new Timer();
+            final Timer tp = new Timer();
             tp.schedule(new TimerTask() {
 
                 @Override
@@ -118,6 +120,8 @@ public class AsyncFindMobileAreaService extends BaseAsyncService {
                         h.sendMessage(msg);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        tp.cancel();
                     }
                 }
             }, this._delay);
@@ -166,11 +170,15 @@ public class AsyncFindMobileAreaService extends BaseAsyncService {
 
     @Override
     protected String initPostParams() {
-        // The mobile value is appended as given, without URL encoding; a null value is sent as the
+        // The mobile value is appended URL encoded; a null value is sent as the
         // text "null".
         StringBuilder sb = new StringBuilder();
-        sb.append("userID=").append(this.userID);
-        sb.append("&mobile=").append(this.mobile);
+        try {
+            sb.append("userID=").append(URLEncoder.encode(String.valueOf(this.userID), "UTF-8"));
+            sb.append("&mobile=").append(URLEncoder.encode(String.valueOf(this.mobile), "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
         return sb.toString();
 
     }
