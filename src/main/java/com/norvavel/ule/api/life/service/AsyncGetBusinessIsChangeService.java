@@ -97,7 +97,7 @@ public class AsyncGetBusinessIsChangeService extends BaseAsyncService {
             this._count--;
             // A fresh Timer for each retry; it waits _delay before asking the http task handler to
             // resend.
-            Timer temptimer = new Timer();
+            final Timer temptimer = new Timer();
             temptimer.schedule(new TimerTask() {
 
                 @Override
@@ -112,6 +112,7 @@ public class AsyncGetBusinessIsChangeService extends BaseAsyncService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    temptimer.cancel();
                 }
 
             }, this._delay);
