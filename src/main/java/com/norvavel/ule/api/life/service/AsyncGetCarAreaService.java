@@ -101,7 +101,7 @@ public class AsyncGetCarAreaService extends BaseAsyncService {
         // Failure.
         if (this._retryAble && this._count > 0) {
             this._count--;
-            Timer temptimer = new Timer();
+            final Timer temptimer = new Timer();
             // Waits _delay on a new Timer thread, then asks the http task handler to resend.
             temptimer.schedule(new TimerTask() {
 
@@ -115,6 +115,7 @@ public class AsyncGetCarAreaService extends BaseAsyncService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    temptimer.cancel();
                 }
 
             }, this._delay);
