@@ -98,7 +98,7 @@ public class AsyncGetCarCityService extends BaseAsyncService {
         // Failure.
         if (this._retryAble && this._count > 0) {
             this._count--;
-            Timer temptimer = new Timer();
+            final Timer temptimer = new Timer();
             // Waits _delay on a new Timer thread, then asks the http task handler to resend.
             temptimer.schedule(new TimerTask() {
 
@@ -112,6 +112,7 @@ public class AsyncGetCarCityService extends BaseAsyncService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    temptimer.cancel();
                 }
 
             }, this._delay);
