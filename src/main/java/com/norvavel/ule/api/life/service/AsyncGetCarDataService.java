@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.life.domain.CarVehicleModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -78,16 +80,23 @@ public class AsyncGetCarDataService extends BaseAsyncService {
     @Override
     protected String initPostParams() {
         StringBuilder sb = new StringBuilder();
-        // Fixed order of six fields with no URL encoding; a null field is sent as the text "null",
-        // and names holding '&' or '=' would break the field list.
-        sb.append("userId=").append(this.userId)
-        .append("&userName=").append(this.userName)
-        .append("&companyId=").append(this.companyId)
-        .append("&companyName=").append(this.companyName)
-        .append("&channel=").append(this.channel)
-        .append("&salesChannel=").append(this.salesChannel);
+        // Fixed order of six fields, each URL-encoded; a null field is sent as the text "null".
+        sb.append("userId=").append(enc(this.userId))
+        .append("&userName=").append(enc(this.userName))
+        .append("&companyId=").append(enc(this.companyId))
+        .append("&companyName=").append(enc(this.companyName))
+        .append("&channel=").append(enc(this.channel))
+        .append("&salesChannel=").append(enc(this.salesChannel));
 
         return sb.toString();
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
+        }
     }
 
     @Override
@@ -117,12 +126,13 @@ public class AsyncGetCarDataService extends BaseAsyncService {
         // Failure.
         if (this._retryAble && this._count > 0) {
             this._count--;
-            Timer temptimer = new Timer();
+            final Timer temptimer = new Timer();
             // Waits _delay on a new Timer thread, then asks the http task handler to resend.
             temptimer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    temptimer.cancel();
                     try {
                         Handler h = AsyncGetCarDataService.this.getHttpTaskHandler();
                         // retry message for the http task handler
