@@ -102,12 +102,13 @@ public class AsyncGetCarPayurlService extends BaseAsyncService {
         // Failure.
         if (this._retryAble && this._count > 0) {
             this._count--;
-            Timer temptimer = new Timer();
+            final Timer temptimer = new Timer();
             // Waits _delay on a new Timer thread, then asks the http task handler to resend.
             temptimer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    temptimer.cancel();
                     try {
                         Handler h = AsyncGetCarPayurlService.this.getHttpTaskHandler();
                         // retry message for the http task handler
