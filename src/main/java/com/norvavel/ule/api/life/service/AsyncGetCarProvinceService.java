@@ -121,12 +121,13 @@ public class AsyncGetCarProvinceService extends BaseAsyncService {
         // Failure.
         if (this._retryAble && this._count > 0) {
             this._count--;
-            Timer temptimer = new Timer();
+            final Timer temptimer = new Timer();
             // Waits _delay on a new Timer thread, then asks the http task handler to resend.
             temptimer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    temptimer.cancel();
                     try {
                         Handler h = AsyncGetCarProvinceService.this.getHttpTaskHandler();
                         // retry message for the http task handler
