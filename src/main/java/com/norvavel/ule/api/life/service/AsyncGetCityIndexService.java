@@ -80,10 +80,11 @@ public class AsyncGetCityIndexService extends BaseAsyncService {
 		// Failure; the listener hears Failure only once the count reaches zero or retry is off.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						// Message 2046 is posted to the task handler after _delay; if the handler
