@@ -125,11 +125,12 @@ public class AsyncGetInsurancePlanService extends BaseAsyncService {
 		// third error reports Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			// Every retry starts a new Timer whose thread is never cancelled here.
-			Timer timer = new Timer();
+			// Every retry starts a new Timer whose thread is cancelled once its task runs.
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h.obtainMessage(2046);
