@@ -11,6 +11,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.life.domain.LifeCostViewModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -141,15 +143,23 @@ public class AsyncGetLifeCostService extends BaseAsyncService {
 	@Override
 	protected String initPostParams() {
 		StringBuilder sb = new StringBuilder();
-		// amount and invoiceTitle are sent unencoded; a null value becomes the text "null".
-		sb.append("billKey=").append(billKey)
+		// billKey, amount and invoiceTitle are form-encoded as UTF-8; a null value becomes the text "null".
+		sb.append("billKey=").append(encodeParam(billKey))
 				.append("&companyId=").append(companyId)
-				.append("&amount=").append(amount)
-				.append("&invoiceTitle=").append(invoiceTitle)
+				.append("&amount=").append(encodeParam(amount))
+				.append("&invoiceTitle=").append(encodeParam(invoiceTitle))
 				.append("&clmID=").append(clmID)
 				.append("&marketID=").append(marketID)
 				.append("&baseInfo=").append(baseInfo);
 		return sb.toString();
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	/** 设置Query参数 */
