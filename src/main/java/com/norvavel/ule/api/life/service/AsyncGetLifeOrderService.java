@@ -93,7 +93,7 @@ public class AsyncGetLifeOrderService extends BaseAsyncService {
 		// listener; Failure comes only at the end.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -104,6 +104,7 @@ public class AsyncGetLifeOrderService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {
