@@ -45,7 +45,7 @@ public class AsyncGetPayLifeAreaService extends BaseAsyncService
 		if(this._retryAble&&this._count>0)
 		{
 			this._count--;
-			Timer timer =new Timer();
+			final Timer timer =new Timer();
 			// Each retry starts a new Timer and posts message 2046 after _delay. If getting the
 			// handler or sending fails, the exception is printed and the listener hears nothing.
 			timer.schedule(new TimerTask() {
@@ -59,7 +59,9 @@ public class AsyncGetPayLifeAreaService extends BaseAsyncService
 						handler.sendMessage(msgobj);
 					} catch (Exception e){
 						e.printStackTrace();
-					} 
+					} finally {
+						timer.cancel();
+					}
 				}
 			},_delay);
 		}else{
