@@ -69,13 +69,14 @@ private static final String TAG="AsyncGetVehicleInfoDetailInfoService";
 		if(this._retryAble&&this._count>0)
 		{
 			this._count--;
-			Timer timer =new Timer();
+			final Timer timer =new Timer();
 			// Message 2046 is posted to the task handler after _delay. A handler exception is
 			// printed, and no callback follows.
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run()
 				{
+					timer.cancel();
 					Handler handler;
 					try {
 						handler = getHttpTaskHandler();
