@@ -46,7 +46,7 @@ public class AsyncMetroQueryService extends BaseAsyncService
 		if(this._retryAble&&this._count>0)
 		{
 			this._count--;
-			Timer timer =new Timer();
+			final Timer timer =new Timer();
 			// A new Timer posts message 2046 to the task handler after _delay. Exceptions are
 			// printed and the listener gets no callback.
 			timer.schedule(new TimerTask() {
@@ -60,7 +60,9 @@ public class AsyncMetroQueryService extends BaseAsyncService
 						handler.sendMessage(msgobj);
 					} catch (Exception e){
 						e.printStackTrace();
-					} 
+					} finally {
+						timer.cancel();
+					}
 				}
 			},_delay);
 		}else{
