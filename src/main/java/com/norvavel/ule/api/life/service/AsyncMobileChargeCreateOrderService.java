@@ -1,5 +1,6 @@
 package com.norvavel.ule.api.life.service;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -76,11 +77,12 @@ public class AsyncMobileChargeCreateOrderService extends BaseAsyncService {
 			_count--;
 			// A new Timer per retry waits _delay before asking the task handler to send the
 			// request again.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						// ask the task handler to run the request again
 						Handler handler = getHttpTaskHandler();
@@ -132,8 +134,8 @@ public class AsyncMobileChargeCreateOrderService extends BaseAsyncService {
 	protected String initPostParams() {
 		// Values are appended as given and in this order. A null field is sent as the text "null".
 		StringBuilder sb = new StringBuilder();
-		sb.append("mobile=").append(_mobile);
-		sb.append("&couponCode=").append(_couponCode);
+		sb.append("mobile=").append(Uri.encode(_mobile));
+		sb.append("&couponCode=").append(Uri.encode(_couponCode));
 		sb.append("&orderAmount=").append(_amount);
 		sb.append("&userID=").append(_userID);
 		sb.append("&prd_category=").append(_prd_category);
