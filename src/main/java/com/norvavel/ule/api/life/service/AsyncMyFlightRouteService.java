@@ -50,11 +50,12 @@ public class AsyncMyFlightRouteService extends BaseAsyncService {
 			_count--;
 			// Each retry schedules its own Timer and sends the resend message through the task
 			// handler.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						// ask the task handler to run the request again
 						Handler handler = getHttpTaskHandler();
