@@ -50,7 +50,7 @@ public class AsyncMyScreenRouteService extends BaseAsyncService {
 			_count--;
 			// Each retry schedules its own Timer and sends the resend message through the task
 			// handler.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -63,6 +63,7 @@ public class AsyncMyScreenRouteService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {
