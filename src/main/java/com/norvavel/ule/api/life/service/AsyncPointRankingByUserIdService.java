@@ -57,7 +57,7 @@ public class AsyncPointRankingByUserIdService extends BaseAsyncService {
 		if (_retryAble && _count > 0) {
 			_count--;
 			// Each retry gets a fresh Timer whose task resends through the task handler.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -69,6 +69,8 @@ public class AsyncPointRankingByUserIdService extends BaseAsyncService {
 						handler.sendMessage(localmessage);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			}, _delay);
