@@ -67,10 +67,11 @@ public class AsyncPointRankingService extends BaseAsyncService{
 		if (_retryAble && _count > 0) {
 			_count--;
 			// Each retry gets a fresh Timer whose task resends through the task handler.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						// ask the task handler to run the request again
 						Handler handler = getHttpTaskHandler();
