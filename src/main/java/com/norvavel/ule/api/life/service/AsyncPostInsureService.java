@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.life.domain.CarSureModel;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -169,6 +171,8 @@ public class AsyncPostInsureService extends BaseAsyncService {
 						handler.sendMessage(msg);
 					} catch (Exception ex) {
 						ex.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			}, _delay);
@@ -224,19 +228,27 @@ public class AsyncPostInsureService extends BaseAsyncService {
 	@Override
 	protected String initPostParams() {
 		StringBuilder sb = new StringBuilder();
-		// Values are appended as they are, without encoding. A null field is sent as the text
+		// Values are form-encoded as UTF-8. A null field is sent as the text
 		// null, and cardNo is placed last.
-		sb.append("userId=").append(userId).append("&type=").append(type).append("&name=")
-				.append(name).append("&sex=").append(sex).append("&cardType=").append(cardType)
-				.append("&phone=").append(phone).append("&provinceCode=").append(provinceCode)
-				.append("&cityCode=").append(cityCode).append("&areaCode=").append(areaCode)
-				.append("&address=").append(address).append("&email=").append(email)
-				.append("&iPhFlag=").append(iPhFlag).append("&rPhFlag=").append(rPhFlag)
-				.append("&provinceName=").append(provinceName).append("&cityName=")
-				.append(cityName).append("&areaName=").append(areaName).append("&cardNo=")
-				.append(cardNo);
+		sb.append("userId=").append(enc(userId)).append("&type=").append(enc(type)).append("&name=")
+				.append(enc(name)).append("&sex=").append(enc(sex)).append("&cardType=").append(enc(cardType))
+				.append("&phone=").append(enc(phone)).append("&provinceCode=").append(enc(provinceCode))
+				.append("&cityCode=").append(enc(cityCode)).append("&areaCode=").append(enc(areaCode))
+				.append("&address=").append(enc(address)).append("&email=").append(enc(email))
+				.append("&iPhFlag=").append(enc(iPhFlag)).append("&rPhFlag=").append(enc(rPhFlag))
+				.append("&provinceName=").append(enc(provinceName)).append("&cityName=")
+				.append(enc(cityName)).append("&areaName=").append(enc(areaName)).append("&cardNo=")
+				.append(enc(cardNo));
 
 		return sb.toString();
+	}
+
+	private static String enc(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	/**
