@@ -110,6 +110,8 @@ public class AsyncPrePointRankingService extends BaseAsyncService {
 
 					} catch (Exception ex) {
 						ex.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			}, _delay);
