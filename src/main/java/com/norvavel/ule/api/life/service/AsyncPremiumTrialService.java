@@ -188,6 +188,8 @@ public class AsyncPremiumTrialService extends BaseAsyncService {
 						// If the handler cannot be reached, the exception is printed and this
 						// retry is lost without a Failure callback.
 						ex.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			}, _delay);
