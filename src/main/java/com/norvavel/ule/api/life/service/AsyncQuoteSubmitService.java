@@ -165,6 +165,7 @@ public class AsyncQuoteSubmitService extends BaseAsyncService {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						Handler handler = getHttpTaskHandler();
 						// 2046: 重发请求
