@@ -90,7 +90,7 @@ public class AppAsyncService extends BaseAsyncService {
 			// new Timer thread. Once the count is used up, the listener gets Failure.
 			if (_retryAble && _count > 0) {
 					_count--;
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					TimerTask task = new TimerTask() {
 						public void run() {
 								try {
@@ -99,6 +99,8 @@ public class AppAsyncService extends BaseAsyncService {
 									h.sendMessage(msg);
 								} catch (Exception ex) {
 									ex.printStackTrace();
+								} finally {
+									timer.cancel();
 								}
 						}
 					};
@@ -122,7 +124,7 @@ public class AppAsyncService extends BaseAsyncService {
 			// A response that starts with "[" is treated as wrapped, and its outer characters are
 			// cut off before parsing.
 			if (content.startsWith("[")) {
-				item = new JSONObject(content.substring(1, content.length() - 2));
+				item = new JSONObject(content.substring(1, content.length() - 1));
 			} else {
 				item = new JSONObject(content);
 			}
@@ -151,6 +153,9 @@ public class AppAsyncService extends BaseAsyncService {
 			String signValue=DESSecret.encryption(adviseappkey+randomCode+usrOnlyid);
 			// The code and its signature go into the caller's map, so they are posted with the
 			// other parameters. A later call overwrites both keys.
+			if (mParmas == null) {
+				mParmas = new HashMap<String, String>();
+			}
 			mParmas.put("randomCode", randomCode);
 			mParmas.put("signValue", signValue);
 		}
