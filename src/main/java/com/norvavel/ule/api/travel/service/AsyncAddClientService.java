@@ -119,9 +119,10 @@ public class AsyncAddClientService extends BaseAsyncService {
 		// thread. Once the count is used up, the listener gets Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h.obtainMessage(2046);
