@@ -45,7 +45,8 @@ public class AsyncAddContactService extends BaseAsyncService {
 		// listener gets Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer(true);
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -54,6 +55,8 @@ public class AsyncAddContactService extends BaseAsyncService {
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			}, _delay);
