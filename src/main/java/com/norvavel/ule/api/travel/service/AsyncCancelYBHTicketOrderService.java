@@ -88,7 +88,7 @@ public class AsyncCancelYBHTicketOrderService extends BaseAsyncService {
 		// thread. Once the count is used up, the listener gets Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				public void run() {
 					try {
@@ -97,6 +97,8 @@ public class AsyncCancelYBHTicketOrderService extends BaseAsyncService {
 						h.sendMessage(msg);
 					} catch (Exception ex) {
 						ex.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			};
