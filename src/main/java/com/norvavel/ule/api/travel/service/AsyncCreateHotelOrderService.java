@@ -173,7 +173,7 @@ public class AsyncCreateHotelOrderService extends BaseAsyncService{
 			 
 			 // Each retry creates its own Timer. After _delay it posts message 2046 to the HTTP
 			 // task handler, which the base class acts on.
-			 Timer timer = new Timer();  
+			 final Timer timer = new Timer();  
 			 timer.schedule(new TimerTask() { 
 			            public void run() {  
 			                // Runs on the timer thread. Any exception while getting or posting to
@@ -186,6 +186,7 @@ public class AsyncCreateHotelOrderService extends BaseAsyncService{
 			                	}catch(Exception ex){
 									ex.printStackTrace();
 								}
+								timer.cancel();
 			            }
 			     },_delay); 
 		 }else if(serviceListener != null){
