@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.travel.domain.YBHCreatOrderModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -29,7 +31,7 @@ public class AsyncCreateYBHOrderService extends BaseAsyncService{
 	}
 	
 	/**
-	 * All fields are Strings and are appended unencoded, so a null value is sent as the text
+	 * All fields are Strings and are appended form-encoded, so a null value is sent as the text
 	 * "null".
 	 */
 	public static class YBHCreateOrderInfo{
@@ -91,7 +93,7 @@ public class AsyncCreateYBHOrderService extends BaseAsyncService{
 		if(_retryAble && _count >0){
 			 _count--;  
 			 
-			 Timer timer = new Timer();  
+			 final Timer timer = new Timer();  
 			 timer.schedule(new TimerTask() { 
 			            public void run() {  
 			                try {
@@ -100,6 +102,8 @@ public class AsyncCreateYBHOrderService extends BaseAsyncService{
 								h.sendMessage(msg);
 			                	}catch(Exception ex){
 									ex.printStackTrace();
+								}finally{
+									timer.cancel();
 								}
 			            }
 			     },_delay); 
@@ -141,34 +145,42 @@ public class AsyncCreateYBHOrderService extends BaseAsyncService{
 	protected String initPostParams() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("userId=")
-		.append(orderInfo.userId)
+		.append(enc(orderInfo.userId))
 		.append("&userName=")
-		.append(orderInfo.userName)
+		.append(enc(orderInfo.userName))
 		.append("&buyerName=")
-		.append(orderInfo.buyerName)
+		.append(enc(orderInfo.buyerName))
 		.append("&buyerEmail=")
-		.append(orderInfo.buyerEmail)
+		.append(enc(orderInfo.buyerEmail))
 		.append("&buyerMobile=")
-		.append(orderInfo.buyerMobile)
+		.append(enc(orderInfo.buyerMobile))
 		.append("&buyerPostCode=")
-		.append(orderInfo.buyerPostCode)
+		.append(enc(orderInfo.buyerPostCode))
 		.append("&salesChannel=")
-		.append(orderInfo.salesChannel)
+		.append(enc(orderInfo.salesChannel))
 		.append("&productId=")
-		.append(orderInfo.productId)
+		.append(enc(orderInfo.productId))
 		.append("&productNum=")
-		.append(orderInfo.productNum)
+		.append(enc(orderInfo.productNum))
 		.append("&productPrice=")
-		.append(orderInfo.productPrice)
+		.append(enc(orderInfo.productPrice))
 		.append("&userDate=")
-		.append(orderInfo.userDate)
+		.append(enc(orderInfo.userDate))
 		.append("&contactsName=")
-		.append(orderInfo.contactsName)
+		.append(enc(orderInfo.contactsName))
 		.append("&contactsMobile=")
-		.append(orderInfo.contactsMobile)
+		.append(enc(orderInfo.contactsMobile))
 		.append("&remark=")
-		.append(orderInfo.remark);
+		.append(enc(orderInfo.remark));
 		return sb.toString();
+	}
+
+	private static String enc(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override
