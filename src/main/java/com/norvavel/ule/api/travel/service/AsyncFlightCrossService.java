@@ -64,7 +64,7 @@ public class AsyncFlightCrossService extends BaseAsyncService{
 		if(_retryAble && _count >0){
 			 _count--;  
 			 
-			 Timer timer = new Timer();  
+			 final Timer timer = new Timer();  
 			 timer.schedule(new TimerTask() { 
 			            public void run() {  
 			                try {
@@ -73,6 +73,8 @@ public class AsyncFlightCrossService extends BaseAsyncService{
 								h.sendMessage(msg);
 			                	}catch(Exception ex){
 									ex.printStackTrace();
+								}finally{
+									timer.cancel();
 								}
 			            }
 			     },_delay); 
