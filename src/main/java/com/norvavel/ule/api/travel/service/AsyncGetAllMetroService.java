@@ -74,8 +74,10 @@ public class AsyncGetAllMetroService extends BaseAsyncService {
 			_count--;
 			// The resend runs on a Timer thread after _delay milliseconds, not on the thread that
 			// reported the error.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				public void run() {
+					timer.cancel();
 					try {
 						// 发送消息给线程池重新发送请求
 						Handler h = getHttpTaskHandler();
