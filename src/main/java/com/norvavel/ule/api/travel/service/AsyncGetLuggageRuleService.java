@@ -84,8 +84,10 @@ public class AsyncGetLuggageRuleService extends BaseAsyncService {
 		if (_retryAble && _count > 0) {
 			_count--;
 			// 添加定时器
-			new Timer().schedule(new TimerTask() {
+			final Timer retryTimer = new Timer();
+			retryTimer.schedule(new TimerTask() {
 				public void run() {
+					retryTimer.cancel();
 					try {
 						// 发送消息给线程池进行发送请求任务
 						Handler h = getHttpTaskHandler();
