@@ -77,8 +77,10 @@ public class AsyncGetSceneryCityListService extends BaseAsyncService {
 		if (_retryAble && _count > 0) {
 			_count--;
 			// 添加定时器
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				public void run() {
+					timer.cancel();
 					try {
 						// 发送消息给线程池进行发送请求任务
 						Handler h = getHttpTaskHandler();
