@@ -89,7 +89,8 @@ public class AsyncGetSceneryDetailService extends BaseAsyncService {
 		if (_retryAble && _count > 0) {
 			_count--;
 			// 添加定时器
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				public void run() {
 					try {
 						// 发送消息给线程池进行发送请求任务
@@ -99,6 +100,8 @@ public class AsyncGetSceneryDetailService extends BaseAsyncService {
 						h.sendMessage(msg);
 					} catch (Exception ex) {
 						ex.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 
