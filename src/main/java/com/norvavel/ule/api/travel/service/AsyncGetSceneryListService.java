@@ -128,8 +128,8 @@ public class AsyncGetSceneryListService extends BaseAsyncService {
 		UleLog.debug(TAG, "Error");
 		if (_retryAble && _count > 0) {
 			_count--;
-			// This creates a new Timer for each retry and never cancels it.
-			Timer timer = new Timer();
+			// A new Timer is created for each retry and cancelled once its task has run.
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -141,6 +141,8 @@ public class AsyncGetSceneryListService extends BaseAsyncService {
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 
 				}
