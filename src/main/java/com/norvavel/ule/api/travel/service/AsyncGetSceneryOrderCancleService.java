@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -58,7 +60,7 @@ public class AsyncGetSceneryOrderCancleService extends BaseAsyncService {
 	protected String initPostParams() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("&serialId=").append(serialId)
-		.append("&cancelReason=").append(cancelReason)
+		.append("&cancelReason=").append(encodeParam(cancelReason))
 		.append("&buyerLoginId=").append(buyerLoginId)
 		.append("&escOrderid=").append(escOrderid)
 		.append("&buyerOnlyid=").append(buyerOnlyid)
@@ -66,6 +68,17 @@ public class AsyncGetSceneryOrderCancleService extends BaseAsyncService {
 		.append("&payStatus=").append(payStatus);
 		
 		return sb.toString();
+	}
+
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@Override
@@ -92,7 +105,7 @@ public class AsyncGetSceneryOrderCancleService extends BaseAsyncService {
 		UleLog.debug(TAG, "Error");
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -104,6 +117,8 @@ public class AsyncGetSceneryOrderCancleService extends BaseAsyncService {
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 
 				}
