@@ -78,7 +78,7 @@ public class AsyncGetSceneryPayUrlService extends BaseAsyncService {
 		UleLog.debug(TAG, "Error");
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -91,6 +91,7 @@ public class AsyncGetSceneryPayUrlService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 
 				}
 			}, _delay);
