@@ -70,7 +70,7 @@ public class AsyncGetSceneryThemeService extends BaseAsyncService {
 		UleLog.debug(TAG, "Error");
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer(true);
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -83,7 +83,7 @@ public class AsyncGetSceneryThemeService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-
+					timer.cancel();
 				}
 			}, _delay);
 
