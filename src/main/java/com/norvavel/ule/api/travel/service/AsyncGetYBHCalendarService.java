@@ -73,7 +73,7 @@ public class AsyncGetYBHCalendarService extends BaseAsyncService {
 		UleLog.debug(TAG, "Error");
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -85,6 +85,8 @@ public class AsyncGetYBHCalendarService extends BaseAsyncService {
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 
 				}
