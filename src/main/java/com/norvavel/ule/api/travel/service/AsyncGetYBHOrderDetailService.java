@@ -71,7 +71,7 @@ public class AsyncGetYBHOrderDetailService extends BaseAsyncService {
 			_count--;
 			// A new Timer per retry keeps the wait off the calling thread; the send happens on the
 			// timer's thread.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -82,6 +82,8 @@ public class AsyncGetYBHOrderDetailService extends BaseAsyncService {
 						httptaskHandler.sendMessage(message);
 					} catch (Exception em) {
 						em.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			};
