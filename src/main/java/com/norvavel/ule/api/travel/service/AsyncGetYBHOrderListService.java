@@ -84,10 +84,11 @@ public class AsyncGetYBHOrderListService extends BaseAsyncService {
 			_count--;
 			// Each retry gets its own Timer, so the delay does not block the thread that reported
 			// the error.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					// 发送消息让service自动重试
 					try {
 						Handler httptaskHandler = getHttpTaskHandler();
