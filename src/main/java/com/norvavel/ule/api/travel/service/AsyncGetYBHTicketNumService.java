@@ -77,7 +77,7 @@ public class AsyncGetYBHTicketNumService extends BaseAsyncService {
 		if (_retryAble && _count > 0) {
 			_count--;
 			// The retry runs from a Timer thread so that Error returns at once.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -89,6 +89,8 @@ public class AsyncGetYBHTicketNumService extends BaseAsyncService {
 						httptaskHandler.sendMessage(message);
 					} catch (Exception em) {
 						em.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			};
