@@ -73,10 +73,11 @@ public class AsyncGetYBHTicketService extends BaseAsyncService {
 		if (_retryAble && _count > 0) {
 			_count--;
 			// A fresh Timer for each retry keeps the wait off the calling thread.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					// 发送消息让service自动重试
 					try {
 						Handler httptaskHandler = getHttpTaskHandler();
