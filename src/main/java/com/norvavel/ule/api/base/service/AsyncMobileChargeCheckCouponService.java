@@ -52,7 +52,8 @@ public class AsyncMobileChargeCheckCouponService extends BaseAsyncService {
 		// listener gets Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -62,6 +63,7 @@ public class AsyncMobileChargeCheckCouponService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -38,7 +38,8 @@ public class AsyncShoppingGetCityService extends BaseAsyncService {
 		// listener gets Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -48,6 +49,7 @@ public class AsyncShoppingGetCityService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -52,7 +52,8 @@ public class AsyncShoppingPhoneRechargeCouponInfoService extends BaseAsyncServic
 		// listener gets Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -62,6 +63,7 @@ public class AsyncShoppingPhoneRechargeCouponInfoService extends BaseAsyncServic
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -45,7 +45,8 @@ public class AsyncStoreDeviceInfoService extends BaseAsyncService {
 		// listener gets Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -55,6 +56,7 @@ public class AsyncStoreDeviceInfoService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

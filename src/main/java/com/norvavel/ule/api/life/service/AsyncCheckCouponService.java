@@ -68,7 +68,7 @@ public class AsyncCheckCouponService extends BaseAsyncService {
 		// count of zero the first error goes straight to Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -81,6 +81,7 @@ public class AsyncCheckCouponService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			};
 			// After _delay, message 2046 on the task handler starts the check again.

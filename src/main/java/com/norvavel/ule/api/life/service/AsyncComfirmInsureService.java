@@ -69,7 +69,7 @@ public class AsyncComfirmInsureService extends BaseAsyncService {
 		// resends before Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -82,6 +82,7 @@ public class AsyncComfirmInsureService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			};
 			// Each retry gets its own Timer that waits _delay, then posts message 2046 to the task

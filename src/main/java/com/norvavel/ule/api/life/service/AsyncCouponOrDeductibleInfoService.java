@@ -76,7 +76,7 @@ public class AsyncCouponOrDeductibleInfoService extends BaseAsyncService {
         // so the listener hears Failure only after they run out.
         if (this._retryAble && this._count > 0) {
             this._count--;
-            Timer tp = new Timer();
+            final Timer tp = new Timer();
             tp.schedule(new TimerTask(){
                 @Override
                 public void run() {
@@ -92,6 +92,7 @@ public class AsyncCouponOrDeductibleInfoService extends BaseAsyncService {
                     {
                         ex.printStackTrace();
                     }
+                    tp.cancel();
                 }
             }, this._delay);
         } else {

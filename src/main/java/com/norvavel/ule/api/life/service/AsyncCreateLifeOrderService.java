@@ -144,7 +144,7 @@ public class AsyncCreateLifeOrderService extends BaseAsyncService {
         // up.
         if (this._retryAble && this._count > 0) {
             this._count--;
-            Timer tp = new Timer();
+            final Timer tp = new Timer();
             tp.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -154,6 +154,8 @@ public class AsyncCreateLifeOrderService extends BaseAsyncService {
                         h.sendMessage(msg);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        tp.cancel();
                     }
                 }
             }, this._delay);

@@ -75,10 +75,11 @@ public class AsyncGetLifeCostService extends BaseAsyncService {
 		// Failure; never both for the same call.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
 						// Message 2046 asks the base task's handler to run the request again; if

@@ -95,7 +95,7 @@ public class AsyncGetOrderDetailService extends BaseAsyncService {
 		// runs only when no retries remain.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -107,6 +107,7 @@ public class AsyncGetOrderDetailService extends BaseAsyncService {
 					catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		}

@@ -67,7 +67,7 @@ public class AsyncGetOverDueBillService extends BaseAsyncService
 		if(this._retryAble&&this._count>0)
 		{
 			this._count--;
-			Timer timer =new Timer();
+			final Timer timer =new Timer();
 			// The retry is sent as message 2046 to the task handler after _delay. A handler
 			// exception is only printed, and no Failure follows.
 			timer.schedule(new TimerTask() {
@@ -82,6 +82,7 @@ public class AsyncGetOverDueBillService extends BaseAsyncService
 					} catch (Exception e){
 						e.printStackTrace();
 					} 
+					timer.cancel();
 				}
 			},_delay);
 		}else{

@@ -55,7 +55,7 @@ public class AsyncGetPayLifeAreaServiceNew extends BaseAsyncService
 		if(this._retryAble&&this._count>0)
 		{
 			this._count--;
-			Timer timer =new Timer();
+			final Timer timer =new Timer();
 			// Posts message 2046 to the task handler after _delay on a new Timer. A handler
 			// exception is printed, and no callback follows.
 			timer.schedule(new TimerTask() {
@@ -70,6 +70,7 @@ public class AsyncGetPayLifeAreaServiceNew extends BaseAsyncService
 					} catch (Exception e){
 						e.printStackTrace();
 					} 
+					timer.cancel();
 				}
 			},_delay);
 		}else{

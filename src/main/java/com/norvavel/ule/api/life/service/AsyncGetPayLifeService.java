@@ -63,7 +63,7 @@ public class AsyncGetPayLifeService extends BaseAsyncService
 		if(this._retryAble&&this._count>0)
 		{
 			this._count--;
-			Timer timer =new Timer();
+			final Timer timer =new Timer();
 			// Message 2046 goes to the task handler after _delay. Exceptions are printed and the
 			// listener is not told.
 			timer.schedule(new TimerTask() {
@@ -78,6 +78,7 @@ public class AsyncGetPayLifeService extends BaseAsyncService
 					} catch (Exception e){
 						e.printStackTrace();
 					} 
+					timer.cancel();
 				}
 			},_delay);
 		}else{

@@ -56,7 +56,7 @@ public class AsyncGetPostOfficeListService extends BaseAsyncService
 		if(this._retryAble&&this._count>0)
 		{
 			this._count--;
-			Timer timer =new Timer();
+			final Timer timer =new Timer();
 			// Posts message 2046 to the task handler after _delay on a new Timer. A failure here
 			// is printed, and no callback fires.
 			timer.schedule(new TimerTask() {
@@ -71,6 +71,7 @@ public class AsyncGetPostOfficeListService extends BaseAsyncService
 					} catch (Exception e){
 						e.printStackTrace();
 					} 
+					timer.cancel();
 				}
 			},_delay);
 		}else{

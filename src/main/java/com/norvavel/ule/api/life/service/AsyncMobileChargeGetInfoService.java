@@ -57,7 +57,7 @@ public class AsyncMobileChargeGetInfoService extends  BaseAsyncService{
 		if (_retryAble && _count > 0) {
 			_count--;
 			// The resend runs on a timer thread after _delay and goes through the task handler.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -70,6 +70,7 @@ public class AsyncMobileChargeGetInfoService extends  BaseAsyncService{
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

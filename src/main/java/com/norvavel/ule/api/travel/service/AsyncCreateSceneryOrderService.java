@@ -119,7 +119,7 @@ public class AsyncCreateSceneryOrderService extends BaseAsyncService{
 		if(_retryAble && _count >0){
 			 _count--;  
 			 
-			 Timer timer = new Timer();  
+			 final Timer timer = new Timer();  
 			 timer.schedule(new TimerTask() { 
 			            public void run() {  
 			                // Runs on the Timer thread. Exceptions are printed and not passed to
@@ -131,6 +131,7 @@ public class AsyncCreateSceneryOrderService extends BaseAsyncService{
 			                	}catch(Exception ex){
 									ex.printStackTrace();
 								}
+			                timer.cancel();
 			            }
 			     },_delay); 
 		 }else if(serviceListener != null){

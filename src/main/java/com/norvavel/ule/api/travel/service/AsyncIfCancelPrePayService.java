@@ -72,7 +72,7 @@ public class AsyncIfCancelPrePayService extends BaseAsyncService {
 		if (_retryAble && _count > 0) {
 			_count--;
 			// The delayed resend runs on the Timer's thread, not the caller's.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -84,6 +84,7 @@ public class AsyncIfCancelPrePayService extends BaseAsyncService {
 					} catch (Exception em) {
 						em.printStackTrace();
 					}
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, _delay);

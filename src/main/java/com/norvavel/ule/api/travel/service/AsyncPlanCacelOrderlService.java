@@ -98,7 +98,7 @@ public class AsyncPlanCacelOrderlService extends BaseAsyncService {
 		UleLog.debug(TAG, "Error");
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -110,6 +110,7 @@ public class AsyncPlanCacelOrderlService extends BaseAsyncService {
 					} catch (Exception em) {
 						em.printStackTrace();
 					}
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, _delay);

@@ -65,7 +65,7 @@ public class AsyncPlaneOrderIsPaylService extends BaseAsyncService {
 			_count--;
 			// Each retry makes a new Timer that fires once after _delay ms and asks the http task
 			// to resend.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
 					try {
@@ -76,6 +76,7 @@ public class AsyncPlaneOrderIsPaylService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

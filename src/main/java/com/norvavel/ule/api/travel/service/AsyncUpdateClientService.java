@@ -87,7 +87,7 @@ public class AsyncUpdateClientService extends BaseAsyncService {
 			_count--;
 			// A fresh Timer per retry; the resend runs on the timer thread by posting message 2046
 			// to the task's handler.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
 					try {
@@ -98,6 +98,7 @@ public class AsyncUpdateClientService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -46,7 +46,7 @@ public class AsyncCheckRosterBindService extends BaseAsyncService {
 		// when no retry is left.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
 					try {
@@ -57,6 +57,7 @@ public class AsyncCheckRosterBindService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

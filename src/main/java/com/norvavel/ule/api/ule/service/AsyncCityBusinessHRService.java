@@ -49,7 +49,7 @@ public class AsyncCityBusinessHRService extends BaseAsyncService {
         // passed to Failure.
         if (_retryAble && _count > 0) {
             _count--;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     try {
@@ -60,6 +60,7 @@ public class AsyncCityBusinessHRService extends BaseAsyncService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
         } else {

@@ -45,7 +45,7 @@ public class AsyncCitySwitchGetService extends BaseAsyncService {
 		// reported.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
 					try {
@@ -56,6 +56,7 @@ public class AsyncCitySwitchGetService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -51,7 +51,7 @@ public class AsyncCreateInsteadOrderService extends BaseAsyncService {
 		// so _count 3 gives at most three resends before Failure is reported.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -63,6 +63,7 @@ public class AsyncCreateInsteadOrderService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			};
 			// Each retry creates a new Timer, and the resend fires after _delay milliseconds.

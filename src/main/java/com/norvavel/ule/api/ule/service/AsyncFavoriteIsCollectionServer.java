@@ -43,7 +43,7 @@ public class AsyncFavoriteIsCollectionServer extends BaseAsyncService {
 		// milliseconds, then Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -55,6 +55,7 @@ public class AsyncFavoriteIsCollectionServer extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, _delay);

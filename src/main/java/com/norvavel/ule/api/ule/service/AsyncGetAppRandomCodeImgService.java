@@ -39,7 +39,7 @@ public class AsyncGetAppRandomCodeImgService extends BaseAsyncService {
 		// reported.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -51,6 +51,7 @@ public class AsyncGetAppRandomCodeImgService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, _delay);

@@ -41,7 +41,7 @@ public class AsyncGetAppRandomCodeService extends BaseAsyncService {
 		// reported.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -53,6 +53,7 @@ public class AsyncGetAppRandomCodeService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, _delay);

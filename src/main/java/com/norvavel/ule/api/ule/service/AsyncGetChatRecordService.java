@@ -78,7 +78,7 @@ public class AsyncGetChatRecordService extends BaseAsyncService {
 		// receives Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -90,6 +90,7 @@ public class AsyncGetChatRecordService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, _delay);

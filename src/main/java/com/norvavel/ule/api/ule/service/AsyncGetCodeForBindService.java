@@ -44,7 +44,7 @@ public class AsyncGetCodeForBindService extends BaseAsyncService {
 		// reported.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -56,6 +56,7 @@ public class AsyncGetCodeForBindService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, _delay);

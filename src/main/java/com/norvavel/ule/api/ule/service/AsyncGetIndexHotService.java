@@ -87,7 +87,7 @@ public class AsyncGetIndexHotService extends BaseAsyncService {
 	            this._count--;
 	            // Each retry creates a new Timer whose thread waits _delay milliseconds and then
 	            // sends message 2046 to the HTTP task handler to start the request again.
-	            Timer timer = new Timer();
+	            final Timer timer = new Timer();
 	            timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
@@ -99,6 +99,7 @@ public class AsyncGetIndexHotService extends BaseAsyncService {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						timer.cancel();
 					}
 	            }, this._delay);
 	        } else {

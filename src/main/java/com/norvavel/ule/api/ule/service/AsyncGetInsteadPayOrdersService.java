@@ -175,7 +175,7 @@ public class AsyncGetInsteadPayOrdersService extends BaseAsyncService {
 			this._count--;
 			// A new Timer is created for each retry and fires once after _delay milliseconds,
 			// asking the HTTP task handler to run again with message 2046.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -188,6 +188,7 @@ public class AsyncGetInsteadPayOrdersService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, this._delay);
 		} else {

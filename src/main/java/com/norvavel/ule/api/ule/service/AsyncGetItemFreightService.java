@@ -173,7 +173,7 @@ public class AsyncGetItemFreightService extends BaseAsyncService {
 	            this._count--;
 	            // A new Timer thread is created for each retry and fires once after _delay
 	            // milliseconds, sending message 2046 to restart the request.
-	            Timer timer = new Timer();
+	            final Timer timer = new Timer();
 	            timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
@@ -185,6 +185,7 @@ public class AsyncGetItemFreightService extends BaseAsyncService {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						timer.cancel();
 					}
 	            }, this._delay);
 	        } else {

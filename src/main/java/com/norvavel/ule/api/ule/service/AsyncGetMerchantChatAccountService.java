@@ -65,7 +65,7 @@ public class AsyncGetMerchantChatAccountService extends BaseAsyncService {
         // from _count and then Failure is called.
         if (this._retryAble && this._count > 0) {
             this._count--;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // Each retry starts a new Timer that fires once after _delay milliseconds and asks the
             // handler with message 2046 to run the request again.
             timer.schedule(new TimerTask() {
@@ -79,6 +79,7 @@ public class AsyncGetMerchantChatAccountService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
             }, this._delay);
         } else {

@@ -67,7 +67,7 @@ public class AsyncGetResultByWingPayService extends BaseAsyncService {
             this._count--;
             // A one-shot Timer is created for each retry and fires after _delay milliseconds,
             // sending message 2046 to the HTTP task handler.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -79,6 +79,7 @@ public class AsyncGetResultByWingPayService extends BaseAsyncService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, this._delay);
         } else {

@@ -75,7 +75,7 @@ public class AsyncGetYusiCardBalanceService extends BaseAsyncService {
             this._count--;
             // Each retry creates a new Timer that fires once after _delay milliseconds, asking the
             // handler with message 2046 to run the request again.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -87,6 +87,7 @@ public class AsyncGetYusiCardBalanceService extends BaseAsyncService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, this._delay);
         } else {

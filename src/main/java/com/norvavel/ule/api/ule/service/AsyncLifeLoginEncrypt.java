@@ -67,7 +67,8 @@ public class AsyncLifeLoginEncrypt extends BaseAsyncService{
 			_count--;
 			// Message 2046 is sent to the task handler after _delay on a Timer thread, so the
 			// retry runs on that handler rather than inside this callback.
-			new Timer().schedule(new TimerTask(){
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask(){
 				@Override
 				public void run() {
 					try {
@@ -78,6 +79,7 @@ public class AsyncLifeLoginEncrypt extends BaseAsyncService{
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

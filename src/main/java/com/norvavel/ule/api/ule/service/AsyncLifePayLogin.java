@@ -51,7 +51,8 @@ public class AsyncLifePayLogin extends BaseAsyncService {
 		UleLog.debug(TAG, "Error");
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -63,6 +64,7 @@ public class AsyncLifePayLogin extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -38,7 +38,8 @@ public class AsyncMidAutumnEventGoodDetailService extends BaseAsyncService {
 		// after _delay, and the listener gets Failure only after the last attempt.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -50,6 +51,7 @@ public class AsyncMidAutumnEventGoodDetailService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -42,7 +42,8 @@ public class AsyncMidAutumnEventService extends BaseAsyncService{
 		// after _delay.
 		if(_retryAble && _count>0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -54,6 +55,7 @@ public class AsyncMidAutumnEventService extends BaseAsyncService{
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -141,7 +141,8 @@ public class AsyncMinAutumnCreateOrderService extends BaseAsyncService{
 		// after that the listener gets Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -153,6 +154,7 @@ public class AsyncMinAutumnCreateOrderService extends BaseAsyncService{
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -86,7 +86,7 @@ public class AsyncMinAutumnGenTokenService extends BaseAsyncService {
 		// gets Failure once with the last result.
 		if (this._retryAble && _count > 0) {
 			--_count;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -99,6 +99,7 @@ public class AsyncMinAutumnGenTokenService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, _delay);

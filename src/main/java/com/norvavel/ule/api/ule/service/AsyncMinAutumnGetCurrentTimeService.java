@@ -37,7 +37,7 @@ public class AsyncMinAutumnGetCurrentTimeService extends BaseAsyncService {
 		// Failure.
 		if (this._retryAble && _count > 0) {
 			--_count;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -48,6 +48,7 @@ public class AsyncMinAutumnGetCurrentTimeService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, _delay);

@@ -46,7 +46,7 @@ public class AsyncMinAutumnGetRandomCodeImageService extends BaseAsyncService {
 		UleLog.debug(TAG, "Error");
 		if (this._retryAble && _count > 0) {
 			--_count;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -57,6 +57,7 @@ public class AsyncMinAutumnGetRandomCodeImageService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, _delay);

@@ -44,7 +44,7 @@ public class AsyncMinAutumnPromoPayTypeMoblieService extends BaseAsyncService {
 		UleLog.debug(TAG, "Error");
 		if (this._retryAble && _count > 0) {
 			--_count;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -55,6 +55,7 @@ public class AsyncMinAutumnPromoPayTypeMoblieService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, _delay);

@@ -91,7 +91,7 @@ public class AsyncMobileChargeCreateOrderDESService extends
 		// listener, if one is set.
 		if (this._retryAble && this._count > 0) {
 			--this._count;
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			TimerTask tt = new TimerTask() {
 
 				@Override
@@ -104,6 +104,7 @@ public class AsyncMobileChargeCreateOrderDESService extends
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					t.cancel();
 				}
 
 			};

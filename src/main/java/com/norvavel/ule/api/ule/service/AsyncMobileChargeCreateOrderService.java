@@ -68,7 +68,8 @@ public class AsyncMobileChargeCreateOrderService extends BaseAsyncService {
             _count--;
 
             // retry after the configured delay via the task handler
-            new Timer().schedule(
+            final Timer timer = new Timer();
+            timer.schedule(
                     new TimerTask() {
                         @Override
                         public void run() {
@@ -79,6 +80,7 @@ public class AsyncMobileChargeCreateOrderService extends BaseAsyncService {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            timer.cancel();
                         }
                     }, this._delay);
         } else {

@@ -52,7 +52,8 @@ public class AsyncMobileChargeGetInfoService extends BaseAsyncService {
             _count--;
 
             // retry after the configured delay via the task handler
-            new Timer().schedule(
+            final Timer timer = new Timer();
+            timer.schedule(
                     new TimerTask() {
                         @Override
                         public void run() {
@@ -63,6 +64,7 @@ public class AsyncMobileChargeGetInfoService extends BaseAsyncService {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            timer.cancel();
                         }
                     }, this._delay);
         } else {

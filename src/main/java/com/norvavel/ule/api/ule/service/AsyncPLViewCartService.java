@@ -49,7 +49,8 @@ public class AsyncPLViewCartService extends BaseAsyncService {
             _count--;
 
             // retry after the configured delay via the task handler
-            new Timer().schedule(
+            final Timer timer = new Timer();
+            timer.schedule(
                     new TimerTask() {
                         @Override
                         public void run() {
@@ -60,6 +61,7 @@ public class AsyncPLViewCartService extends BaseAsyncService {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            timer.cancel();
                         }
                     }, this._delay);
         } else {

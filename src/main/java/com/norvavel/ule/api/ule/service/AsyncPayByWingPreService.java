@@ -58,7 +58,8 @@ public class AsyncPayByWingPreService extends BaseAsyncService {
 			_count--;
 
 			// retry after the configured delay via the task handler
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -68,6 +69,7 @@ public class AsyncPayByWingPreService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, this._delay);
 		} else {

@@ -68,7 +68,8 @@ public class AsyncPlAccountBalancePayService extends BaseAsyncService {
 			_count--;
 
 			// retry after the configured delay via the task handler
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -78,6 +79,7 @@ public class AsyncPlAccountBalancePayService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, this._delay);
 		} else {

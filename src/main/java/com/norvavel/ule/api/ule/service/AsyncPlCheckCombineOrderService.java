@@ -75,7 +75,8 @@ public class AsyncPlCheckCombineOrderService extends BaseAsyncService {
 		if (_retryAble && _count > 0) {
 			_count--;
 			// re-queue the request after the retry delay
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					// This runs on the Timer thread. An exception from getting the handler or
@@ -87,6 +88,7 @@ public class AsyncPlCheckCombineOrderService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -79,7 +79,8 @@ public class AsyncReceiveMSCouponEncService extends BaseAsyncService {
 		if (_retryAble && _count > 0) {
 			_count--;
 			// re-queue the request after the retry delay
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					// This runs on the Timer thread. An exception here is only printed, and no
@@ -91,6 +92,7 @@ public class AsyncReceiveMSCouponEncService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

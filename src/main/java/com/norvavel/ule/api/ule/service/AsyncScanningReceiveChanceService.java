@@ -64,7 +64,7 @@ public class AsyncScanningReceiveChanceService extends BaseAsyncService {
         if (_retryAble && _count > 0) {
             _count--;
             // re-queue the request after the retry delay
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -77,6 +77,7 @@ public class AsyncScanningReceiveChanceService extends BaseAsyncService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
         } else {

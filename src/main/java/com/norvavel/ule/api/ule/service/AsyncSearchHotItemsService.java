@@ -56,7 +56,8 @@ public class AsyncSearchHotItemsService extends BaseAsyncService {
 		if (_retryAble && _count > 0) {
 			_count--;
 			// re-queue the request after the retry delay
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					// This runs on the Timer thread. An exception is only printed, and that retry
@@ -68,6 +69,7 @@ public class AsyncSearchHotItemsService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

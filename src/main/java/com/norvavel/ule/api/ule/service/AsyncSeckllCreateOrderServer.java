@@ -68,7 +68,8 @@ public class AsyncSeckllCreateOrderServer extends BaseAsyncService {
             _count--;
             // The retry runs on a Timer thread after _delay ms. Message 2046 is posted to the task
             // handler so the request runs again on the handler's thread, not on the timer thread.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     try {
@@ -79,6 +80,7 @@ public class AsyncSeckllCreateOrderServer extends BaseAsyncService {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
         } else {

@@ -60,7 +60,8 @@ public class AsyncShoppingActivitiesIndexService extends BaseAsyncService {
             _count--;
             // After _delay ms, message 2046 is posted from the timer thread to the task handler,
             // which runs the request again.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     try {
@@ -71,6 +72,7 @@ public class AsyncShoppingActivitiesIndexService extends BaseAsyncService {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
         } else {

@@ -59,7 +59,8 @@ public class AsyncShoppingAddCartService extends BaseAsyncService {
 			_count--;
 			// After _delay ms, message 2046 is posted from the timer thread to the task handler,
 			// which runs the request again.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -70,6 +71,7 @@ public class AsyncShoppingAddCartService extends BaseAsyncService {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

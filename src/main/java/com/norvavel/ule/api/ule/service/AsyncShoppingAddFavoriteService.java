@@ -54,7 +54,8 @@ public class AsyncShoppingAddFavoriteService extends BaseAsyncService {
 			_count--;
 			// After _delay ms, message 2046 is posted from the timer thread to the task handler,
 			// which runs the request again.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -65,6 +66,7 @@ public class AsyncShoppingAddFavoriteService extends BaseAsyncService {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

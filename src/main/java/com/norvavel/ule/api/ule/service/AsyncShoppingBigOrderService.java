@@ -53,7 +53,7 @@ public class AsyncShoppingBigOrderService extends BaseAsyncService {
 			_count--;
 			// Each retry starts a new Timer thread that waits _delay and then asks the HTTP task
 			// handler to resend through message 2046.
-			Timer time = new Timer();
+			final Timer time = new Timer();
 			time.schedule(new TimerTask() {
 				public void run() {
 					// Any failure while posting the retry is only printed, so that attempt ends
@@ -67,6 +67,7 @@ public class AsyncShoppingBigOrderService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					time.cancel();
 				}
 			}, _delay);
 		} else {

@@ -39,7 +39,7 @@ public class AsyncShoppingBindBankCodeService extends BaseAsyncService{
         // resend, and Failure is reported only when the budget is used up or retry is off.
         if (_retryAble && _count > 0) {
             _count--;
-            Timer time = new Timer();
+            final Timer time = new Timer();
             // The resend is posted to the HTTP task handler after _delay on a new Timer thread;
             // message 2046 starts the connection again.
             time.schedule(new TimerTask() {
@@ -53,6 +53,7 @@ public class AsyncShoppingBindBankCodeService extends BaseAsyncService{
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    time.cancel();
                 }
             }, _delay);
         } else {

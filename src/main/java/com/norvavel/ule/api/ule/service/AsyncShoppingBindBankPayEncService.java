@@ -53,7 +53,7 @@ public class AsyncShoppingBindBankPayEncService extends BaseAsyncService {
         UleLog.debug(TAG,"Error");
         if (_retryAble && _count > 0) {
             _count--;
-            Timer time = new Timer();
+            final Timer time = new Timer();
             // The resend runs on a new Timer thread after _delay, through message 2046 to the HTTP
             // task handler.
             time.schedule(new TimerTask() {
@@ -67,6 +67,7 @@ public class AsyncShoppingBindBankPayEncService extends BaseAsyncService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    time.cancel();
                 }
             }, _delay);
         } else {

@@ -40,7 +40,7 @@ public class AsyncShoppingBindBankPayService extends BaseAsyncService {
         UleLog.debug(TAG, "Error");
         if (_retryAble && _count > 0) {
             _count--;
-            Timer time = new Timer();
+            final Timer time = new Timer();
             // The delayed resend runs on its own Timer thread and posts message 2046 to restart
             // the connection.
             time.schedule(new TimerTask() {
@@ -54,6 +54,7 @@ public class AsyncShoppingBindBankPayService extends BaseAsyncService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    time.cancel();
                 }
             }, _delay);
         } else {

@@ -44,7 +44,7 @@ public class AsyncShoppingBindMyAccountManageService extends BaseAsyncService {
 		// Failure goes to the listener.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer time = new Timer();
+			final Timer time = new Timer();
 			// Message 2046 posted to the HTTP task handler from a Timer thread restarts the
 			// connection.
 			time.schedule(new TimerTask() {
@@ -58,6 +58,7 @@ public class AsyncShoppingBindMyAccountManageService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					time.cancel();
 				}
 			}, _delay);
 		} else {

@@ -85,7 +85,7 @@ public class AsyncShoppingBindUleCard2PayEncService extends BaseAsyncService {
 			_count--;
 
 			// retry the request after the configured delay
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// The timer thread posts message 2046 to the HTTP task handler, so the resend itself
 			// runs on that handler's thread and not on the timer thread.
 			timer.schedule(new TimerTask() {
@@ -98,6 +98,7 @@ public class AsyncShoppingBindUleCard2PayEncService extends BaseAsyncService {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -85,7 +85,7 @@ public class AsyncShoppingBindUleCardEncService extends BaseAsyncService {
 			_count--;
 
 			// retry the request after the configured delay
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// Message 2046 is sent through the task handler so the request is resent on that
 			// handler's thread.
 			timer.schedule(new TimerTask() {
@@ -98,6 +98,7 @@ public class AsyncShoppingBindUleCardEncService extends BaseAsyncService {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

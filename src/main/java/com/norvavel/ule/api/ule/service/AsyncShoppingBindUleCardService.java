@@ -81,7 +81,7 @@ public class AsyncShoppingBindUleCardService extends BaseAsyncService {
 			_count--;
 
 			// retry the request after the configured delay
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -92,6 +92,7 @@ public class AsyncShoppingBindUleCardService extends BaseAsyncService {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -99,7 +99,7 @@ public class AsyncShoppingCancelOrDeleteOrderService extends BaseAsyncService {
 			_count--;
 
 			// retry the request after the configured delay
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -111,6 +111,7 @@ public class AsyncShoppingCancelOrDeleteOrderService extends BaseAsyncService {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

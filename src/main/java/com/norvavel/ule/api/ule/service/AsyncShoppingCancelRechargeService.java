@@ -76,7 +76,7 @@ public class AsyncShoppingCancelRechargeService extends BaseAsyncService {
 			_count--;
 
 			// retry the request after the configured delay
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -88,6 +88,7 @@ public class AsyncShoppingCancelRechargeService extends BaseAsyncService {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -50,7 +50,8 @@ public class AsyncShoppingCheckCouponIsValidService extends BaseAsyncService {
 		if (this._retryAble && this._count > 0) {
 			this._count--;
 			// retry the request after the configured delay
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -61,6 +62,7 @@ public class AsyncShoppingCheckCouponIsValidService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, this._delay);
 		} else {

@@ -54,7 +54,8 @@ public class AsyncShoppingCheckInMessageService extends BaseAsyncService {
 		if (this._retryAble && this._count > 0) {
 			this._count--;
 			// retry the request after the configured delay
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -64,6 +65,7 @@ public class AsyncShoppingCheckInMessageService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, this._delay);
 		} else {

@@ -48,7 +48,8 @@ public class AsyncShoppingCheckOrderCombineInfoService extends BaseAsyncService 
 		if (this._retryAble && this._count > 0) {
 			this._count--;
 			// retry the request after the configured delay
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -58,6 +59,7 @@ public class AsyncShoppingCheckOrderCombineInfoService extends BaseAsyncService 
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, this._delay);
 		} else {

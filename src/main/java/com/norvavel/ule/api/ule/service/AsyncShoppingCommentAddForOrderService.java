@@ -124,7 +124,7 @@ public class AsyncShoppingCommentAddForOrderService extends BaseAsyncService {
 			
 			// Each retry gets a new Timer that waits _delay ms on its own thread. It then posts
 			// the retry to the HTTP task's handler instead of calling anything directly.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 		    	public void run() {
 		    		try {
@@ -134,6 +134,7 @@ public class AsyncShoppingCommentAddForOrderService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+		    		timer.cancel();
 		    	}
 		    }, _delay);
 		} else {

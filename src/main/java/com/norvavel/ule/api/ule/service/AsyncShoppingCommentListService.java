@@ -62,7 +62,7 @@ public class AsyncShoppingCommentListService extends BaseAsyncService {
 			
 			// The Timer waits _delay ms off the calling thread, then asks the HTTP task's handler
 			// to send the request again.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 		    	public void run() {
 		    		try {
@@ -72,6 +72,7 @@ public class AsyncShoppingCommentListService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+		    		timer.cancel();
 		    	}
 		    }, _delay);
 		} else {

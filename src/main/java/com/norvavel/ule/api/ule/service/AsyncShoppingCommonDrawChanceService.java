@@ -62,7 +62,7 @@ public class AsyncShoppingCommonDrawChanceService extends BaseAsyncService {
 			
 			// A separate Timer per retry delays by _delay ms. The resend itself runs on the HTTP
 			// task's handler.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 		    	public void run() {
 		    		try {
@@ -72,6 +72,7 @@ public class AsyncShoppingCommonDrawChanceService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+		    		timer.cancel();
 		    	}
 		    }, _delay);
 		} else {

@@ -199,7 +199,7 @@ public class AsyncShoppingCreatePLOrderService extends BaseAsyncService {
 			
 			// Each retry uses a new Timer that waits _delay ms, then posts to the HTTP task's
 			// handler so the request is sent again there.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 		    	public void run() {
 		    		try {
@@ -209,6 +209,7 @@ public class AsyncShoppingCreatePLOrderService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+		    		timer.cancel();
 		    	}
 		    }, _delay);
 		} else {

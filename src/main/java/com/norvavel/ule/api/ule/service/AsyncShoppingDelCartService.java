@@ -72,7 +72,8 @@ public class AsyncShoppingDelCartService extends BaseAsyncService {
 			_count--;
 			// A new Timer thread is created per retry, so the handler message is sent from that
 			// thread after _delay milliseconds rather than from the caller's.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -84,6 +85,7 @@ public class AsyncShoppingDelCartService extends BaseAsyncService {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else if (serviceLinstener != null) {

@@ -65,7 +65,8 @@ public class AsyncShoppingDelFavoriteService extends BaseAsyncService {
 			_count--;
 			// A fresh Timer per retry posts to the task handler from a background thread after
 			// _delay milliseconds.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -77,6 +78,7 @@ public class AsyncShoppingDelFavoriteService extends BaseAsyncService {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else if (serviceLinstener != null) {

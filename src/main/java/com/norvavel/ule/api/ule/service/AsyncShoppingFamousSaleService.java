@@ -51,7 +51,8 @@ public class AsyncShoppingFamousSaleService extends BaseAsyncService {
 			_count--;
 			// Each retry starts its own Timer thread and posts message 2046 after _delay
 			// milliseconds.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -63,6 +64,7 @@ public class AsyncShoppingFamousSaleService extends BaseAsyncService {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else if (serviceLinstener != null) {

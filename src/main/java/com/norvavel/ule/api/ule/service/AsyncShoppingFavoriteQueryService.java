@@ -67,7 +67,8 @@ public class AsyncShoppingFavoriteQueryService extends BaseAsyncService{
 			_count--;
 			// Retries run on a new Timer thread that posts message 2046 to the task handler after
 			// _delay milliseconds.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -79,6 +80,7 @@ public class AsyncShoppingFavoriteQueryService extends BaseAsyncService{
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else if (serviceLinstener != null) {

@@ -52,7 +52,8 @@ public class AsyncShoppingFindItemByListingIdService extends BaseAsyncService {
 			_count--;
 			// A separate Timer thread posts message 2046 after _delay milliseconds to re-run the
 			// request.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -64,6 +65,7 @@ public class AsyncShoppingFindItemByListingIdService extends BaseAsyncService {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else if (serviceLinstener != null) {

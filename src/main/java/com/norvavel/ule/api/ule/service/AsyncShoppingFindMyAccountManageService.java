@@ -61,7 +61,8 @@ public class AsyncShoppingFindMyAccountManageService extends BaseAsyncService {
 			_count--;
 			// Each retry uses its own Timer thread and posts message 2046 after _delay
 			// milliseconds.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -73,6 +74,7 @@ public class AsyncShoppingFindMyAccountManageService extends BaseAsyncService {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else if (serviceLinstener != null) {

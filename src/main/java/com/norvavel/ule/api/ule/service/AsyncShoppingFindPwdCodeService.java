@@ -48,7 +48,7 @@ public class AsyncShoppingFindPwdCodeService extends BaseAsyncService {
             _count--;
             // A new Timer is made for each retry and fires once after _delay, so no timer is
             // shared between attempts.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -62,6 +62,7 @@ public class AsyncShoppingFindPwdCodeService extends BaseAsyncService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
 

@@ -43,7 +43,7 @@ public class AsyncShoppingFindUserInformationService extends BaseAsyncService {
         if (_retryAble && _count > 0) {
             _count--;
             // One-shot Timer per retry, delayed by _delay milliseconds.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -56,6 +56,7 @@ public class AsyncShoppingFindUserInformationService extends BaseAsyncService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
 

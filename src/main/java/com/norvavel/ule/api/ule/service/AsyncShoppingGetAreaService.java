@@ -44,7 +44,7 @@ public class AsyncShoppingGetAreaService extends BaseAsyncService {
         if (_retryAble && _count > 0) {
             _count--;
             // A fresh Timer per attempt fires once and schedules nothing further.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -58,6 +58,7 @@ public class AsyncShoppingGetAreaService extends BaseAsyncService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
 

@@ -67,7 +67,7 @@ public class AsyncShoppingGetBankCardsEncService extends BaseAsyncService {
         if (_retryAble && _count > 0) {
             _count--;
             // One Timer per attempt, fired once.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -81,6 +81,7 @@ public class AsyncShoppingGetBankCardsEncService extends BaseAsyncService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
         } else {

@@ -45,7 +45,7 @@ public class AsyncShoppingGetBankCardsService extends BaseAsyncService {
         if (_retryAble && _count > 0) {
             _count--;
             // Separate one-shot Timer per retry.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -58,6 +58,7 @@ public class AsyncShoppingGetBankCardsService extends BaseAsyncService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
         } else {

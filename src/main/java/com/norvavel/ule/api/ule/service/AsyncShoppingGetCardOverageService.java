@@ -48,7 +48,7 @@ public class AsyncShoppingGetCardOverageService extends BaseAsyncService {
 		// listener; after that, Failure is the only outcome.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// A new Timer per retry waits _delay before asking the HTTP task handler, through
 			// message 2046, to run the request again.
 			timer.schedule(new TimerTask() {
@@ -61,6 +61,7 @@ public class AsyncShoppingGetCardOverageService extends BaseAsyncService {
 					} catch (Exception e){
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

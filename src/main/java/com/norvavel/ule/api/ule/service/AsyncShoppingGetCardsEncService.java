@@ -58,7 +58,7 @@ public class AsyncShoppingGetCardsEncService extends BaseAsyncService {
         // retry uses one count.
         if (_retryAble && _count > 0) {
             _count--;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // The retry runs on a Timer thread after _delay, then is handed to the HTTP task
             // handler as message 2046.
             timer.schedule(new TimerTask() {
@@ -71,6 +71,7 @@ public class AsyncShoppingGetCardsEncService extends BaseAsyncService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
         } else {

@@ -46,7 +46,7 @@ public class AsyncShoppingGetCardsService extends BaseAsyncService {
 		// Retries until _count reaches zero; only the last failure reaches the listener's Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// The resend waits _delay on a new Timer thread, then goes through the handler as
 			// message 2046.
 			timer.schedule(new TimerTask() {
@@ -59,6 +59,7 @@ public class AsyncShoppingGetCardsService extends BaseAsyncService {
 					} catch (Exception e){
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

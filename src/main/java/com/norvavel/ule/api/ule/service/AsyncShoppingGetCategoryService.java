@@ -42,7 +42,7 @@ public class AsyncShoppingGetCategoryService extends BaseAsyncService {
 		// is called once.
 		if(_retryAble&&_count>0){
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {				
 				@Override
 				public void run() {
@@ -55,6 +55,7 @@ public class AsyncShoppingGetCategoryService extends BaseAsyncService {
                     } catch (Exception e){
                         e.printStackTrace();
                     }
+				    timer.cancel();
 				}
 			}, _delay);
 		}else{

@@ -49,7 +49,7 @@ public class AsyncShoppingGetCouponInfoService extends BaseAsyncService {
 		// up, the listener's Failure is called.
 		if(_retryAble&&_count>0){
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// The resend runs on a fresh Timer thread and goes to the HTTP task handler as message
 			// 2046.
 			timer.schedule(new TimerTask() {				
@@ -62,6 +62,7 @@ public class AsyncShoppingGetCouponInfoService extends BaseAsyncService {
                     } catch (Exception e){
                         e.printStackTrace();
                     }
+				    timer.cancel();
 				}
 			}, _delay);
 		}else{

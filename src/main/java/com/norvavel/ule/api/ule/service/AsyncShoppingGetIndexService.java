@@ -43,7 +43,7 @@ public class AsyncShoppingGetIndexService extends BaseAsyncService {
 		// 0, resend after _delay, otherwise call Failure.
 		if(_retryAble&&_count>0){
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {				
 				@Override
 				public void run() {
@@ -56,6 +56,7 @@ public class AsyncShoppingGetIndexService extends BaseAsyncService {
 				    } catch (Exception e){
 				        e.printStackTrace();
 				    }
+				    timer.cancel();
 				}
 			}, _delay);
 		}else{

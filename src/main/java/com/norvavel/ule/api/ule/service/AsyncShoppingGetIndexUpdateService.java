@@ -50,7 +50,8 @@ public class AsyncShoppingGetIndexUpdateService extends BaseAsyncService
 			_count--;
 			// Retries after _delay on a fresh Timer thread, then posts to the http task handler so
 			// the restart runs on the handler's thread.
-			new Timer().schedule(new TimerTask()
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask()
 			{
 				
 				@Override
@@ -66,6 +67,7 @@ public class AsyncShoppingGetIndexUpdateService extends BaseAsyncService
 					{
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		}else if(_getIndexServiceLinstener!=null)

@@ -57,7 +57,8 @@ public class AsyncShoppingGetLogisticsService extends BaseAsyncService
 			_count--;
 			// Each retry gets its own Timer, whose thread posts a restart message to the http task
 			// handler after _delay.
-			new Timer().schedule(new TimerTask()
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask()
 			{
 
 				@Override
@@ -73,6 +74,7 @@ public class AsyncShoppingGetLogisticsService extends BaseAsyncService
 					{
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else if (serviceLinstner != null)

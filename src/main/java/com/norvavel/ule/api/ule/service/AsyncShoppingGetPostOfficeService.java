@@ -68,7 +68,8 @@ public class AsyncShoppingGetPostOfficeService extends BaseAsyncService
 			_count--;
 			// The delayed TimerTask leaves the restart to the handler thread; an exception there
 			// is only printed, so the caller may never hear back.
-			new Timer().schedule(new TimerTask()
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask()
 			{
 
 				@Override
@@ -84,6 +85,7 @@ public class AsyncShoppingGetPostOfficeService extends BaseAsyncService
 					{
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else if (serviceLinstener != null)

@@ -44,7 +44,8 @@ public class AsyncShoppingGetProvinceService extends BaseAsyncService
 			_count--;
 			// Each retry makes a new Timer and posts message 2046 to the http task handler from
 			// the timer thread.
-			new Timer().schedule(new TimerTask()
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask()
 			{
 
 				@Override
@@ -60,6 +61,7 @@ public class AsyncShoppingGetProvinceService extends BaseAsyncService
 					{
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else if (serviceLinstener != null)

@@ -55,7 +55,8 @@ public class AsyncShoppingGetQQInfoService extends BaseAsyncService
 			_count--;
 			// The restart is put off by _delay on a new Timer thread and passed to the http task
 			// handler by message.
-			new Timer().schedule(new TimerTask()
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask()
 			{
 
 				@Override
@@ -71,6 +72,7 @@ public class AsyncShoppingGetQQInfoService extends BaseAsyncService
 					{
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else if (serviceLinstener != null)

@@ -68,7 +68,8 @@ public class AsyncShoppingGetStoreCategoryListService extends BaseAsyncService
 			_count--;
 			// A fresh Timer thread posts the restart message 2046 to the http task handler; an
 			// exception there is only printed.
-			new Timer().schedule(new TimerTask()
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask()
 			{
 
 				@Override
@@ -84,6 +85,7 @@ public class AsyncShoppingGetStoreCategoryListService extends BaseAsyncService
 					{
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else if (serviceLinstener != null)

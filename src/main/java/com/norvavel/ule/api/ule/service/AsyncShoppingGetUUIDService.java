@@ -101,7 +101,7 @@ public class AsyncShoppingGetUUIDService extends BaseAsyncService {
 		// failure, including a parse failure from Complete, uses up one attempt.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// The retry is posted after _delay as message 2046 to the task handler, so the request
 			// restarts on the handler's thread rather than the timer thread.
 			timer.schedule(new TimerTask() {
@@ -115,6 +115,7 @@ public class AsyncShoppingGetUUIDService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

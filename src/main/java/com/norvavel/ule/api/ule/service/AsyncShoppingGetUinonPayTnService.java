@@ -56,7 +56,7 @@ public class AsyncShoppingGetUinonPayTnService extends BaseAsyncService {
 		// also consumes one attempt.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// After _delay, message 2046 is sent to the task handler to rerun the request; if
 			// getting the handler fails, the retry is lost and no Failure is reported.
 			timer.schedule(new TimerTask() {
@@ -69,6 +69,7 @@ public class AsyncShoppingGetUinonPayTnService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

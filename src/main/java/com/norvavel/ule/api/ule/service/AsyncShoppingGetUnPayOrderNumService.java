@@ -77,7 +77,7 @@ public class AsyncShoppingGetUnPayOrderNumService extends BaseAsyncService {
 		// off, Failure is reported.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// The retry reaches the task handler as message 2046 after _delay; an exception while
 			// posting it is only printed, so the caller then hears nothing.
 			timer.schedule(new TimerTask() {
@@ -90,6 +90,7 @@ public class AsyncShoppingGetUnPayOrderNumService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

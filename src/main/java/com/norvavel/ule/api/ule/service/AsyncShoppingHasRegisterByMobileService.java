@@ -54,7 +54,7 @@ public class AsyncShoppingHasRegisterByMobileService extends BaseAsyncService {
 		// A failed attempt consumes one retry; parse failures from Complete count as well.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// After _delay, message 2046 asks the task handler to send the request again.
 			timer.schedule(new TimerTask() {
 
@@ -67,6 +67,7 @@ public class AsyncShoppingHasRegisterByMobileService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -55,7 +55,7 @@ public class AsyncShoppingIsMerAuditService extends BaseAsyncService {
 		// Each failure, including a parse failure, uses one retry from the shared counter.
 		if (_retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// After _delay, message 2046 is posted to the task handler to resend; a posting
 			// exception is only printed.
 			timer.schedule(new TimerTask() {
@@ -69,6 +69,7 @@ public class AsyncShoppingIsMerAuditService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -209,7 +209,7 @@ public class AsyncShoppingItemsByClsService extends BaseAsyncService{
         UleLog.debug(TAG, "Error");
         if(_retryAble&&_count>0){
             _count--;
-            Timer timer=new Timer();
+            final Timer timer=new Timer();
             timer.schedule(new TimerTask(){
                 @Override
                 public void run() {
@@ -223,6 +223,7 @@ public class AsyncShoppingItemsByClsService extends BaseAsyncService{
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
         }

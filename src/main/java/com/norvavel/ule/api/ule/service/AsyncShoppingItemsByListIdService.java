@@ -102,7 +102,7 @@ public class AsyncShoppingItemsByListIdService extends BaseAsyncService{
         UleLog.debug(TAG, "Error");
         if(_retryAble&&_count>0){
             _count--;
-            Timer timer=new Timer();
+            final Timer timer=new Timer();
             timer.schedule(new TimerTask(){
                 @Override
                 public void run() {
@@ -115,6 +115,7 @@ public class AsyncShoppingItemsByListIdService extends BaseAsyncService{
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
         }

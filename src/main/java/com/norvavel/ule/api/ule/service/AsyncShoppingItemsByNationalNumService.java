@@ -93,7 +93,7 @@ public class AsyncShoppingItemsByNationalNumService extends BaseAsyncService{
         UleLog.debug(TAG, "Error");
         if(_retryAble&&_count>0){
             _count--;
-            Timer timer=new Timer();
+            final Timer timer=new Timer();
             timer.schedule(new TimerTask(){
                 @Override
                 public void run() {
@@ -106,6 +106,7 @@ public class AsyncShoppingItemsByNationalNumService extends BaseAsyncService{
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
         }

@@ -125,7 +125,7 @@ public class AsyncShoppingItemsByStoreService extends BaseAsyncService{
         UleLog.debug(TAG, "Error");
         if(_retryAble&&_count>0){
             _count--;
-            Timer timer=new Timer();
+            final Timer timer=new Timer();
             timer.schedule(new TimerTask(){
                 @Override
                 public void run() {
@@ -138,6 +138,7 @@ public class AsyncShoppingItemsByStoreService extends BaseAsyncService{
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
         }

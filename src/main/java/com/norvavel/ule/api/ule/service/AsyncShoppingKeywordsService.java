@@ -86,7 +86,7 @@ public class AsyncShoppingKeywordsService extends BaseAsyncService{
         UleLog.debug(TAG, "Error");
         if(_retryAble&&_count>0){
             _count--;
-            Timer timer=new Timer();
+            final Timer timer=new Timer();
             timer.schedule(new TimerTask(){
                 @Override
                 public void run() {
@@ -98,6 +98,7 @@ public class AsyncShoppingKeywordsService extends BaseAsyncService{
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
         }

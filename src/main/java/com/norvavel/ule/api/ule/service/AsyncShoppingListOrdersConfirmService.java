@@ -46,7 +46,7 @@ public class AsyncShoppingListOrdersConfirmService extends BaseAsyncService {
             _count--;
             // The one-shot Timer waits _delay on its own thread, then posts to the task handler so
             // the resend runs on the handler's thread.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -58,6 +58,7 @@ public class AsyncShoppingListOrdersConfirmService extends BaseAsyncService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
         } else {

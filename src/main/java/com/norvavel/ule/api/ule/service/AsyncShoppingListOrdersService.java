@@ -171,7 +171,7 @@ public class AsyncShoppingListOrdersService extends BaseAsyncService {
             _count--;
             // The one-shot Timer fires after _delay on a background thread and hands the retry
             // back through the task handler's message queue.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -183,6 +183,7 @@ public class AsyncShoppingListOrdersService extends BaseAsyncService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
         } else {

@@ -70,7 +70,7 @@ public class AsyncShoppingListRechargeOrdersService extends BaseAsyncService {
         if (_retryAble && _count > 0) {
             _count--;
             // The delayed resend is posted to the task handler from the Timer thread after _delay.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -82,6 +82,7 @@ public class AsyncShoppingListRechargeOrdersService extends BaseAsyncService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
             }, _delay);
         } else {

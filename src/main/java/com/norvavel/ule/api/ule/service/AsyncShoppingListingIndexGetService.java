@@ -73,7 +73,7 @@ public class AsyncShoppingListingIndexGetService extends BaseAsyncService {
 			_count--;
 			// The one-shot Timer waits _delay, then sends the retry message through the task
 			// handler.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -85,6 +85,7 @@ public class AsyncShoppingListingIndexGetService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		}  else {

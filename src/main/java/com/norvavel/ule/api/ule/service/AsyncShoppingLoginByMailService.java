@@ -79,7 +79,7 @@ public class AsyncShoppingLoginByMailService extends BaseAsyncService {
 
 			// The one-shot Timer fires after _delay on its own thread and posts the retry to the
 			// task handler.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -91,6 +91,7 @@ public class AsyncShoppingLoginByMailService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -75,7 +75,8 @@ public class AsyncShoppingLoginByMobileService extends BaseAsyncService {
 			_count--;
 			// The retry is posted to the task handler as message 2046 after _delay milliseconds,
 			// on a Timer thread rather than the caller's.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -87,6 +88,7 @@ public class AsyncShoppingLoginByMobileService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 
 			}, _delay);

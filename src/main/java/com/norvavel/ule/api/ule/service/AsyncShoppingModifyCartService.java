@@ -54,7 +54,8 @@ public class AsyncShoppingModifyCartService extends BaseAsyncService {
 			_count--;
 			// The retry fires from a Timer thread after _delay milliseconds via handler message
 			// 2046.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -66,6 +67,7 @@ public class AsyncShoppingModifyCartService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 
 			}, _delay);

@@ -73,7 +73,8 @@ public class AsyncShoppingMutipleItemService extends BaseAsyncService {
 		// the listener gets Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -85,6 +86,7 @@ public class AsyncShoppingMutipleItemService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 
 			}, _delay);

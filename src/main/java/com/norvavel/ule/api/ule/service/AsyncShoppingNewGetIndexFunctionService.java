@@ -87,7 +87,8 @@ public class AsyncShoppingNewGetIndexFunctionService extends BaseAsyncService {
 		// listener gets Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -99,6 +100,7 @@ public class AsyncShoppingNewGetIndexFunctionService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 
 			}, _delay);

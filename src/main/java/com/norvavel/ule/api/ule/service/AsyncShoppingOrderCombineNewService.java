@@ -66,7 +66,8 @@ public class AsyncShoppingOrderCombineNewService extends BaseAsyncService {
 		// out the listener gets Failure.
 		if (_retryAble && _count > 0) {
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -78,6 +79,7 @@ public class AsyncShoppingOrderCombineNewService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 
 			}, _delay);

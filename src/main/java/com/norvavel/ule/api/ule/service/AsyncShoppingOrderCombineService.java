@@ -57,7 +57,8 @@ public class AsyncShoppingOrderCombineService extends BaseAsyncService {
     		_count--;
     		// A new Timer is created per retry, so the re-post happens on that timer's thread
     		// after _delay.
-    		new Timer().schedule(new TimerTask() {
+    		final Timer timer = new Timer();
+    		timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try { 				
@@ -68,6 +69,7 @@ public class AsyncShoppingOrderCombineService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					} 
+					timer.cancel();
 				}
 			}, _delay);
     	}else if(serviceLinstener != null){

@@ -59,7 +59,8 @@ public class AsyncShoppingOrderConfirmInfoService extends BaseAsyncService {
     		_count--;
     		// The retry is delayed by _delay on a fresh Timer thread, then re-posted to the task
     		// handler.
-    		new Timer().schedule(new TimerTask() {
+    		final Timer timer = new Timer();
+    		timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try { 				
@@ -70,6 +71,7 @@ public class AsyncShoppingOrderConfirmInfoService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					} 
+					timer.cancel();
 				}
 			}, _delay);
     	}else if(serviceLinstener != null){

@@ -58,7 +58,8 @@ public class AsyncShoppingOrderNumersInfoService extends BaseAsyncService {
     		_count--;
     		// Each retry gets its own Timer thread and waits _delay before re-posting to the
     		// handler.
-    		new Timer().schedule(new TimerTask() {
+    		final Timer timer = new Timer();
+    		timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try { 				
@@ -69,6 +70,7 @@ public class AsyncShoppingOrderNumersInfoService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					} 
+					timer.cancel();
 				}
 			}, _delay);
     	}else if(serviceLinstener != null){

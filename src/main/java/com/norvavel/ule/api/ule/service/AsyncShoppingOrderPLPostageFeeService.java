@@ -58,7 +58,8 @@ public class AsyncShoppingOrderPLPostageFeeService extends BaseAsyncService {
     	if(_retryAble && _count > 0){
     		_count--;
     		// The re-post runs on a new Timer thread after _delay, not on the caller's thread.
-    		new Timer().schedule(new TimerTask() {
+    		final Timer timer = new Timer();
+    		timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try { 				
@@ -69,6 +70,7 @@ public class AsyncShoppingOrderPLPostageFeeService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					} 
+					timer.cancel();
 				}
 			}, _delay);
     	}else if(serviceLinstener != null){

@@ -59,7 +59,8 @@ public class AsyncShoppingPayPwdExistService extends BaseAsyncService {
     	if(_retryAble && _count > 0){
     		_count--;
     		// The retry waits _delay on its own Timer thread before re-posting.
-    		new Timer().schedule(new TimerTask() {
+    		final Timer timer = new Timer();
+    		timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try { 				
@@ -70,6 +71,7 @@ public class AsyncShoppingPayPwdExistService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					} 
+					timer.cancel();
 				}
 			}, _delay);
     	}else if(serviceLinstener != null){

@@ -69,7 +69,8 @@ public class AsyncShoppingPersonalService extends BaseAsyncService{
     	if(_retryAble && _count > 0){
     		_count--;
     		// Each retry uses a new Timer thread and waits _delay.
-    		new Timer().schedule(new TimerTask() {
+    		final Timer timer = new Timer();
+    		timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try { 				
@@ -80,6 +81,7 @@ public class AsyncShoppingPersonalService extends BaseAsyncService{
 					} catch (Exception e) {
 						e.printStackTrace();
 					} 
+					timer.cancel();
 				}
 			}, _delay);
     	}else if(serviceLinstener != null){

@@ -61,7 +61,7 @@ public class AsyncShoppingPostBindPayNewEncService extends BaseAsyncService{
 		if (_retryAble&&_count>0){
 			_count = _count -1;
 			// Every retry makes a new Timer whose thread lives on after the task runs.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask(){
 				@Override
 				public void run() {
@@ -74,6 +74,7 @@ public class AsyncShoppingPostBindPayNewEncService extends BaseAsyncService{
 					}catch(Exception e){
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}	
 			};
 			timer.schedule(task,_delay);		

@@ -58,7 +58,7 @@ public class AsyncShoppingPostPayNewEncService extends BaseAsyncService{
 		if (_retryAble&&_count>0){
 			_count = _count -1;
 			// Each retry makes its own Timer whose thread keeps going after the task.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask(){
 				@Override
 				public void run() {
@@ -70,6 +70,7 @@ public class AsyncShoppingPostPayNewEncService extends BaseAsyncService{
 					}catch(Exception e){
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}	
 			};
 			timer.schedule(task,_delay);		

@@ -43,7 +43,7 @@ public class AsyncShoppingReceivePrizeCouponService extends BaseAsyncService{
 		// Failure.
 		if (_retryAble&&_count>0) {
 			_count = _count -1;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask(){
 				@Override
 				public void run() {
@@ -55,6 +55,7 @@ public class AsyncShoppingReceivePrizeCouponService extends BaseAsyncService{
 					}catch(Exception e){
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			};
 			timer.schedule(task,_delay);

@@ -69,7 +69,7 @@ public class AsyncShoppingRegisterByMobileService extends BaseAsyncService{
 		// or none are left.
 		if (_retryAble&&_count>0){
 			_count = _count -1;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask(){
 				@Override
 				public void run() {
@@ -81,6 +81,7 @@ public class AsyncShoppingRegisterByMobileService extends BaseAsyncService{
 					}catch(Exception e){
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}	
 			};
 			timer.schedule(task,_delay);		

@@ -38,7 +38,7 @@ public class AsyncShoppingRegisterCodeService extends BaseAsyncService{
 		// listener.
 		if (_retryAble&&_count>0){
 			_count = _count -1;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask(){
 				@Override
 				public void run() {
@@ -50,6 +50,7 @@ public class AsyncShoppingRegisterCodeService extends BaseAsyncService{
 					}catch(Exception e){
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}	
 			};
 			timer.schedule(task,_delay);		

@@ -80,7 +80,7 @@ public class AsyncShoppingRegisterCommonService extends BaseAsyncService {
         if (this._retryAble && _count > 0) {
             _count--;
             // A new Timer, and so a new timer thread, is made for each retry.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
@@ -98,6 +98,7 @@ public class AsyncShoppingRegisterCommonService extends BaseAsyncService {
                         // called either, the listener hears nothing more.
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
 
             }, _delay);

@@ -91,7 +91,7 @@ public class AsyncShoppingScanningReceiveCouponService extends BaseAsyncService 
         // 需要重试
         if (this._retryAble && _count > 0) {
             _count--;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
@@ -107,6 +107,7 @@ public class AsyncShoppingScanningReceiveCouponService extends BaseAsyncService 
                         // neither Success nor Failure.
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
 
             }, _delay);

@@ -72,7 +72,7 @@ public class AsyncShoppingSearchActByListId extends BaseAsyncService {
         // 需要重试
         if (this._retryAble && _count > 0) {
             _count--;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
@@ -87,6 +87,7 @@ public class AsyncShoppingSearchActByListId extends BaseAsyncService {
                         // A failed retry post is only printed; the listener is not told.
                         e.printStackTrace();
                     }
+                    timer.cancel();
                 }
 
             }, _delay);

@@ -184,7 +184,7 @@ public class AsyncShoppingSearchItemsByCatergoryService extends BaseAsyncService
 		// 需要重试
 		if (this._retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -200,6 +200,7 @@ public class AsyncShoppingSearchItemsByCatergoryService extends BaseAsyncService
 						// If reposting throws, the retry is dropped and no callback follows.
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 
 			}, _delay);

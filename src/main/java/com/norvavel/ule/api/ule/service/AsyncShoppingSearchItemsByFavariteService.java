@@ -77,7 +77,7 @@ public class AsyncShoppingSearchItemsByFavariteService extends BaseAsyncService 
 		// 需要重试
 		if (this._retryAble && _count > 0) {
 			_count--;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -93,6 +93,7 @@ public class AsyncShoppingSearchItemsByFavariteService extends BaseAsyncService 
 						// A failed repost ends the request silently for the listener.
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 
 			}, _delay);

@@ -295,7 +295,8 @@ public class AsyncShoppingSearchItemsService extends BaseAsyncService {
 
 			// A new Timer is made per retry, so the retry message is sent from the timer thread
 			// after _delay and not from the calling thread.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -309,6 +310,7 @@ public class AsyncShoppingSearchItemsService extends BaseAsyncService {
 						e.printStackTrace();
 					}
 
+					timer.cancel();
 				}
 			}, _delay);
 		}

@@ -67,7 +67,8 @@ public class AsyncShoppingSearchMyInvitationBooks extends BaseAsyncService {
 
 			_count--;
 
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -81,6 +82,7 @@ public class AsyncShoppingSearchMyInvitationBooks extends BaseAsyncService {
 						e.printStackTrace();
 					}
 
+					timer.cancel();
 				}
 			}, _delay);
 		}

@@ -62,7 +62,8 @@ public class AsyncShoppingSearchSuggesionService extends BaseAsyncService {
 
 			_count--;
 
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -76,6 +77,7 @@ public class AsyncShoppingSearchSuggesionService extends BaseAsyncService {
 						e.printStackTrace();
 					}
 
+					timer.cancel();
 				}
 			}, _delay);
 		}

@@ -59,7 +59,8 @@ public class AsyncShoppingSelectCouponInfoService extends BaseAsyncService {
 
 			_count--;
 
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -74,6 +75,7 @@ public class AsyncShoppingSelectCouponInfoService extends BaseAsyncService {
 						e.printStackTrace();
 					}
 
+					timer.cancel();
 				}
 			}, _delay);
 		}

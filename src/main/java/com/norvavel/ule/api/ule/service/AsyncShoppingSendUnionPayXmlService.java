@@ -102,7 +102,8 @@ public class AsyncShoppingSendUnionPayXmlService extends BaseAsyncService {
 
 			_count--;
 
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -116,6 +117,7 @@ public class AsyncShoppingSendUnionPayXmlService extends BaseAsyncService {
 						e.printStackTrace();
 					}
 
+					timer.cancel();
 				}
 			}, _delay);
 		}

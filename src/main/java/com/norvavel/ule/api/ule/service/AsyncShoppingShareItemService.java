@@ -58,7 +58,8 @@ public class AsyncShoppingShareItemService extends BaseAsyncService{
         	_count--;
         	// A fresh Timer per retry waits _delay before asking the http task handler, with
         	// message 2046, to resend the same request.
-        	new Timer().schedule(new TimerTask() {
+        	final Timer timer = new Timer();
+        	timer.schedule(new TimerTask() {
                 public void run() {
                 	try{
 	                	// ask the http task handler to reload the request
@@ -68,6 +69,7 @@ public class AsyncShoppingShareItemService extends BaseAsyncService{
                 	}catch(Exception e){
                 		e.printStackTrace();
                 	}
+                	timer.cancel();
                 }
             }, this._delay);
 		}else{

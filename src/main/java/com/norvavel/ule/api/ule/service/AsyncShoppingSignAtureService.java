@@ -81,7 +81,8 @@ public class AsyncShoppingSignAtureService extends BaseAsyncService{
         	_count--;
         	// Each retry uses its own Timer and, after _delay, sends message 2046 to reload the
         	// request.
-        	new Timer().schedule(new TimerTask() {
+        	final Timer timer = new Timer();
+        	timer.schedule(new TimerTask() {
                 public void run() {
                 	try{
                 		// ask the http task handler to reload the request
@@ -91,6 +92,7 @@ public class AsyncShoppingSignAtureService extends BaseAsyncService{
                 	}catch(Exception e){
                 		e.printStackTrace();
                 	}
+                	timer.cancel();
                 }
             }, this._delay);
 		}else{

@@ -156,7 +156,8 @@ public class AsyncShoppingStoreDeviceInfoService extends BaseAsyncService{
         	_count--;
         	// After _delay, a Timer thread sends message 2046 to the http task handler to resend
         	// the request.
-        	new Timer().schedule(new TimerTask() {
+        	final Timer timer = new Timer();
+        	timer.schedule(new TimerTask() {
                 public void run() {
                 	try{
 	                	// ask the http task handler to reload the request
@@ -166,6 +167,7 @@ public class AsyncShoppingStoreDeviceInfoService extends BaseAsyncService{
                 	}catch(Exception e){
                 		e.printStackTrace();
                 	}
+                	timer.cancel();
                 }
             }, this._delay);
 		}else{

@@ -60,7 +60,8 @@ public class AsyncShoppingStoreFavoriteAddService extends BaseAsyncService{
         	_count--;
         	// The Timer waits _delay and then asks the handler, with message 2046, to reload the
         	// request.
-        	new Timer().schedule(new TimerTask() {
+        	final Timer timer = new Timer();
+        	timer.schedule(new TimerTask() {
                 public void run() {
                 	try{
 	                	// ask the http task handler to reload the request
@@ -70,6 +71,7 @@ public class AsyncShoppingStoreFavoriteAddService extends BaseAsyncService{
                 	}catch(Exception e){
                 		e.printStackTrace();
                 	}
+                	timer.cancel();
                 }
             }, this._delay);
 		}else{

@@ -57,7 +57,8 @@ public class AsyncShoppingStoreFavoriteDelService extends BaseAsyncService{
         	_count--;
         	// After _delay, message 2046 is sent to the http task handler so it reloads the same
         	// request.
-        	new Timer().schedule(new TimerTask() {
+        	final Timer timer = new Timer();
+        	timer.schedule(new TimerTask() {
                 public void run() {
                 	try{
 	                	// ask the http task handler to reload the request
@@ -67,6 +68,7 @@ public class AsyncShoppingStoreFavoriteDelService extends BaseAsyncService{
                 	}catch(Exception e){
                 		e.printStackTrace();
                 	}
+                	timer.cancel();
                 }
             }, this._delay);
 		}else{

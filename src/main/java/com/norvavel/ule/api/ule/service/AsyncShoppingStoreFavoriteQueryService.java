@@ -69,7 +69,8 @@ public class AsyncShoppingStoreFavoriteQueryService extends BaseAsyncService{
 		if(_retryAble&&_count>0){
         	_count--;
         	// A new Timer fires after _delay and sends message 2046 to reload the request.
-        	new Timer().schedule(new TimerTask() {
+        	final Timer timer = new Timer();
+        	timer.schedule(new TimerTask() {
                 public void run() {
                 	try{
 	                	// ask the http task handler to reload the request
@@ -79,6 +80,7 @@ public class AsyncShoppingStoreFavoriteQueryService extends BaseAsyncService{
                 	}catch(Exception e){
                 		e.printStackTrace();
                 	}
+                	timer.cancel();
                 }
             }, this._delay);
 		}else{

@@ -79,7 +79,7 @@ public class AsyncShoppingStorePayPwdEncService extends BaseAsyncService {
             _count--;
             // Every retry creates a new Timer with its own thread. The resend is posted to the
             // task handler after _delay, not run inline.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -92,6 +92,7 @@ public class AsyncShoppingStorePayPwdEncService extends BaseAsyncService {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    timer.cancel();
                 }
             };
             timer.schedule(task, _delay);

@@ -62,7 +62,7 @@ public class AsyncShoppingStorePayPwdService extends BaseAsyncService {
         // failure uses up one try.
         if (_retryAble && _count > 0) {
             _count--;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -73,6 +73,7 @@ public class AsyncShoppingStorePayPwdService extends BaseAsyncService {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    timer.cancel();
                 }
             };
             timer.schedule(task, _delay);

@@ -65,7 +65,7 @@ public class AsyncShoppingSubmitCancelOrderService extends BaseAsyncService {
         UleLog.debug(TAG, "Error");
         if (_retryAble && _count > 0) {
             _count--;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -76,6 +76,7 @@ public class AsyncShoppingSubmitCancelOrderService extends BaseAsyncService {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    timer.cancel();
                 }
             };
             timer.schedule(task, _delay);

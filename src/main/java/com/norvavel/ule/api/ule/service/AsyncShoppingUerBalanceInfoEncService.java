@@ -71,7 +71,7 @@ public class AsyncShoppingUerBalanceInfoEncService  extends BaseAsyncService {
         // used up, Failure is called once if a listener exists.
         if (_retryAble && _count > 0) {
             _count--;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -82,6 +82,7 @@ public class AsyncShoppingUerBalanceInfoEncService  extends BaseAsyncService {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    timer.cancel();
                 }
             };
             timer.schedule(task, _delay);

@@ -69,7 +69,7 @@ public class AsyncShoppingUleCardBindPayEncService extends BaseAsyncService {
         // getHttpTaskHandler. Lookup failures inside the task are only printed.
         if (_retryAble && _count > 0) {
             _count--;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -80,6 +80,7 @@ public class AsyncShoppingUleCardBindPayEncService extends BaseAsyncService {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    timer.cancel();
                 }
             };
             timer.schedule(task, _delay);

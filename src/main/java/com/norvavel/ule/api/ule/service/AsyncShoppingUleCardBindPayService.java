@@ -163,7 +163,8 @@ public class AsyncShoppingUleCardBindPayService extends BaseAsyncService{
 			_count--;
 			// A new Timer thread is created for each retry; the restart message goes through the
 			// task handler.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -173,6 +174,7 @@ public class AsyncShoppingUleCardBindPayService extends BaseAsyncService{
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		}else{

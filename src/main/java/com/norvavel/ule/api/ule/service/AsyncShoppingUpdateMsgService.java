@@ -55,7 +55,8 @@ public class AsyncShoppingUpdateMsgService extends BaseAsyncService{
 			_count--;
 			// Each retry starts its own Timer and sends message 2046 to the task handler to resend
 			// the request.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -65,6 +66,7 @@ public class AsyncShoppingUpdateMsgService extends BaseAsyncService{
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		}else{

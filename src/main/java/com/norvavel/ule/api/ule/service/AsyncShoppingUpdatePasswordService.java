@@ -70,7 +70,8 @@ public class AsyncShoppingUpdatePasswordService extends BaseAsyncService {
 			_count--;
 			// Message 2046 on the task handler resends the request; exceptions here are only
 			// printed, so no Failure is reported for them.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -80,6 +81,7 @@ public class AsyncShoppingUpdatePasswordService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

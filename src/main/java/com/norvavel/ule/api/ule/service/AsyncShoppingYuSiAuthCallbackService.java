@@ -69,7 +69,8 @@ public class AsyncShoppingYuSiAuthCallbackService extends BaseAsyncService {
 			// 重试判断
 			_count--;
 			// A retry runs on a Timer thread; errors from the handler are only printed.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -79,6 +80,7 @@ public class AsyncShoppingYuSiAuthCallbackService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -69,7 +69,8 @@ public class AsyncShoppintLimitOrderForYuSiService extends BaseAsyncService {
 			// 重试判断
 			_count--;
 			// Message 2046 posted to the task handler after _delay ms restarts the same request.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -79,6 +80,7 @@ public class AsyncShoppintLimitOrderForYuSiService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -46,7 +46,8 @@ public class AsyncStoreFavoriteIsCollectionServer extends BaseAsyncService {
 		if (_retryAble && _count > 0) {
 			// 重试判断
 			_count--;
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -56,6 +57,7 @@ public class AsyncStoreFavoriteIsCollectionServer extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else {

@@ -57,7 +57,7 @@ public class AsyncUleLifePayLogin extends BaseAsyncService {
 			_count--;
 			// A one-shot Timer runs the task after _delay on its own thread. Message 2046 goes to
 			// the task handler, and any exception there is only printed.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -68,6 +68,7 @@ public class AsyncUleLifePayLogin extends BaseAsyncService {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+					timer.cancel();
 				}
 			}, _delay);
 		} else if(serviceLinstener!=null){

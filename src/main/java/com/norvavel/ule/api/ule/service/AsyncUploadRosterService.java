@@ -57,7 +57,7 @@ public class AsyncUploadRosterService extends BaseAsyncService {
 			_count--;
 			// After _delay, a single Timer thread sends message 2046 to the task handler. An
 			// exception there is printed and goes no further.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -72,6 +72,7 @@ public class AsyncUploadRosterService extends BaseAsyncService {
 						ex.printStackTrace();
 					}
 
+					timer.cancel();
 				}
 			}, _delay);
 		} else if (serviceLinstener != null) {

@@ -73,7 +73,7 @@ public class AsyncYYLCreateUserService extends BaseAsyncService {
 			_count--;
 			// The retry is sent from a Timer thread after _delay as message 2046 to the task
 			// handler. Any exception there is printed only.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -87,6 +87,7 @@ public class AsyncYYLCreateUserService extends BaseAsyncService {
 						ex.printStackTrace();
 					}
 
+					timer.cancel();
 				}
 			}, _delay);
 		} else if (serviceLinstener != null) {

@@ -52,7 +52,7 @@ public class AsyncYYLDrawLotteryService extends BaseAsyncService {
 			_count--;
 			// The retry message 2046 is posted to the task handler from a Timer thread after
 			// _delay. An exception there is only printed.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -66,6 +66,7 @@ public class AsyncYYLDrawLotteryService extends BaseAsyncService {
 						ex.printStackTrace();
 					}
 
+					timer.cancel();
 				}
 			}, _delay);
 		} else if (serviceLinstener != null) {

@@ -51,7 +51,7 @@ public class AsyncYYLGetSmsInfoService extends BaseAsyncService {
 			_count--;
 			// After _delay, a Timer thread posts message 2046 to the task handler. An exception
 			// there is printed and dropped.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -65,6 +65,7 @@ public class AsyncYYLGetSmsInfoService extends BaseAsyncService {
 						ex.printStackTrace();
 					}
 
+					timer.cancel();
 				}
 			}, _delay);
 		} else if (serviceLinstener != null) {

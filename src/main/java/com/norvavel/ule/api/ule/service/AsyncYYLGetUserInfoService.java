@@ -58,7 +58,7 @@ public class AsyncYYLGetUserInfoService extends BaseAsyncService{
 			_count--;
 			// A one-shot Timer waits _delay, then posts message 2046 to the task handler. An
 			// exception there is only printed.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				
 				@Override
@@ -72,6 +72,7 @@ public class AsyncYYLGetUserInfoService extends BaseAsyncService{
 						ex.printStackTrace();
 					}
 					
+					timer.cancel();
 				}
 			}, _delay);		
 		}

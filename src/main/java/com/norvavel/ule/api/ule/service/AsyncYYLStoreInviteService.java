@@ -52,7 +52,8 @@ public class AsyncYYLStoreInviteService extends BaseAsyncService{
 			_count --;
 			// A new Timer is created per retry, so the resend runs on the timer thread after
 			// _delay, not on the caller's thread.
-			new Timer().schedule(new TimerTask()
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask()
 			{
 				@Override
 				public void run() {
@@ -64,6 +65,7 @@ public class AsyncYYLStoreInviteService extends BaseAsyncService{
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 				
 			}, _delay);

@@ -48,7 +48,8 @@ public class AsyncYushiBatchNoQueryService extends BaseAsyncService {
 			_count --;
 			// The resend is delayed by _delay on a fresh Timer thread. Exceptions there are only
 			// printed, so a failed resend sends no Failure.
-			new Timer().schedule(new TimerTask()
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask()
 			{
 				@Override
 				public void run() {
@@ -60,6 +61,7 @@ public class AsyncYushiBatchNoQueryService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 				
 			}, _delay);

@@ -54,7 +54,8 @@ public class AsyncYushiPaySDKService extends BaseAsyncService {
 		if(_retryAble && _count >0)
 		{
 			_count --;
-			new Timer().schedule(new TimerTask()
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask()
 			{
 				@Override
 				public void run() {
@@ -66,6 +67,7 @@ public class AsyncYushiPaySDKService extends BaseAsyncService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					timer.cancel();
 				}
 				
 			}, _delay);
