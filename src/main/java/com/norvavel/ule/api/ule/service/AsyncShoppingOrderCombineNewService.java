@@ -35,8 +35,7 @@ public class AsyncShoppingOrderCombineNewService extends BaseAsyncService {
 	public AsyncShoppingOrderCombineNewService(String Server, AppInfo app,
 			UserInfo user, DeviceInfo device, String clm_id, String market_id,
 			String base_info, String userID, String escOrderId) {
-		// The path literal ends in a space, which is passed on to the base class as given.
-		super("/api/order/plCreateCombineOrder.do ", Server, app, user, device,
+		super("/api/order/plCreateCombineOrder.do", Server, app, user, device,
 				clm_id, market_id, base_info);
 
 		this.userID = userID;
