@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.life.domain.EditVehicleDetailModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -180,18 +182,26 @@ public class AsyncEditVehicleDetailInfoService extends BaseAsyncService {
 
     @Override
     protected String initPostParams() {
-        // Values are appended without URL encoding; a null field is sent as the text "null".
+        // The typed vehicle fields are URL encoded as UTF-8; a null field is sent as the text "null".
         StringBuilder sb = new StringBuilder();
         sb.append("userId=").append(this.userId);
         // The brand is sent under the key cVehicleName, not under the field's own name.
-        sb.append("&cVehicleName=").append(this.cVehicleBrand);
-        sb.append("&cEngNo=").append(this.cEngNo);
-        sb.append("&cVhlFrm=").append(this.cVhlFrm);
+        sb.append("&cVehicleName=").append(enc(this.cVehicleBrand));
+        sb.append("&cEngNo=").append(enc(this.cEngNo));
+        sb.append("&cVhlFrm=").append(enc(this.cVhlFrm));
         sb.append("&cFstRegDte=").append(this.cFstRegDte);
         sb.append("&vciBgnTm=").append(this.vciBgnTm);
 
 
         return sb.toString();
+    }
+
+    private static String enc(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
 }
