@@ -85,7 +85,7 @@ public class WorkGSAttenceActivity extends BaseActivity implements OnClickListen
         @Override
         public void onReceiveLocation(BDLocation location) {
             if (location != null) {
-                if (location.getLocType() != 167) {
+                if (location.getLocType() != 167 && location.getLocType() != 62 && location.getLocType() != 63) {
                     if (manualLocation) return;
 
                     currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());

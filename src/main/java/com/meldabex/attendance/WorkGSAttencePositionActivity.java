@@ -113,6 +113,10 @@ public class WorkGSAttencePositionActivity extends BaseActivity
             do {
                 if (location == null || mapView == null)
                     break;
+                // Failed fixes carry no usable coordinates.
+                if (location.getLocType() == BDLocation.TypeNetWorkException
+                        || location.getLocType() == BDLocation.TypeCriteriaException)
+                    break;
                 currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
                 currentCity = location.getCity();
                 MyLocationData locData = new MyLocationData.Builder()

@@ -104,9 +104,9 @@ public class WorkGSAttenceSectionActivity extends BaseActivity implements View.O
     private BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(final BDLocation bdLocation) {
-            // Null locations and location type 167 are ignored, so the previous coordinates,
-            // address and city stay in place.
-            if (bdLocation == null || bdLocation.getLocType() == 167) return;
+            // Null locations and failed fixes (167, 62, 63) are ignored, so the previous
+            // coordinates, address and city stay in place.
+            if (bdLocation == null || bdLocation.getLocType() == 167 || bdLocation.getLocType() == 62 || bdLocation.getLocType() == 63) return;
 
             LatLng prevLatLng = currentLatLng;
 

@@ -59,7 +59,9 @@ public class WorkGSReasonSelectActivity extends BaseActivity implements View.OnC
         @Override
         public void onReceiveLocation(BDLocation location) {
             if( location == null ||
-                    location.getLocType() == BDLocation.TypeServerError )
+                    location.getLocType() == BDLocation.TypeServerError ||
+                    location.getLocType() == BDLocation.TypeNetWorkException ||
+                    location.getLocType() == BDLocation.TypeCriteriaException )
             {
                 return;
             }
