@@ -700,6 +700,7 @@ public class WorkGSAttenceSectionActivity extends BaseActivity implements View.O
     public void onDestroy() {
         handler.removeCallbacks(refreshTask);
         handler.removeCallbacks(clockTask);
+        mapView.onDestroy();
         super.onDestroy();
     }
 
