@@ -350,8 +350,7 @@ public class WorkGSReasonContentActivity extends BaseActivity implements View.On
         {
             baiduMap.clear();
 
-            // Assumes at most ten positions, since each one takes the icon at the same index from
-            // markerIcons.
+            // Each position takes the icon at its index in markerIcons; past ten the icons repeat.
             for( int i=0; i<positions.size(); ++i ) {
                 WorkGSPositionEntity pos = positions.get(i);
                 LatLng pt = new LatLng(pos.latitude, pos.longitude);
@@ -366,7 +365,7 @@ public class WorkGSReasonContentActivity extends BaseActivity implements View.On
                 {
                     MarkerOptions overlay = new MarkerOptions()
                             .position(pt)
-                            .icon( markerIcons[i] );
+                            .icon( markerIcons[i % markerIcons.length] );
                     baiduMap.addOverlay( overlay );
                 }
 
