@@ -65,11 +65,12 @@ public class WorkGSDepartmentEntity implements Serializable
 		// Only the exact string "1" counts as true.
 		this.sfsz = (json.optString("sfsz", "0").compareTo("1") == 0);
 		this.sfddkq = (json.optString("sfddkq", "0").compareTo("1") == 0);
-		this.jd = Double.valueOf(json.optString("jd", "0.0"));
-		this.wd = Double.valueOf(json.optString("wd", "0.0"));
+		// An empty or non-numeric coordinate reads as 0.0 (not set), and such a radius as 300.
+		this.jd = json.optDouble("jd", 0.0);
+		this.wd = json.optDouble("wd", 0.0);
 		// The JSON key is "bj"; the value defaults to 300 and kqwznum defaults to 1. A non-numeric
-		// value throws NumberFormatException.
-		this.ranger = Integer.valueOf(json.optString("bj", "300"));
+		// kqwznum throws NumberFormatException.
+		this.ranger = json.optInt("bj", 300);
 		this.kqwznum = Integer.valueOf(json.optString("kqwznum", "1"));
 		this.sfbmgl = json.optString("sfbmgl", "0");
 	}
