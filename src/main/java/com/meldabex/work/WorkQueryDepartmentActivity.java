@@ -99,6 +99,15 @@ public class WorkQueryDepartmentActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (treeAdapter == null) {
+			departments.clear();
+			requestClient.postEncrypted(ApiConfig.serviceUrl  + "?cmd=ld_bmxx", buildRequestParams(), 0, "正在查询部门信息...");
+		}
+	}
+	
+	@Override
 	protected void onStop() {
 		requestClient.cancel();
 		super.onStop();

@@ -114,6 +114,15 @@ public class WorkQueryJobActivity extends BaseActivity{
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (adapter == null) {
+			jobs.clear();
+			requestHelper.postEncrypted(ApiConfig.baseUrl + "?cmd=ld_zwxx", buildRequestJson(), 0, "正在查询职务信息...");
+		}
+	}
+	
+	@Override
 	protected void onStop() {
 		requestHelper.cancel();
 		super.onStop();
