@@ -76,8 +76,8 @@ public class WorkHourItemAdapter extends BaseAdapter {
 		ItemHolder holder = (ItemHolder)view.getTag();
 		holder.nameView.setText(menuItem.title );
 		// A negative iconRes marks an item built with an icon URL; that URL is loaded with the
-		// default icon shown while loading or on failure.
-		if(menuItem.iconRes < 0 && menuItem.iconUrl != null){
+		// default icon shown while loading, on failure or when the URL is null.
+		if(menuItem.iconRes < 0){
 			ImageLoader.getInstance().displayImage(menuItem.iconUrl, holder.iconView, options);
 		} else {
 			holder.iconView.setImageResource(menuItem.iconRes ); 
