@@ -344,8 +344,8 @@ public class WorkHourMenuFragment extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * Appends entries from the session's "gsxt" array; a missing session returns quietly and a
-	 * JSON error stops the loop, keeping items already added.
+	 * Appends entries from the session's "gsxt" array; a missing session returns quietly and an
+	 * entry lacking name, title, image or url is skipped.
 	 */
 	public void loadFunctionsFromJson(String type){
 		JSONObject json = BaseApplication.getInstance().getSessionInfo();
@@ -359,6 +359,9 @@ public class WorkHourMenuFragment extends Fragment implements OnClickListener {
 			}
 			for(int i = 0; i < items.length(); i++){
 				JSONObject item = items.getJSONObject(i);
+				if(!item.has("name") || !item.has("title") || !item.has("image") || !item.has("url")){
+					continue;
+				}
 				String name = item.getString("name");
 				String title = item.getString("title");
 				String icon = item.getString("image");

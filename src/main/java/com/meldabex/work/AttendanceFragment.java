@@ -236,10 +236,11 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 				if(jsonArrWork != null){
 					for(int i=0;i<jsonArrWork.length();i++){
 						JSONObject jsonObj = jsonArrWork.getJSONObject(i);
+						// An item that lacks one of its keys is skipped; the later items still show.
+						if(!jsonObj.has("access") || !jsonObj.has("name") || !jsonObj.has("title") || !jsonObj.has("image") || !jsonObj.has("type") || !jsonObj.has("url"))
+							continue;
 						// 按账号或单位限制菜单的显示
 						boolean bValid = true;
-						// getString throws on a missing key. The catch below then drops this and
-						// all later items, while keeping the ones already added.
 						String strAccess = jsonObj.getString("access");
 						if(strAccess != null && strAccess.isEmpty() == false){
 							
