@@ -152,9 +152,11 @@ public class PersonInfoFragment extends Fragment {
             return false;
 
         UserInfo user = BaseApplication.getInstance().getSessionCache();
-        if (ApiConfig.passwordOnlyUsers.indexOf(user.psnCode) >= 0)
-            // 指定用户需要强制密码验证
-            return false;
+        for (String passwordOnlyUser : ApiConfig.passwordOnlyUsers.split("\\|")) {
+            if (user.psnCode.equals(passwordOnlyUser))
+                // 指定用户需要强制密码验证
+                return false;
+        }
 
         try {
             BiometricHelper biometricHelper = BiometricHelper.getInstance(this.getActivity());
