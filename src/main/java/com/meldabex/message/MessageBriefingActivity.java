@@ -115,9 +115,9 @@ public class MessageBriefingActivity extends BaseActivity {
 		loadList();
 	}
 
-	@Override protected void onStop() {
+	@Override protected void onDestroy() {
 		requester.cancel();
-		super.onStop();
+		super.onDestroy();
 	}
 
 	////////////////////////////////////////////////////////////

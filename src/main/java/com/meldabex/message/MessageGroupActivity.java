@@ -139,9 +139,9 @@ public class MessageGroupActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         httpHelper.cancel();
-        super.onStop();
+        super.onDestroy();
     }
 
     /**

@@ -101,9 +101,9 @@ public class MessageGuideActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		httpHelper.cancel();
-		super.onStop();
+		super.onDestroy();
 	}
 
 	/**

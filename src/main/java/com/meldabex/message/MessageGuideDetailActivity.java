@@ -134,9 +134,9 @@ public class MessageGuideDetailActivity extends BaseActivity implements PullToRe
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		httpHelper.cancel();
-		super.onStop();
+		super.onDestroy();
 	}
 
 	@Override

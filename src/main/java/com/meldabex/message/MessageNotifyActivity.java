@@ -104,9 +104,9 @@ public class MessageNotifyActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		httpHelper.cancel();
-		super.onStop();
+		super.onDestroy();
 	}
 
 	/**

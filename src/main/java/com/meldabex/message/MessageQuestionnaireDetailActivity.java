@@ -91,9 +91,9 @@ public final class MessageQuestionnaireDetailActivity extends BaseActivity imple
 	}
 	
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		requestHelper.cancel();
-		super.onStop();
+		super.onDestroy();
 	}
 
 	@Override

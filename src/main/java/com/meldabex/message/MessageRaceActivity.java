@@ -39,7 +39,7 @@ public class MessageRaceActivity extends BaseActivity {
     private NoticeAdapter adapter;
     /**
      * Request object for the list load. Each call to setup replaces the previous listener, and
-     * onStop cancels whatever is in flight.
+     * onDestroy cancels whatever is in flight.
      */
     private AsyncServiceRequest http = new AsyncServiceRequest(2);
     /** Separate request object for mark-read, so it never replaces the list load's listener. */
@@ -152,9 +152,9 @@ public class MessageRaceActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         http.cancel();
-        super.onStop();
+        super.onDestroy();
     }
 
     /**

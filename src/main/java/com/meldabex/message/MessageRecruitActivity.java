@@ -111,9 +111,9 @@ public class MessageRecruitActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         http.cancel();
-        super.onStop();
+        super.onDestroy();
     }
 
     /**

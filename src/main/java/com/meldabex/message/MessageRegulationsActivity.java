@@ -107,12 +107,10 @@ public class MessageRegulationsActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onStop() {
-		// Cancelling here keeps a late response from touching the list after the activity is
-		// stopped.
+	protected void onDestroy() {
 		requester.cancel ();
 		
-		super.onStop();
+		super.onDestroy();
 	}
 	
 	/**

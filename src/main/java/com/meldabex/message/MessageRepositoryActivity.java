@@ -163,10 +163,10 @@ public class MessageRepositoryActivity extends BaseActivity implements QueryDial
 	}
 	
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		requester.cancel ();
 		
-		super.onStop();
+		super.onDestroy();
 	}
 	
 	public String buildListRequest (BaseApplication app, String authUnionCode, int page, int rows) {

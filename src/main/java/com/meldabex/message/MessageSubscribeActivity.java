@@ -119,11 +119,9 @@ public class MessageSubscribeActivity extends BaseActivity {
 	
 	
 	@Override
-	protected void onStop() {
-		// Cancelling on stop keeps a late response from touching views of a stopped activity; a
-		// later loadData can post again.
+	protected void onDestroy() {
 		request.cancel();
-		super.onStop();
+		super.onDestroy();
 	}
 	
 	
