@@ -79,9 +79,15 @@ public class MessageGroupAdapter extends BaseAdapter {
 
 			// Subtypes are 1-based
 			ImageView iconView = (ImageView) convertView.findViewById(R.id.icon);
-			// A subtype that is not an integer throws; the catch leaves this row's icon as it was.
-			iconView.setImageResource(iconFor(Integer.valueOf(item.subtype) - 1));
-			iconView.setBackgroundColor(colorFor(Integer.valueOf(item.subtype) - 1));
+			// A subtype that is missing or not an integer falls back to icons[0] and colors[0].
+			int subtype;
+			try {
+				subtype = Integer.parseInt(item.subtype) - 1;
+			} catch (NumberFormatException nfe) {
+				subtype = this.icons.length;
+			}
+			iconView.setImageResource(iconFor(subtype));
+			iconView.setBackgroundColor(colorFor(subtype));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

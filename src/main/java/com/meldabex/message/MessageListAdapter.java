@@ -61,7 +61,7 @@ public class MessageListAdapter extends BaseAdapter
     
     @Override
     public View getView(final int position, View inflate, final ViewGroup viewGroup) {
-        // Any failure, such as a non-numeric subtype, is logged. The row is returned partly bound,
+        // Any failure, such as a negative subtype, is logged. The row is returned partly bound,
         // and a recycled view can still show old values.
         try {
             if (inflate == null) {
@@ -83,8 +83,16 @@ public class MessageListAdapter extends BaseAdapter
             ((TextView)inflate.findViewById(R.id.messagelist_row_date)).setText(messageItem.pubDate);
             final ImageView imageView = (ImageView)inflate.findViewById(R.id.messagelist_row_typeicon);
             if (imageView != null) {
-                imageView.setImageResource(this.iconResForType(Integer.valueOf(messageItem.subType) - 1));
-                imageView.setBackgroundColor(this.backgroundColorForType(Integer.valueOf(messageItem.subType) - 1));
+                // A subtype that is missing or not an integer falls back to the first icon.
+                int type;
+                try {
+                    type = Integer.parseInt(messageItem.subType) - 1;
+                }
+                catch (NumberFormatException ex) {
+                    type = this.iconResIds.length;
+                }
+                imageView.setImageResource(this.iconResForType(type));
+                imageView.setBackgroundColor(this.backgroundColorForType(type));
             }
         }
         catch (Exception ex) {

@@ -124,9 +124,15 @@ public class MessageRaceActivity extends BaseActivity {
                 Intent intent = new Intent(MessageRaceActivity.this, BaseWebViewActivity.class);
                 Bundle args = new Bundle();
                 String title = MessageRaceActivity.this.title;
-                // Integer.valueOf throws NumberFormatException when subtype is not numeric.
-                // Subtypes 1 to 3 pick a fixed title; any other number keeps the screen's title.
-                switch (Integer.valueOf(item.subtype)) {
+                // Subtypes 1 to 3 pick a fixed title; any other number, or a subtype that is
+                // missing or not numeric, keeps the screen's title.
+                int subtype;
+                try {
+                    subtype = Integer.valueOf(item.subtype);
+                } catch (NumberFormatException e) {
+                    subtype = 0;
+                }
+                switch (subtype) {
                     case 1:
                         title = "选手风采";
                         break;
