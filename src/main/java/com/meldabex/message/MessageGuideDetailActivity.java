@@ -124,7 +124,7 @@ public class MessageGuideDetailActivity extends BaseActivity implements PullToRe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (webView.canGoBack())
+			if (webView != null && webView.canGoBack())
 				webView.goBack();
 			else
 				finish();

@@ -116,7 +116,7 @@ public class MessageNotifyDetailActivity extends BaseActivity implements PullToR
 		getWindow().addFlags(8192);
 		
 		// Without extras or an entity the activity stays with an empty layout; webView is never
-		// set up, so a back key press here would throw.
+		// set up, and the back key then just closes it.
 		Bundle extra = getIntent().getExtras();
 		if (extra == null)
 			return;
@@ -137,7 +137,7 @@ public class MessageNotifyDetailActivity extends BaseActivity implements PullToR
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back walks the WebView history first and only closes the activity once there is
 			// none.
-			if (webView.canGoBack())
+			if (webView != null && webView.canGoBack())
 				webView.goBack();
 			else
 				finish();

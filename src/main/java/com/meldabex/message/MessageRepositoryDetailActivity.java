@@ -161,7 +161,7 @@ public class MessageRepositoryDetailActivity extends BaseActivity
 		// Back first goes through the web view history, and finishes the activity only when there
 		// is none.
 		if((keyCode == KeyEvent.KEYCODE_BACK)) {
-			if (webView.canGoBack()) {
+			if (webView != null && webView.canGoBack()) {
 				webView.goBack();
 			} else {
 				finish();
