@@ -11,6 +11,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -148,23 +150,31 @@ public class AsyncUpdateClientService extends BaseAsyncService {
 	@Override
 	protected String initPostParams() {
 		StringBuilder sb = new StringBuilder();
-		// Fields are appended raw in this order. Values are not URL encoded, so a value containing
-		// '&' or '=' changes the form. A null field is sent as the text "null".
-		sb.append("usrId=").append(usrId)
-				.append("&cstmName=").append(cstmName)
-				.append("&email=").append(email)
-				.append("&mobile=").append(mobile)
-				.append("&personId=").append(personId)
-				.append("&gender=").append(gender)
-				.append("&type=").append(type)
-				.append("&birthDate=").append(birthDate)
-				.append("&certType=").append(certType)
-				.append("&certNo=").append(certNo)
+		// Fields are appended in this order. Passenger values are URL encoded as UTF-8; clmID,
+		// marketID, baseInfo and updateTag are appended as given. A null field is sent as the text "null".
+		sb.append("usrId=").append(encodeValue(usrId))
+				.append("&cstmName=").append(encodeValue(cstmName))
+				.append("&email=").append(encodeValue(email))
+				.append("&mobile=").append(encodeValue(mobile))
+				.append("&personId=").append(encodeValue(personId))
+				.append("&gender=").append(encodeValue(gender))
+				.append("&type=").append(encodeValue(type))
+				.append("&birthDate=").append(encodeValue(birthDate))
+				.append("&certType=").append(encodeValue(certType))
+				.append("&certNo=").append(encodeValue(certNo))
 				.append("&clmID=").append(clmID)
 				.append("&marketID=").append(marketID)
 				.append("&baseInfo=").append(baseInfo)
 				.append("&updateTag=").append(updateTag);
 		return sb.toString();
+	}
+
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override
