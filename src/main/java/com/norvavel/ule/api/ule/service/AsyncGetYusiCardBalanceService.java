@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.domain.GetYusiCardBalanceModel;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -127,10 +129,10 @@ public class AsyncGetYusiCardBalanceService extends BaseAsyncService {
     protected String initPostParams() {
         StringBuilder sb = new StringBuilder();
         sb.append("userID").append('=').append(this.userID).append('&');
-        sb.append("cardNo").append('=').append(this.cardNo).append('&');
-        // The card number and password are sent as plain body fields without URL encoding, so
-        // characters such as '&' or '=' in the password would split it into other fields.
-        sb.append("cardPwd").append('=').append(this.cardPwd).append('&');
+        sb.append("cardNo").append('=').append(encodeValue(this.cardNo)).append('&');
+        // The card number and password are URL encoded, so characters such as '&' or '=' in the
+        // password stay inside their own field.
+        sb.append("cardPwd").append('=').append(encodeValue(this.cardPwd)).append('&');
         sb.append("clmID").append('=').append(this.clmID).append('&');
         sb.append("marketID").append('=').append(this.marketID).append('&');
         // baseInfo comes last with no trailing '&'.
@@ -143,6 +145,17 @@ public class AsyncGetYusiCardBalanceService extends BaseAsyncService {
         // No query string is added; every parameter goes in the POST body.
         StringBuilder sb = new StringBuilder();
         return sb.toString();
+    }
+
+    private static String encodeValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
