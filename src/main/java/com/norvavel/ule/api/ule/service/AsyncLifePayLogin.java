@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UleLifePayUserViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -105,18 +107,25 @@ public class AsyncLifePayLogin extends BaseAsyncService {
 	}
 
 	/**
-	 * Values are appended without URL encoding, so '&', '=' or spaces in an email or nickname
-	 * change how the form body is read.
+	 * Values are URL encoded as UTF-8 before being appended to the form body.
 	 */
 	@Override
 	protected String initPostParams() {
 		StringBuilder sb = new StringBuilder();
-		sb.append("outId=").append(outId).append("&from=")
-				.append(from).append("&userEmail=")
-				.append(userEmail).append("&mobileNumber=")
-				.append(mobileNumber).append("&nickName=")
-				.append(nickName);
+		sb.append("outId=").append(encodeParam(outId)).append("&from=")
+				.append(encodeParam(from)).append("&userEmail=")
+				.append(encodeParam(userEmail)).append("&mobileNumber=")
+				.append(encodeParam(mobileNumber)).append("&nickName=")
+				.append(encodeParam(nickName));
 		return sb.toString();
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override
