@@ -11,6 +11,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -130,20 +132,28 @@ public class AsyncShoppingAdviceSubmitService extends BaseAsyncService {
 	 */
 	@Override
 	protected String initPostParams() {
-		// The values, including the free-text questionInfo, are appended as they are, without
-		// URL-encoding. A null field is sent as the text "null".
+		// The typed userName, userEmail and questionInfo are URL-encoded; the other values are
+		// appended as they are. A null field is sent as the text "null".
 		StringBuilder sb = new StringBuilder();
 		sb.append("userID=").append(userID);
-		sb.append("&userName=").append(userName);
-		sb.append("&userEmail=").append(userEmail);
+		sb.append("&userName=").append(encodeParam(userName));
+		sb.append("&userEmail=").append(encodeParam(userEmail));
 		sb.append("&mobileNumber=").append(mobileNumber);
 		sb.append("&projectId=").append(projectId);
 		sb.append("&moduleId=").append(moduleId);
-		sb.append("&questionInfo=").append(questionInfo);
+		sb.append("&questionInfo=").append(encodeParam(questionInfo));
 		sb.append("&clmID=").append(clmID);
 		sb.append("&marketID=").append(marketID);
 		sb.append("&baseInfo=").append(baseInfo);
 		return sb.toString();
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override
