@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -102,25 +104,25 @@ public class AsyncShoppingBindBankPayService extends BaseAsyncService {
     protected String initPostParams() {
         StringBuilder sb = new StringBuilder();
         sb.append("userID=");
-        sb.append(_bindBanckCardInfo.userID);
+        sb.append(encodeParam(_bindBanckCardInfo.userID));
         sb.append("&userName=");
-        sb.append(_bindBanckCardInfo.userName);
+        sb.append(encodeParam(_bindBanckCardInfo.userName));
         sb.append("&userMobile=");
-        sb.append(_bindBanckCardInfo.userMobile);
+        sb.append(encodeParam(_bindBanckCardInfo.userMobile));
         sb.append("&certType=");
-        sb.append(_bindBanckCardInfo.certType);
+        sb.append(encodeParam(_bindBanckCardInfo.certType));
         sb.append("&certNo=");
-        sb.append(_bindBanckCardInfo.certNo);
+        sb.append(encodeParam(_bindBanckCardInfo.certNo));
         sb.append("&cardNo=");
-        sb.append(_bindBanckCardInfo.cardNo);
+        sb.append(encodeParam(_bindBanckCardInfo.cardNo));
         sb.append("&needPay=");
-        sb.append(_bindBanckCardInfo.needPay);
+        sb.append(encodeParam(_bindBanckCardInfo.needPay));
         sb.append("&amount=");
-        sb.append(_bindBanckCardInfo.amount);
+        sb.append(encodeParam(_bindBanckCardInfo.amount));
         sb.append("&orderId=");
-        sb.append(_bindBanckCardInfo.orderId);
+        sb.append(encodeParam(_bindBanckCardInfo.orderId));
         sb.append("&mobileValidateCode=");
-        sb.append(_mobileValidateCode);
+        sb.append(encodeParam(_mobileValidateCode));
         sb.append("&clmID=");
         sb.append(clmID);
         sb.append("&marketID=");
@@ -130,6 +132,15 @@ public class AsyncShoppingBindBankPayService extends BaseAsyncService {
 
 
         return sb.toString();
+    }
+
+    private static String encodeParam(Object value) {
+        String s = String.valueOf(value);
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     @Override
