@@ -12,6 +12,7 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -107,7 +108,7 @@ public class AsyncShoppingBindMyAccountManageService extends BaseAsyncService {
 		sb.append("custManagerPhone=");
 		sb.append(custManagerPhone);
 		sb.append("&userName=");
-		sb.append(userName);
+		sb.append(encodeParam(userName));
 		sb.append("&userMobile=");
 		sb.append(userMobile);
 		sb.append("&clmID=");
@@ -117,6 +118,14 @@ public class AsyncShoppingBindMyAccountManageService extends BaseAsyncService {
 		sb.append("&baseInfo=");
 		sb.append(baseInfo);
 		return sb.toString();
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (Exception e) {
+			return value;
+		}
 	}
 
 	@Override
