@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -73,7 +75,7 @@ public class AsyncShoppingCommentAddForOrderService extends BaseAsyncService {
 	}
 			
 	/**
-	 * Each field is appended to the POST body exactly as stored, so a null passed to the
+	 * Each field is appended to the POST body as its text, so a null passed to the
 	 * constructor is sent as the text "null".
 	 */
 	private String escOrderId = "";
@@ -191,13 +193,13 @@ public class AsyncShoppingCommentAddForOrderService extends BaseAsyncService {
 	@Override
 	protected String initPostParams() {
 		StringBuilder body = new StringBuilder();
-		// Values are joined raw with "=" and "&", so a value containing either character changes
-		// how the body is split.
+		// The user name and comment text are URL-encoded. Other values are joined raw with "=" and
+		// "&", so such a value containing either character changes how the body is split.
 		body.append("escOrderId=").append(escOrderId)
 		.append("&productId=").append(productId)
 		.append("&usrId=").append(usrId)
-		.append("&usrName=").append(usrName)
-		.append("&content=").append(content)
+		.append("&usrName=").append(encodeValue(usrName))
+		.append("&content=").append(encodeValue(content))
 		.append("&productQuality=").append(productQuality)
 		.append("&serviceQuality=").append(serviceQuality)
 		.append("&logisticsQuality=").append(logisticsQuality)
@@ -213,6 +215,14 @@ public class AsyncShoppingCommentAddForOrderService extends BaseAsyncService {
 	protected String initQueryParams() {
 		// Every parameter is sent in the POST body.
 		return "";
+	}
+
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	public void setAddCommentAddForOrderServiceListener(
