@@ -106,14 +106,15 @@ public class AsyncShoppingGetLogisticsService extends BaseAsyncService
 		LogisticsViewModle item=null;
 		try
 		{
-			// Unlike the sibling services, this one does not copy the exception text into
-			// result.Message before calling Error, so Failure can carry a stale Message.
+			// Like the sibling services, this one copies the exception text into
+			// result.Message before calling Error.
 			String content= (String) result.Response;
 			JSONObject js=new JSONObject(content);
 			item=new LogisticsViewModle(js);
 		} catch (Exception e)
 		{
 			UleLog.excaption(e);
+			result.Message = e.getMessage();
 			Error(result);
 			return;
 		}
