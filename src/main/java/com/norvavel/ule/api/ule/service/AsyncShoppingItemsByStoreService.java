@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.domain.ProductListViewModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -87,7 +89,8 @@ public class AsyncShoppingItemsByStoreService extends BaseAsyncService{
 
 
 	/**
-	 * Every key is always sent, and unset filters go as empty values. Values are not encoded, and
+	 * Every key is always sent, and unset filters go as empty values. The clientName, proCityName,
+	 * priceStart, priceEnd and service values are URL-encoded and the others are not, and
 	 * null fields appear as "null". baseInfo comes last to avoid a trailing '&'.
 	 */
 	@Override
@@ -100,11 +103,11 @@ public class AsyncShoppingItemsByStoreService extends BaseAsyncService{
 		.append("start=").append(this.start).append("&")
 		.append("end=").append(this.end).append("&")
 		.append("showType=").append(this.showType).append("&")
-		.append("clientName=").append(this.clientName).append("&") 
-		.append("proCityName=").append(this.proCityName).append("&") 
-		.append("priceStart=").append(this.priceStart).append("&") 
-		.append("priceEnd=").append(this.priceEnd).append("&") 
-		.append("service=").append(this.service).append("&") 
+		.append("clientName=").append(encodeValue(this.clientName)).append("&") 
+		.append("proCityName=").append(encodeValue(this.proCityName)).append("&") 
+		.append("priceStart=").append(encodeValue(this.priceStart)).append("&") 
+		.append("priceEnd=").append(encodeValue(this.priceEnd)).append("&") 
+		.append("service=").append(encodeValue(this.service)).append("&") 
 		.append("clmID=").append(this.clmID).append("&")
 		.append("marketID=").append(this.marketID).append("&")
 		.append("baseInfo=").append(this.baseInfo);
@@ -113,6 +116,14 @@ public class AsyncShoppingItemsByStoreService extends BaseAsyncService{
 	@Override
 	protected String initQueryParams() {
 		return "";
+	}
+
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 	
 
