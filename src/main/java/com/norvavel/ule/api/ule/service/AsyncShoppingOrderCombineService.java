@@ -11,6 +11,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.domain.OrderCombine;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -123,15 +125,22 @@ public class AsyncShoppingOrderCombineService extends BaseAsyncService {
 	protected String initPostParams() {
 		
 		StringBuilder sb = new StringBuilder();
-		// Values are appended without URL encoding, so an & or = inside any value would split or
-		// corrupt the form body.
-		sb.append("userID=").append(_userId);
-		sb.append("&escOrderid=").append(escOrderid);
-		sb.append("&clmID=").append(clmID);
-		sb.append("&marketID=").append(marketID);
-		sb.append("&baseInfo=").append(baseInfo);
+		// Values are URL encoded so that an & or = inside any value stays within that value.
+		sb.append("userID=").append(encode(_userId));
+		sb.append("&escOrderid=").append(encode(escOrderid));
+		sb.append("&clmID=").append(encode(clmID));
+		sb.append("&marketID=").append(encode(marketID));
+		sb.append("&baseInfo=").append(encode(baseInfo));
 		
 		return sb.toString();
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override
