@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.domain.OrderConfirmInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -125,16 +127,25 @@ public class AsyncShoppingOrderConfirmInfoService extends BaseAsyncService {
 	protected String initPostParams() {
 		
 		StringBuilder sb = new StringBuilder();
-		// Values are joined as raw form fields with no encoding; itemInfo containing & or = would
-		// break the body.
+		// Values are joined as form fields; itemInfo is URL-encoded so & or = cannot break the
+		// body.
 		sb.append("userID=").append(_userId);
-		sb.append("&itemInfo=").append(itemInfo);
+		sb.append("&itemInfo=").append(encodeParam(itemInfo));
 		sb.append("&businessType=").append(businessType);
 		sb.append("&clmID=").append(clmID);
 		sb.append("&marketID=").append(marketID);
 		sb.append("&baseInfo=").append(baseInfo);
 		
 		return sb.toString();
+	}
+
+	private static String encodeParam(String value) {
+		String s = String.valueOf(value);
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	@Override
