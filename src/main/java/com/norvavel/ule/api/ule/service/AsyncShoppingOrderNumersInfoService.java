@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.domain.OrderNumbersModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -124,14 +126,22 @@ public class AsyncShoppingOrderNumersInfoService extends BaseAsyncService {
 	protected String initPostParams() {
 		
 		StringBuilder sb = new StringBuilder();
-		// Fields are written unencoded; a clientName holding & or = would alter the parameters
-		// sent.
+		// clientName is form-encoded; the other fields are written as they are.
 		sb.append("userID=").append(_userId);
-		sb.append("&clientName=").append(_clientName);
+		sb.append("&clientName=").append(encodeParam(_clientName));
 		sb.append("&clmID=").append(clmID);
 		sb.append("&marketID=").append(marketID);
 		sb.append("&baseInfo=").append(baseInfo);
 		return sb.toString();
+	}
+
+	private static String encodeParam(String value) {
+		String text = String.valueOf(value);
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
 	}
 
 	@Override
