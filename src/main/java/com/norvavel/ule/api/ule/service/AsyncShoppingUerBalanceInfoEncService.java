@@ -121,9 +121,9 @@ public class AsyncShoppingUerBalanceInfoEncService  extends BaseAsyncService {
         Map<String, String> paramsMap = new HashMap();
         Gson gson = new Gson();
         String json = gson.toJson(rUerBalanceInfo);
-        // This logs the JSON before encryption, so whatever RUerBalanceInfo holds reaches the info
-        // log in clear text.
-        UleLog.info(TAG,"p " + json);
+        // Only the length of the JSON is logged before encryption; its content stays out of the
+        // info log.
+        UleLog.info(TAG,"p length " + json.length());
         // With a null rUerBalanceInfo, Gson gives "null", which is still encrypted and sent.
         String p = AES256CbcEncry.encode(s, iv, json);
         paramsMap.put("p", p);
