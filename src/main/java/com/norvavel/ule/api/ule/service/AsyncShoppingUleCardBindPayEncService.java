@@ -94,16 +94,19 @@ public class AsyncShoppingUleCardBindPayEncService extends BaseAsyncService {
         UleLog.debug(TAG, "Complete");
         BindUleCardResult item = null;
         try {
-            // A null Response or bad JSON goes to Error. Here result.Message is not set, so
-            // Failure gets the message left by the earlier stage.
+            // A null Response or bad JSON goes straight to Failure, with result.Message set from
+            // the parse error.
             String content = (String) result.Response;
             JSONObject js = new JSONObject(content);
             item = new BindUleCardResult(js);
         } catch (Exception ex) {
             ex.printStackTrace();
-            // A parse failure uses the same retry path, so a reply that did arrive can make the
-            // bind-pay request be sent again.
-            Error(result);
+            // A parse failure is not retried, since the reply did arrive and the bind-pay request
+            // may already be processed.
+            result.Message = ex.toString();
+            if (serviceLinstener != null) {
+                serviceLinstener.Failure(result);
+            }
             return;
         }
         if (serviceLinstener != null) {
