@@ -144,10 +144,11 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 	}
 	
 	private void getCurrentUsedAPNType(Context context) {
+		Cursor mCursor = null;
 		try {
 			final Uri PREFERRED_APN_URI = Uri.parse("content://telephony/carriers/preferapn");
 			ContentResolver cr = context.getContentResolver();
-			Cursor mCursor = cr.query(PREFERRED_APN_URI, new String[] { "_id", "apn", "type" }, null, null, null);
+			mCursor = cr.query(PREFERRED_APN_URI, new String[] { "_id", "apn", "type" }, null, null, null);
 			mCursor.moveToFirst();
 			// An empty preferred-APN result is treated as a proxy network.
 			if (mCursor.isAfterLast()) {
@@ -174,6 +175,10 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
 		} catch (Exception ex) {
 			isProxy = true;
+		} finally {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		}
 
 	}
