@@ -36,11 +36,11 @@ public class RechargeInfoViewModle extends ResultViewModle {
     public RechargeInfoViewModle(JSONObject jsn) throws JSONException {
 	super(jsn);
 
-	// Keys are read with getters. The first missing key is logged and stops parsing, so a missing
-	// operator leaves the prizeInfo list empty even if the server sent prices.
+	// City and operator are optional and stay null when missing. A missing price list is logged
+	// and stops parsing.
 	try {
-	    city = jsn.getString("city");
-	    operator = jsn.getString("operator");
+	    city = jsn.optString("city", null);
+	    operator = jsn.optString("operator", null);
 	    JSONArray jsa = jsn.getJSONArray("prizeInfo");
 	    for (int i = 0; i < jsa.length(); i++) {
  		prizeInfo.add(new PrizeInfo(jsa.getJSONObject(i)));
