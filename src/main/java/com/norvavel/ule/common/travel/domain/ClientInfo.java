@@ -75,14 +75,14 @@ public class ClientInfo implements Serializable {
 	
 	/**
 	 * Two clients are equal only when their personId values match; a null personId on this
-	 * instance throws NullPointerException here.
+	 * instance matches only the same instance.
 	 */
 	@Override
     public boolean equals(Object obj) {
 		System.out.println("------equals----");
         if (obj instanceof ClientInfo) {
         	ClientInfo user = (ClientInfo) obj;
-            if (this.personId.equals(user.personId)) {
+            if (this == user || (this.personId != null && this.personId.equals(user.personId))) {
                 return true;
             }
         }
