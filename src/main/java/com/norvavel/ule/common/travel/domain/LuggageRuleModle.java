@@ -14,10 +14,9 @@ public class LuggageRuleModle extends ResultViewModle {
 	
 	public LuggageRuleModle(JSONObject jsn) throws JSONException {
 		super(jsn);
-		// If "data" exists but is not an object, optJSONObject yields null and the LuggageRuleInfo
-		// constructor then fails.
+		// If "data" exists but is not an object, getJSONObject throws JSONException.
 		if(jsn.has("data"))
-			data = new LuggageRuleInfo(jsn.optJSONObject("data"));
+			data = new LuggageRuleInfo(jsn.getJSONObject("data"));
 	}
 
 }
