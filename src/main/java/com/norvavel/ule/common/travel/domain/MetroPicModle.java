@@ -18,9 +18,9 @@ public class MetroPicModle extends ResultViewModle{
 	public MetroPicModle(JSONObject json) throws JSONException {
 		super(json);
 		if(json.has("data")){
-			// If "data" is not an array, ja is null and ja.length() throws outside the try block.
+			// If "data" is not an array, ja is null and the loop is skipped, leaving data empty.
 			JSONArray ja = json.optJSONArray("data");
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				// A bad element is logged and skipped, so the list may be shorter than the array
 				// and the remaining entries keep their order.
 				try {
