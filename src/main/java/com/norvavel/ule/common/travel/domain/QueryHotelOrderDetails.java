@@ -2,6 +2,7 @@ package com.norvavel.ule.common.travel.domain;
 
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -65,12 +66,12 @@ public class QueryHotelOrderDetails extends ResultViewModle{
 	 * returnCode is read from the top level, while every other field is read from the nested
 	 * "orderDetail" object; without that object they all stay null.
 	 */
-	public QueryHotelOrderDetails(JSONObject js) {
+	public QueryHotelOrderDetails(JSONObject js) throws JSONException {
 		if(js.has("returnCode"))
 			returnCode = js.optString("returnCode");
 		if(js.has("orderDetail")){
-			// A non-object "orderDetail" makes json null, and json.has() then throws.
-			JSONObject json = js.optJSONObject("orderDetail");
+			// A non-object "orderDetail" makes getJSONObject throw JSONException.
+			JSONObject json = js.getJSONObject("orderDetail");
 			if(json.has("partnerConfirmNote"))
 				partnerConfirmNote = json.optString("partnerConfirmNote");
 			if(json.has("partnerConfirmTime"))
