@@ -34,12 +34,12 @@ public SceneryOrderListModle(JSONObject jsn) throws JSONException {
 	}
 	if (jsn.has("sceneryOrderList")) {
 		// When "sceneryOrderList" exists but is not an array, optJSONArray gives null, and the
-		// length call below then throws NullPointerException.
+		// loop below then adds nothing, so the list stays empty.
 		JSONArray ja = jsn.optJSONArray("sceneryOrderList");
 
 		// A non-object element makes getJSONObject throw JSONException. That ends the whole
 		// constructor, so the rows added before it are lost with it.
-		for (int i = 0; i < ja.length(); i++)
+		for (int i = 0; ja != null && i < ja.length(); i++)
 			sceneryOrderList.add(new SceneryOrderListInfo(ja.getJSONObject(i)));
 	}
 }
