@@ -27,11 +27,15 @@ public SceneryTicketInfo(JSONObject jsn) {
 	}
 	if (jsn.has("policyList")) {
 		JSONArray js = jsn.optJSONArray("policyList");
-		// A "policyList" that is not an array leaves js null and throws here. A non-object element
-		// gives a null from optJSONObject, and the SceneryPolicyInfo constructor then fails on
-		// jsn.has.
-		for (int i = 0; i < js.length(); i++)
-			policyList.add(new SceneryPolicyInfo(js.optJSONObject(i)));
+		// A "policyList" that is not an array leaves js null and is skipped. A non-object element
+		// gives a null from optJSONObject and is skipped.
+		if (js != null) {
+			for (int i = 0; i < js.length(); i++) {
+				JSONObject item = js.optJSONObject(i);
+				if (item != null)
+					policyList.add(new SceneryPolicyInfo(item));
+			}
+		}
 	}
 
 }
