@@ -31,7 +31,7 @@ public class YBHCalendarModle extends ResultViewModle{
             // optJSONArray yields null for a non-array value, and optJSONObject yields null for a
             // non-object entry, so both cases depend on the response shape.
             JSONArray js = jsn.optJSONArray("ticketPriceCalen");
-            for(int i=0;i<js.length();i++){
+            for(int i=0;js!=null&&i<js.length();i++){
                 calendarInfo.add(new YBHCalendarInfo(js.optJSONObject(i)));
             }
         }
