@@ -54,9 +54,9 @@ public class YBHOrderInfo extends ResultViewModle{
         }
         if(jsn.has("orderList")){
            // optJSONArray returns null when "orderList" is present but not an array, so the loop
-           // relies on the response sending an array.
+           // is skipped and orderList stays empty then.
            JSONArray ja =  jsn.optJSONArray("orderList");
-           for(int i=0;i<ja.length();i++){
+           for(int i=0;ja != null && i<ja.length();i++){
                // A malformed order entry is logged and dropped, so orderList.size() can be smaller
                // than totalRow or pageSize.
                try {
