@@ -65,7 +65,7 @@ public class Category implements Serializable {
 
 	}
 
-	public class ChildCategory {
+	public class ChildCategory implements Serializable {
 
 		public String childCategoryId;
 
