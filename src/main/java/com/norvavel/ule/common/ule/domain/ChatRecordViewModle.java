@@ -13,9 +13,9 @@ public class ChatRecordViewModle extends ResultViewModle {
 	
 	public ChatRecordViewModle(JSONObject jsn) throws JSONException{
 		super(jsn);
-		// If the key is present but its value is not an object, optJSONObject yields null here.
+		// If the key is present but its value is not an object, getJSONObject throws JSONException.
 		if (jsn.has("chatRecordsInfo")) {
-			chatRecordsInfo = new ChatRecordsInfo(jsn.optJSONObject("chatRecordsInfo"));
+			chatRecordsInfo = new ChatRecordsInfo(jsn.getJSONObject("chatRecordsInfo"));
 		}
 	}
 }
