@@ -26,7 +26,7 @@ public class ChatRecordsInfo implements Serializable {
 		}
 		if (jsn.has("items")) {
 			JSONArray ja = jsn.optJSONArray("items");
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				// An entry that fails is logged and skipped, and the other entries keep their
 				// order.
 				try {
