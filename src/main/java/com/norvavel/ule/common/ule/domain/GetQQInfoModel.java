@@ -14,9 +14,9 @@ public class GetQQInfoModel extends ResultViewModle {
 	
 	public GetQQInfoModel(JSONObject jsn) throws JSONException {
 		super(jsn);
-		// A qqInfo value that is not an object gives null here and the reads below throw
-		// NullPointerException.
-		if (jsn.has("qqInfo")) {
+		// A qqInfo value that is not an object gives null here and the reads below are
+		// skipped.
+		if (jsn.optJSONObject("qqInfo") != null) {
 			JSONObject jsonObject=jsn.optJSONObject("qqInfo");
 			openfirePwd=jsonObject.optString("openfirePwd");
 			openfireName=jsonObject.optString("openfireName");
