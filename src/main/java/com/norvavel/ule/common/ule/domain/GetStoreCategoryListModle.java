@@ -26,8 +26,8 @@ public class GetStoreCategoryListModle extends ResultViewModle {
 		super(jo);
 		
 		
-		// Any failure while reading an entry stops the loop but is swallowed. Categories parsed
-		// before the bad entry stay in firstCate, and later ones are dropped without notice.
+		// Any failure while reading an entry stops the loop and is reported to the caller as a
+		// JSONException.
 		try {
 			if(jo.has("categoryInfo")){
 				JSONArray one = jo.getJSONArray("categoryInfo");
@@ -38,6 +38,7 @@ public class GetStoreCategoryListModle extends ResultViewModle {
 				}
 			}
 		} catch (Exception e) {
+			throw new JSONException(String.valueOf(e));
 		}
 	}
 
