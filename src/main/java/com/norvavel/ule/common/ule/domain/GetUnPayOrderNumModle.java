@@ -20,8 +20,7 @@ public class GetUnPayOrderNumModle extends ResultViewModle {
 
 	public GetUnPayOrderNumModle(JSONObject jo) throws JSONException {
 		super(jo);
-		// If one entry fails to parse, the entries already added stay and the rest are dropped
-		// without notice.
+		// If one entry fails to parse, a JSONException is thrown to the caller.
 		try {
 			if (jo.has("unPayOrderCountInfos")){
 				JSONArray ja = jo.getJSONArray("unPayOrderCountInfos");
@@ -31,6 +30,9 @@ public class GetUnPayOrderNumModle extends ResultViewModle {
 				}
 			}
 		}catch (Exception e) {
+			JSONException je = new JSONException(String.valueOf(e.getMessage()));
+			je.initCause(e);
+			throw je;
 		}
 	}
 
