@@ -52,10 +52,9 @@ public class LimitOrderForYuSiModel extends ResultViewModle {
 	 */
 	public LimitOrderForYuSiModel(JSONObject jsn) throws JSONException {
 		super(jsn);
-		if (jsn.has("data")) {
+		if (jsn.optJSONObject("data") != null) {
 			JSONObject dataObj = jsn.optJSONObject("data");
-			// optJSONObject returns null when data is not an object, so this call would throw
-			// NullPointerException in that case.
+			// optJSONObject returns null when data is not an object, so such data is skipped.
 			if (dataObj.has("code")) {
                 this.code = dataObj.optString("code");
 				System.out.println("code" + this.code);
@@ -64,9 +63,8 @@ public class LimitOrderForYuSiModel extends ResultViewModle {
                 this.msg = dataObj.optString("msg");
 				System.out.println("msg" + this.msg);
 			}
-			// orderInfo stays null unless the key exists; a non-object value passes null into
-			// OrderForYuSi.
-			if (dataObj.has("orderInfo")) {
+			// orderInfo stays null unless the key exists and holds an object.
+			if (dataObj.optJSONObject("orderInfo") != null) {
 				this.orderInfo = new OrderForYuSi(
 						dataObj.optJSONObject("orderInfo"));
 			}
