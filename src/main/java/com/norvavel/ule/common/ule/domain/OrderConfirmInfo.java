@@ -180,10 +180,10 @@ public class OrderConfirmInfo extends  ResultViewModle {
 				}
 			}
 			if(jsn.has("storePromotion")){
-				// Because has() was checked, a non-array value makes optJSONArray return null and
-				// the loop below throws a NullPointerException.
+				// A null or non-array value makes optJSONArray return null, and then no promotions
+				// are read.
 				JSONArray ja = jsn.optJSONArray("storePromotion");
-				for (int i = 0; i < ja.length(); i++) {
+				for (int i = 0; ja != null && i < ja.length(); i++) {
 					// A non-object element gives null here, which is passed straight into
 					// StorePromotion.
 					JSONObject prd = ja.optJSONObject(i);
