@@ -23,10 +23,10 @@ public class PrdDetailViewModle extends ResultViewModle {
 		 }
 	}
 	/**
-	 * Throws NullPointerException when detail is null, which happens whenever parsing in the
+	 * Shows "null" for the production when detail is null, which happens whenever parsing in the
 	 * constructor failed.
 	 */
 	public String toString(){
-		return "production: { "+detail.toString()+" }";
+		return "production: { "+detail+" }";
 	}
 }
