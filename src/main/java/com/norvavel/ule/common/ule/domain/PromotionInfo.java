@@ -187,9 +187,12 @@ public class PromotionInfo {
 				}
 			}
 			if (jsn.has("event")) {
-				// optJSONObject returns null for a non-object value, which EventInfo would then
-				// dereference.
-				event = new EventInfo(jsn.optJSONObject("event"));
+				// optJSONObject returns null for a null or non-object value; event then stays
+				// null.
+				JSONObject eventJsn = jsn.optJSONObject("event");
+				if (eventJsn != null) {
+					event = new EventInfo(eventJsn);
+				}
 			}
 
 		}
@@ -259,9 +262,8 @@ public class PromotionInfo {
 					if (jsn.has("giftImg")) {
 						giftImg = jsn.getString("giftImg");
 					}
-					// Checks "giftCount" but reads "giftQuantity": if only giftCount is present,
-					// getString throws.
-					if (jsn.has("giftCount")) {
+					// Checks and reads the same "giftQuantity" key.
+					if (jsn.has("giftQuantity")) {
 						giftQuantity = jsn.getString("giftQuantity");
 					}
 				}
