@@ -36,7 +36,7 @@ public class ScanningReceiveChanceModel extends ResultViewModle {
 		// Only entered when prizessInfo is present; otherwise the list stays empty.
 		if (jsn.has("prizessInfo")) {
 			JSONArray jsonArray = jsn.optJSONArray("prizessInfo");
-			for (int i = 0; i < jsonArray.length(); i++) {
+			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 				prizessInfo.add(new PrizessInfo(jsonArray.optJSONObject(i)));
 			}
 		}
