@@ -59,10 +59,10 @@ public class StoreInfos {
 			storeTotalPrice=jsn.optString("storeTotalPrice");
 		}
 		if(jsn.has("itemInfos")) {
-			// optJSONArray returns null when the value is not an array, and ja.length() would then
-			// throw a NullPointerException.
+			// optJSONArray returns null when the value is not an array, so ja is checked before
+			// ja.length() is called.
 			JSONArray ja=jsn.optJSONArray("itemInfos");
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				// optJSONObject gives null for a non-object entry, and that null is handed
 				// straight to the PrdItemInfos constructor.
 				itemInfos.add(new PrdItemInfos(ja.optJSONObject(i)));
@@ -70,7 +70,7 @@ public class StoreInfos {
 		}
 		if(jsn.has("storePromotion")) {
 			JSONArray ja=jsn.optJSONArray("storePromotion");
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				storePromotion.add(new StorePromotion(ja.optJSONObject(i)));
 			}
 		}
