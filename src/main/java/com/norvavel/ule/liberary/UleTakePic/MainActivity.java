@@ -12,6 +12,7 @@ public class MainActivity extends Activity {
 
 	private Button mDialogBN;
 	private UleTakePicManager mUleTPMag;
+	private UleTakePicManager.UleTakePicManagerEventLinster mUleTPLinster;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -21,7 +22,7 @@ public class MainActivity extends Activity {
 		// The manager listener forwards upload requests to getData2Net; the other callbacks are
 		// left empty.
 		mUleTPMag = UleTakePicManager.newUleTakePicManagerInstance();
-		mUleTPMag.setUleTakePicManagerEventLinster(new UleTakePicManager.UleTakePicManagerEventLinster() {
+		mUleTPMag.setUleTakePicManagerEventLinster(mUleTPLinster = new UleTakePicManager.UleTakePicManagerEventLinster() {
 			
 			@Override
 			public void onStartDialogEventLinster(Activity aty) {
@@ -40,6 +41,14 @@ public class MainActivity extends Activity {
 			public void onEndDialogEventLinster() {
 			}
 		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mUleTPMag != null) {
+			mUleTPMag.removeUleTakePicManagerEventLinster(mUleTPLinster);
+		}
+		super.onDestroy();
 	}
 	
 	private View.OnClickListener onclick = new View.OnClickListener() {

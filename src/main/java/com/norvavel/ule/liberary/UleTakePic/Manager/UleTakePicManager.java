@@ -122,6 +122,11 @@ public class UleTakePicManager {
 	public void setUleTakePicManagerEventLinster(UleTakePicManagerEventLinster item){
 		_l=item;
 	}
+	public void removeUleTakePicManagerEventLinster(UleTakePicManagerEventLinster item){
+		if (_l==item) {
+			_l=null;
+		}
+	}
 	public interface UleTakePicManagerEventLinster{
 		public void onGetData2Net(String filePathStr);
 		/**
