@@ -111,13 +111,14 @@ public class UleTakePicManager {
 			}
 			mAty.finish();
 		}
-		
+		mAty = null;
 	}
 	/**
 	 * 请求数据失败
 	 */
 	public void onFailConvyData2Net(){
 		onEndDialog();
+		mAty = null;
 	}
 	public void setUleTakePicManagerEventLinster(UleTakePicManagerEventLinster item){
 		_l=item;
