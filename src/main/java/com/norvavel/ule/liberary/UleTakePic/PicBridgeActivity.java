@@ -36,10 +36,19 @@ public class PicBridgeActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		 requestWindowFeature(Window.FEATURE_NO_TITLE);
+		 if(savedInstanceState!=null){
+			 mPicTempName = savedInstanceState.getString(PICTEMPSTR);
+		 }
 		 getIntentInfo();
 		// getIntentInfo runs before super.onCreate, so the camera or album is launched from inside
 		// onCreate before the base class has set up the activity.
 		super.onCreate(savedInstanceState);
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(PICTEMPSTR, mPicTempName);
 	}
 	
 	@Override
@@ -74,9 +83,10 @@ public class PicBridgeActivity extends Activity{
 				openAlbum4Pic();
 				break;
 			}
-			// The extras are cleared after use so a recreated activity does not read the same
-			// picture request a second time.
-			bd.clear();
+			// The request type is cleared after use so a recreated activity does not read the same
+			// picture request a second time; the frame settings stay in the intent, the photo name in
+			// the saved state.
+			getIntent().removeExtra(PICTYPE);
 		}
 	}
 	
@@ -94,7 +104,7 @@ public class PicBridgeActivity extends Activity{
 	private void getImagePicTempName(){
 		// The pattern has no separators and repeats the seconds field, so names differ only per
 		// second; two captures within one second reuse the same file name.
-		SimpleDateFormat   dateFormat   =   new   SimpleDateFormat("yyyyMMddhhmmssssssssssss");   
+		SimpleDateFormat   dateFormat   =   new   SimpleDateFormat("yyyyMMddHHmmssssssssssss");   
 		String  timeStr  =  dateFormat.format(new   Date(System.currentTimeMillis()));   
 		mPicTempName = new StringBuilder(mPathFile).append("/Ule").append(timeStr).append(".jpg").toString();
 		Log.d(toString(),"mPic value is :"+mPicTempName);
@@ -215,13 +225,13 @@ public class PicBridgeActivity extends Activity{
 	private String getPath(Uri uri){
 		String path = uri.getPath();
 		String[] projection = { MediaStore.Images.Media.DATA }; 
-		// If the query returns no cursor the raw URI path is kept; an empty cursor is not checked
-		// before reading the first row.
+		// If the query returns no cursor, no data column or no row, the raw URI path is kept.
 		Cursor cursor = managedQuery(uri, projection, null, null, null); 
 		if(cursor!=null){
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst(); 
-			path = cursor.getString(column_index); 
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if(column_index>=0 && cursor.moveToFirst()){
+				path = cursor.getString(column_index); 
+			}
 		}
 		return path;
 	}
