@@ -562,7 +562,8 @@ public class FetchZoomImageView extends ImageView{
 				
 				mCanvas.drawBitmap(fetchBitmap, tempOffX, tempOffY , null);
 				
-				fetchBitmap.recycle();
+				if(fetchBitmap != mCurrentBitmap)
+					fetchBitmap.recycle();
 				
 				fetchBitmap = tempBitmap;
 				
@@ -585,7 +586,8 @@ public class FetchZoomImageView extends ImageView{
 				
 				mCanvas.drawBitmap(fetchBitmap, 0, 0, null);
 				
-				fetchBitmap.recycle();
+				if(fetchBitmap != mCurrentBitmap)
+					fetchBitmap.recycle();
 				
 				fetchBitmap = tempBitmap;
 				
@@ -605,7 +607,8 @@ public class FetchZoomImageView extends ImageView{
 				// height minus its height.
 				mCanvas.drawBitmap(fetchBitmap, 0, mHeight - tempHegiht, null);
 				
-				fetchBitmap.recycle();
+				if(fetchBitmap != mCurrentBitmap)
+					fetchBitmap.recycle();
 				
 				fetchBitmap = tempBitmap;
 				
@@ -625,7 +628,8 @@ public class FetchZoomImageView extends ImageView{
 				// minus its width.
 				mCanvas.drawBitmap(fetchBitmap, mWidth - tempWith, 0, null);
 				
-				fetchBitmap.recycle();
+				if(fetchBitmap != mCurrentBitmap)
+					fetchBitmap.recycle();
 				
 				fetchBitmap = tempBitmap;
 				
@@ -643,7 +647,8 @@ public class FetchZoomImageView extends ImageView{
 				
 				mCanvas.drawBitmap(fetchBitmap, 0, 0, null);
 				
-				fetchBitmap.recycle();
+				if(fetchBitmap != mCurrentBitmap)
+					fetchBitmap.recycle();
 				
 				fetchBitmap = tempBitmap;
 				
@@ -670,7 +675,8 @@ public class FetchZoomImageView extends ImageView{
 				
 				mCanvas.drawBitmap(fetchBitmap, tempOffX, tempOffY, null);
 				
-				fetchBitmap.recycle();
+				if(fetchBitmap != mCurrentBitmap)
+					fetchBitmap.recycle();
 				
 				fetchBitmap = tempBitmap;
 				
@@ -694,7 +700,8 @@ public class FetchZoomImageView extends ImageView{
 				
 				mCanvas.drawBitmap(fetchBitmap, tempOffX, tempOffY, null);
 				
-				fetchBitmap.recycle();
+				if(fetchBitmap != mCurrentBitmap)
+					fetchBitmap.recycle();
 				
 				fetchBitmap = tempBitmap;
 				
@@ -707,7 +714,8 @@ public class FetchZoomImageView extends ImageView{
 				fetchBitmap = getTempBitmap(fetchX, fetchY, tempZoomWidth, tempZoomHeight);
 				fetchBitmap = Bitmap.createScaledBitmap(fetchBitmap, tempWith, tempHegiht, true);
 				mCanvas.drawBitmap(fetchBitmap, 0, mHeight - tempHegiht, null);
-				fetchBitmap.recycle();
+				if(fetchBitmap != mCurrentBitmap)
+					fetchBitmap.recycle();
 				fetchBitmap = tempBitmap;
 				break;
 				
@@ -719,7 +727,8 @@ public class FetchZoomImageView extends ImageView{
 				fetchBitmap = getTempBitmap(fetchX, fetchY, tempZoomWidth, tempZoomHeight);
 				fetchBitmap = Bitmap.createScaledBitmap(fetchBitmap, tempWith, tempHegiht, true);
 				mCanvas.drawBitmap(fetchBitmap, mWidth - tempWith, 0, null);
-				fetchBitmap.recycle();
+				if(fetchBitmap != mCurrentBitmap)
+					fetchBitmap.recycle();
 				fetchBitmap = tempBitmap;
 				break;		
 			case 13:
@@ -739,7 +748,8 @@ public class FetchZoomImageView extends ImageView{
 				
 				mCanvas.drawBitmap(fetchBitmap, tempOffX, tempOffY, null);
 				
-				fetchBitmap.recycle();
+				if(fetchBitmap != mCurrentBitmap)
+					fetchBitmap.recycle();
 				
 				fetchBitmap = tempBitmap;
 				
@@ -751,7 +761,8 @@ public class FetchZoomImageView extends ImageView{
 				fetchBitmap = getTempBitmap(fetchX, fetchY, tempZoomWidth, tempZoomHeight);
 				fetchBitmap = Bitmap.createScaledBitmap(fetchBitmap, tempWith, this.getHeight(), true);
 				mCanvas.drawBitmap(fetchBitmap, 0, this.getTop() - mTop, null);
-				fetchBitmap.recycle();
+				if(fetchBitmap != mCurrentBitmap)
+					fetchBitmap.recycle();
 				fetchBitmap = tempBitmap;
 				break;
 				
@@ -763,7 +774,8 @@ public class FetchZoomImageView extends ImageView{
 				fetchBitmap = getTempBitmap(fetchX, fetchY, tempZoomWidth, tempZoomHeight);
 				fetchBitmap = Bitmap.createScaledBitmap(fetchBitmap, tempWith, tempHegiht, true);
 				mCanvas.drawBitmap(fetchBitmap, 0, 0, null);
-				fetchBitmap.recycle();
+				if(fetchBitmap != mCurrentBitmap)
+					fetchBitmap.recycle();
 				fetchBitmap = tempBitmap;
 				break;
 			case 15:
@@ -774,7 +786,8 @@ public class FetchZoomImageView extends ImageView{
 				fetchBitmap = getTempBitmap(fetchX, fetchY, tempZoomWidth, tempZoomHeight);
 				fetchBitmap = Bitmap.createScaledBitmap(fetchBitmap, tempWith, tempHegiht, true);
 				mCanvas.drawBitmap(fetchBitmap, (int) (this.getLeft() - mLeft), 0, null);
-				fetchBitmap.recycle();
+				if(fetchBitmap != mCurrentBitmap)
+					fetchBitmap.recycle();
 				fetchBitmap = tempBitmap;
 				break;
 			case 7:
@@ -788,7 +801,8 @@ public class FetchZoomImageView extends ImageView{
 					fetchBitmap = getTempBitmap(fetchX, fetchY, tempZoomWidth, tempZoomHeight);
 					fetchBitmap = Bitmap.createScaledBitmap(fetchBitmap, mWidth, this.getHeight(), true);
 					mCanvas.drawBitmap(fetchBitmap, 0, tempOffY, null);
-					fetchBitmap.recycle();
+					if(fetchBitmap != mCurrentBitmap)
+						fetchBitmap.recycle();
 					fetchBitmap = tempBitmap;
 				}else if(fetchX == 0){
 					
@@ -798,7 +812,8 @@ public class FetchZoomImageView extends ImageView{
 					fetchBitmap = getTempBitmap(fetchX, fetchY, tempZoomWidth, tempZoomHeight);
 					fetchBitmap = Bitmap.createScaledBitmap(fetchBitmap, this.getWidth(), mHeight, true);
 					mCanvas.drawBitmap(fetchBitmap, tempOffX, 0, null);
-					fetchBitmap.recycle();
+					if(fetchBitmap != mCurrentBitmap)
+						fetchBitmap.recycle();
 					fetchBitmap = tempBitmap;
 				}
 				
