@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.domain.CreateInsteadModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -113,10 +115,10 @@ public class AsyncCreateInsteadOrderService extends BaseAsyncService {
 	@Override
 	protected String initPostParams() {
 		StringBuilder sb = new StringBuilder();
-		// Values are joined without URL encoding, so a value holding '&' or '=' changes the form
-		// fields; a null value is sent as the text "null".
+		// Values other than senderName are joined without URL encoding, so such a value holding '&' or '='
+		// changes the form fields; a null value is sent as the text "null".
 		sb.append("senderDevice=").append(senderDevice).append("&senderUserId=").append(senderUserId).append("&senderMobile=")
-				.append(senderMobile).append("&senderName=").append(senderName).append("&escOrderId=").append(escOrderId)
+				.append(senderMobile).append("&senderName=").append(formEncode(senderName)).append("&escOrderId=").append(escOrderId)
 				.append("&clmID=").append(clmID).append("&marketID=").append(marketID).append("&baseInfo=").append(baseInfo);
 		return sb.toString();
 	}
@@ -124,6 +126,14 @@ public class AsyncCreateInsteadOrderService extends BaseAsyncService {
 	@Override
 	protected String initQueryParams() {
 		return "";
+	}
+
+	private static String formEncode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	public void setOnonCreateInsteadOrderServiceLinstener(onCreateInsteadOrderServiceLinstener serviceLinstener) {
