@@ -1,5 +1,6 @@
 package com.norvavel.ule.api.ule.service;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -186,9 +187,8 @@ public class AsyncMinAutumnCreateOrderService extends BaseAsyncService{
 	protected String initPostParams() {
 		
 		StringBuilder sb = new StringBuilder();
-		// The JSON order data is appended raw, without URL encoding, so '&' or '=' in address text
-		// changes how the form body is read.
-		sb.append("data=").append(getOrderInfo(mOrderInfo))
+		// The JSON order data is URL encoded before it is appended to the form body.
+		sb.append("data=").append(Uri.encode(getOrderInfo(mOrderInfo)))
 				.append("&ski=").append(ski)
 				.append("&skt=").append(skt)
 				.append("&sks=").append(sks)
@@ -198,8 +198,8 @@ public class AsyncMinAutumnCreateOrderService extends BaseAsyncService{
 	}
 	
 	/**
-	 * Builds the order JSON by joining strings without escaping; a quote or backslash in a field
-	 * breaks the JSON. Null fields come out as the text "null", and quantity is always 1 for a
+	 * Builds the order JSON by joining strings, escaping each field value. Null fields come out
+	 * as the text "null", and quantity is always 1 for a
 	 * single item.
 	 */
 	public String getOrderInfo(MinAutumnNewOrderInfo orderInfo) {
@@ -207,29 +207,34 @@ public class AsyncMinAutumnCreateOrderService extends BaseAsyncService{
 		// Several values are fixed here: orderType "2201", no parcel station, and empty voucher,
 		// cart, coupon and points fields. Telephone fields are sent empty even though the order
 		// info holds them.
-		body_value ="{\"cartType\":\"\"" + ",\"seckillToken\":" +"\"" + orderInfo.userToken + "\",\"voucherNo\":\"\",\"cartToken\":\"\",\"orderType\":\"2201\",\"userId\":\""+ orderInfo.userID + "\","
-				+ "\"address\":{\"proCode\":" +"\""+orderInfo.provinceId+"\"" 
-				+ ",\"proName\":" +"\""+orderInfo.province+"\"" 
-				+ ",\"cityCode\":" +"\""+orderInfo.cityId+"\"" 
-				+ ",\"cityName\":" +"\""+orderInfo.city+"\"" 
-				+ ",\"areaCode\":" +"\""+orderInfo.areaId+"\"" 
-				+ ",\"areaName\":" +"\""+orderInfo.area+"\"" 
-				+ ",\"usrAddress\":" +"\""+orderInfo.userAddress+"\"" 
-				+ ",\"usrName\":" +"\""+orderInfo.userName+"\"" 
-				+ ",\"zipcode\":" +"\""+orderInfo.postalCode+"\"" 
-				+ ",\"mobileNum\":"+"\""+orderInfo.phoneNumber+"\"" 
+		body_value ="{\"cartType\":\"\"" + ",\"seckillToken\":" +"\"" + escapeJson(orderInfo.userToken) + "\",\"voucherNo\":\"\",\"cartToken\":\"\",\"orderType\":\"2201\",\"userId\":\""+ escapeJson(orderInfo.userID) + "\","
+				+ "\"address\":{\"proCode\":" +"\""+escapeJson(orderInfo.provinceId)+"\"" 
+				+ ",\"proName\":" +"\""+escapeJson(orderInfo.province)+"\"" 
+				+ ",\"cityCode\":" +"\""+escapeJson(orderInfo.cityId)+"\"" 
+				+ ",\"cityName\":" +"\""+escapeJson(orderInfo.city)+"\"" 
+				+ ",\"areaCode\":" +"\""+escapeJson(orderInfo.areaId)+"\"" 
+				+ ",\"areaName\":" +"\""+escapeJson(orderInfo.area)+"\"" 
+				+ ",\"usrAddress\":" +"\""+escapeJson(orderInfo.userAddress)+"\"" 
+				+ ",\"usrName\":" +"\""+escapeJson(orderInfo.userName)+"\"" 
+				+ ",\"zipcode\":" +"\""+escapeJson(orderInfo.postalCode)+"\"" 
+				+ ",\"mobileNum\":"+"\""+escapeJson(orderInfo.phoneNumber)+"\"" 
 				+ ",\"telNumber\":\"\",\"telAreaCode\":\"\"},\"packStation\":{\"packStationFlag\":\"0\",\"packStationAddress\":\"\",\"packStationCode\":\"\"},"
-				+ "\"invoice\":{\"invoiceFlag\":"+"\""+ orderInfo.needInvoice+"\"" 
-				+ ",\"InvoiceHead\":"+"\""+ orderInfo.invoiceTitle+"\"" 
-				+ "},\"orderInfo\":[{\"store\":{\"storeId\":"+"\""+ orderInfo.storeId+"\"" 
-				+ ",\"storeName\":\"\"},\"items\":[{\"itemid\":"+"\""+ orderInfo.itemId+"\"" 
-				+ ",\"listid\":"+"\""+ orderInfo.listId+"\"" 
+				+ "\"invoice\":{\"invoiceFlag\":"+"\""+ escapeJson(orderInfo.needInvoice)+"\"" 
+				+ ",\"InvoiceHead\":"+"\""+ escapeJson(orderInfo.invoiceTitle)+"\"" 
+				+ "},\"orderInfo\":[{\"store\":{\"storeId\":"+"\""+ escapeJson(orderInfo.storeId)+"\"" 
+				+ ",\"storeName\":\"\"},\"items\":[{\"itemid\":"+"\""+ escapeJson(orderInfo.itemId)+"\"" 
+				+ ",\"listid\":"+"\""+ escapeJson(orderInfo.listId)+"\"" 
 				+ ",\"qty\":\"1\"}],\"transInfo\":{\"transMode\":\"\"},\"couponCode\":\"\",\"points\":\"\"}],\"cunyouzhnaInfo\":[]"
-				+ ",\"seckillChannel\":" +"\""+orderInfo.seckillChannel+"\"" 
-				+ ",\"macId\":"+"\""+ orderInfo.macId+"\"" + "}";
+				+ ",\"seckillChannel\":" +"\""+escapeJson(orderInfo.seckillChannel)+"\"" 
+				+ ",\"macId\":"+"\""+ escapeJson(orderInfo.macId)+"\"" + "}";
     	
     	return body_value;
     }
+
+	private static String escapeJson(String value) {
+		String quoted = JSONObject.quote(String.valueOf(value));
+		return quoted.substring(1, quoted.length() - 1);
+	}
 	@Override
 	protected String initQueryParams() {
 		String params = "";
