@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.domain.RechargeInfoViewModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -113,22 +115,30 @@ public class AsyncMobileChargeGetInfoService extends BaseAsyncService {
 
     @Override
     protected String initPostParams() {
-        // Fields are concatenated without encoding. A null value is sent as "null".
+        // Fields are form-encoded. A null value is sent as "null".
         StringBuilder sb = new StringBuilder();  
         sb.append("mobile=")
-            .append(_mobile)
+            .append(enc(_mobile))
             .append("&deviceToken=")
-            .append(deviceToken)
+            .append(enc(deviceToken))
             .append("&userID=")
-            .append(_userID)
+            .append(enc(_userID))
             .append("&clmID=")
-            .append(clmID)
+            .append(enc(clmID))
             .append("&marketID=")
-            .append(marketID)
+            .append(enc(marketID))
             .append("&baseInfo=")
-            .append(baseInfo);
+            .append(enc(baseInfo));
         
         return sb.toString();
+    }
+
+    private static String enc(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     @Override
