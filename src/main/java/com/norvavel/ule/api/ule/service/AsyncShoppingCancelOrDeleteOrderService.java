@@ -14,6 +14,8 @@ import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.domain.RosterBindModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -150,7 +152,7 @@ public class AsyncShoppingCancelOrDeleteOrderService extends BaseAsyncService {
 	protected String initPostParams() {
 		StringBuilder sb = new StringBuilder();
 
-		// Values are added without URL encoding.
+		// Values other than cancelReason are added without URL encoding.
 		sb.append("userID=").append(userID).append("&escOrderId=")
 				.append(escOrderId).append("&clmID=").append(clmID)
 				.append("&marketID=").append(marketID).append("&baseInfo=")
@@ -159,7 +161,13 @@ public class AsyncShoppingCancelOrDeleteOrderService extends BaseAsyncService {
 		// Optional fields are added only when they are non-null and non-empty, so an empty string
 		// leaves the key out entirely.
 		if (!TextUtils.isEmpty(cancelReason)) {
-			sb.append("&cancelReason=").append(cancelReason);
+			String reason = cancelReason;
+			try {
+				reason = URLEncoder.encode(cancelReason, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				UleLog.excaption(e);
+			}
+			sb.append("&cancelReason=").append(reason);
 		}
 		if (!TextUtils.isEmpty(userName)) {
 			sb.append("&userName=").append(userName);
