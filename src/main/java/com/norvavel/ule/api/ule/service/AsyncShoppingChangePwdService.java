@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -126,11 +128,22 @@ public class AsyncShoppingChangePwdService extends BaseAsyncService {
 	@Override
 	protected String initPostParams() {
 		StringBuilder sb = new StringBuilder();
-		sb.append("mobileNumber=").append(this._changePwdInfo.mobileNumber).append("&oldPasswd=").append(this._changePwdInfo.oldPasswd)
-				.append("&mobileValidateCode=").append(this._changePwdInfo.mobileValidateCode).append("&userPasswd=").append(this._changePwdInfo.userPasswd)
-				.append("&confirmPasswd=").append(this._changePwdInfo.confirmPasswd).append("&clmID=").append(this.clmID)
+		sb.append("mobileNumber=").append(encodeParam(this._changePwdInfo.mobileNumber)).append("&oldPasswd=").append(encodeParam(this._changePwdInfo.oldPasswd))
+				.append("&mobileValidateCode=").append(encodeParam(this._changePwdInfo.mobileValidateCode)).append("&userPasswd=").append(encodeParam(this._changePwdInfo.userPasswd))
+				.append("&confirmPasswd=").append(encodeParam(this._changePwdInfo.confirmPasswd)).append("&clmID=").append(this.clmID)
 				.append("&marketID=").append(this.marketID).append("&baseInfo=").append(this.baseInfo);
 		return sb.toString();
+	}
+
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@Override
