@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.domain.ResultCoupon;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -108,9 +110,20 @@ public class AsyncShoppingCheckCouponIsValidService extends BaseAsyncService {
 	protected String initPostParams() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("usrId=").append(this._userId).append("&itemInfo=").append(this.itemInfo).append("&clmID=")
-				.append(this.clmID).append("&couponCode=").append(this.couponCode).append("&marketID=")
+				.append(this.clmID).append("&couponCode=").append(encode(this.couponCode)).append("&marketID=")
 				.append(this.marketID).append("&baseInfo=").append(this.baseInfo);
 		return sb.toString();
+	}
+
+	private static String encode(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@Override
