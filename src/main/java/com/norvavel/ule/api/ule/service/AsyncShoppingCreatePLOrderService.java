@@ -264,35 +264,35 @@ public class AsyncShoppingCreatePLOrderService extends BaseAsyncService {
 	@Override
 	protected String initPostParams() {
 		StringBuilder body = new StringBuilder();
-		// Every value except buyerLeaveMsg is appended raw. salesChannel is stored but not sent.
+		// Free-text values are URL-encoded; the others are appended raw. salesChannel is stored but not sent.
 		body.append("userID=").append(_userId)
 		.append("&addressid=").append(addressid)
 		.append("&province=").append(province)
 		.append("&city=").append(city)
 		.append("&area=").append(area)
 	    .append("&postalCode=").append(postalCode)
-	    .append("&userAddress=").append(userAddress)
-	    .append("&userName=").append(userName)
+	    .append("&userAddress=").append(encode(userAddress))
+	    .append("&userName=").append(encode(userName))
 	    .append("&phoneNumber=").append(phoneNumber)
 	    .append("&needInvoice=").append(needInvoice)
-	    .append("&invoiceContent=").append(invoiceContent)
+	    .append("&invoiceContent=").append(encode(invoiceContent))
 	    .append("&itemInfo=").append(itemInfo)
 	    .append("&point=").append(point)
-	    .append("&companyName=").append(companyName)
+	    .append("&companyName=").append(encode(companyName))
 	    .append("&transType=").append(transType)
 	    .append("&sessionId=").append(sessionId)
 	    .append("&couponCode=").append(couponCode)
 	    .append("&clientName=").append(clientName)
 	    .append("&activity=").append(activity)
 	    .append("&msgId=").append(msgId)
-	    .append("&buyerNote=").append(buyerNote)
+	    .append("&buyerNote=").append(encode(buyerNote))
 	    .append("&yusiUserId=").append(yusiUserId)
 	    .append("&yusiType=").append(yusiType)
 	    .append("&businessType=").append(businessType)
 	    .append("&marketID=").append(marketID)
 	    .append("&baseInfo=").append(baseInfo);
 		
-		// buyerLeaveMsg is the only value that is URL-encoded, and it is added only when it is
+		// buyerLeaveMsg is URL-encoded, and it is added only when it is
 		// non-empty. Example: the text "a b" is sent as "a+b".
 		if (!TextUtils.isEmpty(buyerLeaveMsg)) {
 			try {
@@ -305,6 +305,14 @@ public class AsyncShoppingCreatePLOrderService extends BaseAsyncService {
 		}
 		
 		return body.toString();
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException("Encoding not supported: " + "UTF-8", e);
+		}
 	}
 
 	@Override
