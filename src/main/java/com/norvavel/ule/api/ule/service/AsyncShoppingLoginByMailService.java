@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.base.domain.UserViewModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -145,8 +147,9 @@ public class AsyncShoppingLoginByMailService extends BaseAsyncService {
 	@Override
 	protected String initPostParams() {
 		StringBuilder sb = new StringBuilder();
-		// Email and password are appended as given, with no further processing.
-		sb.append("userEmail=").append(_userEmail);
+		// The email is URL-encoded; the password is appended as given, already encrypted and
+		// encoded the way the other login services' callers hand it in.
+		sb.append("userEmail=").append(encode(_userEmail));
 		sb.append("&userPasswd=").append(_userPasswd);
 		sb.append("&isGetQQInfo=").append(isGetQQInfo);
 		sb.append("&clmID=").append(clmID);
@@ -158,6 +161,16 @@ public class AsyncShoppingLoginByMailService extends BaseAsyncService {
 	@Override
 	protected String initQueryParams() {
 		return "";
+	}
+
+	private static String encode(String s) {
+		if (s == null)
+			return null;
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	protected LoginByMailServiceLinstener serviceLinstener;
