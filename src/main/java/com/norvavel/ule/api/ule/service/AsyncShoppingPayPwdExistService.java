@@ -14,6 +14,8 @@ import com.norvavel.ule.common.base.domain.UserInfo;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -125,14 +127,25 @@ public class AsyncShoppingPayPwdExistService extends BaseAsyncService {
 	protected String initPostParams() {
 		
 		StringBuilder sb = new StringBuilder();
-		// Values, sessionId included, are appended raw with no encoding.
-		sb.append("userID=").append(userID);
-		sb.append("&sessionId=").append(sessionId);
-		sb.append("&clmID=").append(clmID);
-		sb.append("&marketID=").append(marketID);
-		sb.append("&baseInfo=").append(baseInfo);
+		// Values, sessionId included, are form-encoded as UTF-8.
+		sb.append("userID=").append(enc(userID));
+		sb.append("&sessionId=").append(enc(sessionId));
+		sb.append("&clmID=").append(enc(clmID));
+		sb.append("&marketID=").append(enc(marketID));
+		sb.append("&baseInfo=").append(enc(baseInfo));
 		
 		return sb.toString();
+	}
+
+	private static String enc(Object value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value.toString(), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value.toString();
+		}
 	}
 
 	@Override
