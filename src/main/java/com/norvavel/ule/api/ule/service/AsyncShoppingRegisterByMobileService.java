@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.base.domain.UserViewModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -128,21 +130,29 @@ public class AsyncShoppingRegisterByMobileService extends BaseAsyncService{
 	@Override
 	protected String initPostParams() {
 		StringBuilder sb = new StringBuilder();
-		// No URL-encoding: a password or name holding '&', '=', '+' or '%' changes the form fields
-		// the server sees. Null fields go out as "null".
+		// The names are URL-encoded; mobileNumber and the passwords are appended as given, as callers
+		// pass them DES-encrypted and URL-encoded (see Register). Null fields go out as "null".
 		sb.append("mobileNumber=").append(_regsterInfo.mobileNumber)
 		.append("&userPasswd=").append(_regsterInfo.userPasswd)
 		.append("&confirmPasswd=").append(_regsterInfo.confirmPasswd)
 		.append("&mobileValidateCode=").append(_regsterInfo.mobileValidateCode)
-		.append("&userName=").append(_regsterInfo.userName)
+		.append("&userName=").append(enc(_regsterInfo.userName))
 		.append("&gender=").append(_regsterInfo.gender)
-		.append("&userNameEn=").append(_regsterInfo.userNameEn)
+		.append("&userNameEn=").append(enc(_regsterInfo.userNameEn))
 		.append("&groupId=").append(_regsterInfo.groupId)
 		.append("&userFlag=").append(_regsterInfo.userFlag)
 		.append("&clmID=").append(clmID)
 		.append("&marketID=").append(marketID).append("&baseInfo=")
 		.append(baseInfo);
 		return sb.toString();
+	}
+
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(s);
+		}
 	}
 
 	@Override
