@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.base.domain.UserViewModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -128,16 +130,18 @@ public class AsyncShoppingRegisterCommonService extends BaseAsyncService {
     @Override
     protected String initPostParams() {
         StringBuilder sb = new StringBuilder();
-        sb.append("email=").append(this._regsterInfo.email)
+        // email and the names are URL-encoded; mobileNumber and the passwords come DES-encrypted and
+        // already URL-encoded from the caller (Register), so they are appended as given.
+        sb.append("email=").append(encodeFormValue(this._regsterInfo.email))
                 .append("&mobileNumber=")
                 .append(this._regsterInfo.mobileNumber)
                 .append("&userPasswd=")
                 .append(this._regsterInfo.userPasswd)
                 .append("&confirmPasswd=")
                 .append(this._regsterInfo.confirmPasswd)
-                .append("&userName=").append(this._regsterInfo.userName)
+                .append("&userName=").append(encodeFormValue(this._regsterInfo.userName))
                 .append("&userNameEn=")
-                .append(this._regsterInfo.userNameEn)
+                .append(encodeFormValue(this._regsterInfo.userNameEn))
                 .append("&mobileValidateCode=")
                 .append(this._regsterInfo.mobileValidateCode)
                 .append("&type=").append(this._regsterInfo.type)
@@ -149,6 +153,14 @@ public class AsyncShoppingRegisterCommonService extends BaseAsyncService {
                 .append("&baseInfo=").append(this.baseInfo);
 
         return sb.toString();
+    }
+
+    private static String encodeFormValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     @Override
