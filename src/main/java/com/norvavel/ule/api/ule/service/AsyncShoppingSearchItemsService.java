@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.domain.ProductListViewModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -363,9 +365,8 @@ public class AsyncShoppingSearchItemsService extends BaseAsyncService {
 	protected String initPostParams() {
 
 		StringBuilder postParams = new StringBuilder();
-		// Values are appended with no URL encoding, so a keyword holding '&' or '=' splits into
-		// extra form fields on the wire.
-		postParams.append("keyWords=").append(keywords).append("&storeId=").append(storeId).append("&promotionId=")
+		// The keyword is URL encoded; the other values are appended as they are.
+		postParams.append("keyWords=").append(encodeValue(keywords)).append("&storeId=").append(storeId).append("&promotionId=")
 				.append(promotionId).append("&brandId=").append(brandId).append("&sort=").append(sort)
 				.append("&start=").append(start).append("&end=").append(end).append("&showType=").append(showType)
 				.append("&clientName=").append(clientName).append("&proCityName=").append(proCityName)
@@ -377,6 +378,17 @@ public class AsyncShoppingSearchItemsService extends BaseAsyncService {
 				.append("&listingTags=").append(listingTags)
 				.append("&baseInfo=").append(baseInfo);
 		return postParams.toString();
+	}
+
+	private static String encodeValue(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@Override
