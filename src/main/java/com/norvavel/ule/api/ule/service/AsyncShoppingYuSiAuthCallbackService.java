@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.base.domain.UserViewModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -50,14 +52,22 @@ public class AsyncShoppingYuSiAuthCallbackService extends BaseAsyncService {
 	protected String initPostParams() {
 
 		StringBuilder sb = new StringBuilder();
-		// The sign and plain values are sent raw; plain likely holds '&' or '=' pairs, which would
+		// The sign and plain values are URL-encoded; plain likely holds '&' or '=' pairs, which would
 		// split into separate fields without encoding.
-		sb.append("sign=" + this.sign);
-		sb.append("&plain=" + this.plain);
+		sb.append("sign=" + encodeParam(this.sign));
+		sb.append("&plain=" + encodeParam(this.plain));
 		sb.append("&clmID=" + this.clmID);
 		sb.append("&marketID=" + this.marketID);
 		sb.append("&baseInfo=" + this.baseInfo);
 		return sb.toString();
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override
