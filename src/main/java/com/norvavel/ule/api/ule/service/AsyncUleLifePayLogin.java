@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.base.domain.UserViewModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -114,15 +116,23 @@ public class AsyncUleLifePayLogin extends BaseAsyncService {
 	@Override
 	protected String initPostParams() {
 		StringBuilder sb = new StringBuilder();
-		// Values are appended as given, in this fixed order. A null field is written as the text
+		// Values are URL-encoded and appended in this fixed order. A null field is written as the text
 		// "null".
-		sb.append("outId=").append(outId).append("&").append("from=").append(from).append("&").append("userEmail=").append(userEmail).append("&")
+		sb.append("outId=").append(encode(outId)).append("&").append("from=").append(encode(from)).append("&").append("userEmail=").append(encode(userEmail)).append("&")
 
-		.append("mobileNumber=").append(mobileNumber).append("&").append("nickName=").append(nickName);
+		.append("mobileNumber=").append(encode(mobileNumber)).append("&").append("nickName=").append(encode(nickName));
 		
 		
 
 		return sb.toString();
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override
