@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.domain.YYLSmsInfoModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -114,11 +116,20 @@ public class AsyncYYLGetSmsInfoService extends BaseAsyncService {
 	protected String initPostParams() {
 
 		StringBuilder sb = new StringBuilder();
-		// content is appended as given. An "&" or "=" inside it becomes part of the body, and a
+		// content is form-encoded as UTF-8, and a
 		// null becomes "null".
-		sb.append("content=").append(_content).append("&").append("clmID=").append(clmID).append("&").append("marketID=").append(marketID).append("&").append("baseInfo=").append(baseInfo);
+		sb.append("content=").append(encodeContent(_content)).append("&").append("clmID=").append(clmID).append("&").append("marketID=").append(marketID).append("&").append("baseInfo=").append(baseInfo);
 
 		return sb.toString();
+	}
+
+	private static String encodeContent(String value) {
+		String s = String.valueOf(value);
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	@Override
