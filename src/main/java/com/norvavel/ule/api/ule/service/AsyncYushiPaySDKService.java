@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.BindUleCardResult;
 import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -118,18 +120,29 @@ public class AsyncYushiPaySDKService extends BaseAsyncService {
 	@Override
 	protected String initPostParams() {
 		StringBuilder sb= new StringBuilder();
-		// The order of fields in the body follows the order of the appends. Values are not URL
-		// encoded, so '&' or '=' in a card password would split the field.
-		sb.append("userID=").append(userID)
-		.append("&cardNo=").append(cardNo)
-		.append("&cardPwd=").append(cardPwd)
-		.append("&orderBatchNo=").append(orderBatchNo)
-		.append("&payReqNo=").append(payReqNo)
-		.append("&bankCode=").append(bankCode)
+		// The order of fields in the body follows the order of the appends. The card fields are URL
+		// encoded, so '&' or '=' in a card password stays within its field.
+		sb.append("userID=").append(encode(userID))
+		.append("&cardNo=").append(encode(cardNo))
+		.append("&cardPwd=").append(encode(cardPwd))
+		.append("&orderBatchNo=").append(encode(orderBatchNo))
+		.append("&payReqNo=").append(encode(payReqNo))
+		.append("&bankCode=").append(encode(bankCode))
 		.append("&clmID=").append(clmID)
 		.append("&marketID=").append(marketID)
 		.append("&baseInfo=").append(baseInfo);
 		return sb.toString();
+	}
+
+	private static String encode(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@Override
