@@ -91,13 +91,15 @@ public class SceneryDetailModle extends ResultViewModle{
 		if(jsn.has("theme"))
 			theme  = new SceneryThemeInfo(jsn.optJSONObject("theme"));
 		if(jsn.has("ticketList")){
-			// Unlike SceneryDataInfo, these loops have no per-item catch, so one bad element
-			// aborts the whole parse.
+			// A "ticketList" that is not an array, or a non-object element, is skipped.
 			JSONArray js = jsn.optJSONArray("ticketList");
-			for(int i=0;i<js.length();i++){
-				ticketList.add(new SceneryTicketInfo(js.optJSONObject(i)));
+			for(int i=0;js!=null&&i<js.length();i++){
+				if(js.optJSONObject(i)!=null)
+					ticketList.add(new SceneryTicketInfo(js.optJSONObject(i)));
 			}
 		}
+		// Unlike SceneryDataInfo, this loop has no per-item catch, so one bad element aborts the
+		// whole parse.
 		if(jsn.has("imagelist")){
 			JSONArray js = jsn.optJSONArray("imagelist");
 			for(int i=0;i<js.length();i++){
