@@ -289,8 +289,10 @@ public class PictureImgActivity extends Activity {
 		if (cursor == null) {
             return uri.getPath();
         } else {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst()) {
+                return uri.getPath();
+            }
             return cursor.getString(column_index);
         } 
 	}
