@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -49,15 +51,22 @@ public class AsyncShoppingUpdatePasswordService extends BaseAsyncService {
 	protected String initPostParams() {
 
 		StringBuilder sb = new StringBuilder();
-		// The old and new passwords are appended without encoding, so '&', '=' or '+' in a
-		// password changes what the server receives.
+		// The old and new passwords are URL encoded as UTF-8; a null one is sent as the text "null".
 		sb.append("userID=" +this.userID);
-		sb.append("&userPasswd=" + userPasswd);
-		sb.append("&newUserPassword=" + this.newUserPassword);
+		sb.append("&userPasswd=" + encodeParam(userPasswd));
+		sb.append("&newUserPassword=" + encodeParam(this.newUserPassword));
 		sb.append("&clmID=" + this.clmID);
 		sb.append("&marketID=" + this.marketID);
 		sb.append("&baseInfo=" + this.baseInfo);
 		return sb.toString();
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override
