@@ -11,6 +11,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -176,14 +178,14 @@ public class AsyncAddClientService extends BaseAsyncService {
 
 	@Override
 	protected String initPostParams() {
-		// Field order here fixes the body order. Values are appended as they are, so a null field
-		// becomes "null" in the body. clmID, marketID and baseInfo come from the base class, not
-		// from this class's own fields.
+		// Field order here fixes the body order. The typed cstmName is URL encoded as UTF-8; the
+		// other values are appended as they are, so a null field becomes "null" in the body. clmID,
+		// marketID and baseInfo come from the base class, not from this class's own fields.
 		StringBuilder sb = new StringBuilder();
 		sb.append("usrId=");
 		sb.append(usrId);
 		sb.append("&cstmName=");
-		sb.append(cstmName);
+		sb.append(encodeValue(cstmName));
 		sb.append("&gender=");
 		sb.append(gender);
 		sb.append("&type=");
@@ -205,6 +207,14 @@ public class AsyncAddClientService extends BaseAsyncService {
 		sb.append("&updateTag=");
 		sb.append(updateTag);
 		return sb.toString();
+	}
+
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override
