@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -104,7 +106,7 @@ public class AsyncShoppingBindBankCodeService extends BaseAsyncService{
         sb.append("userID=");
         sb.append(_bindBanckCardInfo.userID);
         sb.append("&userName=");
-        sb.append(_bindBanckCardInfo.userName);
+        sb.append(encodeParam(_bindBanckCardInfo.userName));
         sb.append("&userMobile=");
         sb.append(_bindBanckCardInfo.userMobile);
         sb.append("&certType=");
@@ -127,6 +129,14 @@ public class AsyncShoppingBindBankCodeService extends BaseAsyncService{
         sb.append(baseInfo);
 
         return sb.toString();
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     @Override
