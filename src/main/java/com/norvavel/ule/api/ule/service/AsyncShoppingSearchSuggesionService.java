@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.ule.domain.SearchSuggesion;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -136,10 +138,18 @@ public class AsyncShoppingSearchSuggesionService extends BaseAsyncService {
 
 		// The body starts with '&', which gives a leading empty form field ahead of clmID.
 		postParams.append("&clmID=").append(clmID)
-				.append("&keyWords=").append(keyWords)
+				.append("&keyWords=").append(encodeValue(keyWords))
 				.append("&marketID=").append(marketID).append("&baseInfo=").append(baseInfo);
 
 		return postParams.toString();
+	}
+
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override
