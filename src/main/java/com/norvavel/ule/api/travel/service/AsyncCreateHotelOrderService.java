@@ -11,6 +11,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.travel.domain.CreatHotelOrderModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -222,8 +224,9 @@ public class AsyncCreateHotelOrderService extends BaseAsyncService{
 	}
 	
 	/**
-	 * Builds an "&"-joined key=value body in a fixed order, with no encoding applied to the
-	 * values. Note that cityName is sent under the key "sellerCity".
+	 * Builds an "&"-joined key=value body in a fixed order. The typed guest, contact, nickname and
+	 * card holder names are URL encoded as UTF-8; the other values are appended as they are. Note
+	 * that cityName is sent under the key "sellerCity".
 	 */
 	@Override
 	protected String initPostParams() {
@@ -232,7 +235,7 @@ public class AsyncCreateHotelOrderService extends BaseAsyncService{
 		sb.append("userOnlyId=")
 		.append(orderInfo.userOnlyId)
 		.append("&buyerName=")
-		.append(orderInfo.buyerName)
+		.append(enc(orderInfo.buyerName))
 		.append("&buyerPhone=")
 		.append(orderInfo.buyerPhone)
 		.append("&buyerEmail=")
@@ -240,9 +243,9 @@ public class AsyncCreateHotelOrderService extends BaseAsyncService{
 		.append("&buyerNote=")
 		.append(orderInfo.buyerNote)
 		.append("&buyerContactName=")
-		.append(orderInfo.buyerContactName)
+		.append(enc(orderInfo.buyerContactName))
 		.append("&userNickName=")
-		.append(orderInfo.userNickName)
+		.append(enc(orderInfo.userNickName))
 		
 		.append("&roomPersistDate=")
 		.append(orderInfo.roomPersistDate)
@@ -304,7 +307,7 @@ public class AsyncCreateHotelOrderService extends BaseAsyncService{
 		.append("&cardNo=")
 		.append(orderInfo.cardNo)
 		.append("&cardholderName=")
-		.append(orderInfo.cardholderName)
+		.append(enc(orderInfo.cardholderName))
 		.append("&cardholderPapersType=")
 		.append(orderInfo.cardholderPapersType)
 		.append("&cardholderPapersNo=")
@@ -355,6 +358,14 @@ public class AsyncCreateHotelOrderService extends BaseAsyncService{
 		}
 		
 		return sb.toString();
+	}
+
+	private static String enc(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	/**
