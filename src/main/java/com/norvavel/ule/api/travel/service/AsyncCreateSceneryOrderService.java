@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.travel.domain.SceneryCreatOrderModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -29,7 +31,8 @@ public class AsyncCreateSceneryOrderService extends BaseAsyncService{
 	}
 	
 	/**
-	 * Every field is a String and is appended raw, so a null field is sent as the text "null".
+	 * Every field is a String and is appended raw (only buyerLoginId and the typed buyerName are
+	 * URL encoded), so a null field is sent as the text "null".
 	 * Amounts and counts must already be formatted the way the server expects.
 	 */
 	public static class SceneryCreateOrderInfo{
@@ -175,9 +178,9 @@ public class AsyncCreateSceneryOrderService extends BaseAsyncService{
 		sb.append("buyerOnlyid=")
 		.append(orderInfo.buyerOnlyid)
 		.append("&buyerLoginId=")
-		.append(orderInfo.buyerLoginId)
+		.append(enc(orderInfo.buyerLoginId))
 		.append("&buyerName=")
-		.append(orderInfo.buyerName)
+		.append(enc(orderInfo.buyerName))
 		.append("&buyerAddress=")
 		.append(orderInfo.buyerAddress)
 		.append("&buyerEmail=")
@@ -248,6 +251,14 @@ public class AsyncCreateSceneryOrderService extends BaseAsyncService{
 		.append(orderInfo.lat);
 		
 		return sb.toString();
+	}
+
+	private static String enc(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	/**
