@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.life.domain.CarPremiumTrialModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -239,9 +241,9 @@ public class AsyncPremiumTrialService extends BaseAsyncService {
 	@Override
 	protected String initPostParams() {
 		StringBuilder sb = new StringBuilder();
-		// The field order follows the declarations. Values are joined raw with & and =, so a value
-		// containing either character changes how the body splits, and a null field is sent as the
-		// text null.
+		// The field order follows the declarations. The typed driver and taxpayer names are URL
+		// encoded as UTF-8; the other values are joined raw with & and =, and a null field is sent
+		// as the text null.
 		sb.append("userId=").append(userId).append("&ioKindCode=").append(ioKindCode)
 				.append("&ioKindName=").append(ioKindName).append("&insureFlag=")
 				.append(insureFlag).append("&seatNum=").append(seatNum).append("&kindValue=")
@@ -251,11 +253,19 @@ public class AsyncPremiumTrialService extends BaseAsyncService {
 				.append(vciEndTm).append("&lastVciEnd=").append(lastVciEnd).append("&tciFlag=")
 				.append(tciFlag).append("&addTreaty1=").append(addTreaty1).append("&addTreaty2=")
 				.append(addTreaty2).append("&calType=").append(calType).append("&name=")
-				.append(name).append("&drvLcnNo=").append(drvLcnNo).append("&drvLcnIssueDate=")
-				.append(drvLcnIssueDate).append("&taxPayerName=").append(taxPayerName)
+				.append(enc(name)).append("&drvLcnNo=").append(drvLcnNo).append("&drvLcnIssueDate=")
+				.append(drvLcnIssueDate).append("&taxPayerName=").append(enc(taxPayerName))
 				.append("&taxPayerNo=").append(taxPayerNo).append("&taxAuthcde=")
 				.append(taxAuthcde);
 		return sb.toString();
+	}
+
+	private static String enc(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	/**
