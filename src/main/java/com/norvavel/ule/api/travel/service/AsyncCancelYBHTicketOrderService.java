@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.travel.domain.YBHCancelModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -132,15 +134,15 @@ public class AsyncCancelYBHTicketOrderService extends BaseAsyncService {
 
 	@Override
 	protected String initPostParams() {
-		// Fields are appended in a fixed order, each as "name=value" joined by "&". A null field
-		// is sent as the text "null".
+		// Fields are appended in a fixed order, each as "name=value" joined by "&"; userName is URL
+		// encoded as UTF-8. A null field is sent as the text "null".
 		StringBuilder sb = new StringBuilder();
 		sb.append("userId=");
 		sb.append(userId);
 		sb.append("&escOrderid=");
 		sb.append(escOrderid);
 		sb.append("&userName=");
-		sb.append(userName);
+		sb.append(encodeParam(userName));
 		sb.append("&merchantOrder=");
 		sb.append(merchantOrder);
 		sb.append("&productId=");
@@ -153,6 +155,14 @@ public class AsyncCancelYBHTicketOrderService extends BaseAsyncService {
 		sb.append(orderStatus);
 		
 		return sb.toString();
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override
