@@ -61,7 +61,7 @@ public class AsyncGetSceneryOrderCancleService extends BaseAsyncService {
 		StringBuilder sb = new StringBuilder();
 		sb.append("&serialId=").append(serialId)
 		.append("&cancelReason=").append(encodeParam(cancelReason))
-		.append("&buyerLoginId=").append(buyerLoginId)
+		.append("&buyerLoginId=").append(encodeParam(buyerLoginId))
 		.append("&escOrderid=").append(escOrderid)
 		.append("&buyerOnlyid=").append(buyerOnlyid)
 		.append("&orderStatus=").append(orderStatus)
