@@ -152,7 +152,7 @@ public class AsyncShoppingCancelOrDeleteOrderService extends BaseAsyncService {
 	protected String initPostParams() {
 		StringBuilder sb = new StringBuilder();
 
-		// Values other than cancelReason are added without URL encoding.
+		// Values other than cancelReason and userName are added without URL encoding.
 		sb.append("userID=").append(userID).append("&escOrderId=")
 				.append(escOrderId).append("&clmID=").append(clmID)
 				.append("&marketID=").append(marketID).append("&baseInfo=")
@@ -170,7 +170,13 @@ public class AsyncShoppingCancelOrDeleteOrderService extends BaseAsyncService {
 			sb.append("&cancelReason=").append(reason);
 		}
 		if (!TextUtils.isEmpty(userName)) {
-			sb.append("&userName=").append(userName);
+			String name = userName;
+			try {
+				name = URLEncoder.encode(userName, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				UleLog.excaption(e);
+			}
+			sb.append("&userName=").append(name);
 		}
 		if (!TextUtils.isEmpty(operateType)) {
 			sb.append("&operateType=").append(operateType);
