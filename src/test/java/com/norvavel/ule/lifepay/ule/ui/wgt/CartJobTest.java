@@ -390,6 +390,29 @@ public class CartJobTest {
 		assertEquals(2, PostLifeApplication.cartNumber);
 	}
 
+	/** The order page's address edited in its address book to "幸福路1+1号": the page shows it, and the order keeps it as typed. */
+	@Test
+	public void orderKeepsTheEditedAddress() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.Cart");
+		final WGTContainer container = toOrderPage(act, "￥29.80", "￥39.80");
+		final OrderConfirm confirm = (OrderConfirm) container.getCurrentWgt();
+		confirm.findViewById(R.id.goAddress).performClick();
+		final ListView book = (ListView) container.getCurrentWgt().findViewById(R.id.al_list);
+		ShopJobs.await(() -> book.getAdapter() != null && book.getAdapter().getCount() == 2);
+		book.performItemClick(book.getAdapter().getView(0, null, book), 0, 0); // 建国路88号1单元1201, the default
+		AddressModify form = (AddressModify) container.getCurrentWgt();
+		((EditText) form.findViewById(R.id.am_address_detail)).setText("幸福路1+1号");
+		form.findViewById(R.id.am_address_save).performClick();
+		final TextView address = (TextView) confirm.findViewById(R.id.oc_address);
+		ShopJobs.await(() -> address.getText().toString().equals("北京市北京市朝阳区幸福路1+1号")); // the book re-sends the edited address
+		act.onBackPressed(); // back from the address book
+		confirm.findViewById(R.id.goOrderToPay).performClick();
+		ShopJobs.await(() -> container.getCurrentWgt() instanceof OrderToPay);
+		List<JSONObject> orders = server.shop.orders("20001");
+		assertEquals("幸福路1+1号", orders.get(orders.size() - 1).getString("transAddress"));
+	}
+
 	/** The cart's only line selected (its total shown), then the order page with the postage priced (that amount shown). */
 	private static WGTContainer toOrderPage(ShoppingActivity act, final String cartTotal, final String withPostage) throws Exception {
 		final WGTContainer container = ShopJobs.container(act);
