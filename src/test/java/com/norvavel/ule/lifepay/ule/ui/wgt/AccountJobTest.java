@@ -104,6 +104,19 @@ public class AccountJobTest {
 		ShopJobs.awaitToast("密码修改成功");
 		assertEquals("Ule@2025new", server.shop.password("20001"));
 		assertTrue(container.getCurrentWgt() instanceof MyProfileWgt);
+
+		// again, to a new password holding a '+': the server keeps it as typed
+		container.getCurrentWgt().findViewById(R.id.change_pwd).performClick();
+		page = (PasswordChangeWgt) container.getCurrentWgt();
+		form = ShopJobs.find(page, LinearLayout.class);
+		((EditText) form.getChildAt(0)).setText("Ule@2025new");
+		((EditText) form.getChildAt(1)).setText("Ule+2025a");
+		((EditText) form.getChildAt(2)).setText("Ule+2025a");
+		org.robolectric.shadows.ShadowToast.reset(); // the first change's toast said the same
+		ShopJobs.text(page, "确定").performClick();
+		ShopJobs.awaitToast("密码修改成功");
+		assertEquals("Ule+2025a", server.shop.password("20001"));
+		assertTrue(container.getCurrentWgt() instanceof MyProfileWgt);
 	}
 
 	/** 意见提交 from the personal centre: a wrong contact is refused by the page, a good one is sent; no second one within 15 minutes. */
