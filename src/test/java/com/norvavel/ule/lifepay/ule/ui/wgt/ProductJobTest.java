@@ -80,6 +80,16 @@ public class ProductJobTest {
 		assertEquals(1, server.shop.cartCount("20001", "50011"));
 	}
 
+	/** A keyword holding '&' reaches the search whole: the server looks for all of it, and says so. */
+	@Test
+	public void searchKeywordKeepsItsAmpersand() throws Exception {
+		StandInServer server = ShopJobs.serverAndUser();
+		ShopJobs.start(ProductActivity.class, "ule.ui.ProductActivity&&ule.ui.wgt.PrdList&&searchKey::M&M's巧克力豆");
+		ShopJobs.await(() -> server.lastRequest("/api/item/searchItems.do") != null);
+		assertEquals("M&M's巧克力豆", server.lastRequest("/api/item/searchItems.do").field("keyWords"));
+		ShopJobs.awaitToast("没有找到与“M&M's巧克力豆”相关的商品");
+	}
+
 	/** J6 farm goods (UlifeConfirm.farmgood()'s Action): the home group's listings; a tap opens the product. */
 	@Test
 	public void farmGoodsGroup() throws Exception {
