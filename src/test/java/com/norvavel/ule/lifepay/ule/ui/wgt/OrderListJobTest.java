@@ -136,6 +136,24 @@ public class OrderListJobTest {
 		assertEquals(View.GONE, row.findViewById(R.id.order_operate_button).getVisibility()); // no 去评论
 	}
 
+	/** A review whose text holds an '&' is kept whole, not cut at the '&' (AsyncShoppingCommentAddForOrderService). */
+	@Test
+	public void reviewTextWithAnAmpersandIsKeptWhole() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		ShopJobs.asWangFang();
+		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.PersonalOrderList");
+		final WGTContainer container = ShopJobs.container(act);
+		final ListView all = (ListView) container.getCurrentWgt().findViewById(R.id.po_listview);
+		ShopJobs.await(() -> ShopJobs.orderRow(all, "7001250202") != null);
+		ShopJobs.orderRow(all, "7001250202").findViewById(R.id.order_operate_button).performClick(); // 确认收货
+		ShadowDialog.getLatestDialog().findViewById(R.id.tb_confirm).performClick();
+		ShopJobs.await(() -> container.getCurrentWgt() instanceof OrderComment);
+		ShopJobs.find(container.getCurrentWgt(), EditText.class).setText("质量好&发货快");
+		ShopJobs.text(container.getCurrentWgt(), "提交评价").performClick();
+		ShopJobs.awaitToast("评价成功");
+		assertEquals("55质量好&发货快", server.shop.orders("20002").get(1).getJSONArray("prd").getJSONObject(0).getString("buyer_comment"));
+	}
+
 	/** A received order's parcel, 退换货 on its product: the return page needs a login, so it opens with the user's cookie from the server. */
 	@Test
 	public void returnPageOpensWithTheUsersCookie() throws Exception {
