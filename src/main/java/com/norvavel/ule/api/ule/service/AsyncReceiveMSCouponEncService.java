@@ -141,7 +141,7 @@ public class AsyncReceiveMSCouponEncService extends BaseAsyncService {
 		paramsMap.put("baseInfo", baseInfo);
 		Gson gson = new Gson();
 		String json = gson.toJson(rReceiveMSCouponEnc);
-		UleLog.info(TAG, "p "+json);
+		UleLog.info(TAG, "p length "+json.length());
 		String p = AES256CbcEncry.encode(s, iv, json);
 
 		paramsMap.put("p", p);
