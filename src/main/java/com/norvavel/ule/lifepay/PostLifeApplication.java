@@ -2,6 +2,7 @@ package com.norvavel.ule.lifepay;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -178,7 +179,7 @@ public class PostLifeApplication {
 	public static String isMobilePhone = "", isGas = "", isFixedPhone = "", isElectric = "", isTV = "", isWater = "", isCity = "", isSceneryCity = "";
 
 	public PostLifeApplication(Context context, String fromid) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 		// from is static, so the source channel given here replaces the one used by every later
 		// getApp call that has to build an instance.
 		PostLifeApplication.from = fromid;
@@ -370,9 +371,8 @@ public class PostLifeApplication {
 		initPaySessionId();
 		getSavedLogin();
 
-		// mContext is cast to Activity here, so the constructor must be given an Activity; any
-		// other Context throws ClassCastException at this point.
-		UleMobileLog.init(((Activity) mContext).getApplication(), getSessionID(), config.marketId, String.valueOf(packageinfo.versionCode), LogName,
+		// mContext holds the application context, which is passed here as the Application.
+		UleMobileLog.init((Application) mContext.getApplicationContext(), getSessionID(), config.marketId, String.valueOf(packageinfo.versionCode), LogName,
 				"android", appkey, config.SERVER_ULE, appsecret);
 
 		UleLog.info(TAG, " LogName ==@== " + LogName);
@@ -478,11 +478,16 @@ public class PostLifeApplication {
 	}
 
 	public void startLoading(Context context, String message) {
-		// An existing dialog is reused as it is, so message takes effect only when no dialog
-		// exists yet.
+		// An existing dialog is reused only for the same context, so message takes effect only
+		// when a new dialog is built.
 		if (bar == null) {
 			bar = new UleLoadingDialog(context, R.style.mydialog, message);
-		} 
+		} else if (bar.getContext() != context) {
+			if (bar.isShowing()) {
+				bar.dismiss();
+			}
+			bar = new UleLoadingDialog(context, R.style.mydialog, message);
+		}
 
 		if (context instanceof Activity) {
 			Activity a = (Activity) context;
@@ -756,9 +761,9 @@ public class PostLifeApplication {
 	 * @return
 	 */
 	public boolean mobileIsBind() {
-		// bindMobile must be non-null here; only "1", ignoring surrounding spaces, counts as
+		// A null bindMobile means not yet bound; only "1", ignoring surrounding spaces, counts as
 		// bound.
-		return domainUser.bindMobile.trim().equals("1");
+		return domainUser.bindMobile != null && domainUser.bindMobile.trim().equals("1");
 	}
 
 	/**
@@ -1085,11 +1090,11 @@ public class PostLifeApplication {
 				for (int i = 0; i < addList.size(); i++) {
 					Address add = addList.get(i);
 
-					myCity += add.getLocality();
+					myCity += add.getLocality() == null ? "" : add.getLocality();
 
-					myProvince += add.getAdminArea();
+					myProvince += add.getAdminArea() == null ? "" : add.getAdminArea();
 
-					myCountry += add.getSubLocality();
+					myCountry += add.getSubLocality() == null ? "" : add.getSubLocality();
 				}
 
 			}
