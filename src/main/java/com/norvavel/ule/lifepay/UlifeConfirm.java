@@ -281,8 +281,8 @@ public class UlifeConfirm {
 
 					@Override
 					public void Failure(httptaskresult result) {
-						// Only transport failures reach Failure. A non-"0000" code or an empty
-						// businessList produces no callback at all.
+						// Transport failures reach Failure here. A non-"0000" code or an empty
+						// businessList is reported through Failure from Success.
 						if (cityBusinessHRLinstener != null)
 							cityBusinessHRLinstener.Failure();
 					}
@@ -296,8 +296,10 @@ public class UlifeConfirm {
 							if (item.businessList.size()>0) {
 								if(cityBusinessHRLinstener != null)
 									cityBusinessHRLinstener.Success(item);
-							}
-						}
+							} else if (cityBusinessHRLinstener != null)
+								cityBusinessHRLinstener.Failure();
+						} else if (cityBusinessHRLinstener != null)
+							cityBusinessHRLinstener.Failure();
 
 					}
 				});
@@ -360,8 +362,13 @@ public class UlifeConfirm {
                 if(item == null){
                     uleappContext.endLoading();
                 }else{
-                    // For any returnCode other than "0000" nothing happens. The loading started in
-                    // Start stays visible, and loginLinstener is never called.
+                    // For any returnCode other than "0000" the loading started in Start is ended
+                    // and loginLinstener is told of the failure.
+                    if(!item.returnCode.equals("0000")){
+                        uleappContext.endLoading();
+                        if(loginLinstener != null)
+                            loginLinstener.Failure();
+                    }
                     if(item.returnCode.equals("0000")){
                         try {
                             byte[] p2 = UleJni.getRealRandom(mContext, item.p1);
@@ -394,9 +401,11 @@ public class UlifeConfirm {
             
             @Override
             public void Failure(httptaskresult result) {
-                // Failure shows the message but does not call endLoading, unlike the failure path
-                // in login().
+                // Failure ends the loading and shows the message, like the failure path in login().
+                uleappContext.endLoading();
                 uleappContext.openToast(mContext, result.Message);
+                if(loginLinstener != null)
+                    loginLinstener.Failure();
             }
         });
         
@@ -467,8 +476,13 @@ public class UlifeConfirm {
 								loginLinstener.Success(item);
 
 						} else {
-							// When returnMessage is null, or item is null, the failure is silent.
-							// No toast is shown and loginLinstener.Failure is not called.
+							// When returnMessage is null, or item is null, no toast is shown,
+							// but loginLinstener.Failure is still called.
+							if (item == null || item.returnMessage == null
+									|| !item.returnCode.equals("0537")) {
+								if (loginLinstener != null)
+									loginLinstener.Failure();
+							}
 							if (item != null && !item.returnCode.equals("0000")
 									&& item.returnMessage != null) {
 								// 0537: handshake needs to be redone, so log in again
