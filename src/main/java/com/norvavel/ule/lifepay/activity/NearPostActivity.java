@@ -128,27 +128,30 @@ public class NearPostActivity extends BaseActivity implements View.OnClickListen
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Each radio button maps to a range code one higher than its position and to a
 				// zoom step equal to its position, e.g. rb3 sends range "4" and zooms to 13.5.
+				// myLong and myLat stay 0.0 until the first fix arrives, so until then the query
+				// uses the coordinates held on app, as the first query does.
+				boolean noFix = myLong == 0 && myLat == 0;
+				String lng = noFix ? app.longitude : String.valueOf(myLong);
+				String lat = noFix ? app.latitude : String.valueOf(myLat);
 				if (checkedId == R.id.rb1) {
 					range = "2";
-					// myLong and myLat stay 0.0 until the first fix arrives, so choosing a range
-					// before that sends a query at 0,0.
-					getData(String.valueOf(myLong), String.valueOf(myLat), range);
+					getData(lng, lat, range);
 					mapZoom(1);
 				} else if (checkedId == R.id.rb2) {
 					range = "3";
-					getData(String.valueOf(myLong), String.valueOf(myLat), range);
+					getData(lng, lat, range);
 					mapZoom(2);
 				} else if (checkedId == R.id.rb3) {
 					range = "4";
-					getData(String.valueOf(myLong), String.valueOf(myLat), range);
+					getData(lng, lat, range);
 					mapZoom(3);
 				} else if (checkedId == R.id.rb4) {
 					range = "5";
-					getData(String.valueOf(myLong), String.valueOf(myLat), range);
+					getData(lng, lat, range);
 					mapZoom(4);
 				} else if (checkedId == R.id.rb5) {
 					range = "6";
-					getData(String.valueOf(myLong), String.valueOf(myLat), range);
+					getData(lng, lat, range);
 					mapZoom(5);
 				}
 				// The popup closes on any check change, including ids that match no button.
