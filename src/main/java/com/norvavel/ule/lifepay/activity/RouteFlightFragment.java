@@ -128,7 +128,8 @@ public class RouteFlightFragment extends RelativeLayout implements ClickListener
 			public void Success(httptaskresult result, final FlightRouteModel item) {
 				app.endLoading();
 				if(item==null){
-					addEmptyView();
+					if(isFrist)
+						addEmptyView();
 				}else if("0000".equals(item.returnCode)){
 					addView();
 					fillView(item);
