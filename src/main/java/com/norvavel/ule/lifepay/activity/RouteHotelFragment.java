@@ -112,7 +112,8 @@ public class RouteHotelFragment extends RelativeLayout implements AbsListView.On
 			public void Success(httptaskresult result, final HotelRouteModel item) {
 				app.endLoading();
 				if(item==null){
-					addEmptyView();
+					if(isFrist)
+						addEmptyView();
 				}else if("0000".equals(item.returnCode)){
 					addView();
 					pageIndex++;
