@@ -106,7 +106,8 @@ public class RouteScreenFragment extends RelativeLayout implements AbsListView.O
 			public void Success(httptaskresult result, final ScreenRouteModel item) {
 				app.endLoading();
 				if (item == null) {
-					addEmptyView();
+					if(isFrist)
+						addEmptyView();
 				} else if ("0000".equals(item.returnCode)) {
 					addView();
 					pageIndex++;
