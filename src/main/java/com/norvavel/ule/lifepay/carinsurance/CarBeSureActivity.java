@@ -157,12 +157,10 @@ public class CarBeSureActivity extends BaseActivity implements View.OnClickListe
 						pay[i].setTf("-");
 					}
 					pay[i].setPayTwo(sureModel.vciItemList.get(j).kindLabel);
-					// Appending "0" keeps the decimal value unchanged when nPrmFee already has a
-					// decimal point ("12.5" becomes "12.50"). For a whole number it multiplies by
-					// ten ("125" becomes "1250"). An empty fee string becomes "0", so BigDecimal
-					// does not throw. floatValue then drops trailing zeros, so "12.50" is shown as
-					// 12.5.
-					BigDecimal bdf = new BigDecimal(sureModel.feeList.get(i).nPrmFee + "0");
+					// An empty fee string is read as "0", so BigDecimal does not throw. floatValue
+					// then drops trailing zeros, so "12.50" is shown as 12.5.
+					String fee = sureModel.feeList.get(i).nPrmFee;
+					BigDecimal bdf = new BigDecimal(fee.length() == 0 ? "0" : fee);
 					pay[i].setPayFour(bdf.floatValue() + "");
 					break;
 				}
