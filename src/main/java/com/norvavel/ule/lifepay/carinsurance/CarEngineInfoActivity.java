@@ -114,6 +114,22 @@ public class CarEngineInfoActivity extends BaseActivity {
 	}
 
 	private void initEvents() {
+		// The watcher is added once the views are set up, so every later change of the start
+		// date recomputes the end-date label, whether or not the vehicle lookup succeeds.
+		info2_et_startdate.addTextChangedListener(new TextWatcher() {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				info2_tv_enddate.setText("零时起至"
+						+ Util.getYears(s.toString()));
+			}
+
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
 		info2_opendate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 			}
@@ -187,11 +203,10 @@ public class CarEngineInfoActivity extends BaseActivity {
 	 *            CarVehicleInfo
 	 */
 	private void bindData(CarVehicleInfo detailInfo) {
-		// The "" + concatenation turns a null field into the text "null" instead of an empty box,
-		// and checkData counts that text as filled in.
-		info2_line1.etContent.setText("" + detailInfo.cVehicleName);
-		info2_line2.etContent.setText("" + detailInfo.cEngNo);
-		info2_line3.etContent.setText("" + detailInfo.cVhlFrm);
+		// A null field is shown as an empty box, so checkData asks the user to fill it in.
+		info2_line1.etContent.setText(detailInfo.cVehicleName == null ? "" : detailInfo.cVehicleName);
+		info2_line2.etContent.setText(detailInfo.cEngNo == null ? "" : detailInfo.cEngNo);
+		info2_line3.etContent.setText(detailInfo.cVhlFrm == null ? "" : detailInfo.cVhlFrm);
 		// With no saved start date, the default is tomorrow, the same as in findViews. For
 		// example, on 2024-03-10 the box shows 2024-03-11.
 		if (ValueUtils.isStrEmpty(detailInfo.vciBgnTm)) {
@@ -206,24 +221,6 @@ public class CarEngineInfoActivity extends BaseActivity {
 			info2_tv_enddate.setText("零时起至"
 					+ Util.getYears(detailInfo.vciBgnTm));
 		}
-		// The watcher is added only after the start date has been set. The initial setText
-		// therefore doesn't fire it, and later edits recompute the end-date label. It is added
-		// only when the vehicle lookup succeeds with non-empty data. A fresh screen has no
-		// watcher, so its end date stays at tomorrow plus the Util.getYears result.
-		info2_et_startdate.addTextChangedListener(new TextWatcher() {
-			public void onTextChanged(CharSequence s, int start, int before,
-					int count) {
-				info2_tv_enddate.setText("零时起至"
-						+ Util.getYears(s.toString()));
-			}
-
-			public void beforeTextChanged(CharSequence s, int start,
-					int count, int after) {
-			}
-
-			public void afterTextChanged(Editable s) {
-			}
-		});
 	}
 
 	/**
