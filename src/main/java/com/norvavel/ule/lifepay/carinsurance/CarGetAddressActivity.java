@@ -270,6 +270,7 @@ public class CarGetAddressActivity extends BaseActivity implements View.OnClickL
                 if (item == null)
                     return;
                 if (item.returnCode.equals("0000")) {
+                    boolean matched = false;
                     // 如果当前城市不为空,选中名称匹配的市
                     if (app.currentCity != null && !app.currentCity.equals("")) {
                         for (int i = 0; i < item.cityAreas.size(); i++) {
@@ -278,12 +279,13 @@ public class CarGetAddressActivity extends BaseActivity implements View.OnClickL
                                 cityCode = item.cityAreas.get(i).code;
                                 cityName = item.cityAreas.get(i).name;
                                 cityPosition = i;
+                                matched = true;
                                 break;
                             }
                         }
                     }
                     // 设置第一个市为默认
-                    if (item.cityAreas.size() > 0) {
+                    if (!matched && item.cityAreas.size() > 0) {
                         cityCode = item.cityAreas.get(0).code;
                         cityName = item.cityAreas.get(0).name;
                         item.cityAreas.get(0).isSelected = true;
@@ -339,17 +341,19 @@ public class CarGetAddressActivity extends BaseActivity implements View.OnClickL
                 if (item == null)
                     return;
                 if (item.returnCode.equals("0000")) {
-                    // The adapter is only replaced when districts come back. With an empty list,
-                    // the previous district rows and areaCode stay as they were.
+                    // The adapter is always replaced. With an empty list, the district rows are
+                    // cleared and areaCode and areaName are reset to "".
+                    areaCode = "";
+                    areaName = "";
+                    areaPosition = 0;
                     if (item.cityAreas.size() > 0) {
                         item.cityAreas.get(0).isSelected = true;
                         areaCode = item.cityAreas.get(0).code;
                         areaName = item.cityAreas.get(0).name;
 
-                        areaPosition = 0;
-                        areaAdapter.setData(item.cityAreas);
-                        areaAdapter.notifyDataSetChanged();
                     }
+                    areaAdapter.setData(item.cityAreas);
+                    areaAdapter.notifyDataSetChanged();
 
                 } else {
                     showToast(item.returnMessage, toastLong);
