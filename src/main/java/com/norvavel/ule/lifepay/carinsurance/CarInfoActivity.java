@@ -243,9 +243,8 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 		if (newFlag.equals("0")) 
 		{
 			register_car_date.setMaxDate(oldCarDate.get(Calendar.YEAR), oldCarDate.get(Calendar.MONTH), oldCarDate.get(Calendar.DAY_OF_MONTH));
-			// Month is passed as 1 here, while the other calls pass Calendar.MONTH, which is
-			// zero-based.
-			register_car_date.setMinDate(1970, 1, 1);
+			// Month is zero-based here, like the Calendar.MONTH values the other calls pass.
+			register_car_date.setMinDate(1970, 0, 1);
 		} 
 		else 
 		{
@@ -604,8 +603,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 
 		if (data.invoiceDate != null && !"".equals(data.invoiceDate)) 
 		{
-			// The guard checks invoiceDate, but the value displayed is buyDate.
-			newcar_date.setText(data.buyDate);
+			newcar_date.setText(data.invoiceDate);
 		}
 		
 		//注册日期
@@ -665,8 +663,8 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 		
 		vehicleNo = data.vehicleNo;
 
-		// appendNewFlag drives the checkbox. Checking it rewrites the plate to "*-*", which
-		// replaces the plate just bound. Any value other than "0" or "1" is normalised to "0".
+		// appendNewFlag drives the checkbox. Checking it rewrites the plate to "*-*", so the bound
+		// plate is set again afterwards. Any value other than "0" or "1" is normalised to "0".
 		newFlag= data.appendNewFlag;
 
 		ownerName = data.ownerName;
@@ -680,6 +678,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 		else if ("1".equals(newFlag)) 
 		{
 			info1_ck_newcar.setChecked(true);
+			info1_line1.etContent.setText("" + data.vehicleNo);
 		}
 		else
 		{
