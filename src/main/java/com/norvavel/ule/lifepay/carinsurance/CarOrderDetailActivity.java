@@ -260,7 +260,7 @@ public class CarOrderDetailActivity extends BaseActivity{
 		pay=new SureItem[sureModel.vciItemList.size()];
 		for(int i=0;i<pay.length;i++){
 			VciItem vi = sureModel.vciItemList.get(i);
-			if(!"0".equals(vi.kindValue)&&!"null".equals(vi.kindValue)&&"".equals(vi.kindValue)){
+			if(!"0".equals(vi.kindValue)&&!"null".equals(vi.kindValue)&&!"".equals(vi.kindValue)){
 				pay[i]=new SureItem(CarOrderDetailActivity.this);
 				pay[i].setTitle(vi.ioKindName);
 				pay[i].setPayTwo(vi.vciRealAmount);
