@@ -143,8 +143,8 @@ public class CarOrderSeeActivity extends BaseActivity {
 			
 			holder.total.setText(totalValue);
 
-			// Only statuses 3, 4 and 7 are mapped. Any other status leaves partnerStatus and
-			// goStatus as a recycled row last set them. A null OrderStatus throws here.
+			// Only statuses 3, 4 and 7 are mapped. Any other status clears partnerStatus and
+			// hides goStatus. A null OrderStatus throws here.
 			if (getItem(position).OrderStatus.equals("3")) {
 				holder.partnerStatus.setText("未支付");
 				holder.goStatus.setVisibility(View.VISIBLE);
@@ -153,6 +153,9 @@ public class CarOrderSeeActivity extends BaseActivity {
 				holder.goStatus.setVisibility(View.GONE);
 			} else if (getItem(position).OrderStatus.equals("7")) {
 				holder.partnerStatus.setText("承保成功");
+				holder.goStatus.setVisibility(View.GONE);
+			} else {
+				holder.partnerStatus.setText("");
 				holder.goStatus.setVisibility(View.GONE);
 			}
 			
