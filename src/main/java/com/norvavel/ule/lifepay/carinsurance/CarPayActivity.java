@@ -104,28 +104,33 @@ public class CarPayActivity extends BaseActivity implements View.OnClickListener
 		if(v==cp_next){
 			requestData();
 		}else if(v==return_home){
-			// carInfo, carEngineInfo, chooseCar, quotedPrice, inputInsure and carBeSure are
-			// dereferenced without a null check, so each static must already be set. Only
-			// carOrderSee is null-checked.
-			if (CarInfoActivity.carInfo.get() != null) {
+			// Each static is null-checked before get(), as it may not be set when this screen
+			// is reached from the order list in a fresh process.
+			if (CarInfoActivity.carInfo != null
+					&& CarInfoActivity.carInfo.get() != null) {
 				CarInfoActivity.carInfo.get().finish();
 			}
 
-			if (CarEngineInfoActivity.carEngineInfo.get() != null) {
+			if (CarEngineInfoActivity.carEngineInfo != null
+					&& CarEngineInfoActivity.carEngineInfo.get() != null) {
 				CarEngineInfoActivity.carEngineInfo.get().finish();
 			}
 			
-			if (ChooseCarActivity.chooseCar.get() != null) {
+			if (ChooseCarActivity.chooseCar != null
+					&& ChooseCarActivity.chooseCar.get() != null) {
 				ChooseCarActivity.chooseCar.get().finish();
 			}
 			
-			if (PrecisePriceActivity.quotedPrice.get() != null) {
+			if (PrecisePriceActivity.quotedPrice != null
+					&& PrecisePriceActivity.quotedPrice.get() != null) {
 				PrecisePriceActivity.quotedPrice.get().finish();
 			}
-			if (InputInsureActivity.inputInsure.get() != null) {
+			if (InputInsureActivity.inputInsure != null
+					&& InputInsureActivity.inputInsure.get() != null) {
 				InputInsureActivity.inputInsure.get().finish();
 			}
-			if (CarBeSureActivity.carBeSure.get() != null) {
+			if (CarBeSureActivity.carBeSure != null
+					&& CarBeSureActivity.carBeSure.get() != null) {
 				CarBeSureActivity.carBeSure.get().finish();
 			}
 			if (CarOrderSeeActivity.carOrderSee != null
