@@ -181,9 +181,9 @@ public class InputInsureActivity extends BaseActivity implements View.OnClickLis
 		beinsured_check.setOnCheckedChangeListener(sameCheck);
 		same_insure.setOnCheckedChangeListener(sameCheck);
 		
-		// The saved location is shown as the policyholder's address at first, but the i*Code
-		// fields stay empty. If the user never picks an address, requestData falls back to these
-		// saved values.
+		// The saved location is shown as the policyholder's address at first and also fills the
+		// i* fields, so the policyholder slot uses these saved values until the user picks an
+		// address.
 		recProviceName = app.getSharedPreferences("car_info_location_province_key");
 		recCityName = app.getSharedPreferences("car_info_location_city_key");
 		recdAreaName = app.getSharedPreferences("car_info_location_area_key");
@@ -191,6 +191,12 @@ public class InputInsureActivity extends BaseActivity implements View.OnClickLis
 		recAreaCode = app.getSharedPreferences("car_info_location_area_code_key");
 		recProviceCode = app.getSharedPreferences("car_info_location_province_code_key");
 		insure_address_select.setText(recProviceName+recCityName+recdAreaName);
+		iProvinceCode = recProviceCode;
+		iProvinceName = recProviceName;
+		iCityCode = recCityCode;
+		iCityName = recCityName;
+		iAreaCode = recAreaCode;
+		iAreaName = recdAreaName;
 	}
 	@Override
 	public void onClick(View v) {
