@@ -90,9 +90,8 @@ public class CarListAdapter extends BaseAdapter {
                     states.put(key, false);   
                      
                 }   
-                // Stores the radio's current state, so tapping the row toggles nothing itself; the
-                // refresh then redraws all radios from states.
-                states.put(String.valueOf(position), radio.isChecked());
+                // Marks the tapped row as chosen; the refresh then redraws all radios from states.
+                states.put(String.valueOf(position), true);
                 CarListAdapter.this.notifyDataSetChanged();
             }
         });
