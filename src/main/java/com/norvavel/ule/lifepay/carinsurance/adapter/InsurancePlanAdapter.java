@@ -88,6 +88,7 @@ public class InsurancePlanAdapter extends BaseAdapter {
 		holder.insurance_item_code.setText("" + insuranceKind.ioKindCode);
 		holder.insurance_item_choice_text.setText("" + insuranceKind.defaultLabel);
 		
+		holder.insurance_item_checkbox.setOnCheckedChangeListener(null);
 		// A kind labelled "不投保" is not insured, so its checkbox is cleared and locked.
 		if("不投保".equals(insuranceKind.defaultLabel)){
 			holder.insurance_item_checkbox.setChecked(false);
@@ -96,8 +97,8 @@ public class InsurancePlanAdapter extends BaseAdapter {
 			holder.insurance_item_checkbox.setEnabled(true);
 		}
 		
-		// Concatenation with "" turns a null noKindCode into "null", so this test passes even when
-		// the code is absent.
+		// isStrNotEmpty counts the text "null" as empty, so a null noKindCode counts as absent, the
+		// same as an empty one.
 		if(ValueUtils.isStrNotEmpty("" + insuranceKind.noKindCode)){
 			
 			// insureFlag "1" checks and "0" clears; any other value leaves the recycled checkbox
@@ -116,8 +117,8 @@ public class InsurancePlanAdapter extends BaseAdapter {
 		// The shared listener finds the row through this Integer tag, since one instance serves
 		// every row.
 		holder.insurance_item_checkbox.setTag(position);
-		// Still attached from the previous bind during the setChecked calls above, so it may fire
-		// for the wrong row when a view is recycled.
+		// Detached during the setChecked calls above and attached again here, so it only fires
+		// for this row.
 		holder.insurance_item_checkbox.setOnCheckedChangeListener(changeListener);
 		
 		holder.insurance_item_choice_layout.setTag(position);
