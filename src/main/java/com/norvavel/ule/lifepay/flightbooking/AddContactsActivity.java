@@ -296,6 +296,7 @@ public class AddContactsActivity extends BaseActivity implements View.OnClickLis
 		// The URI comes from the system contact picker result.
 		Cursor cursor = getContentResolver().query(intent.getData(), null, null, null, null);
 		UleLog.error(TAG, "getContactInfo: " + (cursor != null ? cursor.getCount() : 0));
+		try {
 		if (cursor != null && cursor.moveToFirst()) {
 			info = new PersonInfo();
 			String contactId = cursor.getString(cursor.getColumnIndex("_id"));
@@ -315,10 +316,14 @@ public class AddContactsActivity extends BaseActivity implements View.OnClickLis
 				}
 				phonesCursor.close();
 			}
-			cursor.close();
 			// Email is always cleared; if the contact has no mobile, info.mobile stays unset and
 			// the caller skips it.
 			info.email = "";
+		}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return info;
 	}
