@@ -227,8 +227,7 @@ public class AddOrDelContactActivity extends BaseActivity implements View.OnClic
 		public void Success(httptaskresult o, ContactViewModle item) {
 			app.endLoading();
 			if (item.returnCode.equals("0000")) {
-				// An empty list from the server never reaches addContact, so nothing is saved and
-				// no message is shown.
+				// An empty list from the server is still saved and passed on to addContact.
 				if (item.personInfo.size() > 0) {
 					//判断传进来的联系人是否已经存在
 					for (int i = 0; i < item.personInfo.size(); i++) {
@@ -241,10 +240,10 @@ public class AddOrDelContactActivity extends BaseActivity implements View.OnClic
 						}
 
 					}
-					//保存查询到的列表，避免再次查询
-					list = item.personInfo;
-					addContact();
 				}
+				//保存查询到的列表，避免再次查询
+				list = item.personInfo;
+				addContact();
 			}
 
 		}
@@ -308,11 +307,10 @@ public class AddOrDelContactActivity extends BaseActivity implements View.OnClic
 		}
 		else{
 			PersonInfo info=new PersonInfo();
-			// These values are stored untrimmed, even though validation used the trimmed text. A
-			// mobile with surrounding spaces will then fail to match the duplicate check below.
-			info.cstmName=mContactNameEdit.getText().toString();
-			info.mobile=mContactPhoneEdit.getText().toString();
-			info.email=mContactEmailEdit.getText().toString();
+			// These values are stored trimmed, matching the text that validation used.
+			info.cstmName=uName;
+			info.mobile=phone;
+			info.email=email;
 			//判断已有的联系人list是否为空
 			if(list!=null)
 			{
