@@ -336,10 +336,10 @@ public class AddOrDelTravelpeopleActivity extends BaseActivity implements OnClic
 		}
 
 		String phoneNum = editFlyerMobile.getText().toString();
-		// A non-empty mobile is sent only if the last area lookup did not flag it; an empty mobile
-		// is allowed and submitted as is.
+		// A non-empty mobile is sent only if it has 11 digits and the last area lookup did not flag
+		// it; an empty mobile is allowed and submitted as is.
 		if (ValueUtils.isStrNotEmpty(phoneNum)) {
-			if (!phoneNumberErr) {
+			if (!phoneNumberErr && phoneNum.length() == 11) {
 				if (pick_type == PERSONINFO_ITEM_PICK) {
 					updateClient(editFlyerName.getText().toString(), sex, ticketType,
 							selectFlyerBirth.getText().toString(), certType,
@@ -417,6 +417,11 @@ public class AddOrDelTravelpeopleActivity extends BaseActivity implements OnClic
 		case TPTCREDENTIALSMODEL_DIALOGID:
 			if (null != dialog) {
 				((ItemSelectDialog) dialog).setDefaultSelect(idtype);
+			}
+			break;
+		case TPTIME_DIALOGID:
+			if (null != dialog) {
+				((DatePickerDialog) dialog).updateDate(mYear, mMonth, mDay);
 			}
 			break;
 		default:
@@ -834,6 +839,8 @@ public class AddOrDelTravelpeopleActivity extends BaseActivity implements OnClic
 					Intent intent = new Intent();
 					setResult(RESULT_OK, intent);
 					finish();
+				} else {
+					showToast("增加乘机人失败");
 				}
 			}
 
@@ -890,6 +897,8 @@ public class AddOrDelTravelpeopleActivity extends BaseActivity implements OnClic
 					Intent intent = new Intent();
 					setResult(RESULT_OK, intent);
 					finish();
+				} else {
+					showToast("修改乘机人失败");
 				}
 			}
 
