@@ -146,6 +146,7 @@ public class AddTravelpeopleActivity extends BaseActivity implements android.vie
 					adapter.setData(list);
 					AddTravelpeopleActivity.this.showToast(item.returnMessage);
 				} else {
+					adapter.setData(list);
 					AddTravelpeopleActivity.this.showToast(item.returnMessage);
 				}
 			}
