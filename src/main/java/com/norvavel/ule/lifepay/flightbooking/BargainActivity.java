@@ -296,7 +296,6 @@ public class BargainActivity extends BaseActivity implements PopupWindowTools.po
 
 	@Override
 	public void onNextPage(Page page) {
-		page.increase(page.total);
 		if (page.increase(page.total)) {
 			// Pages are 20 rows, so a total of 20 or fewer means everything arrived with the first
 			// page and nothing more is requested.
