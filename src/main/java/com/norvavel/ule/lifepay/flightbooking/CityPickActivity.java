@@ -89,10 +89,10 @@ public class CityPickActivity extends BaseActivity implements AsyncGetAllCitySer
             System.out.println("TextChanged---------" + s);
             String newText = s.toString().trim();
             newText = newText.trim();
-            if (!TextUtils.isEmpty(newText)) {
+            if (!TextUtils.isEmpty(newText) && infos != null) {
                 mSideBar.setVisibility(View.GONE);
                 // The query adapter is built once, on the first non-empty text, because infos is
-                // only set after data loads; typing before then reaches a null infos.
+                // only set after data loads; text typed before then is applied once data loads.
                 if (mQueryAdapter == null) {
                     if (type == 2) {
                         mQueryAdapter = new CityPickBaseAdapter(CityPickActivity.this, infos.cityQuery, 2);
@@ -141,6 +141,7 @@ public class CityPickActivity extends BaseActivity implements AsyncGetAllCitySer
         this.infos = infos;
         mAdapter.setData(infos);
         mAdapter.notifyDataSetChanged();
+        mWatcher.onTextChanged(queryEdit.getText(), 0, 0, 0);
     }
 
     @Override
@@ -297,19 +298,18 @@ public class CityPickActivity extends BaseActivity implements AsyncGetAllCitySer
 
             // 历史记录拼音
             String historyPinyin = history + "Pinyin";
-            // Pinyin history follows the same rules as names but is checked on its own, so the two
-            // lists can drift apart if only one value repeats.
+            // Pinyin history gains an entry exactly when the name history does, so the lists stay
+            // in step.
+            boolean isNew = historyTemp[0].isEmpty() || (len == 1 ? !historyTemp[0].equals(info.cityName)
+                    : !historyTemp[len - 1].equals(info.cityName) && !historyTemp[len - 2].equals(info.cityName));
             String sPinyin = app.getSharedPreferences(historyPinyin);
             historyTempPinyin = sPinyin.split("@");
             int lenPinyin = historyTempPinyin.length;
-            if (historyTempPinyin[0].isEmpty()) {
+            if (isNew && historyTempPinyin[0].isEmpty()) {
                 app.setSharedPreferences(historyPinyin, info.cityPinyin);
-            } else if (lenPinyin == 1) {
-                if (!historyTempPinyin[0].equals(info.cityPinyin)) {
-                    app.setSharedPreferences(historyPinyin, sPinyin + "@" + info.cityPinyin);
-                }
-            } else if (!historyTempPinyin[lenPinyin - 1].equals(info.cityPinyin)
-                    && !historyTempPinyin[lenPinyin - 2].equals(info.cityPinyin)) {
+            } else if (isNew && lenPinyin == 1) {
+                app.setSharedPreferences(historyPinyin, sPinyin + "@" + info.cityPinyin);
+            } else if (isNew) {
                 app.setSharedPreferences(historyPinyin, historyTempPinyin[lenPinyin - 2] + "@"
                         + historyTempPinyin[lenPinyin - 1] + "@" + info.cityPinyin);
             }
@@ -320,13 +320,11 @@ public class CityPickActivity extends BaseActivity implements AsyncGetAllCitySer
                 String sId = app.getSharedPreferences(historyId);
                 historyTempId = sId.split("@");
                 int lenId = historyTempId.length;
-                if (historyTempId[0].isEmpty()) {
+                if (isNew && historyTempId[0].isEmpty()) {
                     app.setSharedPreferences(historyId, info.cityId);
-                } else if (lenId == 1) {
-                    if (!historyTempId[0].equals(info.cityId)) {
-                        app.setSharedPreferences(historyId, sId + "@" + info.cityId);
-                    }
-                } else if (!historyTempId[lenId - 1].equals(info.cityId) && !historyTempId[lenId - 2].equals(info.cityId)) {
+                } else if (isNew && lenId == 1) {
+                    app.setSharedPreferences(historyId, sId + "@" + info.cityId);
+                } else if (isNew) {
                     app.setSharedPreferences(historyId, historyTempId[lenId - 2] + "@" + historyTempId[lenId - 1] + "@" + info.cityId);
                 }
             }
