@@ -47,8 +47,8 @@ public class DistanceActivity extends BaseActivity {
             // below never carries over to another row.
             View view = getLayoutInflater().inflate(R.layout.ulife_hotel_distance_item, null);
             TextView text = (TextView) view.findViewById(R.id.text);
-            // Highlights the currently chosen range; section is never assigned here, so it stays 0
-            // and marks "不限".
+            // Highlights the currently chosen range; section comes from the caller's INDEX extra
+            // and defaults to 0, which marks "不限".
             if (position == section) {
                 text.setTextColor(getResources().getColor(R.color.green_bg));
             }
@@ -63,6 +63,7 @@ public class DistanceActivity extends BaseActivity {
         setContentView(R.layout.ulife_hotel_distance);
         requestTitleBar().setTitle("选择距离");
         distance_list = (ListView) findViewById(R.id.distance_list);
+        section = getIntent().getIntExtra(INDEX, 0);
         distance_list.setAdapter(adapter);
         distance_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
