@@ -74,6 +74,14 @@ public class FilterActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (fa == this) {
+			fa = null;
+		}
+	}
+
+	@Override
 	public String getName() {
 		return "HOTELKEY";
 	}
