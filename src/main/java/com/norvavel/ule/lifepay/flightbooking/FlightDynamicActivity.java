@@ -308,15 +308,15 @@ public class FlightDynamicActivity extends BaseActivity implements View.OnClickL
 
     private void changeLeftToRight(View left, View right) {
         int leftFrom = 0;
-        // The translations run on the Y axis, using the arrival view's left offset as the
+        // The translations run on the X axis, using the arrival view's left offset as the
         // distance. If right.getLeft() is 300 px, the departure view slides 0 to 300 and the
         // arrival view slides 0 to -300. A TranslateAnimation moves only the drawing, so both
         // views snap back when it ends.
         int leftTo = right.getLeft();
         int rightFrom = 0;
         int rightTo = 0 - right.getLeft();
-        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, leftFrom, leftTo);
-        TranslateAnimation translateAnimation1 = new TranslateAnimation(0, 0, rightFrom, rightTo);
+        TranslateAnimation translateAnimation = new TranslateAnimation(leftFrom, leftTo, 0, 0);
+        TranslateAnimation translateAnimation1 = new TranslateAnimation(rightFrom, rightTo, 0, 0);
         translateAnimation.setDuration(200);
         translateAnimation1.setDuration(200);
         left.startAnimation(translateAnimation);
@@ -416,8 +416,8 @@ public class FlightDynamicActivity extends BaseActivity implements View.OnClickL
                 // Every Start is paired with endLoading in both Success and Failure, so the
                 // loading indicator is closed either way.
                 app.endLoading();
-                if (item.returnCode.equals("0000")) {
-                    if (item !=null) {
+                if (item != null) {
+                    if ("0000".equals(item.returnCode)) {
                         datas = item.data;
                         adapter = new DynamicNoticeAdapter(FlightDynamicActivity.this, datas);
                         dynamic_attention_list.setAdapter(adapter);
