@@ -61,8 +61,8 @@ public class FlightDynamicDetailActivity extends BaseActivity {
         if(isLogin()){
 			loginName = PostLifeApplication.domainUser.userName;
 		}
-        // The page is built only from the success callback of this request, so initDatas must set
-        // isList, isNotice and flightNo before that callback runs.
+        // The page is built from the callbacks of this request, so initDatas must set
+        // isList, isNotice and flightNo before those callbacks run.
         getDynamicNoticeList();//联网获取动态列表的航班号
         initDatas();
 	}
@@ -407,8 +407,8 @@ public class FlightDynamicDetailActivity extends BaseActivity {
 			public void Success(httptaskresult result,
 					DynamicNoticeListModle item) {
 				app.endLoading();
-				// Any return code other than "0000" leaves the views unbound and the screen
-				// unfilled.
+				// Any return code other than "0000" fills the page without the watched-flight
+				// list.
 				if(item.returnCode.equals("0000")){
 					// With ||, this branch runs whenever item is not null, so an empty or null
 					// data list still reaches bindStringData, and the else branch is never taken.
@@ -418,6 +418,8 @@ public class FlightDynamicDetailActivity extends BaseActivity {
 					  } else {
 						showToast(item.returnMessage);
 					  }
+				} else {
+					initViews();
 				}
 			}
 			@Override
@@ -428,6 +430,7 @@ public class FlightDynamicDetailActivity extends BaseActivity {
 			@Override
 			public void Failure(httptaskresult result) {
 				app.endLoading();
+				initViews();
 			}
 		});
 		try {accessProxy.getData();}catch (Exception e) {e.printStackTrace();}
@@ -444,7 +447,7 @@ public class FlightDynamicDetailActivity extends BaseActivity {
 		}
 		// Views are found and filled only here, after the watched-flight list has come back, so
 		// flightNoList is complete before bindData decides between the add and cancel buttons; if
-		// that request fails, the page is never filled.
+		// that request fails, the page is filled without it.
 		initViews();
 	}
 	@Override
