@@ -17,6 +17,7 @@ import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.flightbooking.adapter.DynamicAdapter;
 import com.norvavel.ule.lifepay.ule.util.DateUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -230,6 +231,8 @@ public class FlightDynamicListActivity extends BaseActivity implements
 					// The lock is on the listener object, so it only orders calls that share that
 					// same listener.
 					synchronized (this) {
+						if (list == null)
+							list = new ArrayList<DynamicFlightInfo>();
 						if (d.flights != null)
 							list.addAll(d.flights);
 					}
