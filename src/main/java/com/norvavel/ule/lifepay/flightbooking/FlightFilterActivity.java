@@ -320,7 +320,9 @@ public class FlightFilterActivity extends BaseActivity {
 	 */
 	private void initFilterResult() {
 		processTimeResult(R.string.filter_time_choose, RESULT_OK, getIntent());
-		processSeatResult(R.string.filter_seat_choose, RESULT_OK, getIntent());
+		if(seatType == null || getIntent().hasExtra("result_seat")){
+			processSeatResult(R.string.filter_seat_choose, RESULT_OK, getIntent());
+		}
 		processAirportResult(R.string.filter_airport_choose, RESULT_OK, getIntent());
 		processCompanyResult(R.string.filter_company_choose, RESULT_OK, getIntent());
 	}
