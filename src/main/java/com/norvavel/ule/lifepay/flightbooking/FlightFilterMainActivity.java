@@ -83,7 +83,7 @@ public class FlightFilterMainActivity extends BaseActivity {
 
 	protected void setTitleBar() {
 		confirm = (Button) findViewById(R.id.filter_confirm);
-		confirm.setVisibility(View.GONE);
+		confirm.setVisibility(View.VISIBLE);
 		confirm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -352,7 +352,9 @@ public class FlightFilterMainActivity extends BaseActivity {
 		// chosen values show up. The extra keys are the same "result_*" keys the sub-screens
 		// return.
 		processTimeResult(R.string.filter_time_choose, Activity.RESULT_OK, getIntent());
-		processSeatResult(R.string.filter_seat_choose, Activity.RESULT_OK, getIntent());
+		if (getIntent().getSerializableExtra("result_seat") != null) {
+			processSeatResult(R.string.filter_seat_choose, Activity.RESULT_OK, getIntent());
+		}
 		processAirportResult(R.string.filter_airport_choose, Activity.RESULT_OK, getIntent());
 		processCompanyResult(R.string.filter_company_choose, Activity.RESULT_OK, getIntent());
 	}
