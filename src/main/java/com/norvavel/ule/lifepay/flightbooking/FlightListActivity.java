@@ -307,11 +307,9 @@ public class FlightListActivity extends BaseActivity implements View.OnClickList
 				int afterDiffDateDeps = 0;
 
 				try {
-					// On the first tap afterdayFull is still "", so the parse throws and
-					// afterDiffDateDeps stays 0. This lets the first tap through. After that the
-					// 180-day limit is checked against the previously shown next day, not the date
-					// about to be shown.
-					afterDiffDateDeps = DateUtils.daysBetween(nowFull, afterdayFull, "yyyyMMdd");
+					// The 180-day limit is checked against the date about to be shown, which is the
+					// day after the currently shown date.
+					afterDiffDateDeps = DateUtils.daysBetween(nowFull, DateUtils.getDayAfter(todayFull, "yyyyMMdd")[1], "yyyyMMdd");
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -665,6 +663,8 @@ public class FlightListActivity extends BaseActivity implements View.OnClickList
 			public void Failure(httptaskresult result) {
 
 				app.endLoading();
+				data = null;
+				mListView.setAdapter(null);
 			}
 		});
 
