@@ -311,9 +311,8 @@ public class FlightListReturnActivity extends BaseActivity implements
 				// If parsing fails, compareToNow stays 0 and the move forward is allowed.
 				int compareToNow=0;
 				try {
-					// Measured from today to afterdayFull, the date reached by the previous
-					// forward step. Before any forward step this is the empty initial value.
-					compareToNow =DateUtils.daysBetween(nowFull, afterdayFull, "yyyyMMdd");
+					// Measured from today to todayFull, the day currently shown.
+					compareToNow =DateUtils.daysBetween(nowFull, todayFull, "yyyyMMdd");
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -595,6 +594,8 @@ public class FlightListReturnActivity extends BaseActivity implements
 			@Override
 			public void Failure(httptaskresult tag) {
 				app.endLoading();
+				data = null;
+				mListView.setAdapter(null);
 			}
 
 		});
