@@ -1487,8 +1487,8 @@ public class FlightOrderActivity extends BaseActivity implements View.OnClickLis
 							: ""));
 			order_address_area
 					.setText(mSelectedArea != null ? mSelectedArea.areaName : "");
-			order_address_address.setText(mOrder_Address);
-			order_address_code.setText(mOrder_PostCode);
+			order_address_address.setText(detailAddress);
+			order_address_code.setText(postCode);
 		}
 	}
 	
@@ -1885,7 +1885,7 @@ public class FlightOrderActivity extends BaseActivity implements View.OnClickLis
 		// types might read "01,02" and insureNums "1,0".
 		for(int i=0;i<clientList.size();i++){
 			if(i==0){
-				certNos.append(clientList.get(i).wripper.certNo);
+				certNos.append("01".equals(clientList.get(i).wripper.certType)&&clientList.get(i).wripper.certNo!=null?clientList.get(i).wripper.certNo.toUpperCase():clientList.get(i).wripper.certNo);
 				certTypes.append(clientList.get(i).wripper.certType);
 				cstmNames.append(clientList.get(i).wripper.cstmName.replaceAll(" ", ""));
 				cstmMobiles.append(clientList.get(i).wripper.mobile);
@@ -1895,7 +1895,7 @@ public class FlightOrderActivity extends BaseActivity implements View.OnClickLis
 				genders.append(clientList.get(i).wripper.gender);
 				birthDates.append(formatBirthDate(clientList.get(i).wripper.birthDate));
 			}else{
-				certNos.append(",").append(clientList.get(i).wripper.certNo);
+				certNos.append(",").append("01".equals(clientList.get(i).wripper.certType)&&clientList.get(i).wripper.certNo!=null?clientList.get(i).wripper.certNo.toUpperCase():clientList.get(i).wripper.certNo);
 				certTypes.append(",").append(clientList.get(i).wripper.certType);
 				cstmNames.append(",").append(clientList.get(i).wripper.cstmName.replaceAll(" ", ""));
 				cstmMobiles.append(",").append(clientList.get(i).wripper.mobile);
@@ -1907,9 +1907,8 @@ public class FlightOrderActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 		
-		// Upper-casing applies only when the joined certTypes is exactly "01", which means a
-		// single passenger with type "01". With several passengers the joined text contains
-		// commas, so the numbers are sent as typed.
+		// Numbers of passengers with type "01" are upper-cased one by one as they are joined
+		// above, for one passenger or several.
 		createOrderInfo.certNo=certTypes.toString().equals("01")?certNos.toString().toUpperCase():certNos.toString();
 		createOrderInfo.certType=certTypes.toString();
 		createOrderInfo.cstmName=cstmNames.toString();
