@@ -20,8 +20,8 @@ import com.norvavel.ule.lifepay.ule.util.ValueUtils;
  */
 public class FlightStrategyActivity extends BaseActivity {
 	/**
-	 * Set in onCreate to the latest created instance; it is never cleared here, so it can outlive
-	 * the screen.
+	 * Set in onCreate to the latest created instance; cleared in onDestroy when it still refers to
+	 * that instance.
 	 */
 	public static FlightStrategyActivity instance;
 	private ChooseView choose_flight;// 选择机场
@@ -274,6 +274,14 @@ public class FlightStrategyActivity extends BaseActivity {
 		choose_flight_taxi.setVisibility(View.GONE);
 		choose_flight_telephone.setVisibility(View.GONE);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
