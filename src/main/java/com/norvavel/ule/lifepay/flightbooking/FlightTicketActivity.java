@@ -281,10 +281,10 @@ public class FlightTicketActivity extends BaseActivity implements View.OnClickLi
 
 
 	private void changeLeftToRight(final View from, final View to) {
-		// Both views move only vertically, by the arrival view's left offset in opposite
+		// Both views move only horizontally, by the arrival view's left offset in opposite
 		// directions.
-		TranslateAnimation anLeft = new TranslateAnimation(0, 0, 0, to.getLeft());
-		TranslateAnimation anRight = new TranslateAnimation(0, 0, 0, 0 - to.getLeft());
+		TranslateAnimation anLeft = new TranslateAnimation(0, to.getLeft(), 0, 0);
+		TranslateAnimation anRight = new TranslateAnimation(0, 0 - to.getLeft(), 0, 0);
 		anLeft.setDuration(200);
 		anRight.setDuration(200);
 		from.startAnimation(anLeft);
@@ -379,7 +379,7 @@ public class FlightTicketActivity extends BaseActivity implements View.OnClickLi
 			switch (msg.what) {
 
 			case 1:
-				if (!go_single.isChecked()) {
+				if (go_single.isChecked()) {
 					go_single.setTextColor(0xfff7642e);
 					go_back.setTextColor(0xff88817f);
 				}
