@@ -194,7 +194,7 @@ public class HotelCalendarActivity extends BaseActivity {
 
 				if(now != null) {
 					//限制只能预订三个月内的酒店
-					if(now.getTimeInMillis() - nowCal.getTimeInMillis() > 92L * 24 * 60 * 60 * 1000){
+					if(now.getTimeInMillis() - nowCal.getTimeInMillis() > (long)threeMonthDays * 24 * 60 * 60 * 1000){
 						Toast.makeText(HotelCalendarActivity.this, "只能预订三个月内", 0).show();
 					}else{
 						if(now.getTimeInMillis() - nowCal.getTimeInMillis() > 93L * 24 * 60 * 60 * 1000){
@@ -222,7 +222,7 @@ public class HotelCalendarActivity extends BaseActivity {
 							if(now.getTimeInMillis() >= nowCal.getTimeInMillis()){
 								Intent mIntent = new Intent();
 								if(mCanReturn){
-									if (return_press){
+									if (return_press && now.compareTo(departCalendar) >= 0){
 										mIntent.putExtra(DEPART_CALENDAR, departCalendar);
 										mIntent.putExtra(RETURN_CALENDAR, now);
 										setResult(RESULT_OK, mIntent);
