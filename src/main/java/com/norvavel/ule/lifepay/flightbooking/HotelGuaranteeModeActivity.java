@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -98,7 +99,7 @@ public class HotelGuaranteeModeActivity extends BaseActivity implements View.OnC
 		month = calendar.get(Calendar.MONTH);
 		if (month == 11) {
 			year = year + 1;
-			month = 1;
+			month = 0;
 		} else {
 			month = month + 1;
 		}
@@ -268,7 +269,9 @@ public class HotelGuaranteeModeActivity extends BaseActivity implements View.OnC
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0)).setVisibility(View.GONE);
 				} else {
-					((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+					int dayId = Resources.getSystem().getIdentifier("day", "id", "android");
+					View day = dayId != 0 ? dp.findViewById(dayId) : null;
+					if (day != null) day.setVisibility(View.GONE);
 				}
 			}
 		} else if(v== checkBtnSavedBankInfo){
