@@ -305,6 +305,12 @@ public class HotelHomeActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		app.mLocationClient.unRegisterLocationListener(myListener);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 
@@ -382,6 +388,7 @@ public class HotelHomeActivity extends BaseActivity implements
 				// The listener is registered on every tap, but start and requestLocation run only
 				// if the client is not already running. onReceiveLocation stops the client and
 				// dismisses the non-cancelable dialog.
+				app.mLocationClient.unRegisterLocationListener(myListener);
 				app.mLocationClient.registerLocationListener(myListener);
 				if (!app.mLocationClient.isStarted()) {
 					app.mLocationClient.start();
@@ -478,6 +485,7 @@ public class HotelHomeActivity extends BaseActivity implements
 		}
 		// 取当前的城市
 		if (app.currentCity != null) {
+			app.currentCityId = null;
 			for (CityInfo hotel_push_city : item.cityInfo) {
 				if (app.currentCity
 						.equals(hotel_push_city.cityName)) {
@@ -485,8 +493,7 @@ public class HotelHomeActivity extends BaseActivity implements
 					break;
 				}
 			}
-			// Falls back to the default city only when no id has ever been stored. A currentCityId
-			// left from an earlier match is kept even when the current name is not in the list.
+			// Falls back to the default city when the current name is not in the list.
 			if (app.currentCityId == null) {
 				city.cityId = "0201";
 				city.cityName = "上海";
