@@ -117,11 +117,24 @@ public class HotelOrderActivity extends BaseActivity implements OnClickListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		activity = this;
+		reloadIfNeeded();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
+
+	private void reloadIfNeeded() {
 		// The category tabs are only bound in user mode. onCreate returns before finding them in
 		// mobile/verification-code mode, so this block must stay guarded, or the setTextColor
 		// calls would dereference null views.
 		if(queryType != HotelOrderActivity.QUERY_HOTEL_ORDERLIST_TYPE_MOBILE_VCODE) {
-			// needReload is static. A successful cancel sets it and then calls onResume directly,
+			// needReload is static. A successful cancel sets it and then calls this method directly,
 			// so the list is reloaded from the first page with the "all" tab selected. The flag is
 			// cleared afterwards so a normal resume does not reload again.
 			if(needReload) {
@@ -133,8 +146,12 @@ public class HotelOrderActivity extends BaseActivity implements OnClickListener 
 				mConfirmOrder.setTextColor(getResources().getColor(R.color.text_gray));
 				mCancleOrder.setTextColor(getResources().getColor(R.color.text_gray));
 			}
-			needReload = false;
+		} else if(needReload) {
+			mData.clear();
+			mAdapter.notifyDataSetChanged();
+			getDataByMobile(name, phone, validCode, 0);
 		}
+		needReload = false;
 	}
 
 	@Override
@@ -276,8 +293,8 @@ public class HotelOrderActivity extends BaseActivity implements OnClickListener 
 	}
 	
 	/**
-	 * Requests the next page for the current tab and appends the results to mData. This relies on
-	 * mData having been created by an earlier first-page response.
+	 * Requests the next page for the current tab and appends the results to mData. mData is created
+	 * here if no first-page response has created it yet.
 	 */
 	private void getOrderByUserId(String orderType, int pageIndex){
 		mNativeService = new AsyncQueryHotelOrdersService(
@@ -307,6 +324,10 @@ public class HotelOrderActivity extends BaseActivity implements OnClickListener 
 							if (source == null || source.size() == 0) {
 							}
 							else if(source.size() > 0){
+								if (mData == null) {
+									mData = new ArrayList();
+									mAdapter.setData(mData);
+								}
 								for (int i = 0, num = source.size(); i < num; i++) {
 									OrderListView olv = new OrderListView(source.get(i));
 									mData.add(olv);
@@ -409,6 +430,9 @@ public class HotelOrderActivity extends BaseActivity implements OnClickListener 
 			
 			@Override
 			public void Success(httptaskresult result, IfCancelPrePayModule item) {
+				if (activity == null) {
+					return;
+				}
 				if (item.returnCode.equals("0000")) {
 					
 					String tips = "";
@@ -462,6 +486,9 @@ public class HotelOrderActivity extends BaseActivity implements OnClickListener 
 			
 			@Override
 			public void Failure(httptaskresult result) {
+				if (activity == null) {
+					return;
+				}
 				Toast.makeText(activity, result.Message, Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -514,9 +541,12 @@ public class HotelOrderActivity extends BaseActivity implements OnClickListener 
 
 			@Override
 			public void Success(httptaskresult result, ResultViewModle item) {
+				if (HotelOrderActivity.activity == null) {
+					return;
+				}
 				if(item.returnCode.equals("0000")){
 					HotelOrderActivity.needReload = true;
-					HotelOrderActivity.activity.onResume();
+					HotelOrderActivity.activity.reloadIfNeeded();
 				}else{
 					Toast.makeText(HotelOrderActivity.activity, item.returnMessage, Toast.LENGTH_SHORT).show();
 				}
@@ -528,6 +558,9 @@ public class HotelOrderActivity extends BaseActivity implements OnClickListener 
 
 			@Override
 			public void Failure(httptaskresult result) {
+				if (HotelOrderActivity.activity == null) {
+					return;
+				}
 				Toast.makeText(HotelOrderActivity.activity, result.Message, Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -704,6 +737,7 @@ public class HotelOrderActivity extends BaseActivity implements OnClickListener 
 				colorExtra = mContext.getResources().getColor(R.color.sweet_orange);
 			}else if((info.orderStatus).equals("预定成功")){
 				statusExtra = " (预定成功)";
+				colorExtra = holder.status.getCurrentTextColor();
 			}
 			if((info.orderStatus).equals("已入住")){
 				statusExtra = " (已入住)";
