@@ -155,9 +155,11 @@ public class HotelOrderDetailActivity extends BaseActivity {
             
             Date temp = null;
             try {
-                // On a parse failure temp stays null. A later compareTo on it then throws
-                // NullPointerException.
-                temp = simpleDateFormat.parse(mOrderDetail.partnerConfirmTime);
+                // On a missing or unparsable time temp stays null, and the order is then treated
+                // as no longer cancellable.
+                if (mOrderDetail.partnerConfirmTime != null) {
+                    temp = simpleDateFormat.parse(mOrderDetail.partnerConfirmTime);
+                }
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
@@ -169,14 +171,16 @@ public class HotelOrderDetailActivity extends BaseActivity {
                 if("true".equals(mOrderDetail.partnerConfirmNote)){
                     
                     try {
-                        temp = simpleDateFormat.parse(mOrderDetail.partnerConfirmTime);
+                        if (mOrderDetail.partnerConfirmTime != null) {
+                            temp = simpleDateFormat.parse(mOrderDetail.partnerConfirmTime);
+                        }
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     // 担保时间最晚未超过当前时间   则不显示取消订单按钮
-                    if(temp.compareTo(now)  <= 0){
-                        // A confirm time at or before the moment the screen opened means
-                        // cancellation is no longer offered. The order becomes rebookable instead.
+                    if(temp == null || temp.compareTo(now)  <= 0){
+                        // A missing confirm time, or one at or before the moment the screen opened,
+                        // means cancellation is no longer offered. The order becomes rebookable instead.
                         setReorder();
                     } else {
                         setCancleOrder();
