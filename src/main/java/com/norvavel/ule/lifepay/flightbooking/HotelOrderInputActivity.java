@@ -374,6 +374,10 @@ public class HotelOrderInputActivity extends BaseActivity implements View.OnClic
 	
 	//去担保界面
 	private void gotoDanbao() {
+		if(detailInfo == null){
+			showToast("数据存在异常");
+			return;
+		}
 		getAllText(roomNum);//得到所有入住人姓名
 		Bundle data=new Bundle();
 		data.putString("hotel_buyer_name", buyerName.toString());
@@ -519,7 +523,7 @@ public class HotelOrderInputActivity extends BaseActivity implements View.OnClic
 		hotelOrderInfo.userOnlyId = PostLifeApplication.domainUser.userID;
 		
 		String buyerNames = getAllText(roomNum);//得到所有入住人姓名
-		if(ValueUtils.isStrEmpty(buyerNames)){
+		if(ValueUtils.isStrEmpty(buyerNames.replace(",", ""))){
 			showToast("请先选择入住人");
 		} else {
 			// Fields are filled step by step, so an order object that fails a check may still hold
