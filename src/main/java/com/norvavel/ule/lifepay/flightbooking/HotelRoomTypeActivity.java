@@ -453,7 +453,10 @@ public class HotelRoomTypeActivity extends BaseActivity implements
 	 */
 	private void goHotelDetail() {
 		// All fields come from detailInfo, which is null until the first successful response. A
-		// tap on the name before that point would throw.
+		// tap on the name before that point is ignored.
+		if (detailInfo == null) {
+			return;
+		}
 		Bundle bundle = new Bundle();
 		bundle.putString("hotel_name", detailInfo.hotelName);
 		bundle.putString("hotel_address", detailInfo.hotelAddress);
