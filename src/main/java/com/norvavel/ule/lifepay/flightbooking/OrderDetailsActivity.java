@@ -281,14 +281,17 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     
     /**
      * Fills the whole screen from one detail response. On a round trip (flightType 2) the return
-     * section is filled in as well. Several refund flags are only ever set to true here and never
-     * cleared, so a second call keeps any that an earlier response set.
+     * section is filled in as well. hasRefund and refunding9 are recomputed on each call; the other
+     * refund flags are only ever set to true here and never cleared, so a second call keeps any
+     * that an earlier response set.
      */
     private void setData(TravelOrderDetailViewModle data){
 		status = data.status;
 		escOrderStatus = data.escOrderStatus;
     	order_passenger_linear.removeAllViews();
     	detailData.clear();
+    	hasRefund = false;
+    	refunding9 = false;
     	if(data!=null){
     		// A "0" is appended to the raw amount text, so an amount of "12.5" shows as "￥12.50".
     		order_total_price.setText("￥"+data.amount+"0");
@@ -437,7 +440,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     		// Status "2" with escOrderStatus "3" is the awaiting-payment state. The left button
     		// becomes "支付" (pay), and the refund button becomes "取消" (cancel), shown only when
     		// cacelFlag is "1".
-    		if (data != null && data.status.equals("2") && data.escOrderStatus.equals("3")) {//待支付
+    		if (data != null && data.status.equals("2") && "3".equals(data.escOrderStatus)) {//待支付
     			order_new_date.setVisibility(View.VISIBLE);
     			order_new_date.setText("支付");
     			
@@ -453,10 +456,10 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     			
     			order_refund.setText("取消");
     			
-    		} else if(data.status.equals("2") && data.escOrderStatus.equals("1")) {//已经过期
+    		} else if(data.status.equals("2") && "1".equals(data.escOrderStatus)) {//已经过期
     			app.openToast(getApplicationContext(), "该订单已取消，请重新下单！");
     			refund_container.setVisibility(View.GONE);
-    		} else if (data.status.equals("0") && data.escOrderStatus.equals("1")) {
+    		} else if (data.status.equals("0") && "1".equals(data.escOrderStatus)) {
 				refund_container.setVisibility(View.GONE);
 			}
     	}
@@ -600,7 +603,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			// In the awaiting-payment state this button cancels the order. Any other state either
 			// shows the in-progress notice (refunding9) or opens the refund screen with the full
 			// order.
-			if (status != null && status.equals("2") && escOrderStatus.equals("3")) {//待支付
+			if (status != null && status.equals("2") && "3".equals(escOrderStatus)) {//待支付
 				
 				if (!Util.isEmpty(mDetialOrder.cacelFlag)) {//cacelFlag   1：可以取消，0：不可以取消
 					if (mDetialOrder.cacelFlag.equals("1")) {
@@ -640,7 +643,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			
 			// In the awaiting-payment state this button starts the pay check. Any other state
 			// opens the phone-call screen with the order.
-			if (status != null && status.equals("2") && escOrderStatus.equals("3")) {//待支付
+			if (status != null && status.equals("2") && "3".equals(escOrderStatus)) {//待支付
 				IsPay();
 			}else {
 				Intent change = new Intent(this, TelephoneCallActivity.class);
