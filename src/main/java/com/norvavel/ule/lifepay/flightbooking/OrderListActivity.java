@@ -518,7 +518,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 			// first page again.
 			orderStatus="1";
 			mPageStartIndex = 1;
-			getData(2);
+			reloadForOrderType();
 		} else if (v.getId() == R.id.tv_countersign_order_title) {
 			showCountersignTitle();
 			mAdapter.removeData();
@@ -533,7 +533,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 			}
 			orderStatus="2";
 			mPageStartIndex = 1;
-			getData(2);
+			reloadForOrderType();
 			
 		} else if (v.getId() == R.id.tv_finish_order_title) {
 			showFinishTitle();
@@ -548,9 +548,19 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 			}
 			mPageStartIndex = 1;
 			orderStatus="3";
-			getData(2);
+			reloadForOrderType();
 		}
 		
+	}
+	
+	private void reloadForOrderType(){
+		if (orderType == TYPE_UNLEAVE) {
+			getData(1);
+		} else if (orderType == TYPE_TICKET) {
+			getData(2);
+		} else if (orderType == TYPE_QUERY_LIST) {
+			getGlobalData();
+		}
 	}
 	
 	private void showWaitOrderTitle(){
