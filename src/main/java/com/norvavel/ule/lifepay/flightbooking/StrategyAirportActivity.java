@@ -95,9 +95,10 @@ public class StrategyAirportActivity extends BaseActivity {
 					System.out.println("cacheTime"+cacheTime);
 					System.out.println("localCacheTime"+localCacheTime);
 					// The fresh result is bound and saved under "postlife_airport_List" only when
-					// the local time is newer; otherwise airportListModle is preferred, falling
+					// the server time is newer; otherwise airportListModle is preferred, falling
 					// back to the fresh item while it is null.
-					if(localCacheTime >cacheTime){
+					if(cacheTime > localCacheTime){
+						localCacheTime = cacheTime;
 						bindData(item);
 						try {
 							// A failed save only prints the trace; the bound list is kept.
@@ -139,6 +140,7 @@ public class StrategyAirportActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 		adapter.setDefaultCity(defaultAirport);
 		airportList = item.airportList;
+		baseAdapter = null;
 		strategy_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -178,8 +180,8 @@ public class StrategyAirportActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(str)) {
 				strategy_side_bar.setVisibility(View.GONE);
 				if(baseAdapter == null){
-					// The filter adapter is built once from airportList as it is at the first
-					// non-empty input, so it searches only a list that was already loaded then.
+					// The filter adapter is built from airportList at the first non-empty input
+					// after each load, so it searches the most recently loaded list.
 					baseAdapter = new FlightAirportBaseAdapter(StrategyAirportActivity.this, airportList);
 					if(strategy_list.getAdapter() != baseAdapter){
 						strategy_list.setAdapter(baseAdapter);
