@@ -98,7 +98,7 @@ public class StrategyBusActivity extends BaseActivity implements CompoundButton.
 				bus_view_left.setBackgroundColor(0xfff7632c);
 				mCheckedPosition = 1;
 				Log.i(TAG, "去机场");
-				// Called before data loads, terminal is empty and get(select) throws.
+				// Called before data loads, terminal is empty and nothing is bound.
 				bindBusAdapter(mSelectPosition);
 			} else {
 				bus_view_right.setBackgroundColor(0xfff7632c);
@@ -199,7 +199,10 @@ public class StrategyBusActivity extends BaseActivity implements CompoundButton.
 	}
 	
 	private void bindBusAdapter(int select) {
-		// select must be within terminal's size; an empty terminal list throws here.
+		// Nothing is bound while select is outside terminal's size, as with an empty terminal list.
+		if (select >= terminal.size()) {
+			return;
+		}
 		bus = terminal.get(select);
 		data = bus.data;
 		// A clickable title with an icon is only offered when there is more than one terminal to
