@@ -176,6 +176,9 @@ public class StrategyCompanyActivity extends BaseActivity {
 			terminalNameList.add(terminal.get(i).name);
 		}
 		// mSelectPosition is 0 on the first load, so the first terminal is shown.
+		if (terminal.isEmpty()) {
+			return;
+		}
 		bindAirlineAdapter(mSelectPosition);
 	}
 
