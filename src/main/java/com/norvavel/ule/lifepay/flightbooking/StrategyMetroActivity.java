@@ -218,7 +218,9 @@ public class StrategyMetroActivity extends BaseActivity implements
 	 * "地铁" and no picker is offered.
 	 */
 	private void bindMetroAdapter(int selection) {
-		
+		if (terminal.isEmpty()) {
+			return;
+		}
 		metro = terminal.get(selection);
 		data = metro.data;
 		if (terminal.size()>1) {
