@@ -122,7 +122,9 @@ public class StrategyTelephoneActivity extends BaseActivity {
 			terminalNameList.add(terminal.get(i).name);
 		}
 		// mSelectPosition is 0 on the first load, so the first terminal is shown.
-		bindCallAdapter(mSelectPosition);
+		if (!terminal.isEmpty()) {
+			bindCallAdapter(mSelectPosition);
+		}
 	}
 
 	/**
