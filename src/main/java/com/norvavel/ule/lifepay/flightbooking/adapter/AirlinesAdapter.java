@@ -68,9 +68,11 @@ public class AirlinesAdapter extends BaseAdapter{
 			Consts.initAirLineIcons(mContext);
 		}
 		Integer res_id = Consts.airlineIcons.get(key);
-		// An airline code with no icon leaves the recycled row's previous image in place.
+		// An airline code with no icon clears the recycled row's previous image.
 		if(res_id != null){
 			holder.airline_icon.setImageResource(res_id);
+		} else {
+			holder.airline_icon.setImageDrawable(null);
 		}
 		
 		holder.airline_name.setText(info.airlineName + "");
