@@ -102,9 +102,11 @@ public class DynamicAdapter extends BaseAdapter {
 			Consts.initAirLineIcons(context);
 
 		Integer res_id = Consts.airlineIcons.get(airline);
-		// Without a known icon the view keeps whatever image the recycled row showed last.
+		// Without a known icon the view is cleared so a recycled row shows no earlier image.
 		if (res_id != null) {
 			holder.dynamic_list_icon.setImageResource(res_id);
+		} else {
+			holder.dynamic_list_icon.setImageDrawable(null);
 		}
 
 		holder.dynamic_list_flight_no.setText(""+dynamicInfo.flightno);
