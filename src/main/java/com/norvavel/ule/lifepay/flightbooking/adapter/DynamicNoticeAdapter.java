@@ -91,9 +91,11 @@ public class DynamicNoticeAdapter extends BaseAdapter {
 			Consts.initAirLineIcons(context);
 
 		Integer res_id = Consts.airlineIcons.get(airline);
-		// Rows without a known airline keep the icon from their previous use.
+		// Rows without a known airline show no icon.
 		if (res_id != null) {
 			holder.dynamic_list_icon.setImageResource(res_id);
+		} else {
+			holder.dynamic_list_icon.setImageDrawable(null);
 		}
 
 		holder.dynamic_list_flight_no.setText("" + dynamicInfo.flightno);
