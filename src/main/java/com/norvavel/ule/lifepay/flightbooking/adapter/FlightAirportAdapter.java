@@ -154,10 +154,11 @@ public class FlightAirportAdapter extends BaseAdapter implements SectionIndexer{
 		// lowercase.
 		String se = SideBar.mData[section];
 		se = se.toLowerCase();
-		// Section 0 is the hot section; with no hot airports the lookup is null and unboxing it
-		// throws.
+		// Section 0 is the hot section; with no hot airports the lookup is null and no row is
+		// reported.
 		if(section==0){
-			return mAlphaIndex.get(hotKey);
+			Integer hot = mAlphaIndex.get(hotKey);
+			return hot!=null?hot:-1;
 		}else{
 			if(se != null&&se.length()>0){
 				Integer i = mAlphaIndex.get(se.charAt(0));
