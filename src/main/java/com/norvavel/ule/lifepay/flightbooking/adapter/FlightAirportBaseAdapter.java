@@ -34,10 +34,13 @@ public class FlightAirportBaseAdapter extends BaseAdapter {
 	
 	/**
 	 * Replaces the shown list without notifying the view; a snapshot already taken for filtering
-	 * is kept, so later queries still search the old data.
+	 * is dropped, so later queries search the new data.
 	 */
 	public void setData(List<LoadAirportListInfo> airportList) {
-		this.mList = airportList;
+		synchronized (mLock) {
+			this.mList = airportList;
+			mOriginalValues = null;
+		}
 	}
 
 	public int getCount() {
