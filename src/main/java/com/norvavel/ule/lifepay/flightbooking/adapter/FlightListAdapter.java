@@ -131,8 +131,8 @@ public class FlightListAdapter extends BaseAdapter {
 				holder.tv_fall_off_discount.setText(mInfo.get(position).lInfo + String2Double.mul(String.valueOf(rebate), "10") + "折");
 			}
 
-			// The click listener is set only for the selected row that has seats; it is never
-			// removed, so a recycled view can keep a listener from an earlier row.
+			// The click listener is set only for the selected row that has seats; other rows have
+			// it removed so a recycled view does not keep a listener from an earlier row.
 			if (mSelected == position && mInfo.get(position).seat != null && mInfo.get(position).seat.size() > 0) {
 				holder.list_item_layout.setOnClickListener(new View.OnClickListener() {
 
@@ -143,6 +143,8 @@ public class FlightListAdapter extends BaseAdapter {
 						}
 					}
 				});
+			} else {
+				holder.list_item_layout.setOnClickListener(null);
 			}
 		}
 		return convertView;
