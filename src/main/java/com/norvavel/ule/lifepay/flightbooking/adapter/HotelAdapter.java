@@ -82,8 +82,8 @@ public class HotelAdapter extends ArrayAdapter<Detail> {
 			holder.hotel_name.setText("");
 		}
 		if (getItem(position).starRate != null && !getItem(position).starRate.equals("")) {
-			// starRate must be an integer string or this throws; values outside 0 to 5 leave the
-			// previous row's text in place.
+			// starRate must be an integer string or this throws; values outside 0 to 5 clear the
+			// star text.
 			switch (Integer.parseInt(getItem(position).starRate)) {
 			case 0:
 			case 1:
@@ -100,6 +100,7 @@ public class HotelAdapter extends ArrayAdapter<Detail> {
 				holder.hotel_star.setText("五星/豪华");
 				break;
 			default:
+				holder.hotel_star.setText("");
 				break;
 			}
 		} else {
