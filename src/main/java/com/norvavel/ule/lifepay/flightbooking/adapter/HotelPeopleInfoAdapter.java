@@ -60,8 +60,8 @@ public class HotelPeopleInfoAdapter extends BaseAdapter {
 
     public void setData(List<ClientInfo> list) {
         this.list = list;
-        // Selection is rebuilt by position. Positions beyond the new list's size keep their old
-        // entries.
+        // Selection is cleared and rebuilt by position for the new list.
+        getIsSelected().clear();
         initCheckedNameData();
         notifyDataSetChanged();
     }
