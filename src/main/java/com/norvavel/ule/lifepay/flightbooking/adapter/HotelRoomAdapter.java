@@ -78,12 +78,14 @@ public class HotelRoomAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         HotelRoomInfo room = rooms.get(position);
-        // The HD image is used first and the normal one as fallback. With neither, a recycled view
-        // keeps its previous image.
+        // The HD image is used first and the normal one as fallback. With neither, the picture is
+        // cleared.
         if (ValueUtils.isStrNotEmpty(room.roomImgHD)) {
             holder.hotel_item_pic.SetRemoteImgUrl(room.roomImgHD, imagataskbase.ImageType.O);
         } else if (ValueUtils.isStrNotEmpty(room.roomImg)) {
             holder.hotel_item_pic.SetRemoteImgUrl(room.roomImg, imagataskbase.ImageType.O);
+        } else {
+            holder.hotel_item_pic.setImageDrawable(null);
         }
 
         // Concatenating with "" shows "null" instead of throwing when the name is missing.
