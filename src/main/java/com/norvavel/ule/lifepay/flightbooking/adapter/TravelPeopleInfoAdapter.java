@@ -199,12 +199,13 @@ public class TravelPeopleInfoAdapter extends BaseAdapter
         holder.editView.setOnClickListener(onEditClick);
 
         holder.nameView.setText(list.get(position).cstmName);
-        // Setting the grey colour again here overrides the orange "selected" colour that was set
-        // above.
+        // The orange "selected" colour set above is kept; otherwise the ID line is grey.
         if (certCard != null && !"".equals(certCard))
         {
             holder.nameIDNumberView.setVisibility(View.VISIBLE);
-            holder.nameIDNumberView.setTextColor(Color.parseColor("#ff8e8e8e"));
+            holder.nameIDNumberView.setTextColor(Color.parseColor(hasCheckBox && getIsSelected().get(position) ? "#f7632c" : "#ff8e8e8e"));
+            holder.nameIDNumberView.setOnClickListener(null);
+            holder.nameIDNumberView.setClickable(false);
             // Certificate type "01" is shown with the 身份证 label; any other non-empty type gets the
             // generic 证件号码 label.
             holder.nameIDNumberView.setText( (certCard.equals("01") ? "身份证" : "证件号码") +  "    " + list.get(position).certNo);
