@@ -237,15 +237,15 @@ public class FlightCityManager implements AsyncGetAllCityService.GetAllCityServi
     private void insertIntoDb(Context context, AllCityInfoViewModle list) {
         CiteDatabasesHelper helper = new CiteDatabasesHelper(context, DBNAME, null, DB_VERSION);
         SQLiteDatabase db = helper.getWritableDatabase();
-        //先删除旧的数据
-        db.execSQL("DELETE FROM city_table");
-        //然后插入新的数据
-        //插入热门城市，ishot=0
-        List<CityInfo> hot = list.hotInfo;
-        int num = hot.size();
-        int i;
         try {
             db.beginTransaction();
+            //先删除旧的数据
+            db.execSQL("DELETE FROM city_table");
+            //然后插入新的数据
+            //插入热门城市，ishot=0
+            List<CityInfo> hot = list.hotInfo;
+            int num = hot.size();
+            int i;
             for (i = 0; i < num; i++) {
                 ContentValues cv = new ContentValues();
                 cv.put("airport", hot.get(i).airport);
@@ -272,6 +272,7 @@ public class FlightCityManager implements AsyncGetAllCityService.GetAllCityServi
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            helper.close();
         }
     }
 
@@ -319,8 +320,11 @@ public class FlightCityManager implements AsyncGetAllCityService.GetAllCityServi
             }
             info.cityInfo = cities;
             info.hotInfo = hotCity;
+        }
+        if (c != null) {
             c.close();
         }
+        helper.close();
         return info;
     }
 
@@ -363,7 +367,7 @@ public class FlightCityManager implements AsyncGetAllCityService.GetAllCityServi
          */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            db.execSQL("drop\u00a0table\u00a0if\u00a0exists\u00a0" + TABLENAME);
+            db.execSQL("drop table if exists " + TABLENAME);
             onCreate(db);
             UleLog.error(TAG, "数据库更新 onUpgrade--oldVersion:" + oldVersion + "--newVersion:" + newVersion);
         }
