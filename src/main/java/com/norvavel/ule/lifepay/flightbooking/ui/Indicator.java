@@ -22,6 +22,7 @@ public  class Indicator extends ImageView{
 	private int _index = -1;
 	private ViewPager mViewPager;
 	private Handler myHandler;
+	private boolean _cyclePaused = false;
 	public static final float STAR_HIGHT = 16;
 	public static final float STAR_WIDTH = 16;
 	public static final float STAR_SPACE = 0;
@@ -112,6 +113,8 @@ public  class Indicator extends ImageView{
 	}
 
 	public static Bitmap DrawStars(float density,int count,int num,Context context) {
+		if (count<=1)
+			return null;
 		int canvaswidth = getstarbarlength(density,count);
 		// Height is 16 dp rounded up, e.g. 48 px at density 3.
 		Bitmap bit = Bitmap.createBitmap(canvaswidth, (int) Math.ceil(STAR_HIGHT * density), Bitmap.Config.ARGB_8888);
@@ -138,6 +141,22 @@ public  class Indicator extends ImageView{
 	public  void startCycle(){
 		myHandler.removeMessages(7);
 		myHandler.sendEmptyMessageDelayed(7, 5000);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (_cyclePaused) {
+			_cyclePaused = false;
+			startCycle();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		_cyclePaused = myHandler.hasMessages(7);
+		myHandler.removeMessages(7);
+		super.onDetachedFromWindow();
 	}
 	
 	/**
