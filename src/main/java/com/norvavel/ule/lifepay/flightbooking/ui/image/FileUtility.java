@@ -12,7 +12,7 @@ public class FileUtility
     public static String FormatURLForTomResource(String resourceServer, String Path)
     {
         String strUrl = Path;
-        if (!strUrl.startsWith("http://"))
+        if (!strUrl.startsWith("http://") && !strUrl.startsWith("https://"))
         {
             strUrl = (resourceServer + "/" + "/manage/ziyuan" + "/" + strUrl).replaceAll("//*", "/");
 
