@@ -63,6 +63,7 @@ public class ImageViewEx extends ImageView {
 		if(noneimg==null) noneimg=this.getResources().getDrawable(R.drawable.ulife_none_60_60);
 		this.reset = a.getInt(R.styleable.ImageViewEx_reset, 0);
 		this.animation = a.getInt(R.styleable.ImageViewEx_animation, 0);
+		a.recycle();
 	
 	}
 
