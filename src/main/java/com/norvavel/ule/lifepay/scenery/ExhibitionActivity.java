@@ -38,6 +38,7 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
 
 	private double longitude;
 	private double latitude;
+	private boolean hasLocation = false;
 
 	private YBHTicketModle.YBHTicketTypeInfo ticketType1;
 	private YBHTicketModle.YBHTicketTypeInfo ticketType2;
@@ -108,8 +109,10 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
 			bundle.putString("url_ybh_introduction", url_ybh_introduction);
 			goActy(SceneryInstructionActivity.class, bundle);
 			return;
-		} else if (v.getId() == R.id.scenery_address_layout) {
-			launchNavigator(latitude, longitude);
+		} else if (v.getId() == R.id.scenery_address_layout || v.getId() == R.id.scenery_address) {
+			if (hasLocation) {
+				launchNavigator(latitude, longitude);
+			}
 		} else if (v.getId() == R.id.policy_detail1 || v.getId() == R.id.policy_detail2) {
 			Bundle noticeBundle = new Bundle();
 			noticeBundle.putString("url_ybh_ticket_description", ybhTicketDescription);
@@ -165,8 +168,13 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
 		}
 		policy_before_price1.setText("￥" + ticketType1.ticketPrice);
 		policy_before_price2.setText("￥" + ticketType2.ticketPrice);
-		longitude = Double.parseDouble(item.lon);
-		latitude = Double.parseDouble(item.lat);
+		try {
+			longitude = Double.parseDouble(item.lon);
+			latitude = Double.parseDouble(item.lat);
+			hasLocation = true;
+		} catch (RuntimeException e) {
+			hasLocation = false;
+		}
 		titlebar.setTitle("" + item.ybhName);
 		url_ybh_introduction = item.ybhIntroduction;
 		ybhTicketDescription = item.ybhTicketDescription;
