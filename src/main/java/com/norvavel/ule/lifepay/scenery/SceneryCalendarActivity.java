@@ -71,6 +71,7 @@ public class SceneryCalendarActivity extends BaseActivity {
 		if (dateList!=null&&dateList.size() > 0) {
 			isYBHType=true;
 			calendarNums=dateList.size()/30+1;//计算需要多少个日历
+			adapter = new SceneryCalendarAdapter[Math.max(calendarNums, adapter.length)];
 			ybhIsBookToday=bundle.getString("ybh_is_book_datay");
 			System.out.println("dateList.size()=="+dateList.size());
 		} else {
