@@ -57,6 +57,7 @@ public class SceneryDetailActivity extends BaseActivity implements OnClickListen
 	private SceneryPolicyInfo popPolicyInfo = null;
 	private SceneryThemeInfo theme=null;
 	private double latitude,longitude;
+	private boolean hasLocation = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +78,14 @@ public class SceneryDetailActivity extends BaseActivity implements OnClickListen
 	@Override
 	public String getName() {
 		return null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (sceneryDetailAc == this) {
+			sceneryDetailAc = null;
+		}
+		super.onDestroy();
 	}
 
 	private void findViews() {
@@ -123,7 +132,9 @@ public class SceneryDetailActivity extends BaseActivity implements OnClickListen
 			bun.putString("scenery_id", sceneryId);
 			goActy(SceneryInstructionActivity.class, bun);
 		} else if (v.getId() == R.id.scenery_address_layout) {
-			launchNavigator(latitude, longitude);
+			if (hasLocation) {
+				launchNavigator(latitude, longitude);
+			}
 		} else if (v.getId() == R.id.scenery_notice_layout) {
 			Bundle nbun = new Bundle();
 			nbun.putString("scenery_id", sceneryId);
@@ -188,14 +199,21 @@ public class SceneryDetailActivity extends BaseActivity implements OnClickListen
 		System.out.println("themeName===1=="+theme.themeName);
 		imagelist = item.imagelist;
 		ticketList = item.ticketList;
-		longitude = Double.parseDouble(item.lon);
-		latitude =Double.parseDouble(item.lat);
+		try {
+			longitude = Double.parseDouble(item.lon);
+			latitude =Double.parseDouble(item.lat);
+			hasLocation = true;
+		} catch (RuntimeException e) {
+			hasLocation = false;
+		}
 		getTicketInfos(ticketList);
 		adapter = new SceneryDetailAdapter(this, mListData, sceneryListener);
 		scenery_listview.setAdapter(adapter);
 		
 		titlebar.setTitle(item.sceneryName+"");//景点名称
-		scenery_pic.SetRemoteImgUrl(imagelist.get(0).imagePath, imagataskbase.ImageType.O);// 景点大图
+		if (!ValueUtils.isListEmpty(imagelist)) {
+			scenery_pic.SetRemoteImgUrl(imagelist.get(0).imagePath, imagataskbase.ImageType.O);// 景点大图
+		}
 		scenery_pic_num.setText(item.imagelist.size() + "");//图片数量
 		scenery_level.setText(item.grade+"");
 		scenery_address.setText(item.address+"");
