@@ -134,6 +134,8 @@ public class SceneryListActivity extends BaseActivity implements View.OnClickLis
 	private ArrayList<SceneryThemeInfo> themeList = new ArrayList<SceneryThemeInfo>();
 	private SceneryCityListModle sceneryCityList = null;
 	private int themePosition = 0;
+	// 最近一次列表请求所用的城市ID
+	private String listCityId = "";
 	public static final int SCENERY_CITY = 1;
 	public static final String SCENERY_CITY_INFO = "scenery_areainfo";
 
@@ -295,6 +297,7 @@ public class SceneryListActivity extends BaseActivity implements View.OnClickLis
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+		listCityId = cityId;
 		AsyncGetSceneryListService getListService = new AsyncGetSceneryListService(PostLifeApplication.config.SERVER_ULE, 
 				PostLifeApplication.domainAppinfo, PostLifeApplication.domainUser, PostLifeApplication.dev.deviceInfo, "", 
 				PostLifeApplication.config.marketId, PostLifeApplication.dev.deviceInfo.deviceinfojson(), 
@@ -464,7 +467,7 @@ public class SceneryListActivity extends BaseActivity implements View.OnClickLis
 		// The next page is only fetched when the page can advance and the total is above 20.
 		// Resetting conditionChange makes the incoming result append instead of replace.
 		if(page.increase(page.total) && page.total>20){
-			getListData(cityId);
+			getListData(listCityId);
 			conditionChange = false;
 		}
 	}
@@ -472,6 +475,14 @@ public class SceneryListActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public String getName() {
 		return null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (sceneryListAc == this) {
+			sceneryListAc = null;
+		}
+		super.onDestroy();
 	}
 	
 	public void onClick(View v) {
