@@ -388,12 +388,15 @@ public class SceneryOrderActivity extends BaseActivity implements View.OnClickLi
 				if(isYBHType){
 					for(int i=0;i<ybhcalendarList.size();i++){
 						// Only ybhPrice follows the chosen date. The YBH amounts in cutNum and
-						// addNum are still computed from ybh_policy_info.ticketPrice.
+						// addNum are computed from ybhPrice.
 						if(checkDate.equals(ybhcalendarList.get(i).transDate) && ValueUtils.isStrNotEmpty(ybhcalendarList.get(i).ticketPrice)){
 							ybhPrice = ybhcalendarList.get(i).ticketPrice;
 						}
 					}
 				}
+				// The amount follows the chosen date's price.
+				orderAmount = String.valueOf(Double.valueOf(isYBHType ? ybhPrice : tcPrice) * orderNum);
+				scenery_order_price.setText("￥" + orderAmount);
 				break;
 			}
 		}
@@ -403,10 +406,9 @@ public class SceneryOrderActivity extends BaseActivity implements View.OnClickLi
 	 * 购买份数减法
 	 */
 	private void cutNum(int minNum) {
-		// The clickable check runs before the decrement, so it sees the count as it was before
-		// this press. Pressing minus at 5 leaves add unclickable while the count drops to 4; the
-		// next minus press restores it.
-		if (isYBHType && orderNum >= 5) {
+		// The clickable check runs before the decrement, so it allows for the count this press
+		// leaves. Pressing minus at 5 drops the count to 4 and makes add clickable again.
+		if (isYBHType && orderNum > 5) {
 			scenery_order_add.setClickable(false);
 		} else {
 			scenery_order_add.setClickable(true);
@@ -426,18 +428,19 @@ public class SceneryOrderActivity extends BaseActivity implements View.OnClickLi
 
 		System.out.println("num cut=" + orderNum);
 		if(!isYBHType){
-			// Amounts are recomputed from the policy prices, not from the date-specific tcPrice.
+			// orderAmount is recomputed from the date-specific tcPrice, productAmount from the
+			// policy price.
 			// Example: tcPrice "12.5" with 3 tickets gives orderAmount "37.5". Double arithmetic
 			// can leave long fractions in the string, such as 0.1 × 3 giving
 			// "0.30000000000000004".
 			orderAmount = String.valueOf(Double
-					.valueOf(policyInfo.tcPrice)
+					.valueOf(tcPrice)
 					* orderNum);
 			productAmount = String.valueOf(Double.valueOf(policyInfo.price)
 					* orderNum);
 		}else{
 			orderAmount = String.valueOf(Double
-					.valueOf(ybh_policy_info.ticketPrice)
+					.valueOf(ybhPrice)
 					* orderNum);
 			productAmount = String.valueOf(Double.valueOf(ybh_policy_info.prodPrice)
 					* orderNum);
@@ -477,7 +480,7 @@ public class SceneryOrderActivity extends BaseActivity implements View.OnClickLi
 							* orderNum);
 				}else{
 					orderAmount = String.valueOf(Double
-							.valueOf(ybh_policy_info.ticketPrice)
+							.valueOf(ybhPrice)
 							* orderNum);
 					productAmount = String.valueOf(Double.valueOf(ybh_policy_info.prodPrice)
 							* orderNum);
@@ -500,7 +503,7 @@ public class SceneryOrderActivity extends BaseActivity implements View.OnClickLi
 
 			if(!isYBHType){
 				orderAmount = String.valueOf(Double
-						.valueOf(policyInfo.tcPrice)
+						.valueOf(tcPrice)
 						* orderNum);
 				productAmount = String.valueOf(Double.valueOf(policyInfo.price)
 						* orderNum);
