@@ -32,6 +32,7 @@ public class SceneryOrderDetailActivity extends BaseActivity implements View.OnC
 	private TextView order_detail_policyname,order_detail_ticketnum,order_detail_orderamount,order_detail_confirmnum,order_detail_tcordermnum,order_detail_traveldate,order_detail_sceneryname,order_detail_address,order_detail_tname,order_detail_tmobile,order_detail_idcard;
 	private RelativeLayout order_detail_sceneryname_layout,order_detail_address_layout;
 	private double longitude,latitude;//景点地址
+	private boolean hasLocation = false;
 	private LinearLayout order_detail_idcard_layout;
 	private boolean isYBHType =false;//是否是园博会类型的订单
 	private LinearLayout layout_tc;
@@ -107,10 +108,15 @@ public class SceneryOrderDetailActivity extends BaseActivity implements View.OnC
 				order_detail_idcard_layout.setVisibility(View.VISIBLE);
 				order_detail_idcard.setText("" + info.idCard);
 			}
-			// A null or non-numeric coordinate string throws here and aborts the rest of the fill.
+			// A null or non-numeric coordinate string leaves the location unset.
 			// The id-card and text fields above are already set by then.
-			longitude = Double.parseDouble(info.sceneryLongitude);
-			latitude = Double.parseDouble(info.sceneryLatitude);
+			try {
+				longitude = Double.parseDouble(info.sceneryLongitude);
+				latitude = Double.parseDouble(info.sceneryLatitude);
+				hasLocation = true;
+			} catch (RuntimeException e) {
+				hasLocation = false;
+			}
 		}
 	}
 
@@ -120,8 +126,8 @@ public class SceneryOrderDetailActivity extends BaseActivity implements View.OnC
 			if(isYBHType){
 				// url_ybh_introduction stays "" until setData runs, so taps before the detail
 				// arrives do nothing. If the detail has a null ybhIntroduction, setData stores
-				// null and this equals call throws.
-				if (!url_ybh_introduction.equals("")) {
+				// null and taps are likewise ignored.
+				if (url_ybh_introduction != null && !url_ybh_introduction.equals("")) {
 					Bundle bundle = new Bundle();
 					bundle.putString("url_ybh_introduction", url_ybh_introduction);
 					goActy(SceneryInstructionActivity.class, bundle);
@@ -134,9 +140,10 @@ public class SceneryOrderDetailActivity extends BaseActivity implements View.OnC
 				goActy(SceneryInstructionActivity.class, bundle);
 			}
 		} else if (v.getId() == R.id.order_detail_address_layout) {
-			// If no coordinates were parsed, both values are still 0.0 and navigation is launched
-			// toward that point.
-			launchNavigator(latitude, longitude);
+			// If no coordinates were parsed, navigation is not launched.
+			if (hasLocation) {
+				launchNavigator(latitude, longitude);
+			}
 		}
 	}
 
@@ -188,8 +195,13 @@ public class SceneryOrderDetailActivity extends BaseActivity implements View.OnC
 			url_ybh_introduction = item.ybhIntroduction;
 			// Coordinates are parsed after the introduction URL is stored, so a bad lon or lat
 			// still leaves the URL usable for the scenery-name click.
-			longitude = Double.parseDouble(item.lon);
-			latitude = Double.parseDouble(item.lat);
+			try {
+				longitude = Double.parseDouble(item.lon);
+				latitude = Double.parseDouble(item.lat);
+				hasLocation = true;
+			} catch (RuntimeException e) {
+				hasLocation = false;
+			}
 			order_detail_idcard_layout.setVisibility(View.GONE);
 			
 		}
