@@ -41,6 +41,7 @@ public class SceneryOrderListActivity extends BaseActivity{
     private ArrayList<SceneryOrderListInfo> allList=new ArrayList<SceneryOrderListInfo>();
     private String payUrl="";
     private DoubleButtonDialog dialog;
+    private SceneryOrderListInfo selectedCancleInfo;
     private static final int PAGE_SIZE = 10;
     private int pageIndex = 1;
     /**
@@ -151,13 +152,17 @@ public class SceneryOrderListActivity extends BaseActivity{
             // scroll event.
             int visibleLastIndex = 0; // 最后的可视项索引
             // Once true, no further page requests are made from this listener, and a second scroll
-            // to the end shows the "no more orders" toast.
+            // to the end shows the "no more orders" toast. It is cleared again whenever fewer rows
+            // are shown than totalRow, such as after a reload from page one.
             boolean isFullLoadedShow = false;
             int total=PAGE_SIZE;
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 int itemLastIndex = adapter.getCount() - 1;
                 total=totalSize;
+                if (adapter.getCount() < total) {
+                    isFullLoadedShow = false;
+                }
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && visibleLastIndex == itemLastIndex) {
                     // When totalRow equals both the last visible position plus one and the adapter
@@ -377,7 +382,9 @@ public class SceneryOrderListActivity extends BaseActivity{
             allList.clear();
             isCancle=false;
         }
-        orderList.clear();
+        if (orderList != null) {
+            orderList.clear();
+        }
         // This replaces the reference with the response's list, so the clear() above runs on the
         // previous page's list, not on the new data.
         orderList = data.sceneryOrderList;
@@ -402,10 +409,11 @@ public class SceneryOrderListActivity extends BaseActivity{
         adapter.notifyDataSetChanged();
     }
     /**
-     * The dialog and its listeners are built once, so the confirm button keeps the cancleInfo
-     * captured on the first call. Later rows reuse that same order.
+     * The dialog and its listeners are built once; the confirm button reads the row stored on
+     * each call, so it always cancels the order last tapped.
      */
     private void showCancleDialog(final SceneryOrderListInfo cancleInfo){
+        selectedCancleInfo = cancleInfo;
         if (dialog == null) {
             dialog = new DoubleButtonDialog(this, "放弃", "确定");
             dialog.setTitleString("提示");
@@ -422,7 +430,7 @@ public class SceneryOrderListActivity extends BaseActivity{
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    cancleOrder(cancleInfo.merchantOrder, cancleInfo.escOrderid,cancleInfo.orderStatus,cancleInfo.payStatus);
+                    cancleOrder(selectedCancleInfo.merchantOrder, selectedCancleInfo.escOrderid,selectedCancleInfo.orderStatus,selectedCancleInfo.payStatus);
                 }
             });
         }
