@@ -112,15 +112,21 @@ public class YBHOrderListActivity extends BaseActivity {
 							// message.
 							if (item.returnCode.equals("0000")) {
 								// Only a response with at least one row reaches the handler; with
-								// totalRow "0" nothing changes on screen and mTotalPage keeps its
-								// last value. A non-numeric totalRow throws NumberFormatException
-								// here.
+								// totalRow "0" on page 1 the list is emptied and the empty text
+								// shown, and mTotalPage keeps its last value. A non-numeric
+								// totalRow throws NumberFormatException here.
 								if(item!=null&&item.orderList!=null&&Integer.parseInt(item.totalRow)>0){
 									mTotalPage=Integer.parseInt(item.totalRow);
+									mTvEmpty.setVisibility(View.GONE);
+									mListView.setVisibility(View.VISIBLE);
 									Message msg = new Message();
 									msg.what = 0;
 									msg.obj = item.orderList;
 									handler.sendMessage(msg);
+								} else if (pageIndex == 1) {
+									mListView.setAdapter(null);
+									mTvEmpty.setVisibility(View.VISIBLE);
+									mListView.setVisibility(View.GONE);
 								}
 							} else {
 								Toast.makeText(YBHOrderListActivity.this, item.returnMessage, Toast.LENGTH_SHORT).show();
