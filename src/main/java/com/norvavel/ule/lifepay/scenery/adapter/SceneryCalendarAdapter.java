@@ -213,6 +213,9 @@ public class SceneryCalendarAdapter extends BaseAdapter {
                         calendar_txt_normal.setTag(null);
                         calendar_txt_normal.setTextColor(0xffcacaca);
                     }
+                } else if (!isContains(date)) {
+                    calendar_txt_normal.setTag(null);
+                    calendar_txt_normal.setTextColor(0xffcacaca);
                 }
                 break;
             // 4.今天月份 < copy月份 < 出发月份
