@@ -143,7 +143,7 @@ public class SceneryOrderListAdapter extends ArrayAdapter<SceneryOrderListInfo> 
 				holder.scenery_order_item_confirm.setVisibility(View.VISIBLE);
 				holder.scenery_order_item_confirm.setBackgroundColor(0xfff7632c);
 				holder.scenery_order_item_confirm.setText("再次预订");
-			} else if ("4".equals(orderInfo.orderStatus) || "0".equals(orderInfo.payStatus) || "3".equals(orderInfo.payStatus) || "4".equals(orderInfo.payStatus)) {
+			} else if ("4".equals(orderInfo.orderStatus) && ("0".equals(orderInfo.payStatus) || "3".equals(orderInfo.payStatus) || "4".equals(orderInfo.payStatus))) {
 				// 改期
 				holder.scenery_order_item_confirm.setVisibility(View.VISIBLE);
 				holder.scenery_order_item_confirm.setBackgroundColor(0xfff7632c);
