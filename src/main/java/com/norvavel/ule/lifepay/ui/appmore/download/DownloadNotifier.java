@@ -45,9 +45,9 @@ public class DownloadNotifier implements IDownloadHandler {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 实例化Notification
 		progress_id = (int) System.currentTimeMillis();
-		// The time-based id is also passed as the notification's timestamp field.
+		// The notification's timestamp field is set to the current time.
 		pnotification = new Notification(R.drawable.ulife_ule_life, "开始下载...",
-				progress_id);
+				System.currentTimeMillis());
 		// 让Notification显示自定义的View
 		pnotification.contentView = new RemoteViews(_context.getPackageName(),
 				R.layout.ulife_notification);
@@ -85,7 +85,7 @@ public class DownloadNotifier implements IDownloadHandler {
 		// getFileName below writes into pnotification, so this call throws if no progress
 		// notification was ever shown.
 		nnotification = new Notification(R.drawable.ulife_ule_icon, "",
-				0);
+				System.currentTimeMillis());
 		/**
 		 * 调用Uri来打开文件 创建ACTION_VIEW动作的Intent
 		 */
@@ -121,9 +121,9 @@ public class DownloadNotifier implements IDownloadHandler {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 实例化Notification
 		notice_id = (int) System.currentTimeMillis();
-		// Unlike showNotify(url, path), this passes notice_id as the timestamp and does not call
+		// Unlike showNotify(url, path), this does not call
 		// getFileName, so it does not depend on pnotification.
-		nnotification = new Notification(R.drawable.ulife_logo, "", notice_id);
+		nnotification = new Notification(R.drawable.ulife_logo, "", System.currentTimeMillis());
 		/**
 		 * 调用Uri来打开文件 创建ACTION_VIEW动作的Intent
 		 */
@@ -162,7 +162,7 @@ public class DownloadNotifier implements IDownloadHandler {
 		// 实例化Notification
 		notice_id = (int) System.currentTimeMillis();
 		nnotification = new Notification(R.drawable.ulife_ule_life, "",
-				notice_id);
+				System.currentTimeMillis());
 		/**
 		 * 调用Uri来打开文件 创建ACTION_VIEW动作的Intent
 		 */
