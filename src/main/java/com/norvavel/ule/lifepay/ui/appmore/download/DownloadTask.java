@@ -312,8 +312,7 @@ public class DownloadTask implements FilePermanentCacheProvider.onProgressListen
 	}
 	
 	/**
-	 * Restarts the 2000 ms window only once it has passed, but the return value is true after just
-	 * 2 ms since the last restart.
+	 * Restarts the 2000 ms window only once it has passed, and returns true only then.
 	 */
 	private boolean timespan2sec(){
 		Date d2 = new Date();
@@ -321,7 +320,7 @@ public class DownloadTask implements FilePermanentCacheProvider.onProgressListen
         if(diff>2000){
         	pretimeDate = d2;
         }
-      	return diff>2;
+      	return diff>2000;
 	}
 	@Override
 	public String toString(){
@@ -341,8 +340,11 @@ public class DownloadTask implements FilePermanentCacheProvider.onProgressListen
 
 	@Override
 	public void onStart(String path) {
-		_state.setPath(path);
-		updateProgress(attamptsize,0, 1);
+		if(downloadhandler!=null){
+			DownloadState st = getStateObject(attamptsize,0,1);
+			st.setPath(path);
+			downloadhandler.sendMessage(downloadhandler.obtainMessage(0,st));
+		}
 	}
 
 	@Override
