@@ -70,6 +70,8 @@ public class FilePermanentCacheProvider implements IFileCache{
         	if(file==null||file.exists()){
         		if(_pl!=null)
         			_pl.onError();
+        		if(im!=null)
+        			im.close();
         		return;
         	}
     		InputStream inputStream = im;
@@ -100,6 +102,7 @@ public class FilePermanentCacheProvider implements IFileCache{
 					_pl.onError(); 
     		}catch (IOException e) {
     			e.printStackTrace();
+    			file.delete();
 				if(_pl!=null)
 					_pl.onError();
     		} finally{
