@@ -126,8 +126,8 @@ public class ChattingActivity extends BaseChattingActivity implements OnClickLis
 					List<MessageItemObject> records = item2message(item);
 					if (chatAdapter != null)
 						chatAdapter.addDatas(0, records);
-					// An empty server page ends the pull-to-refresh and shows the "no more
-					// records" toast. A page with records leaves the header refresh open.
+					// This is the first load (case 327681), not a pull, so no header refresh is
+					// open. An empty server page shows the "no more records" toast.
 					if (records.size() <= 0)
 						referenceComplete(-1);
 					break;
@@ -364,6 +364,9 @@ public class ChattingActivity extends BaseChattingActivity implements OnClickLis
 		withName = intent.getStringExtra("chat_name");
 		id2title();
 		mTitleStr.setText(titleString);
+		chatAdapter = new ChatMessageListAdapter(this);
+		mChattingLV.setAdapter(chatAdapter);
+		currentChatObj = null;
 	}
 
 	@Override
@@ -629,7 +632,7 @@ public class ChattingActivity extends BaseChattingActivity implements OnClickLis
 				PostLifeApplication.dev.deviceInfo.deviceinfojson(),
 				PostLifeApplication.domainUser.userID, withJid, ownerJid, "1", "20");
 		// Chat history is always fetched over HTTPS, page "1" of size "20". The page argument p is
-		// not used.
+		// not used: this runs only for the first load, when nothing is shown yet.
 		service.setHttps(true);
 		service.setShoppingGetChatRecordsServiceListener(new ShoppingGetChatRecordsServiceListener() {
 			@Override
@@ -666,8 +669,7 @@ public class ChattingActivity extends BaseChattingActivity implements OnClickLis
 			ChatRecordItem ri = item.chatRecordsInfo.items.get(i);
 			ChatMessage chat = null;
 			// A record whose withJid matches neither the chat partner nor the owner leaves chat
-			// null, and that null is still added to the list and passed to
-			// insertMessageToDatabase.
+			// null, and that record is skipped.
 			if (ri.withJid.equals(withJid)) {
 				chat = new ChatMessage(1);
 			} else if (ri.withJid.equals(ownerJid)) {
@@ -686,9 +688,9 @@ public class ChattingActivity extends BaseChattingActivity implements OnClickLis
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
+				ret.add(chat);
+				insertMessageToDatabase(chat);
 			}
-			ret.add(chat);
-			insertMessageToDatabase(chat);
 		}	
 		return ret;
 	}
