@@ -117,7 +117,7 @@ public class DeleteCacheActivity extends Activity implements View.OnClickListene
 					// error.
 					caches = cacheFileDir.listFiles();
 					File f;
-					for (int i = 0; i < caches.length; i++)
+					for (int i = 0; caches != null && i < caches.length; i++)
 					{
 						f = caches[i];
 						if (f != null && f.exists())
@@ -132,7 +132,7 @@ public class DeleteCacheActivity extends Activity implements View.OnClickListene
 				{
 					caches = interCache.listFiles();
 					File f;
-					for (int i = 0; i < caches.length; i++)
+					for (int i = 0; caches != null && i < caches.length; i++)
 					{
 						f = caches[i];
 						if (f != null && f.exists())
