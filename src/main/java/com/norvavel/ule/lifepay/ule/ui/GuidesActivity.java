@@ -21,6 +21,7 @@ import com.norvavel.ule.api.base.util.UleLog;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class GuidesActivity extends Activity {
@@ -248,7 +249,14 @@ public class GuidesActivity extends Activity {
     	 opt.inInputShareable = true;
     	//获取资源图片  
     	InputStream is = getResources().openRawResource(resId);
-    	return BitmapFactory.decodeStream(is,null,opt);
+    	try {
+    		return BitmapFactory.decodeStream(is,null,opt);
+    	} finally {
+    		try {
+    			is.close();
+    		} catch (IOException e) {
+    		}
+    	}
     }
 	
 }
