@@ -174,7 +174,10 @@ public class LifeActivity extends Base implements WGTContainer.OnContainerEventL
 	 * 处理跳转到银联时的返回参数
 	 */
 	private void dispatchUnionResult(int requestCode, Intent data) {
-		Bundle bunde = data.getExtras();
+		Bundle bunde = data == null ? null : data.getExtras();
+		if (bunde == null) {
+			return;
+		}
 		String result = bunde.getString("pay_result");
 		UleEventUnionPayResultNew uleUnion = new UleEventUnionPayResultNew(
 				result);
