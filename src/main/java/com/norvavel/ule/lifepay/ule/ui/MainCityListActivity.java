@@ -348,8 +348,9 @@ public class MainCityListActivity extends BaseActivity {
 	private void clickItemChangeHistory(DBAreaInfo areaInfo) {
 		for (int i = 0; i < shCitys.size(); i++) {
 			if (shCitys.get(i).cityId.equals(areaInfo.cityId)) {
-				// This path returns before setHistoryRecord, so the reorder is not saved.
+				// This path saves the reordered history before returning.
 				shCitys.add((DBAreaInfo) shCitys.remove(i));
+				setHistoryRecord();
 				return;
 			}
 		}
@@ -408,6 +409,7 @@ public class MainCityListActivity extends BaseActivity {
 					// The adapter is detached before re-adding the header, then the full-list
 					// adapter is set again.
 					city_list.setAdapter(null);
+					city_list.removeHeaderView(header);
 					city_list.addHeaderView(header);
 				}
 				if (city_list.getAdapter() != adapter) {
