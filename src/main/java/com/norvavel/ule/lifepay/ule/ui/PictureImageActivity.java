@@ -198,6 +198,7 @@ public class PictureImageActivity extends Base {
 
 	private void submitPicture(Bitmap bitmap) {
 		mBitmap = bitmap;
+		ratio = 100;
 		
 		CompressPic();
 
@@ -254,8 +255,8 @@ public class PictureImageActivity extends Base {
 	/**
 	 * This recurses and lowers the JPEG quality by 10 each time while the output is over 30KB,
 	 * down to quality 10. For example, 100, 90, and so on down to 10 is at most 10 passes. At 10
-	 * the result is used whatever its size. ratio is never reset, so a second submit starts from
-	 * the last quality used.
+	 * the result is used whatever its size. ratio is reset before each submit, so every submit
+	 * starts from quality 100.
 	 */
 	public void CompressPic(){
 		ByteArrayOutputStream bas = new ByteArrayOutputStream();
@@ -442,15 +443,18 @@ public class PictureImageActivity extends Base {
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		// If the query returns no cursor, the Uri's own path is used as the file path. With a
-		// cursor, the first row's DATA column is used, and it may be null.
+		// cursor, the first row's DATA column is used. The result is null when that value is null
+		// or when there is no row or no DATA column.
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
 		String image_path;
 		if (cursor == null) {
 			image_path = uri.getPath();
 		} else {
-			int image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			image_path = cursor.getString(image_column_index);
+			int image_column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			image_path = null;
+			if (image_column_index >= 0 && cursor.moveToFirst()) {
+				image_path = cursor.getString(image_column_index);
+			}
 		}
 		return image_path;// 根据Uri找到具体图片存储路径
 	}
@@ -465,8 +469,17 @@ public class PictureImageActivity extends Base {
 		} else if (mType == 1001) {
 
 			// Album images are also decoded through the file-path overload, using the resolved
-			// path so that EXIF rotation applies.
-			bitmapIamge = getImageBitmap(getPath(mAlbumUri));
+			// path so that EXIF rotation applies. Without a path, the Uri is decoded directly.
+			String albumPath = getPath(mAlbumUri);
+			if (albumPath != null) {
+				bitmapIamge = getImageBitmap(albumPath);
+			} else {
+				try {
+					bitmapIamge = getImageBitmap(mAlbumUri);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		if (bitmapIamge != null) {
