@@ -162,14 +162,20 @@ public class ShoppingActivity extends Base implements WGTContainer.OnContainerEv
 	}
 
 	private void dispatchBarCodeResult(int requestCode, Intent data) {
-		// Reads SCAN_RESULT from data without a null check, so a null intent throws here.
+		// Reads SCAN_RESULT from data; a null intent, as from a cancelled scan, is ignored.
+		if (data == null) {
+			return;
+		}
 		UleEvent barcodeResult = new UleEventBarCode(requestCode, data.getStringExtra("SCAN_RESULT"));
 		container.alertUleEvent(barcodeResult);
 	}
 
 	private void dispatchUnionResult(int requestCode, Intent data) {
-		// Reads pay_result from the extras bundle; a null intent or missing extras throws here.
-		Bundle bunder = data.getExtras();
+		// Reads pay_result from the extras bundle; a null intent or missing extras is ignored.
+		Bundle bunder = data == null ? null : data.getExtras();
+		if (bunder == null) {
+			return;
+		}
 		String result = bunder.getString("pay_result");
 		UleLog.error(TAG, "dispatchUnionResult " + result);
 		UleEventUnionPayResultNew event = new UleEventUnionPayResultNew(result);
