@@ -49,15 +49,16 @@ public class ACCitySwitchAdapter extends ArrayAdapter<City> {
 			convertView.setTag(holder);
 		}
 		final City data = getItem(position);
-		// A city named "县" leaves the row untouched, so a recycled view keeps the text, selection
-		// and click handler of its earlier item.
+		// A city named "县" is shown as an empty row that is not selected and has no click handler.
 		if(data.cityName.equals("县")){
-			
+			holder.item_ac_pro.setSelected(false);
+			holder.item_ac_pro.setText("");
+			holder.item_ac_pro.setOnClickListener(null);
 		} else {
 			// The selection list is read at the same index as the adapter, so it must be at least
 			// as long as the adapter's list.
 			holder.item_ac_pro.setSelected(lifeArea != null
-					&& lifeArea.get(position).equals(data.cityName));
+					&& data.cityName.equals(lifeArea.get(position).cityName));
 			holder.item_ac_pro.setText(data.cityName);
 
 			holder.item_ac_pro.setOnClickListener(new View.OnClickListener() {
