@@ -182,6 +182,7 @@ public class CouponAdapter extends PagerAdapter {
 		// pager.
 		view.removeAllViews(); 
 		_mCount = 0; 
+		isFirstBmpLoaded = false;
 		_datas.clear(); 
 		childs.clear(); 
 		notifyDataSetChanged(); 
