@@ -93,10 +93,12 @@ public class CouponListAdapter extends BaseAdapter {
 		use.setText(datas.get(position).remark);
 		code.setText("使用券号 : " + datas.get(position).code);
 		// Both dates must be at least 10 characters, because the first 10 characters of the expiry
-		// date are shown as the date; a recycled row keeps its old text when this fails.
+		// date are shown as the date; the date text is cleared when this fails.
 		if (datas.get(position).activeDate != null && datas.get(position).activeDate.length() > 9 && datas.get(position).expiredDate != null
 				&& datas.get(position).expiredDate.length() > 9) {
 			date.setText("使用时间：至" + datas.get(position).expiredDate.substring(0, 10));
+		} else {
+			date.setText("");
 		}
 
 		return v;
