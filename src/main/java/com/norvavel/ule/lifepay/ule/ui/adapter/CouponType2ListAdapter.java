@@ -85,11 +85,13 @@ public class CouponType2ListAdapter extends BaseAdapter {
 		bg.getBackground().setAlpha(120);
 
 		code.setText("抵扣券号 : " + datas.get(position).code);
-		// Both dates need at least 10 characters for the substring; otherwise the date text from a
-		// recycled row stays.
+		// Both dates need at least 10 characters for the substring; otherwise the date text is
+		// cleared.
 		if (datas.get(position).activeDate != null && datas.get(position).activeDate.length() > 9 && datas.get(position).expiredDate != null
 				&& datas.get(position).expiredDate.length() > 9) {
 			date.setText("过期日期：至" + datas.get(position).expiredDate.substring(0, 10));
+		} else {
+			date.setText("");
 		}
 
 		return v;
