@@ -93,13 +93,15 @@ public class FriendOrderDetailAdapter extends ArrayAdapter<InsteadOrder.InsteadP
             if (attriArray != null) {
                 if (attriArray.length == 1) {
                     specialTV.setText(attriArray[0]);
-                    // A recycled row may have hidden the block, yet this branch only sets the
-                    // inner lines, so the outer block stays in its last state.
+                    // A recycled row may have hidden the block, so the outer block is shown again
+                    // along with the inner lines.
+                    specialInfo.setVisibility(View.VISIBLE);
                     specialLLy.setVisibility(View.VISIBLE);
                     colorLLy.setVisibility(View.INVISIBLE);
                 } else if (attriArray.length == 2) {
                     specialTV.setText(attriArray[0]);
                     colorTV.setText(attriArray[1]);
+                    specialInfo.setVisibility(View.VISIBLE);
                     specialLLy.setVisibility(View.VISIBLE);
                     colorLLy.setVisibility(View.VISIBLE);
                 } else {
