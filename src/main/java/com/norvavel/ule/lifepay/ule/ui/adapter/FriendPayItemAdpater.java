@@ -57,9 +57,9 @@ public class FriendPayItemAdpater extends UleBaseAdapter<ListingIndexViewModle.L
 		holder._ImageView.setImageUrl(item.imgUrl, ImageType.L);
 		holder.title_TextView.setText(item.listingName);
 		holder.price_TextView.setText(context.getString(R.string.RMB_character) + UtilTools.formatCurrency(item.minPrice));
-		// setFlags replaces all paint flags with the strike-through flag alone, so any other flags
-		// set on this paint are cleared.
-		holder.markett_TextView.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+		// The strike-through flag is added to the current paint flags, so any other flags
+		// set on this paint are kept.
+		holder.markett_TextView.getPaint().setFlags(holder.markett_TextView.getPaint().getFlags() | Paint. STRIKE_THRU_TEXT_FLAG);
 		holder.markett_TextView.setText(context.getString(R.string.RMB_character) + UtilTools.formatCurrency(item.maxPrice));
 	    
 		return convertView;
