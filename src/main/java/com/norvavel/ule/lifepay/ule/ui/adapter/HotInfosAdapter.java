@@ -87,7 +87,7 @@ public class HotInfosAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(mHotInfos.get(position).imgUrl, holder.imageView, PostLifeApplication.getApp(mContext).option);
 		holder.salePrice.setText(mContext.getResources().getString(R.string.RMB_character)+mHotInfos.get(position).salePrice);
 		holder.marketPrice.setText(mContext.getResources().getString(R.string.RMB_character)+mHotInfos.get(position).marcketPrice);
-		holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// stringMatch is given the target view and the width mL, so the description text depends
 		// on the layout width.
 		holder.infos.setText(UtilTools.stringMatch(mContext,mHotInfos.get(position).listName,holder.infos,mL));
