@@ -189,6 +189,9 @@ public class IndexActivitiesAdapter extends UleBaseAdapter<IndexActivitiesItem>
 	 */
 	private String getImageUrl(IndexActivitiesItem item, String fieldName) {
 		try {
+			if (fieldName == null) {
+				return "";
+			}
 			Field f = item.getClass().getField(fieldName);
 			return (String) f.get(item);
 		} catch (SecurityException e) {
@@ -228,9 +231,10 @@ public class IndexActivitiesAdapter extends UleBaseAdapter<IndexActivitiesItem>
 		String v = event.version;
 		boolean checkLoacalVersionNew = false;
 		// A version with a dot is compared against versionName; otherwise it is parsed as an
-		// integer and compared with versionCode. A null version throws, and the click handler
-		// catches it.
-		if (v.contains(".")) {
+		// integer and compared with versionCode. A missing version passes the check.
+		if (TextUtils.isEmpty(v)) {
+			checkLoacalVersionNew = true;
+		} else if (v.contains(".")) {
 			checkLoacalVersionNew = UtilTools.checkLoacalVersionNew(
 					uleappcontext.packageinfo.versionName, v);
 		} else {
