@@ -282,8 +282,8 @@ public class IndexPagerAdapter extends PagerAdapter {
 				Integer position = keyIter.next();
 				if (position != 0) {
 					final LinearLayout layout = childs.get(position);
-					final UleImageView uiv = (UleImageView) layout.findViewById(IMAGE_VIEW_EX_ID);
-					uiv.setImageUrl(_datas.get(position), this.imageType);
+					final ImageView uiv = (ImageView) layout.findViewById(IMAGE_VIEW_EX_ID);
+					ImageLoader.getInstance().displayImage(ImageUtil.mergeImageUrl(_datas.get(position), this.imageType), uiv, PostLifeApplication.getApp(_context).option);
 				}
 			}
 		}
