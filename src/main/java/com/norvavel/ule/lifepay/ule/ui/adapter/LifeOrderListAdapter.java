@@ -66,7 +66,7 @@ public class LifeOrderListAdapter extends BaseAdapter{
 		}
 	
 
-		LifeOrder order = datas.get(position);
+		final LifeOrder order = datas.get(position);
 		String orderState = context.getString(R.string.order_state_unknow);
 		int orderIcon = UtilTools.getOrderShowIcon(order.subType, this.context);
 			
@@ -75,6 +75,14 @@ public class LifeOrderListAdapter extends BaseAdapter{
 		// Status "3" is the only state whose label is clickable; status must not be null.
 		if (order.status.equals("3")) {
 			orderState = context.getString(R.string.order_state_unpay_list);
+			holder.order_cost_state.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if (stateClickLinstener != null) {
+						stateClickLinstener.onClick(view, order);
+					}
+				}
+			});
 			holder.order_cost_state.setClickable(true);
 		} else {
 			orderState = UtilTools.getOrderShowState(order.status, this.context);
