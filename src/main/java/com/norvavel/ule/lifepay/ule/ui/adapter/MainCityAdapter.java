@@ -206,6 +206,9 @@ public class MainCityAdapter extends BaseAdapter implements SectionIndexer {
 	@Override
 	public int getPositionForSection(int section) {
 
+		if (mAlphaIndex == null) {
+			return -1;
+		}
 		String t = SideBar.mData[section];
 		t = t.toLowerCase();
 		// Section 0 of the side bar is taken to be the hot entry and always jumps to position 0.
