@@ -180,6 +180,7 @@ public class MobileListAdapter extends ArrayAdapter<RechargeOrdersInfo>
 			// Visibility is reset on each bind because a recycled row may still show the pay
 			// button from an earlier order.
 			status_TextView.setVisibility(View.VISIBLE);
+			status_TextView.setText("");
 			status_btn_TextView.setVisibility(View.GONE);
 			// status and isCanCancel are compared by calling equals on them, so a null value
 			// throws here.
@@ -212,11 +213,11 @@ public class MobileListAdapter extends ArrayAdapter<RechargeOrdersInfo>
 				cancel_order_button.setLayoutParams(parms);  	
 				status_TextView.setText("进行中"); 
 			}
-			// a non-cancellable unpaid order keeps the current visibility
+			// a non-cancellable order hides the cancel button and separator
 			if(mOrdersInfo.isCanCancel.equals("1")){
 				cancel_order_button.setVisibility(View.VISIBLE);
 				line2.setVisibility(View.VISIBLE);
-			}else if(!mOrdersInfo.status.equals("3")){
+			}else{
 				cancel_order_button.setVisibility(View.GONE);
 				line2.setVisibility(View.GONE);
 			}
