@@ -202,7 +202,7 @@ public class MobileListAdapters extends ArrayAdapter<RechargeOrdersInfo>
 			status_TextView.setVisibility(View.VISIBLE);
 			String amount = mOrdersInfo.amount;
 			amount = UtilTools.formatCurrency(amount);
-			// Only some statuses set the amount text; for "92", "31", "2" and unknown codes the
+			// Only known statuses set the amount text; for unknown codes the
 			// row keeps the text and colour of the order shown before.
 			if (mOrdersInfo.status.equals("3")){
 				parms.addRule(RelativeLayout.LEFT_OF,R.id.mobile_order_item_tv_btn);
@@ -244,10 +244,12 @@ public class MobileListAdapters extends ArrayAdapter<RechargeOrdersInfo>
 				
 
 			}else if (mOrdersInfo.status.equals("92") || mOrdersInfo.status.equals("31")){
-				// these statuses leave the row unchanged
-				
+				// these statuses show no status text
+				status_TextView.setText("");
+				tv_amount.setText(amount);
 			}else if (mOrdersInfo.status.equals("2")){
-				
+				status_TextView.setText("");
+				tv_amount.setText(amount);
 			}
 			
 		}
