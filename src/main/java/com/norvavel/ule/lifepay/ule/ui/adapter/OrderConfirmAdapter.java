@@ -194,6 +194,14 @@ public class OrderConfirmAdapter extends ArrayAdapter<OrderConfirmInfo.orderInfo
 
 		private OrderConfirmInfo.orderInfo mOrderInfo;
 
+		private boolean goodWatchersAdded;
+		private boolean postageWatcherAdded;
+
+		private String getPostageFee() {
+			double fee = String2Double.sub(mOrderInfo.freightAmount, mOrderInfo.postageCouponPrice);
+			return String.valueOf(fee >= 0 ? fee : 0d);
+		}
+
 		public ViewHolder(View view) {
 			list_oc_paddingtop = view.findViewById(R.id.list_oc_paddingtop);
 			list_oc_prdlayout = (LinearLayout) view.findViewById(R.id.list_oc_prdlayout);
@@ -276,10 +284,10 @@ public class OrderConfirmAdapter extends ArrayAdapter<OrderConfirmInfo.orderInfo
 					int storePromotionSize = orderInfo.storePromotion.size();
 					for (int i = 0; i < storePromotionSize; i++) {
 						List<LargessInfo> largess = orderInfo.storePromotion.get(i).largess;
-						// The first promotion without largess ends the scan of all later
-						// promotions, not just this one.
+						// A promotion without largess is skipped and the scan moves on to the
+						// next promotion.
 						if (largess == null || largess.size() <= 0) {
-							break;
+							continue;
 						}
 						EventInfo event = orderInfo.storePromotion.get(i).event;
 						int largessSize = largess.size();
@@ -370,10 +378,10 @@ public class OrderConfirmAdapter extends ArrayAdapter<OrderConfirmInfo.orderInfo
 							mOrderInfo.couponInfo = "";
 							mOrderInfo.tempcouponInfo = "";
 							setGoodCouponInfo();
-							// This total adds the full freight without subtracting any postage
-							// coupon and without the clamping used in setData.
+							// This total subtracts any postage coupon from the freight, clamped as
+							// in setData.
 							cl_totalprice.setText("￥"
-									+ UtilTools.formatCurrency(String.valueOf(String2Double.sub(String.valueOf(String2Double.sum(mOrderInfo.storeTotalPrice, mOrderInfo.freightAmount)),
+									+ UtilTools.formatCurrency(String.valueOf(String2Double.sub(String.valueOf(String2Double.sum(mOrderInfo.storeTotalPrice, getPostageFee())),
 											mOrderInfo.couponPrice))));
 							if (eventListener != null)
 								eventListener.onCancelCouponInfo();
@@ -401,11 +409,11 @@ public class OrderConfirmAdapter extends ArrayAdapter<OrderConfirmInfo.orderInfo
 							mOrderInfo.postageCouponInfo = "";
 							mOrderInfo.tempPostageCouponInfo = "";
 							cl_freightamount.setText("￥" + UtilTools.formatCurrency(mOrderInfo.freightAmount));
-							// Uses the unclamped couponPrice together with the full freight,
-							// unlike the capped values in setData.
+							// Uses the full freight, with couponPrice capped at the store total as
+							// in setData.
 							cl_totalprice.setText("￥"
 									+ UtilTools.formatCurrency(String.valueOf(String2Double.sub(String.valueOf(String2Double.sum(mOrderInfo.storeTotalPrice, mOrderInfo.freightAmount)),
-											mOrderInfo.couponPrice))));
+											String2Double.sub(mOrderInfo.storeTotalPrice, mOrderInfo.couponPrice) >= 0 ? mOrderInfo.couponPrice : mOrderInfo.storeTotalPrice))));
 							setPostageCouponInfo();
 							if (eventListener != null)
 								eventListener.onCancelCouponInfo();
@@ -458,6 +466,7 @@ public class OrderConfirmAdapter extends ArrayAdapter<OrderConfirmInfo.orderInfo
 			}
 
 			//优惠券输入监听
+			if (!goodWatchersAdded)
 			oc_coupon.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -483,6 +492,7 @@ public class OrderConfirmAdapter extends ArrayAdapter<OrderConfirmInfo.orderInfo
 			});
 			//买家留言
 			leave_message.setText(mOrderInfo.leaveMessage);
+			if (!goodWatchersAdded)
 			leave_message.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -525,6 +535,7 @@ public class OrderConfirmAdapter extends ArrayAdapter<OrderConfirmInfo.orderInfo
 					mOrderInfo.leaveMessage = s.toString();
 				}
 			});
+			goodWatchersAdded = true;
 		}
 
 		//运费抵用券
@@ -552,6 +563,7 @@ public class OrderConfirmAdapter extends ArrayAdapter<OrderConfirmInfo.orderInfo
 				edit_postage_coupon_code.setEnabled(true);
 			}
 			//运费抵用券输入监听
+			if (!postageWatcherAdded)
 			edit_postage_coupon_code.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -574,6 +586,7 @@ public class OrderConfirmAdapter extends ArrayAdapter<OrderConfirmInfo.orderInfo
 					mOrderInfo.tempPostageCouponInfo = s.toString();
 				}
 			});
+			postageWatcherAdded = true;
 			// When a postage coupon has been applied, the deduction shown is capped at the freight
 			// amount.
 			if (mOrderInfo.couponPostageState == OrderConfirmInfo.CounponState.Success) {
