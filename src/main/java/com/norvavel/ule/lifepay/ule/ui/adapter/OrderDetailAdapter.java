@@ -111,17 +111,18 @@ public class OrderDetailAdapter extends ArrayAdapter<Order.Prd>{
 				if (attriArray != null) {
 					if (attriArray.length == 1) {
 						specialTV.setText(attriArray[0]);
+						specialInfo.setVisibility(View.VISIBLE);
 						specialLLy.setVisibility(View.VISIBLE);
 						colorLLy.setVisibility(View.INVISIBLE);
 					} else if (attriArray.length == 2) {
 						specialTV.setText(attriArray[0]);
 						colorTV.setText(attriArray[1]);
+						specialInfo.setVisibility(View.VISIBLE);
 						specialLLy.setVisibility(View.VISIBLE);
 						colorLLy.setVisibility(View.VISIBLE);
 					} else {
-						// specialInfo is hidden here but never set back to VISIBLE in this method,
-						// so once a recycled row hides it, the block stays hidden for later
-						// products.
+						// specialInfo is hidden here; the one- and two-part branches above set it
+						// back to VISIBLE for later products on a recycled row.
 						specialInfo.setVisibility(View.GONE);
 					}
 				} else {
