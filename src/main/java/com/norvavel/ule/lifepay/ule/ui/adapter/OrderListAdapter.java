@@ -91,6 +91,7 @@ public class OrderListAdapter extends ArrayAdapter<Order> {
             cache.po_package_layout.setVisibility(View.VISIBLE);
             cache.po_order_info.setVisibility(View.GONE);
 
+            cache.po_confirmreceipt_btn.setVisibility(View.VISIBLE);
             // Boolean.valueOf is true only for "true" in any letter case; null or any other text
             // gives false.
             if (Boolean.valueOf(order.isConfirmOrder)) {
