@@ -77,7 +77,7 @@ public class PacketPrdListAdapter extends ArrayAdapter<Order.Prd> {
 		if (!TextUtils.isEmpty(prd.attributes)) {
 			// Attributes are split on the literal "|.|": one part fills the colour line, two parts
 			// fill colour and size, and any other count clears both. When attributes are empty
-			// neither view is touched, so a recycled row keeps its previous text.
+			// both views are cleared as well.
 			String attributeValueArray[] = prd.attributes.split("[|][.][|]");
 
 			if (attributeValueArray.length == 1) {
@@ -90,6 +90,9 @@ public class PacketPrdListAdapter extends ArrayAdapter<Order.Prd> {
 				cache.pp_prdcolor.setText("");
 				cache.pp_prdsize.setText("");
 			}
+		} else {
+			cache.pp_prdcolor.setText("");
+			cache.pp_prdsize.setText("");
 		}
 
 		cache.pp_prdprice.setText("￥" + UtilTools.formatCurrency(prd.sal_price));
