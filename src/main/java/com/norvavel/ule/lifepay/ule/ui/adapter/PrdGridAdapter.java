@@ -100,7 +100,7 @@ public class PrdGridAdapter extends ArrayAdapter<Product> {
 			sale_TextView = (TextView) rowView.findViewById(R.id.prd_grid_item_tv_salePrice);
 			market_sale_TextView = (TextView) rowView.findViewById(R.id.prd_grid_item_tv_marketPrice);
 			// 添加删除线
-			market_sale_TextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			market_sale_TextView.getPaint().setFlags(market_sale_TextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			discount_TextView = (TextView) rowView.findViewById(R.id.prd_grid_item_tv_discount);
 			layout = (LinearLayout) rowView.findViewById(R.id.prd_grid_item_main);
 			// Each cell is forced to a square of mWidthDip converted to pixels.
