@@ -128,7 +128,7 @@ public class PrdListAdapter extends ArrayAdapter<Product> {
 			}
 			info_TextView.setText(info);
 			// 市场价添加中间线
-			marcketprice_TextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			marcketprice_TextView.getPaint().setFlags(marcketprice_TextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			marcketprice_TextView.setText(getContext().getResources().getString(R.string.RMB_character)
 					+ UtilTools.formatCurrency(product.marcketPrice));
 			// 设置折扣数
