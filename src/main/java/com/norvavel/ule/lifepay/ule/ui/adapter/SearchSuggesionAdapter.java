@@ -79,14 +79,13 @@ public class SearchSuggesionAdapter extends ArrayAdapter<Entry<String, String>> 
     private class SuggestionsFilter extends Filter{
 
         /**
-         * The constraint is ignored; every query yields the full data list, and count is the size
-         * minus 3, which is negative when there are fewer than 3 entries.
+         * The constraint is ignored; every query yields the full data list, and count is its size.
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             results.values = data;
-            results.count = data.size()-3;
+            results.count = data.size();
             return results;
         }
 
