@@ -146,6 +146,8 @@ public class SecKillAdapter extends ArrayAdapter<GoodInfo> {
 
   private void setViewData(orderGridItemcache holder, final GoodInfo item, final int position) {
     holder.second_kill.setVisibility(View.GONE);
+    holder.seckill_clock.setVisibility(View.VISIBLE);
+    holder.seckill_clock.setEnabled(true);
     final GoodInfo item_temp = item;
     ImageLoader.getInstance().displayImage(ImageUtil.mergeImageUrl(item.goodsImgUrl, ImageType.L), holder.image, PostLifeApplication.getApp(context).option);
 
