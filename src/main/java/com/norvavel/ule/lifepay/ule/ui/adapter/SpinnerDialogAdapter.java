@@ -72,14 +72,15 @@ public class SpinnerDialogAdapter extends BaseAdapter {
 		}
 		TextView tv = (TextView) v.findViewById(R.id.city_name);
 		tv.setText(datas.get(position));
-		// With an empty key every row is grey; with a key only matching rows are recoloured, so a
-		// recycled row keeps whatever colour it had before.
+		// With an empty key every row is grey; with a key matching rows are black and the rest grey.
 		if (key.equals("")) {
 			tv.setTextColor(context.getResources().getColor(R.color._9e9e9e));
 		}
 		else {
 			if (datas.get(position).contains(key)) {
 				tv.setTextColor(context.getResources().getColor(R.color.black));
+			} else {
+				tv.setTextColor(context.getResources().getColor(R.color._9e9e9e));
 			}
 		}
 
