@@ -55,7 +55,7 @@ public class StoreAdapter extends ArrayAdapter<Product>
 					.findViewById(R.id.prd_grid_item_tv_marketPrice);
 			// 给市场价设置删除线
 			market_sale_TextView.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					market_sale_TextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			discount_TextView = (TextView) rowView
 					.findViewById(R.id.prd_grid_item_tv_discount);
 			// The item frame is forced square, widthDip by widthDip converted to pixels.
@@ -146,6 +146,7 @@ public class StoreAdapter extends ArrayAdapter<Product>
 	}
 
 	private List<Product> datas;
+	private List<Product> backing;
 	private Context context;
 	private OnItemClick onItemClick;
 	private int resourceXML = -1;
@@ -166,6 +167,7 @@ public class StoreAdapter extends ArrayAdapter<Product>
 	{
 		super(context, textViewResourceId, objects);
 		this.datas = objects;
+		this.backing = objects;
 		this.context = context;
 		this.resourceXML = textViewResourceId;
 		widthDip = width;
@@ -200,7 +202,7 @@ public class StoreAdapter extends ArrayAdapter<Product>
 			// Child views are looked up by their column number, which is set as their id when
 			// first inflated.
 			View olinearlayout = oRootView.findViewById(i);
-			if (position < datas.size())
+			if (position < super.getCount())
 			{
 
 				if (olinearlayout == null)
@@ -229,7 +231,7 @@ public class StoreAdapter extends ArrayAdapter<Product>
 				}
 				orderGridItemcache vc = new orderGridItemcache(olinearlayout);
 
-				vc.setProduct(olinearlayout, datas.get(position));
+				vc.setProduct(olinearlayout, super.getItem(position));
 
 			} else
 			{
@@ -326,7 +328,7 @@ public class StoreAdapter extends ArrayAdapter<Product>
 	 */
 	private boolean installData()
 	{
-		if (datas == null || datas.size() == 0)
+		if (datas == null || datas.size() == 0 || datas == backing)
 			return false;
 		while (datas.size() > 0)
 		{
