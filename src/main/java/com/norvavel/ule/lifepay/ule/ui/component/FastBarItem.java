@@ -118,11 +118,9 @@ public class FastBarItem extends Button implements ImageLoaderCompleteCallback, 
 	
 	@Override
 	public void onImageLoadComplete(Drawable drawable,String url){
-		// If normal_url and press_url are equal, only the normal image is ever filled. The pressed
-		// image then stays null and the item never finishes loading.
 		if(url.equals(data.normal_url))
 			normal = drawable;
-		else if(url.equals(data.press_url))
+		if(url.equals(data.press_url))
 			press = drawable;
 		// The text and background are applied only once both images are present. If either image
 		// fails, the item keeps showing whatever it had before.
@@ -137,11 +135,13 @@ public class FastBarItem extends Button implements ImageLoaderCompleteCallback, 
 	}
 
 	/**
-	 * Calling this again does not clear the images from the previous data. If one image from the
-	 * old data is still set, the first new image to arrive completes the pair.
+	 * Calling this again clears the images from the previous data, so the new data is drawn only
+	 * once both of its own images have arrived.
 	 */
 	public void setData(FastBar.ButtonData item){
 		this.data = item;
+		normal = null;
+		press = null;
 		loadBackground();
 	}
 
@@ -168,7 +168,7 @@ public class FastBarItem extends Button implements ImageLoaderCompleteCallback, 
 		BitmapDrawable bd = new BitmapDrawable(loadedImage);
 		if(imageUri.equals(data.normal_url))
 			normal = bd;
-		else if(imageUri.equals(data.press_url))
+		if(imageUri.equals(data.press_url))
 			press = bd;
 		if(normal!=null&&press!=null){
 			loadDrawableFinish();
