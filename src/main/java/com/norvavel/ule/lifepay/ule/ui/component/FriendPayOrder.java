@@ -225,6 +225,9 @@ public class FriendPayOrder extends RelativeLayout implements FriendPaidOrderAda
 				if(isReferesh){
 					referenceComplete(-1);
 				}
+				if(page == mPage && page.PageIndex > 1){
+					page.PageIndex--;
+				}
 				isLoadingData = false;
 			}
 		});
@@ -234,6 +237,9 @@ public class FriendPayOrder extends RelativeLayout implements FriendPaidOrderAda
 			e.printStackTrace();
 			// If getData throws, neither Success nor Failure may run, so the loading flag is
 			// cleared here to keep paging possible.
+			if(page == mPage && page.PageIndex > 1){
+				page.PageIndex--;
+			}
 			isLoadingData = false;
 		}
 
@@ -320,24 +326,30 @@ public class FriendPayOrder extends RelativeLayout implements FriendPaidOrderAda
 		try {
 			for (int i = 0; i < item.orderInfo.orders.size(); i++) {
 				
-				// cutNum moves through the cached orders only when an ID matches. Fresh orders put
-				// ahead of the cached head are each counted once and do not move it.
-				InsteadOrder orgFirstOrder = cachedFirstItem.orderInfo.orders.get(cutNum);
+				// Each order is looked up by ID in the cached page. Fresh orders are each counted
+				// once, and an order gone from the cached page shifts nothing.
 				InsteadOrder odr = item.orderInfo.orders.get(i);
-				if (odr.order_id.equals(orgFirstOrder.order_id)) {
+				InsteadOrder orgFirstOrder = null;
+				for (InsteadOrder old : cachedFirstItem.orderInfo.orders) {
+					if (odr.order_id.equals(old.order_id)) {
+						orgFirstOrder = old;
+						break;
+					}
+				}
+				if (orgFirstOrder != null) {
 					List<InsteadOrder.InsteadDelevery> mDeleveryList = odr.delevery;
 					List<InsteadOrder.InsteadDelevery> mOldDeleveryList = orgFirstOrder.delevery;
 					if (mDeleveryList != null && mDeleveryList.size() > 0) {
 						int isNeedRef=0;
 						for (int j = 0; j < mDeleveryList.size(); j++) {
 							List<InsteadOrder.InsteadPrd> mPrdList = mDeleveryList.get(j).prd;
-							List<InsteadOrder.InsteadPrd> mOldPrdList = mOldDeleveryList.get(j).prd;
+							List<InsteadOrder.InsteadPrd> mOldPrdList = (mOldDeleveryList != null && j < mOldDeleveryList.size()) ? mOldDeleveryList.get(j).prd : null;
 							if (mPrdList != null && mPrdList.size() > 0) {
 								for (int k = 0; k < mPrdList.size(); k++) {
 									// A changed is_comment flag marks the order as changed. But a
 									// product whose flag is "false" sets the value to 2 and stops
 									// the search, which overrides any earlier 1 for that order.
-									if (!mPrdList.get(k).is_comment.equals(mOldPrdList.get(k).is_comment)) {
+									if (mOldPrdList == null || k >= mOldPrdList.size() || !mPrdList.get(k).is_comment.equals(mOldPrdList.get(k).is_comment)) {
 										isNeedRef=1;
 									}
 									if (mPrdList.get(k).is_comment.equals("false")) {
