@@ -65,7 +65,9 @@ public class HorizontalScrollView extends ViewGroup implements Handler.Callback 
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 		this.setMeasuredDimension(width, height);
 		for (int i = 0; i < getChildCount(); i++) {
-			this.getChildAt(i).measure(width, height);
+			this.getChildAt(i).measure(
+					MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
@@ -313,12 +315,16 @@ public class HorizontalScrollView extends ViewGroup implements Handler.Callback 
 		switch (msg.what) {
 		case SCROLLFLAG:
 			if(isWindow) {
-				// The index is raised here first so that changeViewPositionRight sees the last
-				// index only when the next page would run past the end. Rotation then pulls it
-				// back into range before the move.
+				// When the index is already at the last page, the pages are rotated first so that
+				// raising the index afterwards keeps it in range. With more than two pages they are
+				// rotated again once the index reaches the last page, so the page shown keeps a
+				// neighbour on its right.
+				changeViewPositionRight();
 				currentFlag++;
 				if (currentFlag < getChildCount()) {
-					changeViewPositionRight();
+					if (getChildCount() > 2) {
+						changeViewPositionRight();
+					}
 					moveChildView(currentFlag);
 					isRunning = false;
 					startHandler();
