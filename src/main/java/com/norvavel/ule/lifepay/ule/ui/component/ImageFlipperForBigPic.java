@@ -63,6 +63,7 @@ public class ImageFlipperForBigPic extends LinearLayout{
 		TypedArray array = context.obtainStyledAttributes(attr,
 				R.styleable.ImageFlipper);
 		indicatortype = array.getInt(R.styleable.ImageFlipper_indicatorposition, 1);
+		array.recycle();
 		initView();
 		setHandler();
 	}
