@@ -158,8 +158,11 @@ public class InnerMailList extends RelativeLayout implements
 			// so a later tap retries.
 			if(item.returnCode.equals("0000")){
 				mReadedList.add(mMsg);
-				itemCache cache = (itemCache) mView.getTag();
-				cache.innermail_nofityIcon.setImageResource(R.drawable.ulife_innermail_unread);
+				int pos = listview.getPositionForView(mView);
+				if (pos != AdapterView.INVALID_POSITION && listview.getItemAtPosition(pos) == mMsg) {
+					itemCache cache = (itemCache) mView.getTag();
+					cache.innermail_nofityIcon.setImageResource(R.drawable.ulife_innermail_unread);
+				}
 			}
 		}
 
@@ -198,12 +201,14 @@ public class InnerMailList extends RelativeLayout implements
 						if (data != null && data.returnCode.equals("0000") && data.messageInBox != null && data.messageInBox.messageList != null) {
 							if (data.messageInBox.messageList.size() > 0) {
 								bindData(data);
-							} else {
+							} else if (innerAdapter == null) {
 								bindNoData();
 							}
 						} else {
 							mContainer.handleResult(data);
-							bindNoData();
+							if (innerAdapter == null) {
+								bindNoData();
+							}
 						}
 
 					}
@@ -219,7 +224,9 @@ public class InnerMailList extends RelativeLayout implements
 					public void Failure(httptaskresult result) {
 						mApp.endLoading();
 						
-						bindNoData();
+						if (innerAdapter == null) {
+							bindNoData();
+						}
 					}
 				});
 		try {
