@@ -303,7 +303,7 @@ public class NewsPullDownView extends FrameLayout implements
 				// slide to the bottom position
 
 				headB.offsetTopAndBottom(mHeight - listHeadBBottom);
-				body.offsetTopAndBottom(mHeight - listViewBottom + mHeadHeight);
+				body.offsetTopAndBottom(mHeight - listViewBottom - mHeadHeight);
 				headB.findViewById(R.id.pull_to_refresh_image_footer)
 						.setVisibility(View.GONE);
 				headB.findViewById(R.id.pull_to_refresh_progress_footer)
