@@ -116,6 +116,10 @@ public class PaidOrder extends RelativeLayout implements AbsListView.OnScrollLis
     public void getOrderdata(String co_order_status , String dlo_order_status , String ship_item_notify_email , String orderStatus) {
         if (isFirst) {
             Log.d("orderlist" , "First is true");
+            if (findViewById(R.id.po_listview) == null) {
+                removeAllViews();
+                initView(getContext(), mContainer);
+            }
             mCo_order_status = co_order_status;
             mDlo_order_status = dlo_order_status;
             mShip_item_notify_email = ship_item_notify_email;
@@ -195,9 +199,8 @@ public class PaidOrder extends RelativeLayout implements AbsListView.OnScrollLis
     }
 
     /**
-     * Counts how many leading orders in a refreshed first page differ from the cached first page.
-     * It returns 0 when either page is null, and any exception, such as a mismatched delivery or
-     * product list, stops counting and returns the count so far.
+     * Counts how many orders in a refreshed first page are new or changed against the cached first
+     * page. It returns 0 when either page is null.
      */
     private int checkReferesh(OrderListViewModle item) {
         int newOrderCount = 0;
@@ -207,25 +210,31 @@ public class PaidOrder extends RelativeLayout implements AbsListView.OnScrollLis
         int cutNum = 0;
         try {
             for (int i = 0; i < item.orderInfo.orders.size(); i++) {
-                // cutNum walks the cached list only when ids match, so an order inserted at the
-                // top counts as new without shifting the comparison. For example, a new order A
-                // followed by cached B and C gives 1.
-                Order orgFirstOrder = cachedFirstItem.orderInfo.orders.get(cutNum);
+                // Each order is looked up by id in the cached page, so an order inserted at the
+                // top counts as new and one removed from it shifts nothing. For example, a new
+                // order A followed by cached B and C gives 1.
                 Order odr = item.orderInfo.orders.get(i);
-                if (odr.order_id.equals(orgFirstOrder.order_id)) {
+                Order orgFirstOrder = null;
+                for (Order old : cachedFirstItem.orderInfo.orders) {
+                    if (odr.order_id.equals(old.order_id)) {
+                        orgFirstOrder = old;
+                        break;
+                    }
+                }
+                if (orgFirstOrder != null) {
                     List<Order.Delevery> mDeleveryList = odr.delevery;
                     List<Order.Delevery> mOldDeleveryList = orgFirstOrder.delevery;
                     if (null != mDeleveryList && mDeleveryList.size() > 0) {
                         int isNeedRef = 0;
                         for (int j = 0; j < mDeleveryList.size(); j++) {
                             List<Order.Prd> mPrdList = mDeleveryList.get(j).prd;
-                            List<Order.Prd> mOldPrdList = mOldDeleveryList.get(j).prd;
+                            List<Order.Prd> mOldPrdList = (mOldDeleveryList != null && j < mOldDeleveryList.size()) ? mOldDeleveryList.get(j).prd : null;
                             if (null != mPrdList && mPrdList.size() > 0) {
                                 for (int k = 0; k < mPrdList.size(); k++) {
                                     // A change in is_comment on a product of a matched order marks
                                     // the order as changed, unless a later product is still
                                     // "false".
-                                    if (!mPrdList.get(k).is_comment.equals(mOldPrdList.get(k).is_comment)) {
+                                    if (mOldPrdList == null || k >= mOldPrdList.size() || !mPrdList.get(k).is_comment.equals(mOldPrdList.get(k).is_comment)) {
                                         isNeedRef = 1;
                                     }
                                     // A product still uncommented ("false") sets 2 and stops the
@@ -257,11 +266,10 @@ public class PaidOrder extends RelativeLayout implements AbsListView.OnScrollLis
 
     public void loadOrderdata(Page page, final boolean needLoading, final boolean isReferesh) {
         isLoadingData = true;
-        // The status argument is always WaitPaidOrder.ORDERSTATUS[2], not mOrderStatus.
         AsyncShoppingListOrdersService service = new AsyncShoppingListOrdersService(PostLifeApplication.config.SERVER_ULE,
                 PostLifeApplication.domainAppinfo, PostLifeApplication.domainUser, PostLifeApplication.dev.deviceInfo, "paidorderlist" + PostLifeApplication.MSGID,
                 PostLifeApplication.config.marketId, PostLifeApplication.dev.deviceInfo.deviceinfojson(), PostLifeApplication.domainUser.userID,
-                page.PageIndex,page.PageSize,mCo_order_status,mDlo_order_status,mShip_item_notify_email,PersonalOrderList.orderClientName,WaitPaidOrder.ORDERSTATUS[2]);
+                page.PageIndex,page.PageSize,mCo_order_status,mDlo_order_status,mShip_item_notify_email,PersonalOrderList.orderClientName,mOrderStatus);
 
         service.setListOrdersServiceLinstener(new AsyncShoppingListOrdersService.ListOrdersServiceLinstener() {
 
@@ -321,6 +329,8 @@ public class PaidOrder extends RelativeLayout implements AbsListView.OnScrollLis
 
                 if (isReferesh) {
                     referenceComplete(-1);
+                } else if (page == mPage && page.PageIndex > 1) {
+                    page.PageIndex--;
                 }
                 isLoadingData = false;
             }
