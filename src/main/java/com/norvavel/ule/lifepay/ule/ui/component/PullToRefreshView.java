@@ -155,7 +155,7 @@ public class PullToRefreshView extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
-		if (state == REFRESHING) {
+		if (state == REFRESHING || headerListener == null) {
 			return super.onTouchEvent(e);
 		}
 		switch (e.getAction()) {
