@@ -30,7 +30,7 @@ public class TouchListView extends ListView {
     private GestureDetector mLvDetector = new GestureDetector(new GestureDetector.OnGestureListener() {
 
         // A fling counts only after at least 120 px of travel along its main axis and more than
-        // 200 px/s of horizontal velocity.
+        // 200 px/s of velocity along that axis.
         private static final int SWIPE_MIN_DISTANCE = 120;
 
         private static final int SWIPE_THRESHOLD_VELOCITY = 200;
@@ -91,7 +91,7 @@ public class TouchListView extends ListView {
             //fling donw
             else if (e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE
                     && (e1.getX() - e2.getX() < SWIPE_ERROR_NUM || e2.getX() - e1.getX() < SWIPE_ERROR_NUM)
-                    && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+                    && Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
                 Log.i("GestureDemo", "ListView donw");
                 moveListener.MoveDown();
             }
