@@ -147,7 +147,7 @@ public class UleViewPager extends LinearLayout {
 	 * tagged tab hides the title strip.
 	 */
 	public void setViewPager() {
-		if(tagMap.size()==1){
+		if(tagMap.size()==1 && mIntegers.size()==1){
 			mainFrameLayout.setVisibility(View.GONE);
 		}
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
@@ -173,6 +173,8 @@ public class UleViewPager extends LinearLayout {
 	public void removeButton() {
 		mPageViews.clear();
 		button_TextViews.clear();
+		button_ImageViews.clear();
+		tagMap.clear();
 		button_Layout.removeAllViews();
 		buttonLayouts.clear();
 		button_Layouts.clear();
@@ -385,8 +387,8 @@ public class UleViewPager extends LinearLayout {
 		// Throws unless the tab was created with an image.
 		button_ImageViews.get(id).setImageResource(image);
 		if (horizontalScrollView != null) {
-			// The strip is scrolled by a fixed 50 px per id, not by title width.
-			horizontalScrollView.scrollTo(50 * id, 0);
+			// The strip is scrolled by one title width per id, as when a page is selected.
+			horizontalScrollView.scrollTo(mTitleW * id, 0);
 		}
 	}
 
