@@ -219,7 +219,9 @@ public class UleViewPagerNew extends LinearLayout {
 	 * 移除所有button
 	 */
 	public void removeButton() {
-		// tagMap, button_ImageViews and the click listeners are kept across this call.
+		// The click listeners are kept across this call.
+		tagMap.clear();
+		button_ImageViews.clear();
 		mPageViews.clear();
 		button_TextViews.clear();
 		button_Layout.removeAllViews();
@@ -545,9 +547,8 @@ public class UleViewPagerNew extends LinearLayout {
 		// This throws NullPointerException for an id whose tab has no image.
 		button_ImageViews.get(id).setImageResource(image);
 		if (horizontalScrollView != null) {
-			// This scrolls 50 px per id. For example, id 3 scrolls to x = 150, regardless of
-			// mTitleW.
-			horizontalScrollView.scrollTo(id * 50, 0);
+			// This scrolls one tab width per id, matching the scroll done when a page is selected.
+			horizontalScrollView.scrollTo(mTitleW * id, 0);
 		}
 	}
 
