@@ -241,9 +241,15 @@ public class WaitPaidOrder extends RelativeLayout implements onNextPagerListener
 		int cutNum = 0;
 		try {
 			for (int i = 0; i < item.orderInfo.orders.size(); i++) {
-				Order orgFirstOrder = cachedFirstItem.orderInfo.orders.get(cutNum);
 				Order odr = item.orderInfo.orders.get(i);
-				if (odr.order_id.equals(orgFirstOrder.order_id)) {// 判断是否是新数据
+				Order orgFirstOrder = null;
+				for (Order old : cachedFirstItem.orderInfo.orders) {
+					if (odr.order_id.equals(old.order_id)) {
+						orgFirstOrder = old;
+						break;
+					}
+				}
+				if (orgFirstOrder != null) {// 判断是否是新数据
 					// Carries the old checkbox state over, so a pull-to-refresh keeps the user's
 					// selection on orders that survive it.
 					odr.isChoose = orgFirstOrder.isChoose;// 恢复原来选中状态
@@ -256,13 +262,10 @@ public class WaitPaidOrder extends RelativeLayout implements onNextPagerListener
 						int isNeedRef = 0;
 						for (int j = 0; j < mDeleveryList.size(); j++) {
 							List<Order.Prd> mPrdList = mDeleveryList.get(j).prd;
-							// Assumes the cached order has at least as many deliveries and
-							// products as the new one; otherwise the index throws and the outer
-							// catch stops the comparison.
-							List<Order.Prd> mOldPrdList = mOldDeleveryList.get(j).prd;
+							List<Order.Prd> mOldPrdList = (mOldDeleveryList != null && j < mOldDeleveryList.size()) ? mOldDeleveryList.get(j).prd : null;
 							if (mPrdList != null && mPrdList.size() > 0) {
 								for (int k = 0; k < mPrdList.size(); k++) {
-									if (!mPrdList.get(k).is_comment.equals(mOldPrdList.get(k).is_comment)) {
+									if (mOldPrdList == null || k >= mOldPrdList.size() || !mPrdList.get(k).is_comment.equals(mOldPrdList.get(k).is_comment)) {
 										isNeedRef = 1;
 									}
 									if (mPrdList.get(k).is_comment.equals("false")) {
@@ -329,7 +332,7 @@ public class WaitPaidOrder extends RelativeLayout implements onNextPagerListener
 				PostLifeApplication.domainUser, PostLifeApplication.dev.deviceInfo,
 				"orderlist" + PostLifeApplication.MSGID, PostLifeApplication.config.marketId,
 				PostLifeApplication.dev.deviceInfo.deviceinfojson(), PostLifeApplication.domainUser.userID,
-				page.PageIndex, page.PageSize, mCo_order_status, mDlo_order_status, mShip_item_notify_email, PersonalOrderList.orderClientName,ORDERSTATUS[0]);
+				page.PageIndex, page.PageSize, mCo_order_status, mDlo_order_status, mShip_item_notify_email, PersonalOrderList.orderClientName,mOrderStatus);
 
 		service.setListOrdersServiceLinstener(new AsyncShoppingListOrdersService.ListOrdersServiceLinstener() {
 
@@ -340,6 +343,7 @@ public class WaitPaidOrder extends RelativeLayout implements onNextPagerListener
 					// Cleared only on a successful non-empty result, so an empty or failed first
 					// load lets getOrderdata try again.
 					isFirst = false;
+					restoreListLayout();
 					if (isReferesh) {
 						int refereshResult = checkReferesh(item);
 						showRefereshResult(refereshResult, item);
@@ -408,6 +412,17 @@ public class WaitPaidOrder extends RelativeLayout implements onNextPagerListener
 		}
 		mFooterChooseIMG.setTag(false);
 		mFooterChooseIMG.setChecked(false);
+	}
+
+	private void restoreListLayout() {
+		if (findViewById(R.id.wpo_listview) != listView) {
+			AdapterView.OnItemClickListener l = listView.getOnItemClickListener();
+			removeAllViews();
+			initView(getContext());
+			listView.setOnItemClickListener(l);
+			adapter = null;
+			mFooterView.setVisibility(View.VISIBLE);
+		}
 	}
 
 	private void bindNoOrderInfo() {
