@@ -256,9 +256,15 @@ public class WaitReceiveOrder extends RelativeLayout implements onNextPagerListe
 		try{
 			int cutNum = 0;
 			for(int i = 0; i < item.orderInfo.orders.size(); i++ ){
-				Order orgFirstOrder = cachedFirstItem.orderInfo.orders.get(cutNum);
 				Order odr = item.orderInfo.orders.get(i);
-				if(odr.order_id.equals(orgFirstOrder.order_id)){
+				Order orgFirstOrder = null;
+				for(Order old : cachedFirstItem.orderInfo.orders){
+					if(odr.order_id.equals(old.order_id)){
+						orgFirstOrder = old;
+						break;
+					}
+				}
+				if(orgFirstOrder != null){
 					List<Order.Delevery> mDeleveryList = odr.delevery;
 					List<Order.Delevery> mOldDeleveryList = orgFirstOrder.delevery;
 					if(null != mDeleveryList && mDeleveryList.size()>0){
@@ -268,10 +274,10 @@ public class WaitReceiveOrder extends RelativeLayout implements onNextPagerListe
 						int isNeedRef = 0;//是否需要刷新(0不需要刷新, 1需要刷新, 2被评论过不计算在条数内)
 						for(int j = 0; j < mDeleveryList.size(); j++){
 							List<Order.Prd> mPrdList = mDeleveryList.get(j).prd;
-							List<Order.Prd> mOldPrdList = mOldDeleveryList.get(j).prd;
+							List<Order.Prd> mOldPrdList = (mOldDeleveryList != null && j < mOldDeleveryList.size()) ? mOldDeleveryList.get(j).prd : null;
 							if(null != mPrdList && mPrdList.size()>0){
 								for(int k = 0; k < mPrdList.size(); k++){
-									if(!mPrdList.get(k).is_comment.equals(mOldPrdList.get(k).is_comment)){
+									if(mOldPrdList == null || k >= mOldPrdList.size() || !mPrdList.get(k).is_comment.equals(mOldPrdList.get(k).is_comment)){
 										isNeedRef = 1;//已经评论的单处理
 									}
 									if(mPrdList.get(k).is_comment.equals("false")){
@@ -297,8 +303,7 @@ public class WaitReceiveOrder extends RelativeLayout implements onNextPagerListe
 	}
 
 	/**
-	 * The order status sent is always ORDERSTATUS[1], whatever mOrderStatus holds. needLoading
-	 * controls the loading overlay, and isReferesh selects the pull-to-refresh path.
+	 * needLoading controls the loading overlay, and isReferesh selects the pull-to-refresh path.
 	 */
 	public void loadOrderdata(Page page, boolean needLoading,	final boolean isReferesh) {
 		AsyncShoppingListOrdersService service = new AsyncShoppingListOrdersService(
@@ -312,7 +317,7 @@ public class WaitReceiveOrder extends RelativeLayout implements onNextPagerListe
 				PostLifeApplication.domainUser.userID, page.PageIndex,
 				page.PageSize, this.mCo_order_status, this.mDlo_order_status,
 				this.mShip_item_notify_email, PersonalOrderList.orderClientName,
-				WaitPaidOrder.ORDERSTATUS[1]);
+				this.mOrderStatus);
 		service.setListOrdersServiceLinstener(new AsyncShoppingListOrdersService.ListOrdersServiceLinstener() {
 			@Override
 			public void Failure(httptaskresult result) {
@@ -351,6 +356,10 @@ public class WaitReceiveOrder extends RelativeLayout implements onNextPagerListe
 					mContainer.handleResult(item);
 				} else {
 					isFirst = false;
+					if(findViewById(R.id.po_listview) != mListView){
+						removeAllViews();
+						initView(getContext(), mContainer);
+					}
 					if(isReferesh){
 						int refereshResult = checkReferesh(item);
 						showRefereshResult(refereshResult, item);
