@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -88,8 +89,8 @@ public class BitmapLoader {
 	}
 
 	/**
-	 * The file name is only the last URL segment, so two URLs ending in the same name share one
-	 * cache file.
+	 * The file name is a digest of the whole URL followed by its last segment, so each URL has its
+	 * own cache file.
 	 */
 	public static void saveBitmapToFile(Bitmap bmp, String iamge_url) {
 		String file_name = getBmpFileName(iamge_url);
@@ -132,8 +133,8 @@ public class BitmapLoader {
 	}
 
 	/**
-	 * Everything after the last '/'; with no '/' the whole string is returned, and a trailing '/'
-	 * gives an empty name.
+	 * A digest of the whole URL, then '_' and everything after the last '/'; with no '/' the whole
+	 * string follows the '_', and a trailing '/' leaves nothing after it.
 	 */
 	public static String getBmpFileName(String image_url) {
 		String ret = null;
@@ -142,9 +143,22 @@ public class BitmapLoader {
 			ret = null;
 		} else {
 			int index = image_url.lastIndexOf("/");
-			ret = image_url.substring(index + 1);
+			ret = urlDigest(image_url) + "_" + image_url.substring(index + 1);
 		}
 		return ret;
+	}
+
+	private static String urlDigest(String url) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : d) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			return Integer.toHexString(url.hashCode());
+		}
 	}
 
 	/**
