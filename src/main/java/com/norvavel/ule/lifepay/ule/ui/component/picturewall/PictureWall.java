@@ -53,6 +53,7 @@ public class PictureWall extends AbsoluteLayout {
 	private int position = 0;
 
 	private int finishedCount = 0;
+	private int heldCount = 0;
 	
 	private List<ImageView> images = new ArrayList<ImageView>();
 	private List<Integer> usedPoints = new ArrayList<Integer>();
@@ -159,6 +160,10 @@ public class PictureWall extends AbsoluteLayout {
 						Message _msg = obtainMessage(msg.what, msg.obj);
 						_msg.arg1 = MSG_FOR_TAIL;
 						forSpecial.add(_msg);
+						heldCount ++;
+						if(finishedCount == datas.size()){
+							obtainMessage(ALL_TASK_FINISHED).sendToTarget();
+						}
 						
 						return;
 					}
@@ -181,9 +186,8 @@ public class PictureWall extends AbsoluteLayout {
 					obtainMessage(ALL_TASK_FINISHED).sendToTarget();
 				}
 				
-				// columns extra counts come from the replayed images; if fewer than columns were
-				// held back, this never fires and loading never ends.
-				if(finishedCount == datas.size() + columns){
+				// One extra count comes from each replayed image.
+				if(finishedCount == datas.size() + heldCount){
 					obtainMessage(FINISH_LOAD_BITMAP).sendToTarget();
 				}
 				
@@ -211,7 +215,7 @@ public class PictureWall extends AbsoluteLayout {
 					obtainMessage(ALL_TASK_FINISHED).sendToTarget();
 				}
 				
-				if(finishedCount == datas.size() + columns){
+				if(finishedCount == datas.size() + heldCount){
 					obtainMessage(FINISH_LOAD_BITMAP).sendToTarget();
 				}
 			}else if(msg.what == FINISH_LOAD_BITMAP){
