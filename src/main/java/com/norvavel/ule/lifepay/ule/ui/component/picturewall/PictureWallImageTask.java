@@ -42,9 +42,11 @@ public class PictureWallImageTask implements Runnable {
 		Bitmap bmp = BitmapLoader.getBitmapFromFile(imageUrl);
 
 		if (bmp == null) {
+			HttpURLConnection conn = null;
+			InputStream is = null;
 			try {
 				URL u = new URL(imageUrl);
-				HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+				conn = (HttpURLConnection) u.openConnection();
 				
 				String encode = conn.getContentEncoding();
 				Log.d("ImageTask", "encoding: " + encode);
@@ -57,7 +59,7 @@ public class PictureWallImageTask implements Runnable {
 					return;
 				}
 
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				if(encode != null && encode.equals("gzip")){
 					is = new GZIPInputStream(new BufferedInputStream(is));
 				}
@@ -79,6 +81,17 @@ public class PictureWallImageTask implements Runnable {
 				UleLog.excaption(e);
 				_handler.obtainMessage(BitmapLoader.BITMAP_LOAD_ERR).sendToTarget();
 				return;
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						UleLog.excaption(e);
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 
