@@ -46,6 +46,9 @@ public class AppLoader implements IPackageInfoLoadHandler {
 			if(temp.size() > 0){
 				checkData(temp);
 			}
+			else{
+				GetPackageInfoHandler().sendEmptyMessage(1);
+			}
 		}
 	}
 	
@@ -68,10 +71,9 @@ public class AppLoader implements IPackageInfoLoadHandler {
 			}else{
 				PrdListItem item = new PrdListItem();
 				inflatePrdistItemInfo(item, _list.get(i));
-				// The first already-registered item stops the whole loop, so it and every item
-				// after it are skipped, not just the duplicate.
+				// An already-registered item is skipped; the items after it are still processed.
 				if(applistenerStore.containsKey(_list.get(i).hashCode()))
-					break;
+					continue;
 				UleLog.debug("indexItem hashcode value :", _list.get(i).hashCode()+"");
 				applistenerStore.put(_list.get(i).hashCode(), new PrdListItemListen(item, GetPackageInfoChangeHandler()));
 				appArray.add(item);
