@@ -128,12 +128,17 @@ public class PackageInfoLoaderTask implements Runnable{
 		try {
 			FileInputStream fis = new FileInputStream(file);
 			try {
-				// available() is used as the file size. The stream is never closed, and files of 2
-				// GB or more overflow the int.
+				// available() is used as the file size. Files of 2 GB or more overflow the int.
 				filesize = (int)fis.available();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 				return false;
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
 			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
