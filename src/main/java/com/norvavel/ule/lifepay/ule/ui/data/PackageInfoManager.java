@@ -203,6 +203,7 @@ public class PackageInfoManager {
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse(filepath),"application/vnd.android.package-archive");
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				_context.startActivity(intent);
 			}
 		}
