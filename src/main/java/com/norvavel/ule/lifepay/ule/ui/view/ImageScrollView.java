@@ -242,13 +242,15 @@ public class ImageScrollView extends ScrollView {
 		imageState.image = imageView;
 		imageState.src = item.imgUrl;
 		// The page is chosen by the bottom edge. For example, bottom 2500 with screenHeight 1920
-		// gives page 1. If that page has no list in pagerMap, the image is shown but never
-		// tracked, so later recycle, restore and release skip it.
+		// gives page 1. If that page has no list in pagerMap yet, one is created so the image is
+		// still tracked for recycle, restore and release.
 		int p = imageState.bottom / screenHeight;
 		List<ImageState> page = pagerMap.get(p);
-		if (page != null) {
-			page.add(imageState);
+		if (page == null) {
+			page = new ArrayList<ImageScrollView.ImageState>();
+			pagerMap.put(p, page);
 		}
+		page.add(imageState);
 		// Images on the first two pages load at once; later pages load only when scrolling reaches
 		// them.
 		if (p < 2) {
@@ -286,9 +288,9 @@ public class ImageScrollView extends ScrollView {
 	 */
 	private int checkSize() {
 		int h = 0;
-		if (this.data != null) {
+		if (this.data != null && !data.indexInfo.isEmpty()) {
 			// Total height comes only from the last item, so the list is expected to end with the
-			// lowest image. An empty list fails here.
+			// lowest image. An empty list gives height 0.
 			IndexItemInfo lastImgItem = data.indexInfo.get(data.indexInfo
 					.size() - 1);
 
