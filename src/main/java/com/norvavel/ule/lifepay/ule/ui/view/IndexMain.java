@@ -383,7 +383,7 @@ public class IndexMain extends RelativeLayout implements IndexScrollAdapter.OnCh
 							if (finishCount >= 0)
 								finishCount++;
 							if (finishCount >= freshNum)
-								referenceComplete(0);
+								referenceComplete(item.returnCode.equals("0000") ? 0 : -1);
 						}
 
 						@Override
@@ -468,6 +468,8 @@ public class IndexMain extends RelativeLayout implements IndexScrollAdapter.OnCh
 
 					@Override
 					public void Failure(httptaskresult result) {
+						isScroll = false;
+						mPage.decrease();
 						app.openToast(getContext(), getResources().getString(
 								R.string.net_error));
 					}
@@ -594,6 +596,8 @@ public class IndexMain extends RelativeLayout implements IndexScrollAdapter.OnCh
 		// INDEX_KEY cache check.
 		removeCache();
 		finishCount = 0;
+		mPage = new Page();
+		adapter = null;
 		getBigIndexData();
 		getSmallIndexData();
 	}
