@@ -126,8 +126,8 @@ public class IndexWaterFall extends AbsoluteLayout {
                 JSONObject json_object = new JSONObject(json_string);
                 IndexFeatureInfo indexFeatureInfo = new IndexFeatureInfo(json_object);
 
-                // Only a "0000" response with a non-null item list is drawn; showWaterFall appends
-                // views, so drawing twice without release() stacks duplicate tiles.
+                // Only a "0000" response with a non-null item list is drawn; showWaterFall replaces
+                // any tiles already shown.
                 if(null != indexFeatureInfo && indexFeatureInfo.returnCode.equals("0000") && null != indexFeatureInfo.indexInfo) {
                     data = indexFeatureInfo;
                     showWaterFall(indexFeatureInfo.indexInfo);
@@ -236,7 +236,8 @@ public class IndexWaterFall extends AbsoluteLayout {
      */
     private void showWaterFall(List<IndexItemInfo> items){
 
-        // Each item becomes one absolutely positioned tile; items are not cleared first.
+        // Tiles already shown are cleared first; each item becomes one absolutely positioned tile.
+        removeAllViews();
         for (int i = 0; i < items.size(); i++) {
             final IndexItemInfo item =  items.get(i);
             showBitmap(item);
