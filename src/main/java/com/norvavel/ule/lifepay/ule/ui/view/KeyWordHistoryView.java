@@ -22,7 +22,7 @@ import java.util.List;
 public class KeyWordHistoryView extends FrameLayout{
     private ListView listView;
     /**
-     * Replaced on each setData; the click handler reads the current list by position, so it must
+     * Replaced on each setData that finds history; the click handler reads the current list by position, so it must
      * match what the adapter shows.
      */
     private List<String> mList = new ArrayList<String>();
@@ -58,8 +58,9 @@ public class KeyWordHistoryView extends FrameLayout{
      */
     public void setData() {
        // An empty history leaves any previous adapter and click listener in place.
-       mList =  readNumber();
-            if(mList != null && mList.size() > 0){
+       List<String> list =  readNumber();
+            if(list != null && list.size() > 0){
+            mList = list;
             KeyWordHistoryAdapter adapter = new KeyWordHistoryAdapter(mList,getContext());
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
