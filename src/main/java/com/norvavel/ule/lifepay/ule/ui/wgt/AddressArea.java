@@ -362,6 +362,7 @@ public class AddressArea extends BaseWgt implements android.view.View.OnClickLis
 
 			@Override
 			public void Failure(httptaskresult result) {
+				mCurrentLayout = NOWLAYOUT.PROVINCE;
 				uleappcontext.endLoading();
 			}
 		});
@@ -418,6 +419,7 @@ public class AddressArea extends BaseWgt implements android.view.View.OnClickLis
 
 			@Override
 			public void Failure(httptaskresult result) {
+				mCurrentLayout = NOWLAYOUT.CITYS;
 				uleappcontext.endLoading();
 			}
 		});
