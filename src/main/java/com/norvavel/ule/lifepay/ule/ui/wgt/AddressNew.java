@@ -1,6 +1,7 @@
 package com.norvavel.ule.lifepay.ule.ui.wgt;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -242,10 +243,21 @@ public class AddressNew extends BaseWgt implements View.OnClickListener {
 
 							List<Address> addressInfo = item.addressInfo;
 							Address tempaddress = null;
-							// The first entry marked "1" as primary wins; if none is marked, the
-							// first address in the list is used.
+							// The address just added is the one sent to the order page; it is found
+							// by the fields that were saved.
+							for (Address added : addressInfo) {
+								if (TextUtils.equals(added.userName, address.userName)
+										&& TextUtils.equals(added.phoneNumber, address.phoneNumber)
+										&& TextUtils.equals(added.areaId, address.areaId)
+										&& TextUtils.equals(added.userAddress, address.userAddress)) {
+									tempaddress = added;
+									break;
+								}
+							}
+							// Otherwise the first entry marked "1" as primary wins; if none is
+							// marked, the first address in the list is used.
 							for (Address address : addressInfo) {
-								if ("1".equals(address.ismyprimaryaddress)) {
+								if (tempaddress == null && "1".equals(address.ismyprimaryaddress)) {
 									tempaddress = address;
 									break;
 								}
