@@ -324,6 +324,10 @@ public class BindPostBankCard extends BaseWgtAdapter implements View.OnClickList
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				}else {
+					mApp.endLoading();
+					if(needBindUleCard)
+						setFailureDialog(item);
 				}
 			}
 			
@@ -335,6 +339,7 @@ public class BindPostBankCard extends BaseWgtAdapter implements View.OnClickList
 			
 			@Override
 			public void Failure(httptaskresult result) {
+				mApp.endLoading();
 			}
 		});
 		try {
