@@ -524,6 +524,7 @@ public class Cart extends BaseWgt implements View.OnClickListener,
 				@Override
 				public void Failure(httptaskresult result) {
 					UleLog.debug("Cart", "confirm order failure");
+					mTaskQueue.clear();
 					uleappcontext.openToast(getContext(),
 							getResources().getString(R.string.net_error));
 					uleappcontext.endLoading();
@@ -583,10 +584,9 @@ public class Cart extends BaseWgt implements View.OnClickListener,
 						// runs.
 						mModifyPrdNUM--;
 						if (item != null && !item.returnCode.equals("0000")) {
+							handlerError(item);
 							uleappcontext.openToast(getContext(),
 									item.returnMessage);
-						}else{
-							handlerError(item);
 						}
 						if (mModifyPrdNUM == 0) {
 							mIsModifyNum = false;
@@ -916,10 +916,10 @@ public class Cart extends BaseWgt implements View.OnClickListener,
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
 		// The cast assumes this view is hosted directly in an Activity context. Clearing focus
-		// before the IME sees the key lets edit fields lose focus, for example on back.
+		// before the IME sees a back key lets edit fields lose focus.
 		Activity a = (Activity) getContext();
 		View fadeView = a.getCurrentFocus();
-		if (fadeView != null) {
+		if (fadeView != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			fadeView.clearFocus();
 		}
 		return super.dispatchKeyEventPreIme(event);
