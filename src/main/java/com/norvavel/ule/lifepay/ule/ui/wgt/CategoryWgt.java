@@ -151,6 +151,7 @@ public class CategoryWgt extends BaseWgt {
 	 * 
 	 */
 	private void getParentData(String parent_id) {
+		final List<CategoryInfo> infos = mCategoryInfos;
 		AsyncShoppingGetCategoryService getCategoryService = new AsyncShoppingGetCategoryService(
 				PostLifeApplication.config.SERVER_ULE,
 				PostLifeApplication.domainAppinfo,
@@ -168,10 +169,11 @@ public class CategoryWgt extends BaseWgt {
 						// Only return code "0000" counts as success; an empty or null child list
 						// is ignored silently, leaving the tree empty, and Failure shows nothing.
 						if (info.returnCode.equals("0000")) {
-							if (info.category.childCategories != null
+							if (infos == mCategoryInfos && info.category.childCategories != null
 									&& info.category.childCategories.size() > 0) {
 								ParentIds = info.category.childCategories;
 								setParentData();
+								setData(0);
 								// After the groups are shown, the first group's children are
 								// fetched at once so it opens expanded.
 								getChildData(0,
@@ -218,6 +220,7 @@ public class CategoryWgt extends BaseWgt {
 	 * when the response arrives, since reset() may have replaced the list.
 	 */
 	private void getChildData(final int position, String child_id) {
+		final List<CategoryInfo> infos = mCategoryInfos;
 		AsyncShoppingGetCategoryService getCategoryService = new AsyncShoppingGetCategoryService(
 				PostLifeApplication.config.SERVER_ULE,
 				PostLifeApplication.domainAppinfo,
@@ -233,7 +236,7 @@ public class CategoryWgt extends BaseWgt {
 					public void Success(httptaskresult result,
 							SubCategoryInfoViewModle info) {
 						if (info.returnCode.equals("0000")) {
-							if (info.category.childCategories != null
+							if (infos == mCategoryInfos && info.category.childCategories != null
 									&& info.category.childCategories.size() > 0) {
 								ChildIds = info.category.childCategories;
 								setChildData(position);
