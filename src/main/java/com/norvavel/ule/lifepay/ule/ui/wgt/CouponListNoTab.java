@@ -123,12 +123,13 @@ public class CouponListNoTab extends BaseWgt {
 						couponInfo.codeInfo = couponinfo.code;
 						couponInfo.amount = couponinfo.amount;
 						// The coupon goes to the container first, then the page steps back, and
-						// then the broadcast carries the code and amount to any other receivers.
+						// then the broadcast carries the code and amount to other receivers in this app.
 						container.alertUleEvent(couponInfo);
 						
 						container.stepBack();
 						
 						Intent i = new Intent(NEW_LIFEFORM_DETECTED);
+						i.setPackage(mContext.getPackageName());
 						i.putExtra(COUPON_INFO_CODE, couponinfo.code);
 						i.putExtra(COUPON_INFO_AMOUNT, couponinfo.amount);
 						mContext.sendBroadcast(i);
