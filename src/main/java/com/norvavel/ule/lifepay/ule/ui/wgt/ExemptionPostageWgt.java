@@ -119,6 +119,9 @@ public class ExemptionPostageWgt extends BaseWgt {
 			public void Success(httptaskresult task, String item) {
 				if (TextUtils.isEmpty(item)) {
 					uleappcontext.openToast(getContext(), "获取系统时间失败");
+					if (isFresh) {
+						referenceComplete(1);
+					}
 				} else {
 					// The server time arrives as text and may contain newlines, so they are
 					// removed before parsing. The goods list is requested only after currentTime
@@ -135,6 +138,9 @@ public class ExemptionPostageWgt extends BaseWgt {
 
 			@Override
 			public void Failure(httptaskresult task) {
+				if (isFresh) {
+					referenceComplete(-1);
+				}
 			}
 		});
 		try {
@@ -273,6 +279,9 @@ public class ExemptionPostageWgt extends BaseWgt {
 													// A returnCode of "0000" opens ProductDetail with
 													// the description URL. Any other code shows the
 													// server's returnMessage.
+													if (item == null) {
+														return;
+													}
 													if (item.returnCode
 															.equals("0000")) {
 														if (container != null
