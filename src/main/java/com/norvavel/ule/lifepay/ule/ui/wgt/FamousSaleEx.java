@@ -116,8 +116,10 @@ public class FamousSaleEx extends BaseWgt implements AdapterView.OnItemClickList
 		long now=System.currentTimeMillis();
 		// TIME_DIFF is added to the device clock before comparing with the end time.
 		now+=PostLifeApplication.TIME_DIFF;
-		// Unboxing throws if index i has no parsed end time.
-		long end=endTimes.get(i);
+		// Items whose end time could not be parsed show no countdown.
+		Long end=endTimes.get(i);
+		if(end==null)
+			return "";
 		long timeleft=end-now;
 		// Anything at or under one second left shows as expired rather than a zero countdown.
 		return  timeleft>1000?UtilTools.returnTime(timeleft):"已到期";
@@ -387,9 +389,11 @@ public class FamousSaleEx extends BaseWgt implements AdapterView.OnItemClickList
 	public void Success(httptaskresult result, FamousSaleViewModle item) {
 		if(item==null){
 			app.openToast(getContext(), getContext().getString(R.string.net_error));
+			dismissLoading();
 			isLoadingData=false;
 		}else if(!item.returnCode.equals("0000")){
 			app.openToast(getContext(), item.returnMessage);
+			dismissLoading();
 			isLoadingData=false;
 		}else{
 			try{
@@ -409,6 +413,7 @@ public class FamousSaleEx extends BaseWgt implements AdapterView.OnItemClickList
 	@Override
 	public void Failure(httptaskresult result) {
 		app.openToast(getContext(), getContext().getString(R.string.net_error));
+		dismissLoading();
 		isLoadingData=false;
 	}
 
