@@ -489,11 +489,12 @@ public class FilterList extends BaseWgt {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
       // Typed text is ignored while the slider is writing the boxes. Text that cannot be parsed,
-      // such as empty text or "∞", leaves the value from the last parse and changes nothing else.
+      // such as empty text, is sent as no limit and stored as 0; nothing else changes.
       if (!SeekBarChange) {
         try {
           mMinValue = Integer.parseInt(minEditText.getText().toString());
         } catch (Exception e) {
+          mMinValue = 0;
           return;
         }
 
@@ -547,6 +548,8 @@ public class FilterList extends BaseWgt {
         try {
           mMaxValue = Integer.parseInt(maxEditText.getText().toString());
         } catch (Exception e) {
+          // Text that cannot be parsed, such as empty text or "∞", is sent as no limit.
+          mMaxValue = Integer.MAX_VALUE;
           return;
         }
         // This mirrors minWatcher but parses the max box. Both thumbs are re-placed so they stay
