@@ -104,6 +104,12 @@ public class FriendPayOrderDetail extends BaseWgtAdapter
 			mApp.openToast(context, "请输入金额");
 			return;
 		    }
+		    try {
+			Float.parseFloat(payNum);
+		    } catch (NumberFormatException e) {
+			mApp.openToast(context, "请输入合法数字");
+			return;
+		    }
 			// Compares against the remaining amount set in bindData (order_amount minus
 			// pay_amount), so a partly paid order only accepts what is still owed. Zero or
 			// negative input fails the next branch.
