@@ -237,6 +237,9 @@ public class HeartGoods extends RelativeLayout implements onNextPagerListener {
 						// A null result is treated as a failure, but only a refresh reports it. A
 						// plain load leaves the current views unchanged.
 						if (item == null) {
+							if (nextpage) {
+								page.PageIndex--;
+							}
 							if (isRefresh){
 								referenceComplete(-1);
 							}
@@ -254,6 +257,9 @@ public class HeartGoods extends RelativeLayout implements onNextPagerListener {
 						} else {
 							if (listener != null) {
 								listener.handlerError(item);
+							}
+							if (nextpage) {
+								page.PageIndex--;
 							}
 							mPullToRefreshView.setVisibility(View.GONE);
 							layout_2.setVisibility(View.VISIBLE);
@@ -275,6 +281,9 @@ public class HeartGoods extends RelativeLayout implements onNextPagerListener {
 										getResources().getString(
 												R.string.net_error));
 						uleappcontext.endLoading();
+						if (nextpage) {
+							page.PageIndex--;
+						}
 						if (isRefresh){
 							referenceComplete(-1);
 						}
