@@ -127,6 +127,7 @@ public class IndexPrdList extends BaseWgt implements AdapterView.OnItemClickList
 				PostLifeApplication.domainAppinfo, PostLifeApplication.domainUser, PostLifeApplication.dev.deviceInfo, "",
 				PostLifeApplication.config.marketId, PostLifeApplication.dev.deviceInfo.deviceinfojson(), indexKey, "1",
 				String.valueOf(page.start - 1), String.valueOf(page.PageSize));
+		final int index = page.PageIndex;
 		service.setListingIndexGetServiceLinstener(new AsyncShoppingListingIndexGetService.ListingIndexGetServiceLinstener() {
 			@Override
 			public void Success(httptaskresult result, ListingIndexViewModle item) {
@@ -156,11 +157,21 @@ public class IndexPrdList extends BaseWgt implements AdapterView.OnItemClickList
 			@Override
 			public void Failure(httptaskresult result) {
 				done();
+				back(index);
 				app.openToast(getContext(), getContext().getString(R.string.net_error));
-				shown();
+				// The rows are unchanged, so the list is not laid out again; a new layout would ask
+				// for the failed page at once, over and over while the network is down.
+				emptyView.setVisibility(rows.isEmpty() ? VISIBLE : GONE);
 			}
 		});
 		run(service);
+	}
+
+	private void back(int index) {
+		page.reset();
+		while (page.PageIndex < index - 1) {
+			page.increase();
+		}
 	}
 
 	private void loadByBarCode() {
@@ -168,6 +179,7 @@ public class IndexPrdList extends BaseWgt implements AdapterView.OnItemClickList
 				PostLifeApplication.domainAppinfo, PostLifeApplication.domainUser, PostLifeApplication.dev.deviceInfo,
 				"barcode" + PostLifeApplication.MSGID, PostLifeApplication.config.marketId,
 				PostLifeApplication.dev.deviceInfo.deviceinfojson(), barCode, page.start, page.end);
+		final int index = page.PageIndex;
 		service.setItemsByNationalNumServiceLinstener(new AsyncShoppingItemsByNationalNumService.ItemsByNationalNumServiceLinstener() {
 			@Override
 			public void Success(httptaskresult result, ProductListViewModle item) {
@@ -199,8 +211,9 @@ public class IndexPrdList extends BaseWgt implements AdapterView.OnItemClickList
 			@Override
 			public void Failure(httptaskresult result) {
 				done();
+				back(index);
 				app.openToast(getContext(), getContext().getString(R.string.net_error));
-				shown();
+				emptyView.setVisibility(rows.isEmpty() ? VISIBLE : GONE);
 			}
 		});
 		run(service);
