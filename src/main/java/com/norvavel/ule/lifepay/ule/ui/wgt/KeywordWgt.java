@@ -334,6 +334,11 @@ public class KeywordWgt extends BaseWgt implements
 
 							@Override
 							public void Failure(httptaskresult result) {
+								try {
+									fadeData();
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
 								uleappcontext.endLoading();
 								shoppingKeyService = null;
 							}
