@@ -269,7 +269,9 @@ public class LifePayment extends BaseWgt implements View.OnClickListener,
 							mPagAgainFlag = true;
 							if (areaData.canSelectMonth != null
 									&& areaData.canSelectMonth.equals("1")) {
-								serviceData.flag = "2";
+								if (serviceData != null) {
+									serviceData.flag = "2";
+								}
 								mCanSelectMonth = true;
 							} else {
 								mCanSelectMonth = false;
@@ -604,6 +606,9 @@ public class LifePayment extends BaseWgt implements View.OnClickListener,
 
 	private void bindData() {
 		mergeCompanyData();
+		if (serviceData == null) {
+			return;
+		}
 		companyText.setText(serviceData.companyName);
 		companyDialog.setPrimePositon(mCompanyPosition);
 		if ("1".equals(serviceData.desc2)) {
@@ -764,7 +769,7 @@ public class LifePayment extends BaseWgt implements View.OnClickListener,
 							app.openToast(context, "输入金额不正确,请重新输入");
 						}
 					}
-				} else {
+				} else if (item != null) {
 					ErrorDialog ed = new ErrorDialog(getContext());
 					ed.setTitleText(context.getString(R.string.err_prompt));
 					ed.setMessageText(item.returnMessage);
@@ -796,9 +801,9 @@ public class LifePayment extends BaseWgt implements View.OnClickListener,
 		String companyId;
 		String companyName;
 		// Bill lookup uses the typed number and the selected company, unless this is a pay-again
-		// or canSelectMonth flow. In that case the number and company come from the history item
+		// flow. In that case the number and company come from the history item
 		// or the start parameters.
-		if (!mPagAgainFlag && !mCanSelectMonth) {
+		if (!mPagAgainFlag) {
 			if (payMode == PayMode.PREPAYMENT) {
 				numTxt = etFamilyIdForPrePayment.getText().toString().trim();
 			} else {
@@ -827,6 +832,7 @@ public class LifePayment extends BaseWgt implements View.OnClickListener,
 			@Override
 			public void Failure(httptaskresult result) {
 				app.endLoading();
+				mPagAgainFlag = false;
 			}
 
 			@Override
@@ -850,12 +856,13 @@ public class LifePayment extends BaseWgt implements View.OnClickListener,
 						getHistoryBill("1");
 					}
 
-					// The pay-again mode is one-shot. It is cleared after a successful lookup so
+					// The pay-again mode is one-shot. It is cleared once a lookup ends so
 					// later confirms use the typed input.
 					mPagAgainFlag = false;
 				} else {
+					mPagAgainFlag = false;
 					clickPlus();
-				    if(item.returnMessage != null) {
+				    if(item != null && item.returnMessage != null) {
 				        app.openToast(context, item.returnMessage);
 				    }
 				}
@@ -1145,6 +1152,9 @@ public class LifePayment extends BaseWgt implements View.OnClickListener,
 					List<LifeArea> _subLifeAreaData = getSubLifeAreaData(defaultProvince, item.lifeInfo);
 					areaData = getLifeAreaDataFromLocation(_subLifeAreaData, defaultCity);
 				}
+				if (areaData == null) {
+					areaData = item.lifeInfo.get(0);
+				}
 			} else {
 				// This assumes item.lifeInfo is non-empty. getCityAreaNew only calls this method
 				// when that is true.
@@ -1301,7 +1311,9 @@ public class LifePayment extends BaseWgt implements View.OnClickListener,
 				switchAreaText.setText(stringFilter(areaData.area));
 				if (areaData.canSelectMonth != null
 						&& areaData.canSelectMonth.equals("1")) {
-					serviceData.flag = "2";
+					if (serviceData != null) {
+						serviceData.flag = "2";
+					}
 					mCanSelectMonth = true;
 				} else {
 					mCanSelectMonth = false;
@@ -1386,6 +1398,8 @@ public class LifePayment extends BaseWgt implements View.OnClickListener,
 
 					mListShowCompanyId = (String) params
 							.get(BUNDLE_LIFEAREA_PAY_AGAIN_COMPANYID);
+					mListShowCompanyName = (String) params
+							.get(BUNDLE_LIFEAREA_PAY_AGAIN_COMPANYNAME);
 					LifeAreaViewModle item = getHistroyData();
 					if (item != null && item.lifeInfo != null) {
 						for (int i = 0; i < item.lifeInfo.size(); i++) {
@@ -1396,6 +1410,7 @@ public class LifePayment extends BaseWgt implements View.OnClickListener,
 								switchAreaText.setText(stringFilter(city));
 
 								getCompanyFromServer(areaData.code, areaData.province);
+								break;
 							}
 						}
 					}
@@ -1600,7 +1615,9 @@ public class LifePayment extends BaseWgt implements View.OnClickListener,
 		} else {
 			adapter = new LifeHistoryOrderListAdapter(mContext, orders);
 		}
+		int firstVisible = list.getFirstVisiblePosition();
 		list.setAdapter(adapter);
+		list.setSelection(firstVisible);
 	}
 
 	private List<LifeOrder> orders;
@@ -1908,7 +1925,7 @@ public class LifePayment extends BaseWgt implements View.OnClickListener,
 	private void setIndexBanner() {
 		// The province's trailing 省 or 市 is stripped so it matches the banner titles. A
 		// province-specific entry is tried first, and 全国 is used only if no title matches.
-		if (!TextUtils.isEmpty(areaData.province)) {
+		if (areaData != null && !TextUtils.isEmpty(areaData.province)) {
 			String province;
 			if (areaData.province.subSequence(areaData.province.length() - 1,
 					areaData.province.length()).equals("省")
