@@ -306,7 +306,7 @@ public class LogisticInfo extends BaseWgtAdapter {
 	/**
 	 * Orders logistic entries by the digits of their parsed epoch milliseconds, earliest first
 	 * when the strings have equal length. Entries must use the "yyyy-MM-dd HH:mm:ss" time format;
-	 * if either time fails to parse, the pair compares as equal (0) and keeps its place.
+	 * an entry whose time fails to parse is ordered as if its time were Long.MIN_VALUE.
 	 */
 	public class ComparatorPrd implements Comparator<Object> {
 		@Override
@@ -315,9 +315,19 @@ public class LogisticInfo extends BaseWgtAdapter {
 			packageinfo.logistic p2 = (packageinfo.logistic) rhs;
 			int i = 0;
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			long millionSeconds1 = Long.MIN_VALUE;
+			long millionSeconds2 = Long.MIN_VALUE;
 			try {
-				long millionSeconds1 = format.parse(p1.processTime).getTime();
-				long millionSeconds2 = format.parse(p2.processTime).getTime();
+				millionSeconds1 = format.parse(p1.processTime).getTime();
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+			try {
+				millionSeconds2 = format.parse(p2.processTime).getTime();
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+			{
 				int flag = String.valueOf(millionSeconds2).compareTo(String.valueOf(millionSeconds1));
 				if (flag == 0) {
 					i = String.valueOf(millionSeconds2).compareTo(String.valueOf(millionSeconds1));
@@ -326,8 +336,6 @@ public class LogisticInfo extends BaseWgtAdapter {
 					// the newest entry sits at the end of the list.
 					i = -flag;
 				}
-			} catch (ParseException e) {
-				e.printStackTrace();
 			}
 			return i;
 		}
