@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -80,6 +81,7 @@ public class MidAutumnEvent extends BaseWgt{
 		 * 服务器获取的系统时间,单位：毫秒
 		 */
 		private long currentTime;
+		private long currentTimeElapsed;
 		long millionSeconds;
 	public MidAutumnEvent(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -260,6 +262,7 @@ public class MidAutumnEvent extends BaseWgt{
 					referenceComplete(-1);
 				}
 				dismissLoading();
+				isLoadingData = false;
 			}
 
 			@Override
@@ -275,19 +278,19 @@ public class MidAutumnEvent extends BaseWgt{
 						referenceComplete(-1);
 					}
 					app.openToast(context, "获取系统时间失败");
+					isLoadingData = false;
 				}else {
 					// The server returns milliseconds as text that may contain line breaks. They
 					// are stripped before parsing; any other non-digit text makes parseLong throw
 					// inside this callback.
 					currentTime = Long.parseLong(item.replace("\n", ""));
+					currentTimeElapsed = SystemClock.elapsedRealtime();
 					if (isFresh) {
 						referenceComplete(0);
 					}
 					
 					bindData(infos, currentTime, isFresh);
-					// isLoadingData is cleared only on a non-empty time reply. An empty reply
-					// here, or a failure of the time request, leaves it true and blocks later
-					// loadData calls.
+					// isLoadingData is cleared once the time reply has been handled.
 					isLoadingData = false;
 				}
 				
@@ -368,11 +371,10 @@ public class MidAutumnEvent extends BaseWgt{
 			public int compare(GoodInfo object1, GoodInfo object2) {
 				GoodInfo s1 = object1;
 				GoodInfo s2 = object2;
-				// The comparator returns 1 when beginTime values are equal, so equal start times
-				// never compare as 0 and the order among them depends on the sort's internal
-				// comparisons. Activity header rows and their goods can share a beginTime, so
-				// their relative order is not fixed by this comparator.
-				return s1.beginTime >= s2.beginTime ? 1: (s1.beginTime == s2.beginTime ? 0 : -1);
+				// The comparator returns 0 when beginTime values are equal, so the stable sort
+				// keeps equal start times in list order, with each activity header row ahead of
+				// its goods.
+				return s1.beginTime > s2.beginTime ? 1: (s1.beginTime == s2.beginTime ? 0 : -1);
 			}
 		});
 		// On refresh the old timers are cancelled before new ones are added, so two timers never
@@ -395,7 +397,7 @@ public class MidAutumnEvent extends BaseWgt{
 				if(isCountDown){
 					// An order is allowed only before endTime, by server time, and while sold
 					// stock is below total stock. Otherwise the sale is reported as ended.
-					if (info.endTime > currentTime && info.storageNum > info.sellStorageNum) {
+					if (info.endTime > currentTime + (SystemClock.elapsedRealtime() - currentTimeElapsed) && info.storageNum > info.sellStorageNum) {
 						UleMobileLog.onClick(context, info.goodsCode, channel, info.activityCode, PostLifeApplication.domainUser.userID);
 						MidAutumnCreateOrderInfo mInfo = new MidAutumnCreateOrderInfo(info);
 						//跳转至下单页
@@ -443,9 +445,8 @@ public class MidAutumnEvent extends BaseWgt{
 						@Override
 						public void Success(httptaskresult result,
 								MidAutmnEventGoodDetailResultViewModel item) {
-							// returnCode is read before the null check on item, so a null item
-							// throws here.
-							if(item.returnCode.equals("0000")){
+							// A null item is treated as a failed reply.
+							if(item != null && item.returnCode.equals("0000")){
 								if (container != null && item!= null && item.listDescUrl != null) {
 									View view = container
 											.switchView(ProductDetail.class);
@@ -454,7 +455,7 @@ public class MidAutumnEvent extends BaseWgt{
 									}
 								}
 							}else{
-								app.openToast(context, item.returnMessage);
+								app.openToast(context, item != null ? item.returnMessage : "网络错误");
 							}
 						}
 						
@@ -560,11 +561,16 @@ public class MidAutumnEvent extends BaseWgt{
 					isLoadingData = false;
 				}else{
 					// An empty activity list cancels every running timer through onDestory, and
-					// isLoadingData is left true, so loadData will not request again.
+					// clears isLoadingData so loadData can request again.
 					if(item.activity.size()==0){
 						
 						app.openToast(getContext(), "暂无秒杀商品");
 						onDestory();
+						isLoadingData = false;
+						dismissLoading();
+						if (isRefresh) {
+							referenceComplete(0);
+						}
 						return;
 					}
 					//构造活动列表时间和商品列表
