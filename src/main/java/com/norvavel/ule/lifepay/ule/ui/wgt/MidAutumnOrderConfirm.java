@@ -644,15 +644,15 @@ public class MidAutumnOrderConfirm extends BaseWgt implements View.OnClickListen
 				if (item == null) {
 					return;
 				}
-				// randomKeys keeps its previous value when the response has no key, but the image
-				// is still requested with the new, possibly empty, key.
+				// randomKeys keeps its previous value when the response has no key, and the image
+				// is requested with the stored key so it matches the key that is submitted.
 				if (item != null && item.key != null && !item.key.equals("")) {
 					randomKeys = item.key;
 				}
 				// A new pkNum replaces the signing key and IV on every captcha refresh. An empty
 				// pkNum leaves the earlier pair in place.
 				setAesSec(item.pkNum);
-				getRandomCodeImage(item.key);	//用获取到的key获取图片
+				getRandomCodeImage(randomKeys);	//用获取到的key获取图片
 			}
 
 			@Override
@@ -751,10 +751,10 @@ public class MidAutumnOrderConfirm extends BaseWgt implements View.OnClickListen
 
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
-		// The focused view loses focus before each key event reaches the input method. The context
+		// The focused view loses focus before a back key event reaches the input method. The context
 		// is assumed to be an Activity.
 		View fadeView = ((Activity) getContext()).getCurrentFocus();
-		if (fadeView != null) {
+		if (fadeView != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			fadeView.clearFocus();
 		}
 		return super.dispatchKeyEventPreIme(event);
