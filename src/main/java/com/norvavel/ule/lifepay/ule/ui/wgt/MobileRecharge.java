@@ -236,8 +236,9 @@ public class MobileRecharge extends BaseWgt implements View.OnClickListener, Rec
 				// s.toString() validate_code
 				if (s.toString().trim().length() == 6) {
 					if (!app.mobileIsBind() && !(isRegister && (telephone_number.equals(validatePhoneInput.getText().toString().trim()) && security_code.equals(s.toString().trim())))) {
-						telephone_number = validatePhoneInput.getText().toString().trim();
-						if (checkPhoneInput(telephone_number, false)) {
+						String phoneInput = validatePhoneInput.getText().toString().trim();
+						if (checkPhoneInput(phoneInput, false)) {
+							telephone_number = phoneInput;
 							security_code = s.toString().trim();
 							goRegister();
 						}
@@ -359,7 +360,9 @@ public class MobileRecharge extends BaseWgt implements View.OnClickListener, Rec
 
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
-		clearViewFocus();
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			clearViewFocus();
+		}
 		return super.dispatchKeyEventPreIme(event);
 	}
 
@@ -497,15 +500,11 @@ public class MobileRecharge extends BaseWgt implements View.OnClickListener, Rec
 		boolean z = false;
 		if (phoneNum == null || phoneNum.equals("")) {
 			app.openToast(getContext(), getResources().getString(R.string.login_pls_input_phone_number_first));
-			if (RechargePhone) {
-				return z;
-			}
+			return z;
 		}
 		if (phoneNum.length() != 11) {
 			app.openToast(getContext(), getResources().getString(R.string.login_pls_input_right_phone_number));
-			if (RechargePhone) {
-				return z;
-			}
+			return z;
 		}
 		return true;
 	}
@@ -835,7 +834,8 @@ public class MobileRecharge extends BaseWgt implements View.OnClickListener, Rec
 					refereshSalePrice();
 				} else {
 					couponPrice ="0";
-					app.openToast(getContext(), couponInfo.returnMessage);
+					if (couponInfo != null)
+						app.openToast(getContext(), couponInfo.returnMessage);
 					refereshSalePrice();
 					useCoupon.setVisibility(VISIBLE);
 					coupon_go_use.setVisibility(GONE);
@@ -923,7 +923,7 @@ public class MobileRecharge extends BaseWgt implements View.OnClickListener, Rec
 				isGetPrice = true;
 				app.endLoading();
 
-				if (rechargeInfoViewModle.returnCode.equals("0000")) {
+				if (rechargeInfoViewModle != null && rechargeInfoViewModle.returnCode.equals("0000")) {
 					if (rechargeInfoViewModle != null) {
 						if (rechargeInfoViewModle.prizeInfo != null && rechargeInfoViewModle.prizeInfo.size() > 0) {
 							setPriceData(rechargeInfoViewModle);
@@ -939,7 +939,7 @@ public class MobileRecharge extends BaseWgt implements View.OnClickListener, Rec
 							app.openOptionsDialog(getContext(), getContext().getString(R.string.prompting), rechargeInfoViewModle.returnMessage, null);
 						}
 					}
-				} else {
+				} else if (rechargeInfoViewModle != null) {
 					app.openOptionsDialog(getContext(), getContext().getString(R.string.prompting), rechargeInfoViewModle.returnMessage, null);
 				}
 
@@ -1059,7 +1059,8 @@ public class MobileRecharge extends BaseWgt implements View.OnClickListener, Rec
 						createOrderSuccess(orderInfo);
 					}
 				} else {
-					app.openOptionsDialog(getContext(), getContext().getString(R.string.prompting), orderInfo.returnMessage, null);
+					if (orderInfo != null)
+						app.openOptionsDialog(getContext(), getContext().getString(R.string.prompting), orderInfo.returnMessage, null);
 					handleResult(orderInfo);
 				}
 			}
