@@ -104,11 +104,12 @@ public class MobileRechargeRule extends BaseWgt implements View.OnClickListener 
 										.equals(validatePhoneInput.getText()
 												.toString().trim()) || !security_code
 									.equals(s.toString().trim()))) {
-					// The stored number is replaced before validation. If the check fails, the
-					// field keeps the new number while security_code keeps its previous value.
-					telephone_number = validatePhoneInput.getText().toString()
+					// The stored number and code are replaced only after the number passes
+					// validation.
+					String phoneInput = validatePhoneInput.getText().toString()
 							.trim();
-					if (checkPhoneInput(telephone_number)) {
+					if (checkPhoneInput(phoneInput)) {
+						telephone_number = phoneInput;
 						security_code = s.toString().trim();
 						goRegister();
 					}
