@@ -38,6 +38,8 @@ public class MobileRegister extends BaseWgt implements View.OnClickListener {
 	private String security_code;
 	private PostLifeApplication app;
 	private LoginSuccessTask task;
+	// 绑定请求进行中
+	private boolean registering;
 
 	public MobileRegister(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -88,8 +90,7 @@ public class MobileRegister extends BaseWgt implements View.OnClickListener {
 				});
 			}
 		} else if (v == register_login) {
-			// Nothing blocks a second tap while a request is in flight, so each tap that passes
-			// the checks sends a new request.
+			// While a request is in flight, further taps are ignored by Register.
 			Register();
 		}
 	}
@@ -98,7 +99,8 @@ public class MobileRegister extends BaseWgt implements View.OnClickListener {
 	 * 注册
 	 */
 	private void Register() {
-		if (checkInput()) {
+		if (!registering && checkInput()) {
+			registering = true;
 			goRegister();
 		}
 	}
@@ -214,6 +216,7 @@ public class MobileRegister extends BaseWgt implements View.OnClickListener {
 
 			public void Success(httptaskresult arg0, ResultViewModle arg1) {
 				app.endLoading();
+				registering = false;
 				// Any code other than "0000" is treated as a failure, and its message is shown as
 				// sent.
 				if (arg1.returnCode.equals("0000")) {
@@ -231,12 +234,14 @@ public class MobileRegister extends BaseWgt implements View.OnClickListener {
 
 			public void Failure(httptaskresult arg0) {
 				app.endLoading();
+				registering = false;
 				app.openToast(getContext(), getResources().getString(R.string.net_error));
 			}
 		});
 		try {
 			as.getData();
 		} catch (Exception e) {
+			registering = false;
 			e.printStackTrace();
 		}
 	}
