@@ -480,8 +480,8 @@ public class QrCodeHelper {
 	}
 	
 	private static boolean checkIfBindMobile(Base acty) {
-		// bindMobile "1" means bound. If bindMobile is null this throws NullPointerException.
-		return PostLifeApplication.domainUser.bindMobile.equals("1");
+		// bindMobile "1" means bound; a null bindMobile means not yet bound.
+		return PostLifeApplication.domainUser.bindMobile != null && PostLifeApplication.domainUser.bindMobile.equals("1");
 	}
 	
 	private static void showVoteFailureDialog(Base acty, String message) {
