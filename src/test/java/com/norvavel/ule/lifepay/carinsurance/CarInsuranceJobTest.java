@@ -16,6 +16,9 @@ import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.UlifeConfirm;
 import com.norvavel.ule.lifepay.flightbooking.ui.LineView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -174,5 +177,41 @@ public class CarInsuranceJobTest {
 		EditVehicleDetailInfo car = (EditVehicleDetailInfo) started.getSerializableExtra("car_checked_info");
 		assertEquals("DZVWAD0004", car.cVehicleCode);
 		assertEquals(129900, car.appendNewCarAmt);
+	}
+
+	/** A new car that already has its plate: the next visit shows the saved plate and invoice date, and 下一步 keeps them. */
+	@Test
+	public void newCarWithAPlateShownAgainOnTheNextVisit() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		PostLifeApplication.domainUser = new UserInfo(); // user 20001 (张伟)
+		PostLifeApplication.domainUser.userID = "20001";
+		PostLifeApplication.domainUser.userToken = "ut-20001-7c9e4a";
+		PostLifeApplication.domainUser.userName = "张伟";
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		final CarInfoActivity form = openForm(host);
+		form.findViewById(R.id.info1_ck_newcar).performClick(); // 新车
+		String invoice = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() - 30 * 86400000L));
+		((TextView) form.findViewById(R.id.newcar_date)).setText(invoice);
+		((LineView) form.findViewById(R.id.info1_line1)).etContent.setText("京A12345");
+		form.findViewById(R.id.info1_btn_next).performClick();
+		StandInTestSupport.await(() -> shadowOf(form).peekNextStartedActivity() != null);
+		assertEquals("1", server.travel.vehicleOf("20001").getString("appendNewFlag"));
+
+		final CarInfoActivity again = openForm(host);
+		assertEquals("京A12345", ((LineView) again.findViewById(R.id.info1_line1)).getInputContent());
+		assertEquals(invoice, ((TextView) again.findViewById(R.id.newcar_date)).getText().toString());
+		again.findViewById(R.id.info1_btn_next).performClick();
+		StandInTestSupport.await(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertEquals("京A12345", server.travel.vehicleOf("20001").getString("vehicleNo"));
+		assertEquals(invoice, server.travel.vehicleOf("20001").getString("invoiceDate"));
+	}
+
+	/** The vehicle form opened from the module's entry, once it shows the saved vehicle. */
+	private static CarInfoActivity openForm(Activity host) throws Exception {
+		new UlifeConfirm(host).carinsruance();
+		CarInfoActivity form = Robolectric.buildActivity(CarInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		final LineView plate = (LineView) form.findViewById(R.id.info1_line1);
+		StandInTestSupport.await(() -> plate.getInputContent().length() > 0);
+		return form;
 	}
 }
