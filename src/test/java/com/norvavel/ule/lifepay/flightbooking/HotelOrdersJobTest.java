@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +53,11 @@ public class HotelOrdersJobTest {
 		});
 		assertEquals("上海外滩华尔道夫酒店", text(orders, 0, R.id.hotel_name));
 		assertEquals("行政套房 1间", text(orders, 0, R.id.hotel_info));
+		// its status is shown in a visible colour, not a transparent one
+		TextView status = (TextView) orders.getAdapter().getView(0, null, orders).findViewById(R.id.order_status);
+		assertEquals(" (预定成功)", status.getText().toString());
+		ForegroundColorSpan[] colour = ((Spanned) status.getText()).getSpans(0, status.length(), ForegroundColorSpan.class);
+		assertEquals(0xff, Color.alpha(colour[0].getForegroundColor()));
 
 		mine.findViewById(R.id.occupancy_order).performClick();
 		StandInTestSupport.await(new Callable<Boolean>() {
