@@ -53,6 +53,14 @@ public class FlightGuestOrderJobTest {
 			}
 		});
 		assertEquals(1, orders.getAdapter().getCount());
+		// a status tab asks the passenger's own query again
+		list.findViewById(R.id.tv_finish_order_title).performClick();
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return orders.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals(1, orders.getAdapter().getCount());
 		orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
 		final OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		StandInTestSupport.await(new Callable<Boolean>() {
