@@ -119,7 +119,7 @@ public class PrdModify extends BaseWgt {
 		inflate(mContext, R.layout.ulife_prdmodify_layout, this);
 		mPriceSaleTV = (TextView) findViewById(R.id.prdDetial_salePrice_tv);
 		mPriceMarketTV2 = (TextView) findViewById(R.id.prdDetial_marketPrice_tv2);
-		mPriceMarketTV2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 中间画线效果
+		mPriceMarketTV2.getPaint().setFlags(mPriceMarketTV2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 中间画线效果
 		mSelectedColorLLy = (LinearLayout) findViewById(R.id.prdDetail_selectedColor_lly);
 		mSelectedColorGRD = (MyGridView) findViewById(R.id.prdDetail_selectedColor_grd);
 		mSelectedSpecialGRD = (MyGridView) findViewById(R.id.prdDetail_selectedSpecial_grd);
