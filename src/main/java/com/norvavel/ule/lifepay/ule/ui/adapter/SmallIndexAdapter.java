@@ -142,7 +142,7 @@ public class SmallIndexAdapter extends ArrayAdapter<ListingIndexViewModle.Listin
             image.setLayoutParams(imageLayoutParams);
             salePrice = (TextView) v.findViewById(R.id.sale_price);
             normalPrice = (TextView) v.findViewById(R.id.normal_price);
-            normalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+            normalPrice.getPaint().setFlags(normalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
             name = (TextView) v.findViewById(R.id.prd_name);
             discount_TextView = (TextView) v.findViewById(R.id.index_tv_discount);
         }
