@@ -112,7 +112,7 @@ public class ExemptionPostageAdapter extends UleBaseAdapter<GoodInfo> {
 		holder.salePrice_TextView.setText(context.getString(R.string.RMB_character)
 				+ UtilTools.formatCurrency(item.seckillPrice));
 		holder.marketPrice_TextView.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.marketPrice_TextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.marketPrice_TextView.setText(context
 				.getString(R.string.RMB_character)
 				+ UtilTools.formatCurrency(item.goodsPrice));
