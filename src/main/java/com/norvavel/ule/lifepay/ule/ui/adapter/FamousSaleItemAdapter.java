@@ -67,10 +67,9 @@ public class FamousSaleItemAdapter extends UleBaseAdapter<Product>  {
 		holder.title_TextView.setText(item.listName);
 		holder.price_TextView.setText(context.getString(R.string.RMB_character)
 				+ UtilTools.formatCurrency(item.salePrice));
-		// setFlags replaces all paint flags with strike-through alone, dropping any that were set
-		// before.
+		// The strike-through flag is added to the paint flags already set.
 		holder.markett_TextView.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.markett_TextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.markett_TextView.setText(context
 				.getString(R.string.RMB_character)
 				+ UtilTools.formatCurrency(item.marcketPrice));
