@@ -147,16 +147,17 @@ public class DummyActivityForResultActy extends Activity {
 	* 通过uri 获取 路径path
 	*/
 	private String getPath(Uri uri) {
-		// The raw URI path is returned when the query yields no cursor.
+		// The raw URI path is returned when the query yields no cursor, no row or no DATA column.
 		String path = uri.getPath();
 		String[] proj = { MediaStore.Images.Media.DATA };
 		@SuppressWarnings("deprecation")
 		Cursor cursor = managedQuery(uri, proj, null, null, null);
 		if (cursor != null) {
 			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst()) {
+				path = cursor.getString(column_index);
+			}
 		}
 		return path;
 	}
