@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,6 +16,7 @@ import android.widget.TextView;
 import com.norvavel.ule.StandInTestSupport;
 import com.norvavel.ule.common.travel.domain.SceneryInfo;
 import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.ule.ui.MainCityListActivity;
 
 import java.util.concurrent.Callable;
 
@@ -64,5 +69,40 @@ public class SceneryListRulesTest {
 		});
 		assertEquals("故宫", server.lastRequest("/travel/attractions/getViewPointListAction.do").field("keyword"));
 		assertEquals("", server.lastRequest("/travel/attractions/getViewPointListAction.do").field("cityId"));
+	}
+
+	/** The city choice behind the title's city: a blank typed into its search leaves the list with its history header once. */
+	@Test
+	public void blankCitySearchKeepsOneHistoryHeader() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		final SceneryListActivity screen = Robolectric.buildActivity(SceneryListActivity.class).setup().get();
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(screen.getWindow().getDecorView(), "上海") != null
+						&& server.lastRequest("/travel/attractions/getViewPointListAction.do") != null;
+			}
+		});
+		text(screen.getWindow().getDecorView(), "上海").performClick();
+		Intent started = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MainCityListActivity.class.getName(), started.getComponent().getClassName());
+		MainCityListActivity picker = Robolectric.buildActivity(MainCityListActivity.class, started).setup().get();
+		ListView cities = (ListView) picker.findViewById(android.R.id.list);
+		assertEquals(1, cities.getHeaderViewsCount());
+
+		((EditText) picker.findViewById(R.id.strategy_clear_edit)).setText(" ");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, cities.getHeaderViewsCount());
+	}
+
+	private static TextView text(View v, String s) {
+		if (v instanceof TextView && s.equals(((TextView) v).getText().toString()) && v.isShown())
+			return (TextView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = text(((ViewGroup) v).getChildAt(i), s);
+				if (t != null)
+					return t;
+			}
+		return null;
 	}
 }
