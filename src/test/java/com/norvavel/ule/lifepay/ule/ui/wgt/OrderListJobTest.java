@@ -20,6 +20,7 @@ import com.norvavel.ule.lifepay.ule.ui.ProductActivity;
 import com.norvavel.ule.lifepay.ule.ui.ShoppingActivity;
 import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
 import com.norvavel.ule.lifepay.ule.ui.component.PacketPrdList;
+import com.norvavel.ule.lifepay.ule.ui.component.WaitReceiveOrder;
 
 import java.util.concurrent.Callable;
 
@@ -152,6 +153,31 @@ public class OrderListJobTest {
 		ShopJobs.text(container.getCurrentWgt(), "提交评价").performClick();
 		ShopJobs.awaitToast("评价成功");
 		assertEquals("55质量好&发货快", server.shop.orders("20002").get(1).getJSONArray("prd").getJSONObject(0).getString("buyer_comment"));
+	}
+
+	/** 待签收 with the order paid but not shipped says 暂无订单; once the shop ships it, opening the tab again lists it. */
+	@Test
+	public void toSignTabListsAnOrderShippedAfterItWasEmpty() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		JSONObject order = server.shop.orders("20001").get(0);
+		assertEquals("7001250101", order.getString("esc_orderid"));
+		order.put("order_status", "4"); // paid, not shipped yet
+		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.PersonalOrderList");
+		final PersonalOrderList page = (PersonalOrderList) ShopJobs.container(act).getCurrentWgt();
+		final ListView all = (ListView) page.findViewById(R.id.po_listview);
+		ShopJobs.await(() -> ShopJobs.orderRow(all, "7001250101") != null);
+		final WaitReceiveOrder toSign = ShopJobs.find(page, WaitReceiveOrder.class);
+		((View) ShopJobs.text(page, "  待签收  ").getParent()).performClick();
+		ShopJobs.await(() -> ShopJobs.text(toSign, "暂无订单!") != null);
+
+		order.put("order_status", "5"); // the shop ships it
+		((View) ShopJobs.text(page, "所有订单").getParent()).performClick();
+		((View) ShopJobs.text(page, "  待签收  ").getParent()).performClick();
+		ShopJobs.await(() -> server.requests("/api/order/listOrders.do").size() == 3 && ShopJobs.text(toSign, "暂无订单!") == null);
+		assertEquals("5", server.lastRequest("/api/order/listOrders.do").field("orderStatus"));
+		ListView list = (ListView) toSign.findViewById(R.id.po_listview);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("7001250101", ((Order.Delevery) list.getAdapter().getItem(0)).esc_orderid);
 	}
 
 	/** A received order's parcel, 退换货 on its product: the return page needs a login, so it opens with the user's cookie from the server. */
