@@ -1350,10 +1350,10 @@ public class OrderConfirm extends BaseWgt implements View.OnClickListener {
 
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
-		// Clears focus before the IME handles a key, so a focused field such as the invoice title
-		// gives up focus.
+		// Clears focus before the IME handles a back key, so a focused field such as the invoice
+		// title gives up focus.
 		View fadeView = ((Activity) getContext()).getCurrentFocus();
-    	if (fadeView != null) {
+    	if (fadeView != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
     		fadeView.clearFocus();
 		}
 		return super.dispatchKeyEventPreIme(event);
