@@ -701,9 +701,10 @@ public class PersonalCenter extends BaseWgt implements  View.OnClickListener{
 	 */
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
-		// Any key event, including back, first clears focus from the current view before the IME
-		// sees it.
-		clearViewFocus();
+		// A back key event first clears focus from the current view before the IME sees it.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			clearViewFocus();
+		}
 		return super.dispatchKeyEventPreIme(event);
 	}
 	/**
