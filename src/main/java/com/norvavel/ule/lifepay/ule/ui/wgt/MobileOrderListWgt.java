@@ -324,7 +324,9 @@ public class MobileOrderListWgt extends BaseWgt implements onNextPagerListener,
 
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
-		clearViewFocus();
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			clearViewFocus();
+		}
 		return super.dispatchKeyEventPreIme(event);
 	}
 
