@@ -510,9 +510,10 @@ public class MyManagerWgt extends BaseWgt implements View.OnClickListener{
 
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
-		// Focus is cleared on every pre-IME key event, for example the back key while the keyboard
-		// is open.
-		clearViewFocus();
+		// Focus is cleared on the pre-IME back key event, for example while the keyboard is open.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			clearViewFocus();
+		}
 		return super.dispatchKeyEventPreIme(event);
 	}
 	
