@@ -556,8 +556,10 @@ public class GetCoupon extends BaseWgt implements View.OnClickListener,
 
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
-		// Focus is cleared on every key event, before the IME handles it.
-		clearViewFocus();
+		// Focus is cleared on a back key event, before the IME handles it.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			clearViewFocus();
+		}
 		return super.dispatchKeyEventPreIme(event);
 	}
 
