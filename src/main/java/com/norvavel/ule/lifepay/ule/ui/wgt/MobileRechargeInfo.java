@@ -404,9 +404,11 @@ public class MobileRechargeInfo extends BaseWgt{
 	}
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
-		// Clears focus before every key event reaches the IME. This lets the current focused view
-		// drop focus, for example on back.
-		clearViewFocus();
+		// Clears focus before a back key event reaches the IME, so the current focused view drops
+		// focus.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			clearViewFocus();
+		}
 		return super.dispatchKeyEventPreIme(event);
 	}
 	
