@@ -409,8 +409,9 @@ public class PersonBindPost extends BaseWgtAdapter implements View.OnClickListen
 			@Override
 			@SuppressLint("NewApi")
 			public void Success(httptaskresult task, HelloModel item) {
-				// A null reply only ends loading; a non-0000 code leaves ms and iv unset, so the
-				// next bind attempt starts the handshake again.
+				// A null reply only ends loading; a non-0000 code leaves ms and iv unset, ends loading
+				// and, for a bind, shows the server message, so the next bind attempt starts the
+				// handshake again.
 				if (item == null) {
 					mApp.endLoading();
 				} else if (item.returnCode.equals("0000")) {
@@ -428,7 +429,12 @@ public class PersonBindPost extends BaseWgtAdapter implements View.OnClickListen
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} 
+				} else {
+					mApp.endLoading();
+					if(needBindUleCard){
+						setFailureDialog(item);
+					}
+				}
 			}
 
 			@Override
@@ -442,6 +448,7 @@ public class PersonBindPost extends BaseWgtAdapter implements View.OnClickListen
 
 			@Override
 			public void Failure(httptaskresult task) {
+				mApp.endLoading();
 			}
 		});
 		try {
