@@ -302,6 +302,8 @@ public class ULECardList extends BaseWgt {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+						} else {
+							app.endLoading();
 						}
 					}
 
@@ -312,6 +314,7 @@ public class ULECardList extends BaseWgt {
 
 					@Override
 					public void Failure(httptaskresult result) {
+						app.endLoading();
 					}
 				});
 		try {
