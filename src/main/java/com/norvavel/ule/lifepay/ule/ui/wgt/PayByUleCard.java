@@ -459,6 +459,11 @@ public class PayByUleCard extends BaseWgtAdapter implements View.OnClickListener
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					} else {
+						mApp.endLoading();
+						if (needSetPwd) {
+							mApp.openToast(mContext, item.returnMessage);
+						}
 					}
 				}
 				
@@ -467,7 +472,7 @@ public class PayByUleCard extends BaseWgtAdapter implements View.OnClickListener
 			@Override
 			public void Start(httptaskresult result) {
 				// The loading indicator is shown only when a payment is waiting. Its endLoading
-				// comes from the payment callbacks, or from a null Hello result.
+				// comes from the payment callbacks, or from a Hello result that brings no keys.
 				if (needSetPwd) {
 					mApp.startLoading(getContext());
 				}
@@ -476,7 +481,7 @@ public class PayByUleCard extends BaseWgtAdapter implements View.OnClickListener
 
 			@Override
 			public void Failure(httptaskresult result) {
-				
+				mApp.endLoading();
 			}
 			
 		});
