@@ -671,6 +671,11 @@ public class PayByPostBankCard extends BaseWgtAdapter implements View.OnClickLis
                         e.printStackTrace();
                     }
 
+                } else {
+                    mApp.endLoading();
+                    if (needBindUleCard) {
+                        setFailureDialog(item);
+                    }
                 }
             }
 
@@ -683,6 +688,7 @@ public class PayByPostBankCard extends BaseWgtAdapter implements View.OnClickLis
 
             @Override
             public void Failure(httptaskresult Result) {
+                mApp.endLoading();
             }
         });
 
