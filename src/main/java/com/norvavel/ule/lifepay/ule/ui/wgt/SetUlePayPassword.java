@@ -309,9 +309,9 @@ public class SetUlePayPassword extends BaseWgtAdapter
             @Override
             public void Success(httptaskresult result, HelloModel item)
             {
-                // A null item only ends the loading indicator. A non-0000 code does nothing at
-                // all, so a tap that needed a handshake ends silently. Failure likewise does
-                // nothing here.
+                // A null item only ends the loading indicator. A non-0000 code also ends it and,
+                // for a tap that needed the handshake, shows the server message. Failure ends it
+                // too.
                 if (item == null) {
                     mApp.endLoading();
                 }
@@ -334,6 +334,13 @@ public class SetUlePayPassword extends BaseWgtAdapter
                         e.printStackTrace();
                     }
                 }
+                else
+                {
+                    mApp.endLoading();
+                    if (needSetPwd) {
+                        setFailureDialog(item);
+                    }
+                }
             }
 
             @Override
@@ -349,6 +356,7 @@ public class SetUlePayPassword extends BaseWgtAdapter
             @Override
             public void Failure(httptaskresult result)
             {
+                mApp.endLoading();
             }
 
         });
