@@ -536,9 +536,9 @@ public class ULECardBind extends BaseWgt {
 					app.endLoading();
 				} else {
 
-					// On any return code other than "0000", or when the key derivation throws, the
-					// pending bind or balance request is never retried and the loading indicator
-					// is left as it is.
+					// On any return code other than "0000" the loading indicator is closed and, for a
+					// handshake started by a user action, the server message is shown; when the key
+					// derivation throws, the pending bind or balance request is never retried.
 					if (result.returnCode.equals("0000")) {
 						try {
 							byte[] realRandom = UleJni.getRealRandom(context,
@@ -565,6 +565,13 @@ public class ULECardBind extends BaseWgt {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					} else {
+						app.endLoading();
+						if(hello_type != HELLO_TYPE.NORMAL){
+							app.openOptionsDialog(mContext,
+									getResources().getString(R.string.prompting),
+									result.returnMessage, null);
+						}
 					}
 				}
 
@@ -581,6 +588,7 @@ public class ULECardBind extends BaseWgt {
 
 			@Override
 			public void Failure(httptaskresult taskresult) {
+				app.endLoading();
 			}
 		});
 
