@@ -666,8 +666,8 @@ public class OrderToPay extends BaseWgtAdapter implements
 			@Override
 			public void Success(httptaskresult result, HelloModel item) {
 				mApp.endLoading();
-				// A non-"0000" reply ends here with no message, and the loading indicator has
-				// already been closed.
+				// A non-"0000" reply ends here, after the loading indicator has been closed, with the
+				// server message for a handshake started by a user action.
 				if(item.returnCode.equals("0000"))
 				{
 					try 
@@ -700,6 +700,10 @@ public class OrderToPay extends BaseWgtAdapter implements
 						e.printStackTrace();
 					}
 				}
+				else if(hello_type != HELLO_TYPE.NORMAL)
+				{
+					mApp.openToast(getContext(), item.returnMessage);
+				}
 			}
 
 			@Override
@@ -711,7 +715,7 @@ public class OrderToPay extends BaseWgtAdapter implements
 
 			@Override
 			public void Failure(httptaskresult result) {
-				
+				mApp.endLoading();
 			}
 		});
 		try {
