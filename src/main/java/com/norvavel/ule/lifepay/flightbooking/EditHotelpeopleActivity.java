@@ -124,6 +124,8 @@ public class EditHotelpeopleActivity extends BaseActivity implements View.OnClic
                     // the base activity.
                     updateOrRemoveLocalSeclectedFlyer(clientInfo, 0);
                     getData();
+                } else {
+                    showToast("修改入住人失败");
                 }
             }
 
