@@ -187,6 +187,7 @@ public class AddHotelpeopleActivity extends BaseActivity  implements View.OnClic
 					adapter.setData(list);
 					showToast(modle.returnMessage);
 				}else{
+					adapter.setData(list);
 					showToast(modle.returnMessage);
 				}
 			}
@@ -224,6 +225,8 @@ public class AddHotelpeopleActivity extends BaseActivity  implements View.OnClic
 					// A new client is not added to the list locally; the whole list is fetched
 					// again, so the list shows what the server now holds.
 					getData();
+				} else {
+					showToast("添加入住人失败");
 				}
 			}
 
