@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
@@ -64,5 +66,26 @@ public class FlightCityPickJobTest {
 		});
 		assertEquals("HANGZHOU", server.lastRequest("/travel/airticket/queryFlights.do").field("arriveCity"));
 		assertEquals(1, flights.getAdapter().getCount()); // CA1702
+	}
+
+	/** Typed into the picker's search box before the cities arrive, "hang" lists 杭州 alone once they do. */
+	@Test
+	public void searchTypedBeforeTheCitiesArrive() throws Exception {
+		StandInTestSupport.server();
+		CityDefaultValueTool.cityTool = null;
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).flight();
+		FlightTicketActivity home = Robolectric.buildActivity(FlightTicketActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		home.findViewById(R.id.arrive_city_btn).performClick();
+		ActivityController<CityPickActivity> picker = Robolectric.buildActivity(CityPickActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).create();
+		((EditText) picker.get().findViewById(R.id.query_edit)).setText("hang"); // the city list is still on its way
+		CityPickActivity cities = picker.start().resume().visible().get();
+		final ListView list = (ListView) cities.findViewById(android.R.id.list);
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2; // the header and one city
+			}
+		});
+		assertEquals("杭州", ((CityInfo) list.getAdapter().getItem(1)).cityName);
 	}
 }
