@@ -1,6 +1,7 @@
 package com.norvavel.ule.lifepay.flightbooking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,28 @@ public class FlightBookingJobTest {
 		for (int i = 0; i < 4; i++)
 			shown[i] = ((TextView) order.findViewById(fields[i])).getText().toString();
 		assertEquals("[江苏, 南京市, 鼓楼区, 210009]", java.util.Arrays.toString(shown));
+	}
+
+	/** 后一天 whose query fails on the network leaves no flights of the day before on the list, so none is booked for the new day. */
+	@Test
+	public void failedNextDayQueryShowsNoFlightsOfTheDayBefore() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		CityDefaultValueTool.cityTool = null;
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).flight();
+		FlightTicketActivity home = Robolectric.buildActivity(FlightTicketActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		home.findViewById(R.id.search_btn).performClick();
+		FlightListActivity list = Robolectric.buildActivity(FlightListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final ListView flights = (ListView) list.findViewById(R.id.flight_listview);
+		StandInTestSupport.await(() -> flights.getAdapter() != null && flights.getAdapter().getCount() > 0);
+
+		server.outage("/travel/airticket/queryFlights.do", 1, 503);
+		list.findViewById(R.id.aftrenoon_layout).performClick(); // 后一天
+		shadowOf(Looper.getMainLooper()).idle(); // its loading dialog shows, until the query ends
+		final android.app.Dialog loading = ShadowDialog.getLatestDialog();
+		StandInTestSupport.await(() -> !loading.isShowing());
+		assertEquals(2, server.requests("/travel/airticket/queryFlights.do").size());
+		assertNull(flights.getAdapter());
 	}
 
 	/** The life tab's 机票 -> search -> the first flight (CA1501) -> that seat row's order form. */
