@@ -79,6 +79,8 @@ public class CategoryJobTest {
 		WorkingActivity main = ShopJobs.start(WorkingActivity.class, null);
 		ShopJobs.text(main.getWindow().getDecorView(), "分类").performClick();
 		WGTContainer container = ShopJobs.container(main);
+		final ListView right = (ListView) container.getCurrentWgt().findViewById(R.id.activities_sub_list);
+		ShopJobs.await(() -> right.getAdapter() != null && right.getAdapter().getCount() > 0); // its categories are in, so no reply is left for the next test
 		container.getCurrentWgt().findViewById(R.id.search_icon).performClick();
 		KeywordWgt keywords = (KeywordWgt) container.getCurrentWgt();
 		final ListView hot = (ListView) keywords.findViewById(R.id.keyword_list);
