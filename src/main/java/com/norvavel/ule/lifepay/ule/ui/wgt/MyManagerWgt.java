@@ -231,9 +231,12 @@ public class MyManagerWgt extends BaseWgt implements View.OnClickListener{
 			UleEventContactPick mEvent = (UleEventContactPick)uEvent;
 			String contactNum = getContactByData(mEvent.data);
 			contactNum = mergePhoneNumber(contactNum);
-			// An empty result from mergePhoneNumber is still passed on to the lookup; unlike the
-			// QR branch, there is no emptiness check here.
-			findMyAccountManage(contactNum, false);
+			// An empty result from mergePhoneNumber prompts the user instead of starting a lookup.
+			if (!TextUtils.isEmpty(contactNum)) {
+				findMyAccountManage(contactNum, false);
+			} else {
+				Toast.makeText(getContext(), "请正确输入客户经理手机号码", Toast.LENGTH_SHORT).show();
+			}
 			return true;
 		}else if(uEvent.Event == 5633){ // 扫码得到的客户经理信息
 			UleEventManageInfo mEvent = (UleEventManageInfo)uEvent;
