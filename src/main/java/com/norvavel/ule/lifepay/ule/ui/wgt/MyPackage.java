@@ -224,7 +224,7 @@ public class MyPackage extends BaseWgt {
 									// item id. It requires login and is shown without the app's
 									// own title bar.
 									act.parameters.put("url",
-											"http://my.shop.example/myorder/mobileSelectReturn.do?escOrderid="
+											"https://my.shop.example/myorder/mobileSelectReturn.do?escOrderid="
 													+ order.esc_orderid
 													+ "&deleveryOrderid="
 													+ delevery.delevery_order_id

@@ -199,7 +199,7 @@ public class OrderListJobTest {
 		ProductActivity page = Robolectric.buildActivity(ProductActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
 		final WebView web = (WebView) ShopJobs.container(page).getCurrentWgt().findViewById(R.id.webview);
 		ShopJobs.await(() -> shadowOf(web).getLastLoadedUrl() != null); // after the cookie's reply
-		assertEquals("http://my.shop.example/myorder/mobileSelectReturn.do?escOrderid=7001250203&deleveryOrderid=7001250203&itemid=50021",
+		assertEquals("https://my.shop.example/myorder/mobileSelectReturn.do?escOrderid=7001250203&deleveryOrderid=7001250203&itemid=50021",
 				shadowOf(web).getLastLoadedUrl());
 		assertEquals("mall_cookie=" + server.shop.cookie("20002"), CookieManager.getInstance().getCookie("ule.com"));
 	}
