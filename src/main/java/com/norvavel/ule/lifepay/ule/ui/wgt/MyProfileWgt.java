@@ -101,6 +101,7 @@ public class MyProfileWgt extends BaseWgt implements View.OnClickListener{
     	// Clears any click listener on the phone text each time the screen comes to the front. The
     	// phone_value branch in onClick then fires only if a listener is set again.
     	phone_value.setOnClickListener(null);
+    	getBindPhone();
     }
     
     private void getBindPhone(){
