@@ -43,6 +43,7 @@ public class OrderComment extends BaseWgt implements View.OnClickListener {
 	private final List<EditText> contents = new ArrayList<EditText>();
 	private int pending = 0;
 	private boolean failed = false;
+	private final List<AsyncShoppingCommentAddForOrderService.CommentInfo> done = new ArrayList<AsyncShoppingCommentAddForOrderService.CommentInfo>();
 
 	public OrderComment(Context context) {
 		super(context);
@@ -122,6 +123,7 @@ public class OrderComment extends BaseWgt implements View.OnClickListener {
 			List<AsyncShoppingCommentAddForOrderService.CommentInfo> list) {
 		this.escOrderId = escOrderId == null ? "" : escOrderId;
 		infos.clear();
+		done.clear();
 		if (list != null) {
 			infos.addAll(list);
 		}
@@ -176,14 +178,26 @@ public class OrderComment extends BaseWgt implements View.OnClickListener {
 		if (v != submitButton) {
 			return;
 		}
-		pending = infos.size();
+		pending = 0;
+		for (AsyncShoppingCommentAddForOrderService.CommentInfo info : infos) {
+			if (!done.contains(info)) {
+				pending++;
+			}
+		}
+		if (pending == 0) {
+			return;
+		}
+		submitButton.setEnabled(false);
 		failed = false;
 		for (int i = 0; i < infos.size(); i++) {
+			if (done.contains(infos.get(i))) {
+				continue;
+			}
 			submit(infos.get(i), String.valueOf((int) productBars.get(i).getRating()), contents.get(i).getText().toString().trim());
 		}
 	}
 
-	private void submit(AsyncShoppingCommentAddForOrderService.CommentInfo info, String quality, String text) {
+	private void submit(final AsyncShoppingCommentAddForOrderService.CommentInfo info, String quality, String text) {
 		AsyncShoppingCommentAddForOrderService service = new AsyncShoppingCommentAddForOrderService(PostLifeApplication.config.SERVER_ULE,
 				PostLifeApplication.domainAppinfo, PostLifeApplication.domainUser, PostLifeApplication.dev.deviceInfo,
 				"ordercomment" + PostLifeApplication.MSGID, PostLifeApplication.config.marketId,
@@ -206,6 +220,8 @@ public class OrderComment extends BaseWgt implements View.OnClickListener {
 			public void Success(httptaskresult result, ResultViewModle item) {
 				if (item == null || !"0000".equals(item.returnCode)) {
 					failed = true;
+				} else {
+					done.add(info);
 				}
 				finishOne(item);
 			}
@@ -220,6 +236,7 @@ public class OrderComment extends BaseWgt implements View.OnClickListener {
 		}
 		app.endLoading();
 		if (failed) {
+			submitButton.setEnabled(true);
 			app.openToast(getContext(), item != null && !TextUtils.isEmpty(item.returnMessage) ? item.returnMessage
 					: getContext().getString(R.string.net_error));
 			if (item != null) {
