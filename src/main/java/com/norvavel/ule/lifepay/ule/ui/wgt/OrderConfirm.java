@@ -645,8 +645,8 @@ public class OrderConfirm extends BaseWgt implements View.OnClickListener {
 	 */
 	private boolean checkCouponIsRepetition(OrderConfirmInfo.orderInfo storeId,
 			String CouponInfo) {
-		// Walks every store, the target store included. The first match marks the target store as
-		// Failure with a zero price and returns true. A code is compared case-insensitively
+		// Walks every store, the target store included. Any match returns true, and the caller
+		// marks the slot for its own purpose. A code is compared case-insensitively
 		// against both goods and postage coupons already in use.
 		boolean z = false;
 		if (orderInfo != null) {
@@ -658,10 +658,6 @@ public class OrderConfirm extends BaseWgt implements View.OnClickListener {
 						continue;
 					}
 					if (item.couponInfo.equalsIgnoreCase(CouponInfo)) {
-						storeId.couponPrice = "0";
-						storeId.couponState = OrderConfirmInfo.CounponState.Failure;
-						storeId.couponInfo = CouponInfo;
-
 						z = true;
 						break;
 					}
@@ -670,9 +666,6 @@ public class OrderConfirm extends BaseWgt implements View.OnClickListener {
 					if (!item.postageCouponInfo.equals("")) {
 						if (item.postageCouponInfo
 								.equalsIgnoreCase(CouponInfo)) {
-							storeId.postageCouponPrice = "0";
-							storeId.couponPostageState = OrderConfirmInfo.CounponState.Failure;
-							storeId.postageCouponInfo = CouponInfo;
 							z = true;
 							break;
 						}
@@ -702,6 +695,15 @@ public class OrderConfirm extends BaseWgt implements View.OnClickListener {
 		// A duplicate is rejected locally and never sent to the server. The totals are redrawn
 		// because the store's coupon was just reset to zero.
 		if (checkCouponIsRepetition(storeId, CouponInfo)) {
+			if (couponPurpose.equals(COUPON_PURPOSE_POSTAGE)) {
+				storeId.postageCouponPrice = "0";
+				storeId.couponPostageState = OrderConfirmInfo.CounponState.Failure;
+				storeId.postageCouponInfo = CouponInfo;
+			} else if (couponPurpose.equals(COUPON_PURPOSE_GOOD)) {
+				storeId.couponPrice = "0";
+				storeId.couponState = OrderConfirmInfo.CounponState.Failure;
+				storeId.couponInfo = CouponInfo;
+			}
 			uleappcontext.openToast(getContext(), "优惠劵不能重复使用");
 			loadDataInfo(orderInfo);
 		} else {
@@ -787,6 +789,8 @@ public class OrderConfirm extends BaseWgt implements View.OnClickListener {
 					}
 					uleappcontext.openToast(getContext(), getContext()
 							.getResources().getString(R.string.network_error));
+					adapter.notifyDataSetChanged();
+					loadDataInfo(orderInfo);
 
 				}
 			});
@@ -929,9 +933,9 @@ public class OrderConfirm extends BaseWgt implements View.OnClickListener {
 						.equals(orderInfo.orderInfo.get(i).storeId)) {
 					if (!TextUtils.isEmpty(adapter.getItem(i).leaveMessage)) {
 						// "|*|" separates stores and "|.|" separates a storeId from its message.
-						// The separator is added whenever i > 0, even if no earlier store wrote a
+						// The separator is added only after an earlier store has written a
 						// message.
-						if (i > 0) {
+						if (tempStr.length() > 0) {
 							tempStr.append("|*|");
 						}
 						tempStr.append(orderInfo.orderInfo.get(i).storeId)
