@@ -228,13 +228,11 @@ public class OrderDetail extends BaseWgtAdapter implements CancelOrderDownPopupD
      * @param order
      */
     public void loadData(Order order) {
-        // isMobileTopUp is only ever set to true, never back to false. Once a "2601" order has
-        // been loaded into this instance, row taps stay disabled for later loads as well.
+        // isMobileTopUp follows the order most recently loaded into this instance, so row taps
+        // are disabled only while a "2601" order is shown.
         // orderType, isCanCancel and order_status must all be non-null here, or the equals calls
         // throw.
-        if (order.orderType.equals("2601")) {
-            isMobileTopUp = true;
-        }
+        isMobileTopUp = order.orderType.equals("2601");
         // rightButton exists only after setRightView has built it. If loadData runs before that,
         // the cancel button keeps the GONE state it was created with.
         if (rightButton != null) {
@@ -462,7 +460,7 @@ public class OrderDetail extends BaseWgtAdapter implements CancelOrderDownPopupD
                                         // all passed in its URL.
                                         act.parameters
                                                 .put("url",
-                                                        "http://my.shop.example/myorder/mobileSelectReturn.do?escOrderid="
+                                                        "https://my.shop.example/myorder/mobileSelectReturn.do?escOrderid="
                                                                 + mOrderDetail.esc_orderid
                                                                 + "&deleveryOrderid="
                                                                 + item.delevery_order_id
@@ -584,12 +582,12 @@ public class OrderDetail extends BaseWgtAdapter implements CancelOrderDownPopupD
                                         OrderCombine item) {
                         // On success the request is chained to the combined-order detail query.
                         // The loading indicator stays up until that second call ends it. A null
-                        // item leaves the indicator showing.
+                        // item ends the indicator without a message.
                         if (item != null && item.returnCode.equals("0000")) {
                             getCombineOrderInfoDetail(item.combinOrderId);
                         } else {
+                            mApp.endLoading();
                             if (item != null) {
-                                mApp.endLoading();
                                 mApp.openToast(mContext, item.returnMessage);
                             }
                         }
@@ -633,10 +631,9 @@ public class OrderDetail extends BaseWgtAdapter implements CancelOrderDownPopupD
                     public void Success(httptaskresult result,
                                         CombinOrderInfo item) {
                         mApp.endLoading();
-                        // item is not checked for null here, unlike in the combine step.
-                        if (item.returnCode.equals("0000")) {
+                        if (item != null && item.returnCode.equals("0000")) {
                             send2OrderToPayLayout(item);
-                        } else {
+                        } else if (item != null) {
                             mApp.openToast(mContext, item.returnMessage);
                         }
                     }
