@@ -22,6 +22,7 @@ import com.norvavel.ule.lifepay.ule.ui.wgt.event.UleEventAction;
 import com.norvavel.ule.lifepay.ule.ui.wgt.event.UleEventExpireWgt;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class PaySuccess extends BaseWgtAdapter implements View.OnClickListener {
@@ -136,20 +137,18 @@ public class PaySuccess extends BaseWgtAdapter implements View.OnClickListener {
     public String nDaysAfterOneDateString(String basicDate, int n) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Date tmpDate = null;
-        // If parsing fails, the exception is swallowed and tmpDate stays null, so the getTime()
+        // If parsing fails, the exception is swallowed and tmpDate stays null, so the setTime()
         // call below throws a NullPointerException.
         try {
             tmpDate = df.parse(basicDate);
         } catch (Exception e) {
         }
-        // Converts the date to whole days since the epoch, adds one day plus n, and converts back
-        // to milliseconds. The result is (n + 1) days after the UTC midnight on or before the
-        // parsed local midnight. With n = 9, the date shown is usually ten calendar days after the
-        // pay date, or nine where the local zone is ahead of UTC.
-        long nDay = (tmpDate.getTime() / (60 * 60 * 1000 * 24) + 1 + n)
-                * (60 * 60 * 1000 * 24);
-        tmpDate.setTime(nDay);
-        return df.format(tmpDate);
+        // Adds n calendar days to the parsed local date, so with n = 9 the date shown is nine
+        // calendar days after the pay date in every time zone.
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(tmpDate);
+        cal.add(Calendar.DATE, n);
+        return df.format(cal.getTime());
     }
 
     private void setMessage(OrderToPay.OrderPayParams order) {
