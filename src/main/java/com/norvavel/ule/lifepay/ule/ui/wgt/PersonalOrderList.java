@@ -277,7 +277,7 @@ public class PersonalOrderList extends BaseWgtAdapter implements AllOrderListAda
 				mApp.endLoading();
 				if (item != null && item.returnCode.equals("0000")) {
 					send2OrderToPayLayout(item);
-				} else {
+				} else if (item != null) {
 					mApp.openToast(mContext, item.returnMessage);
 				}
 			}
@@ -393,7 +393,7 @@ public class PersonalOrderList extends BaseWgtAdapter implements AllOrderListAda
                         wgt.getBigOrderDetail(order);
                     }
                     
-                } else {
+                } else if (item != null) {
                     mApp.openToast(mContext, item.returnMessage);
                 }
             }
