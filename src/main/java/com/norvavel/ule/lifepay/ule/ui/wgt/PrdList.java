@@ -195,9 +195,8 @@ public class PrdList extends BaseWgt implements onNextPagerListener {
 		// This allows one grid column per 160dp of screen width, with at least 2. A 360dp screen
 		// gives 2 columns and a 480dp screen gives 3.
 		columns = screenWidthDip / 160 >= 2 ? screenWidthDip / 160 : 2;
-		// This is the cell width after 7dp gaps. For 360dp and 2 columns it is (360-dp2px(7))/2,
-		// which mixes a dp width with a pixel gap.
-		textView_W = (screenWidthDip - UtilTools.dip2Px(context, 7)
+		// This is the cell width after 7dp gaps. For 360dp and 2 columns it is (360-7)/2.
+		textView_W = (screenWidthDip - 7
 				* (columns - 1))
 				/ columns;
 		promotionInfos = new ArrayList<ListPromotionInfo>();
@@ -480,7 +479,7 @@ public class PrdList extends BaseWgt implements onNextPagerListener {
 								mDefault = sale_id;
 								uleViewPager.setImage(sale_id, sale_R_int);
 								// Swiping onto an empty sales tab loads with sort_[1]. Swiping
-								// onto a loaded tab only records sort_[2] without reloading.
+								// onto a loaded tab keeps the order it was loaded with.
 								if (!HadData()) {
 									sale_B = false;
 									sale_sort = UtilTools.sort_[1];
@@ -488,7 +487,7 @@ public class PrdList extends BaseWgt implements onNextPagerListener {
 									isScroll = true;
 									RestAndGetData();
 								} else {
-									sale_sort = UtilTools.sort_[2];
+									sale_sort = sale_B ? UtilTools.sort_[2] : UtilTools.sort_[1];
 									mSort = sale_sort;
 								}
 								break;
@@ -503,7 +502,7 @@ public class PrdList extends BaseWgt implements onNextPagerListener {
 									isScroll = true;
 									RestAndGetData();
 								} else {
-									price_sort = UtilTools.sort_[8];
+									price_sort = price_B ? UtilTools.sort_[8] : UtilTools.sort_[7];
 									mSort = price_sort;
 								}
 								break;
@@ -842,7 +841,7 @@ public class PrdList extends BaseWgt implements onNextPagerListener {
 	 * The next setData then builds a new adapter from the first page of results.
 	 */
 	private void reset(int rid) {
-		textView_W = (screenWidthDip - UtilTools.dip2Px(context, 7)
+		textView_W = (screenWidthDip - 7
 				* (columns - 1))
 				/ columns;
 		pages.put(rid, new Page());
@@ -861,7 +860,7 @@ public class PrdList extends BaseWgt implements onNextPagerListener {
 	 * tabs lands in the newly selected tab.
 	 */
 	private void setData(List<Product> products) {
-		textView_W = (screenWidthDip - UtilTools.dip2Px(context, 7)
+		textView_W = (screenWidthDip - 7
 				* (columns - 1))
 				/ columns;
 		if (gridAdapters.get(mDefault) == null) {
@@ -1341,7 +1340,7 @@ public class PrdList extends BaseWgt implements onNextPagerListener {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// This returns false, so the Enter key still reaches the EditText after the search
 				// is started.
-				if(keyCode == KeyEvent.KEYCODE_ENTER){
+				if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP){
 					cancelKeyboard();
 					searchGo();
 				}
@@ -1440,8 +1439,8 @@ public class PrdList extends BaseWgt implements onNextPagerListener {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					String mCity = "";
-					// setService copies services already present in mService into the checkbox
-					// fields before getService combines them.
+					// setService re-applies the services checked in the panel before getService
+					// combines them.
 					setService();
 					String mMinPrices = String.valueOf(minEditText.getText().toString())
 							.equals("∞") ? "" : String.valueOf(minEditText
@@ -1452,6 +1451,7 @@ public class PrdList extends BaseWgt implements onNextPagerListener {
 					setFilterEventInfo(mPromotionInfo, mBrandInfo, mCity,
 							mMinPrices, mMaxPrices, getService());
 
+					mClickTimes++;
 					uleViewPager.setVisibility(View.VISIBLE);
 					layout_search_choose.setVisibility(View.GONE);
 					Drawable nav_up = getResources().getDrawable(
@@ -1506,11 +1506,10 @@ public class PrdList extends BaseWgt implements onNextPagerListener {
 	}
 
 	private void setService() {
-		// This tests for substrings of the current mService, so a code held inside a longer token
-		// would also match.
-		if (mService.contains("3"))
+		// This re-applies the services currently checked in the panel.
+		if (isSelectUleCard)
 			uleCardIsSelect();
-		if (mService.contains("7"))
+		if (isSelectPost)
 			postIsSelect();
 	}
 
