@@ -341,8 +341,11 @@ public class PrdModify extends BaseWgt {
 	private void setDefault() {
 		mNumberEditBTN.setText((prd.itemCount) + "");
 		PrdIteminfo tempPrdItemInfo = getTempPrdIteminfo();
-		// getTempPrdIteminfo returns null when no item matches prd.itemId, and this line then
-		// throws.
+		// getTempPrdIteminfo returns null when no item matches prd.itemId; the defaults are then
+		// kept.
+		if (tempPrdItemInfo == null) {
+			return;
+		}
 		if(TextUtils.isEmpty(tempPrdItemInfo.colorId.trim())) {
 			if(_product.specifications != null && _product.specifications.size() > 0) {
 				for(int i=0; i < _product.specifications.size(); i++) {
@@ -374,6 +377,7 @@ public class PrdModify extends BaseWgt {
 				}
 			}
 		}
+		getColorAndSpecification();
 	}
 
 	/**
