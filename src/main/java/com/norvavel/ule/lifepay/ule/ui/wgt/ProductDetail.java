@@ -109,7 +109,11 @@ public class ProductDetail extends BaseWgtAdapter {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView webView, String s) {
 				UleLog.error(TAG,"url: "+s);
-				s= URLDecoder.decode(s);
+				try {
+					s= URLDecoder.decode(s.replace("+", "%2B"));
+				} catch (IllegalArgumentException e) {
+					UleLog.error(TAG,"decode failed: "+s);
+				}
 				UleLog.error(TAG,"decode: "+s);
 				String scheme=s.length()>=NATIVE_SCHEME.length()?s.substring(0,NATIVE_SCHEME.length()):s;
 				UleLog.error(TAG,"scheme: "+scheme+s);
@@ -151,7 +155,6 @@ public class ProductDetail extends BaseWgtAdapter {
             }
 
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 openFileChooser(uploadMsg, acceptType);
 
@@ -285,6 +288,7 @@ public class ProductDetail extends BaseWgtAdapter {
 				if(!loginUrl.equals("")){
 					UleLog.error("loginUrl", String.valueOf(loginUrl));
 					getData(loginUrl);
+					loginUrl = "";
 				}else{
 					getData(mUrl);
 				}
@@ -305,7 +309,7 @@ public class ProductDetail extends BaseWgtAdapter {
 				public void Success(httptaskresult res, CookieViewModle item) {
 					mApp.endLoading();
 					if (item == null || !item.returnCode.equals("0000")) {
-						mApp.openToast(getContext(), item.returnMessage);
+						mApp.openToast(getContext(), item != null ? item.returnMessage : getResources().getString(R.string.net_error));
 						return;
 					}
 					writeCookie(item.value);
@@ -384,7 +388,7 @@ public class ProductDetail extends BaseWgtAdapter {
 		case 1543:
 			UleEventAddressInfo tempEvent = (UleEventAddressInfo) event;
 			if(!tempEvent.mAddress.userAddress.equals("")){
-				webview.loadUrl("javascript:" + jsFunction + "('" +  addressTojson(tempEvent.mAddress) + "')");
+				webview.loadUrl("javascript:" + jsFunction + "('" +  addressTojson(tempEvent.mAddress).replace("\\", "\\\\").replace("'", "\\'") + "')");
 			}
 			break;
 		}
