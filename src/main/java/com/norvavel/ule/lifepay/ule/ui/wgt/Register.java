@@ -439,7 +439,11 @@ public class Register extends BaseWgt implements View.OnClickListener {
 
 			public void Success(httptaskresult result,UserViewModle item) {
 				app.endLoading();
-				registerSuccess(item);	
+				if (item.returnCode.equals("0000")) {
+					registerSuccess(item);
+				} else {
+					app.openToast(getContext(), item.returnMessage);
+				}
 			}
 
 			@Override
