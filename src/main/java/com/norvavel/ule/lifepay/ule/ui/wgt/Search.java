@@ -324,23 +324,39 @@ public class Search extends BaseWgt {
 
 	private Properties getCategoryProperties() {
 		Properties p = new Properties();
-		InputStream in;
+		InputStream in = null;
 		try {
 			in = getContext().getAssets().open("ulife_category.properties");
 			p.load(in);
 		} catch (IOException e) {
 			UleLog.excaption(e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					UleLog.excaption(e);
+				}
+			}
 		}
 		return p;
 	}
 	private Properties getCategoryClickProperties() {
 		Properties p = new Properties();
-		InputStream in;
+		InputStream in = null;
 		try {
 			in = getContext().getAssets().open("ulife_categoryclick.properties");
 			p.load(in);
 		} catch (IOException e) {
 			UleLog.excaption(e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					UleLog.excaption(e);
+				}
+			}
 		}
 		return p;
 	}
