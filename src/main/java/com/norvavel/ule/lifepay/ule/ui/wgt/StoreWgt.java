@@ -460,7 +460,7 @@ public class StoreWgt extends BaseWgt {
 									PostLifeApplication.domainUser.userID);
 							uleappcontext.endLoading();
 							isFarivote = true;
-							farivoteStatus();
+							farivoteStatusAnimation();
 						} else if (outmodel != null) {
 							uleappcontext.openToast(getContext(),
 									outmodel.returnMessage);
@@ -587,16 +587,16 @@ public class StoreWgt extends BaseWgt {
 
 	/**
 	 * Averages the three rates and maps the result onto the rating bar. The sum is scaled by 2/3,
-	 * then halved, plus the remainder modulo 2. For rates 4, 5 and 3 the sum is 12, scaled to 8,
-	 * giving 4 + 0 = 4 stars. For 5, 4 and 4 the sum is 13, scaled to about 8.667, giving 4.333 +
-	 * 0.667 = 5.0. Float.parseFloat throws if any rate is null or not numeric.
+	 * then halved. For rates 4, 5 and 3 the sum is 12, scaled to 8, giving 4 stars. For 5, 4 and
+	 * 4 the sum is 13, scaled to about 8.667, giving about 4.333. Float.parseFloat throws if any
+	 * rate is null or not numeric.
 	 */
 	private float getStart(SearchStoreScoreModle outmodel) {
 		float score = (Float.parseFloat(outmodel.productRate)
 				+ Float.parseFloat(outmodel.serviceRate) + Float
 					.parseFloat(outmodel.logisticsRate))
 				* 2.0f / 3.0f;
-		return (score / 2) + (score % 2);
+		return score / 2;
 	}
 
 	/**
