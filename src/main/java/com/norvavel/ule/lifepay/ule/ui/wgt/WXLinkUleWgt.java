@@ -324,7 +324,19 @@ public class WXLinkUleWgt extends BaseWgt implements android.view.View.OnClickLi
 			@Override
 			public void Failure(httptaskresult result) {
 				uleappcontext.endLoading();
-				loginBack();
+				alertLoginSuccess();
+				if (container.action != null) {
+					UleEventAction uleEventAction = new UleEventAction(
+							container.action);
+					container.alertUleEvent(uleEventAction);
+					container.action = null;
+					container.removeView(WXLinkUleWgt.this);
+				} else if (task != null) {
+					post(task);
+					loginBack();
+				} else {
+					loginBack();
+				}
 			}
 		});
 		try {
