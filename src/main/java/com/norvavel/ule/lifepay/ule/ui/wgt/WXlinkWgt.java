@@ -344,7 +344,17 @@ public class WXlinkWgt extends BaseWgt implements View.OnClickListener {
 				uleappcontext.endLoading();
 				// Even if the icon request fails, the user is already logged in, so the flow
 				// returns as a success.
-				loginBack();
+				alertLoginSuccess();
+				if (container.action != null) {
+					container.alertUleEvent(new UleEventAction(container.action));
+					container.action = null;
+					container.removeView(WXlinkWgt.this);
+				} else {
+					if (task != null) {
+						post(task);
+					}
+					loginBack();
+				}
 			}
 		});
 
