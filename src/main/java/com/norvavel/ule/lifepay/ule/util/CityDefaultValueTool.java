@@ -22,7 +22,8 @@ public class CityDefaultValueTool implements AsyncGetAllCityService.GetAllCitySe
     public CityInfo mArriveCity = new CityInfo();
     private boolean created;
     /**
-     * Shared instance. After the first call, getInstance ignores later app and context arguments.
+     * Shared instance. After the first call, getInstance ignores later app arguments and adopts the
+     * latest context.
      */
     public static CityDefaultValueTool cityTool;
     
@@ -38,6 +39,7 @@ public class CityDefaultValueTool implements AsyncGetAllCityService.GetAllCitySe
         if (cityTool == null) {
             cityTool = new CityDefaultValueTool(app, context);
         }
+        cityTool.context = context;
         return cityTool;
     }
     
@@ -116,6 +118,9 @@ public class CityDefaultValueTool implements AsyncGetAllCityService.GetAllCitySe
             if (null != app.currentCity) {
                 mArriveCity = new CityInfo();
                 if (app.currentCity.equals("北京")) {
+                    mLeaveCity = new CityInfo();
+                    mLeaveCity.cityName = "北京";
+                    mLeaveCity.cityPinyin = "BEIJING";
                     mArriveCity.cityName = "上海";
                     mArriveCity.cityPinyin = "SHANGHAI";
                 } else {
@@ -138,8 +143,9 @@ public class CityDefaultValueTool implements AsyncGetAllCityService.GetAllCitySe
     @Override
     public void Success(httptaskresult result, AllCityInfoViewModle item) {
         app.endLoading();
-        // Picks the first entry whose name equals app.currentCity. If none matches, mLeaveCity is
-        // left unchanged.
+        // Picks the first entry whose name equals app.currentCity. If none matches, mLeaveCity
+        // falls back to 上海.
+        mLeaveCity = null;
         for (CityInfo temp : item.cityInfo) {
             if (!app.currentCity.equals(temp.cityName))
                 continue;
@@ -152,6 +158,7 @@ public class CityDefaultValueTool implements AsyncGetAllCityService.GetAllCitySe
             break;
         }
         if (mLeaveCity == null) {
+            mLeaveCity = new CityInfo();
             mLeaveCity.cityName = "上海";
             mLeaveCity.cityPinyin = "SHANGHAI";
         }
