@@ -140,9 +140,9 @@ public class DateUtils {
 		try {
 			date = new SimpleDateFormat(oldformat).parse(str);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
-		// If parsing failed, date is null here and format throws.
+		// A parse failure has already been thrown above, so date is set here.
 		String dayNow = new SimpleDateFormat (newformat).format(date);
 		return dayNow;
 	}
@@ -161,7 +161,7 @@ public class DateUtils {
 		try {
 			date = new SimpleDateFormat("yyyyMMdd").parse(specifiedDay);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		c.setTime(date);
 		int day=c.get(Calendar.DATE);
@@ -192,7 +192,7 @@ public class DateUtils {
 		try {
 			date = new SimpleDateFormat(format).parse(specifiedDay);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		c.setTime(date);
 		int day=c.get(Calendar.DATE);
@@ -256,8 +256,8 @@ public class DateUtils {
 	     cal.setTime(sdf.parse(bdate));    
 	     long time2 = cal.getTimeInMillis();         
 	     // Integer division truncates toward zero. A result of -1 means bdate is one day earlier.
-	     // A DST shift of one hour can cut a day short.
-	     long between_days=(time2-time1)/(1000*3600*24);
+	     // Local zone offsets are added, so a DST shift of one hour does not cut a day short.
+	     long between_days=(time2+cal.getTimeZone().getOffset(time2)-time1-cal.getTimeZone().getOffset(time1))/(1000*3600*24);
 	    return Integer.parseInt(String.valueOf(between_days));           
 	}
 	
@@ -277,7 +277,7 @@ public class DateUtils {
 			formatStyle="yyyyMMdd";
 		}
 		if (endDay==null){
-			endDay=getCurrentDate("yyyyMMdd");
+			endDay=getCurrentDate(formatStyle);
 		}
 		DateFormat df = new SimpleDateFormat (formatStyle);
 		Calendar c1 = Calendar.getInstance();
