@@ -90,10 +90,12 @@ public class DrawTools {
 	 * @return 位图，总数不大于1时返回null
 	 */
 	public static Bitmap drawStars(int type, float unitScale, int sum, int cur, Context context){
+		if(sum<=1){
+			return null;
+		}
 		int canvaswidth = getStarbarLength(unitScale, sum);
 		
-		// The bitmap is created before the sum check, so sum must give a positive width even when
-		// null is returned. sum = 0 gives width 0, and createBitmap throws.
+		// The bitmap is created only after the sum check, so a zero width never reaches createBitmap.
 		Bitmap bit = Bitmap.createBitmap(canvaswidth, (int)Math.ceil(STAR_HIGHT*unitScale), Bitmap.Config.ARGB_8888);
 		// Density 0 disables density scaling when the bitmap is drawn.
 		bit.setDensity(0);
