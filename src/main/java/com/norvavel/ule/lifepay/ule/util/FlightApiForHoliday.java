@@ -36,6 +36,12 @@ public class FlightApiForHoliday {
 				parseXML(is);
 			} catch (Exception e) {
 				 e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
