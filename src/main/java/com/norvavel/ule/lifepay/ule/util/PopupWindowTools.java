@@ -1,5 +1,6 @@
 package com.norvavel.ule.lifepay.ule.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -147,9 +148,12 @@ public class PopupWindowTools {
      */
     public static PopupWindowTools getInstance(final Context context, final View generateView,
             final View showAsDropDownView) {
-        // Only the first call builds the instance. The context and views passed in later calls are
-        // ignored.
-        if (PopupWindowTools.popTools == null) {
+        // The instance is built on the first call and rebuilt once the screen that built it is
+        // destroyed. Otherwise the context and views passed in later calls are ignored.
+        if (PopupWindowTools.popTools == null || PopupWindowTools.starPop == null
+                || (PopupWindowTools.starPop.getContentView().getContext() instanceof Activity
+                        && ((Activity) PopupWindowTools.starPop.getContentView().getContext()).isDestroyed())) {
+            PopupWindowTools.starPop = null;
             PopupWindowTools.popTools = new PopupWindowTools(context, generateView, showAsDropDownView);
         }
         return PopupWindowTools.popTools;
