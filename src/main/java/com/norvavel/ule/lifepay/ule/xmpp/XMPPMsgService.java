@@ -113,6 +113,9 @@ public class XMPPMsgService extends Service {
 			conn.disconnect();
 			conn = null;
 		}
+		if (threadPool != null) {
+			threadPool.shutdown();
+		}
 	}
 
 	public void getIntentDo(Intent intent) {
@@ -234,8 +237,12 @@ public class XMPPMsgService extends Service {
 		tcm.type = 1;
 		tcm.self = self;
 		UleXmppDatabaseHelper h = OpenHelperManager.getHelper(context, UleXmppDatabaseHelper.class);
-		RuntimeExceptionDao<TempChatMessage, Integer> dao = h.getRuntimeExceptionDao(TempChatMessage.class);
-		dao.createIfNotExists(tcm);
+		try {
+			RuntimeExceptionDao<TempChatMessage, Integer> dao = h.getRuntimeExceptionDao(TempChatMessage.class);
+			dao.createIfNotExists(tcm);
+		} finally {
+			OpenHelperManager.releaseHelper();
+		}
 	}
 
 	/**
