@@ -10,6 +10,7 @@ import com.norvavel.ule.lifepay.ule.util.UtilTools;
 import com.norvavel.ule.lifepay.ule.xmpp.parse.XMPPIconConfig;
 import com.norvavel.ule.lifepay.ule.xmpp.parse.XMPPIconItem;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -57,13 +58,16 @@ public class DownloadExpressionTask implements Runnable {
 			if (file.exists()) {
 				continue;
 			}
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
+			File tmp = new File(dir, fileName + ".tmp");
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(Configor.applyServer(url)).openConnection();
+				conn = (HttpURLConnection) new URL(Configor.applyServer(url)).openConnection();
 				conn.setConnectTimeout(15000);
 				conn.setReadTimeout(15000);
-				InputStream is = conn.getInputStream();
-				File tmp = new File(dir, fileName + ".tmp");
-				FileOutputStream fos = new FileOutputStream(tmp);
+				is = conn.getInputStream();
+				fos = new FileOutputStream(tmp);
 				byte[] buf = new byte[4096];
 				int n;
 				while ((n = is.read(buf)) > 0) {
@@ -75,8 +79,25 @@ public class DownloadExpressionTask implements Runnable {
 				tmp.renameTo(file);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
+				tmp.delete();
 			}
 		}
 		handler.sendEmptyMessage(1000);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
+		}
 	}
 }
