@@ -37,17 +37,26 @@ public class LoadIconsTask implements Runnable {
 			HttpURLConnection conn = (HttpURLConnection) new URL(Configor.applyServer(url)).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
-			InputStream is = conn.getInputStream();
 			File tmp = new File(target.getPath() + ".tmp");
-			FileOutputStream fos = new FileOutputStream(tmp);
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = is.read(buf)) > 0) {
-				fos.write(buf, 0, n);
+			try {
+				InputStream is = conn.getInputStream();
+				try {
+					FileOutputStream fos = new FileOutputStream(tmp);
+					try {
+						byte[] buf = new byte[4096];
+						int n;
+						while ((n = is.read(buf)) > 0) {
+							fos.write(buf, 0, n);
+						}
+					} finally {
+						fos.close();
+					}
+				} finally {
+					is.close();
+				}
+			} finally {
+				conn.disconnect();
 			}
-			fos.close();
-			is.close();
-			conn.disconnect();
 			XMPPIconConfig config = new XMPPIconConfig(new FileInputStream(tmp));
 			if (!tmp.renameTo(target)) {
 				tmp.delete();
