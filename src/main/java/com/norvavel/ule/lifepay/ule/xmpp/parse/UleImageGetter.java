@@ -36,14 +36,16 @@ public class UleImageGetter implements Html.ImageGetter,ImageLoaderCompleteCallb
         if (drawable != null) {
             drawable.setBounds(0, 0, UtilTools.sp2px(context, 18),
                     UtilTools.sp2px(context, 18));
+        } else if (drawables.containsKey(source)) {
+            drawable = drawables.get(source);
         } else {
             drawable = context.getResources().getDrawable(R.drawable.ulife_loading1_40_40);
             // Placeholder is wrapped so the loaded image can replace it in place without re-laying
             // out the text.
             drawable = new URLDrawable(drawable, UtilTools.sp2px(context, 18));
             ImageLoader.INSTANCE.loadImage(source, this, UtilTools.getCacheDir(textView.getContext()), null);
-            // Keyed by source URL; a second request for the same URL replaces the earlier
-            // placeholder in the map.
+            // Keyed by source URL; a second request for the same URL reuses this
+            // placeholder from the map.
             drawables.put(source, (URLDrawable) drawable);
         }
         return drawable;
@@ -83,8 +85,10 @@ public class UleImageGetter implements Html.ImageGetter,ImageLoaderCompleteCallb
     }
     private Drawable getFromFile(String source){
         // Takes the name between the last "/" and the last "."; e.g. ".../face/01.png" gives "01".
-        // Throws if the source has no "." after the last "/".
-        String fileNameWithExt = source.substring(source.lastIndexOf("/")+1,source.lastIndexOf("."));
+        // Without a "." after the last "/", the whole last segment is used.
+        int nameStart = source.lastIndexOf("/")+1;
+        int nameEnd = source.lastIndexOf(".");
+        String fileNameWithExt = source.substring(nameStart, nameEnd >= nameStart ? nameEnd : source.length());
         // Bundled resources are looked up under a "chat" prefix; -1 means none.
         int resValue = DownloadExpressionTask.getResValue("chat"+fileNameWithExt);
         Drawable drawable = null;
