@@ -80,9 +80,12 @@ public class ChatExpressionView extends LinearLayout{
             ChatExpressionGrid v;  
             // Grids are created once per position and reused; new data does not refresh already
             // built grids.
-            if(position >=views.size()){  
+            while(views.size() <= position){
+                views.add(null);
+            }
+            if(views.get(position) == null){  
                 v = new ChatExpressionGrid(getContext());  
-                views.add(v); 
+                views.set(position, v); 
                 v.setData(mergedDatas.get(position));
                 final int gridPage = position;
                 v.setListener(new ChatExpressionGrid.ChatExpressionListener() {
