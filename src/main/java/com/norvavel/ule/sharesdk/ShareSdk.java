@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -35,6 +37,7 @@ import com.tencent.tauth.UiError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -45,8 +48,10 @@ public class ShareSdk {
 	private Context mContext;
 	private PopupWindow mPopupWindow;
 	private String[] shareImg = { "ule_sharesdk_share_wx",
-			"ule_sharesdk_share_friends", "ule_sharesdk_share_qq_zone", };
-	private String[] shareTx = { "微信", "朋友圈", "QQ空间" };
+			"ule_sharesdk_share_friends", "ule_sharesdk_share_qq_zone",
+			"ule_sharesdk_dx", "ule_sharesdk_share_qq",
+			"ule_sharesdk_share_link", };
+	private String[] shareTx = { "微信", "朋友圈", "QQ空间", "短信", "QQ", "复制链接" };
 	private String[] menu_name_array;
 	private int[] menu_image_array;
 	private final int PHONE_MARGIN_LEFT = 10;
@@ -186,7 +191,7 @@ public class ShareSdk {
 		// 微信 朋友圈 复制链接 qq空间 qq
 		menu_image_array = new int[5];
 		menu_name_array = new String[5];
-		// These locals shadow the three-entry fields so that the link and QQ icons can be used.
+		// These locals shadow the fields so that the five-item order can be used.
 		String[] shareImg = new String[] { "ule_sharesdk_share_wx",
 				"ule_sharesdk_share_friends", "ule_sharesdk_share_link",
 				"ule_sharesdk_share_qq_zone", "ule_sharesdk_share_qq" };
@@ -350,7 +355,7 @@ public class ShareSdk {
 	}
 
 	/**
-	 * Entries are taken from offset 1, so shareNum plus 1 must not exceed the three-entry shareImg
+	 * Entries are taken from offset 1, so shareNum plus 1 must not exceed the shareImg
 	 * array.
 	 */
 	private void initShareNum(int shareNum) {
@@ -375,7 +380,12 @@ public class ShareSdk {
 				imgId);
 		// With no decodable resource, only a toast is shown and nothing is sent to WeChat.
 		if (bmp == null) {
-			Toast.makeText(mContext, "请设置分享图片", Toast.LENGTH_SHORT).show();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mContext, "请设置分享图片", Toast.LENGTH_SHORT).show();
+				}
+			});
 		} else {
 			// The image is scaled to a fixed THUMB_SIZE square, for example 100x100, whatever its
 			// aspect ratio. bmpToByteArray then recycles this scaled copy.
@@ -404,7 +414,12 @@ public class ShareSdk {
 		msg.description = content;
 
 		if (bmp == null) {
-			Toast.makeText(mContext, "请设置分享图片", Toast.LENGTH_SHORT).show();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mContext, "请设置分享图片", Toast.LENGTH_SHORT).show();
+				}
+			});
 		} else {
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
 					THUMB_SIZE, true);
@@ -433,12 +448,22 @@ public class ShareSdk {
 		msg.description = content;
 
 		Bitmap bmp = null;
+		InputStream is = null;
 		try {
-			bmp = BitmapFactory.decodeStream(new URL(url).openStream());
+			is = new URL(url).openStream();
+			bmp = BitmapFactory.decodeStream(is);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// If the download or decode fails, the bundled logo is used as the thumbnail. It is passed
