@@ -203,6 +203,9 @@ public class YcpxClassDetailActivity extends BaseActivity
 				
 				TextView date = (TextView)findViewById(R.id.date);
 				date.setText(classEntity.startdate + " - " + classEntity.enddate);
+				
+				ImageView imageview = (ImageView)findViewById(R.id.classpicture);
+				ImageLoader.getInstance().displayImage(classEntity.picurl, imageview, displayOptions);
 			}
 			
 			return true;
