@@ -816,7 +816,7 @@ public class YcpxCourseDetailActivity extends BaseActivity
                                     if (currentIndex != clipIndex || (type != 1 && type != 2)) {
                                         currentIndex = clipIndex;
 
-                                        if (playerView.getPlayerState() == SuperPlayerDef.PlayerState.PLAYING) {
+                                        if (playerView.getPlayerState() == SuperPlayerDef.PlayerState.PLAYING || learningLog != null) {
                                             stopPlayback();
                                         }
                                         entity = new PlayerEntity(
@@ -1065,6 +1065,8 @@ public class YcpxCourseDetailActivity extends BaseActivity
         if(null != mReceiver) {
             unregisterReceiver(mReceiver);
         }
+        TelephonyManager tm = (TelephonyManager) this.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         // A final report is sent if playback was never stopped, for example when the activity is
         // destroyed without finish().
         if(learningLog != null && learningLog.status != 2) {
