@@ -501,8 +501,8 @@ public class YcpxLiveActivity extends BaseActivity implements View.OnClickListen
 		Boolean bRet = false;
 
 		try {
-				// Returns true even when CreateFromJson gives null; in that case the previous
-				// liveEntity is kept, and on a first load it is still null.
+				// When CreateFromJson gives null the previous liveEntity is kept; false is
+				// returned only when there is no liveEntity at all yet.
 				JSONObject jsonResult = new JSONObject(strResult);
 			
 				YcpxLiveEntity liveEntity = YcpxLiveEntity.CreateFromJson(jsonResult.getJSONObject("item"));
@@ -510,7 +510,7 @@ public class YcpxLiveActivity extends BaseActivity implements View.OnClickListen
 				if(liveEntity!=null)
 					this.liveEntity = liveEntity;
 				
-				bRet = true;
+				bRet = this.liveEntity != null;
 				return bRet;
 			
 			} catch (Exception e) {
@@ -746,6 +746,8 @@ public class YcpxLiveActivity extends BaseActivity implements View.OnClickListen
 		if (networkReceiver != null) {
 			this.unregisterReceiver(networkReceiver);
 		}
+		TelephonyManager telephonyManager = (TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		// The player is released first, and a float-mode player then keeps its state instead of
 		// being reset.
 		playerView.release();
