@@ -258,6 +258,10 @@ public class YcpxPhotoActivity extends AppCompatActivity {
         if (subscription.isRunning()) return;
 
         String jsonString = newStringJSON(BaseApplication.getInstance(), pictureURL, recordId);
+        if (jsonString.isEmpty()) {
+            Toast.makeText(YcpxPhotoActivity.this, "照片读取失败！", Toast.LENGTH_LONG).show();
+            return;
+        }
         jsonString = CryptoUtil.encrypt(jsonString, 2, 2);
 
         MultipartBody body = new MultipartBody.Builder("AaB03x")
