@@ -173,7 +173,7 @@ public class SuperPlayerCoverage {
         // 1 and en = 1, so only slot 1 is set. When one time unit spans several slots, slots bn
         // through en - 1 are set.
         int bn = (int) ((value - time_begin) * data_count / (time_end - time_begin));
-        int en = (int) ((value + 1 - time_begin) * data_count / (time_end - time_begin));
+        int en = Math.min((int) ((value + 1 - time_begin) * data_count / (time_end - time_begin)), data_count);
         if (bn == en) {
             data[bn / 6] |= (1 << (bn % 6));
         } else {
