@@ -60,10 +60,11 @@ public class SuperPlayerProgressView extends View {
             if (mCoverage.isCompleted(i)) {
                 // Every completed slot is drawn as a cyan band over the gray background.
                 mPaint.setColor(Color.rgb(0x22, 0xff, 0xff));
-                // Slot i covers pixels from ceil(width*i/100) to ceil(width*(i+1)/100). This
-                // assumes 100 slots, as set in init; any other count leaves the bars misaligned.
-                int tmp0 = (mWidth * i + 99) / 100;
-                int tmp1 = (mWidth * (i + 1) + 99) / 100;
+                // Slot i covers pixels from ceil(width*i/count) to ceil(width*(i+1)/count),
+                // where count is the current number of slots.
+                int cnt = mCoverage.getCount();
+                int tmp0 = (mWidth * i + cnt - 1) / cnt;
+                int tmp1 = (mWidth * (i + 1) + cnt - 1) / cnt;
                 canvas.drawRect(tmp0, 0, tmp1, mHeight, mPaint);
             }
         }
