@@ -97,9 +97,9 @@ public class HuaweiMessageMananger implements IMessageManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (e.getMessage().contains("907135000")){
+                    if (e.getMessage() != null && e.getMessage().contains("907135000")){
                         LogUtil.debugError("800101");
-                    }else if (e.getMessage().contains("6003")){
+                    }else if (e.getMessage() != null && e.getMessage().contains("6003")){
                         LogUtil.debugError("800102");
                     }
                 }
