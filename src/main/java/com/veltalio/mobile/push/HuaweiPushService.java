@@ -88,6 +88,9 @@ public class HuaweiPushService extends HmsMessageService {
                         messageListener.onMessage(messageData);
                     }
                 }
+            } else if (messageListener != null) {
+                messageListener.onMessage(messageData);
+                return;
             }
 
 
@@ -99,6 +102,7 @@ public class HuaweiPushService extends HmsMessageService {
             Intent intent = new Intent(contxt, cls);
             String actionName = "" + System.currentTimeMillis();
             intent.setAction(actionName);
+            intent.putExtra("MessagData", messageData);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             contxt.startActivity(intent);
         }
