@@ -69,6 +69,7 @@ public class MessageActivity extends Activity {
             finish();
         } catch (Exception e) {
             LogUtil.debugError(e.getMessage());
+            finish();
         }
     }
 
