@@ -246,20 +246,23 @@ public class OPPOMessageMananger implements IMessageManager {
         }
 
         if (AndroidUtils.isValidString(topic)) {
-            // The request runs asynchronously. The listener below is told "订阅成功" right away,
-            // before the request finishes and whatever its result.
+            // The request runs asynchronously. The listener below is told "订阅成功" only after the
+            // request, sent with a token, has returned a reply (PushApiClient answers "{}" on
+            // failure); otherwise it is told "订阅失败".
+            final SubscribeListener subscribeListener = listener;
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    String requestToken = token;
                     PushApiClient pushApiClient = new PushApiClient(context);
-                    LogUtil.debugInfo(pushApiClient.request(appSecretKey, token, topic, 1));
+                    String ret = pushApiClient.request(appSecretKey, requestToken, topic, 1);
+                    LogUtil.debugInfo(ret);
+                    if (subscribeListener != null) {
+                        subscribeListener.onSubscribed(requestToken != null && !"{}".equals(ret) ? "订阅成功" : "订阅失败");
+                    }
                 }
             });
             thread.start();
-
-            if (listener != null) {
-                listener.onSubscribed("订阅成功");
-            }
         } else {
             LogUtil.debugError("800204");
         }
@@ -274,20 +277,21 @@ public class OPPOMessageMananger implements IMessageManager {
 
         if (AndroidUtils.isValidString(topic)) {
 
-            // As with subscribe, "退订成功" is reported without waiting for the server; the response
-            // is not even logged here.
+            // As with subscribe, "退订成功" is reported only after the server has returned a
+            // reply, else "退订失败"; the reply is not logged here.
+            final UnsubscribeListener unsubscribeListener = listener;
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    String requestToken = token;
                     PushApiClient pushApiClient = new PushApiClient(context);
-                    pushApiClient.request(appSecretKey, token, topic, 2);
+                    String ret = pushApiClient.request(appSecretKey, requestToken, topic, 2);
+                    if (unsubscribeListener != null) {
+                        unsubscribeListener.onUnsubscribed(requestToken != null && !"{}".equals(ret) ? "退订成功" : "退订失败");
+                    }
                 }
             });
             thread.start();
-
-            if (listener != null) {
-                listener.onUnsubscribed("退订成功");
-            }
         } else {
             LogUtil.debugError("800204");
         }
