@@ -106,8 +106,8 @@ public class XiaomiMessageMananger implements IMessageManager {
     }
 
     /**
-     * Assumes metaData is present. If the application declares no meta-data, metaData is null and
-     * the reads below throw.
+     * metaData may be absent. If the application declares no meta-data, metaData is null and the
+     * id and key are treated as missing.
      */
     @Override
     public void init(Application application) {
@@ -125,8 +125,8 @@ public class XiaomiMessageMananger implements IMessageManager {
         if (appInfo == null) {
             return;
         }
-        String appId = appInfo.metaData.getString(METADATA_APP_ID);
-        String appKey = appInfo.metaData.getString(METADATA_APP_KEY);
+        String appId = appInfo.metaData != null ? appInfo.metaData.getString(METADATA_APP_ID) : null;
+        String appKey = appInfo.metaData != null ? appInfo.metaData.getString(METADATA_APP_KEY) : null;
 
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
             // 不抛异常。这里如果为null或者空，此时push token获取不到。
