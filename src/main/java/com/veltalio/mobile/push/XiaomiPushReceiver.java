@@ -63,6 +63,8 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
             // 传递messageData
             if (XiaomiPushReceiver.messageListener != null) {
                 XiaomiPushReceiver.messageListener.onMessage(jsonString);
+            } else {
+                messageData = jsonString;
             }
         }
     }
