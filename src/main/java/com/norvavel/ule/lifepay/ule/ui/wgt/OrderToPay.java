@@ -436,14 +436,6 @@ public class OrderToPay extends BaseWgtAdapter implements
 		tv_order_paied_couponAmount_title=(TextView) findViewById(R.id.tv_order_paied_couponAmount_title);
 		tv_order_total_amount_title=(TextView) findViewById(R.id.tv_order_total_amount_title);
 		pay_ordernum_title=(TextView) findViewById(R.id.pay_ordernum_title);
-		// Uses the static subType left by the last setData, because initView runs before this
-		// instance has any data of its own.
-		if(subType!=null&&subType.equals("1107")){
-			payNameTitle.setText("预存户名");
-			lifeNumber.setText("预存户号");
-			payAreaTitle.setText("预存地区");
-			payUnitTitle.setText("预存单位");
-		}
 		parentScrollView=(ScrollView) findViewById(R.id.otp_scroll);
 		keyboard_padding=findViewById(R.id.keyboard_padding);
 		// The keyboard popup registers mPasswordText, so it can only be built after that view has
@@ -716,6 +708,7 @@ public class OrderToPay extends BaseWgtAdapter implements
 			@Override
 			public void Failure(httptaskresult result) {
 				mApp.endLoading();
+				if(hello_type != HELLO_TYPE.NORMAL) mApp.openToast(getContext(), getContext().getString(R.string.order_to_pay_no_net));
 			}
 		});
 		try {
@@ -758,7 +751,7 @@ public class OrderToPay extends BaseWgtAdapter implements
 								//绑卡支付
 								goBindAndPayPostCard();
 							}
-						}else if(item.returnCode.equals("0537")){
+						}else if(item != null && item.returnCode.equals("0537")){
 							PersonalCenter.ms = "";
 							PersonalCenter.iv = null;
 							getHelloService(HELLO_TYPE.GETBANKCARDS);
@@ -823,6 +816,12 @@ public class OrderToPay extends BaseWgtAdapter implements
 		if(mPayParams.skipType != null && mPayParams.skipType.equals(OrderPayParams.SKIP_TYPE_LIFE))
 		{
 			lifePayLayout.setVisibility(View.VISIBLE);
+			if(subType!=null&&subType.equals("1107")){
+				payNameTitle.setText("预存户名");
+				lifeNumber.setText("预存户号");
+				payAreaTitle.setText("预存地区");
+				payUnitTitle.setText("预存单位");
+			}
 			UleLog.error("mPayParams.lifeName",mPayParams.lifeName+"123");
 			if(mPayParams.lifeName!=null){
 				// An empty lifeName is shown as a barcode-style payment with no account-name row.
@@ -1056,9 +1055,8 @@ public class OrderToPay extends BaseWgtAdapter implements
 				mPayMethodUleCardText.setText(mPayType.get(integer.trim()));
 				continue;
 			}else if("9".equals(integer.trim())){//WX支付
-				line += 9;
 				// The WeChat row and its divider stay hidden even when key 9 is present. Only the
-				// label is filled in.
+				// label is filled in; the key is not added to line, as no row of it is shown.
 				mPayMethodWXDivide.setVisibility(View.GONE);
 				mPayMethodWXLayout.setVisibility(View.GONE);
 				mPayMethodWXText.setText(mPayType.get(integer.trim()));
@@ -1556,6 +1554,7 @@ public class OrderToPay extends BaseWgtAdapter implements
 				@Override
 				public void Failure(httptaskresult result) {
 					mApp.endLoading();
+					mApp.openToast(getContext(), getContext().getString(R.string.order_to_pay_no_net));
 				}
 			});
 			try {
