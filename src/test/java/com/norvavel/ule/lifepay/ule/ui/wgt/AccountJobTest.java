@@ -119,6 +119,22 @@ public class AccountJobTest {
 		assertTrue(container.getCurrentWgt() instanceof MyProfileWgt);
 	}
 
+	/** 个人资料 of a user whose phone is bound (王芳): it shows the bound number, with no icon to change it. */
+	@Test
+	public void profileShowsTheBoundPhone() throws Exception {
+		ShopJobs.serverAndUser();
+		ShopJobs.asWangFang();
+		ShoppingActivity shop = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.MyProfileWgt");
+		final MyProfileWgt page = (MyProfileWgt) ShopJobs.container(shop).getCurrentWgt();
+		ShopJobs.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return page.findViewById(R.id.phone_edit).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals("13900139000", ((TextView) page.findViewById(R.id.phone_value)).getText().toString());
+		assertEquals("1", PostLifeApplication.domainUser.bindMobile);
+	}
+
 	/** 意见提交 from the personal centre: a wrong contact is refused by the page, a good one is sent; no second one within 15 minutes. */
 	@Test
 	public void feedbackFromThePersonalCentre() throws Exception {
