@@ -296,16 +296,14 @@ public class MobileRechargeInfo extends BaseWgt{
 	} catch (Exception e) {
 	// 日期型字符串格式错误
 	}
-	 // Converts the time to whole days since the epoch in UTC, adds one day plus n, and multiplies
-	 // back to UTC midnight. For "2015-03-10" parsed at local midnight in a zone east of UTC, the
-	 // epoch-day count falls on March 9, so n = 9 gives March 19. In a zone west of UTC it gives
-	 // March 20. If the string does not parse, tmpDate stays null and this line throws a
+	 // Adds n calendar days to the parsed local date, so "2015-03-10" with n = 9 gives March 19 in
+	 // every time zone. If the string does not parse, tmpDate stays null and setTime throws a
 	 // NullPointerException.
-	 long nDay = (tmpDate.getTime() / (24 * 60 * 60 * 1000) + 1 + n )
-	* (24 * 60 * 60 * 1000);
-	tmpDate.setTime(nDay);
+	 Calendar ca = Calendar.getInstance();
+	 ca.setTime(tmpDate);
+	 ca.add(Calendar.DATE, n);
 
-	 return df.format(tmpDate);
+	 return df.format(ca.getTime());
 	}
 
 	@Override
