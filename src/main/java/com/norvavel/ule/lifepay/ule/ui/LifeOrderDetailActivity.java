@@ -25,6 +25,7 @@ import com.norvavel.ule.lifepay.ule.util.UtilTools;
 import com.norvavel.ule.log.UleMobileLog;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -401,12 +402,12 @@ public class LifeOrderDetailActivity extends BaseActivity {
         } catch (Exception e) {
             // 日期型字符串格式错误
         }
-        // Integer division by milliseconds per day truncates to the start of the UTC day, and then
-        // 1 + n days are added. With n = 9 and epoch day D, the result is (D + 10) × 86400000 ms,
-        // formatted in the default time zone.
-        long nDay = (tmpDate.getTime() / (24 * 60 * 60 * 1000) + 1 + n) * (24 * 60 * 60 * 1000);
-        tmpDate.setTime(nDay);
-        return df.format(tmpDate);
+        // Adds n calendar days to the parsed local date, so with n = 9 the date shown is nine
+        // calendar days after the order date in every time zone.
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(tmpDate);
+        cal.add(Calendar.DATE, n);
+        return df.format(cal.getTime());
     }
 
     /**
