@@ -80,6 +80,28 @@ public class ProductJobTest {
 		assertEquals(1, server.shop.cartCount("20001", "50011"));
 	}
 
+	/** The filter panel: 邮政 service ticked and committed filters the search; the panel opened again with one tap, unticked and committed, the filter is gone. */
+	@Test
+	public void filterServiceTickedThenRemoved() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		ProductActivity act = ShopJobs.start(ProductActivity.class,
+				"ule.ui.ProductActivity&&ule.ui.wgt.PrdList&&searchKey::大米");
+		final PrdList list = (PrdList) ShopJobs.container(act).getCurrentWgt();
+		ShopJobs.await(() -> server.lastRequest("/api/item/searchItems.do") != null);
+		list.findViewById(R.id.search_choose).performClick(); // the panel opens
+		list.findViewById(R.id.post_state).performClick();
+		list.findViewById(R.id.btn_commit).performClick();
+		ShopJobs.await(() -> "7".equals(server.lastRequest("/api/item/searchItems.do").field("service")));
+
+		list.findViewById(R.id.search_choose).performClick();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.layout_search_choose).getVisibility());
+		list.findViewById(R.id.post_state).performClick(); // unticked
+		list.findViewById(R.id.btn_commit).performClick();
+		ShopJobs.await(() -> !"7".equals(server.lastRequest("/api/item/searchItems.do").field("service")));
+		assertEquals("", server.lastRequest("/api/item/searchItems.do").field("service"));
+		ShopJobs.await(() -> ShopJobs.find(list, GridView.class).getAdapter().getCount() > 0); // its reply shown
+	}
+
 	/** A keyword holding '&' reaches the search whole: the server looks for all of it, and says so. */
 	@Test
 	public void searchKeywordKeepsItsAmpersand() throws Exception {
