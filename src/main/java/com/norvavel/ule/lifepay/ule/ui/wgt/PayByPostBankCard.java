@@ -223,7 +223,9 @@ public class PayByPostBankCard extends BaseWgtAdapter implements View.OnClickLis
                     hasulepaypwd = item.isSetPaymentPwd;
                     showcards(mPostCards);
                 } else {
-                    mApp.openToast(getContext(), item.returnMessage);
+                    if (item != null) {
+                        mApp.openToast(getContext(), item.returnMessage);
+                    }
                     container.stepBack();
                 }
 
@@ -254,7 +256,7 @@ public class PayByPostBankCard extends BaseWgtAdapter implements View.OnClickLis
      * 立即设置优乐埠密码
      */
     private void goSetUlePWD() {
-        if (!hasulepaypwd) {
+        if (Boolean.FALSE.equals(hasulepaypwd)) {
             container.switchView(SetUlePayPassword.class);
         }
     }
@@ -367,6 +369,7 @@ public class PayByPostBankCard extends BaseWgtAdapter implements View.OnClickLis
         if (item != null) {
             radioGroup.removeAllViews();
             mRadios.clear();
+            checkedId = -1;
             list = item.cardsInfo;
 
             int n = item.cardsInfo.size();
@@ -669,6 +672,7 @@ public class PayByPostBankCard extends BaseWgtAdapter implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mApp.endLoading();
                     }
 
                 } else {
