@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.norvavel.ule.lifepay.ule.ui.ProductActivity;
 import com.norvavel.ule.lifepay.ule.ui.WGTContainer;
 import com.norvavel.ule.lifepay.ule.ui.adapter.StoreAdapter;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -64,6 +68,15 @@ public class StoreJobTest {
 				return server.shop.storeFavorite("20001", "801");
 			}
 		});
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the heart's pop-and-shrink
+				return "2".equals(((TextView) heart.getChildAt(1)).getText().toString()); // 20002 and now 20001
+			}
+		});
+		final RatingBar stars = ShopJobs.find(store, RatingBar.class);
+		ShopJobs.await(() -> stars.getRating() > 0);
+		assertEquals(4.5f, stars.getRating(), 0.01f); // rates 4.8, 4.6 and 4.5 average 4.63, not full marks
 
 		ViewGroup row = (ViewGroup) rows.getView(0, null, list);
 		row.getChildAt(0).performClick();
