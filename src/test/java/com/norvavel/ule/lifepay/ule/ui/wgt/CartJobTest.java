@@ -159,6 +159,8 @@ public class CartJobTest {
 		TextView card = ShopJobs.text(page, "    卡号：622188* **** **** 5678\n手机号：13800138000");
 		assertNotNull(card);
 		assertEquals("绑定邮储卡", ((TextView) page.findViewById(R.id.post_pay_bind)).getText().toString());
+		page.findViewById(R.id.post_pay_set_ulepwd).performClick(); // before any password check: no crash, the page stays
+		assertTrue(container.getCurrentWgt() == page);
 		ShopJobs.find(page, com.norvavel.ule.lifepay.ule.ui.component.UleRadioButton.class).performClick();
 		final android.app.Dialog before = ShadowDialog.getLatestDialog();
 		page.findViewById(R.id.post_pay_password_getcheck_button).performClick();
