@@ -156,7 +156,7 @@ public class ULECardList extends BaseWgt {
 				total_balance = total_balance.add(balance);
 				ule_card_list.addView(view);
 			}
-			balances.setText(getResources().getString(R.string.RMB_character) + total_balance.doubleValue());
+			balances.setText(getResources().getString(R.string.RMB_character) + UtilTools.formatCurrency(total_balance.doubleValue()));
 		}else{
 			mEmptyTipLLY.setVisibility(0);
 		}
@@ -301,6 +301,7 @@ public class ULECardList extends BaseWgt {
 								loadEnc();
 							} catch (Exception e) {
 								e.printStackTrace();
+								app.endLoading();
 							}
 						} else {
 							app.endLoading();

@@ -90,7 +90,7 @@ public class UleCardJobTest {
 			}
 		});
 		final String rmb = act.getString(R.string.RMB_character);
-		assertEquals(rmb + "62.5", ((TextView) list.findViewById(R.id.balances)).getText().toString());
+		assertEquals(rmb + "62.50", ((TextView) list.findViewById(R.id.balances)).getText().toString());
 
 		list.findViewById(R.id.ule_card_button).performClick();
 		final ULECardBind form = (ULECardBind) container.getCurrentWgt();
