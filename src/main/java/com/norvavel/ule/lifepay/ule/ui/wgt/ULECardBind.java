@@ -538,7 +538,8 @@ public class ULECardBind extends BaseWgt {
 
 					// On any return code other than "0000" the loading indicator is closed and, for a
 					// handshake started by a user action, the server message is shown; when the key
-					// derivation throws, the pending bind or balance request is never retried.
+					// derivation throws, the loading indicator is closed and the pending bind or
+					// balance request is not retried.
 					if (result.returnCode.equals("0000")) {
 						try {
 							byte[] realRandom = UleJni.getRealRandom(context,
@@ -564,6 +565,7 @@ public class ULECardBind extends BaseWgt {
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							app.endLoading();
 						}
 					} else {
 						app.endLoading();
