@@ -428,6 +428,7 @@ public class PersonBindPost extends BaseWgtAdapter implements View.OnClickListen
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mApp.endLoading();
 					}
 				} else {
 					mApp.endLoading();
