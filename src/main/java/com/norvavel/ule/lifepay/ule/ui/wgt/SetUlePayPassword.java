@@ -332,6 +332,7 @@ public class SetUlePayPassword extends BaseWgtAdapter
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mApp.endLoading();
                     }
                 }
                 else
