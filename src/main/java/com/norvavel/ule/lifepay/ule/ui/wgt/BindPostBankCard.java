@@ -323,6 +323,7 @@ public class BindPostBankCard extends BaseWgtAdapter implements View.OnClickList
 							setbindAndPayByBankCardEncService();
 					} catch (Exception e) {
 						e.printStackTrace();
+						mApp.endLoading();
 					}
 				}else {
 					mApp.endLoading();
