@@ -388,6 +388,7 @@ public class UlifeConfirm {
                             login(strS, ivByte, p1, json);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uleappContext.endLoading();
                         }
                                    
                     }
