@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.norvavel.ule.StandInTestSupport;
 import com.norvavel.ule.common.travel.domain.CityInfo;
+import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.UlifeConfirm;
 import com.norvavel.ule.lifepay.ule.util.CityDefaultValueTool;
@@ -87,5 +88,24 @@ public class FlightCityPickJobTest {
 			}
 		});
 		assertEquals("杭州", ((CityInfo) list.getAdapter().getItem(1)).cityName);
+	}
+
+	/** A user located in 北京, with no search remembered, is offered 北京 -> 上海. */
+	@Test
+	public void locatedInBeijingDepartsFromBeijing() throws Exception {
+		StandInTestSupport.server();
+		CityDefaultValueTool.cityTool = null;
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		UlifeConfirm confirm = new UlifeConfirm(host); // builds the app
+		PostLifeApplication app = PostLifeApplication.getApp(host);
+		app.currentCity = "北京";
+		try {
+			confirm.flight();
+			FlightTicketActivity home = Robolectric.buildActivity(FlightTicketActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+			assertEquals("北京", ((TextView) home.findViewById(R.id.leave_city_btn).findViewById(R.id.back_btn_text)).getText().toString());
+			assertEquals("上海", ((TextView) home.findViewById(R.id.arrive_city_btn).findViewById(R.id.back_btn_text)).getText().toString());
+		} finally {
+			app.currentCity = null;
+		}
 	}
 }
