@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -107,6 +109,26 @@ public class ChatJobTest {
 		assertEquals("有货，今天发货", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.send_text)).getText().toString());
 		assertEquals(1, list.getAdapter().getItemViewType(1));
 		assertEquals("20001", server.lastRequest("/api/business/getChatRecords.do").field("merchantId"));
+	}
+
+	/** The staff's answer with a picture whose address has no file extension shows, the picture in it. */
+	@Test
+	public void answerWithAPictureShows() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		PostLifeApplication.domainUser.openfireName = "u20001";
+		PostLifeApplication.domainUser.openfirePwd = "Xm#20001chat";
+		String picture = server.url() + "/photo/5003";
+		server.chat.send("kf802", "u20001@chat.shop.example", "<span>实拍<img src='" + picture + "'/></span>");
+		ChattingActivity chat = openChat();
+		final ListView list = (ListView) chat.findViewById(R.id.chatting_list);
+		ShopJobs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		Spanned answer = (Spanned) ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.send_text)).getText();
+		assertEquals("实拍", answer.toString().substring(0, 2));
+		assertEquals(picture, answer.getSpans(0, answer.length(), ImageSpan.class)[0].getSource());
 	}
 
 	/** The product page of 赣南脐橙 (store 赣南果园, with a chat id): 咨询 opens the chat, bound to the chat service. */
