@@ -266,8 +266,13 @@ public class PersonPhotoActivity extends BaseActivity {
         }
         uploading = true;
         // buildUploadJson returns an empty string if the file cannot be read or the JSON fails,
-        // and that string is still posted.
+        // and then nothing is posted.
         String jsonStr = buildUploadJson(BaseApplication.getInstance(), "YGZZ_YWCL_ZPXX",photoPath);
+        if (jsonStr.isEmpty()) {
+            uploading = false;
+            Toast.makeText(this, "照片读取失败！", Toast.LENGTH_LONG).show();
+            return;
+        }
         String url = ApiConfig.serverUrl + "?cmd=toywclInter";
 
         netHelper.setTimeouts(60, 60, 1);
