@@ -99,6 +99,21 @@ public class PhotoUploadTest {
 	}
 
 	@Test
+	public void photoGoneBeforeSubmitSendsNothing() throws Exception {
+		YcpxPhotoActivity photo = start(new Intent(app(), YcpxPhotoActivity.class).putExtra("title", "证件照片")
+				.putExtra("url_upload", server.url() + "/ycpx/photo/upload"));
+		ImageItem item = new ImageItem();
+		item.path = new File(app().getCacheDir(), "removed.jpg").getAbsolutePath();
+		ArrayList<ImageItem> picked = new ArrayList<ImageItem>();
+		picked.add(item);
+		photo.onActivityResult(100, 1004, new Intent().putExtra("extra_result_items", picked));
+		click(photo, R.id.submit);
+		idle();
+		assertEquals("照片读取失败！", toast());
+		assertTrue(server.requests("/ycpx/photo/upload").isEmpty());
+	}
+
+	@Test
 	public void submitWithoutAPhotoSendsNothing() throws Exception {
 		YcpxPhotoActivity photo = start(new Intent(app(), YcpxPhotoActivity.class).putExtra("title", "证件照片")
 				.putExtra("url_upload", server.url() + "/ycpx/photo/upload"));
