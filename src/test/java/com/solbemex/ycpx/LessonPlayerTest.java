@@ -74,6 +74,21 @@ public class LessonPlayerTest {
 	}
 
 	@Test
+	public void choosingAnotherCoursewareEndsTheVideosLog() throws Exception {
+		YcpxCourseDetailActivity lesson = openLesson();
+		shadowOf(clips(lesson)).performItemClick(0);
+		await("started", () -> server.learning.reports().size() == 1);
+		android.view.View player = lesson.findViewById(R.id.course_player_view);
+		java.util.ArrayList<android.view.View> pause = new java.util.ArrayList<>();
+		player.findViewsWithText(pause, "暂停", android.view.View.FIND_VIEWS_WITH_TEXT);
+		pause.get(0).performClick(); // the user pauses the video
+		shadowOf(clips(lesson)).performItemClick(1); // 领导力讲义（PDF）
+		follow(com.alvilix.player.PlayerPDFActivity.class);
+		await("video's final report", () -> server.learning.reports().stream()
+				.anyMatch(r -> "2".equals(r.optString("cmd")) && "W9001".equals(r.optString("courseid"))));
+	}
+
+	@Test
 	public void reopenedLessonOffersTheLastCourseware() throws Exception {
 		YcpxCourseDetailActivity first = openLesson();
 		shadowOf(clips(first)).performItemClick(0);
