@@ -88,10 +88,10 @@ public class MeasureProgressView extends View
 			if(progress.isCompleted(loop))
 			{
 				paint.setColor(Color.rgb(34, 255, 255));
-				// Divides by 100, the count passed to reset, and rounds up. Width 250, loop 3
+				// Divides by the slot count and rounds up. With 100 slots, width 250, loop 3
 				// gives pixels 8 to 10.
-				int beginPos = (width*loop+99) / 100;
-			    int endPos = (width*(loop+1)+99) / 100;
+				int beginPos = (width*loop+count-1) / count;
+			    int endPos = (width*(loop+1)+count-1) / count;
 				canvas.drawRect(beginPos, 0, endPos, height, paint);
 			}
 		}
