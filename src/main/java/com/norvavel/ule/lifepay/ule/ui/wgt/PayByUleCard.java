@@ -458,6 +458,7 @@ public class PayByUleCard extends BaseWgtAdapter implements View.OnClickListener
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mApp.endLoading();
 						}
 					} else {
 						mApp.endLoading();
