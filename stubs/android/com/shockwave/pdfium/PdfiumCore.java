@@ -1,5 +1,5 @@
 // Stand-in for pdfium-android's PdfiumCore (not served by any registry; the project keeps its own copy of the
-// document classes as a_2 / a_2.b_2 / a_2.a_3). There is no native pdfium here: a document is read in Java
+// document classes as PdfDocument / PdfDocument.Meta / PdfDocument.Bookmark). There is no native pdfium here: a document is read in Java
 // from the file's bytes - the page count (the page tree's /Count, else the /Type /Page objects), the /Info
 // entries (title, author, subject, keywords, creator, producer, creation and modification dates) and the
 // outline (/Outlines: titles and target page numbers). Objects inside compressed object streams are not
@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 
 public class PdfiumCore {
 	private static final Charset LATIN1 = Charset.forName("ISO-8859-1");
-	private static final Map<a_2, Parsed> documents = new WeakHashMap<a_2, Parsed>();
+	private static final Map<PdfDocument, Parsed> documents = new WeakHashMap<PdfDocument, Parsed>();
 	private static long nextHandle = 1;
 
 	static class Parsed {
@@ -39,7 +39,7 @@ public class PdfiumCore {
 	}
 
 	/** Reads the document; throws IOException when the file is not a PDF. */
-	public a_2 newDocument(ParcelFileDescriptor fd) throws IOException {
+	public PdfDocument newDocument(ParcelFileDescriptor fd) throws IOException {
 		FileInputStream in = new FileInputStream(fd.getFileDescriptor());
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buf = new byte[64 * 1024];
@@ -65,22 +65,22 @@ public class PdfiumCore {
 			while (c.find())
 				p.pageCount++;
 		}
-		a_2 doc = new a_2();
-		doc.b = fd;
+		PdfDocument doc = new PdfDocument();
+		doc.parcelFileDescriptor = fd;
 		synchronized (PdfiumCore.class) {
-			doc.a = nextHandle++;
+			doc.mNativeDocPtr = nextHandle++;
 			documents.put(doc, p);
 		}
 		return doc;
 	}
 
-	public int getPageCount(a_2 doc) {
+	public int getPageCount(PdfDocument doc) {
 		Parsed p = parsed(doc);
 		return p == null ? 0 : p.pageCount;
 	}
 
-	public a_2.b_2 getDocumentMeta(a_2 doc) {
-		a_2.b_2 meta = new a_2.b_2();
+	public PdfDocument.Meta getDocumentMeta(PdfDocument doc) {
+		PdfDocument.Meta meta = new PdfDocument.Meta();
 		Parsed p = parsed(doc);
 		if (p == null)
 			return meta;
@@ -90,19 +90,19 @@ public class PdfiumCore {
 		while (m.find())
 			infoBody = p.objects.get(Integer.parseInt(m.group(1)));
 		info = infoBody != null ? infoBody : "";
-		meta.a = entry(info, "Title");
-		meta.b = entry(info, "Author");
-		meta.c = entry(info, "Subject");
-		meta.d = entry(info, "Keywords");
-		meta.e = entry(info, "Creator");
-		meta.f = entry(info, "Producer");
-		meta.g = entry(info, "CreationDate");
-		meta.h = entry(info, "ModDate");
+		meta.title = entry(info, "Title");
+		meta.author = entry(info, "Author");
+		meta.subject = entry(info, "Subject");
+		meta.keywords = entry(info, "Keywords");
+		meta.creator = entry(info, "Creator");
+		meta.producer = entry(info, "Producer");
+		meta.creationDate = entry(info, "CreationDate");
+		meta.modDate = entry(info, "ModDate");
 		return meta;
 	}
 
-	public List<a_2.a_3> getTableOfContents(a_2 doc) {
-		List<a_2.a_3> top = new ArrayList<a_2.a_3>();
+	public List<PdfDocument.Bookmark> getTableOfContents(PdfDocument doc) {
+		List<PdfDocument.Bookmark> top = new ArrayList<PdfDocument.Bookmark>();
 		Parsed p = parsed(doc);
 		if (p == null)
 			return top;
@@ -115,33 +115,33 @@ public class PdfiumCore {
 		return top;
 	}
 
-	public void closeDocument(a_2 doc) {
+	public void closeDocument(PdfDocument doc) {
 		synchronized (PdfiumCore.class) {
 			documents.remove(doc);
 		}
 		try {
-			if (doc.b != null)
-				doc.b.close();
+			if (doc.parcelFileDescriptor != null)
+				doc.parcelFileDescriptor.close();
 		} catch (IOException ignored) {
 		}
 	}
 
-	private static Parsed parsed(a_2 doc) {
+	private static Parsed parsed(PdfDocument doc) {
 		synchronized (PdfiumCore.class) {
 			return doc == null ? null : documents.get(doc);
 		}
 	}
 
-	private static void readSiblings(Parsed p, Integer id, List<a_2.a_3> into, Set<Integer> seen) {
+	private static void readSiblings(Parsed p, Integer id, List<PdfDocument.Bookmark> into, Set<Integer> seen) {
 		while (id != null && seen.add(id)) {
 			String body = p.objects.get(id);
 			if (body == null)
 				return;
-			a_2.a_3 item = new a_2.a_3();
-			item.b = entry(body, "Title");
-			item.c = targetPage(p, body);
-			item.d = id;
-			readSiblings(p, ref(body, "First"), item.a(), seen);
+			PdfDocument.Bookmark item = new PdfDocument.Bookmark();
+			item.title = entry(body, "Title");
+			item.pageIdx = targetPage(p, body);
+			item.mNativePtr = id;
+			readSiblings(p, ref(body, "First"), item.getChildren(), seen);
 			into.add(item);
 			id = ref(body, "Next");
 		}

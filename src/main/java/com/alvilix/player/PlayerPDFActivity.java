@@ -208,15 +208,15 @@ public class PlayerPDFActivity extends BaseActivity implements OnPageChangeListe
 	@Override
 	public void loadComplete(int pagecount)
 	{
-		com.shockwave.pdfium.a_2.b_2 meta =pdfView.getDocumentMeta();
-        Log.e(TAG, "title = " + meta.h());
-        Log.e(TAG, "author = " + meta.a());
-        Log.e(TAG, "subject = " + meta.g());
-        Log.e(TAG, "keywords = " + meta.d());
-        Log.e(TAG, "creator = " + meta.c());
-        Log.e(TAG, "producer = " + meta.f());
-        Log.e(TAG, "creationDate = " + meta.b());
-        Log.e(TAG, "modDate = " + meta.e());
+		com.shockwave.pdfium.PdfDocument.Meta meta =pdfView.getDocumentMeta();
+        Log.e(TAG, "title = " + meta.getTitle());
+        Log.e(TAG, "author = " + meta.getAuthor());
+        Log.e(TAG, "subject = " + meta.getSubject());
+        Log.e(TAG, "keywords = " + meta.getKeywords());
+        Log.e(TAG, "creator = " + meta.getCreator());
+        Log.e(TAG, "producer = " + meta.getProducer());
+        Log.e(TAG, "creationDate = " + meta.getCreationDate());
+        Log.e(TAG, "modDate = " + meta.getModDate());
 
         printOutline(pdfView.getTableOfContents(), "-");
 	}
@@ -225,12 +225,12 @@ public class PlayerPDFActivity extends BaseActivity implements OnPageChangeListe
 	/**
 	 * Each nesting level adds one '-' to the prefix.
 	 */
-	public void printOutline(List<com.shockwave.pdfium.a_2.a_3> outline, String distance) {
-        for (com.shockwave.pdfium.a_2.a_3 excerpt : outline) {
-            Log.e(TAG, String.format("%s %s, p %d", distance, excerpt.c(), excerpt.b()));
+	public void printOutline(List<com.shockwave.pdfium.PdfDocument.Bookmark> outline, String distance) {
+        for (com.shockwave.pdfium.PdfDocument.Bookmark excerpt : outline) {
+            Log.e(TAG, String.format("%s %s, p %d", distance, excerpt.getTitle(), excerpt.getPageIdx()));
 
-            if (excerpt.d()) {
-                printOutline(excerpt.a(), distance + "-");
+            if (excerpt.hasChildren()) {
+                printOutline(excerpt.getChildren(), distance + "-");
             }
         }
     }

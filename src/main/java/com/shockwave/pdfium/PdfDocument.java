@@ -8,110 +8,106 @@ import java.util.Map;
 
 import androidx.collection.ArrayMap;
 
-public class a_2
+public class PdfDocument
 {
 
-    /**
-     * Accessor names do not match field names. For example, a() returns b and h() returns a, so
-     * check each getter before using it.
-     */
-    public static class b_2
+    public static class Meta
     {
-        String a;
-        String b;
-        String c;
-        String d;
-        String e;
-        String f;
-        String g;
-        String h;
+        String title;
+        String author;
+        String subject;
+        String keywords;
+        String creator;
+        String producer;
+        String creationDate;
+        String modDate;
 
-        public String a()
+        public String getAuthor()
         {
-            return b;
+            return author;
         }
 
-        public String b()
+        public String getCreationDate()
         {
-            return g;
+            return creationDate;
         }
 
-        public String c()
+        public String getCreator()
         {
-            return e;
+            return creator;
         }
 
-        public String d()
+        public String getKeywords()
         {
-            return d;
+            return keywords;
         }
 
-        public String e()
+        public String getModDate()
         {
-            return h;
+            return modDate;
         }
 
-        public String f()
+        public String getProducer()
         {
-            return f;
+            return producer;
         }
 
-        public String g()
+        public String getSubject()
         {
-            return c;
+            return subject;
         }
 
-        public String h()
+        public String getTitle()
         {
-            return a;
+            return title;
         }
     }
 
-    public static class a_3
+    public static class Bookmark
     {
 
-        private List<a_3> a = new ArrayList<>();
+        private List<Bookmark> children = new ArrayList<>();
 
-        String b;
-        long c;
-        long d;
+        String title;
+        long pageIdx;
+        long mNativePtr;
 
         /**
          * Returns the live list, not a copy.
          */
-        public List<a_3> a()
+        public List<Bookmark> getChildren()
         {
-            return a;
+            return children;
         }
 
-        public long b()
+        public long getPageIdx()
         {
-            return c;
+            return pageIdx;
         }
 
-        public String c()
+        public String getTitle()
         {
-            return b;
+            return title;
         }
 
         /**
-         * True when this entry has nested a_3 entries.
+         * True when this entry has nested bookmarks.
          */
-        public boolean d()
+        public boolean hasChildren()
         {
-            return !a.isEmpty();
+            return !children.isEmpty();
         }
     }
 
-    /* default */ a_2()
+    /* default */ PdfDocument()
     {
     }
 
-    ParcelFileDescriptor b;
-    long a;
+    ParcelFileDescriptor parcelFileDescriptor;
+    long mNativeDocPtr;
 
     /**
      * Keyed by Integer with Long values.
      */
-    final Map<Integer, Long> c = new ArrayMap<>();
+    final Map<Integer, Long> mNativePagesPtr = new ArrayMap<>();
 }

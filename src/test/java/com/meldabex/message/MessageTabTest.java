@@ -81,7 +81,7 @@ public class MessageTabTest {
 		PlayerPDFActivity pdf = start(open);
 		await("document shown", () -> "课件播放 1 / 1".equals(String.valueOf(pdf.getTitle())));
 		assertEquals(1, server.requests("/cphr/files/zd002.pdf").size());
-		assertEquals("请休假管理规定", ((PDFView) pdf.findViewById(R.id.pdfView)).getDocumentMeta().h());
+		assertEquals("请休假管理规定", ((PDFView) pdf.findViewById(R.id.pdfView)).getDocumentMeta().getTitle());
 	}
 
 	@Test

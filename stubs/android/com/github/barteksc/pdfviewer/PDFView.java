@@ -27,7 +27,7 @@ import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
 import com.shockwave.pdfium.PdfiumCore;
-import com.shockwave.pdfium.a_2;
+import com.shockwave.pdfium.PdfDocument;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class PDFView extends RelativeLayout {
 	private final ScrollView scroll;
 	private final LinearLayout pages;
 	private final PdfiumCore core;
-	private a_2 document;
+	private PdfDocument document;
 	private PdfRenderer renderer;
 	private ParcelFileDescriptor rendererFd;
 	private int pageCount;
@@ -70,12 +70,12 @@ public class PDFView extends RelativeLayout {
 		return new Configurator(file);
 	}
 
-	public a_2.b_2 getDocumentMeta() {
-		return document == null ? new a_2.b_2() : core.getDocumentMeta(document);
+	public PdfDocument.Meta getDocumentMeta() {
+		return document == null ? new PdfDocument.Meta() : core.getDocumentMeta(document);
 	}
 
-	public List<a_2.a_3> getTableOfContents() {
-		return document == null ? new ArrayList<a_2.a_3>() : core.getTableOfContents(document);
+	public List<PdfDocument.Bookmark> getTableOfContents() {
+		return document == null ? new ArrayList<PdfDocument.Bookmark>() : core.getTableOfContents(document);
 	}
 
 	/** Scrolls so that the given fraction (0..1) of the document is at the top. */
