@@ -195,10 +195,10 @@ public class HotelCalendarActivity extends BaseActivity {
 				if(now != null) {
 					//限制只能预订三个月内的酒店
 					if(now.getTimeInMillis() - nowCal.getTimeInMillis() > (long)threeMonthDays * 24 * 60 * 60 * 1000){
-						Toast.makeText(HotelCalendarActivity.this, "只能预订三个月内", 0).show();
+						Toast.makeText(HotelCalendarActivity.this, "只能预订三个月内", Toast.LENGTH_SHORT).show();
 					}else{
 						if(now.getTimeInMillis() - nowCal.getTimeInMillis() > 93L * 24 * 60 * 60 * 1000){
-							Toast.makeText(HotelCalendarActivity.this, "只能预订三个月内", 0).show();
+							Toast.makeText(HotelCalendarActivity.this, "只能预订三个月内", Toast.LENGTH_SHORT).show();
 						}else{
 							// When the tap falls before the current check-in, the stay restarts
 							// from that tap, so the next branch treats it as a new check-in date.
@@ -213,7 +213,7 @@ public class HotelCalendarActivity extends BaseActivity {
 								// the day count past 24 would overflow, so use a long literal
 								// before changing it.
 								if(temp > 24 * 20 * 60 * 60 * 1000 ){
-									Toast.makeText(HotelCalendarActivity.this, "预定超过20天的酒店请致电00000", 0).show();
+									Toast.makeText(HotelCalendarActivity.this, "预定超过20天的酒店请致电00000", Toast.LENGTH_SHORT).show();
 									return;
 								}
 							}

@@ -105,7 +105,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 					bindOrderListData();
 				}
 			} else {
-				Toast.makeText(OrderListActivity.this, item.returnMessage, 0)
+				Toast.makeText(OrderListActivity.this, item.returnMessage, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -119,7 +119,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 		@Override
 		public void Failure(httptaskresult result) {
 			app.endLoading();
-			Toast.makeText(OrderListActivity.this, "网络异常", 0).show();
+			Toast.makeText(OrderListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 
 		}
 	};
@@ -145,7 +145,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 					bindOrderListData();
 				}
 			} else {
-				Toast.makeText(OrderListActivity.this, item.returnMessage, 0)
+				Toast.makeText(OrderListActivity.this, item.returnMessage, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -159,7 +159,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 		@Override
 		public void Failure(httptaskresult result) {
 			app.endLoading();
-			Toast.makeText(OrderListActivity.this, "网络异常", 0).show();
+			Toast.makeText(OrderListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 
 		}
 	};
