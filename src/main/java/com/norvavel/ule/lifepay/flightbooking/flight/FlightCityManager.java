@@ -79,7 +79,7 @@ public class FlightCityManager implements AsyncGetAllCityService.GetAllCityServi
             if (type == 1) {
                 loadFromDB(context);
             } else {
-                SharedPreferences sp = context.getSharedPreferences("ulePreferences", 0);
+                SharedPreferences sp = context.getSharedPreferences("ulePreferences", Context.MODE_PRIVATE);
                 String content = sp.getString("hotel_city_pick8", "");
                 if (content == "") {
                     loadFromNet();
