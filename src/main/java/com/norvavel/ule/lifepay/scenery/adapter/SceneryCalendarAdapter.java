@@ -272,7 +272,7 @@ public class SceneryCalendarAdapter extends BaseAdapter {
         // Example: a 31-day month that starts on a Wednesday (DAY_OF_WEEK 4) gives 31 + 4 - 1 = 34
         // cells, 3 blanks and then 1 to 31. The grid is not padded to whole weeks.
         int lastDay = month.getActualMaximum(Calendar.DAY_OF_MONTH);
-        int firstDay = (int) month.get(Calendar.DAY_OF_WEEK);
+        int firstDay = month.get(Calendar.DAY_OF_WEEK);
         int i = 0;
         int j = 0;
         // 为days初始化
