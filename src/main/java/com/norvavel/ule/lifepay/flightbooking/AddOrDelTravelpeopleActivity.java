@@ -82,7 +82,7 @@ public class AddOrDelTravelpeopleActivity extends BaseActivity implements OnClic
 	public static final int		ADDTP_PICK = 1;
 	public static final int		PERSONINFO_ITEM_PICK = 2;
 
-	private List<String>			list, list1, list3;
+	private List<String>			flyerTypes, idTypes, genders;
 	private final int		TPTICKETMODEL_DIALOGID = 1;
 	private final int		TPTCREDENTIALSMODEL_DIALOGID = 2;
 	private final int		TPSEX_DIALOGID = 3;
@@ -171,33 +171,33 @@ public class AddOrDelTravelpeopleActivity extends BaseActivity implements OnClic
 		mMonth = c.get(Calendar.MONTH);// 获取当前月份
 		mDay = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
 
-		list = new ArrayList<String>();
-		list.add("成人票(>12周岁)");
-		list.add("儿童票(2周岁至12周岁)");
-		list.add("婴儿票(14天至2周岁)");
-		list1 = new ArrayList<String>();
-		list1.add("身份证");
-		list1.add("护     照");
-		list1.add("其     他");
-		list3 = new ArrayList<String>();
-		list3.add("男");
-		list3.add("女");
+		flyerTypes = new ArrayList<String>();
+		flyerTypes.add("成人票(>12周岁)");
+		flyerTypes.add("儿童票(2周岁至12周岁)");
+		flyerTypes.add("婴儿票(14天至2周岁)");
+		idTypes = new ArrayList<String>();
+		idTypes.add("身份证");
+		idTypes.add("护     照");
+		idTypes.add("其     他");
+		genders = new ArrayList<String>();
+		genders.add("男");
+		genders.add("女");
 		// Children and infants get a two-item ID list, so idtype must be 0 or 1 for them or
-		// list1.get(idtype) will throw.
+		// idTypes.get(idtype) will throw.
 		if (pick_type == PERSONINFO_ITEM_PICK) {
 			if (usertype == 0) {
-				list1.clear();
-				list1.add("身份证");
-				list1.add("护     照");
-				list1.add("其     他");
+				idTypes.clear();
+				idTypes.add("身份证");
+				idTypes.add("护     照");
+				idTypes.add("其     他");
 			} else if (usertype == 1 || usertype == 2) {
-				list1.clear();
-				list1.add("身份证");
-				list1.add("出生年月");
+				idTypes.clear();
+				idTypes.add("身份证");
+				idTypes.add("出生年月");
 			}
-			selectFlyerType.setText(list.get(usertype));
-			selectIDType.setText(list1.get(idtype));
-			selectGender.setText(list3.get(sextype));
+			selectFlyerType.setText(flyerTypes.get(usertype));
+			selectIDType.setText(idTypes.get(idtype));
+			selectGender.setText(genders.get(sextype));
 			editIDNumber.setText(clientInfo.certNo);
 			selectFlyerBirth.setText(clientInfo.birthDate);
 			editFlyerName.setText(clientInfo.cstmName);
@@ -231,9 +231,9 @@ public class AddOrDelTravelpeopleActivity extends BaseActivity implements OnClic
 			sextype = 0;
 			usertype = 0;
 
-			selectFlyerType.setText(list.get(usertype));
-			selectIDType.setText(list1.get(idtype));
-			selectGender.setText(list3.get(sextype));
+			selectFlyerType.setText(flyerTypes.get(usertype));
+			selectIDType.setText(idTypes.get(idtype));
+			selectGender.setText(genders.get(sextype));
 			llSaveEditFlyerInfo.setVisibility(View.GONE);
 			saveAddFlyerInfo.setVisibility(View.VISIBLE);
 		}
@@ -435,7 +435,7 @@ public class AddOrDelTravelpeopleActivity extends BaseActivity implements OnClic
 		switch (id) {
 
 		case TPTICKETMODEL_DIALOGID:// 旅客类型
-			dialog = new ItemSelectDialog(this, R.style.dialog_style2, "旅客类型", list,
+			dialog = new ItemSelectDialog(this, R.style.dialog_style2, "旅客类型", flyerTypes,
 					new setPositionText() {
 
 						@Override
@@ -446,21 +446,21 @@ public class AddOrDelTravelpeopleActivity extends BaseActivity implements OnClic
 							// ID type to the first one, the ID card, so that idtype stays within
 							// range of the new list.
 							if (usertype == 0) { // 成人票
-								list1.clear();
-								list1.add("身份证");
-								list1.add("护     照");
-								list1.add("其     他");
+								idTypes.clear();
+								idTypes.add("身份证");
+								idTypes.add("护     照");
+								idTypes.add("其     他");
 							} else if (usertype == 1) { // 儿童
-								list1.clear();
-								list1.add("身份证");
-								list1.add("出生年月");
+								idTypes.clear();
+								idTypes.add("身份证");
+								idTypes.add("出生年月");
 
 								// 提示儿童需有成人陪伴
 								showAdultLessDialog(); 
 							} else if (usertype == 2) { // 婴儿
-								list1.clear();
-								list1.add("身份证");
-								list1.add("出生年月");
+								idTypes.clear();
+								idTypes.add("身份证");
+								idTypes.add("出生年月");
 
 								// 提示儿童需有成人陪伴
 								showAdultLessDialog();
@@ -472,7 +472,7 @@ public class AddOrDelTravelpeopleActivity extends BaseActivity implements OnClic
 			((ItemSelectDialog) dialog).setDefaultSelect(usertype);
 			break;
 		case TPTCREDENTIALSMODEL_DIALOGID:// 证件类型
-			dialog = new ItemSelectDialog(this, R.style.dialog_style2, "证件类型", list1,
+			dialog = new ItemSelectDialog(this, R.style.dialog_style2, "证件类型", idTypes,
 					new setPositionText() {
 
 						@Override
@@ -484,7 +484,7 @@ public class AddOrDelTravelpeopleActivity extends BaseActivity implements OnClic
 			((ItemSelectDialog) dialog).setDefaultSelect(idtype);
 			break;
 		case TPSEX_DIALOGID:// 性别
-			dialog = new ItemSelectDialog(this, R.style.dialog_style2, "性别", list3,
+			dialog = new ItemSelectDialog(this, R.style.dialog_style2, "性别", genders,
 					new setPositionText() {
 
 						@Override
