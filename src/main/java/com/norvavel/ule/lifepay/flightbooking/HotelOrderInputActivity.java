@@ -452,21 +452,21 @@ public class HotelOrderInputActivity extends BaseActivity implements View.OnClic
 			// Inflating with a root attaches the row to the container, which is why the row is
 			// then fetched by getChildAt(i).
 			mInflater.inflate(R.layout.ulife_flight_item_hotel_order_person, hotel_order_person_input);
-			View view1 = hotel_order_person_input.getChildAt(i);
+			View personRow = hotel_order_person_input.getChildAt(i);
 			// Names are filled only when a list exists. Rows beyond the list's size get empty text
 			// in setTextData.
 			if(resultNameList.size() != 0){//旅客列表不为空 则填入参数			
-				setTextData(i,view1,resultNameList);
+				setTextData(i,personRow,resultNameList);
 			}
 		}
 	}
 	
-	private void setTextData(int i, View view1,List<ClientInfo> resultNameList) {
+	private void setTextData(int i, View personRow,List<ClientInfo> resultNameList) {
 		// 给入住人条目设置位置标记
-		View v = view1.findViewById(R.id.item_order_person);
+		View v = personRow.findViewById(R.id.item_order_person);
 		// The row's index is stored as its tag so it can be identified later.
 		v.setTag(i);
-		v = view1.findViewById(R.id.item_person_et);
+		v = personRow.findViewById(R.id.item_person_et);
 		if(resultNameList.size() == 0){
 			EditText etPersonName = (EditText) v.findViewById(R.id.item_person_et);
 			etPersonName.setText("");
