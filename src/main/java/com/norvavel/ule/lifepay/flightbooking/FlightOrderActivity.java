@@ -1125,10 +1125,10 @@ public class FlightOrderActivity extends BaseActivity implements View.OnClickLis
 	private void initTotalPrice(){
 		initInsurancePrice();
 		// On a one-way trip the back prices stay "0", so each sum is just the outbound price.
-		double t1=String2Double.sum(goOneAdultPrice, backOneAdultPrice);
-		double t2=String2Double.sum(goOneChildPrice, backOneChildPrice);
-		double t3=String2Double.sum(goOneBabyPrice, backOneBabyPrice);
-		int total = (int)(adultNumber*t1) + (int)(childNumber*t2) + (int)(babyNumber*t3) + insurancePrice;
+		double adultPrice=String2Double.sum(goOneAdultPrice, backOneAdultPrice);
+		double childPrice=String2Double.sum(goOneChildPrice, backOneChildPrice);
+		double babyPrice=String2Double.sum(goOneBabyPrice, backOneBabyPrice);
+		int total = (int)(adultNumber*adultPrice) + (int)(childNumber*childPrice) + (int)(babyNumber*babyPrice) + insurancePrice;
 		totalPrice=String.valueOf(total);
 		order_amount_text.setText(rmb+totalPrice);
 	}
