@@ -252,35 +252,35 @@ public class OrderDetialView {
 		// are return legs; every other value, including none, is treated as outbound, so every
 		// passenger gets a row.
 		int people_count = item.cstmInfo.size();
-		ArrayList<CstmInfo> p = new ArrayList<CstmInfo>();
-		ArrayList<CstmInfo> p2 = new ArrayList<CstmInfo>();
+		ArrayList<CstmInfo> goCustomers = new ArrayList<CstmInfo>();
+		ArrayList<CstmInfo> backCustomers = new ArrayList<CstmInfo>();
 		for (int i = 0; i < people_count; i++) {
 
 			if ("1".equals(item.cstmInfo.get(i).tripNo)) {
-				p.add(item.cstmInfo.get(i));
+				goCustomers.add(item.cstmInfo.get(i));
 			} else if ("2".equals(item.cstmInfo.get(i).tripNo)) {
-				p2.add(item.cstmInfo.get(i));
+				backCustomers.add(item.cstmInfo.get(i));
 
 			} else {
-				p.add(item.cstmInfo.get(i));
+				goCustomers.add(item.cstmInfo.get(i));
 			}
 
 		}
 		// One row per outbound entry; return-leg entries only add status to a matching row.
-		peopleView = new CustomerView[p.size()];
+		peopleView = new CustomerView[goCustomers.size()];
 
-		for (int i = 0; i < p.size(); i++) {
-			peopleView[i] = new CustomerView(p.get(i));
-			peopleView[i].setGoBackStatus(p.get(i).backStatus);
-			peopleView[i].personNo = p.get(i).personNo;
-			peopleView[i].goTripNo = p.get(i).tripNo;
-			for (int j = 0; j < p2.size(); j++) {
+		for (int i = 0; i < goCustomers.size(); i++) {
+			peopleView[i] = new CustomerView(goCustomers.get(i));
+			peopleView[i].setGoBackStatus(goCustomers.get(i).backStatus);
+			peopleView[i].personNo = goCustomers.get(i).personNo;
+			peopleView[i].goTripNo = goCustomers.get(i).tripNo;
+			for (int j = 0; j < backCustomers.size(); j++) {
 				// Return entries are matched to outbound ones by personNo. Without a personNo
 				// there is no match, so return status stays 0 and backTripNo stays null.
-				if (!TextUtils.isEmpty(p.get(i).personNo)
-						&& (p.get(i).personNo.equals(p2.get(j).personNo))) {
-					peopleView[i].setBackBackStatus(p2.get(j).backStatus);
-					peopleView[i].backTripNo = p2.get(j).tripNo;
+				if (!TextUtils.isEmpty(goCustomers.get(i).personNo)
+						&& (goCustomers.get(i).personNo.equals(backCustomers.get(j).personNo))) {
+					peopleView[i].setBackBackStatus(backCustomers.get(j).backStatus);
+					peopleView[i].backTripNo = backCustomers.get(j).tripNo;
 				}
 			}
 		}
