@@ -349,12 +349,12 @@ public class HotelListActivity extends BaseActivity implements OnClickListener,O
 				i.putExtra("checkinTime", arrivalDate);
 				i.putExtra("checkoutTime", departureDate);
 				// position 0 is the header view
-				int a = 0;
+				int hotelIndex = 0;
 				if(arg2-1>=0)
-					a = arg2-1;
-				i.putExtra("hotelId", hm.get(a).hotelId);
+					hotelIndex = arg2-1;
+				i.putExtra("hotelId", hm.get(hotelIndex).hotelId);
 				i.putExtra("isFromOrder", false);
-				i.putExtra("hotel_praise", hm.get(a).scoreReview);
+				i.putExtra("hotel_praise", hm.get(hotelIndex).scoreReview);
 				i.putExtra("isAgain", false);
 				startActivity(i);
 			}
