@@ -755,9 +755,9 @@ public class HotelOrderActivity extends BaseActivity implements OnClickListener 
 			// The amount is shown with its fraction truncated, for example "299.50" becomes "299".
 			// A value that cannot be parsed as a number leaves just the currency sign.
 			try{
-			double a = Double.valueOf(info.orderAmount);
-			int aInt = (int)a;
-			showAmount = String.valueOf(aInt);
+			double orderAmount = Double.valueOf(info.orderAmount);
+			int wholeAmount = (int)orderAmount;
+			showAmount = String.valueOf(wholeAmount);
 			}catch(NumberFormatException e){
 				
 			}
