@@ -129,7 +129,7 @@ public class UleDownloadManager {
 						if (task != null) {
 							DownloadState state = new DownloadState();
 							// State 3 is sent as message what 0 with the DownloadState as obj.
-							state.setState(3);
+							state.setState(DownloadState.TASK_STATE_COMPLETE);
 							state.setOrgURL(RemotUrl);
 							state.setPath(localUrl);
 							Handler hd = task.GetDownloadHandler();
