@@ -231,7 +231,7 @@ public class IndividualActivity extends BaseActivity {
     private void ticketOrder() {
         Intent intent = new Intent(this, OrderListActivity.class);
         // Order type 1 selects the ticket orders in OrderListActivity.
-        intent.putExtra("order_type", 1);
+        intent.putExtra("order_type", OrderListActivity.TYPE_TICKET);
         startActivity(intent);
     }
 
