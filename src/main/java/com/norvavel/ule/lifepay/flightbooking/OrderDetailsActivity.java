@@ -73,7 +73,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     private boolean allRefund;//退票退全部
     private boolean childRefund;
     private boolean hasRefund;//退票才显示退票容器
-    private boolean refunding9;
+    private boolean refundPending;
     private boolean firstRefundBack;
     private TextView go_declare_btn,return_declare_btn;
     private Button order_new_date,order_refund;
@@ -281,7 +281,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     
     /**
      * Fills the whole screen from one detail response. On a round trip (flightType 2) the return
-     * section is filled in as well. hasRefund and refunding9 are recomputed on each call; the other
+     * section is filled in as well. hasRefund and refundPending are recomputed on each call; the other
      * refund flags are only ever set to true here and never cleared, so a second call keeps any
      * that an earlier response set.
      */
@@ -291,7 +291,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     	order_passenger_linear.removeAllViews();
     	detailData.clear();
     	hasRefund = false;
-    	refunding9 = false;
+    	refundPending = false;
     	if(data!=null){
     		// A "0" is appended to the raw amount text, so an amount of "12.5" shows as "￥12.50".
     		order_total_price.setText("￥"+data.amount+"0");
@@ -360,7 +360,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 							childRefund = true;
 						}
 					}else if (cs.backStatus.equals("9")) {
-						refunding9 = true;
+						refundPending = true;
 					}
 				}
     			// Passengers come as one entry per trip leg. Entries with a name already seen are
@@ -601,7 +601,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		}else if (v.getId() == R.id.order_refund) {
 			
 			// In the awaiting-payment state this button cancels the order. Any other state either
-			// shows the in-progress notice (refunding9) or opens the refund screen with the full
+			// shows the in-progress notice (refundPending) or opens the refund screen with the full
 			// order.
 			if (status != null && status.equals("2") && "3".equals(escOrderStatus)) {//待支付
 				
@@ -628,7 +628,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 				
 				
 				
-			}else if (refunding9) {
+			}else if (refundPending) {
 				Toast.makeText(this, "您上次的退票申请还在处理中，请在该申请处理完毕后提交新的退票申请", Toast.LENGTH_SHORT).show();
 			}  else {
 				
