@@ -366,7 +366,7 @@ public class FavoriteStore extends RelativeLayout implements onNextPagerListener
 		page = tempPage;
 		// Loads the next page only while PageIndex is below PageCount. For example, at 2 of 3 it
 		// moves to 3 and shows "3/3"; at 3 of 3 it shows "没有更多数据".
-		if (page.PageIndex < (int) page.PageCount()) {
+		if (page.PageIndex < page.PageCount()) {
 			page.increase();
 			uleappcontext.openToast(getContext(), page.PageIndex + "/"
 					+ page.PageCount());

@@ -383,7 +383,7 @@ public class HeartGoods extends RelativeLayout implements onNextPagerListener {
 	public void NextPage(Page tempPage) {
 		page = tempPage;
 
-		if (page.PageIndex < (int) page.PageCount()) {
+		if (page.PageIndex < page.PageCount()) {
 			page.increase();
 			uleappcontext.openToast(getContext(), page.PageIndex + "/"
 					+ page.PageCount());

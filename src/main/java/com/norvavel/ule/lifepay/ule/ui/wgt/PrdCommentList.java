@@ -288,7 +288,7 @@ public class PrdCommentList extends BaseWgt implements onNextPagerListener{
 	public void NextPage(Page page) {
 		// No request is sent once PageIndex reaches PageCount(), so scrolling past the last page
 		// does nothing.
-		if (page.PageIndex<(int)page.PageCount()) {
+		if (page.PageIndex<page.PageCount()) {
 			// The page is advanced before the request is made, so getCommentList sends the start
 			// and end values of the new page.
 			page.increase();

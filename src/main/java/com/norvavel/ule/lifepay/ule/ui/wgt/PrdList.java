@@ -1217,7 +1217,7 @@ public class PrdList extends BaseWgt implements onNextPagerListener {
 	public void NextPage(Page page) {
 		pages.put(mDefault, page);
 		// This stops when PageIndex reaches PageCount, so no request is made past the last page.
-		if (pages.get(mDefault).PageIndex < (int) pages.get(mDefault)
+		if (pages.get(mDefault).PageIndex < pages.get(mDefault)
 				.PageCount()) {
 			isScroll = true;
 			pages.get(mDefault).increase();

@@ -1346,7 +1346,7 @@ public class StoreWgt extends BaseWgt {
 		mPage = page;
 		// Advances only while pages remain. On the last page, isScroll is cleared so scrolling can
 		// trigger again later.
-		if (mPage.PageIndex < (int) mPage.PageCount()) {
+		if (mPage.PageIndex < mPage.PageCount()) {
 			mPage.increase();
 			// The toast shows progress as the page index over the page count, for example "2/5".
 			Toast.makeText(
