@@ -301,7 +301,7 @@ public class DateUtils {
 		}
 		n=n-1;
 		// Years are approximated as days divided by 365. For example, 730 days gives 2.
-		if (stype==2){n=(int)n/365;}
+		if (stype==2){n=n/365;}
 		return n;
 	}
 	
