@@ -67,12 +67,11 @@ public class CouponLoginDialog extends Dialog implements View.OnClickListener
 			// Codes shorter than six characters are rejected with a toast.
 			if (code == null || code.equals(""))
 			{
-				// The literal 0 is the value of Toast.LENGTH_SHORT.
-				Toast.makeText(getContext(), "请输入验证码", 0).show();
+				Toast.makeText(getContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
 			}
 			else if (code.length() < 6)
 			{
-				Toast.makeText(getContext(), "请正确输入验证码", 0).show();
+				Toast.makeText(getContext(), "请正确输入验证码", Toast.LENGTH_SHORT).show();
 			}
 			else if (mCouponLoginListener != null)
 			{

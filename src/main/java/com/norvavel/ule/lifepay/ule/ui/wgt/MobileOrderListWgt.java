@@ -399,7 +399,7 @@ public class MobileOrderListWgt extends BaseWgt implements onNextPagerListener,
 			if(mPage.PageIndex>mPage.PageCount()
 					||mPage.PageCount()==0
 					||mPage.start>mPage.total){
-				Toast.makeText(getContext(), "已经是最后一页了", 0).show();
+				Toast.makeText(getContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				hasNext = false;
 			}
 		}
