@@ -52,7 +52,7 @@ public class LoadingPageLoader extends Handler {
      */
     public Drawable getLoadingPage() {
         Drawable drawable = null;
-        SharedPreferences sp = mContext.getSharedPreferences(NAME_SHAR, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(NAME_SHAR, Context.MODE_PRIVATE);
         String url = sp.getString(KEY_LOADING_PAGE, null);
         this.requestRecommandGetPage();
         if (!TextUtils.isEmpty(url)) {
@@ -259,7 +259,7 @@ public class LoadingPageLoader extends Handler {
      * @Description:缓存加载页的地址
      */
     private void cacheUrl(String url) {
-        SharedPreferences sp = mContext.getSharedPreferences("UleData", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("UleData", Context.MODE_PRIVATE);
         sp.edit().putString(KEY_LOADING_PAGE, url).commit();
     }
 

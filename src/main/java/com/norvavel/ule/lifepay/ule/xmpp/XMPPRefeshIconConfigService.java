@@ -50,7 +50,7 @@ public class XMPPRefeshIconConfigService extends Service {
 		// While a run is in progress, new starts are ignored. The service is stopped only once the
 		// run has gone on for more than an hour (3,600,000 ms).
 		if (isWorking) {
-			long time = getSharedPreferences("ulePreferences", 0).getLong("emoji_start_time", 0);
+			long time = getSharedPreferences("ulePreferences", MODE_PRIVATE).getLong("emoji_start_time", 0);
 			long now = System.currentTimeMillis();
 			if (now - time > 3600000L) {
 				stopSelf();
@@ -59,7 +59,7 @@ public class XMPPRefeshIconConfigService extends Service {
 		}
 		isWorking = true;
 		long now = System.currentTimeMillis();
-		getSharedPreferences("ulePreferences", 0).edit().putLong("emoji_start_time", now).commit();
+		getSharedPreferences("ulePreferences", MODE_PRIVATE).edit().putLong("emoji_start_time", now).commit();
 		if (checkExpressionDprecated()) {
 			loadExpressionFile();
 		} else {
@@ -71,7 +71,7 @@ public class XMPPRefeshIconConfigService extends Service {
 	// 检查Expression Config文件是否过期，需要刷新
 	private boolean checkExpressionDprecated() {
 		long current = System.currentTimeMillis();
-		long cacheTime = getSharedPreferences("ulePreferences", 0).getLong("emoji_time", 0);
+		long cacheTime = getSharedPreferences("ulePreferences", MODE_PRIVATE).getLong("emoji_time", 0);
 		// The config counts as stale after 432,000,000 ms, which is 5 days. A missing timestamp
 		// reads as 0, so it is always stale.
 		return current - cacheTime > 432000000L;
@@ -80,7 +80,7 @@ public class XMPPRefeshIconConfigService extends Service {
 	// 更新Expression Config文件缓存时间
 	private void updateExpressionCacheTime() {
 		long current = System.currentTimeMillis();
-		getSharedPreferences("ulePreferences", 0).edit().putLong("emoji_time", current).commit();
+		getSharedPreferences("ulePreferences", MODE_PRIVATE).edit().putLong("emoji_time", current).commit();
 	}
 
 	// 拉取Expression Config文件

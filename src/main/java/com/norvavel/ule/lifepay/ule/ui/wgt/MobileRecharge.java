@@ -157,7 +157,7 @@ public class MobileRecharge extends BaseWgt implements View.OnClickListener, Rec
 	}
 
 	private boolean isFirstLoading() {
-		SharedPreferences share = getContext().getSharedPreferences("UleMobileRecharge", 0);
+		SharedPreferences share = getContext().getSharedPreferences("UleMobileRecharge", Context.MODE_PRIVATE);
 		boolean isFirstLoad = share.getBoolean("first", true);
 		if (isFirstLoad) {
 			SharedPreferences.Editor editor = share.edit();
