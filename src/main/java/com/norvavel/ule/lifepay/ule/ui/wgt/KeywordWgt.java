@@ -224,7 +224,7 @@ public class KeywordWgt extends BaseWgt implements
 		// The timestamp and the content are written in two separate commits. A reader needs both
 		// present, and getKeywordViewModle ignores content that has no timestamp.
 		SharedPreferences sp = mContext.getSharedPreferences(
-				"ulePreferences", 0);
+				"ulePreferences", Context.MODE_PRIVATE);
 		Long keywordTime = System.currentTimeMillis();
 		sp.edit().putString("keyword_time", keywordTime + "").commit();
 		sp.edit().putString("keyword_content", content).commit();
@@ -238,7 +238,7 @@ public class KeywordWgt extends BaseWgt implements
 	private KeywordViewModle getKeywordViewModle() {
 		KeywordViewModle keywordViewModle = null;
 		SharedPreferences sp = mContext.getSharedPreferences(
-				"ulePreferences", 0);
+				"ulePreferences", Context.MODE_PRIVATE);
 		String content = sp.getString("keyword_content", "");
 		// Returns null, which triggers a network request, when there is no content, no timestamp
 		// or unparsable JSON, or when the cache is older than 1800000 ms (30 × 60 × 1000).
