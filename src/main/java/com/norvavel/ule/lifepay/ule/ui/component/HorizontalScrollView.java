@@ -135,10 +135,10 @@ public class HorizontalScrollView extends ViewGroup implements Handler.Callback 
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			// Action 3 is ACTION_CANCEL, so a click is reported only on ACTION_UP and only when
+			// A click is reported only on ACTION_UP and only when
 			// the finger moved less than 5 px in all. Each child's tag must be an Integer, or the
 			// cast fails.
-			if (3 != event.getAction()
+			if (MotionEvent.ACTION_CANCEL != event.getAction()
 					&& Math.abs(firstPosition - lastPosition) < 5.0
 					&& _h != null) {
 				_h.setOnclickLisening((Integer) getChildAt(currentFlag)
