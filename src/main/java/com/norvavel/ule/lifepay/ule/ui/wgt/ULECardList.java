@@ -93,10 +93,10 @@ public class ULECardList extends BaseWgt {
 	 */
 	public void setData(CardsViewModle data) {
 		if (data != null && data.cardsInfo != null && !data.cardsInfo.isEmpty()) {
-			setVisibility(0, 0, 0, 8, 0);
+			setVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE);
 			setUleCardView(data);
 		} else {
-			setVisibility(8, 8, 8, 0, 0);
+			setVisibility(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE);
 		}
 
 	}
@@ -123,7 +123,7 @@ public class ULECardList extends BaseWgt {
 		uleLayout.setVisibility(uleLayout_Visibility);
 		uleTopLayout.setVisibility(uleTopLayout_Visibility);
 		ule_card_list.setVisibility(ule_card_list_Visibility);
-		mEmptyTipLLY.setVisibility(0);
+		mEmptyTipLLY.setVisibility(View.VISIBLE);
 		goBindUleCard.setVisibility(goBindUleCard_Visibility);
 	}
 
@@ -133,7 +133,7 @@ public class ULECardList extends BaseWgt {
 		if (cards != null && cards.size() > 0) {
 			if (ule_card_list.getChildCount() > 0)
 				ule_card_list.removeAllViews();
-			mEmptyTipLLY.setVisibility(8);
+			mEmptyTipLLY.setVisibility(View.GONE);
 			int size = cards.size();
 			ule_card_list.removeAllViews();
 			for (int i = 0; i < size; i++) {
@@ -158,7 +158,7 @@ public class ULECardList extends BaseWgt {
 			}
 			balances.setText(getResources().getString(R.string.RMB_character) + UtilTools.formatCurrency(total_balance.doubleValue()));
 		}else{
-			mEmptyTipLLY.setVisibility(0);
+			mEmptyTipLLY.setVisibility(View.VISIBLE);
 		}
 	}
 
