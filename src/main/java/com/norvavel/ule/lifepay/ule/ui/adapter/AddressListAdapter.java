@@ -42,9 +42,7 @@ public class AddressListAdapter extends ArrayAdapter<Address> {
 
 	@Override
 	public Address getItem(int position) {
-		Address t = super.getItem(position);
-		
-		return t;
+		return super.getItem(position);
 	}
 
 	@Override
