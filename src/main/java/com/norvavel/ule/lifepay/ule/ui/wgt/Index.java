@@ -1407,7 +1407,7 @@ public class Index extends BaseWgt implements ViewPager.OnPageChangeListener,
 			}
 
 			@Override
-			public void onPageScrolled(final int i, final float v, final int i1) {
+			public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 			}
 
 			@Override
