@@ -244,11 +244,11 @@ public class MyCollection extends BaseWgt {
 		
 		switch (event.Event) {
 		// 我的收藏Action
-		case 20481:
+		case UleEvent.EVENT_MYCOLLECTION_HEARGOOD:
 			UleLog.debug(TAG, "UleEvent.EVENT_MYCOLLECTION_HEARGOOD");
 			isGoodRefresh = true;
 			break;
-		case 20482:
+		case UleEvent.ENENT_MYCOLLECTION_FAVORITESTORE:
 			UleLog.debug(TAG, "UleEvent.ENENT_MYCOLLECTION_FAVORITESTORE");
 			isStoreRefresh = true;
 			break;

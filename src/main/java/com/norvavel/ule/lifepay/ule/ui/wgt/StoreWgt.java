@@ -512,9 +512,9 @@ public class StoreWgt extends BaseWgt {
 							isFarivote = false;
 							farivoteStatus();
 							cancelCount();
-							// Event 20482 is raised on the container after a successful
+							// The favourite-store change is raised on the container after a successful
 							// unfavourite.
-							container.alertUleEvent(new UleEvent(20482));
+							container.alertUleEvent(new UleEvent(UleEvent.ENENT_MYCOLLECTION_FAVORITESTORE));
 						} else {
 							uleappcontext.openToast(getContext(),
 									outmodel.returnMessage);
