@@ -3,6 +3,7 @@ package com.norvavel.ule.lifepay.ule.ui.wgt;
 import android.content.Context;
 import android.graphics.Paint;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -96,10 +97,10 @@ public class WXLinkUleWgt extends BaseWgt implements android.view.View.OnClickLi
 			public void onStateChange(StateButton stateButton, boolean isOn) {
 				if (isOn) {
 					// 显示密码
-					userpwd.setInputType(144);
+					userpwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					// 隐藏密码
-					userpwd.setInputType(129);
+					userpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 				}
 				moveCursor();
