@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -1348,9 +1349,9 @@ public class OrderToPay extends BaseWgtAdapter implements
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) 
 	{
-		// 6 is EditorInfo.IME_ACTION_DONE. When the password is empty, false is returned so the
+		// When the password is empty, false is returned so the
 		// editor can handle the action itself.
-		if(actionId == 6)
+		if(actionId == EditorInfo.IME_ACTION_DONE)
 		{
 			if(TextUtils.isEmpty(mPasswordText.getText())){
 				mApp.openToast(getContext(), 
