@@ -2,6 +2,7 @@ package com.norvavel.ule.lifepay.ule.ui.wgt;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -232,7 +233,7 @@ public class FilterList extends BaseWgt {
     minEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(8) });
     minEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
     minEditText.setGravity(Gravity.CENTER_VERTICAL);
-    minEditText.setTextColor(0xff000000);
+    minEditText.setTextColor(Color.BLACK);
     minEditText.setTextSize(12);
 
     params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -244,7 +245,7 @@ public class FilterList extends BaseWgt {
     maxEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
     maxEditText.setGravity(Gravity.CENTER_VERTICAL);
     maxEditText.setTextSize(12);
-    maxEditText.setTextColor(0xff000000);
+    maxEditText.setTextColor(Color.BLACK);
 
     setValue();
 
@@ -294,7 +295,7 @@ public class FilterList extends BaseWgt {
     textParams.gravity = Gravity.CENTER_VERTICAL;
     textView.setLayoutParams(textParams);
     textView.setText("-");
-    textView.setTextColor(0xffffffff);
+    textView.setTextColor(Color.WHITE);
     textView.setTextSize(20);
     textView.setPadding(10, 0, 10, 0);
     textView.setGravity(Gravity.CENTER_VERTICAL);

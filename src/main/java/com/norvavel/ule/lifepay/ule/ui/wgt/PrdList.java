@@ -1316,7 +1316,7 @@ public class PrdList extends BaseWgt implements onNextPagerListener {
 		LinearLayout.LayoutParams line_params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, titleHight);
 		line_view.setLayoutParams(line_params);
-		line_view.setBackgroundColor(0xffffffff);
+		line_view.setBackgroundColor(Color.WHITE);
 		title_ll.addView(line_view);
 
 		// 搜索栏
