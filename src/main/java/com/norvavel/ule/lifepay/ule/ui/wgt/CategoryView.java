@@ -204,7 +204,7 @@ public class CategoryView extends BaseWgt {
 
 	@Override
 	public int leftBackVisibility() {
-		return 0;
+		return View.VISIBLE;
 	}
 
 	@Override

@@ -195,7 +195,7 @@ public class FeedBack extends BaseWgt {
 
 	@Override
 	public int leftBackVisibility() {
-		return 0;
+		return View.VISIBLE;
 	}
 
 	@Override

@@ -623,7 +623,7 @@ public class MidAutumnEvent extends BaseWgt{
 	}
 	@Override
 	public int leftBackVisibility() {
-		return 0;
+		return View.VISIBLE;
 	}
 	@Override
 	public View setRightView() {

@@ -791,7 +791,7 @@ public class MidAutumnOrderConfirm extends BaseWgt implements View.OnClickListen
 
 	@Override
 	public int leftBackVisibility() {
-		return 0;
+		return View.VISIBLE;
 	}
 
 	@Override

@@ -340,7 +340,7 @@ public class MobileOrderListWgt extends BaseWgt implements onNextPagerListener,
 
 	@Override
 	public int leftBackVisibility() {
-		return 0;
+		return View.VISIBLE;
 	}
 
 	@Override

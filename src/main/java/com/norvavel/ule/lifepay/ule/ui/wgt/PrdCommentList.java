@@ -261,7 +261,7 @@ public class PrdCommentList extends BaseWgt implements onNextPagerListener{
 	@Override
 	public int leftBackVisibility() {
 
-		return 0;
+		return View.VISIBLE;
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public class Register extends BaseWgt implements View.OnClickListener {
 
 	@Override
 	public int leftBackVisibility() {
-		return 0;
+		return View.VISIBLE;
 	}
 
 	@Override

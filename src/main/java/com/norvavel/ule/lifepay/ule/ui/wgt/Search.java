@@ -471,7 +471,7 @@ public class Search extends BaseWgt {
 
 	@Override
 	public int leftBackVisibility() {
-		return 0;
+		return View.VISIBLE;
 	}
 
 	@Override
