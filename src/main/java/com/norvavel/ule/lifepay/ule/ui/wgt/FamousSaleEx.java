@@ -104,7 +104,7 @@ public class FamousSaleEx extends BaseWgt implements AdapterView.OnItemClickList
 			}
 		};
 		loading=new LoadingView(context);
-		FrameLayout.LayoutParams loadingLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams loadingLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		addView(loading,loadingLayoutParams);
 		getData();
 	}
