@@ -3,22 +3,22 @@ package com.alvilix.player;
 import android.content.Context;
 
 /**
- * Callbacks a player sends to its controller. The state argument carries the player state at the
- * time of the event.
+ * Callbacks a player sends to its controller. The index argument is the id of the player that
+ * sent the event.
  */
 interface IPlayerController {
 	
-	void onVideoSizeChanged(int width, int height, int state);
+	void onVideoSizeChanged(int index, int width, int height);
 	
-	void onPrepared(int state);
+	void onPrepared(int index);
 	
-	void onBufferingUpdate(int percent, boolean showloading, int duration);
+	void onBufferingUpdate(int index, boolean buffering, int percent);
 	
-	void onCompletion(int state);
+	void onCompletion(int index);
 	
-	void onError(int what, int extra, int state);
+	void onError(int index, int what, int extra);
 	
-	void onSeekComplete(int duration);
+	void onSeekComplete(int index);
 	
 	Context getContext();
 	
