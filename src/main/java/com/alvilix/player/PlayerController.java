@@ -397,7 +397,7 @@ public class PlayerController implements IPlayerController {
 			if( seekable_check ) {
 				duration = max_duration;
 				seekable = true;
-				sendMessage(1034);   // seekable
+				sendMessage(PlayerActivity.PLAYERACTIVITY_WHAT_SEEK_ENABLE);   // seekable
 			}
 		}
 	}
@@ -407,7 +407,7 @@ public class PlayerController implements IPlayerController {
 		if( c >= 1 ) {
 			if( c == 1 ) {
 				position = players.get(0).getPosition();
-				sendMessage(1035);   // position
+				sendMessage(PlayerActivity.PLAYERACTIVITY_WHAT_POSITION);   // position
 			}
 			else {
 				if( synchronizing ) {
@@ -446,7 +446,7 @@ public class PlayerController implements IPlayerController {
 					}
 					if( max_time >= 0 && max_index >= 0 ) {
 						position = max_time;
-						sendMessage(1035);   // position
+						sendMessage(PlayerActivity.PLAYERACTIVITY_WHAT_POSITION);   // position
 						
 						// synchronize check
 						int min_time = -1;
@@ -472,7 +472,7 @@ public class PlayerController implements IPlayerController {
 						// at 12500 pauses.
 						if( min_time >= 0 && max_time - min_time > 30000 ) {
 							error = true;
-							sendMessage(1024);   // error
+							sendMessage(PlayerActivity.PLAYERACTIVITY_WHAT_ERROR);   // error
 						}
 						else {
 							if( min_time >= 0 && max_time - min_time > 1000 ) {
@@ -815,7 +815,7 @@ public class PlayerController implements IPlayerController {
 				sync_duration();
 				position = 0;
 				status = PLAYSTATUS_PAUSED;
-				sendMessage(1026);   // prepared
+				sendMessage(PlayerActivity.PLAYERACTIVITY_WHAT_PREPARED);   // prepared
 			}
 		}
 	}
@@ -823,7 +823,7 @@ public class PlayerController implements IPlayerController {
 	public void onCompletion(int index) {
 		// all players stopped
 		if( _check_status(4) ) {
-			sendMessage(1028);   // complete
+			sendMessage(PlayerActivity.PLAYERACTIVITY_WHAT_COMPLETED);   // complete
 		}
 	}
 
@@ -833,7 +833,7 @@ public class PlayerController implements IPlayerController {
 	synchronized public void onSeekComplete(int index) {
 		if( seeking && _check_status_seek() ) {
 			seeking = false;
-			sendMessage(1027);   // seek complete
+			sendMessage(PlayerActivity.PLAYERACTIVITY_WHAT_SEEKED);   // seek complete
 		}
 	}
 
@@ -845,7 +845,7 @@ public class PlayerController implements IPlayerController {
 	 */
 	public void onError(int index, int what, int extra) {
 		error = true;
-		sendMessage(1024);   // error
+		sendMessage(PlayerActivity.PLAYERACTIVITY_WHAT_ERROR);   // error
 	}
 
 }
