@@ -787,8 +787,7 @@ public class PlayerController implements IPlayerController {
 			PlayerObject p = players.get(i);
 			if( p.getDuration() >= position ) {
 				int player_status = p.getStatus();
-				// 3: playing, 2: paused
-				if( player_status != 3 && player_status != 2 ) {
+				if( player_status != PlayerObject.PLAYSTATUS_PLAYING && player_status != PlayerObject.PLAYSTATUS_PAUSED ) {
 					return false;
 				}
 			}
@@ -811,7 +810,7 @@ public class PlayerController implements IPlayerController {
 	synchronized public void onPrepared(int index) {
 		if( status == PlayerController.PLAYSTATUS_PREPARING ) {
 			// all players paused (prepared)
-			if( _check_status(2) ) {
+			if( _check_status(PlayerObject.PLAYSTATUS_PAUSED) ) {
 				sync_duration();
 				position = 0;
 				status = PLAYSTATUS_PAUSED;
@@ -822,7 +821,7 @@ public class PlayerController implements IPlayerController {
 
 	public void onCompletion(int index) {
 		// all players stopped
-		if( _check_status(4) ) {
+		if( _check_status(PlayerObject.PLAYSTATUS_STOPPED) ) {
 			sendMessage(PlayerActivity.PLAYERACTIVITY_WHAT_COMPLETED);   // complete
 		}
 	}
