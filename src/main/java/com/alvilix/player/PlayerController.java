@@ -88,11 +88,11 @@ public class PlayerController implements IPlayerController {
 	 * Must run before open(), which refuses to start while context or layout is null. The style
 	 * chosen here only applies in landscape.
 	 */
-	synchronized public void init(Context ctx, Handler handler, RelativeLayout layout, int s) {
+	synchronized public void init(Context ctx, Handler handler, RelativeLayout layout, int style) {
 		this.context = ctx;
 		this.handler = handler;
 		this.layout = layout;
-		layout_style = s;
+		layout_style = style;
 		if( buffering && synchronizing && syncindex == -1 ) {
 			buffering = false;
 		}
@@ -383,13 +383,13 @@ public class PlayerController implements IPlayerController {
 	private synchronized void sync_duration() {
 		// duration
 		if( !seekable ) {
-			int c = players.size();
+			int count = players.size();
 			int max_duration = 0;
 			boolean seekable_check = true;
-			for( int i = 0; i < c; i++ ) {
-				int t = players.get(i).getDuration();
-				if( t > max_duration ) max_duration = t;
-				if( t == 0 ) {
+			for( int i = 0; i < count; i++ ) {
+				int player_duration = players.get(i).getDuration();
+				if( player_duration > max_duration ) max_duration = player_duration;
+				if( player_duration == 0 ) {
 					seekable_check = false;
 					break;
 				}
@@ -403,9 +403,9 @@ public class PlayerController implements IPlayerController {
 	}
 
 	private synchronized void sync_mananger() {
-		int c = players.size();
-		if( c >= 1 ) {
-			if( c == 1 ) {
+		int count = players.size();
+		if( count >= 1 ) {
+			if( count == 1 ) {
 				position = players.get(0).getPosition();
 				sendMessage(PlayerActivity.PLAYERACTIVITY_WHAT_POSITION);   // position
 			}
@@ -414,7 +414,7 @@ public class PlayerController implements IPlayerController {
 					// sync manager
 					int synctime = players.get(syncindex).getPosition();
 					int pausecount = 0;
-					for( int i = 0; i < c; i++ ) {
+					for( int i = 0; i < count; i++ ) {
 						if( i == syncindex ) {
 							pausecount += 1;
 						}
@@ -426,8 +426,8 @@ public class PlayerController implements IPlayerController {
 							}
 						}
 					}
-					if( pausecount >= c ) {
-						for( int i = 0; i < c; i++ ) {
+					if( pausecount >= count ) {
+						for( int i = 0; i < count; i++ ) {
 							players.get(i).play();
 						}
 						synchronizing = false;
@@ -437,7 +437,7 @@ public class PlayerController implements IPlayerController {
 					// The reported position is the furthest ahead of all players.
 					int max_time = -1; 
 					int max_index = -1;
-					for( int i = 0; i < c; i++ ) {
+					for( int i = 0; i < count; i++ ) {
 						int ptime = players.get(i).getPosition();
 						if( ptime > max_time ) {
 							max_time = ptime;
@@ -453,7 +453,7 @@ public class PlayerController implements IPlayerController {
 						// Only players whose duration extends past max_time count toward min_time,
 						// so a shorter stream that has finished does not look like lag. If none
 						// count, min_time stays -1 and no drift check is made.
-						for( int i = 0; i < c; i++ ) {
+						for( int i = 0; i < count; i++ ) {
 							int dtime = players.get(i).getDuration();
 							if( dtime > max_time ) {
 								int ptime = players.get(i).getPosition();
@@ -709,9 +709,7 @@ public class PlayerController implements IPlayerController {
 		// listener
 		SurfaceView sv0 = players.get(0).getSurface();
 		sv0.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View v, MotionEvent event) {
-
-            	View view = v;
+			public boolean onTouch(View view, MotionEvent event) {
 
             	switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN: {
