@@ -284,7 +284,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener
 		
 		// The controller gets the handler, which delivers its PLAYERACTIVITY_WHAT_* events back to
 		// this activity.
-		controller.init(this, handler, (RelativeLayout) findViewById(R.id.player_suface_layout), 0);
+		controller.init(this, handler, (RelativeLayout) findViewById(R.id.player_suface_layout), PlayerController.LAYOUT_STYLE_DEVIDE);
 		showControlBar();		
 		
 		if (type == 2) {	//scv课程时下载目录
@@ -354,7 +354,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener
 		int status = controller.getStatus();	//获取当前播放状态
 		// Playback resumes only if it was playing (status 3) before onPause and is now paused
 		// (status 2). Media the user had paused stays paused.
-		if (last_status == 3 && status == 2)  {	//暂停前为播放状态时恢复播放
+		if (last_status == PlayerController.PLAYSTATUS_PLAYING && status == PlayerController.PLAYSTATUS_PAUSED)  {	//暂停前为播放状态时恢复播放
 			controller.play();		
 		}
 	}
@@ -367,7 +367,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener
 		// The position is saved so the PREPARED handler can seek back to it after the player is
 		// reopened.
 		start_position = controller.getPosition();
-		if (status == 3) {	//播放状态时切换为暂停状态
+		if (status == PlayerController.PLAYSTATUS_PLAYING) {	//播放状态时切换为暂停状态
 			controller.pause();
 		}		
 		// The release pairs with the acquire in onResume, and both are skipped when no wake lock
@@ -411,12 +411,12 @@ public class PlayerActivity extends Activity implements View.OnClickListener
 				// Each press cycles the layout style 0 → 1 → 2 → 0. Any unknown value also resets
 				// to 0.
 				int mode = controller.getLayoutStyle();
-				if (mode == 0) {							//双分屏 -> 画中画
-					controller.setLayoutStyle(1);
-				} else if (mode == 1) {						//画中画 -> 宽屏
-					controller.setLayoutStyle(2);
+				if (mode == PlayerController.LAYOUT_STYLE_DEVIDE) {							//双分屏 -> 画中画
+					controller.setLayoutStyle(PlayerController.LAYOUT_STYLE_PIP);
+				} else if (mode == PlayerController.LAYOUT_STYLE_PIP) {						//画中画 -> 宽屏
+					controller.setLayoutStyle(PlayerController.LAYOUT_STYLE_FREEDOM);
 				} else {									//宽屏 -> 双分屏
-					controller.setLayoutStyle(0);
+					controller.setLayoutStyle(PlayerController.LAYOUT_STYLE_DEVIDE);
 				}
 				controller.layout();
 				updateModeButton();						//更新模式按钮状态
@@ -433,9 +433,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener
 				int status = controller.getStatus();			//获取播放状态
 				// Only the paused (2) and playing (3) states toggle. In other states the press
 				// just refreshes the button.
-				if (status == 2) {								//如果是暂停状态则转换为播放状态
+				if (status == PlayerController.PLAYSTATUS_PAUSED) {								//如果是暂停状态则转换为播放状态
 					controller.play();							//切换到播放状态
-				} else if (status == 3) {						//如果是播放状态则转换为暂停状态
+				} else if (status == PlayerController.PLAYSTATUS_PLAYING) {						//如果是播放状态则转换为暂停状态
 					controller.pause();							//切换到暂停状态
 				}
 				updatePlayButton();//更新播放按钮状态
@@ -542,7 +542,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener
 	}
 	
 	public void updatePlayButton() {
-		if (controller.getStatus() == 2) {	//暂停状态
+		if (controller.getStatus() == PlayerController.PLAYSTATUS_PAUSED) {	//暂停状态
 			player_play.setBackgroundResource(R.drawable.video_player_control_play_n);
 		} else {
 			player_play.setBackgroundResource(R.drawable.video_player_control_pause_n);
@@ -551,11 +551,11 @@ public class PlayerActivity extends Activity implements View.OnClickListener
 	
 	public void updateModeButton() {
 		int mode = controller.getLayoutStyle();
-		if (mode == 0) {
+		if (mode == PlayerController.LAYOUT_STYLE_DEVIDE) {
 			player_mode.setText("双分屏");
-		} else if (mode == 1) {
+		} else if (mode == PlayerController.LAYOUT_STYLE_PIP) {
 			player_mode.setText("画中画");
-		} else if (mode == 2) {
+		} else if (mode == PlayerController.LAYOUT_STYLE_FREEDOM) {
 			player_mode.setText("宽　屏");
 		}
 	}
@@ -582,7 +582,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener
 			// The status is kept so that "continue" resumes only if the video was playing before
 			// this dialog paused it.
 			final int status = controller.getStatus();	
-			if (status == 3) {	//播放状态
+			if (status == PlayerController.PLAYSTATUS_PLAYING) {	//播放状态
 				controller.pause();
 			}
 			new AlertDialog.Builder(this)
@@ -591,7 +591,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener
 	         .setNegativeButton("继续",new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
-					if (status == 3) {
+					if (status == PlayerController.PLAYSTATUS_PLAYING) {
 						controller.play();
 					}
 				}
@@ -693,7 +693,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener
 						int p_status = controller.getStatus();
 						// Position updates are skipped while a seek is in progress, so the bar
 						// does not jump back before the seek completes.
-						if ((p_status == 3 || p_status == 2) && !controller.isSeeking()) {	//播放或暂停状态且不在跳转中							
+						if ((p_status == PlayerController.PLAYSTATUS_PLAYING || p_status == PlayerController.PLAYSTATUS_PAUSED) && !controller.isSeeking()) {	//播放或暂停状态且不在跳转中							
 							int meida_position = controller.getPosition();
 							int hour = meida_position / 3600000;
 							int minute = (meida_position % 3600000) / 60000;
