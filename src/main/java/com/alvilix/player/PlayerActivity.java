@@ -449,10 +449,10 @@ public class PlayerActivity extends Activity implements View.OnClickListener
 				int width = getWindowManager().getDefaultDisplay().getWidth();
 				int height = getWindowManager().getDefaultDisplay().getHeight();
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)player_section.getLayoutParams();
-				int wlen = getResources().getConfiguration().orientation;//获取屏幕方向
-				if (wlen == Configuration.ORIENTATION_LANDSCAPE) {
+				int screen_orientation = getResources().getConfiguration().orientation;//获取屏幕方向
+				if (screen_orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					params.setMargins(0, 0, width / 2, 0);
-				} else if (wlen == Configuration.ORIENTATION_PORTRAIT) {
+				} else if (screen_orientation == Configuration.ORIENTATION_PORTRAIT) {
 					params.setMargins(width / 8, height / 8, width / 8, height / 8);
 				}
 				player_section.setLayoutParams(params);
