@@ -68,7 +68,7 @@ public class PlayerWebActivity extends BaseActivity {
      */
     Runnable heartbeatTask = new Runnable() {
         public void run() {
-            reportLearningLog(1);
+            reportLearningLog(LearningLogEntity.LEARNING_STATUS_LEARNING);
             handler.postDelayed(this, 120000);
         }
     };
@@ -134,7 +134,7 @@ public class PlayerWebActivity extends BaseActivity {
         // Type 4 is shown as one image wrapped in generated HTML, and type 5 is a web package
         // whose entry page comes from RA/index.xml. Any other type shows an error page and sets no
         // pageLoaded flag, so nothing is reported.
-        if (playerEntity.type == 4) {
+        if (playerEntity.type == PlayerEntity.MEDIATYPE_IMAGE) {
             try {
                 String htmlHeader = "<!DOCTYPE HTML><html><head><title></title><meta name=\"viewport\" content=\"width=device-width,initial-scale=1.0,target-densitydpi=medium-dpi,mininum-scale=0.5,maximum-scale=2.0,user-scalable=yes\"><style>img{width:100%;}</style></head>";
                 String htmlImage = String.format("<body style=\"margin:0pt;\"><img src=\"%s\" /></body></html>",
@@ -152,7 +152,7 @@ public class PlayerWebActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if(playerEntity.type == 5) {
+        } else if(playerEntity.type == PlayerEntity.MEDIATYPE_WEB) {
             loader.setup(this, new BinaryHttpRequest.ByteResponseListener() {
                 @Override
                 public void onResponseBytes(int requestId, int code, byte[] data) {
