@@ -366,15 +366,15 @@ public class BaseWebViewBridge {
 
 	// 打开课程
 	@JavascriptInterface
-	public void openCourse(String userId, String identify, String courseName, String num, String version,
-			String courseUrl, String quality, String fName, String fId, String fCode, String page) {
-		if (identify == null || courseName == null || userId == null || num == null || version == null
-				|| courseUrl == null || fName == null || fId == null || fCode == null
-				|| page == null)
+	public void openCourse(String courseId, String classId, String lessonId, String courseName, String academyId,
+			String jobId, String fromId, String proId, String bk, String rybs, String defParam) {
+		if (classId == null || lessonId == null || courseId == null || courseName == null || academyId == null
+				|| jobId == null || proId == null || bk == null || rybs == null
+				|| defParam == null)
 			return;
 
-		playerHelper.openCourse(fragment.getActivity(), identify, courseName, userId, num, version, courseUrl, fName,
-				fId, fCode, page,"");
+		playerHelper.openCourse(fragment.getActivity(), classId, lessonId, courseId, courseName, academyId, jobId, proId,
+				bk, rybs, defParam,"");
 	}
 	
 	
