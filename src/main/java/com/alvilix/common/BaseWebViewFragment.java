@@ -196,8 +196,8 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
 
 	@SuppressLint("SourceLockedOrientationActivity")
 	public void fullScreen(){
-	    int flag = getResources().getConfiguration().orientation;
-	    if (flag == 1){
+	    int orientation = getResources().getConfiguration().orientation;
+	    if (orientation == 1){
 	        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			Log.i("ToVmp","\u6a2a\u5c4f");
 		} else {
@@ -516,8 +516,8 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
                 try {
                     JSONObject jsobject = new JSONObject(data);
                     String modulename = jsobject.optString("name", "");
-                    String modulemodule = jsobject.optString("param", "");
-                    mBridge.openModule(modulename, modulemodule);
+                    String moduleparam = jsobject.optString("param", "");
+                    mBridge.openModule(modulename, moduleparam);
                 } catch (JSONException jse) {
                     result = "openModule::param parse error";
                 } catch (Exception e) {
@@ -589,11 +589,11 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
                 String result = "openLesson::succeeded";
                 try {
                     JSONObject jsobject = new JSONObject(data);
-                    String courseid = jsobject.optString("classid", null);
+                    String classid = jsobject.optString("classid", null);
                     String lessonid = jsobject.optString("couid", null);
                     String couname = jsobject.optString("couname", null);
                     
-                    mBridge.openLesson(courseid, lessonid, couname);
+                    mBridge.openLesson(classid, lessonid, couname);
                 } catch (JSONException jse) {
                     result = "openLesson::param parse error";
                 } catch (Exception e) {
@@ -612,12 +612,12 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
                 String result = "openLive::succeeded";
                 try {
                     JSONObject jsobject = new JSONObject(data);
-                    String cid = jsobject.optString("rid", null);
+                    String rid = jsobject.optString("rid", null);
                     String title = jsobject.optString("title", null);
                     String danmurl = jsobject.optString("chat_url", null);
                     String liveurl = jsobject.optString("web_url", null);
 
-                    mBridge.openLive(cid, title, danmurl, liveurl);
+                    mBridge.openLive(rid, title, danmurl, liveurl);
                 } catch (JSONException jse) {
                     result = "openLive::param parse error";
                 } catch (Exception e) {
