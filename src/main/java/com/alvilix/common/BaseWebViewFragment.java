@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -197,7 +198,7 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
 	@SuppressLint("SourceLockedOrientationActivity")
 	public void fullScreen(){
 	    int orientation = getResources().getConfiguration().orientation;
-	    if (orientation == 1){
+	    if (orientation == Configuration.ORIENTATION_PORTRAIT){
 	        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			Log.i("ToVmp","\u6a2a\u5c4f");
 		} else {
@@ -263,9 +264,9 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        settings.setAppCachePath(getActivity().getDir("appcache", 0).getPath());
+        settings.setAppCachePath(getActivity().getDir("appcache", Context.MODE_PRIVATE).getPath());
         settings.setDatabaseEnabled(true);
-        settings.setGeolocationDatabasePath(getActivity().getDir("geolocation", 0).getPath());
+        settings.setGeolocationDatabasePath(getActivity().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         settings.setLoadWithOverviewMode(true);
@@ -275,23 +276,23 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
 
         settings.setMediaPlaybackRequiresUserGesture(false);
         try{
-            if(Build.VERSION.SDK_INT >= 16)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 settings.setAllowUniversalAccessFromFileURLs(false);
         }catch (IllegalArgumentException e){
             e.printStackTrace();
         }
 
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setDisplayZoomControls(false); //在缩放时不显示缩放按钮
         }
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setLoadsImagesAutomatically(true);
         } else {
             settings.setLoadsImagesAutomatically(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {	//	 Android 5.0+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {	//	 Android 5.0+
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -315,7 +316,7 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
         webView.setWebChromeClient(new AlvilixWebChromeClient(this, setgeo));
 
         if (ApiConfig.debug) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
@@ -336,11 +337,11 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
 		UserInfo sessioncache = BaseApplication.getInstance().getSessionCache();
 		String domain = url;
 		if (url == null || sessioncache.stuid == null || sessioncache.stuid.isEmpty()) {
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				CookieSyncManager.createInstance(getActivity());
 				CookieSyncManager.getInstance().startSync();
 			}
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				CookieManager.getInstance().removeAllCookies(null);
 			} else {
 				CookieManager.getInstance().removeAllCookie();
@@ -367,7 +368,7 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
             }
                 cookieManager.getCookie(domain);
 
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				CookieManager.getInstance().setAcceptThirdPartyCookies(webView,true);
 			} else {
 				CookieSyncManager.getInstance().sync();
@@ -390,7 +391,7 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
         cookieManager.setCookie( domain, "Path=/");
         cookieManager.getCookie(domain);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         } else {
             CookieSyncManager.getInstance().sync();
@@ -752,7 +753,7 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
                 List<String> permissions = new ArrayList<String>();
 
                 if (PermissionHelper.checkPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) !=
-                        0)
+                        PackageManager.PERMISSION_GRANTED)
                 {
                     permissions.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
                 }
@@ -916,19 +917,19 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
     }
 
     private boolean checkFetchPermission(){
-	    return getActivity().getSharedPreferences("State",0).getInt("PERMISSION_POSITION",1) != 0;
+	    return getActivity().getSharedPreferences("State",Context.MODE_PRIVATE).getInt("PERMISSION_POSITION",1) != 0;
     }
 
     private void updateFetchPermission(boolean result){
-        getActivity().getSharedPreferences("State",0).edit().putInt("PERMISSION_POSITION" , result ? 1 : 0).commit();
+        getActivity().getSharedPreferences("State",Context.MODE_PRIVATE).edit().putInt("PERMISSION_POSITION" , result ? 1 : 0).commit();
     }
 
     private boolean checkLocationFunction(){
-        return getActivity().getSharedPreferences("State",0).getInt("FUNCTION_LOCATION",1) != 0;
+        return getActivity().getSharedPreferences("State",Context.MODE_PRIVATE).getInt("FUNCTION_LOCATION",1) != 0;
     }
 
     private void updateLocationFunction(boolean result){
-        getActivity().getSharedPreferences("State",0).edit().putInt("FUNCTION_LOCATION" , result ? 1 : 0).commit();
+        getActivity().getSharedPreferences("State",Context.MODE_PRIVATE).edit().putInt("FUNCTION_LOCATION" , result ? 1 : 0).commit();
     }
 
     public void requestPermissionDirect(String option) {
@@ -939,7 +940,7 @@ public class BaseWebViewFragment extends Fragment implements PullToRefreshBase.O
             List<String> permissions = new ArrayList<String>();
 
             if (PermissionHelper.checkPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) !=
-                    0)
+                    PackageManager.PERMISSION_GRANTED)
             {
                 permissions.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
             }
