@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -22,7 +23,7 @@ public class BaseWebViewActivity extends BaseActivity {
 
 	// 保存定位权限状态
 	private void savePermissionState(boolean state) {
-		SharedPreferences db = getSharedPreferences("State", 0);
+		SharedPreferences db = getSharedPreferences("State", MODE_PRIVATE);
 		SharedPreferences.Editor dataEditor = db.edit();
 		int permissionPosition;
 		if (state) {
@@ -99,7 +100,7 @@ public class BaseWebViewActivity extends BaseActivity {
 			// 定位权限被拒绝则提示，否则加载页面
 			for (int i = 0; i < permissions.length; i++) {
 				if (permissions[i].equals(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-					if (grantResults[i] != 0) {
+					if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
 						savePermissionState(false);
 						builder.setTitle("提示");

@@ -2,6 +2,7 @@ package com.alvilix.common;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -272,14 +273,14 @@ public class BaseWebViewBridge {
 	// 保存数据
 	@JavascriptInterface
 	public void savePreferences(String key, String value) {
-		SharedPreferences dataSave = BaseApplication.getInstance().getSharedPreferences("html5", 0);
+		SharedPreferences dataSave = BaseApplication.getInstance().getSharedPreferences("html5", Context.MODE_PRIVATE);
 		dataSave.edit().putString(key, value).commit(); // 提交数据
 	}
 
 	// 读取数据
 	@JavascriptInterface
 	public String loadPreferences(String key) {
-		SharedPreferences dataSave = BaseApplication.getInstance().getSharedPreferences("html5", 0);
+		SharedPreferences dataSave = BaseApplication.getInstance().getSharedPreferences("html5", Context.MODE_PRIVATE);
 		return dataSave.getString(key, "");
 	}
 
