@@ -405,7 +405,7 @@ public class MapWebViewActivity extends BaseActivity {
             return new Date();
         long passed = System.currentTimeMillis()-fixSystemMillis;
         long curr = fixGpsMillis+passed;
-        return new Date((long)curr);
+        return new Date(curr);
     }
 
     /**
