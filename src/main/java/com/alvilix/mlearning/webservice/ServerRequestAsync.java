@@ -365,13 +365,11 @@ public class ServerRequestAsync {
 					httpRequest.setEntity(httpEntity);
 					httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 					
-					HttpUriRequest current_request = httpRequest;
-					httpUriRequtst = current_request;
+					httpUriRequtst = httpRequest;
 					httpResponse = httpClient.execute(httpRequest);
 				}else{
 					HttpGet httpRequest =new HttpGet(url);
-					HttpUriRequest current_request = httpRequest;
-					httpUriRequtst = current_request;
+					httpUriRequtst = httpRequest;
 					httpResponse = httpClient.execute(httpRequest);					
 				}
 				
