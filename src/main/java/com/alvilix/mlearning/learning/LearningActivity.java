@@ -48,7 +48,7 @@ public class LearningActivity extends FragmentActivity {
 		setContentView(R.layout.main_fregment_learning);
 		
 		// The defaults come from loadPreferences until an activity has been saved.
-		activity_prefreences = getSharedPreferences("activity", 0 );
+		activity_prefreences = getSharedPreferences("activity", MODE_PRIVATE );
 		current_activity.loadPreferences(activity_prefreences);
 		
 		//返回
@@ -165,7 +165,7 @@ public class LearningActivity extends FragmentActivity {
 				public void onCompletion(int requestType, int resultType, ServerRequestResult result, String resultvalue) {
 					// On failure the list and the cache keep their current rows, but the refresh
 					// animation is still stopped below.
-					if (resultType == 0){
+					if (resultType == ServerRequestAsync.REQUEST_SUCCEED){
 						parse_result_data(requestType, resultvalue);
 						
 						Date nowdateDate = new Date();	// 创建一个Date实例
@@ -216,7 +216,7 @@ public class LearningActivity extends FragmentActivity {
 			}
 
 			//更新时先全部删除
-			if (type == 0) {
+			if (type == REQUEST_TYPE_UPDATE) {
 				dao.delete_all();
 				mAdapter.remove_all();
 			}
@@ -244,7 +244,7 @@ public class LearningActivity extends FragmentActivity {
 					@Override
 					public void onCompletion(int requestType, int resultType, ServerRequestResult result, String resultvalue) {
 						// This checks result.code, while the data request checks resultType.
-						if (result.code ==0){
+						if (result.code == ServerRequestAsync.SERVICE_ERROR_SUCCEEDED){
 							parse_activity_result_data(requestType, resultvalue);
 						}
 						

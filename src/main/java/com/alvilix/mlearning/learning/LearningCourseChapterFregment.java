@@ -141,7 +141,7 @@ public class LearningCourseChapterFregment extends Fragment{
 			{
 				// A nonzero result code leaves the current list as it is. Parsing fills the
 				// adapter before the notify.
-				if( result.code == 0 ){
+				if( result.code == ServerRequestAsync.SERVICE_ERROR_SUCCEEDED ){
 					parse_result_data( id, response );
 					mAdapter.notifyDataSetChanged();
 				}

@@ -109,7 +109,7 @@ public class LearningCourseCommentFregment extends Fragment
 			{
 				// Parsing runs before notifyDataSetChanged, so the list view sees the adapter's
 				// final contents.
-				if( result.code == 0 ){
+				if( result.code == ServerRequestAsync.SERVICE_ERROR_SUCCEEDED ){
 					parse_result_data( id, response );
 					Date nowdateDate = new Date();
 					SimpleDateFormat sdateformat = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss");
