@@ -19,7 +19,7 @@ public class LearningActivityDao {
 		dbhelper = new LearningDatabase( context );
 	}
 	
-	public boolean insert(LearningActivityEntity langEntity) {
+	public boolean insert(LearningActivityEntity activityEntity) {
 		boolean result = true;
 		
 		try {
@@ -31,7 +31,7 @@ public class LearningActivityDao {
 			// aid, a duplicate returns false.
 			db.execSQL( "INSERT INTO activity_list( rid, aid, tid, name, image, tags ) VALUES(?,?,?,?,?,?)" ,
 	                new Object[]{ 
-					langEntity.rid, langEntity.aid, langEntity.tid, langEntity.name, langEntity.image, langEntity.tags });
+					activityEntity.rid, activityEntity.aid, activityEntity.tid, activityEntity.name, activityEntity.image, activityEntity.tags });
 		} catch ( Exception e) {
 			// 出错
 			e.printStackTrace();
