@@ -32,31 +32,31 @@ public class LearningCourseClipAdapter extends BaseAdapter
 	 */
 	public static String getTimeFromInt( int time )
 	{
-		String f = null;
-		String s;
+		String minutesText = null;
+		String text;
 		if( time <= 0 )
 		{
-			s = "0:00";
+			text = "0:00";
 		}
 		else
 		{
-			int xtime = time * 60 * 1000;
-			int secondnd = ( xtime / 1000 ) / 60;
-			int million = ( xtime / 1000 ) % 60;
+			int milliseconds = time * 60 * 1000;
+			int minutes = ( milliseconds / 1000 ) / 60;
+			int seconds = ( milliseconds / 1000 ) % 60;
 
-			f = String.valueOf( secondnd );
-			String s1;
-			if( million >= 10 )
+			minutesText = String.valueOf( minutes );
+			String secondsText;
+			if( seconds >= 10 )
 			{
-				s1 = String.valueOf( million );
+				secondsText = String.valueOf( seconds );
 			}
 			else
 			{
-				s1 = "0" + String.valueOf( million );
+				secondsText = "0" + String.valueOf( seconds );
 			}
-			s = ( new StringBuilder( String.valueOf( f ) ) ).append( ":" ).append( s1 ).toString();
+			text = ( new StringBuilder( minutesText ) ).append( ":" ).append( secondsText ).toString();
 		}
-		return s;
+		return text;
 	}
 	
 	/**
