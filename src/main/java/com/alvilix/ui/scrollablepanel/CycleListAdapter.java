@@ -51,7 +51,7 @@ public class CycleListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.schedule_cycle_list_item, parent, false);
             // The background color is set only when the row is created, so a recycled row keeps
             // the color picked for the position it was first built for.
-            convertView.setBackgroundColor(host.countShifts(position));
+            convertView.setBackgroundColor(host.getCycleColor(position));
             holder.label = (TextView) convertView.findViewById(R.id.scheduleclasslistitem_text);
             convertView.setTag(holder);
         } else {

@@ -3,19 +3,19 @@ package com.alvilix.ui.scrollablepanel;
 import java.util.List;
 
 /**
- * Both count methods take the current count as input; a saved item is tied to the grid cell, row
- * or column in the given target.
+ * Both colour methods take a list row's position and give its background colour; a saved item is
+ * tied to the grid cell, row or column in the given target.
  */
 interface ScheduleRepository {
     void saveCycle(WorkGSScheduleCycleEntity cycle, ScheduleCellTarget target);
 
     List<WorkGSScheduleShiftEntity> getShifts();
 
-    int countShifts(int currentCount);
+    int getCycleColor(int position);
 
     void saveShift(WorkGSScheduleShiftEntity shift, ScheduleCellTarget target);
 
     List<WorkGSScheduleCycleEntity> getCycles();
 
-    int countCycles(int currentCount);
+    int getShiftColor(int position);
 }

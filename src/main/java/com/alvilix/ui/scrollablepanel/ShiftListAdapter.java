@@ -51,7 +51,7 @@ public class ShiftListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.schedule_shift_list_item, parent, false);
             // The background color is set only when the row is created, so a recycled row keeps
             // the color of its original position.
-            convertView.setBackgroundColor(host.countCycles(position));
+            convertView.setBackgroundColor(host.getShiftColor(position));
             holder.label = (TextView) convertView.findViewById(R.id.scheduleclasslistitem_text);
             convertView.setTag(holder);
         } else {

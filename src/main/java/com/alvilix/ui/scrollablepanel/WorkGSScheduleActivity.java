@@ -976,10 +976,10 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
     }
 
     @Override
-    public int countShifts(int index) {
+    public int getCycleColor(int index) {
         // Indexes outside 0..27 return -1. Inside that range, the color is taken 7 places further
         // along, wrapping around the 28-entry table: index 0 uses entry 7, and index 21 wraps to
-        // entry 0. This keeps shift colors from lining up with the cycle colors, which start at
+        // entry 0. This keeps cycle colors from lining up with the shift colors, which start at
         // entry 0.
         if (index < 0 || index >= dayColorIds.length)
             return -1;
@@ -1027,8 +1027,8 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
     }
 
     @Override
-    public int countCycles(int index) {
-        // Cycle colors use the table directly. The modulo never changes a valid index here, and
+    public int getShiftColor(int index) {
+        // Shift colors use the table directly. The modulo never changes a valid index here, and
         // anything outside 0..27 gives -1.
         if (index >= 0 && index < dayColorIds.length) {
             return PermissionHelper.getColor(this, dayColorIds[index % dayColorIds.length]);
