@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.grid.GridAdapterDelegate;
 import compat.PermissionHelper;
+import com.kelin.scrollablepanel.library.PanelAdapter;
 import com.tencent.liteav.demo.common.R;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
  * A grid whose row 0 holds the dates and column 0 the people, so every data index is the grid
  * index minus one.
  */
-public class WorkGSScheduleAdapter extends GridAdapterDelegate {
+public class WorkGSScheduleAdapter extends PanelAdapter {
     private List<WorkGSScheduleStudentEntity> students = new ArrayList<WorkGSScheduleStudentEntity>();
     private List<DayInfoEntity> days = new ArrayList<DayInfoEntity>();
     private List<List<WorkGSScheduleDayEntity>> cells = new ArrayList<List<WorkGSScheduleDayEntity>>();
@@ -81,21 +81,21 @@ public class WorkGSScheduleAdapter extends GridAdapterDelegate {
     }
 
     @Override
-    public int getItemCount() {
+    public int getColumnCount() {
         // One extra column for the person column on the left.
         return days.size() + 1;
     }
 
     @Override
-    public int getPreloadCount() {
+    public int getRowCount() {
         // One extra row for the date header row.
         return students.size() + 1;
     }
 
     @Override
-    public int getSpanSize(int row, int column) {
-        // The span size also acts as the view type: 4 is the corner title, 0 a person, 1 a date
-        // header and 2 a data cell, the same codes used by createViewHolder and bindViewHolder.
+    public int getItemViewType(int row, int column) {
+        // The view type: 4 is the corner title, 0 a person, 1 a date header and 2 a data cell, the
+        // same codes used by onCreateViewHolder and onBindViewHolder.
         if (column == 0 && row == 0) { // 左上：标题
             return 4;
         } else if (column == 0) {
@@ -208,9 +208,9 @@ public class WorkGSScheduleAdapter extends GridAdapterDelegate {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int row, int column) {
-        int spanSize = getSpanSize(row, column);
-        switch (spanSize) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int row, int column) {
+        int viewType = getItemViewType(row, column);
+        switch (viewType) {
             case 0:
                 bindStudent(row, (StudentViewHolder) holder);
                 break;
@@ -229,9 +229,9 @@ public class WorkGSScheduleAdapter extends GridAdapterDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        switch (type) {
+        switch (viewType) {
             case 1:
                 return new DayViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(2131492981, parent, false));
