@@ -107,8 +107,7 @@ public class WorkGSScheduleAdapter extends PanelAdapter {
         }
     }
 
-    private void bindDayHeader(final int position, DayViewHolder itemViewHolder) {
-        final DayViewHolder viewHolder = itemViewHolder;
+    private void bindDayHeader(final int position, final DayViewHolder viewHolder) {
         // get(position - 1) runs before the position check, so position 0 would throw rather than
         // being skipped.
         DayInfoEntity anyDay = days.get(position - 1);
@@ -129,8 +128,7 @@ public class WorkGSScheduleAdapter extends PanelAdapter {
         }
     }
 
-    private void bindCell(final int row, final int column, CellViewHolder itemViewHolder) {
-        final CellViewHolder viewHolder = itemViewHolder;
+    private void bindCell(final int row, final int column, final CellViewHolder viewHolder) {
 
         // row - 1 : 减去上面的日期行
         // column - 1: 减去左边的人员列
@@ -176,8 +174,7 @@ public class WorkGSScheduleAdapter extends PanelAdapter {
         }
     }
 
-    private void bindStudent(final int position, StudentViewHolder itemViewHolder) {
-        final StudentViewHolder viewHolder = itemViewHolder;
+    private void bindStudent(final int position, final StudentViewHolder viewHolder) {
         WorkGSScheduleStudentEntity anyStudent = students.get(position - 1);
         if (anyStudent != null && position > 0) {
             viewHolder.nameView.setText(anyStudent.getStuName());
