@@ -13,10 +13,10 @@ public class WorkGSScheduleAssignEntity {
     public String bzId;
     public String bzJc;
 
-    public WorkGSScheduleAssignEntity(JSONObject anyObject) {
-        this.psnCode = anyObject.optString("psncode", "");
-        this.dayList = anyObject.optString("daylist", "");
-        this.bzId = anyObject.optString("bczid", "");
-        this.bzJc = anyObject.optString("bczjc", "");
+    public WorkGSScheduleAssignEntity(JSONObject jsonObject) {
+        this.psnCode = jsonObject.optString("psncode", "");
+        this.dayList = jsonObject.optString("daylist", "");
+        this.bzId = jsonObject.optString("bczid", "");
+        this.bzJc = jsonObject.optString("bczjc", "");
     }
 }
