@@ -87,34 +87,34 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             // 生成数据JSON对象.
-            JSONObject obj = new JSONObject(data);
-            JSONObject obj2 = obj.getJSONObject("outPbVo");
-            JSONArray array1 = obj2.getJSONArray("datelist");
-            JSONArray array2 = obj2.getJSONArray("bczList");
-            JSONArray array3 = obj2.getJSONArray("zqList");
-            JSONArray array4 = obj2.getJSONArray("bzAndDtbStuList");
-            JSONArray array5 = obj2.getJSONArray("pbmap");
+            JSONObject root = new JSONObject(data);
+            JSONObject outPbVo = root.getJSONObject("outPbVo");
+            JSONArray dateArray = outPbVo.getJSONArray("datelist");
+            JSONArray shiftArray = outPbVo.getJSONArray("bczList");
+            JSONArray cycleArray = outPbVo.getJSONArray("zqList");
+            JSONArray studentArray = outPbVo.getJSONArray("bzAndDtbStuList");
+            JSONArray cellArray = outPbVo.getJSONArray("pbmap");
 
             // 解析班组数据.
             this.shiftList = new ArrayList<WorkGSScheduleShiftEntity>();
-            for (int i = 0; i < array2.length(); i++) {
-                JSONObject obj3 = array2.getJSONObject(i);
-                WorkGSScheduleShiftEntity item = new WorkGSScheduleShiftEntity(obj3);
+            for (int i = 0; i < shiftArray.length(); i++) {
+                JSONObject itemJson = shiftArray.getJSONObject(i);
+                WorkGSScheduleShiftEntity item = new WorkGSScheduleShiftEntity(itemJson);
                 shiftList.add(item);
             }
             // 解析周期班数据.
             this.cycleList = new ArrayList<WorkGSScheduleCycleEntity>();
-            for (int i = 0; i < array3.length(); i++) {
-                JSONObject obj4 = array3.getJSONObject(i);
-                WorkGSScheduleCycleEntity item = new WorkGSScheduleCycleEntity(obj4);
+            for (int i = 0; i < cycleArray.length(); i++) {
+                JSONObject itemJson = cycleArray.getJSONObject(i);
+                WorkGSScheduleCycleEntity item = new WorkGSScheduleCycleEntity(itemJson);
                 cycleList.add(item);
             }
 
             // 解析日期数据.
             List<DayInfoEntity> days = new ArrayList<DayInfoEntity>();
-            for (int i = 0; i < array1.length(); i++) {
-                JSONObject obj3 = array1.getJSONObject(i);
-                DayInfoEntity item = new DayInfoEntity(obj3);
+            for (int i = 0; i < dateArray.length(); i++) {
+                JSONObject itemJson = dateArray.getJSONObject(i);
+                DayInfoEntity item = new DayInfoEntity(itemJson);
                 days.add(item);
             }
             // The adapter takes days before students and cells. The cell grid built below assumes
@@ -123,9 +123,9 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
 
             // 解析班次学生数据.
             List<WorkGSScheduleStudentEntity> students = new ArrayList<WorkGSScheduleStudentEntity>();
-            for (int i = 0; i < array4.length(); i++) {
-                JSONObject obj3 = array4.getJSONObject(i);
-                WorkGSScheduleStudentEntity item = new WorkGSScheduleStudentEntity(obj3);
+            for (int i = 0; i < studentArray.length(); i++) {
+                JSONObject itemJson = studentArray.getJSONObject(i);
+                WorkGSScheduleStudentEntity item = new WorkGSScheduleStudentEntity(itemJson);
                 students.add(item);
             }
             this.scheduleAdapter.setStudents(students);
@@ -135,7 +135,7 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
             // Rows follow the student list and columns follow the date list. Both must already be
             // parsed, so this loop has to come after the two loops above.
             for (int i = 0; i < students.size(); i++) {
-                List<WorkGSScheduleDayEntity> days2 = new ArrayList<WorkGSScheduleDayEntity>();
+                List<WorkGSScheduleDayEntity> rowCells = new ArrayList<WorkGSScheduleDayEntity>();
 
                 for (int j = 0; j < days.size(); j++) {
                     WorkGSScheduleDayEntity item;
@@ -144,11 +144,11 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
                     // days.size() * i + j. With 7 days, student 2 day 3 reads index 17. If the
                     // array is shorter than students × days, the remaining cells become empty
                     // placeholders instead of throwing.
-                    if ((days.size() * i + j) >= array5.length()) {
+                    if ((days.size() * i + j) >= cellArray.length()) {
                         item = new WorkGSScheduleDayEntity();
                     } else {
-                        JSONObject obj3 = array5.getJSONObject(days.size() * i + j);
-                        item = new WorkGSScheduleDayEntity(obj3);
+                        JSONObject itemJson = cellArray.getJSONObject(days.size() * i + j);
+                        item = new WorkGSScheduleDayEntity(itemJson);
                         // A cell with an empty bzId gets color -1. A non-empty bzId that matches
                         // no shift also ends up at -1, because indexOfShift returns -1 on a miss.
                         if (item.bzId.isEmpty()) {
@@ -162,10 +162,10 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
                     // Every cell, including placeholders, records its own row and column so the
                     // adapter can locate it later.
                     item.setPosition(i, j);
-                    days2.add(item);
+                    rowCells.add(item);
                 }
 
-                cells.add(days2);
+                cells.add(rowCells);
             }
             this.scheduleAdapter.setCells(cells);
             // Any JSON or other exception prints its stack trace and returns false. The lists and
@@ -322,15 +322,15 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
                 });
                 dialog.show();
 
-                int dialogWidth = 0;
+                int screenWidth = 0;
 
                 DisplayMetrics dm = getResources().getDisplayMetrics();
                 // 屏幕宽度（像素）
-                dialogWidth = dm.widthPixels;
+                screenWidth = dm.widthPixels;
                 android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                 // The dialog width is 65% of the screen width in pixels; a 1080 px screen gives
                 // 702 px. The attributes are set after show(), once the window exists.
-                lp.width = (int) (dialogWidth * 0.65); // 宽度为屏幕的65%
+                lp.width = (int) (screenWidth * 0.65); // 宽度为屏幕的65%
                 dialog.getWindow().setAttributes(lp);
             }
 
@@ -363,8 +363,8 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
 
             JSONArray array = jobj.getJSONArray("userablepbList");
             for (int i = 0; i < array.length(); i++) {
-                JSONObject jobj2 = array.getJSONObject(i);
-                WorkGSScheduleAssignEntity student = new WorkGSScheduleAssignEntity(jobj2);
+                JSONObject assignJson = array.getJSONObject(i);
+                WorkGSScheduleAssignEntity student = new WorkGSScheduleAssignEntity(assignJson);
                 // Cycle results only apply when a row is selected. With no column selected, result
                 // i fills column i of that row; otherwise filling starts at the selected column. A
                 // negative row applies nothing.
@@ -473,8 +473,8 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
 
             JSONArray array = jobj.getJSONArray("userablepbList");
             for (int i = 0; i < array.length(); i++) {
-                JSONObject jobj2 = array.getJSONObject(i);
-                WorkGSScheduleAssignEntity student = new WorkGSScheduleAssignEntity(jobj2);
+                JSONObject assignJson = array.getJSONObject(i);
+                WorkGSScheduleAssignEntity student = new WorkGSScheduleAssignEntity(assignJson);
 
                 // Routing follows the selection. A negative row means a whole column, where result
                 // i goes to row i. A row without a column means that whole row from day 0. Both
@@ -544,13 +544,13 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
                 });
                 dialog.show();
 
-                int dialogWidth = 0;
+                int screenWidth = 0;
 
                 DisplayMetrics dm = getResources().getDisplayMetrics();
                 // 屏幕宽度（像素）
-                dialogWidth = dm.widthPixels;
+                screenWidth = dm.widthPixels;
                 android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                lp.width = (int) (dialogWidth * 0.65); // 宽度为屏幕的65%
+                lp.width = (int) (screenWidth * 0.65); // 宽度为屏幕的65%
                 dialog.getWindow().setAttributes(lp);
 
             }
@@ -599,19 +599,19 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
                     parseScheduleData(data);
                     panel.notifyDataSetChanged();
 
-                    String date1 = "";
-                    String date2 = "";
+                    String startText = "";
+                    String endText = "";
                     SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd");
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yy/MM/dd");
                     try {
-                        Date d1 = isoFormat.parse(queryCondition.startDate);
-                        Date d2 = isoFormat.parse(queryCondition.endDate);
+                        Date start = isoFormat.parse(queryCondition.startDate);
+                        Date end = isoFormat.parse(queryCondition.endDate);
 
-                        date1 = dateFormat.format(d1);
-                        date2 = dateFormat.format(d2);
+                        startText = dateFormat.format(start);
+                        endText = dateFormat.format(end);
                         // The head count shown is getStudentCount() - 1. Dates are shown as
                         // yy/MM/dd; for example, 2024-03-05 becomes 24/03/05.
-                        dateRangeView.setText(date1 + "-" + date2 + "（" + String.valueOf(scheduleAdapter.getStudentCount() - 1) + "人）");
+                        dateRangeView.setText(startText + "-" + endText + "（" + String.valueOf(scheduleAdapter.getStudentCount() - 1) + "人）");
                     } catch (ParseException e) {
                         // If either date fails to parse as yyyy-MM-dd, only the head count is
                         // shown.
@@ -949,13 +949,13 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
                 });
                 dialog.show();
 
-                int dialogWidth = 0;
+                int screenWidth = 0;
 
                 DisplayMetrics dm = getResources().getDisplayMetrics();
                 // 屏幕宽度（像素）
-                dialogWidth = dm.widthPixels;
+                screenWidth = dm.widthPixels;
                 android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                lp.width = (int) (dialogWidth * 0.65); // 宽度为屏幕的65%
+                lp.width = (int) (screenWidth * 0.65); // 宽度为屏幕的65%
                 dialog.getWindow().setAttributes(lp);
 
 
@@ -1066,13 +1066,13 @@ public class WorkGSScheduleActivity extends BaseActivity implements ScheduleRepo
         });
         dialog.show();
 
-        int dialogWidth = 0;
+        int screenWidth = 0;
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // 屏幕宽度（像素）
-        dialogWidth = dm.widthPixels;
+        screenWidth = dm.widthPixels;
         android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = (int) (dialogWidth * 0.65); // 宽度为屏幕的65%
+        lp.width = (int) (screenWidth * 0.65); // 宽度为屏幕的65%
         dialog.getWindow().setAttributes(lp);
 
     }
