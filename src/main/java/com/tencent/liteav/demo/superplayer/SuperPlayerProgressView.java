@@ -63,9 +63,9 @@ public class SuperPlayerProgressView extends View {
                 // Slot i covers pixels from ceil(width*i/count) to ceil(width*(i+1)/count),
                 // where count is the current number of slots.
                 int cnt = mCoverage.getCount();
-                int tmp0 = (mWidth * i + cnt - 1) / cnt;
-                int tmp1 = (mWidth * (i + 1) + cnt - 1) / cnt;
-                canvas.drawRect(tmp0, 0, tmp1, mHeight, mPaint);
+                int beginPos = (mWidth * i + cnt - 1) / cnt;
+                int endPos = (mWidth * (i + 1) + cnt - 1) / cnt;
+                canvas.drawRect(beginPos, 0, endPos, mHeight, mPaint);
             }
         }
     }
