@@ -1036,14 +1036,13 @@ public class YcpxCourseDetailActivity extends BaseActivity
             int uiOptions;
             // Before API 19 only the older visibility call is available; from 19 on, sticky
             // immersive mode hides both the status and navigation bars.
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
                 uiOptions = View.GONE;
                 decorView.setSystemUiVisibility(uiOptions);
-            } else if (Build.VERSION.SDK_INT >= 19) {
-                // 0x00001000 SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
-                        | 0x00001000;
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 decorView.setSystemUiVisibility(uiOptions);
             }
         }
