@@ -63,7 +63,7 @@ public class AsyncShoppingBindUleCard2PayService extends BaseAsyncService {
 				public void run() {
 					try {
 						Handler h = getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
