@@ -66,7 +66,7 @@ public class AnsycGetLogisticsDetailService extends BaseAsyncService {
 						// ask the task handler to run the request again
 						Handler mhandler = getHttpTaskHandler();
 						Message msg = mhandler
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						mhandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

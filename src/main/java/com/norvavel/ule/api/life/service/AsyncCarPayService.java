@@ -82,7 +82,7 @@ public class AsyncCarPayService extends BaseAsyncService {
 						// ask the task handler to run the request again
 						Handler mhandler = getHttpTaskHandler();
 						Message msg = mhandler
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						mhandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

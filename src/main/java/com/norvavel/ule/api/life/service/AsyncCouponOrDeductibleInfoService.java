@@ -85,7 +85,7 @@ public class AsyncCouponOrDeductibleInfoService extends BaseAsyncService {
                         Handler h = getHttpTaskHandler();
                         // Message 2046 goes to the base class task handler, which re-sends the
                         // request; the Timer only supplies the _delay.
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     }
                     catch(Exception ex)

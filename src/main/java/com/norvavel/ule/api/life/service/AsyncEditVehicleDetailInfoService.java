@@ -129,7 +129,7 @@ public class AsyncEditVehicleDetailInfoService extends BaseAsyncService {
                     try {
                         Handler h = getHttpTaskHandler();
                         Message msg = h
-                                .obtainMessage(2046);
+                                .obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -151,7 +151,7 @@ public class AsyncEditVehicleInfoService extends BaseAsyncService {
                     try {
                         Handler h = getHttpTaskHandler();
                         Message msg = h
-                                .obtainMessage(2046);
+                                .obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception ex) {
                         ex.printStackTrace();

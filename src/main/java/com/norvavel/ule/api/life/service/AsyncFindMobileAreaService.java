@@ -116,7 +116,7 @@ public class AsyncFindMobileAreaService extends BaseAsyncService {
                         // in that case the listener may never be told of the failure.
                         Handler h = getHttpTaskHandler();
                         Message msg = h
-                                .obtainMessage(2046);
+                                .obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -110,7 +110,7 @@ public class AsyncGetCarAreaService extends BaseAsyncService {
                     try {
                         Handler h = AsyncGetCarAreaService.this.getHttpTaskHandler();
                         // retry message for the http task handler
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -107,7 +107,7 @@ public class AsyncGetCarCityService extends BaseAsyncService {
                     try {
                         Handler h = AsyncGetCarCityService.this.getHttpTaskHandler();
                         // retry message for the http task handler
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

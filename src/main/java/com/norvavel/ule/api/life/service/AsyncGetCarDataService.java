@@ -136,7 +136,7 @@ public class AsyncGetCarDataService extends BaseAsyncService {
                     try {
                         Handler h = AsyncGetCarDataService.this.getHttpTaskHandler();
                         // retry message for the http task handler
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

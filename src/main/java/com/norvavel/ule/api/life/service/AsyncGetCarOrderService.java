@@ -107,7 +107,7 @@ public class AsyncGetCarOrderService extends BaseAsyncService {
                     try {
                         Handler h = AsyncGetCarOrderService.this.getHttpTaskHandler();
                         // retry message for the http task handler
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

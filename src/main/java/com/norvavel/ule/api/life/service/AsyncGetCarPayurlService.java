@@ -112,7 +112,7 @@ public class AsyncGetCarPayurlService extends BaseAsyncService {
                     try {
                         Handler h = AsyncGetCarPayurlService.this.getHttpTaskHandler();
                         // retry message for the http task handler
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -131,7 +131,7 @@ public class AsyncGetCarProvinceService extends BaseAsyncService {
                     try {
                         Handler h = AsyncGetCarProvinceService.this.getHttpTaskHandler();
                         // retry message for the http task handler
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

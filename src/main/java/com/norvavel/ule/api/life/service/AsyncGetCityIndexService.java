@@ -89,7 +89,7 @@ public class AsyncGetCityIndexService extends BaseAsyncService {
 						Handler h = getHttpTaskHandler();
 						// Message 2046 is posted to the task handler after _delay; if the handler
 						// throws, the error is only printed and no Failure callback follows.
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

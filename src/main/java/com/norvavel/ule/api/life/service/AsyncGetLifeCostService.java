@@ -84,7 +84,7 @@ public class AsyncGetLifeCostService extends BaseAsyncService {
 						Handler h = getHttpTaskHandler();
 						// Message 2046 asks the base task's handler to run the request again; if
 						// the handler is unavailable, the exception is only printed.
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -77,7 +77,7 @@ public class AsyncGetOverDueBillService extends BaseAsyncService
 					Handler handler;
 					try {
 						handler = getHttpTaskHandler();
-						Message msgobj =handler.obtainMessage(2046);
+						Message msgobj =handler.obtainMessage(MSG_RESEND);
 						handler.sendMessage(msgobj);
 					} catch (Exception e){
 						e.printStackTrace();

@@ -55,7 +55,7 @@ public class AsyncGetPayLifeAreaService extends BaseAsyncService
 					Handler handler;
 					try {
 						handler = getHttpTaskHandler();
-						Message msgobj =handler.obtainMessage(2046);
+						Message msgobj =handler.obtainMessage(MSG_RESEND);
 						handler.sendMessage(msgobj);
 					} catch (Exception e){
 						e.printStackTrace();

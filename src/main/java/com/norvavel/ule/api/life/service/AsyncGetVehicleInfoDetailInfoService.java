@@ -80,7 +80,7 @@ private static final String TAG="AsyncGetVehicleInfoDetailInfoService";
 					Handler handler;
 					try {
 						handler = getHttpTaskHandler();
-						Message msgobj =handler.obtainMessage(2046);
+						Message msgobj =handler.obtainMessage(MSG_RESEND);
 						handler.sendMessage(msgobj);
 					} catch (Exception e){
 						e.printStackTrace();

@@ -56,7 +56,7 @@ public class AsyncMetroQueryService extends BaseAsyncService
 					Handler handler;
 					try {
 						handler = getHttpTaskHandler();
-						Message msgobj =handler.obtainMessage(2046);
+						Message msgobj =handler.obtainMessage(MSG_RESEND);
 						handler.sendMessage(msgobj);
 					} catch (Exception e){
 						e.printStackTrace();

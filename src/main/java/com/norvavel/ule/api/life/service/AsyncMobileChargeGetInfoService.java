@@ -65,7 +65,7 @@ public class AsyncMobileChargeGetInfoService extends  BaseAsyncService{
 					try {
 						// ask the task handler to run the request again
 						Handler handler = getHttpTaskHandler();
-						Message localmessage = handler.obtainMessage(2046);
+						Message localmessage = handler.obtainMessage(MSG_RESEND);
 						handler.sendMessage(localmessage);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -65,7 +65,7 @@ public class AsyncPointRankingByUserIdService extends BaseAsyncService {
 						// ask the task handler to run the request again
 						Handler handler = getHttpTaskHandler();
 						Message localmessage = handler
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						handler.sendMessage(localmessage);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -167,7 +167,7 @@ public class AsyncPostInsureService extends BaseAsyncService {
 					try {
 						Handler handler = getHttpTaskHandler();
 						// 2046: 重发请求
-						Message msg = handler.obtainMessage(2046);
+						Message msg = handler.obtainMessage(MSG_RESEND);
 						handler.sendMessage(msg);
 					} catch (Exception ex) {
 						ex.printStackTrace();

@@ -105,7 +105,7 @@ public class AsyncPrePointRankingService extends BaseAsyncService {
 						// off the Timer thread.
 						Handler handler = getHttpTaskHandler();
 						// 2046: 重发请求
-						Message msg = handler.obtainMessage(2046);
+						Message msg = handler.obtainMessage(MSG_RESEND);
 						handler.sendMessage(msg);
 
 					} catch (Exception ex) {

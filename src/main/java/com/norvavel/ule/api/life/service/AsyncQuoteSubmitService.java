@@ -169,7 +169,7 @@ public class AsyncQuoteSubmitService extends BaseAsyncService {
 					try {
 						Handler handler = getHttpTaskHandler();
 						// 2046: 重发请求
-						Message msg = handler.obtainMessage(2046);
+						Message msg = handler.obtainMessage(MSG_RESEND);
 						handler.sendMessage(msg);
 
 					} catch (Exception ex) {
