@@ -78,7 +78,7 @@ public class AsynGetYBHOrderDetailService extends BaseAsyncService {
 				public void run() {
 					try {
 						Handler h = getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception ex) {
 						ex.printStackTrace();

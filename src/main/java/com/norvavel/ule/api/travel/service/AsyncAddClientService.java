@@ -127,7 +127,7 @@ public class AsyncAddClientService extends BaseAsyncService {
 					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception ex) {
 						ex.printStackTrace();

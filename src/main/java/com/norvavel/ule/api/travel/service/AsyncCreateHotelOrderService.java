@@ -183,7 +183,7 @@ public class AsyncCreateHotelOrderService extends BaseAsyncService{
 			                // it.
 			                try {
 								Handler h = getHttpTaskHandler();
-								Message msg = h.obtainMessage(2046);
+								Message msg = h.obtainMessage(MSG_RESEND);
 								h.sendMessage(msg);
 			                	}catch(Exception ex){
 									ex.printStackTrace();

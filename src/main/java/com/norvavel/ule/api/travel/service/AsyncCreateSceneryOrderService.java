@@ -129,7 +129,7 @@ public class AsyncCreateSceneryOrderService extends BaseAsyncService{
 			                // the listener.
 			                try {
 								Handler h = getHttpTaskHandler();
-								Message msg = h.obtainMessage(2046);
+								Message msg = h.obtainMessage(MSG_RESEND);
 								h.sendMessage(msg);
 			                	}catch(Exception ex){
 									ex.printStackTrace();

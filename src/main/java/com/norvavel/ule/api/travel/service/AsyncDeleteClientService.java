@@ -48,7 +48,7 @@ public class AsyncDeleteClientService extends BaseAsyncService {
 					timer.cancel();
 					try {
 						Handler h = getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

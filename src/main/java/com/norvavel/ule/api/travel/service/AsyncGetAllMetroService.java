@@ -81,7 +81,7 @@ public class AsyncGetAllMetroService extends BaseAsyncService {
 					try {
 						// 发送消息给线程池重新发送请求
 						Handler h = getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception ex) {
 						// An exception here is only printed, so that attempt produces neither a

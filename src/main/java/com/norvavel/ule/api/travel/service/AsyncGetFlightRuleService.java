@@ -73,7 +73,7 @@ public class AsyncGetFlightRuleService extends BaseAsyncService {
 						// 发送消息给线程池进行发送请求任务
 						Handler h = getHttpTaskHandler();
 						Message msg = h
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception ex) {
 						// A failure to post the resend is only printed: neither a retry nor

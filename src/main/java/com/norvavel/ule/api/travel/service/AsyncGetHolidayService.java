@@ -66,7 +66,7 @@ public class AsyncGetHolidayService extends BaseAsyncService {
 				   try{
 					   //发送消息给线程池进行发送请求任务
 					   Handler h=getHttpTaskHandler();
-					   Message msg=h.obtainMessage(2046);
+					   Message msg=h.obtainMessage(MSG_RESEND);
 					   h.sendMessage(msg);
 				   }catch(Exception ex){
 					   ex.printStackTrace();

@@ -92,7 +92,7 @@ public class AsyncGetSceneryCalendarService extends BaseAsyncService {
 						// 发送消息给线程池进行发送请求任务
 						Handler h = getHttpTaskHandler();
 						Message msg = h
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception ex) {
 						// If posting fails, the exception is only printed and no further callback

@@ -85,7 +85,7 @@ public class AsyncGetSceneryCityListService extends BaseAsyncService {
 						// 发送消息给线程池进行发送请求任务
 						Handler h = getHttpTaskHandler();
 						Message msg = h
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception ex) {
 						// An exception while posting is only printed, leaving the request with

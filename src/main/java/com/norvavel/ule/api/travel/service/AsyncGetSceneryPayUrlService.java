@@ -86,7 +86,7 @@ public class AsyncGetSceneryPayUrlService extends BaseAsyncService {
 					try {
 						Handler h = getHttpTaskHandler();
 						// 2046 asks the task handler to run the request again
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

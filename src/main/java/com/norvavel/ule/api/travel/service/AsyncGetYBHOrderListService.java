@@ -92,7 +92,7 @@ public class AsyncGetYBHOrderListService extends BaseAsyncService {
 					// 发送消息让service自动重试
 					try {
 						Handler httptaskHandler = getHttpTaskHandler();
-						Message message = httptaskHandler.obtainMessage(2046);
+						Message message = httptaskHandler.obtainMessage(MSG_RESEND);
 						httptaskHandler.sendMessage(message);
 					} catch (Exception em) {
 						em.printStackTrace();

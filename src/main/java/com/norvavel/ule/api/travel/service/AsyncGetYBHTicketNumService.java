@@ -85,7 +85,7 @@ public class AsyncGetYBHTicketNumService extends BaseAsyncService {
 					try {
 						Handler httptaskHandler = getHttpTaskHandler();
 						Message message = httptaskHandler
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						httptaskHandler.sendMessage(message);
 					} catch (Exception em) {
 						em.printStackTrace();

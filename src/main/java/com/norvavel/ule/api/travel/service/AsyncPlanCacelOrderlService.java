@@ -105,7 +105,7 @@ public class AsyncPlanCacelOrderlService extends BaseAsyncService {
 					// 需要做的事:发送消息(service自动重试)
 					try {
 						Handler httptaskHandler = getHttpTaskHandler();
-						Message message = httptaskHandler.obtainMessage(2046);
+						Message message = httptaskHandler.obtainMessage(MSG_RESEND);
 						httptaskHandler.sendMessage(message);
 					} catch (Exception em) {
 						em.printStackTrace();
