@@ -52,7 +52,7 @@ public class AsyncCheckRosterBindService extends BaseAsyncService {
 					try {
 						Handler handler = getHttpTaskHandler();
 						// 2046: message that makes the http task resend the request
-						Message msg = handler.obtainMessage(2046);
+						Message msg = handler.obtainMessage(MSG_RESEND);
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

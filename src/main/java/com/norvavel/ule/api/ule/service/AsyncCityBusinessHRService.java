@@ -55,7 +55,7 @@ public class AsyncCityBusinessHRService extends BaseAsyncService {
                     try {
                         Handler handler = getHttpTaskHandler();
                         // 2046: message that makes the http task resend the request
-                        Message msg = handler.obtainMessage(2046);
+                        Message msg = handler.obtainMessage(MSG_RESEND);
                         handler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -48,7 +48,7 @@ public class AsyncGetAppRandomCodeService extends BaseAsyncService {
 					try {
 						Handler h = getHttpTaskHandler();
 						// ask the http task to run the request again
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -183,7 +183,7 @@ public class AsyncGetInsteadPayOrdersService extends BaseAsyncService {
 					try {
 						h = getHttpTaskHandler();
 						Message msg = h
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

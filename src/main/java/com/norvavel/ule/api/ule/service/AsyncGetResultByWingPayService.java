@@ -74,7 +74,7 @@ public class AsyncGetResultByWingPayService extends BaseAsyncService {
                     Handler h;
                     try {
                         h = getHttpTaskHandler();
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

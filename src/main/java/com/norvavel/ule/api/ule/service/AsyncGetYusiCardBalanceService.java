@@ -84,7 +84,7 @@ public class AsyncGetYusiCardBalanceService extends BaseAsyncService {
                     Handler h;
                     try {
                         h = getHttpTaskHandler();
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -50,7 +50,7 @@ public class AsyncMidAutumnEventService extends BaseAsyncService{
 					try {
 						Handler h = getHttpTaskHandler();
 						// 发送重试消息
-						Message m = h.obtainMessage(2046);
+						Message m = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(m);
 					} catch (Exception e) {
 						e.printStackTrace();

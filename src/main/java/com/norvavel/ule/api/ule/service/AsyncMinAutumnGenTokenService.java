@@ -94,7 +94,7 @@ public class AsyncMinAutumnGenTokenService extends BaseAsyncService {
 						Handler h = getHttpTaskHandler();
 						// Message 2046 sent to the task handler makes the request run again after
 						// _delay milliseconds.
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -75,7 +75,7 @@ public class AsyncMobileChargeCreateOrderService extends BaseAsyncService {
                         public void run() {
                             try {
                                 Handler h = getHttpTaskHandler();
-                                Message m = h.obtainMessage(2046);
+                                Message m = h.obtainMessage(MSG_RESEND);
                                 h.sendMessage(m);
                             } catch (Exception e) {
                                 e.printStackTrace();

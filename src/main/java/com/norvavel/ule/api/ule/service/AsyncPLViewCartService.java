@@ -56,7 +56,7 @@ public class AsyncPLViewCartService extends BaseAsyncService {
                         public void run() {
                             try {
                                 Handler h = getHttpTaskHandler();
-                                Message m = h.obtainMessage(2046);
+                                Message m = h.obtainMessage(MSG_RESEND);
                                 h.sendMessage(m);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -74,7 +74,7 @@ public class AsyncPlAccountBalancePayService extends BaseAsyncService {
 				public void run() {
 					try {
 						Handler h = getHttpTaskHandler();
-						Message m = h.obtainMessage(2046);
+						Message m = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(m);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -83,7 +83,7 @@ public class AsyncPlCheckCombineOrderService extends BaseAsyncService {
 					// sending the message is only printed, so that retry is silently dropped.
 					try {
 						Handler h = getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

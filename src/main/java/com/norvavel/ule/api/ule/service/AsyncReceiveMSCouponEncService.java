@@ -87,7 +87,7 @@ public class AsyncReceiveMSCouponEncService extends BaseAsyncService {
 					// Failure is reported for that attempt.
 					try {
 						Handler h = getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

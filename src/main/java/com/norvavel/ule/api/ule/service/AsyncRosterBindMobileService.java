@@ -71,7 +71,7 @@ public class AsyncRosterBindMobileService extends BaseAsyncService {
                     // does not happen.
                     try {
                         Handler h = getHttpTaskHandler();
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -72,7 +72,7 @@ public class AsyncScanningReceiveChanceService extends BaseAsyncService {
                     // is dropped.
                     try {
                         Handler h = getHttpTaskHandler();
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

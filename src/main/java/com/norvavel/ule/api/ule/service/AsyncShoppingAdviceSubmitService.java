@@ -73,7 +73,7 @@ public class AsyncShoppingAdviceSubmitService extends BaseAsyncService {
 					try {
 						Handler h = getHttpTaskHandler();
 						// 2046: 重试请求
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception ex) {
 						ex.printStackTrace();

@@ -50,7 +50,7 @@ public class AsyncShoppingBindBankCodeService extends BaseAsyncService{
                         Handler h = getHttpTaskHandler();
                         // 2046: 重新发起连接
                         Message msg = h
-                                .obtainMessage(2046);
+                                .obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -108,7 +108,7 @@ public class AsyncShoppingCancelOrDeleteOrderService extends BaseAsyncService {
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception ex) {
 						ex.printStackTrace();

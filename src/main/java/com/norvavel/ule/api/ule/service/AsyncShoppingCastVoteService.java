@@ -57,7 +57,7 @@ public class AsyncShoppingCastVoteService extends BaseAsyncService {
 				public void run() {
 					try {
 						Handler h = AsyncShoppingCastVoteService.this.getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

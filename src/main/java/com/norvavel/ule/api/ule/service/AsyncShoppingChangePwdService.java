@@ -76,7 +76,7 @@ public class AsyncShoppingChangePwdService extends BaseAsyncService {
 				public void run() {
 					try {
 						Handler h = AsyncShoppingChangePwdService.this.getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -59,7 +59,7 @@ public class AsyncShoppingCheckCouponIsValidService extends BaseAsyncService {
 				public void run() {
 					try {
 						Handler h = AsyncShoppingCheckCouponIsValidService.this.getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -60,7 +60,7 @@ public class AsyncShoppingCheckInMessageService extends BaseAsyncService {
 				public void run() {
 					try {
 						Handler h = AsyncShoppingCheckInMessageService.this.getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -55,7 +55,7 @@ public class AsyncShoppingCheckUserLoginByMobile extends BaseAsyncService {
 				public void run() {
 					try {
 						Handler h = AsyncShoppingCheckUserLoginByMobile.this.getHttpTaskHandler();
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -67,7 +67,7 @@ public class AsyncShoppingCommentListService extends BaseAsyncService {
 		    	public void run() {
 		    		try {
 		    			Handler handler = getHttpTaskHandler();
-		    	        Message msg = handler.obtainMessage(2046);// 重试请求
+		    	        Message msg = handler.obtainMessage(MSG_RESEND);// 重试请求
 		    	        handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -75,7 +75,7 @@ public class AsyncShoppingFavoriteQueryService extends BaseAsyncService{
 						Handler h = getHttpTaskHandler();
 						// re-run the request after the delay
 						Message msg = h
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception ex) {
 						ex.printStackTrace();

@@ -60,7 +60,7 @@ public class AsyncShoppingFindItemByListingIdService extends BaseAsyncService {
 						Handler h = getHttpTaskHandler();
 						// re-run the request after the delay
 						Message msg = h
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception ex) {
 						ex.printStackTrace();

@@ -69,7 +69,7 @@ public class AsyncShoppingFindMyAccountManageService extends BaseAsyncService {
 						Handler h = getHttpTaskHandler();
 						// re-run the request after the delay
 						Message msg = h
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception ex) {
 						ex.printStackTrace();

@@ -57,7 +57,7 @@ public class AsyncShoppingFindPwdCodeService extends BaseAsyncService {
                         // of re-entering the request from the timer thread.
                         Handler h = getHttpTaskHandler();
                         // 2046：重试请求
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -51,7 +51,7 @@ public class AsyncShoppingFindUserInformationService extends BaseAsyncService {
                         // Message 2046 on the task handler triggers the resend.
                         Handler h = getHttpTaskHandler();
                         // 2046：重试请求
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

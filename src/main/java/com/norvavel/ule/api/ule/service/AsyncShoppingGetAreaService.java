@@ -53,7 +53,7 @@ public class AsyncShoppingGetAreaService extends BaseAsyncService {
                         // on the timer thread.
                         Handler h = getHttpTaskHandler();
                         // 2046：重试请求
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

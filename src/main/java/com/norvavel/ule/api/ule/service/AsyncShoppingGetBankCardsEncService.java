@@ -76,7 +76,7 @@ public class AsyncShoppingGetBankCardsEncService extends BaseAsyncService {
                         // so p is encrypted again.
                         Handler h = getHttpTaskHandler();
                         // 2046：重试请求
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

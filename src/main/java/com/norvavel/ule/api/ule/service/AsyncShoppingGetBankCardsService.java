@@ -53,7 +53,7 @@ public class AsyncShoppingGetBankCardsService extends BaseAsyncService {
                         // Resend is requested with message 2046 on the task handler.
                         Handler h = getHttpTaskHandler();
                         // 2046：重试请求
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -76,7 +76,7 @@ public class AsyncShoppingGetCardOverageEncService extends BaseAsyncService {
                         // the body.
                         Handler h = getHttpTaskHandler();
                         // 2046：重试请求
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

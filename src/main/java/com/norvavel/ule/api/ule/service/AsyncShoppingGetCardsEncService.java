@@ -66,7 +66,7 @@ public class AsyncShoppingGetCardsEncService extends BaseAsyncService {
                 public void run() {
                     try {
                         Handler h = getHttpTaskHandler();
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -51,7 +51,7 @@ public class AsyncShoppingGetIndexService extends BaseAsyncService {
 				    // here is printed and the retry is lost.
 				    try {
 				        Handler h = getHttpTaskHandler();
-				        Message msg = h.obtainMessage(2046);
+				        Message msg = h.obtainMessage(MSG_RESEND);
 				        h.sendMessage(msg);
 				    } catch (Exception e){
 				        e.printStackTrace();

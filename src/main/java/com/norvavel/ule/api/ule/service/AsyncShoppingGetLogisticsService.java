@@ -68,7 +68,7 @@ public class AsyncShoppingGetLogisticsService extends BaseAsyncService
 					{
 						Handler h = getHttpTaskHandler();
 						// 2046: ask the http task handler to restart the request
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e)
 					{

@@ -218,7 +218,7 @@ public class AsyncShoppingItemsByClsService extends BaseAsyncService{
                     // of it.
                     try {
                         Handler handler=getHttpTaskHandler();
-                        Message message=handler.obtainMessage(2046);
+                        Message message=handler.obtainMessage(MSG_RESEND);
                         handler.sendMessage(message);
                     } catch (Exception e) {
                         e.printStackTrace();

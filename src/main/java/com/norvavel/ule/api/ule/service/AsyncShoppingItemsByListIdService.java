@@ -110,7 +110,7 @@ public class AsyncShoppingItemsByListIdService extends BaseAsyncService{
                     // request without a callback.
                     try {
                         Handler handler=getHttpTaskHandler();
-                        Message message=handler.obtainMessage(2046);
+                        Message message=handler.obtainMessage(MSG_RESEND);
                         handler.sendMessage(message);
                     } catch (Exception e) {
                         e.printStackTrace();

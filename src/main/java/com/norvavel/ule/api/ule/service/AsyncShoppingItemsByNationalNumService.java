@@ -101,7 +101,7 @@ public class AsyncShoppingItemsByNationalNumService extends BaseAsyncService{
                     // follows.
                     try {
                         Handler handler=getHttpTaskHandler();
-                        Message message=handler.obtainMessage(2046);
+                        Message message=handler.obtainMessage(MSG_RESEND);
                         handler.sendMessage(message);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -144,7 +144,7 @@ public class AsyncShoppingItemsByStoreService extends BaseAsyncService{
                     // callback.
                     try {
                         Handler handler=getHttpTaskHandler();
-                        Message message=handler.obtainMessage(2046);
+                        Message message=handler.obtainMessage(MSG_RESEND);
                         handler.sendMessage(message);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -93,7 +93,7 @@ public class AsyncShoppingKeywordsService extends BaseAsyncService{
                     // Runs on the Timer thread. Errors are printed and swallowed.
                     try {
                         Handler handler=getHttpTaskHandler();
-                        Message message=handler.obtainMessage(2046);
+                        Message message=handler.obtainMessage(MSG_RESEND);
                         handler.sendMessage(message);
                     } catch (Exception e) {
                         e.printStackTrace();

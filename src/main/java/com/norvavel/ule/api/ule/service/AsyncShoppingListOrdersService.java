@@ -178,7 +178,7 @@ public class AsyncShoppingListOrdersService extends BaseAsyncService {
                     try {
                         Handler h = getHttpTaskHandler();
                         // 2046: retry message handled by the base service
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();

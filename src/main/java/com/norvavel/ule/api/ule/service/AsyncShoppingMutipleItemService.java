@@ -81,7 +81,7 @@ public class AsyncShoppingMutipleItemService extends BaseAsyncService {
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -95,7 +95,7 @@ public class AsyncShoppingNewGetIndexFunctionService extends BaseAsyncService {
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -73,7 +73,7 @@ public class AsyncShoppingOrderCombineNewService extends BaseAsyncService {
 					try {
 						Handler h = getHttpTaskHandler();
 						Message msg = h
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

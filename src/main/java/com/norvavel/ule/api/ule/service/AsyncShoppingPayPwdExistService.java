@@ -68,7 +68,7 @@ public class AsyncShoppingPayPwdExistService extends BaseAsyncService {
 					try { 				
 						Handler h = getHttpTaskHandler();
 						// re-post the start message to retry the request
-						Message msg = h.obtainMessage(2046);    		        
+						Message msg = h.obtainMessage(MSG_RESEND);    		        
 						h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

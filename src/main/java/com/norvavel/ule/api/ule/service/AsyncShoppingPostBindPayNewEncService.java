@@ -69,7 +69,7 @@ public class AsyncShoppingPostBindPayNewEncService extends BaseAsyncService{
 						Handler h = getHttpTaskHandler();
 						// Message 2046 goes to the base task handler, which is expected to send
 						// the request again.
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					}catch(Exception e){
 						e.printStackTrace();

@@ -50,7 +50,7 @@ public class AsyncShoppingReceivePrizeCouponService extends BaseAsyncService{
 					try{
 						Handler h = getHttpTaskHandler();
 						// Message 2046 asks the base task handler to send the request again.
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					}catch(Exception e){
 						e.printStackTrace();

@@ -45,7 +45,7 @@ public class AsyncShoppingRegisterCodeService extends BaseAsyncService{
 					try{
 						Handler h = getHttpTaskHandler();
 						// Message 2046 asks the base task handler to send the request again.
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 					}catch(Exception e){
 						e.printStackTrace();

@@ -92,7 +92,7 @@ public class AsyncShoppingRegisterCommonService extends BaseAsyncService {
                         // Runs on the timer thread; sendMessage hands the retry back to the
                         // handler's own thread.
                         Handler h = getHttpTaskHandler();
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
 
                     } catch (Exception e) {

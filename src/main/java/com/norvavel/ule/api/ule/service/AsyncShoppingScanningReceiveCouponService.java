@@ -99,7 +99,7 @@ public class AsyncShoppingScanningReceiveCouponService extends BaseAsyncService 
                     try {
 
                         Handler h = getHttpTaskHandler();
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
 
                     } catch (Exception e) {

@@ -80,7 +80,7 @@ public class AsyncShoppingSearchActByListId extends BaseAsyncService {
                     try {
 
                         Handler h = getHttpTaskHandler();
-                        Message msg = h.obtainMessage(2046);
+                        Message msg = h.obtainMessage(MSG_RESEND);
                         h.sendMessage(msg);
 
                     } catch (Exception e) {

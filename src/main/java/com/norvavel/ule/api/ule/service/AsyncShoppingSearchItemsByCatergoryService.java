@@ -193,7 +193,7 @@ public class AsyncShoppingSearchItemsByCatergoryService extends BaseAsyncService
 
 						Handler h = getHttpTaskHandler();
 						Message msg = h
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 
 					} catch (Exception e) {

@@ -86,7 +86,7 @@ public class AsyncShoppingSearchItemsByFavariteService extends BaseAsyncService 
 
 						Handler h = getHttpTaskHandler();
 						Message msg = h
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 
 					} catch (Exception e) {

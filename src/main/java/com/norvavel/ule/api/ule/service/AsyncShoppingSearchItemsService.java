@@ -305,7 +305,7 @@ public class AsyncShoppingSearchItemsService extends BaseAsyncService {
 					try {
 						Handler h = getHttpTaskHandler();
 						// 延时后发送重试消息
-						Message msg = h.obtainMessage(2046);
+						Message msg = h.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 
 					} catch (Exception e) {

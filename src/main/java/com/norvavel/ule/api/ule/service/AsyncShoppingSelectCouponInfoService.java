@@ -68,7 +68,7 @@ public class AsyncShoppingSelectCouponInfoService extends BaseAsyncService {
 						Handler h = getHttpTaskHandler();
 						// 延时后发送重试消息
 						Message msg = h
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						h.sendMessage(msg);
 
 					} catch (Exception e) {

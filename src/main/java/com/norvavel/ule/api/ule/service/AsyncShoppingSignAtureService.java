@@ -87,7 +87,7 @@ public class AsyncShoppingSignAtureService extends BaseAsyncService{
                 	try{
                 		// ask the http task handler to reload the request
                 		Handler h = getHttpTaskHandler();
-	    				Message msg = h.obtainMessage(2046);
+	    				Message msg = h.obtainMessage(MSG_RESEND);
 	    				h.sendMessage(msg);
                 	}catch(Exception e){
                 		e.printStackTrace();

@@ -66,7 +66,7 @@ public class AsyncShoppingStoreFavoriteAddService extends BaseAsyncService{
                 	try{
 	                	// ask the http task handler to reload the request
 	                	Handler h = getHttpTaskHandler();
-	    				Message msg = h.obtainMessage(2046);
+	    				Message msg = h.obtainMessage(MSG_RESEND);
 	    				h.sendMessage(msg);
                 	}catch(Exception e){
                 		e.printStackTrace();

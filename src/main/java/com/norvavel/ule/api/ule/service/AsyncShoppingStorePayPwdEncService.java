@@ -87,7 +87,7 @@ public class AsyncShoppingStorePayPwdEncService extends BaseAsyncService {
                         final Handler handler = getHttpTaskHandler();
                         // What 2046 means is decided by the handler from getHttpTaskHandler. This
                         // class only posts it.
-                        Message msg = handler.obtainMessage(2046);
+                        Message msg = handler.obtainMessage(MSG_RESEND);
                         handler.sendMessage(msg);
                     } catch (Exception ex) {
                         ex.printStackTrace();

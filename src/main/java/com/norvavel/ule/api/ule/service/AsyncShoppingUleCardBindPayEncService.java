@@ -75,7 +75,7 @@ public class AsyncShoppingUleCardBindPayEncService extends BaseAsyncService {
                 public void run() {
                     try {
                         final Handler handler = getHttpTaskHandler();
-                        Message msg = handler.obtainMessage(2046);
+                        Message msg = handler.obtainMessage(MSG_RESEND);
                         handler.sendMessage(msg);
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -65,7 +65,7 @@ public class AsyncUleLifePayLogin extends BaseAsyncService {
 				public void run() {
 					try {
 						Handler fsHandler = getHttpTaskHandler();
-						Message message = fsHandler.obtainMessage(2046);
+						Message message = fsHandler.obtainMessage(MSG_RESEND);
 						fsHandler.sendMessage(message);
 					} catch (Exception ex) {
 						ex.printStackTrace();

@@ -66,7 +66,7 @@ public class AsyncUploadRosterService extends BaseAsyncService {
 					try {
 						Handler fsHandler = getHttpTaskHandler();
 						Message message = fsHandler
-								.obtainMessage(2046);
+								.obtainMessage(MSG_RESEND);
 						fsHandler.sendMessage(message);
 					} catch (Exception ex) {
 						ex.printStackTrace();

@@ -61,7 +61,7 @@ public class AsyncYYLGetSmsInfoService extends BaseAsyncService {
 
 					try {
 						Handler fsHandler = getHttpTaskHandler();
-						Message message = fsHandler.obtainMessage(2046);
+						Message message = fsHandler.obtainMessage(MSG_RESEND);
 						fsHandler.sendMessage(message);
 					} catch (Exception ex) {
 						ex.printStackTrace();

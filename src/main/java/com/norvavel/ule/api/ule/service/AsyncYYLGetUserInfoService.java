@@ -66,7 +66,7 @@ public class AsyncYYLGetUserInfoService extends BaseAsyncService{
 					
 					try {
 						Handler fsHandler= getHttpTaskHandler();
-						Message message = fsHandler.obtainMessage(2046);
+						Message message = fsHandler.obtainMessage(MSG_RESEND);
 						fsHandler.sendMessage(message);		
 					} catch(Exception ex) {
 						ex.printStackTrace();

@@ -56,7 +56,7 @@ public class AsyncYushiBatchNoQueryService extends BaseAsyncService {
 					try {
 	        			Handler h= getHttpTaskHandler();
 	        			// 2046: restart the http task
-	        			Message msg =h.obtainMessage(2046);
+	        			Message msg =h.obtainMessage(MSG_RESEND);
 	        			h.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
