@@ -59,8 +59,8 @@ public class AsyncMyFlightRouteService extends BaseAsyncService {
 					try {
 						// ask the task handler to run the request again
 						Handler handler = getHttpTaskHandler();
-						Message localmessage = handler.obtainMessage(MSG_RESEND);
-						handler.sendMessage(localmessage);
+						Message msg = handler.obtainMessage(MSG_RESEND);
+						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -64,9 +64,9 @@ public class AsyncPointRankingByUserIdService extends BaseAsyncService {
 					try {
 						// ask the task handler to run the request again
 						Handler handler = getHttpTaskHandler();
-						Message localmessage = handler
+						Message msg = handler
 								.obtainMessage(MSG_RESEND);
-						handler.sendMessage(localmessage);
+						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
