@@ -75,11 +75,11 @@ public class PicBridgeActivity extends Activity{
 				heigh = -1;
 			}
 			switch(type){
-			case 1:
+			case PICCAMERA:
 				mPathFile  = bd.getString(PICTEMPSTR);
 				openCamera4Pic();
 				break;
-			case 2:
+			case PICALBUM:
 				openAlbum4Pic();
 				break;
 			}

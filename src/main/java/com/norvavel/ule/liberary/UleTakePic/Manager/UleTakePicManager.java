@@ -41,7 +41,7 @@ public class UleTakePicManager {
 		Bundle bd=new Bundle();
 		// Type 1 asks the bridge activity for the camera; openAlbum4Pic sends type 2 for the
 		// album.
-		bd.putInt("pic_type", 1);
+		bd.putInt("pic_type", PicBridgeActivity.PICCAMERA);
 		bd.putString("pictempStr",pathStr);
 		bd.putBoolean("is_set_frame", isSetFrame);
 		bd.putInt("pic_width", width);
@@ -62,7 +62,7 @@ public class UleTakePicManager {
 	 */
 	public void openAlbum4Pic(Context context,boolean isSetFrame,int width,int heigh){
 		Bundle bd=new Bundle();
-		bd.putInt("pic_type", 2);
+		bd.putInt("pic_type", PicBridgeActivity.PICALBUM);
 		bd.putBoolean("is_set_frame", isSetFrame);
 		bd.putInt("pic_width", width);
 		bd.putInt("pic_heigh", heigh);
