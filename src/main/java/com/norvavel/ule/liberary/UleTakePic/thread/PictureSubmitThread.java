@@ -79,7 +79,7 @@ public class PictureSubmitThread {
 		mBitmap.recycle();
 		String temp="";
 		try {
-			String t=Base64.encodeToString(bos.toByteArray(), 0);
+			String t=Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
 			temp=URLEncoder.encode(t);
 			bos.close();
 		} catch (Exception e) {
