@@ -38,7 +38,7 @@ public class PictureImgActivity extends Activity {
 	private Button mSubmitBtn;
 	private FetchZoomImageView mShowImage;
 	private ImageView mFetchImage;
-	private String mImageSize;
+	private String mImagePath;
 	private Uri mAlbumUri;
 	
 	private View mUpView;
@@ -96,7 +96,7 @@ public class PictureImgActivity extends Activity {
 		// PicBridgeActivity sends.
 		mType = bundle.getInt("Picture_Type",-1);
 		if(mType==1000){
-			mImageSize = bundle.getString("ImageValue");
+			mImagePath = bundle.getString("ImageValue");
 		}
 		else if(mType==1001){
 			mAlbumUri = bundle.getParcelable("ImageValue");
@@ -202,11 +202,11 @@ public class PictureImgActivity extends Activity {
 		}
 	};
 	
-	private Bitmap getImageBitmap(String imageSize){
+	private Bitmap getImageBitmap(String imagePath){
 		Bitmap bitmap;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 	    options.inJustDecodeBounds = true;
-	    BitmapFactory.decodeFile(imageSize, options);
+	    BitmapFactory.decodeFile(imagePath, options);
 	    // Determine how much to scale down the image
 	    options.inJustDecodeBounds = false;
 	    int bitX,bitY,rateX,rateY,rate;
@@ -242,11 +242,11 @@ public class PictureImgActivity extends Activity {
 	    // Both branches decode the same way when the screen size is zero, but the division above
 	    // would already have thrown by then.
 	    if(pixelX==0||pixelY==0){
-	    	bitmap = BitmapFactory.decodeFile(imageSize, options);
+	    	bitmap = BitmapFactory.decodeFile(imagePath, options);
 	    }
 	    else{
 	    	options.inSampleSize = rate;
-	    	bitmap = BitmapFactory.decodeFile(imageSize, options);
+	    	bitmap = BitmapFactory.decodeFile(imagePath, options);
 	    } 
 		return bitmap;
 	}
@@ -303,7 +303,7 @@ public class PictureImgActivity extends Activity {
 	private void loadImageBySite(){
 		Bitmap bitmapIamge = null;
 		if(mType==1000){
-			bitmapIamge = getImageBitmap(mImageSize);
+			bitmapIamge = getImageBitmap(mImagePath);
 		}
 		else if(mType==1001){
 			bitmapIamge = getImageBitmap(getPath(mAlbumUri));
@@ -367,7 +367,7 @@ public class PictureImgActivity extends Activity {
 		// Only camera captures are temporary files owned by this flow; album pictures are never
 		// deleted.
 		if(mType!=1001){
-			File fileImage = new File(mImageSize);
+			File fileImage = new File(mImagePath);
 			if(fileImage.isFile()){
 				fileImage.delete();
 			}
