@@ -320,7 +320,7 @@ public class PictureImgActivity extends Activity {
 				zoom = (float)params.width/mContent.getWidth();
 				if(zoom>1){
 					params.height = mContent.getWidth()*bitmapIamge.getHeight()/bitmapIamge.getWidth();
-					params.width = -1;
+					params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 				}
 				mShowImage.setImageBitmap(bitmapIamge);
 			}
@@ -329,7 +329,7 @@ public class PictureImgActivity extends Activity {
 				params.height = params.width*bitmapIamge.getHeight()/bitmapIamge.getWidth();
 				zoom = (float)params.height/mContent.getHeight();
 				if(zoom>1){
-					params.height = -1;
+					params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 					params.width = mContent.getHeight()*bitmapIamge.getWidth()/bitmapIamge.getHeight();
 				}
 				mShowImage.setImageBitmap(bitmapIamge);
