@@ -576,7 +576,7 @@ public class FetchZoomImageView extends ImageView{
 
 				tempZoomWidth = (float) mWidth / this.getWidth();
 				
-				tempHegiht = (int) (this.getBottom() - mTop);
+				tempHegiht = this.getBottom() - mTop;
 				
 				tempZoomHeight = (float) tempHegiht / this.getHeight();  //取得縮放後得縮放比
 				
@@ -686,7 +686,7 @@ public class FetchZoomImageView extends ImageView{
 				
 				tempZoomWidth = 1;
 				
-				tempHegiht = (int) (mBottom - this.getTop());
+				tempHegiht = mBottom - this.getTop();
 				
 				tempZoomHeight = (float) tempHegiht / this.getHeight();
 				
@@ -734,7 +734,7 @@ public class FetchZoomImageView extends ImageView{
 			case 13:
 				tempZoomHeight = 1;
 				
-				tempWith = (int) (mRight - this.getLeft());
+				tempWith = mRight - this.getLeft();
 				
 				tempZoomWidth = (float) tempWith / this.getWidth();
 				
@@ -769,7 +769,7 @@ public class FetchZoomImageView extends ImageView{
 			case 8:
 				tempWith = this.getRight() - mLeft;
 				tempZoomWidth = (float) tempWith / this.getWidth();
-				tempHegiht = (int) (this.getBottom() - mTop);
+				tempHegiht = this.getBottom() - mTop;
 				tempZoomHeight = (float) tempHegiht / this.getHeight();
 				fetchBitmap = getTempBitmap(fetchX, fetchY, tempZoomWidth, tempZoomHeight);
 				fetchBitmap = Bitmap.createScaledBitmap(fetchBitmap, tempWith, tempHegiht, true);
@@ -779,13 +779,13 @@ public class FetchZoomImageView extends ImageView{
 				fetchBitmap = tempBitmap;
 				break;
 			case 15:
-				tempWith = (int) (this.getWidth());
+				tempWith = this.getWidth();
 				tempZoomWidth = 1;
-				tempHegiht = (int) (this.getBottom() - mTop);
+				tempHegiht = this.getBottom() - mTop;
 				tempZoomHeight = (float) tempHegiht / this.getHeight();
 				fetchBitmap = getTempBitmap(fetchX, fetchY, tempZoomWidth, tempZoomHeight);
 				fetchBitmap = Bitmap.createScaledBitmap(fetchBitmap, tempWith, tempHegiht, true);
-				mCanvas.drawBitmap(fetchBitmap, (int) (this.getLeft() - mLeft), 0, null);
+				mCanvas.drawBitmap(fetchBitmap, this.getLeft() - mLeft, 0, null);
 				if(fetchBitmap != mCurrentBitmap)
 					fetchBitmap.recycle();
 				fetchBitmap = tempBitmap;
