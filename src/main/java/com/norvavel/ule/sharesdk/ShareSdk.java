@@ -771,14 +771,14 @@ public class ShareSdk {
 		// Despite the name, the result is inverted. It returns true when the app is missing or too
 		// old (after showing a toast), and false when sharing can go ahead. Callers therefore
 		// share only on a false result.
-		boolean aaa = api.isWXAppInstalled() && api.isWXAppSupportAPI();
-		boolean bbb = true;
-		if (!aaa) {
+		boolean installedAndSupported = api.isWXAppInstalled() && api.isWXAppSupportAPI();
+		boolean unavailable = true;
+		if (!installedAndSupported) {
 			Toast.makeText(context, "微信客户端未安装，请确认", Toast.LENGTH_SHORT).show();
 		} else {
-			bbb = false;
+			unavailable = false;
 		}
-		return bbb;
+		return unavailable;
 	}
 
 	private void checkIndex(SHARE_ITEM_INDEX index) {
