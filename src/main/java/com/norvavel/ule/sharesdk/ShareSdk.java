@@ -887,11 +887,11 @@ public class ShareSdk {
 
 		menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The grid position maps to the click_* slot in menu order. Positions beyond the
 				// number of configured slots reach a null slot.
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					checkIndex(click_first);
 					break;
