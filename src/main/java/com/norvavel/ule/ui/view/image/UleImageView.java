@@ -215,8 +215,7 @@ public class UleImageView extends ImageView implements
     }
     
     private Drawable getFromCache(String url) {
-        Drawable d=memoryCache.get(url);
-        return d;
+        return memoryCache.get(url);
     }
 
 
