@@ -154,8 +154,7 @@ public class AsyncLifeLoginEncrypt extends BaseAsyncService{
     
 	@Override
 	protected String initQueryParams() {
-		String params = "";
-		return params;
+		return "";
 	}
 	
 	public interface LoginLifePayServiceLinstener {

@@ -146,8 +146,7 @@ public class AsyncShoppingDelCartService extends BaseAsyncService {
 	@Override
 	protected String initQueryParams() {
 		// All parameters travel in the POST body, so the query string stays empty.
-		String result = "";
-		return result;
+		return "";
 	}
 
 	/**

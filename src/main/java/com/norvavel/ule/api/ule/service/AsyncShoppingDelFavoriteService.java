@@ -137,8 +137,7 @@ public class AsyncShoppingDelFavoriteService extends BaseAsyncService {
 
 	@Override
 	protected String initQueryParams() {
-		String result = "";
-		return result;
+		return "";
 	}
 
 	/**

@@ -128,8 +128,7 @@ public class AsyncShoppingFindMyAccountManageService extends BaseAsyncService {
 
 	@Override
 	protected String initQueryParams() {
-		String result = "";
-		return result;
+		return "";
 	}
 
 	/**

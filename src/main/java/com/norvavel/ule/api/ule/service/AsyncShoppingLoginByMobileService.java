@@ -151,8 +151,7 @@ public class AsyncShoppingLoginByMobileService extends BaseAsyncService {
 
 	@Override
 	protected String initQueryParams() {
-		String params = "";
-		return params;
+		return "";
 	}
 
 	protected LoginByMobileServiceLinstener serviceLinstener;

@@ -131,8 +131,7 @@ public class AsyncShoppingModifyCartService extends BaseAsyncService {
 
 	@Override
 	protected String initQueryParams() {
-		String params = "";
-		return params;
+		return "";
 	}
 
 	protected ModifyCartServiceLinstener serviceLinstener;

@@ -153,8 +153,7 @@ public class AsyncShoppingMutipleItemService extends BaseAsyncService {
 
 	@Override
 	protected String initQueryParams() {
-		String params = "";
-		return params;
+		return "";
 	}
 
 	protected MutipleItemServiceLinstener serviceLinstener;

@@ -166,8 +166,7 @@ public class AsyncShoppingNewGetIndexFunctionService extends BaseAsyncService {
 
 	@Override
 	protected String initQueryParams() {
-		String params = "";
-		return params;
+		return "";
 	}
 
 	protected NewGetIndexFunctionServiceListener serviceLinstener;

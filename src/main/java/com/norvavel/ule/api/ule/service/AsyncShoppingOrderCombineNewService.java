@@ -159,8 +159,7 @@ public class AsyncShoppingOrderCombineNewService extends BaseAsyncService {
 
 	@Override
 	protected String initQueryParams() {
-		String params = "";
-		return params;
+		return "";
 	}
 
 	protected PlCreateCombineOrderServiceLinstener serviceLinstener;
