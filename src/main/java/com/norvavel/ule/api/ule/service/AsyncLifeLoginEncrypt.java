@@ -24,24 +24,24 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 /**
- * Calls the login endpoint over HTTPS with the user info sent AES-256-CBC encrypted under key s
+ * Calls the login endpoint over HTTPS with the user info sent AES-256-CBC encrypted under aesKey
  * and iv, and reports the parsed login result to the listener.
  */
 public class AsyncLifeLoginEncrypt extends BaseAsyncService{
 
 	private static final String TAG = "AsyncLifeLoginEncrypt";
 	
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private String user_token;
 	private UserInfo userinfo;
 	protected LoginLifePayServiceLinstener serviceLinstener;
 
 	public AsyncLifeLoginEncrypt(String Server, AppInfo app, UserInfo user, DeviceInfo device,
-			String clm_id, String market_id, String base_info, String s, byte[] iv, String user_token,
+			String clm_id, String market_id, String base_info, String aesKey, byte[] iv, String user_token,
 			UserInfo user_info) {
 		super(ConstData.API_URL_loginBandUleCommon, Server, app, user, device, clm_id, market_id, base_info);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.user_token = user_token;
 		this.userinfo = user_info;
@@ -122,7 +122,7 @@ public class AsyncLifeLoginEncrypt extends BaseAsyncService{
         Map<String, String> paramsMap = new HashMap<String, String>();
         Gson gson = new Gson();
         String json_string = gson.toJson(userinfo);
-        String p = AES256CbcEncry.encode(s, iv, json_string);
+        String p = AES256CbcEncry.encode(aesKey, iv, json_string);
         paramsMap.put("p", p);
         paramsMap.put("user_token", user_token);
         

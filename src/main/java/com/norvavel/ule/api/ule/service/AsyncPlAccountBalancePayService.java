@@ -30,18 +30,18 @@ import org.json.JSONObject;
 public class AsyncPlAccountBalancePayService extends BaseAsyncService {
 	private static final String TAG = "AsyncPlAccountBalancePayService";
 	protected PlAccountBalancePayServiceLinstener serviceLinstener;
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private String user_token;
 	private RPlAccountBalancePay rPlAccountBalancePay;
 
 	public AsyncPlAccountBalancePayService(String Server, AppInfo app,
 			UserInfo user, DeviceInfo device, String clm_id, String market_id,
-			String base_info, String s, byte[] iv, String user_token,
+			String base_info, String aesKey, byte[] iv, String user_token,
 			RPlAccountBalancePay rPlAccountBalancePay) {
 		super("/api/payment/plAccountBalancePay.do", Server, app, user, device,
 				clm_id, market_id, base_info);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.user_token = user_token;
 		this.rPlAccountBalancePay = rPlAccountBalancePay;
@@ -123,8 +123,8 @@ public class AsyncPlAccountBalancePayService extends BaseAsyncService {
 		// payment request is serialized to JSON and sent AES-encrypted as "p"
 		Gson gson = new Gson();
 		String json = gson.toJson(rPlAccountBalancePay);
-		// s and iv are passed unchanged to AES256CbcEncry.encode along with the JSON text.
-		String p = AES256CbcEncry.encode(s, iv, json);
+		// aesKey and iv are passed unchanged to AES256CbcEncry.encode along with the JSON text.
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
 		paramsMap.put("p", p);
 		paramsMap.put("user_token", user_token);
 

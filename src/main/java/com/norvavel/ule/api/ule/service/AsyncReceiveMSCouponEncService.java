@@ -40,17 +40,17 @@ public class AsyncReceiveMSCouponEncService extends BaseAsyncService {
 
 	protected ReceiveMSCouponEncServiceLinstener serviceLinstener;
 
-	private String s;
+	private String aesKey;
 	private byte[]iv;
 	private RReceiveMSCouponEnc rReceiveMSCouponEnc;
 
 	/**
-	 * The coupon request object is serialized and encrypted with s and iv when the post body is
+	 * The coupon request object is serialized and encrypted with aesKey and iv when the post body is
 	 * built, not here. Later changes to the object are still picked up.
 	 */
-	public AsyncReceiveMSCouponEncService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id, String base_info,String s,byte[]iv,RReceiveMSCouponEnc rReceiveMSCouponEnc) {
+	public AsyncReceiveMSCouponEncService(String Server, AppInfo app, UserInfo user, DeviceInfo device, String clm_id, String market_id, String base_info,String aesKey,byte[]iv,RReceiveMSCouponEnc rReceiveMSCouponEnc) {
 		super("/api/user/receiveMSCouponEnc.do", Server, app, user, device, clm_id, market_id, base_info);
-		this.s=s;
+		this.aesKey=aesKey;
 		this.iv=iv;
 		this.rReceiveMSCouponEnc=rReceiveMSCouponEnc;
 	}
@@ -142,7 +142,7 @@ public class AsyncReceiveMSCouponEncService extends BaseAsyncService {
 		Gson gson = new Gson();
 		String json = gson.toJson(rReceiveMSCouponEnc);
 		UleLog.info(TAG, "p length "+json.length());
-		String p = AES256CbcEncry.encode(s, iv, json);
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
 
 		paramsMap.put("p", p);
 		return paramsMap;

@@ -27,17 +27,17 @@ public class AsyncShoppingBindBankPayEncService extends BaseAsyncService {
 
     private static final String TAG = "AsyncShoppingBindBankPayEncService";
     protected BindBankPayEncServiceLinstener serviceLinstener;
-    private String s;
+    private String aesKey;
     private byte[] iv;
     private String user_token;
     private RBindBankPay rBindBankPay;
 
     public AsyncShoppingBindBankPayEncService(String Server, AppInfo app,
                                               UserInfo user, DeviceInfo device, String clm_id, String market_id,
-                                              String base_info, String s, byte[] iv, String user_token, RBindBankPay rBindBankPay) {
+                                              String base_info, String aesKey, byte[] iv, String user_token, RBindBankPay rBindBankPay) {
         super("/api/payment/bindAndPayByBankCardEnc.do", Server, app, user, device,
                 clm_id, market_id, base_info);
-        this.s = s;
+        this.aesKey = aesKey;
         this.iv = iv;
         this.user_token = user_token;
         this.rBindBankPay = rBindBankPay;
@@ -117,7 +117,7 @@ public class AsyncShoppingBindBankPayEncService extends BaseAsyncService {
     }
 
     /**
-     * The card details are serialized with Gson and only the AES-256-CBC result is sent as "p"; s
+     * The card details are serialized with Gson and only the AES-256-CBC result is sent as "p"; aesKey
      * and iv must match what the server expects or "p" cannot be decrypted.
      */
     protected Map<String, String> initPostParamsMap() {
@@ -125,7 +125,7 @@ public class AsyncShoppingBindBankPayEncService extends BaseAsyncService {
         Gson gson = new Gson();
         String json= gson.toJson(rBindBankPay);
         // 明文含银行卡信息，只加密后发送，不写入日志
-        String p = AES256CbcEncry.encode(s,iv,json);
+        String p = AES256CbcEncry.encode(aesKey,iv,json);
         paramsMap.put("p", p);
         paramsMap.put("user_token", user_token);
         paramsMap.put("clmID", clmID);

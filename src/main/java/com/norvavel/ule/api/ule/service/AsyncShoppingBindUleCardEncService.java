@@ -40,7 +40,7 @@ public class AsyncShoppingBindUleCardEncService extends BaseAsyncService {
 		void Failure(httptaskresult result);
 
 	}
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private  RBindUleCardEnc rBindUleCardEnc;
 	private String user_token;
@@ -52,10 +52,10 @@ public class AsyncShoppingBindUleCardEncService extends BaseAsyncService {
 	}
 	public AsyncShoppingBindUleCardEncService(String Server,
 			AppInfo app, UserInfo user, DeviceInfo device, String clm_id,
-			String market_id, String base_info,String s, byte[] iv, String user_token,RBindUleCardEnc rBindUleCardEnc) {
+			String market_id, String base_info,String aesKey, byte[] iv, String user_token,RBindUleCardEnc rBindUleCardEnc) {
 		super("/api/payment/bindUleCardEnc.do", Server, app, user, device, clm_id,
 				market_id, base_info);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv=iv;
 		this.user_token = user_token;
 		this.rBindUleCardEnc=rBindUleCardEnc;
@@ -136,7 +136,7 @@ public class AsyncShoppingBindUleCardEncService extends BaseAsyncService {
 	}
 	
 	/**
-	 * Field s is used as the AES key with iv. The serialized request goes only into "p";
+	 * Field aesKey is used as the AES key with iv. The serialized request goes only into "p";
 	 * user_token and the shared parameters are sent next to it unencrypted.
 	 */
 	protected Map<String, String> initPostParamsMap() {
@@ -144,7 +144,7 @@ public class AsyncShoppingBindUleCardEncService extends BaseAsyncService {
 		Gson gson = new Gson();
 		String json = gson.toJson(rBindUleCardEnc);
 		UleLog.info(TAG, "p");
-		String p=AES256CbcEncry.encode(s,iv, json);
+		String p=AES256CbcEncry.encode(aesKey,iv, json);
 		paramsMap.put("p", p);
 		paramsMap.put("user_token", user_token);
 		paramsMap.put("clmID", clmID);

@@ -33,9 +33,9 @@ public class AsyncShoppingGetBankCardsEncService extends BaseAsyncService {
     protected GetBankCardsEncServiceLinstener serviceLinstener;
 
     /**
-     * s and iv are passed straight to AES256CbcEncry.encode to encrypt the request JSON.
+     * aesKey and iv are passed straight to AES256CbcEncry.encode to encrypt the request JSON.
      */
-    private String s = "";
+    private String aesKey = "";
     private byte[] iv ;
     private String user_token = "";
     private RGetBankCards rGetBankCards;
@@ -43,7 +43,7 @@ public class AsyncShoppingGetBankCardsEncService extends BaseAsyncService {
     																					  String clm_id,
     																					  String market_id,
     																					  String base_info,
-   																					  String s,
+   																					  String aesKey,
    																					  byte[] iv,
    																					  String user_token,
    																					  RGetBankCards rGetBankCards) {
@@ -51,7 +51,7 @@ public class AsyncShoppingGetBankCardsEncService extends BaseAsyncService {
         // constant.
         super("/api/payment/getBankCardsEnc.do",Server,app,user,device,clm_id,market_id, base_info);
 
-        this.s = s;
+        this.aesKey = aesKey;
         this.iv = iv;
         this.user_token = user_token;
         this.rGetBankCards = rGetBankCards;
@@ -140,7 +140,7 @@ public class AsyncShoppingGetBankCardsEncService extends BaseAsyncService {
         Map<String, String> paramsMap = new HashMap<String, String>();
         Gson gson = new Gson();
 		String json = gson.toJson(rGetBankCards);
-		String p = AES256CbcEncry.encode(s, iv, json);
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
         paramsMap.put("p",p);
         paramsMap.put("user_token",user_token);
 		paramsMap.put("clmID", this.clmID);

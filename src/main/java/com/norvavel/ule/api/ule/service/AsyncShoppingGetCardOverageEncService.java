@@ -33,9 +33,9 @@ public class AsyncShoppingGetCardOverageEncService extends BaseAsyncService {
     protected GetCardOverageEncServiceLinstener serviceLinstener;
 
     /**
-     * s and iv are the inputs AES256CbcEncry.encode uses to encrypt the request payload.
+     * aesKey and iv are the inputs AES256CbcEncry.encode uses to encrypt the request payload.
      */
-    private String s = "";
+    private String aesKey = "";
     private byte[] iv ;
     private String user_token = "";
     private RGetCardInfo rGetCardInfo;
@@ -44,14 +44,14 @@ public class AsyncShoppingGetCardOverageEncService extends BaseAsyncService {
 																						String clm_id,
 																						  String market_id,
 																						  String base_info,
-																						  String s,
+																						  String aesKey,
 																						  byte[] iv,
 																						  String user_token,
 																						  RGetCardInfo rGetCardInfo) {
         // Literal path, not taken from ConstData.
         super("/api/payment/getCardInfoEnc.do",Server,app,user,device,clm_id,market_id, base_info);
 
-        this.s = s;
+        this.aesKey = aesKey;
         this.iv = iv;
         this.user_token = user_token;
         this.rGetCardInfo = rGetCardInfo;
@@ -140,7 +140,7 @@ public class AsyncShoppingGetCardOverageEncService extends BaseAsyncService {
         Map<String, String> paramsMap = new HashMap<String, String>();
         Gson gson = new Gson();
 		String json = gson.toJson(rGetCardInfo);
-		String p = AES256CbcEncry.encode(s, iv, json);
+		String p = AES256CbcEncry.encode(aesKey, iv, json);
         paramsMap.put("p",p);
         paramsMap.put("user_token",user_token);
 		paramsMap.put("clmID", this.clmID);

@@ -31,17 +31,17 @@ public class AsyncShoppingGetCardsEncService extends BaseAsyncService {
 
     private static final String TAG = "AsyncShoppingGetCardsEncService";
     protected GetCardsEncServiceLinstener serviceLinstener;
-    private String s;
+    private String aesKey;
     private byte[] iv;
     private String user_token;
     private RGetCardsEnc rGetCardsEnc;
 
     public AsyncShoppingGetCardsEncService(String Server, AppInfo app,
                                            UserInfo user, DeviceInfo device, String clm_id, String market_id,
-                                           String base_info, String s, byte[] iv, String user_token, RGetCardsEnc rGetCardsEnc) {
+                                           String base_info, String aesKey, byte[] iv, String user_token, RGetCardsEnc rGetCardsEnc) {
         super("/api/payment/getCardsEnc.do", Server, app, user, device, clm_id,
                 market_id, base_info);
-        this.s = s;
+        this.aesKey = aesKey;
         this.iv = iv;
         this.user_token = user_token;
         this.rGetCardsEnc = rGetCardsEnc;
@@ -127,11 +127,11 @@ public class AsyncShoppingGetCardsEncService extends BaseAsyncService {
 
     protected Map<String, String> initPostParamsMap() {
         Map<String, String> paramsMap = new HashMap<String, String>();
-        // The request object is turned into JSON first, then encrypted with key s and the given
+        // The request object is turned into JSON first, then encrypted with aesKey and the given
         // iv; that ciphertext is the only copy of it in the body.
         Gson gson = new Gson();
         String json = gson.toJson(rGetCardsEnc);
-        String p = AES256CbcEncry.encode(s, iv, json);
+        String p = AES256CbcEncry.encode(aesKey, iv, json);
         paramsMap.put("p", p);
         // A null user_token, clmID, marketID or baseInfo makes URLEncoder.encode throw while the
         // body is built.

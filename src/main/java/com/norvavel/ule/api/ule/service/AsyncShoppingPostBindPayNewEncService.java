@@ -30,20 +30,20 @@ public class AsyncShoppingPostBindPayNewEncService extends BaseAsyncService{
 	public String referceOrderId = "";
 	public String payAmount = "";
 	
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private String user_token;
 	private RPostBindPayNew rPostBindPayNew;
 	/**
-	 * s and iv are kept as given and used for each encryption; rPostBindPayNew is read only when
+	 * aesKey and iv are kept as given and used for each encryption; rPostBindPayNew is read only when
 	 * the post body is built, so changes to it before that still get sent.
 	 */
 	public AsyncShoppingPostBindPayNewEncService(String Server,
 			AppInfo app, UserInfo user, DeviceInfo device, String clm_id,
-			String market_id, String base_info,  String s, byte[] iv, String user_token, RPostBindPayNew rPostBindPayNew, String referceOrderId, String payAmount) {
+			String market_id, String base_info,  String aesKey, byte[] iv, String user_token, RPostBindPayNew rPostBindPayNew, String referceOrderId, String payAmount) {
 		super("/api/payment/payByBindBankCardNewEnc.do", Server, app, user, device,
 				clm_id, market_id, base_info);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.user_token = user_token;
 		this.rPostBindPayNew = rPostBindPayNew;
@@ -132,7 +132,7 @@ public class AsyncShoppingPostBindPayNewEncService extends BaseAsyncService{
         String json = gson.toJson(rPostBindPayNew);
         // The encrypted JSON replaces the readable fields of rPostBindPayNew; only the fields put
         // after it travel in clear.
-        String p = AES256CbcEncry.encode(s, iv, json);
+        String p = AES256CbcEncry.encode(aesKey, iv, json);
 		paramsMap.put("p", p);
 		paramsMap.put("user_token", user_token);
 		paramsMap.put("referceOrderId", referceOrderId);

@@ -30,17 +30,17 @@ public class AsyncShoppingPostPayNewEncService extends BaseAsyncService{
 	public String referceOrderId = "";
 	public String payAmount = "";
 	
-	private String s;
+	private String aesKey;
 	private byte[] iv;
 	private String user_token;
 	private RPostPayNew rPostPayNew;
 	
 	public AsyncShoppingPostPayNewEncService(String Server,
 			AppInfo app, UserInfo user, DeviceInfo device, String clm_id,
-			String market_id, String base_info,  String s, byte[] iv, String user_token, RPostPayNew rPostPayNew, String referceOrderId, String payAmount) {
+			String market_id, String base_info,  String aesKey, byte[] iv, String user_token, RPostPayNew rPostPayNew, String referceOrderId, String payAmount) {
 		super("/api/payment/payByBankCardNewEnc.do", Server, app, user, device,
 				clm_id, market_id, base_info);
-		this.s = s;
+		this.aesKey = aesKey;
 		this.iv = iv;
 		this.user_token = user_token;
 		this.rPostPayNew = rPostPayNew;
@@ -127,7 +127,7 @@ public class AsyncShoppingPostPayNewEncService extends BaseAsyncService{
         String json = gson.toJson(rPostPayNew);
         // Only the order object is encrypted; user_token, order id, amount and the base fields are
         // sent next to it as plain form pairs.
-        String p = AES256CbcEncry.encode(s, iv, json);
+        String p = AES256CbcEncry.encode(aesKey, iv, json);
 		paramsMap.put("p", p);
 		paramsMap.put("user_token", user_token);
 		paramsMap.put("referceOrderId", referceOrderId);

@@ -35,20 +35,20 @@ public class AsyncShoppingStorePayPwdEncService extends BaseAsyncService {
 
     protected StorePayPwdEncServiceLinstener serviceLinstener;
 
-    private String s;
+    private String aesKey;
     private byte[] iv;
     private String user_token;
     private RStorePayPwd rStorePayPwd;
 
     /**
-     * s and iv are passed unchanged to AES256CbcEncry.encode to encrypt the request body. They are
+     * aesKey and iv are passed unchanged to AES256CbcEncry.encode to encrypt the request body. They are
      * stored as given, so a caller that changes iv afterwards changes the next encryption too.
      */
     public AsyncShoppingStorePayPwdEncService(String Server, AppInfo app, UserInfo user, DeviceInfo device,
                                               String clm_id, String market_id, String base_info,
-                                              String s, byte[] iv, String user_token, RStorePayPwd rStorePayPwd) {
+                                              String aesKey, byte[] iv, String user_token, RStorePayPwd rStorePayPwd) {
         super("/api/payment/storePayPwdEnc.do", Server, app, user, device, clm_id, market_id, base_info);
-        this.s = s;
+        this.aesKey = aesKey;
         this.iv = iv;
         this.user_token = user_token;
         this.rStorePayPwd = rStorePayPwd;
@@ -133,7 +133,7 @@ public class AsyncShoppingStorePayPwdEncService extends BaseAsyncService {
         String json = gson.toJson(rStorePayPwd);
         // The whole RStorePayPwd object goes to JSON and then to the encrypted p field. Only
         // user_token and the common fields go in clear.
-        String p = AES256CbcEncry.encode(s, iv, json);
+        String p = AES256CbcEncry.encode(aesKey, iv, json);
         paramsMap.put("p", p);
         paramsMap.put("user_token", user_token);
         paramsMap.put("clmID", clmID);

@@ -24,7 +24,7 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 /**
- * Fetches the account balance. The request is the RUerBalanceInfo object, encrypted with s and iv,
+ * Fetches the account balance. The request is the RUerBalanceInfo object, encrypted with aesKey and iv,
  * and the reply is parsed into UserBalanceInfo.
  */
 public class AsyncShoppingUerBalanceInfoEncService  extends BaseAsyncService {
@@ -33,7 +33,7 @@ public class AsyncShoppingUerBalanceInfoEncService  extends BaseAsyncService {
 
     protected UserBalanceInfoEncServiceLinstener serviceLinstener;
 
-    private String s;
+    private String aesKey;
     private byte[] iv;
     private String user_token;
     private RUerBalanceInfo rUerBalanceInfo;
@@ -41,10 +41,10 @@ public class AsyncShoppingUerBalanceInfoEncService  extends BaseAsyncService {
     public AsyncShoppingUerBalanceInfoEncService(String Server, AppInfo app,
                                                  UserInfo user, DeviceInfo device,
                                                  String clm_id, String market_id, String base_info,
-                                                 String s, byte[] iv, String user_token, RUerBalanceInfo rUerBalanceInfo) {
+                                                 String aesKey, byte[] iv, String user_token, RUerBalanceInfo rUerBalanceInfo) {
         // Fixed path with HTTPS forced below. The encrypted p field is also sent over TLS.
         super("/api/payment/getAccountEnc.do", Server, app, user, device, clm_id, market_id, base_info);
-        this.s = s;
+        this.aesKey = aesKey;
         this.iv = iv;
         this.user_token = user_token;
         this.rUerBalanceInfo = rUerBalanceInfo;
@@ -125,7 +125,7 @@ public class AsyncShoppingUerBalanceInfoEncService  extends BaseAsyncService {
         // info log.
         UleLog.info(TAG,"p length " + json.length());
         // With a null rUerBalanceInfo, Gson gives "null", which is still encrypted and sent.
-        String p = AES256CbcEncry.encode(s, iv, json);
+        String p = AES256CbcEncry.encode(aesKey, iv, json);
         paramsMap.put("p", p);
         paramsMap.put("user_token", user_token);
         paramsMap.put("clmID", clmID);

@@ -31,7 +31,7 @@ public class AsyncShoppingUleCardBindPayEncService extends BaseAsyncService {
 
     protected onBindUleCardEncResultServiceLinstener serviceLinstener;
 
-    private String s;
+    private String aesKey;
     private byte[] iv;
     private String user_token;
     private RUleCardBindPay rUleCardBindPay;
@@ -39,10 +39,10 @@ public class AsyncShoppingUleCardBindPayEncService extends BaseAsyncService {
     public AsyncShoppingUleCardBindPayEncService(String Server, AppInfo app,
                                                  UserInfo user, DeviceInfo device,
                                                  String clm_id, String market_id, String base_info,
-                                                 String s, byte[] iv, String user_token, RUleCardBindPay rUleCardBindPay) {
+                                                 String aesKey, byte[] iv, String user_token, RUleCardBindPay rUleCardBindPay) {
         // Binding a card and paying share one encrypted call. The RUleCardBindPay JSON goes in p.
         super("/api/payment/plUleCardPayEnc.do", Server, app, user, device, clm_id, market_id, base_info);
-        this.s = s;
+        this.aesKey = aesKey;
         this.iv = iv;
         this.user_token = user_token;
         this.rUleCardBindPay = rUleCardBindPay;
@@ -125,9 +125,9 @@ public class AsyncShoppingUleCardBindPayEncService extends BaseAsyncService {
         Map<String, String> paramsMap = new HashMap();
         Gson gson = new Gson();
         String json = gson.toJson(rUleCardBindPay);
-        // s and iv are used as given. The same iv object is reused if this map is built again on a
+        // aesKey and iv are used as given. The same iv object is reused if this map is built again on a
         // retry.
-        String p = AES256CbcEncry.encode(s, iv, json);
+        String p = AES256CbcEncry.encode(aesKey, iv, json);
         paramsMap.put("p", p);
         paramsMap.put("user_token", user_token);
         paramsMap.put("clmID", clmID);
