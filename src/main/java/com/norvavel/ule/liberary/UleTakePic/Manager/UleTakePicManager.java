@@ -12,7 +12,7 @@ import com.norvavel.ule.liberary.UleTakePic.PicBridgeActivity;
  * close once an upload succeeds.
  */
 public class UleTakePicManager {
-	private static UleTakePicManager obj = null;
+	private static UleTakePicManager instance = null;
 	private UleTakePicManagerEventLinster _l;
 	private byte[] mBye;
 	private Activity mAty;
@@ -24,10 +24,10 @@ public class UleTakePicManager {
 	public synchronized static UleTakePicManager newUleTakePicManagerInstance(){
 		 // Lazily created inside a synchronized method, so concurrent callers all get the same
 		 // instance.
-		 if (obj == null) {
-			 obj=new UleTakePicManager();
+		 if (instance == null) {
+			 instance=new UleTakePicManager();
 	     }
-		 return obj;
+		 return instance;
 	}
 	/**
 	 * 打开
