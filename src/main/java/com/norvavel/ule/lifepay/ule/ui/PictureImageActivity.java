@@ -51,7 +51,7 @@ public class PictureImageActivity extends Base {
 	private ImageView mFetchImage;
 
 	private int mType;
-	private String mImageSize;
+	private String mImagePath;
 	private Uri mAlbumUri;
 
 	private View mUpView;
@@ -126,7 +126,7 @@ public class PictureImageActivity extends Base {
 		if (bundle != null) {
 			mType = bundle.getInt("Picture_Type", -1);
 			if (mType == 1000) {
-				mImageSize = bundle.getString("ImageValue");
+				mImagePath = bundle.getString("ImageValue");
 			} else if (mType == 1001) {
 				mAlbumUri = bundle.getParcelable("ImageValue");
 			}
@@ -301,13 +301,13 @@ public class PictureImageActivity extends Base {
 		 }
 
 	// 获取本地图片调用此方法
-	private Bitmap getImageBitmap(String imageSize) {
+	private Bitmap getImageBitmap(String imagePath) {
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 
 		// 只读取图片尺寸
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(imageSize, options);
+		BitmapFactory.decodeFile(imagePath, options);
 		options.inJustDecodeBounds = false;
 
 		// 得到X，Y哪个小
@@ -345,15 +345,15 @@ public class PictureImageActivity extends Base {
 
 		if (pixelX != 0 && pixelY != 0) {
 			options.inSampleSize = rate;
-			bitmap = BitmapFactory.decodeFile(imageSize, options);
+			bitmap = BitmapFactory.decodeFile(imagePath, options);
 		} else {
-			bitmap = BitmapFactory.decodeFile(imageSize, options);
+			bitmap = BitmapFactory.decodeFile(imagePath, options);
 		}
 
 		if (bitmap != null) {
 			// EXIF rotation is applied only on this file-path route. The Uri overload below
 			// ignores orientation.
-			int degree = readPictureDegree(imageSize);
+			int degree = readPictureDegree(imagePath);
 			bitmap = rotaingImageView(degree, bitmap);
 		}
 		
@@ -464,7 +464,7 @@ public class PictureImageActivity extends Base {
 
 		if (mType == 1000) {
 
-			bitmapIamge = getImageBitmap(mImageSize);
+			bitmapIamge = getImageBitmap(mImagePath);
 
 		} else if (mType == 1001) {
 
@@ -503,7 +503,7 @@ public class PictureImageActivity extends Base {
 	private void deleteImgFromLoacl() {
 		// Only the file-path source (type 1000) is deleted. Album images are left alone.
 		if (mType != 1001) {
-			File fileImage = new File(mImageSize);
+			File fileImage = new File(mImagePath);
 			if (fileImage.isFile()) {
 				fileImage.delete();
 			}
