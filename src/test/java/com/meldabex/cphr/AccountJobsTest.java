@@ -34,7 +34,7 @@ import app.menu.PersonInfoFragment;
 import config.ApiConfig;
 import standin.StandInServer;
 
-/** J16 password verification, J17 device report and statistics, the settings (logout, unbind, cache, update, pages). */
+/** Password verification, device report and statistics, the settings (logout, unbind, cache, update, pages). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private StandInServer server;
@@ -74,7 +74,7 @@ public class AccountJobsTest {
 		}
 	}
 
-	// ---- J16
+	// ---- password verification
 
 	@Test
 	public void salaryNeedsThePasswordOnce() throws Exception {
@@ -118,7 +118,7 @@ public class AccountJobsTest {
 		assertEquals(2, server.requests("/cphr/api/checkpwd").size());
 	}
 
-	// ---- J17
+	// ---- device report and statistics
 
 	@Test
 	public void deviceReportAndRequestStatisticsReachTheServer() throws Exception {

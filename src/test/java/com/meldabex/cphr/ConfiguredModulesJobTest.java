@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.menu.PersonInfoFragment;
 import standin.StandInServer;
 
-/** Issue 22 J1: the config's module lists (functions work/message/my/gsxt) on the main screen's tabs, by access. */
+/** The config's module lists (functions work/message/my/gsxt) on the main screen's tabs, by access. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguredModulesJobTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import standin.StandInServer;
 
-/** J9 main screen, J10 token refresh, J11 push registration and binding, J12 push messages. */
+/** Main screen, token refresh, push registration and binding, push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 	private StandInServer server;
@@ -51,7 +51,7 @@ public class MainJobsTest {
 		freshApp();
 	}
 
-	// ---- J9
+	// ---- main screen
 
 	@Test
 	public void tabsSwitchPagesAndBackAsksBeforeExit() throws Exception {
@@ -100,7 +100,7 @@ public class MainJobsTest {
 		assertTrue(main.isFinishing());
 	}
 
-	// ---- J10
+	// ---- token refresh
 
 	@Test
 	public void staleTokenIsRefreshedThroughMainService() throws Exception {
@@ -151,7 +151,7 @@ public class MainJobsTest {
 		assertTrue(server.requests("/cphr/api/sync").isEmpty());
 	}
 
-	// ---- J11
+	// ---- push registration and binding
 
 	@Test
 	public void pushTokenIsRegisteredAndBound() throws Exception {
@@ -175,7 +175,7 @@ public class MainJobsTest {
 		assertTrue(server.requests("/cphr/api/push/bind").isEmpty());
 	}
 
-	// ---- J12
+	// ---- push messages
 
 	/** A tapped notification as the push stand-in delivers it to the app's receiver. */
 	private static void tapNotification(String url, String title, String param) throws Exception {

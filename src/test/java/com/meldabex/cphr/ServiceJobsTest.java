@@ -37,7 +37,7 @@ import app.message.MessageStore;
 import badge.BadgeCounter;
 import standin.StandInServer;
 
-/** J14 attendance reminders (MessageService over the DAOs), J15 the notify service and its unread counter. */
+/** Attendance reminders (MessageService over the DAOs), the notify service and its unread counter. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 	private StandInServer server;
@@ -73,7 +73,7 @@ public class ServiceJobsTest {
 		return started;
 	}
 
-	// ---- J14
+	// ---- attendance reminders
 
 	@Test
 	public void dueSignInReminderIsShownOnceAndADonePunchDropsIt() throws Exception {
@@ -110,7 +110,7 @@ public class ServiceJobsTest {
 		assertEquals(null, times.findDue(new java.util.Date(now + 60000)) == null ? null : times.findDue(new java.util.Date(now + 60000)).id);
 	}
 
-	// ---- J15
+	// ---- the notify service
 
 	@Test
 	public void notifyServiceCountsTheUsersUnreadMessages() throws Exception {

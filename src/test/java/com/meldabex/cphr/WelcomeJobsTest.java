@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import config.ApiConfig;
 import standin.StandInServer;
 
-/** J1 consent, J2 update and config check, J3 auto-login: from the launcher. */
+/** Consent, update and config check, auto-login: from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeJobsTest {
 	private StandInServer server;
@@ -51,7 +51,7 @@ public class WelcomeJobsTest {
 		return alert();
 	}
 
-	// ---- J1
+	// ---- consent
 
 	@Test
 	public void consentAgreeGoesOnToConfigAndLogin() throws Exception {
@@ -77,7 +77,7 @@ public class WelcomeJobsTest {
 		assertTrue(server.requests("/config/api/query").isEmpty());
 	}
 
-	// ---- J2
+	// ---- update and config check
 
 	@Test
 	public void serverConfigReachesApiConfigAndStoredSettings() throws Exception {
@@ -161,7 +161,7 @@ public class WelcomeJobsTest {
 		assertEquals(LoginActivity.class.getName(), awaitStarted("login after retry").getComponent().getClassName());
 	}
 
-	// ---- J3
+	// ---- auto-login
 
 	@Test
 	public void goodTokenOpensMainWithSessionAndTips() throws Exception {

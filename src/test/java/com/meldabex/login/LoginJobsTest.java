@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import config.ApiConfig;
 import standin.StandInServer;
 
-/** J4 binding query, J5 binding by SMS code, J6 password login, J7 password reset: from the login screen. */
+/** Binding query, binding by SMS code, password login, password reset: from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 	private StandInServer server;
@@ -66,7 +66,7 @@ public class LoginJobsTest {
 		return ((TextView) login.findViewById(R.id.uname)).getText().toString();
 	}
 
-	// ---- J4
+	// ---- binding query
 
 	@Test
 	public void boundDeviceShowsItsUser() throws Exception {
@@ -89,7 +89,7 @@ public class LoginJobsTest {
 		await("name after retry", () -> "张伟".equals(shownName(login)));
 	}
 
-	// ---- J5 (an unbound device: the query opens the binding screen, which cannot be left)
+	// ---- binding by SMS code (an unbound device: the query opens the binding screen, which cannot be left)
 
 	@Test
 	public void unboundDeviceBindsWithTheCodeTheServerSent() throws Exception {
@@ -158,7 +158,7 @@ public class LoginJobsTest {
 		assertEquals("100231", server.hr.boundUser(BOUND_DEVICE));
 	}
 
-	// ---- J6
+	// ---- password login
 
 	private LoginActivity boundLogin() {
 		LoginActivity login = toLogin(BOUND_DEVICE);
@@ -215,7 +215,7 @@ public class LoginJobsTest {
 		assertFalse(login.isFinishing());
 	}
 
-	// ---- J7
+	// ---- password reset
 
 	@Test
 	public void forgotPasswordOpensTheConfiguredResetPage() throws Exception {
