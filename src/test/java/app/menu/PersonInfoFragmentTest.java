@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J14 profile tab and J16 salary behind the password check. */
+/** The profile tab and the salary behind the password check. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoFragmentTest {
 

@@ -21,7 +21,7 @@ import app.dialog.ConfirmDialog;
 import standin.StandInServer;
 
 /**
- * J5: a shift group's attendance position set on the map. Started as the web page's bridge call
+ * A shift group's attendance position set on the map. Started as the web page's bridge call
  * openModule("gsgl_szkqwz", param) starts it; the address search finds the point, 提交 sends it, and the
  * next day's sections carry the moved position.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * J4: the single-section punch screen (nothing in the app starts it: started by its intent, with the extras the code
+ * The single-section punch screen (nothing in the app starts it: started by its intent, with the extras the code
  * reads) away from the section's point: reason 外勤 and its text, then the punch carries them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J6 the work-hours role menu, J7 the simple shift schedule and J3 the self-service attendance screen, reached from it. */
+/** The work-hours role menu, the simple shift schedule and the self-service attendance screen, reached from it. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkHoursTest {
 

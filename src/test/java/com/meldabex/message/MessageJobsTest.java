@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.dialog.ConfirmDialog;
 import standin.StandInServer;
 
-/** J2-J9: notices, questionnaires, briefings, rules, FAQ, guides, appointments and consultations, as 张伟. */
+/** Notices, questionnaires, briefings, rules, FAQ, guides, appointments and consultations, as 张伟. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 

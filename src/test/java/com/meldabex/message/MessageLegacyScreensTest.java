@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.dialog.ConfirmDialog;
 import standin.StandInServer;
 
-/** J10-J12: screens no menu starts (registered, started by their intent): recruitment, competition news, push groups. */
+/** Screens no menu starts (registered, started by their intent): recruitment, competition news, push groups. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageLegacyScreensTest {
 

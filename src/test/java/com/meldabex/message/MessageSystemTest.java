@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.message.MessageStore;
 import standin.StandInServer;
 
-/** J13 点子消息 (started by its intent): the messages the notify service's poll stored; a tap opens its page and sends the read receipt. */
+/** 点子消息 (started by its intent): the messages the notify service's poll stored; a tap opens its page and sends the read receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSystemTest {
 

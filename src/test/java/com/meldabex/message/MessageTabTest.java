@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J1 message-centre menu: fixed rows plus the work-briefing rows the server lists. */
+/** The message-centre menu: fixed rows plus the work-briefing rows the server lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
 

@@ -33,7 +33,7 @@ import com.lzy.imagepicker.bean.ImageItem;
 
 import standin.StandInServer;
 
-/** J16 salary query (basic sums and per-month detail) and J17 ID photo upload for approval. */
+/** Salary query (basic sums and per-month detail) and ID photo upload for approval. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonPayAndPhotoTest {
 

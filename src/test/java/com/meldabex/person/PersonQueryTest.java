@@ -29,7 +29,7 @@ import app.menu.PersonInfoFragment;
 import app.menu.ProfileEntry;
 import standin.StandInServer;
 
-/** J15 personal records (from the profile tab's tiles): view the contacts, open the paired edit screen, change a field, submit it for approval and revise it. */
+/** Personal records (from the profile tab's tiles): view the contacts, open the paired edit screen, change a field, submit it for approval and revise it. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonQueryTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.dialog.ConfirmDialog;
 import standin.StandInServer;
 
-/** J1 work tab and J2 clock in/out of today's sections on the tab. */
+/** The work tab and clock in/out of today's sections on the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceFragmentTest {
 
@@ -69,7 +69,7 @@ public class AttendanceFragmentTest {
 		assertEquals(WorkGSActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, next.getIntExtra("type", -1));
 
-		// J15: a web entry of the grid opens the page on the configured server
+		// a web entry of the grid opens the page on the configured server
 		shadowOf(grid).performItemClick(3); // 网络培训
 		Intent web = nextStarted();
 		assertEquals(com.alvilix.common.BaseWebViewActivity.class.getName(), web.getComponent().getClassName());

@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import standin.StandInServer;
 
-/** J9: 职工查询 from the work tab, after the password check: unit picker, name, result list, a person. */
+/** 职工查询 from the work tab, after the password check: unit picker, name, result list, a person. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkEmployeeQueryTest {
 
@@ -143,7 +143,7 @@ public class WorkEmployeeQueryTest {
 		assertTrue(screen(result), screen(result).contains("赵丽") && screen(result).contains("孙强") && !screen(result).contains("李明"));
 	}
 
-	/** J10: BI分析 opens the BI page of the user's company on the configured server. */
+	/** BI分析 opens the BI page of the user's company on the configured server. */
 	@Test
 	public void biAnalysisLoadsTheCompanyPage() throws Exception {
 		MainActivity main = login(server, null, "10:00:00");

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * J14 云创平台 idea form (nothing in the app starts it: the grid item opens the web platform; started by its intent):
+ * 云创平台 idea form (nothing in the app starts it: the grid item opens the web platform; started by its intent):
  * a short title is refused on the phone, a valid idea goes to the configured server and its answer is shown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import app.dialog.ConfirmDialog;
 import standin.StandInServer;
 
 /**
- * J11 开具证明: the applications list, a new 在职证明 (普通) with the person's data from the server, and the list again.
+ * 开具证明: the applications list, a new 在职证明 (普通) with the person's data from the server, and the list again.
  * The grid item shows only for corps 1002/4616, so the screen is started by the intent that item holds.
  */
 @RunWith(RobolectricTestRunner.class)
