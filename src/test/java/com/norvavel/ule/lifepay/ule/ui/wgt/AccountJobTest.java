@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 /**
- * J18 personal centre and the password: the "我的" tab of the main host opens the personal centre,
+ * The personal centre and the password: the "我的" tab of the main host opens the personal centre,
  * whose profile entry starts the shopping host on the profile; there "修改密码" changes the password
  * on the server, after the page's own checks.
  */

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import standin.StandInServer;
 
 /**
- * J14 a new delivery address: from the address book (ShoppingActivity + AddressList, as the personal
+ * A new delivery address: from the address book (ShoppingActivity + AddressList, as the personal
  * centre's entry jumps) "新增地址" opens the form; the area is picked province / city / district
  * from the server, and the saved address shows in the book with its region's names.
  */

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 /**
- * J7-J9: the cart (ShoppingActivity + Cart, as the footer's cart tab jumps) shows the user's cart;
+ * The cart (ShoppingActivity + Cart, as the footer's cart tab jumps) shows the user's cart;
  * "select all" and "去结算" price the lines on the server and open the order confirmation with the
  * user's default address; "提交订单" creates the order and opens the payment page with its amount;
  * UnionPay (the stand-in screen, "确认支付") pays it and the success page follows.

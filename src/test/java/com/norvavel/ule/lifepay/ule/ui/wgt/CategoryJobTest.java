@@ -29,8 +29,8 @@ import org.robolectric.annotation.Config;
 import standin.StandInServer;
 
 /**
- * J2 category browse: the "分类" tab shows the server's categories, the first top category open
- * down to its third level; a third-level category opens the product list of that category. J3: its
+ * Category browse: the "分类" tab shows the server's categories, the first top category open
+ * down to its third level; a third-level category opens the product list of that category. Also its
  * search box.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class CategoryJobTest {
 		assertEquals("11", server.lastRequest("/api/item/searchItemsByCls.do").field("categoryId"));
 	}
 
-	/** J3 keyword search: the search box of the category page opens the hot words, most searched first; one searches it. */
+	/** Keyword search: the search box of the category page opens the hot words, most searched first; one searches it. */
 	@Test
 	public void hotKeywordSearches() throws Exception {
 		ShopJobs.serverAndUser();

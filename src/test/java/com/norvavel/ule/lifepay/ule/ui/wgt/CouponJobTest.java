@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J15 coupons: the personal centre's "优惠券" entry (ShoppingActivity + CouponList) shows the user's
+ * Coupons: the personal centre's "优惠券" entry (ShoppingActivity + CouponList) shows the user's
  * usable goods coupons (not the used one) and, on its second tab, the life-payment deductions.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * J20 free postage (ProductDetail's ULEMOBILE "baoyou" link: ProductActivity+ExemptionPostageWgt, channel MAF_ED):
+ * Free postage (ProductDetail's ULEMOBILE "baoyou" link: ProductActivity+ExemptionPostageWgt, channel MAF_ED):
  * the server time, then the channel's activities' goods; a good not started yet only says so; 立即购买 on a
  * running one starts ShoppingActivity+MidAutumnOrderConfirm with that good, where the captcha's answer places the
  * seckill order (token, then the AES-keyed order) and OrderToPay opens.

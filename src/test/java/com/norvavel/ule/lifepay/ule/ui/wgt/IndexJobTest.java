@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J1 home: the shop's main host opens on the home page, whose banner shows the server's index section. */
+/** Home: the shop's main host opens on the home page, whose banner shows the server's index section. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IndexJobTest {

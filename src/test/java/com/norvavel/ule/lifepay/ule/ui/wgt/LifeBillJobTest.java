@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import standin.StandInServer;
 
 /**
- * J11 life payment (water, as UlifeConfirm's water() jumps: LifeActivity + LifePayment, type 1101):
+ * Life payment (water, as UlifeConfirm's water() jumps: LifeActivity + LifePayment, type 1101):
  * the area and its water company come from the server; the bill's bar code and amount are checked
  * against the bill, the detail page shows the holder, and "立即缴费" creates the order to pay.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J12 life orders: the order hub's "Life" entry (LifeOrderListActivity) lists the user's life-payment
+ * Life orders: the order hub's "Life" entry (LifeOrderListActivity) lists the user's life-payment
  * orders from the server; a tap opens the order's detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * J10 mobile recharge (UlifeConfirm.mobile(): WorkingActivity+MobileRecharge): a number typed in gets its operator
+ * Mobile recharge (UlifeConfirm.mobile(): WorkingActivity+MobileRecharge): a number typed in gets its operator
  * and face values (with the DES keys); a face value and 充值, confirmed, create the keyed order and open
  * ShoppingActivity+OrderToPay; a short number shows the page's own message, nothing sent.
  */

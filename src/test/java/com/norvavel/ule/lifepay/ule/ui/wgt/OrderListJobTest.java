@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 /**
- * J13 shop orders: the order hub's "Shopping" entry (ShoppingActivity + PersonalOrderList, no tab
+ * Shop orders: the order hub's "Shopping" entry (ShoppingActivity + PersonalOrderList, no tab
  * given) opens on all orders; the "待付款" tab asks for the unpaid ones only and has none.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import standin.StandInServer;
 
 /**
- * J4/J5: a keyword search (ProductActivity + PrdList, as KeywordWgt jumps) lists the matching
+ * A keyword search (ProductActivity + PrdList, as KeywordWgt jumps) lists the matching
  * products; a tap opens the product's detail, whose "加入购物车" puts it in the user's cart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +112,7 @@ public class ProductJobTest {
 		ShopJobs.awaitToast("没有找到与“M&M's巧克力豆”相关的商品");
 	}
 
-	/** J6 farm goods (UlifeConfirm.farmgood()'s Action): the home group's listings; a tap opens the product. */
+	/** Farm goods (UlifeConfirm.farmgood()'s Action): the home group's listings; a tap opens the product. */
 	@Test
 	public void farmGoodsGroup() throws Exception {
 		ShopJobs.serverAndUser();

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import standin.StandInServer;
 
 /**
- * J6 special sales (UlifeConfirm.sale(): ProductActivity+FamousSaleEx): the sales running now (the ended one
+ * Special sales (UlifeConfirm.sale(): ProductActivity+FamousSaleEx): the sales running now (the ended one
  * left out); a tap opens FamousItem (same ProductActivity), which lists that sale's listings.
  */
 @RunWith(RobolectricTestRunner.class)
