@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: the torch (UlifeConfirm.torch): the switch lights the LED and shows it on, a second tap turns it off; 屏幕 opens the white screen. */
+/** The torch (UlifeConfirm.torch): the switch lights the LED and shows it on, a second tap turns it off; 屏幕 opens the white screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightJobTest {
 

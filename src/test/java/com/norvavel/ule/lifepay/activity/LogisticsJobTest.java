@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J14: parcel tracking (UlifeConfirm.logistic): pick the courier, enter the number, the detail shows the parcel's route, newest first. */
+/** Parcel tracking (UlifeConfirm.logistic): pick the courier, enter the number, the detail shows the parcel's route, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsJobTest {
 

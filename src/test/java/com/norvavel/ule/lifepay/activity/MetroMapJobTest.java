@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: 交通地铁 (UlifeConfirm.trafic): the cities come from the server; 北京 chosen shows its map. */
+/** 交通地铁 (UlifeConfirm.trafic): the cities come from the server; 北京 chosen shows its map. */
 @RunWith(RobolectricTestRunner.class)
 public class MetroMapJobTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** J13: nearby post offices (UlifeConfirm.postoffice): the fix centres the map, a range asks the server, a marker shows the office and leads to navigation. */
+/** Nearby post offices (UlifeConfirm.postoffice): the fix centres the map, a range asks the server, a marker shows the office and leads to navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class NearPostJobTest {
 

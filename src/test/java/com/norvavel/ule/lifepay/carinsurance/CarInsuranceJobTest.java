@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J10 up to the quote: the vehicle form (UlifeConfirm.carinsruance) shows the saved vehicle and saves it; the engine step matches the model and opens the pricing screen. */
+/** Up to the quote: the vehicle form (UlifeConfirm.carinsruance) shows the saved vehicle and saves it; the engine step matches the model and opens the pricing screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CarInsuranceJobTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J10 for a new user: region from the picker (江苏 苏州 姑苏区) -> vehicle -> model -> 立即报价 -> 下一步 -> policyholder -> 确定投保 -> online payment: the order stays unpaid in my orders until the payment is settled. */
+/** For a new user: region from the picker (江苏 苏州 姑苏区) -> vehicle -> model -> 立即报价 -> 下一步 -> policyholder -> 确定投保 -> online payment: the order stays unpaid in my orders until the payment is settled. */
 @RunWith(RobolectricTestRunner.class)
 public class CarInsuranceOrderJobTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J4: the airport guide from the flight home: the default airport's services, another airport picked by name, its guide rows and buses, its service phones, a number dialled. */
+/** The airport guide from the flight home: the default airport's services, another airport picked by name, its guide rows and buses, its service phones, a number dialled. */
 @RunWith(RobolectricTestRunner.class)
 public class AirportGuideJobTest {
 

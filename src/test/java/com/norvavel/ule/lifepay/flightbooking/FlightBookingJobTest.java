@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J1: the flight home (UlifeConfirm.flight) searches 北京 -> 上海, the list shows the server's flights; a flight, a cabin and a traveller make the order, which goes to payment. */
+/** The flight home (UlifeConfirm.flight) searches 北京 -> 上海, the list shows the server's flights; a flight, a cabin and a traveller make the order, which goes to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightBookingJobTest {
 

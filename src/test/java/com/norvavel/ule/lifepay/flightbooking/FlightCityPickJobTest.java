@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
 
-/** J1 (city picker): 到达城市 lists the server's cities; 杭州 picked there is searched. */
+/** City picker: 到达城市 lists the server's cities; 杭州 picked there is searched. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightCityPickJobTest {
 

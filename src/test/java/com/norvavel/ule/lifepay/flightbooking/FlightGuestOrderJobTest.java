@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J2 (guest lookup): the flight home's 订单 finds a passenger's order with the code sent to the contact's phone, and opens it. */
+/** Guest lookup: the flight home's 订单 finds a passenger's order with the code sent to the contact's phone, and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightGuestOrderJobTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J2 (detail, cancel): an unpaid ticket order from my ticket orders shows its detail; 取消订单 cancels it on the server and closes the screen. */
+/** Detail and cancel: an unpaid ticket order from my ticket orders shows its detail; 取消订单 cancels it on the server and closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightOrderCancelJobTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** J2 (pay): an unpaid ticket order's detail; its pay button asks the server whether it may still be paid, then goes to payment. */
+/** Pay: an unpaid ticket order's detail; its pay button asks the server whether it may still be paid, then goes to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightOrderPayJobTest {
 

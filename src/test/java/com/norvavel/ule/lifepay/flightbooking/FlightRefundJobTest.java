@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** J2 (refund): a ticketed order's detail offers 退票; one of its two passengers refunded leaves the other on the ticket. */
+/** Refund: a ticketed order's detail offers 退票; one of its two passengers refunded leaves the other on the ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightRefundJobTest {
 

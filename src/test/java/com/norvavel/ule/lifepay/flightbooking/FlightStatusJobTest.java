@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J3: flight status from the flight home: 北京 -> 上海 lists the day's flights with their status; a delayed one shows its predicted times and can be followed. */
+/** Flight status from the flight home: 北京 -> 上海 lists the day's flights with their status; a delayed one shows its predicted times and can be followed. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightStatusJobTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J6 and J7: a hotel's rooms -> 预订 the last 大床房 -> guest, contact from the saved ones -> 预定 books it (none left); the new order opens from my hotel orders. */
+/** A hotel's rooms -> 预订 the last 大床房 -> guest, contact from the saved ones -> 预定 books it (none left); the new order opens from my hotel orders. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelBookingJobTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** J7 (list): my hotel orders list the user's orders, newest first; the 已入住 tab asks for that status only; its order opens with its dates. */
+/** My hotel orders list the user's orders, newest first; the 已入住 tab asks for that status only; its order opens with its dates. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelOrdersJobTest {
 

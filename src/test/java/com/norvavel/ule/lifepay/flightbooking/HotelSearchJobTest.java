@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J6 (search): the hotel home (UlifeConfirm.hotel) queries 上海's hotels, cheapest first; the map marks them and a marker's window opens that hotel's rooms, as a row does. */
+/** Hotel search: the hotel home (UlifeConfirm.hotel) queries 上海's hotels, cheapest first; the map marks them and a marker's window opens that hotel's rooms, as a row does. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelSearchJobTest {
 

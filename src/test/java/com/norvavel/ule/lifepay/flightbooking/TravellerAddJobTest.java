@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
 
-/** J5: 常用旅客 (the personal centre's entry): 刘洋 added with an ID card is on the server and in the list. */
+/** 常用旅客 (the personal centre's entry): 刘洋 added with an ID card is on the server and in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class TravellerAddJobTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** J9: the expo's day ticket (再次预定's screen) -> pick today on the price calendar, 2 tickets -> 提交订单 keeps the order and goes to pay; the day's stock drops. */
+/** The expo's day ticket (再次预定's screen) -> pick today on the price calendar, 2 tickets -> 提交订单 keeps the order and goes to pay; the day's stock drops. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpoBookingJobTest {
 

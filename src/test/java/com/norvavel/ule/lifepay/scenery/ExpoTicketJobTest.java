@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** J9: my expo orders list the user's tickets; 再次预定 opens the expo's day and night tickets, 预订 goes to the order form with the ticket type. */
+/** My expo orders list the user's tickets; 再次预定 opens the expo's day and night tickets, 预订 goes to the order form with the ticket type. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpoTicketJobTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J8 (orders): an unpaid ticket order's 去支付 opens its pay page and stays unpaid; 取消 -> 确定 cancels it on the server and the list shows it cancelled. */
+/** Orders: an unpaid ticket order's 去支付 opens its pay page and stays unpaid; 取消 -> 确定 cancels it on the server and the list shows it cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneryCancelJobTest {
 

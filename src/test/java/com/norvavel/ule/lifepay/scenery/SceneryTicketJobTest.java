@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J8: scenic spots of the city (UlifeConfirm.scenery) -> a spot's detail -> book its ticket -> the order is on the server and in the user's order list. */
+/** Scenic spots of the city (UlifeConfirm.scenery) -> a spot's detail -> book its ticket -> the order is on the server and in the user's order list. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneryTicketJobTest {
 
