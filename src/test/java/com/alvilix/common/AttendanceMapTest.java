@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J6: out of range at check-in, the attendance page opens over a map of the allowed positions and the user's fix. */
+/** Out of range at check-in, the attendance page opens over a map of the allowed positions and the user's fix. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceMapTest {
 

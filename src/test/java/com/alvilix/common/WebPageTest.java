@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J5: a web page opened in the app's web view, with the placeholders filled and the gateway token refreshed first. */
+/** A web page opened in the app's web view, with the placeholders filled and the gateway token refreshed first. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
-/** J4: a legacy CSF course (two streams) opens in the player, which fetches the section index from the media server. */
+/** A legacy CSF course (two streams) opens in the player, which fetches the section index from the media server. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyPlayerTest {
 

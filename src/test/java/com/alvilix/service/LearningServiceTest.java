@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import standin.StandInServer;
 
 /**
- * J14: the learning service (registered in the manifest, started by nobody in the app) runs when started by its
+ * The learning service (registered in the manifest, started by nobody in the app) runs when started by its
  * intent: command 1 starts the download poller for the cached user, and the start is redelivered after a kill.
  */
 @RunWith(RobolectricTestRunner.class)

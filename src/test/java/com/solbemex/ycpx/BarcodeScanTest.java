@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J13: a page asks for a QR code scan (openBarcodeScan); the scanner's text comes back to the page's onFetchQRCode. */
+/** A page asks for a QR code scan (openBarcodeScan); the scanner's text comes back to the page's onFetchQRCode. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScanTest {
 

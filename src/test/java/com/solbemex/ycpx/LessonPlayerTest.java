@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J8: a lesson opened by the page's openLesson, a video courseware played with its learning log, and collecting. */
+/** A lesson opened by the page's openLesson, a video courseware played with its learning log, and collecting. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonPlayerTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J11: a live class opened by the page's openLive: the room's state decides between playing the stream and its cover. */
+/** A live class opened by the page's openLive: the room's state decides between playing the stream and its cover. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassTest {
 

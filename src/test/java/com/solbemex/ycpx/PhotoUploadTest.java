@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J12: a page asks for a photo (uploadImage); the user picks one from the album and submits it to the page's upload url. */
+/** A page asks for a photo (uploadImage); the user picks one from the album and submits it to the page's upload url. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J7: a training class opened by its id, its menu from the remote config, its course list and a course's page. */
+/** A training class opened by its id, its menu from the remote config, its course list and a course's page. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingClassTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J1/J2/J3: the legacy course catalogue from the Work tab, its category filter and a course's chapters and comments. */
+/** The legacy course catalogue from the Work tab, its category filter and a course's chapters and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningCatalogueTest {
 
@@ -78,7 +78,7 @@ public class LearningCatalogueTest {
 	@Test
 	public void categoryPickedInTheFilterReloadsTheList() {
 		LearningActivity activity = openCatalogue();
-		// J2: the search button opens the category picker with the activity's tag tree (from cmd=7)
+		// the search button opens the category picker with the activity's tag tree (from cmd=7)
 		click(activity, R.id.common_button_query);
 		Intent pick = nextStarted();
 		assertEquals(LearningCourseTypeActivity.class.getName(), pick.getComponent().getClassName());
