@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -164,7 +165,7 @@ public class AccountJobsTest {
 		assertTrue(settings.isFinishing());
 		assertFalse(server.hr.tokenValid(token));
 		assertFalse(app().isLoggedIn());
-		assertEquals("", app().getSharedPreferences("login", 0).getString("login_token", "x"));
+		assertEquals("", app().getSharedPreferences("login", Context.MODE_PRIVATE).getString("login_token", "x"));
 	}
 
 	@Test

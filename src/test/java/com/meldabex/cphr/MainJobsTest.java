@@ -122,7 +122,7 @@ public class MainJobsTest {
 		assertTrue(server.hr.tokenValid(fresh));
 		assertFalse(server.hr.tokenValid(old));
 		assertTrue(app().getLoginUser().isAppTokenFresh(7200000L));
-		assertEquals(fresh, app().getSharedPreferences("login", 0).getString("login_token", ""));
+		assertEquals(fresh, app().getSharedPreferences("login", Context.MODE_PRIVATE).getString("login_token", ""));
 		assertFalse(main.isFinishing());
 	}
 
@@ -158,7 +158,7 @@ public class MainJobsTest {
 		autoLoginToMain(server);
 		assertTrue(BaseApplication.pushToken, BaseApplication.pushToken.startsWith("3_"));
 		StandInServer.Request bind = awaitRequest(server, "/cphr/api/push/bind", 1);
-		await("bound token kept", () -> BaseApplication.pushToken.equals(app().getSharedPreferences("State", 0).getString("PUSH_TOKEN", "")));
+		await("bound token kept", () -> BaseApplication.pushToken.equals(app().getSharedPreferences("State", Context.MODE_PRIVATE).getString("PUSH_TOKEN", "")));
 		assertEquals(BaseApplication.pushToken, bind.payload.getString("pushtoken"));
 		JSONObject stored = server.hr.pushBinding(BOUND_DEVICE);
 		assertEquals("100231", stored.getString("stuid"));

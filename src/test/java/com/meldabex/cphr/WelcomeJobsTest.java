@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -64,7 +65,7 @@ public class WelcomeJobsTest {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra("isRoot", false));
 		// consent is stored: the next start asks no more
-		assertEquals(2068, welcome.getSharedPreferences("State", 0).getInt("VERSION", 0));
+		assertEquals(2068, welcome.getSharedPreferences("State", Context.MODE_PRIVATE).getInt("VERSION", 0));
 	}
 
 	@Test
