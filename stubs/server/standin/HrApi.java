@@ -1,5 +1,7 @@
 package standin;
 
+import android.util.Base64;
+
 import app.net.CryptoUtil;
 
 import org.json.JSONArray;
@@ -195,7 +197,7 @@ public class HrApi {
 		String id = r.form.get("id");
 		if (id != null && !id.equals("cphr"))
 			return new Reply(404, "text/plain; charset=UTF-8", "unknown app " + id);
-		String enc = CryptoUtil.encrypt(remote.toString(), CryptoUtil.keys[4], CryptoUtil.ivs[4], 2 /* NO_WRAP */);
+		String enc = CryptoUtil.encrypt(remote.toString(), CryptoUtil.keys[4], CryptoUtil.ivs[4], Base64.NO_WRAP);
 		return Reply.json(new JSONObject().put("data", enc));
 	}
 
@@ -396,7 +398,7 @@ public class HrApi {
 			r.payload = payload;
 			JSONObject reply = payload == null ? legacyError(1, "参数错误") : api.handle(payload);
 			return Reply.json(new JSONObject().put("result",
-					CryptoUtil.encrypt(reply.toString(), LEGACY_RESULT_KEY, LEGACY_RESULT_IV, 2 /* NO_WRAP */)));
+					CryptoUtil.encrypt(reply.toString(), LEGACY_RESULT_KEY, LEGACY_RESULT_IV, Base64.NO_WRAP)));
 		});
 	}
 
