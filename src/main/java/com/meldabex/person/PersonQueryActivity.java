@@ -60,7 +60,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
      * section title in the title view. Returns false, leaving the bar untouched, when the activity
      * has no support action bar.
      */
-    private boolean setupActionBar(String str) {
+    private boolean setupActionBar(String title) {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar == null) {
             return false;
@@ -82,7 +82,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                 // command paired with the current one. Any other state does nothing.
                 Intent intent;
                 Bundle bundle;
-                int i;
+                int editCommand;
                 // Nothing is sent when validateForm fails; it has already shown its own toast.
                 if (PersonQueryActivity.this.editMode) {
                     if (!PersonQueryActivity.this.validateForm()) {
@@ -95,26 +95,26 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                     intent = new Intent(PersonQueryActivity.this, PersonQueryActivity.class);
                     bundle = new Bundle();
                     if (PersonQueryActivity.this.command == 30) {
-                        i = 32;
+                        editCommand = 32;
                     } else if (PersonQueryActivity.this.command == 31) {
-                        i = 33;
+                        editCommand = 33;
                     } else if (PersonQueryActivity.this.command == 34) {
-                        i = 35;
+                        editCommand = 35;
                     } else if (PersonQueryActivity.this.command == 36) {
-                        i = 37;
+                        editCommand = 37;
                     } else if (PersonQueryActivity.this.command == 42) {
-                        i = 43;
+                        editCommand = 43;
                     } else if (PersonQueryActivity.this.command == 38) {
-                        i = 39;
+                        editCommand = 39;
                     } else if (PersonQueryActivity.this.command != 40) {
                         return;
                     } else {
                         // For the education history (40 to 41), removing records is turned off in
                         // the child screen.
                         bundle.putBoolean("remove_enable", false);
-                        i = 41;
+                        editCommand = 41;
                     }
-                    bundle.putInt("command", i);
+                    bundle.putInt("command", editCommand);
                     bundle.putBoolean("edit_enable", true);
                     bundle.putInt("approve_type", 1);
                     intent.putExtras(bundle);
@@ -125,17 +125,17 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                     intent = new Intent(PersonQueryActivity.this, PersonQueryActivity.class);
                     bundle = new Bundle();
                     if (PersonQueryActivity.this.command == 13) {
-                        i = 25;
+                        editCommand = 25;
                     } else if (PersonQueryActivity.this.command == 14) {
-                        i = 26;
+                        editCommand = 26;
                     } else if (PersonQueryActivity.this.command == 21) {
-                        i = 27;
+                        editCommand = 27;
                     } else if (PersonQueryActivity.this.command == 2) {
-                        i = 23;
+                        editCommand = 23;
                     } else if (PersonQueryActivity.this.command == 19) {
-                        i = 29;
+                        editCommand = 29;
                     } else if (PersonQueryActivity.this.command == 5) {
-                        i = 24;
+                        editCommand = 24;
                     } else if (PersonQueryActivity.this.command != 6) {
                         return;
                     } else {
@@ -143,9 +143,9 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                         // rows stay read-only, and only rows added in the edit screen can be
                         // changed.
                         bundle.putBoolean("remove_enable", false);
-                        i = 28;
+                        editCommand = 28;
                     }
-                    bundle.putInt("command", i);
+                    bundle.putInt("command", editCommand);
                     bundle.putBoolean("edit_enable", true);
                     bundle.putInt("approve_type", 0);
                     intent.putExtras(bundle);
@@ -153,7 +153,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
-        ((TextView) supportActionBar.getCustomView().findViewById(2131296434)).setText(str);
+        ((TextView) supportActionBar.getCustomView().findViewById(2131296434)).setText(title);
         return true;
     }
 
@@ -171,17 +171,17 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
          * Entries that come before the first "G" entry have no group, so they are silently
          * dropped. For example, {"Ga", "x", "y", "Gb", "z"} gives groups a:[x, y] and b:[z].
          */
-        ExpandableAdapter(Context context, String[] strArr) {
+        ExpandableAdapter(Context context, String[] options) {
             this.context = context;
-            List<String> list = null;
+            List<String> children = null;
             // entries starting with "G" open a new group
-            for (String str : strArr) {
-                if (str.startsWith("G")) {
-                    list = new ArrayList<>();
-                    this.groupTitles.add(str.substring(1));
-                    this.childTitles.add(list);
-                } else if (list != null) {
-                    list.add(str);
+            for (String option : options) {
+                if (option.startsWith("G")) {
+                    children = new ArrayList<>();
+                    this.groupTitles.add(option.substring(1));
+                    this.childTitles.add(children);
+                } else if (children != null) {
+                    children.add(option);
                 }
             }
         }
@@ -190,41 +190,41 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
          * Builds a fresh row view on every call and never reuses convertView. This is simple, and
          * acceptable because the option lists are short.
          */
-        public TextView createLabel(String str) {
+        public TextView createLabel(String text) {
             TextView textView = new TextView(this.context);
             // Gravity 19 is CENTER_VERTICAL | LEFT (16 + 3). The 36dp left padding indents
             // children, and group titles use it too.
             textView.setGravity(19);
             textView.setPadding(ComConvert.dip2px(this.context, 36.0f), ComConvert.dip2px(this.context, 10.0f),
                     ComConvert.dip2px(this.context, 10.0f), ComConvert.dip2px(this.context, 10.0f));
-            textView.setText(str);
+            textView.setText(text);
             return textView;
         }
 
         @Override
-        public Object getChild(int i, int i2) {
-            return this.childTitles.get(i).get(i2);
+        public Object getChild(int groupPosition, int childPosition) {
+            return this.childTitles.get(groupPosition).get(childPosition);
         }
 
         @Override
-        public long getChildId(int i, int i2) {
+        public long getChildId(int groupPosition, int childPosition) {
             // Ids are positions only, which matches hasStableIds returning false.
-            return i2;
+            return childPosition;
         }
 
         @Override
-        public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
-            return createLabel(this.childTitles.get(i).get(i2));
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+            return createLabel(this.childTitles.get(groupPosition).get(childPosition));
         }
 
         @Override
-        public int getChildrenCount(int i) {
-            return this.childTitles.get(i).size();
+        public int getChildrenCount(int groupPosition) {
+            return this.childTitles.get(groupPosition).size();
         }
 
         @Override
-        public Object getGroup(int i) {
-            return this.groupTitles.get(i);
+        public Object getGroup(int groupPosition) {
+            return this.groupTitles.get(groupPosition);
         }
 
         @Override
@@ -233,13 +233,13 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public long getGroupId(int i) {
-            return i;
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
         }
 
         @Override
-        public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
-            return createLabel(this.groupTitles.get(i));
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+            return createLabel(this.groupTitles.get(groupPosition));
         }
 
         @Override
@@ -248,7 +248,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i2) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
     }
@@ -258,39 +258,39 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
      * current year gives 0 right away.
      */
     public int ageInYears(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.setTime(date);
+        Calendar now = Calendar.getInstance();
+        Calendar birth = Calendar.getInstance();
+        birth.setTime(date);
         // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH.
-        int i = calendar.get(1) - calendar2.get(1);
-        if (i <= 0) {
+        int years = now.get(1) - birth.get(1);
+        if (years <= 0) {
             return 0;
         }
-        int i2 = calendar.get(2);
-        int i3 = calendar.get(5);
-        int i4 = calendar2.get(2);
-        int i5 = calendar2.get(5);
+        int month = now.get(2);
+        int day = now.get(5);
+        int birthMonth = birth.get(2);
+        int birthDay = birth.get(5);
         // Subtracts one year while this year's birthday has not passed. The birthday itself also
         // counts as not passed, because the day test is <=. Example: a birth in month 4, day 10,
         // checked 30 years later on month 4, day 10, gives 29. On month 4, day 11 it gives 30.
-        if (i2 < i4 || (i2 == i4 && i3 <= i5)) {
-            i--;
+        if (month < birthMonth || (month == birthMonth && day <= birthDay)) {
+            years--;
         }
-        return i < 0 ? 0 : i;
+        return years < 0 ? 0 : years;
     }
 
     /**
      * Appends the field layout of one command to fieldSpecs. It never clears the list, so calling
      * it twice duplicates every field. Commands with no case (0, 1, 16, 17) leave the list empty.
      */
-    public void buildFieldSpecs(int i) {
+    public void buildFieldSpecs(int command) {
         // The ProfileField arguments are key, label, type and then optional style and options.
         // Types used here: 0 plain text, 3 title row, 4 formatted row, 5 index into an option
         // array. Style bits: 1 text input, 2 date, 4 single choice, 8 grouped choice, 64 hidden,
         // 128 required, 256 not submitted. For example, 129 = 128 + 1 is a required text field,
         // 130 = 128 + 2 a required date, 136 = 128 + 8 a required grouped choice, and 132 = 128 +
         // 4 a required single choice.
-        switch (i) {
+        switch (command) {
             case 2:
                 fieldSpecs.add(new ProfileField("psnname", "\u59d3\u540d", 0));
                 fieldSpecs.add(new ProfileField("id", "\u516c\u6c11\u8eab\u4efd\u53f7\u7801", 0));
@@ -846,13 +846,13 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
      * Dispatches on sectionKinds[command]. Every sectionKinds value other than 0 or 1 falls
      * through to the list parser.
      */
-    public boolean parseResponse(String str) {
+    public boolean parseResponse(String response) {
         // 0: single "item" object, 1: one record picked from "items", 2: every record of "items"
-        int i = sectionKinds[this.command];
-        if (i == 0) {
-            return parseItemJson(str);
+        int kind = sectionKinds[this.command];
+        if (kind == 0) {
+            return parseItemJson(response);
         }
-        return i == 1 ? parseItemsArray(str) : parseItemsList(str);
+        return kind == 1 ? parseItemsArray(response) : parseItemsList(response);
     }
 
     /**
@@ -860,21 +860,21 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
      * 0, 1 and 2 are skipped. A missing "item" still gives a section with empty values; only
      * malformed JSON returns false.
      */
-    public boolean parseItemJson(String str) {
+    public boolean parseItemJson(String response) {
         this.recordGroups.clear();
         try {
-            JSONObject optJSONObject = new JSONObject(str).optJSONObject("item");
+            JSONObject item = new JSONObject(response).optJSONObject("item");
             ProfileSection profileSection = new ProfileSection();
             profileSection.status = 2;
             for (int i = 0; i < this.fieldSpecs.size(); i++) {
                 ProfileField profileField = this.fieldSpecs.get(i);
-                int i2 = profileField.type;
-                if (i2 == 0) {
-                    profileSection.entries.add(new ProfileEntry(profileSection, profileField, optJSONObject == null ? "" : optJSONObject.optString(profileField.key, "")));
-                } else if (i2 == 1) {
-                    profileSection.entries.add(new ProfileEntry(profileSection, profileField, optJSONObject == null ? -1 : optJSONObject.optInt(profileField.key, -1)));
-                } else if (i2 == 2) {
-                    profileSection.entries.add(new ProfileEntry(profileSection, profileField, optJSONObject == null ? "" : optJSONObject.optString(profileField.key, "")));
+                int type = profileField.type;
+                if (type == 0) {
+                    profileSection.entries.add(new ProfileEntry(profileSection, profileField, item == null ? "" : item.optString(profileField.key, "")));
+                } else if (type == 1) {
+                    profileSection.entries.add(new ProfileEntry(profileSection, profileField, item == null ? -1 : item.optInt(profileField.key, -1)));
+                } else if (type == 2) {
+                    profileSection.entries.add(new ProfileEntry(profileSection, profileField, item == null ? "" : item.optString(profileField.key, "")));
                 }
             }
             if (profileSection.entries.isEmpty()) {
@@ -890,25 +890,25 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
     /**
      * Kind 1: one section is built from one element of "items".
      */
-    public boolean parseItemsArray(String str) {
+    public boolean parseItemsArray(String response) {
         this.recordGroups.clear();
         try {
-            JSONArray optJSONArray = new JSONObject(str).optJSONArray("items");
+            JSONArray items = new JSONObject(response).optJSONArray("items");
             int i = this.approveType;
-            JSONObject jSONObject = null;
+            JSONObject record = null;
             // For approveType 1 (editing pending changes), the first record whose approvestate is
             // 0 is preferred. Records without approvestate read as -1 and are never picked here.
             if (i == 1) {
                 int i2 = 0;
                 while (true) {
-                    if (optJSONArray == null) {
+                    if (items == null) {
                         break;
-                    } else if (i2 >= optJSONArray.length()) {
+                    } else if (i2 >= items.length()) {
                         break;
                     } else {
-                        JSONObject optJSONObject = optJSONArray.optJSONObject(i2);
-                        if (optJSONObject.optInt("approvestate", -1) == 0) {
-                            jSONObject = optJSONObject;
+                        JSONObject candidate = items.optJSONObject(i2);
+                        if (candidate.optInt("approvestate", -1) == 0) {
+                            record = candidate;
                             break;
                         }
                         i2++;
@@ -917,31 +917,31 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
             }
             // Falls back to the first record. When the array is missing or empty, the section gets
             // status 1 and all-empty values, so the edit screen treats it as a new record to add.
-            if (jSONObject == null && optJSONArray != null && optJSONArray.length() > 0) {
-                jSONObject = optJSONArray.optJSONObject(0);
+            if (record == null && items != null && items.length() > 0) {
+                record = items.optJSONObject(0);
             }
             ProfileSection profileSection = new ProfileSection();
-            if (jSONObject == null) {
+            if (record == null) {
                 profileSection.status = 1;
             }
             for (int i3 = 0; i3 < this.fieldSpecs.size(); i3++) {
                 ProfileField profileField = this.fieldSpecs.get(i3);
-                int i4 = profileField.type;
-                if (i4 == 0) {
-                    profileSection.entries.add(new ProfileEntry(profileSection, profileField, jSONObject == null ? "" : jSONObject.optString(profileField.key, "")));
-                } else if (i4 == 1) {
-                    profileSection.entries.add(new ProfileEntry(profileSection, profileField, jSONObject == null ? -1 : jSONObject.optInt(profileField.key, -1)));
-                } else if (i4 == 2) {
-                    profileSection.entries.add(new ProfileEntry(profileSection, profileField, jSONObject == null ? "" : jSONObject.optString(profileField.key, "")));
-                } else if (i4 == 5) {
-                    int optInt = jSONObject == null ? -1 : jSONObject.optInt(profileField.key, -1);
+                int type = profileField.type;
+                if (type == 0) {
+                    profileSection.entries.add(new ProfileEntry(profileSection, profileField, record == null ? "" : record.optString(profileField.key, "")));
+                } else if (type == 1) {
+                    profileSection.entries.add(new ProfileEntry(profileSection, profileField, record == null ? -1 : record.optInt(profileField.key, -1)));
+                } else if (type == 2) {
+                    profileSection.entries.add(new ProfileEntry(profileSection, profileField, record == null ? "" : record.optString(profileField.key, "")));
+                } else if (type == 5) {
+                    int value = record == null ? -1 : record.optInt(profileField.key, -1);
                     // Type 5 values past the end of the option array become -1, so the display
                     // side never indexes out of range. Negative server values are not clamped
                     // here.
-                    if (optInt >= profileField.options.length) {
-                        optInt = -1;
+                    if (value >= profileField.options.length) {
+                        value = -1;
                     }
-                    profileSection.entries.add(new ProfileEntry(profileSection, profileField, optInt));
+                    profileSection.entries.add(new ProfileEntry(profileSection, profileField, value));
                 }
             }
             if (profileSection.entries.isEmpty()) {
@@ -959,51 +959,51 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
      * (existing, unchanged). A non-object element throws, and the method returns false with the
      * sections parsed so far still in recordGroups.
      */
-    public boolean parseItemsList(String str) {
+    public boolean parseItemsList(String response) {
         this.recordGroups.clear();
         try {
-            JSONArray optJSONArray = new JSONObject(str).optJSONArray("items");
-            for (int i = 0; optJSONArray != null && i < optJSONArray.length(); i++) {
-                JSONObject jSONObject = optJSONArray.getJSONObject(i);
+            JSONArray items = new JSONObject(response).optJSONArray("items");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject record = items.getJSONObject(i);
                 ProfileSection profileSection = new ProfileSection();
                 // When editing pending changes, only add or modify records (editstate 1 or 2) that
                 // are still unapproved (approvestate 0) are kept. The section status takes the
                 // editstate, so a save resubmits the same operation.
-                if (this.approveType == 1 && jSONObject != null) {
-                    int optInt = jSONObject.optInt("editstate", 0);
-                    int optInt2 = jSONObject.optInt("approvestate", 0);
-                    if (optInt == 0 || optInt == 3 || optInt2 != 0) {
+                if (this.approveType == 1 && record != null) {
+                    int editState = record.optInt("editstate", 0);
+                    int approveState = record.optInt("approvestate", 0);
+                    if (editState == 0 || editState == 3 || approveState != 0) {
                         continue;
                     }
-                    profileSection.status = optInt;
+                    profileSection.status = editState;
                 }
-                for (int i2 = 0; i2 < this.fieldSpecs.size(); i2++) {
-                    ProfileField profileField = this.fieldSpecs.get(i2);
-                    int i3 = profileField.type;
-                    if (i3 == 0) {
-                        profileSection.entries.add(new ProfileEntry(profileSection, profileField, jSONObject.optString(profileField.key, "")));
-                    } else if (i3 == 1) {
-                        profileSection.entries.add(new ProfileEntry(profileSection, profileField, jSONObject.optInt(profileField.key, -1)));
-                    } else if (i3 == 2) {
-                        profileSection.entries.add(new ProfileEntry(profileSection, profileField, jSONObject.optString(profileField.key, "")));
-                    } else if (i3 == 3) {
-                        profileSection.entries.add(new ProfileEntry(profileSection, profileField, jSONObject.optString(profileField.key, "")));
-                    } else if (i3 == 4) {
+                for (int j = 0; j < this.fieldSpecs.size(); j++) {
+                    ProfileField profileField = this.fieldSpecs.get(j);
+                    int type = profileField.type;
+                    if (type == 0) {
+                        profileSection.entries.add(new ProfileEntry(profileSection, profileField, record.optString(profileField.key, "")));
+                    } else if (type == 1) {
+                        profileSection.entries.add(new ProfileEntry(profileSection, profileField, record.optInt(profileField.key, -1)));
+                    } else if (type == 2) {
+                        profileSection.entries.add(new ProfileEntry(profileSection, profileField, record.optString(profileField.key, "")));
+                    } else if (type == 3) {
+                        profileSection.entries.add(new ProfileEntry(profileSection, profileField, record.optString(profileField.key, "")));
+                    } else if (type == 4) {
                         // key holds several ';'-separated keys filled into the label format
-                        String[] split = profileField.key.split("\\;");
-                        String[] strArr = new String[split.length];
-                        for (int i4 = 0; i4 < split.length; i4++) {
-                            strArr[i4] = jSONObject.optString(split[i4], "");
+                        String[] keys = profileField.key.split("\\;");
+                        String[] values = new String[keys.length];
+                        for (int k = 0; k < keys.length; k++) {
+                            values[k] = record.optString(keys[k], "");
                         }
                         // String.format throws if the label holds more %s than there are keys.
                         // That exception is caught below and the whole parse returns false.
-                        profileSection.entries.add(new ProfileEntry(profileSection, profileField, String.format(profileField.label, (Object[]) strArr)));
-                    } else if (i3 == 5) {
-                        int optInt3 = jSONObject == null ? -1 : jSONObject.optInt(profileField.key, -1);
-                        if (optInt3 >= profileField.options.length) {
-                            optInt3 = -1;
+                        profileSection.entries.add(new ProfileEntry(profileSection, profileField, String.format(profileField.label, (Object[]) values)));
+                    } else if (type == 5) {
+                        int value = record == null ? -1 : record.optInt(profileField.key, -1);
+                        if (value >= profileField.options.length) {
+                            value = -1;
                         }
-                        profileSection.entries.add(new ProfileEntry(profileSection, profileField, optInt3));
+                        profileSection.entries.add(new ProfileEntry(profileSection, profileField, value));
                     }
                 }
                 if (!profileSection.entries.isEmpty()) {
@@ -1026,23 +1026,23 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
      * returns false only for an empty list. A parse error returns true and leaves approveStatus at
      * 0.
      */
-    public boolean checkApproveState(String str) {
+    public boolean checkApproveState(String response) {
         this.approveStatus = 0;
         try {
-            JSONArray optJSONArray = new JSONObject(str).optJSONArray("items");
-            if (optJSONArray.length() <= 0) {
+            JSONArray items = new JSONObject(response).optJSONArray("items");
+            if (items.length() <= 0) {
                 return false;
             }
             int i = 0;
             while (true) {
-                if (i >= optJSONArray.length()) {
+                if (i >= items.length()) {
                     break;
                 }
-                JSONObject jSONObject = optJSONArray.getJSONObject(i);
+                JSONObject record = items.getJSONObject(i);
                 // Status is raised to 2 on each record and stops at 1 on the first pending one. A
                 // pending entry anywhere therefore wins, whatever its position.
                 this.approveStatus = 2;
-                if (jSONObject.optInt("approvestate", 0) == 0) {
+                if (record.optInt("approvestate", 0) == 0) {
                     this.approveStatus = 1;
                     break;
                 }
@@ -1059,30 +1059,30 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
      * The second argument is handed to postEncrypted, where the callers pass a progress text or
      * null.
      */
-    public void loadData(int i, String str) {
-        String str2;
+    public void loadData(int command, String progressText) {
+        String body;
         if (this.queryClient.isRunning()) {
             return;
         }
         // Commands up to 29 use the per-section query code and identity mode. History commands
         // above 29 query the approval service with their function name.
-        if (i <= 29) {
-            str2 = buildQueryBody(sectionModes[i]);
+        if (command <= 29) {
+            body = buildQueryBody(sectionModes[command]);
         } else {
-            str2 = buildApproveBody(1, ywclFunctions[i]);
+            body = buildApproveBody(1, ywclFunctions[command]);
         }
-        String str3 = ApiConfig.baseUrl + "?cmd=" + (i <= 29 ? sectionCodes[i] : "toywclInter");
+        String url = ApiConfig.baseUrl + "?cmd=" + (command <= 29 ? sectionCodes[command] : "toywclInter");
         this.queryClient.setup(this, new AsyncServiceRequest.ResultListener() {
             @Override
-            public void onResult(int i2, int i3, ResponseResult responseResult, String str4) {
+            public void onResult(int requestCode, int status, ResponseResult responseResult, String reply) {
                 if (responseResult.code == 0) {
-                    PersonQueryActivity.this.parseResponse(str4);
+                    PersonQueryActivity.this.parseResponse(reply);
                     PersonQueryActivity personQueryActivity = PersonQueryActivity.this;
                     // Results are rendered even when parsing failed. In that case recordGroups
                     // holds whatever was parsed, possibly nothing.
                     personQueryActivity.renderGroups(personQueryActivity.editMode, PersonQueryActivity.sectionKinds[PersonQueryActivity.this.command]);
                     if (PersonQueryActivity.this.approveType == 2) {
-                        PersonQueryActivity.this.checkApproveState(str4);
+                        PersonQueryActivity.this.checkApproveState(reply);
                         // The history screen also uses the response to decide whether the action
                         // control may offer editing.
                         PersonQueryActivity.this.updateControls();
@@ -1092,25 +1092,25 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                 PersonQueryActivity.this.pullRefresh.onRefreshComplete();
             }
         }, true);
-        this.queryClient.postEncrypted(str3, str2, 0, str);
+        this.queryClient.postEncrypted(url, body, 0, progressText);
     }
 
     /**
      * Fetches approval state for view commands that have an approval function. Commands with an
      * empty ywclFunctions entry skip it and keep approveStatus 0.
      */
-    public void loadApproveStatus(int i, String str) {
-        if (ywclFunctions[i].isEmpty()) {
+    public void loadApproveStatus(int command, String progressText) {
+        if (ywclFunctions[command].isEmpty()) {
             return;
         }
-        String buildApproveBody = buildApproveBody(1, ywclFunctions[i]);
-        String str2 = ApiConfig.baseUrl + "?cmd=toywclInter";
+        String body = buildApproveBody(1, ywclFunctions[command]);
+        String url = ApiConfig.baseUrl + "?cmd=toywclInter";
         this.editClient.setup(this, new AsyncServiceRequest.ResultListener() {
             @Override
-            public void onResult(int i2, int i3, ResponseResult responseResult, String str3) {
+            public void onResult(int requestCode, int status, ResponseResult responseResult, String reply) {
                 // A successful but empty response forces status 0. updateControls runs even on
                 // failure, so the buttons always reflect the current approveStatus.
-                if (responseResult.code == 0 && !PersonQueryActivity.this.checkApproveState(str3)) {
+                if (responseResult.code == 0 && !PersonQueryActivity.this.checkApproveState(reply)) {
                     PersonQueryActivity.this.approveStatus = 0;
                 }
                 PersonQueryActivity.this.updateControls();
@@ -1118,7 +1118,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
         }, false);
         // This uses editClient rather than queryClient, so it can run alongside the initial
         // loadData. A submit sharing the same client would be blocked while it runs.
-        this.editClient.postEncrypted(str2, buildApproveBody, 0, str);
+        this.editClient.postEncrypted(url, body, 0, progressText);
     }
 
     /**
@@ -1160,14 +1160,14 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         TextView textView = (TextView) supportActionBar.getCustomView().findViewById(2131296432);
-        int i = this.approveType;
+        int approveType = this.approveType;
         // Editing from the view screen is offered only while nothing is pending. On the history
         // screen it is offered only while something is pending, so the pending change can be
         // revised.
-        if (i == 3 && this.approveStatus != 1) {
+        if (approveType == 3 && this.approveStatus != 1) {
             textView.setVisibility(0);
             textView.setText("\u4fee\u6539");
-        } else if (i == 2 && this.approveStatus == 1) {
+        } else if (approveType == 2 && this.approveStatus == 1) {
             textView.setVisibility(0);
             textView.setText("\u4fee\u6539");
         } else if (this.editMode) {
@@ -1181,202 +1181,202 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Rebuilds every section view from recordGroups. z is edit mode and i is the section kind. z2
-     * is true only when editing a list (kind 2), the only case where sections can be added or
-     * removed.
+     * Rebuilds every section view from recordGroups. editing is edit mode and kind is the section
+     * kind. listEditing is true only when editing a list (kind 2), the only case where sections
+     * can be added or removed.
      */
-    public void renderGroups(boolean z, int i) {
-        boolean z2 = z && i == 2;
+    public void renderGroups(boolean editing, int kind) {
+        boolean listEditing = editing && kind == 2;
         LayoutInflater layoutInflater = getLayoutInflater();
         this.container.removeAllViews();
         // An empty placeholder appears only outside list editing. An empty editable list still
         // needs its add button.
-        if (!z2 && this.recordGroups.size() == 0) {
+        if (!listEditing && this.recordGroups.size() == 0) {
             this.container.addView(layoutInflater.inflate(2131493061, null));
             return;
         }
         // The add row is hidden when editing pending approvals (type 1): only existing pending
         // records can be revised there.
-        if (z2 && this.approveType != 1) {
+        if (listEditing && this.approveType != 1) {
             ViewGroup viewGroup = (ViewGroup) layoutInflater.inflate(2131493059, null);
             viewGroup.findViewById(2131296879).setOnClickListener(this);
             this.container.addView(viewGroup);
         }
         try {
             Iterator<ProfileSection> it = this.recordGroups.iterator();
-            int i2 = 0;
+            int sectionIndex = 0;
             while (it.hasNext()) {
-                ProfileSection next = it.next();
+                ProfileSection section = it.next();
                 // status 3: marked as removed
-                if (next.status == 3) {
-                    next.view = null;
-                    i2++;
+                if (section.status == 3) {
+                    section.view = null;
+                    sectionIndex++;
                     continue;
                 }
-                if (i2 != 0) {
+                if (sectionIndex != 0) {
                     this.container.addView(layoutInflater.inflate(2131493060, null));
                 }
                 ViewGroup group = (ViewGroup) layoutInflater.inflate(2131493063, null);
-                next.view = group;
-                if (z) {
-                    int i3 = next.status;
+                section.view = group;
+                if (editing) {
+                    int status = section.status;
                     // In edit mode, new or modified sections (status 1 or 2) get a highlight
                     // background.
-                    if (i3 != 0 && i3 != 3) {
+                    if (status != 0 && status != 3) {
                         group.setBackgroundResource(2131231267);
                     }
                 }
-                if (z2) {
-                    Iterator<ProfileEntry> it2 = next.entries.iterator();
-                    boolean z3 = false;
+                if (listEditing) {
+                    Iterator<ProfileEntry> it2 = section.entries.iterator();
+                    boolean hasTitleRow = false;
                     while (it2.hasNext()) {
-                        int i4 = it2.next().field.type;
-                        if (i4 == 3 || i4 == 4) {
-                            z3 = true;
+                        int type = it2.next().field.type;
+                        if (type == 3 || type == 4) {
+                            hasTitleRow = true;
                             break;
                         }
                     }
                     // sections without a title row get their own row holding the remove button
-                    if (!z3) {
-                        View inflate = layoutInflater.inflate(2131493069, null);
-                        int i5 = this.approveType;
+                    if (!hasTitleRow) {
+                        View titleRow = layoutInflater.inflate(2131493069, null);
+                        int approveType = this.approveType;
                         // Removal follows the remove_enable extra. With removal disabled on a
                         // plain edit screen (type 0), only rows added or changed in this session
                         // can still be removed.
-                        if (i5 != 1 && this.removeEnable) {
-                            TextView textView = (TextView) inflate.findViewById(2131296867);
-                            textView.setVisibility(0);
-                            textView.setOnClickListener(this);
-                            textView.setTag(next);
-                        } else if (i5 == 0 && !this.removeEnable && next.status != 0) {
-                            TextView textView2 = (TextView) inflate.findViewById(2131296867);
-                            textView2.setVisibility(0);
-                            textView2.setOnClickListener(this);
-                            textView2.setTag(next);
+                        if (approveType != 1 && this.removeEnable) {
+                            TextView removeButton = (TextView) titleRow.findViewById(2131296867);
+                            removeButton.setVisibility(0);
+                            removeButton.setOnClickListener(this);
+                            removeButton.setTag(section);
+                        } else if (approveType == 0 && !this.removeEnable && section.status != 0) {
+                            TextView removeButton = (TextView) titleRow.findViewById(2131296867);
+                            removeButton.setVisibility(0);
+                            removeButton.setOnClickListener(this);
+                            removeButton.setTag(section);
                         }
-                        group.addView(inflate);
+                        group.addView(titleRow);
                     }
                 }
-                Iterator<ProfileEntry> it3 = next.entries.iterator();
-                int i6 = 0;
+                Iterator<ProfileEntry> it3 = section.entries.iterator();
+                int entryIndex = 0;
                 while (it3.hasNext()) {
-                    ProfileEntry next2 = it3.next();
-                    ProfileField field = next2.field;
+                    ProfileEntry entry = it3.next();
+                    ProfileField field = entry.field;
                     // style bit 0x40: hidden field
                     if ((field.style & 64) == 64) {
-                        i6++;
+                        entryIndex++;
                         continue;
                     }
-                    int i7 = field.type;
-                    if (i7 == 0) {
-                        View inflate2;
-                        if (z) {
-                            inflate2 = layoutInflater.inflate(2131493065, null);
-                            inflate2.setTag(next2);
-                            inflate2.setOnClickListener(this);
+                    int type = field.type;
+                    if (type == 0) {
+                        View row;
+                        if (editing) {
+                            row = layoutInflater.inflate(2131493065, null);
+                            row.setTag(entry);
+                            row.setOnClickListener(this);
                         } else {
-                            inflate2 = layoutInflater.inflate(2131493066, null);
+                            row = layoutInflater.inflate(2131493066, null);
                         }
                         // style bit 0x80: required field
-                        if (z && (next2.field.style & 128) == 128) {
-                            ((TextView) inflate2.findViewById(2131296866)).setText("*" + next2.field.label);
+                        if (editing && (entry.field.style & 128) == 128) {
+                            ((TextView) row.findViewById(2131296866)).setText("*" + entry.field.label);
                         } else {
-                            ((TextView) inflate2.findViewById(2131296866)).setText(next2.field.label);
+                            ((TextView) row.findViewById(2131296866)).setText(entry.field.label);
                         }
-                        ((TextView) inflate2.findViewById(2131296868)).setText(next2.getDisplayText());
-                        group.addView(inflate2);
-                        next2.setView(inflate2);
-                    } else if (i7 == 1) {
-                        View inflate3;
-                        if (z) {
-                            inflate3 = layoutInflater.inflate(2131493065, null);
-                            inflate3.setTag(next2);
-                            inflate3.setOnClickListener(this);
+                        ((TextView) row.findViewById(2131296868)).setText(entry.getDisplayText());
+                        group.addView(row);
+                        entry.setView(row);
+                    } else if (type == 1) {
+                        View row;
+                        if (editing) {
+                            row = layoutInflater.inflate(2131493065, null);
+                            row.setTag(entry);
+                            row.setOnClickListener(this);
                         } else {
-                            inflate3 = layoutInflater.inflate(2131493066, null);
+                            row = layoutInflater.inflate(2131493066, null);
                         }
-                        if (z && (next2.field.style & 128) == 128) {
-                            ((TextView) inflate3.findViewById(2131296866)).setText("*" + next2.field.label);
+                        if (editing && (entry.field.style & 128) == 128) {
+                            ((TextView) row.findViewById(2131296866)).setText("*" + entry.field.label);
                         } else {
-                            ((TextView) inflate3.findViewById(2131296866)).setText(next2.field.label);
+                            ((TextView) row.findViewById(2131296866)).setText(entry.field.label);
                         }
-                        ((TextView) inflate3.findViewById(2131296868)).setText(next2.getDisplayText());
-                        group.addView(inflate3);
-                        next2.setView(inflate3);
-                    } else if (i7 == 2) {
-                        View inflate4 = layoutInflater.inflate(2131493064, null);
-                        if (z) {
-                            inflate4.setTag(next2);
-                            inflate4.setOnClickListener(this);
+                        ((TextView) row.findViewById(2131296868)).setText(entry.getDisplayText());
+                        group.addView(row);
+                        entry.setView(row);
+                    } else if (type == 2) {
+                        View row = layoutInflater.inflate(2131493064, null);
+                        if (editing) {
+                            row.setTag(entry);
+                            row.setOnClickListener(this);
                         }
-                        if (z && (next2.field.style & 128) == 128) {
-                            ((TextView) inflate4.findViewById(2131296866)).setText("*" + next2.field.label);
+                        if (editing && (entry.field.style & 128) == 128) {
+                            ((TextView) row.findViewById(2131296866)).setText("*" + entry.field.label);
                         } else {
-                            ((TextView) inflate4.findViewById(2131296866)).setText(next2.field.label);
+                            ((TextView) row.findViewById(2131296866)).setText(entry.field.label);
                         }
-                        ImageView imageView = (ImageView) inflate4.findViewById(2131296865);
+                        ImageView imageView = (ImageView) row.findViewById(2131296865);
                         // Type 2 values are treated as image addresses and loaded asynchronously
                         // with the application's shared image options.
-                        ImageLoader.getInstance().displayImage(next2.getDisplayText(), imageView, ((BaseApplication) getApplication()).getImageOptions());
-                        group.addView(inflate4);
-                        next2.setView(inflate4);
-                    } else if (i7 == 3) {
-                        View inflate5 = layoutInflater.inflate(2131493069, null);
-                        if (z) {
-                            inflate5.setTag(next2);
-                            inflate5.setOnClickListener(this);
+                        ImageLoader.getInstance().displayImage(entry.getDisplayText(), imageView, ((BaseApplication) getApplication()).getImageOptions());
+                        group.addView(row);
+                        entry.setView(row);
+                    } else if (type == 3) {
+                        View row = layoutInflater.inflate(2131493069, null);
+                        if (editing) {
+                            row.setTag(entry);
+                            row.setOnClickListener(this);
                         }
-                        if (z2 && this.approveType != 1) {
-                            TextView textView3 = (TextView) inflate5.findViewById(2131296867);
-                            textView3.setVisibility(0);
-                            textView3.setOnClickListener(this);
-                            textView3.setTag(next);
+                        if (listEditing && this.approveType != 1) {
+                            TextView removeButton = (TextView) row.findViewById(2131296867);
+                            removeButton.setVisibility(0);
+                            removeButton.setOnClickListener(this);
+                            removeButton.setTag(section);
                         }
-                        ((TextView) inflate5.findViewById(2131296868)).setText(next2.getDisplayText());
-                        group.addView(inflate5);
-                        next2.setView(inflate5);
-                    } else if (i7 == 4) {
-                        View inflate6 = layoutInflater.inflate(2131493069, null);
-                        if (z) {
-                            inflate6.setTag(next2);
-                            inflate6.setOnClickListener(this);
+                        ((TextView) row.findViewById(2131296868)).setText(entry.getDisplayText());
+                        group.addView(row);
+                        entry.setView(row);
+                    } else if (type == 4) {
+                        View row = layoutInflater.inflate(2131493069, null);
+                        if (editing) {
+                            row.setTag(entry);
+                            row.setOnClickListener(this);
                         }
-                        if (z2 && this.approveType != 1) {
-                            TextView textView4 = (TextView) inflate6.findViewById(2131296867);
-                            textView4.setVisibility(0);
-                            textView4.setOnClickListener(this);
-                            textView4.setTag(next);
+                        if (listEditing && this.approveType != 1) {
+                            TextView removeButton = (TextView) row.findViewById(2131296867);
+                            removeButton.setVisibility(0);
+                            removeButton.setOnClickListener(this);
+                            removeButton.setTag(section);
                         }
-                        ((TextView) inflate6.findViewById(2131296868)).setText(next2.getDisplayText());
-                        group.addView(inflate6);
-                        next2.setView(inflate6);
-                    } else if (i7 == 5) {
-                        View inflate7;
-                        if (z) {
-                            inflate7 = layoutInflater.inflate(2131493065, null);
-                            inflate7.setTag(next2);
-                            inflate7.setOnClickListener(this);
+                        ((TextView) row.findViewById(2131296868)).setText(entry.getDisplayText());
+                        group.addView(row);
+                        entry.setView(row);
+                    } else if (type == 5) {
+                        View row;
+                        if (editing) {
+                            row = layoutInflater.inflate(2131493065, null);
+                            row.setTag(entry);
+                            row.setOnClickListener(this);
                         } else {
-                            inflate7 = layoutInflater.inflate(2131493066, null);
+                            row = layoutInflater.inflate(2131493066, null);
                         }
-                        ((TextView) inflate7.findViewById(2131296866)).setText(next2.field.label);
-                        ((TextView) inflate7.findViewById(2131296868)).setText(next2.getDisplayText());
-                        group.addView(inflate7);
-                        next2.setView(inflate7);
+                        ((TextView) row.findViewById(2131296866)).setText(entry.field.label);
+                        ((TextView) row.findViewById(2131296868)).setText(entry.getDisplayText());
+                        group.addView(row);
+                        entry.setView(row);
                     } else {
-                        i6++;
+                        entryIndex++;
                         continue;
                     }
                     // A divider is placed after each shown entry except the one at the last index.
                     // If the last entry is hidden, the visible entry before it still gets a
                     // trailing divider.
-                    if (i6 != next.entries.size() - 1) {
+                    if (entryIndex != section.entries.size() - 1) {
                         group.addView(layoutInflater.inflate(2131493078, null));
                     }
-                    i6++;
+                    entryIndex++;
                 }
                 this.container.addView(group);
-                i2++;
+                sectionIndex++;
             }
         } catch (Exception e) {
             this.container.addView(layoutInflater.inflate(2131493061, null));
@@ -1385,15 +1385,15 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Result code -1 is RESULT_OK, set by submitEdit in the child screen. A view screen only
         // refreshes its approval state; a pending-edit or history screen reloads its data.
-        if (i == 100 && i2 == -1) {
-            int i3 = this.approveType;
-            if (i3 == 3) {
+        if (requestCode == 100 && resultCode == -1) {
+            int approveType = this.approveType;
+            if (approveType == 3) {
                 loadApproveStatus(this.command, null);
-            } else if (i3 == 1 || i3 == 2) {
+            } else if (approveType == 1 || approveType == 2) {
                 loadData(this.command, null);
             }
         }
@@ -1401,7 +1401,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        int i;
+        int historyCommand;
         if (view.getId() == 2131296879) {
             addBlankRecord();
             renderGroups(true, 2);
@@ -1411,27 +1411,27 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
             if (this.approveType != 3) {
                 return;
             }
-            int i2 = this.command;
-            if (i2 == 13) {
-                i = 30;
-            } else if (i2 == 14) {
-                i = 31;
-            } else if (i2 == 21) {
-                i = 34;
-            } else if (i2 == 2) {
-                i = 36;
-            } else if (i2 == 19) {
-                i = 42;
-            } else if (i2 == 5) {
-                i = 38;
-            } else if (i2 != 6) {
+            int command = this.command;
+            if (command == 13) {
+                historyCommand = 30;
+            } else if (command == 14) {
+                historyCommand = 31;
+            } else if (command == 21) {
+                historyCommand = 34;
+            } else if (command == 2) {
+                historyCommand = 36;
+            } else if (command == 19) {
+                historyCommand = 42;
+            } else if (command == 5) {
+                historyCommand = 38;
+            } else if (command != 6) {
                 return;
             } else {
-                i = 40;
+                historyCommand = 40;
             }
             Intent intent = new Intent(this, PersonQueryActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("command", i);
+            bundle.putInt("command", historyCommand);
             bundle.putInt("approve_type", 2);
             intent.putExtras(bundle);
             startActivity(intent);
@@ -1450,34 +1450,34 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 // style bits: 1 text input, 2 date, 4 single choice, 8 grouped choice
-                int i3 = profileEntry.field.style;
+                int style = profileEntry.field.style;
                 // The style bits are checked in this order, so a field carrying several bits gets
                 // the first matching editor.
-                if ((i3 & 1) == 1) {
-                    final View inflate = getLayoutInflater().inflate(2131493071, null);
-                    ((TextView) inflate.findViewById(2131296872)).setText("\u4fee\u6539 " + profileEntry.field.label);
-                    ((EditText) inflate.findViewById(2131296870)).setText(profileEntry.value);
-                    new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setView(inflate).setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
+                if ((style & 1) == 1) {
+                    final View editor = getLayoutInflater().inflate(2131493071, null);
+                    ((TextView) editor.findViewById(2131296872)).setText("\u4fee\u6539 " + profileEntry.field.label);
+                    ((EditText) editor.findViewById(2131296870)).setText(profileEntry.value);
+                    new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setView(editor).setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i4) {
-                            String obj = ((EditText) inflate.findViewById(2131296870)).getText().toString();
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            String text = ((EditText) editor.findViewById(2131296870)).getText().toString();
                             // A required field rejects an empty entry, and the old value stays in
                             // place.
-                            if ((profileEntry.field.style & 128) == 128 && obj.equals("")) {
+                            if ((profileEntry.field.style & 128) == 128 && text.equals("")) {
                                 Toast.makeText(PersonQueryActivity.this.getApplicationContext(), "\u5185\u5bb9\u4e0d\u53ef\u4e3a\u7a7a\uff01", 1).show();
                             } else {
-                                profileEntry.setValue(obj);
+                                profileEntry.setValue(text);
                             }
                         }
                     }).setNegativeButton("\u53d6\u6d88", null).show();
-                } else if ((i3 & 2) == 2) {
+                } else if ((style & 2) == 2) {
                     // Today's date is used when the current value parses with neither format, so
                     // the picker still opens.
                     Date date = new Date();
-                    SimpleDateFormat[] simpleDateFormatArr = {new SimpleDateFormat("yyyy-MM-dd"), new SimpleDateFormat("yyyy\u5e74MM\u6708")};
-                    for (int i4 = 0; i4 < 2; i4++) {
+                    SimpleDateFormat[] formats = {new SimpleDateFormat("yyyy-MM-dd"), new SimpleDateFormat("yyyy\u5e74MM\u6708")};
+                    for (int i = 0; i < 2; i++) {
                         try {
-                            date = simpleDateFormatArr[i4].parse(profileEntry.value);
+                            date = formats[i].parse(profileEntry.value);
                             break;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1485,42 +1485,42 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                     }
                     new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSet(DatePicker datePicker, int i5, int i6, int i7) {
+                        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                             ProfileEntry profileEntry2 = profileEntry;
                             // DatePicker months are zero-based, hence the + 1. The value is always
                             // stored as yyyy-MM-dd, even when it was read in the year-month form.
-                            profileEntry2.setValue(String.format("%d-%02d-%02d", Integer.valueOf(i5), Integer.valueOf(i6 + 1), Integer.valueOf(i7)));
+                            profileEntry2.setValue(String.format("%d-%02d-%02d", Integer.valueOf(year), Integer.valueOf(month + 1), Integer.valueOf(dayOfMonth)));
                         }
                     }, date.getYear() + 1900, date.getMonth(), date.getDate()).show();
-                } else if ((i3 & 4) == 4) {
+                } else if ((style & 4) == 4) {
                     // The first option is always shown as selected, whatever the current value is.
                     new AlertDialog.Builder(this).setTitle("\u8bf7\u9009\u62e9").setSingleChoiceItems(profileEntry.field.values, 0, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i5) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             ProfileEntry profileEntry2 = profileEntry;
-                            profileEntry2.setValue(profileEntry2.field.values[i5]);
+                            profileEntry2.setValue(profileEntry2.field.values[which]);
                             dialogInterface.dismiss();
                         }
                     }).setNegativeButton("\u53d6\u6d88", null).show();
-                } else if ((i3 & 8) == 8) {
-                    View inflate2 = getLayoutInflater().inflate(2131493076, null);
-                    TextView textView = (TextView) inflate2.findViewById(2131296872);
-                    textView.setText("\u9009\u62e9");
-                    ExpandableListView expandableListView = (ExpandableListView) inflate2.findViewById(2131296871);
+                } else if ((style & 8) == 8) {
+                    View pickerView = getLayoutInflater().inflate(2131493076, null);
+                    TextView titleView = (TextView) pickerView.findViewById(2131296872);
+                    titleView.setText("\u9009\u62e9");
+                    ExpandableListView expandableListView = (ExpandableListView) pickerView.findViewById(2131296871);
                     // Grouped choices reuse the "G" header convention, and only child entries can
                     // be picked.
                     expandableListView.setAdapter(new ExpandableAdapter(this, profileEntry.field.values));
-                    final AlertDialog create = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setView(inflate2).setNegativeButton("\u53d6\u6d88", null).create();
+                    final AlertDialog dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setView(pickerView).setNegativeButton("\u53d6\u6d88", null).create();
                     expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                         @Override
-                        public boolean onChildClick(ExpandableListView expandableListView2, View view2, int i5, int i6, long id) {
-                            ExpandableAdapter adapter = (ExpandableAdapter) expandableListView2.getExpandableListAdapter();
-                            profileEntry.setValue((String) adapter.getChild(i5, i6));
-                            create.dismiss();
+                        public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+                            ExpandableAdapter adapter = (ExpandableAdapter) parent.getExpandableListAdapter();
+                            profileEntry.setValue((String) adapter.getChild(groupPosition, childPosition));
+                            dialog.dismiss();
                             return false;
                         }
                     });
-                    create.show();
+                    dialog.show();
                 }
             }
         }
@@ -1845,18 +1845,18 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
         profileSection.status = 1;
         for (int i = 0; i < this.fieldSpecs.size(); i++) {
             ProfileField profileField = this.fieldSpecs.get(i);
-            int i2 = profileField.type;
-            if (i2 == 0) {
+            int type = profileField.type;
+            if (type == 0) {
                 profileSection.entries.add(new ProfileEntry(profileSection, profileField, ""));
-            } else if (i2 == 1) {
+            } else if (type == 1) {
                 profileSection.entries.add(new ProfileEntry(profileSection, profileField, -1));
-            } else if (i2 == 2) {
+            } else if (type == 2) {
                 profileSection.entries.add(new ProfileEntry(profileSection, profileField, ""));
-            } else if (i2 == 3) {
+            } else if (type == 3) {
                 profileSection.entries.add(new ProfileEntry(profileSection, profileField, ""));
-            } else if (i2 == 4) {
+            } else if (type == 4) {
                 profileSection.entries.add(new ProfileEntry(profileSection, profileField, ""));
-            } else if (i2 == 5) {
+            } else if (type == 5) {
                 profileSection.entries.add(new ProfileEntry(profileSection, profileField, -1));
             }
         }
@@ -1893,45 +1893,45 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                     String majorType = "";
                     String major = "";
                     String certificateCode = "";
-                    for (ProfileEntry profileEntry2 : profileSection.entries) {
-                        if (profileEntry2.field.key.equalsIgnoreCase("edusystem")) {
+                    for (ProfileEntry entry : profileSection.entries) {
+                        if (entry.field.key.equalsIgnoreCase("edusystem")) {
                             // Program length must start with a non-zero digit, optionally followed
                             // by one or two decimals, as in 3 or 2.5. Only a decimal point is
                             // accepted in that position.
-                            if (!Pattern.compile("^([1-9][0-9]*)+(\\.[0-9]{1,2})?$").matcher(profileEntry2.getDisplayText()).matches()) {
+                            if (!Pattern.compile("^([1-9][0-9]*)+(\\.[0-9]{1,2})?$").matcher(entry.getDisplayText()).matches()) {
                                 Toast.makeText(getApplicationContext(), "\u5b66\u5236\u5b57\u6bb5\u8bf7\u8f93\u5165\u963f\u62c9\u4f2f\u6570\u5b57\uff01", 1).show();
                                 return false;
                             }
-                            if (Double.parseDouble(profileEntry2.getDisplayText()) > 10.0d) {
+                            if (Double.parseDouble(entry.getDisplayText()) > 10.0d) {
                                 Toast.makeText(getApplicationContext(), "\u5b66\u5236\u4e0d\u5141\u8bb8\u8d85\u8fc710\uff01", 1).show();
                                 return false;
                             }
                         }
-                        if (profileEntry2.field.key.equalsIgnoreCase("edu_photo") && profileEntry2.getDisplayText().isEmpty()) {
+                        if (entry.field.key.equalsIgnoreCase("edu_photo") && entry.getDisplayText().isEmpty()) {
                             Toast.makeText(getApplicationContext(), "\u65b0\u589e\u5b66\u4fe1\u7f51\u62a5\u544a\u7f16\u53f7\u4e0d\u5141\u8bb8\u4e3a\u7a7a\uff01", 1).show();
                             return false;
                         }
-                        if (profileEntry2.field.key.equalsIgnoreCase("unittype")) {
-                            unitType = profileEntry2.getDisplayText();
+                        if (entry.field.key.equalsIgnoreCase("unittype")) {
+                            unitType = entry.getDisplayText();
                         }
-                        if (profileEntry2.field.key.equalsIgnoreCase("educationtype")) {
-                            educationType = profileEntry2.getDisplayText();
+                        if (entry.field.key.equalsIgnoreCase("educationtype")) {
+                            educationType = entry.getDisplayText();
                         }
-                        if (profileEntry2.field.key.equalsIgnoreCase("education")) {
-                            education = profileEntry2.getDisplayText();
+                        if (entry.field.key.equalsIgnoreCase("education")) {
+                            education = entry.getDisplayText();
                         }
-                        if (profileEntry2.field.key.equalsIgnoreCase("majortype")) {
-                            majorType = profileEntry2.getDisplayText();
+                        if (entry.field.key.equalsIgnoreCase("majortype")) {
+                            majorType = entry.getDisplayText();
                         }
-                        if (profileEntry2.field.key.equalsIgnoreCase("major")) {
-                            major = profileEntry2.getDisplayText();
+                        if (entry.field.key.equalsIgnoreCase("major")) {
+                            major = entry.getDisplayText();
                         }
-                        if (profileEntry2.field.key.equalsIgnoreCase("educationctifcode")) {
-                            if (profileEntry2.getDisplayText().isEmpty()) {
+                        if (entry.field.key.equalsIgnoreCase("educationctifcode")) {
+                            if (entry.getDisplayText().isEmpty()) {
                                 Toast.makeText(getApplicationContext(), "\u65b0\u589e\u5b66\u5386\u8bc1\u4e66\u53f7\u4e0d\u5141\u8bb8\u4e3a\u7a7a\uff01", 1).show();
                                 return false;
                             }
-                            certificateCode = profileEntry2.getDisplayText();
+                            certificateCode = entry.getDisplayText();
                         }
                     }
                     // For full-time higher-education schools in full-time education at the four
@@ -1954,12 +1954,12 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                     // A new certificate number may not equal the number of any other section,
                     // including removed ones. An empty number is rejected earlier, so two blanks
                     // never reach this check.
-                    for (ProfileSection profileSection2 : this.recordGroups) {
-                        if (profileSection == profileSection2) {
+                    for (ProfileSection other : this.recordGroups) {
+                        if (profileSection == other) {
                             continue;
                         }
-                        for (ProfileEntry profileEntry3 : profileSection2.entries) {
-                            if (profileEntry3.field.key.equalsIgnoreCase("educationctifcode") && certificateCode.equals(profileEntry3.getDisplayText())) {
+                        for (ProfileEntry otherEntry : other.entries) {
+                            if (otherEntry.field.key.equalsIgnoreCase("educationctifcode") && certificateCode.equals(otherEntry.getDisplayText())) {
                                 Toast.makeText(getApplicationContext(), "\u5b66\u5386\u8bc1\u4e66\u53f7\u4e0d\u5141\u8bb8\u91cd\u590d\u65b0\u589e\uff01", 1).show();
                                 return false;
                             }
@@ -1990,145 +1990,145 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                 int wives = 0;
                 int fathers = 0;
                 int mothers = 0;
-                for (ProfileSection profileSection3 : this.recordGroups) {
-                    int status = profileSection3.status;
+                for (ProfileSection section : this.recordGroups) {
+                    int status = section.status;
                     if (status == 3) {
                         continue;
                     }
                     if (status == 0) {
-                        for (ProfileEntry profileEntry4 : profileSection3.entries) {
-                            if (profileEntry4.field.key.equalsIgnoreCase("groupdef1")) {
-                                if (profileEntry4.getDisplayText().equalsIgnoreCase("\u592b")) {
+                        for (ProfileEntry entry : section.entries) {
+                            if (entry.field.key.equalsIgnoreCase("groupdef1")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u592b")) {
                                     husbands++;
                                 }
-                                if (profileEntry4.getDisplayText().equalsIgnoreCase("\u59bb")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u59bb")) {
                                     wives++;
                                 }
-                                if (profileEntry4.getDisplayText().equalsIgnoreCase("\u7236\u4eb2")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u7236\u4eb2")) {
                                     fathers++;
                                 }
-                                if (profileEntry4.getDisplayText().equalsIgnoreCase("\u6bcd\u4eb2")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u6bcd\u4eb2")) {
                                     mothers++;
                                 }
-                                if (profileEntry4.getDisplayText().equalsIgnoreCase("\u72ec\u751f\u5b50")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u72ec\u751f\u5b50")) {
                                     onlySons++;
                                 }
-                                if (profileEntry4.getDisplayText().equalsIgnoreCase("\u957f\u5b50")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u957f\u5b50")) {
                                     eldestSons++;
                                 }
-                                if (profileEntry4.getDisplayText().equalsIgnoreCase("\u6b21\u5b50")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u6b21\u5b50")) {
                                     secondSons++;
                                 }
-                                if (profileEntry4.getDisplayText().equalsIgnoreCase("\u4e09\u5b50")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u4e09\u5b50")) {
                                     thirdSons++;
                                 }
-                                if (profileEntry4.getDisplayText().equalsIgnoreCase("\u56db\u5b50")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u56db\u5b50")) {
                                     fourthSons++;
                                 }
-                                if (profileEntry4.getDisplayText().equalsIgnoreCase("\u4e94\u5b50")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u4e94\u5b50")) {
                                     fifthSons++;
                                 }
-                                if (!profileEntry4.getDisplayText().equalsIgnoreCase("\u517b\u5b50\u6216\u7ee7\u5b50")) {
-                                    profileEntry4.getDisplayText().equalsIgnoreCase("\u5176\u4ed6\u5b50");
+                                if (!entry.getDisplayText().equalsIgnoreCase("\u517b\u5b50\u6216\u7ee7\u5b50")) {
+                                    entry.getDisplayText().equalsIgnoreCase("\u5176\u4ed6\u5b50");
                                 }
-                                if (profileEntry4.getDisplayText().equalsIgnoreCase("\u72ec\u751f\u5973")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u72ec\u751f\u5973")) {
                                     onlyDaughters++;
                                 }
-                                if (profileEntry4.getDisplayText().equalsIgnoreCase("\u957f\u5973")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u957f\u5973")) {
                                     eldestDaughters++;
                                 }
-                                if (profileEntry4.getDisplayText().equalsIgnoreCase("\u6b21\u5973")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u6b21\u5973")) {
                                     secondDaughters++;
                                 }
-                                if (profileEntry4.getDisplayText().equalsIgnoreCase("\u4e09\u5973")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u4e09\u5973")) {
                                     thirdDaughters++;
                                 }
-                                if (profileEntry4.getDisplayText().equalsIgnoreCase("\u56db\u5973")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u56db\u5973")) {
                                     fourthDaughters++;
                                 }
-                                if (profileEntry4.getDisplayText().equalsIgnoreCase("\u4e94\u5973")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u4e94\u5973")) {
                                     fifthDaughters++;
                                 }
-                                if (!profileEntry4.getDisplayText().equalsIgnoreCase("\u517b\u5973")) {
-                                    profileEntry4.getDisplayText().equalsIgnoreCase("\u5176\u4ed6\u5973\u513f");
+                                if (!entry.getDisplayText().equalsIgnoreCase("\u517b\u5973")) {
+                                    entry.getDisplayText().equalsIgnoreCase("\u5176\u4ed6\u5973\u513f");
                                 }
                             }
                         }
                     } else {
                         int age = 0;
                         int corpLength = 0;
-                        for (ProfileEntry profileEntry5 : profileSection3.entries) {
-                            if (profileEntry5.field.key.equalsIgnoreCase("mem_name")
-                                    && Pattern.compile(".*\\d+.*").matcher(profileEntry5.getDisplayText()).matches()) {
+                        for (ProfileEntry entry : section.entries) {
+                            if (entry.field.key.equalsIgnoreCase("mem_name")
+                                    && Pattern.compile(".*\\d+.*").matcher(entry.getDisplayText()).matches()) {
                                 Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u59d3\u540d\u4e0d\u53ef\u4ee5\u5e26\u6570\u5b57\uff01", 1).show();
                                 return false;
                             }
-                            if (profileEntry5.field.key.equalsIgnoreCase("groupdef1")) {
-                                if (profileEntry5.getDisplayText().equalsIgnoreCase("\u592b")) {
+                            if (entry.field.key.equalsIgnoreCase("groupdef1")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u592b")) {
                                     husbands++;
                                 }
-                                if (profileEntry5.getDisplayText().equalsIgnoreCase("\u59bb")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u59bb")) {
                                     wives++;
                                 }
-                                if (profileEntry5.getDisplayText().equalsIgnoreCase("\u7236\u4eb2")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u7236\u4eb2")) {
                                     fathers++;
                                 }
-                                if (profileEntry5.getDisplayText().equalsIgnoreCase("\u6bcd\u4eb2")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u6bcd\u4eb2")) {
                                     mothers++;
                                 }
-                                if (profileEntry5.getDisplayText().equalsIgnoreCase("\u72ec\u751f\u5b50")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u72ec\u751f\u5b50")) {
                                     onlySons++;
                                 }
-                                if (profileEntry5.getDisplayText().equalsIgnoreCase("\u957f\u5b50")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u957f\u5b50")) {
                                     eldestSons++;
                                 }
-                                if (profileEntry5.getDisplayText().equalsIgnoreCase("\u6b21\u5b50")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u6b21\u5b50")) {
                                     secondSons++;
                                 }
-                                if (profileEntry5.getDisplayText().equalsIgnoreCase("\u4e09\u5b50")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u4e09\u5b50")) {
                                     thirdSons++;
                                 }
-                                if (profileEntry5.getDisplayText().equalsIgnoreCase("\u56db\u5b50")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u56db\u5b50")) {
                                     fourthSons++;
                                 }
-                                if (profileEntry5.getDisplayText().equalsIgnoreCase("\u4e94\u5b50")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u4e94\u5b50")) {
                                     fifthSons++;
                                 }
-                                if (!profileEntry5.getDisplayText().equalsIgnoreCase("\u517b\u5b50\u6216\u7ee7\u5b50")) {
-                                    profileEntry5.getDisplayText().equalsIgnoreCase("\u5176\u4ed6\u5b50");
+                                if (!entry.getDisplayText().equalsIgnoreCase("\u517b\u5b50\u6216\u7ee7\u5b50")) {
+                                    entry.getDisplayText().equalsIgnoreCase("\u5176\u4ed6\u5b50");
                                 }
-                                if (profileEntry5.getDisplayText().equalsIgnoreCase("\u72ec\u751f\u5973")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u72ec\u751f\u5973")) {
                                     onlyDaughters++;
                                 }
-                                if (profileEntry5.getDisplayText().equalsIgnoreCase("\u957f\u5973")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u957f\u5973")) {
                                     eldestDaughters++;
                                 }
-                                if (profileEntry5.getDisplayText().equalsIgnoreCase("\u6b21\u5973")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u6b21\u5973")) {
                                     secondDaughters++;
                                 }
-                                if (profileEntry5.getDisplayText().equalsIgnoreCase("\u4e09\u5973")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u4e09\u5973")) {
                                     thirdDaughters++;
                                 }
-                                if (profileEntry5.getDisplayText().equalsIgnoreCase("\u56db\u5973")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u56db\u5973")) {
                                     fourthDaughters++;
                                 }
-                                if (profileEntry5.getDisplayText().equalsIgnoreCase("\u4e94\u5973")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u4e94\u5973")) {
                                     fifthDaughters++;
                                 }
-                                if (!profileEntry5.getDisplayText().equalsIgnoreCase("\u517b\u5973")) {
-                                    profileEntry5.getDisplayText().equalsIgnoreCase("\u5176\u4ed6\u5973\u513f");
+                                if (!entry.getDisplayText().equalsIgnoreCase("\u517b\u5973")) {
+                                    entry.getDisplayText().equalsIgnoreCase("\u5176\u4ed6\u5973\u513f");
                                 }
                             }
-                            if (profileEntry5.field.key.equalsIgnoreCase("mem_birthday")) {
+                            if (entry.field.key.equalsIgnoreCase("mem_birthday")) {
                                 Date date = new Date();
-                                SimpleDateFormat[] simpleDateFormatArr = {new SimpleDateFormat("yyyy-MM-dd"), new SimpleDateFormat("yyyy\u5e74MM\u6708")};
+                                SimpleDateFormat[] formats = {new SimpleDateFormat("yyyy-MM-dd"), new SimpleDateFormat("yyyy\u5e74MM\u6708")};
                                 boolean parsed = false;
                                 for (int formatIndex = 0; formatIndex < 2; formatIndex++) {
                                     try {
                                         // The birth date must parse as yyyy-MM-dd or as the
                                         // year-month form. An empty value fails both and blocks
                                         // saving.
-                                        date = simpleDateFormatArr[formatIndex].parse(profileEntry5.value);
+                                        date = formats[formatIndex].parse(entry.value);
                                         parsed = true;
                                         break;
                                     } catch (Exception unused) {
@@ -2140,39 +2140,39 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 age = ageInYears(date);
                             }
-                            if (profileEntry5.field.key.equalsIgnoreCase("mem_corp")) {
+                            if (entry.field.key.equalsIgnoreCase("mem_corp")) {
                                 // Only the length of the work-unit text is kept, and it is
                                 // compared with 3 below.
-                                corpLength = profileEntry5.getDisplayText().length();
+                                corpLength = entry.getDisplayText().length();
                             }
                         }
                         // A second pass is needed because the age and work-unit length are only
                         // known after the whole section has been scanned.
-                        for (ProfileEntry profileEntry6 : profileSection3.entries) {
-                            if (profileEntry6.field.key.equalsIgnoreCase("groupdef1")) {
-                                if (profileEntry6.getDisplayText().equalsIgnoreCase("\u592b") && age < 22) {
+                        for (ProfileEntry entry : section.entries) {
+                            if (entry.field.key.equalsIgnoreCase("groupdef1")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u592b") && age < 22) {
                                     Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u592b\u5e74\u9f84\u5c0f\u4e8e22\u5468\u5c81\uff01", 1).show();
                                     return false;
                                 }
-                                if (profileEntry6.getDisplayText().equalsIgnoreCase("\u59bb") && age < 20) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u59bb") && age < 20) {
                                     Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u59bb\u5e74\u9f84\u5c0f\u4e8e20\u5468\u5c81\uff01", 1).show();
                                     return false;
                                 }
                             }
-                            if (profileEntry6.field.key.equalsIgnoreCase("psnstatus")) {
-                                if (profileEntry6.getDisplayText().equalsIgnoreCase("\u4e0a\u5b66") && age > 35) {
+                            if (entry.field.key.equalsIgnoreCase("psnstatus")) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u4e0a\u5b66") && age > 35) {
                                     Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u73b0\u72b6\u4e3a\u4e0a\u5b66\uff0c\u5e74\u9f84\u8d85\u8fc735\u5468\u5c81\uff01", 1).show();
                                     return false;
                                 }
-                                if (profileEntry6.getDisplayText().equalsIgnoreCase("\u5728\u4e1a") && age < 16) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u5728\u4e1a") && age < 16) {
                                     Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u73b0\u72b6\u4e3a\u5728\u4e1a\uff0c\u5e74\u9f84\u4f4e\u4e8e16\u5468\u5c81\uff01", 1).show();
                                     return false;
                                 }
-                                if (profileEntry6.getDisplayText().equalsIgnoreCase("\u5b66\u524d") && age > 8) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u5b66\u524d") && age > 8) {
                                     Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u73b0\u72b6\u4e3a\u5b66\u524d\uff0c\u5e74\u9f84\u5927\u4e8e8\u5468\u5c81\uff01", 1).show();
                                     return false;
                                 }
-                                if (profileEntry6.getDisplayText().equalsIgnoreCase("\u65e0\u4e1a") && corpLength > 3) {
+                                if (entry.getDisplayText().equalsIgnoreCase("\u65e0\u4e1a") && corpLength > 3) {
                                     Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u6240\u5728\u5355\u4f4d\u586b\u5199\u4e86\u4fe1\u606f\uff0c\u4f46\u72b6\u6001\u662f\u65e0\u4e1a\uff01", 1).show();
                                     return false;
                                 }
@@ -2220,15 +2220,15 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
      * the caller reload. A failure leaves the screen open with the edits intact. A second call
      * while one is running is dropped.
      */
-    public void submitEdit(int i, String str) {
+    public void submitEdit(int command, String progressText) {
         if (this.editClient.isRunning()) {
             return;
         }
-        String buildSubmitBody = buildSubmitBody(BaseApplication.getInstance(), i);
-        String str2 = ApiConfig.baseUrl + "?cmd=toywclInter";
+        String body = buildSubmitBody(BaseApplication.getInstance(), command);
+        String url = ApiConfig.baseUrl + "?cmd=toywclInter";
         this.editClient.setup(this, new AsyncServiceRequest.ResultListener() {
             @Override
-            public void onResult(int i2, int i3, ResponseResult responseResult, String str3) {
+            public void onResult(int requestCode, int status, ResponseResult responseResult, String reply) {
                 if (responseResult.code == 0) {
                     Toast.makeText(PersonQueryActivity.this.getApplicationContext(),
                             "\u60a8\u4fee\u6539\u7684\u4fe1\u606f\u5df2\u63d0\u4ea4\u7ba1\u7406\u5458\u5ba1\u6279\uff01", 0).show();
@@ -2237,7 +2237,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         }, true);
-        this.editClient.postEncrypted(str2, buildSubmitBody, 0, str);
+        this.editClient.postEncrypted(url, body, 0, progressText);
     }
 
     /**
@@ -2245,13 +2245,13 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
      * section status becomes its editstate: 1 add, 2 modify, 3 delete.
      */
     public JSONArray buildEditArray(UserInfo userInfo) throws JSONException {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray edits = new JSONArray();
         for (ProfileSection profileSection : this.recordGroups) {
-            int i = profileSection.status;
-            if (i == 0) {
+            int editState = profileSection.status;
+            if (editState == 0) {
                 continue;
             }
-            JSONObject jSONObject = new JSONObject();
+            JSONObject edit = new JSONObject();
             for (ProfileEntry profileEntry : profileSection.entries) {
                 // Empty person keys are filled from the logged-in user. This writes into the entry
                 // itself, so the value stays if a later submit fails.
@@ -2272,35 +2272,35 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                 } else if (profileEntry.field.key.equalsIgnoreCase("editstate")) {
                     // A hidden editstate field overrides the section status. It is not emitted
                     // here, because it is written once after the loop.
-                    i = Integer.valueOf(profileEntry.getDisplayText());
+                    editState = Integer.valueOf(profileEntry.getDisplayText());
                     continue;
                 }
                 // style bit 0x100: not submitted
                 if ((profileEntry.field.style & 256) == 256) {
                     continue;
                 }
-                jSONObject.put(profileEntry.field.key, profileEntry.getDisplayText());
+                edit.put(profileEntry.field.key, profileEntry.getDisplayText());
             }
-            jSONObject.put("editstate", i);
-            jSONArray.put(jSONObject);
+            edit.put("editstate", editState);
+            edits.put(edit);
         }
-        return jSONArray;
+        return edits;
     }
 
     /**
      * Single-record sections: only the first section is written, straight into the given object.
      * An unchanged status 0 is sent as 2, modify, because these forms always submit as updates.
      */
-    public void fillEditObject(JSONObject jSONObject, UserInfo userInfo) throws JSONException {
+    public void fillEditObject(JSONObject toYwcl, UserInfo userInfo) throws JSONException {
         Iterator<ProfileSection> it = this.recordGroups.iterator();
         // only the first section is submitted
         if (it.hasNext()) {
-            ProfileSection next = it.next();
-            int i = next.status;
-            if (i == 0) {
-                i = 2;
+            ProfileSection section = it.next();
+            int editState = section.status;
+            if (editState == 0) {
+                editState = 2;
             }
-            for (ProfileEntry profileEntry : next.entries) {
+            for (ProfileEntry profileEntry : section.entries) {
                 if (profileEntry.field.key.equalsIgnoreCase("pk_psnbasdoc")) {
                     if (profileEntry.value.isEmpty()) {
                         profileEntry.value = userInfo.pkPsnBasDoc;
@@ -2314,15 +2314,15 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                         continue;
                     }
                 } else if (profileEntry.field.key.equalsIgnoreCase("editstate")) {
-                    i = Integer.valueOf(profileEntry.getDisplayText());
+                    editState = Integer.valueOf(profileEntry.getDisplayText());
                     continue;
                 }
                 if ((profileEntry.field.style & 256) == 256) {
                     continue;
                 }
-                jSONObject.put(profileEntry.field.key, profileEntry.getDisplayText());
+                toYwcl.put(profileEntry.field.key, profileEntry.getDisplayText());
             }
-            jSONObject.put("editstate", i);
+            toYwcl.put("editstate", editState);
         }
     }
 
@@ -2330,54 +2330,54 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
      * Builds the query body for the identity mode given. Explicit extras win over session values.
      * Any error gives an empty string.
      */
-    public String buildQueryBody(int i) {
-        JSONObject jSONObject = new JSONObject();
+    public String buildQueryBody(int mode) {
+        JSONObject body = new JSONObject();
         UserInfo sessionCache = ((BaseApplication) getApplicationContext()).getSessionCache();
         try {
-            if (i == 0) {
-                jSONObject.put("imie", sessionCache.imie);
-                jSONObject.put("token", sessionCache.token);
-                String str = this.psnCode;
-                if (str == null) {
-                    str = sessionCache.psnCode;
+            if (mode == 0) {
+                body.put("imie", sessionCache.imie);
+                body.put("token", sessionCache.token);
+                String psnCode = this.psnCode;
+                if (psnCode == null) {
+                    psnCode = sessionCache.psnCode;
                 }
-                jSONObject.put("psncode", str);
-                String str2 = this.idNum;
-                if (str2 == null) {
-                    str2 = sessionCache.idnum;
+                body.put("psncode", psnCode);
+                String idCard = this.idNum;
+                if (idCard == null) {
+                    idCard = sessionCache.idnum;
                 }
-                jSONObject.put("idcard", str2);
-            } else if (i == 1) {
-                jSONObject.put("imie", sessionCache.imie);
-                jSONObject.put("token", sessionCache.token);
-                String str3 = this.pkPsnBasDoc;
-                if (str3 == null) {
-                    str3 = sessionCache.pkPsnBasDoc;
+                body.put("idcard", idCard);
+            } else if (mode == 1) {
+                body.put("imie", sessionCache.imie);
+                body.put("token", sessionCache.token);
+                String pkPsnBasDoc = this.pkPsnBasDoc;
+                if (pkPsnBasDoc == null) {
+                    pkPsnBasDoc = sessionCache.pkPsnBasDoc;
                 }
-                jSONObject.put("pk_psnbasdoc", str3);
-            } else if (i == 2) {
-                jSONObject.put("imie", sessionCache.imie);
-                jSONObject.put("token", sessionCache.token);
-                String str4 = this.pkPsnDoc;
-                if (str4 == null) {
-                    str4 = sessionCache.pkPsnDoc;
+                body.put("pk_psnbasdoc", pkPsnBasDoc);
+            } else if (mode == 2) {
+                body.put("imie", sessionCache.imie);
+                body.put("token", sessionCache.token);
+                String pkPsnDoc = this.pkPsnDoc;
+                if (pkPsnDoc == null) {
+                    pkPsnDoc = sessionCache.pkPsnDoc;
                 }
-                jSONObject.put("pk_psndoc", str4);
-            } else if (i == 3) {
-                jSONObject.put("imie", sessionCache.imie);
-                jSONObject.put("token", sessionCache.token);
-                String str5 = this.pkPsnBasDoc;
-                if (str5 == null) {
-                    str5 = sessionCache.pkPsnBasDoc;
+                body.put("pk_psndoc", pkPsnDoc);
+            } else if (mode == 3) {
+                body.put("imie", sessionCache.imie);
+                body.put("token", sessionCache.token);
+                String pkPsnBasDoc = this.pkPsnBasDoc;
+                if (pkPsnBasDoc == null) {
+                    pkPsnBasDoc = sessionCache.pkPsnBasDoc;
                 }
-                jSONObject.put("pk_psnbasdoc", str5);
-                String str6 = this.pkPsnDoc;
-                if (str6 == null) {
-                    str6 = sessionCache.pkPsnDoc;
+                body.put("pk_psnbasdoc", pkPsnBasDoc);
+                String pkPsnDoc = this.pkPsnDoc;
+                if (pkPsnDoc == null) {
+                    pkPsnDoc = sessionCache.pkPsnDoc;
                 }
-                jSONObject.put("pk_psndoc", str6);
+                body.put("pk_psndoc", pkPsnDoc);
             }
-            return jSONObject.toString();
+            return body.toString();
         } catch (JSONException e) {
             e.printStackTrace();
             return "";
@@ -2391,19 +2391,19 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
      * The approval-history request. The int argument is not used; only the function name changes
      * between sections.
      */
-    public String buildApproveBody(int i, String str) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+    public String buildApproveBody(int i, String function) {
+        JSONObject body = new JSONObject();
+        JSONObject toYwcl = new JSONObject();
         UserInfo sessionCache = ((BaseApplication) getApplicationContext()).getSessionCache();
         try {
-            jSONObject2.put("unitcode", "");
-            jSONObject2.put("psncode", sessionCache.psnCode);
-            jSONObject.put("imie", sessionCache.imie);
-            jSONObject.put("token", sessionCache.token);
-            jSONObject.put("toYwclfun", str);
-            jSONObject.put("toYwcl", jSONObject2);
-            jSONObject.put("psncode", sessionCache.psnCode);
-            return jSONObject.toString();
+            toYwcl.put("unitcode", "");
+            toYwcl.put("psncode", sessionCache.psnCode);
+            body.put("imie", sessionCache.imie);
+            body.put("token", sessionCache.token);
+            body.put("toYwclfun", function);
+            body.put("toYwcl", toYwcl);
+            body.put("psncode", sessionCache.psnCode);
+            return body.toString();
         } catch (JSONException e) {
             e.printStackTrace();
             return "";
@@ -2418,40 +2418,40 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
      * history, education) send an array under their own key. Single-record sections merge their
      * fields into toYwcl. Any other command sends no function name.
      */
-    public String buildSubmitBody(BaseApplication baseApplication, int i) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+    public String buildSubmitBody(BaseApplication baseApplication, int command) {
+        JSONObject body = new JSONObject();
+        JSONObject toYwcl = new JSONObject();
         UserInfo sessionCache = baseApplication.getSessionCache();
         try {
-            jSONObject2.put("unitcode", "");
-            jSONObject2.put("psncode", sessionCache.psnCode);
-            if (i == 25 || i == 32) {
-                jSONObject.put("toYwclfun", "YGZZ_YWCL_JTXX");
-                jSONObject2.put("familyedit", buildEditArray(sessionCache));
-            } else if (i == 26 || i == 33) {
-                jSONObject.put("toYwclfun", "YGZZ_YWCL_TXXX");
-                fillEditObject(jSONObject2, sessionCache);
-            } else if (i == 27 || i == 35) {
-                jSONObject.put("toYwclfun", "YGZZ_YWCL_TXXX");
-                fillEditObject(jSONObject2, sessionCache);
-            } else if (i == 23 || i == 37) {
-                jSONObject.put("toYwclfun", "YGZZ_YWCL_JCXX");
-                fillEditObject(jSONObject2, sessionCache);
-            } else if (i == 29 || i == 43) {
-                jSONObject.put("toYwclfun", "YGZZ_YWCL_JCXX");
-                fillEditObject(jSONObject2, sessionCache);
-            } else if (i == 24 || i == 39) {
-                jSONObject.put("toYwclfun", "YGZZ_YWCL_LLXX");
-                jSONObject2.put("lleditlist", buildEditArray(sessionCache));
-            } else if (i == 28 || i == 41) {
-                jSONObject.put("toYwclfun", "YGZZ_YWCL_XLXW");
-                jSONObject2.put("edueditlist", buildEditArray(sessionCache));
+            toYwcl.put("unitcode", "");
+            toYwcl.put("psncode", sessionCache.psnCode);
+            if (command == 25 || command == 32) {
+                body.put("toYwclfun", "YGZZ_YWCL_JTXX");
+                toYwcl.put("familyedit", buildEditArray(sessionCache));
+            } else if (command == 26 || command == 33) {
+                body.put("toYwclfun", "YGZZ_YWCL_TXXX");
+                fillEditObject(toYwcl, sessionCache);
+            } else if (command == 27 || command == 35) {
+                body.put("toYwclfun", "YGZZ_YWCL_TXXX");
+                fillEditObject(toYwcl, sessionCache);
+            } else if (command == 23 || command == 37) {
+                body.put("toYwclfun", "YGZZ_YWCL_JCXX");
+                fillEditObject(toYwcl, sessionCache);
+            } else if (command == 29 || command == 43) {
+                body.put("toYwclfun", "YGZZ_YWCL_JCXX");
+                fillEditObject(toYwcl, sessionCache);
+            } else if (command == 24 || command == 39) {
+                body.put("toYwclfun", "YGZZ_YWCL_LLXX");
+                toYwcl.put("lleditlist", buildEditArray(sessionCache));
+            } else if (command == 28 || command == 41) {
+                body.put("toYwclfun", "YGZZ_YWCL_XLXW");
+                toYwcl.put("edueditlist", buildEditArray(sessionCache));
             }
-            jSONObject.put("imie", sessionCache.imie);
-            jSONObject.put("token", sessionCache.token);
-            jSONObject.put("toYwcl", jSONObject2);
-            jSONObject.put("psncode", sessionCache.psnCode);
-            return jSONObject.toString();
+            body.put("imie", sessionCache.imie);
+            body.put("token", sessionCache.token);
+            body.put("toYwcl", toYwcl);
+            body.put("psncode", sessionCache.psnCode);
+            return body.toString();
         } catch (JSONException e) {
             e.printStackTrace();
             return "";
