@@ -88,8 +88,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                     if (!PersonQueryActivity.this.validateForm()) {
                         return;
                     }
-                    PersonQueryActivity personQueryActivity = PersonQueryActivity.this;
-                    personQueryActivity.submitEdit(personQueryActivity.command,
+                    PersonQueryActivity.this.submitEdit(PersonQueryActivity.this.command,
                             "\u6b63\u5728\u63d0\u4ea4\u4fee\u6539...");
                 } else if (PersonQueryActivity.this.approveType == 2) {
                     intent = new Intent(PersonQueryActivity.this, PersonQueryActivity.class);
@@ -894,24 +893,23 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
         this.recordGroups.clear();
         try {
             JSONArray items = new JSONObject(response).optJSONArray("items");
-            int i = this.approveType;
             JSONObject record = null;
             // For approveType 1 (editing pending changes), the first record whose approvestate is
             // 0 is preferred. Records without approvestate read as -1 and are never picked here.
-            if (i == 1) {
-                int i2 = 0;
+            if (this.approveType == 1) {
+                int i = 0;
                 while (true) {
                     if (items == null) {
                         break;
-                    } else if (i2 >= items.length()) {
+                    } else if (i >= items.length()) {
                         break;
                     } else {
-                        JSONObject candidate = items.optJSONObject(i2);
+                        JSONObject candidate = items.optJSONObject(i);
                         if (candidate.optInt("approvestate", -1) == 0) {
                             record = candidate;
                             break;
                         }
-                        i2++;
+                        i++;
                     }
                 }
             }
@@ -924,8 +922,8 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
             if (record == null) {
                 profileSection.status = 1;
             }
-            for (int i3 = 0; i3 < this.fieldSpecs.size(); i3++) {
-                ProfileField profileField = this.fieldSpecs.get(i3);
+            for (int i = 0; i < this.fieldSpecs.size(); i++) {
+                ProfileField profileField = this.fieldSpecs.get(i);
                 int type = profileField.type;
                 if (type == 0) {
                     profileSection.entries.add(new ProfileEntry(profileSection, profileField, record == null ? "" : record.optString(profileField.key, "")));
@@ -1077,10 +1075,9 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
             public void onResult(int requestCode, int status, ResponseResult responseResult, String reply) {
                 if (responseResult.code == 0) {
                     PersonQueryActivity.this.parseResponse(reply);
-                    PersonQueryActivity personQueryActivity = PersonQueryActivity.this;
                     // Results are rendered even when parsing failed. In that case recordGroups
                     // holds whatever was parsed, possibly nothing.
-                    personQueryActivity.renderGroups(personQueryActivity.editMode, PersonQueryActivity.sectionKinds[PersonQueryActivity.this.command]);
+                    PersonQueryActivity.this.renderGroups(PersonQueryActivity.this.editMode, PersonQueryActivity.sectionKinds[PersonQueryActivity.this.command]);
                     if (PersonQueryActivity.this.approveType == 2) {
                         PersonQueryActivity.this.checkApproveState(reply);
                         // The history screen also uses the response to decide whether the action
@@ -1486,10 +1483,9 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                     new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                            ProfileEntry profileEntry2 = profileEntry;
                             // DatePicker months are zero-based, hence the + 1. The value is always
                             // stored as yyyy-MM-dd, even when it was read in the year-month form.
-                            profileEntry2.setValue(String.format("%d-%02d-%02d", Integer.valueOf(year), Integer.valueOf(month + 1), Integer.valueOf(dayOfMonth)));
+                            profileEntry.setValue(String.format("%d-%02d-%02d", year, month + 1, dayOfMonth));
                         }
                     }, date.getYear() + 1900, date.getMonth(), date.getDate()).show();
                 } else if ((style & 4) == 4) {
@@ -1497,8 +1493,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                     new AlertDialog.Builder(this).setTitle("\u8bf7\u9009\u62e9").setSingleChoiceItems(profileEntry.field.values, 0, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            ProfileEntry profileEntry2 = profileEntry;
-                            profileEntry2.setValue(profileEntry2.field.values[which]);
+                            profileEntry.setValue(profileEntry.field.values[which]);
                             dialogInterface.dismiss();
                         }
                     }).setNegativeButton("\u53d6\u6d88", null).show();
@@ -1552,9 +1547,8 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
         buildFieldSpecs(this.command);
         setupActionBar(sectionTitles[this.command]);
         this.container = (LinearLayout) findViewById(2131296860);
-        PullToRefreshScrollView pullToRefreshScrollView = (PullToRefreshScrollView) findViewById(2131296959);
-        this.pullRefresh = pullToRefreshScrollView;
-        pullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+        this.pullRefresh = (PullToRefreshScrollView) findViewById(2131296959);
+        this.pullRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> pullToRefreshBase) {
                 PersonQueryActivity.this.loadData(PersonQueryActivity.this.command, null);
