@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
         if (supportActionBar == null) {
             return false;
         }
-        supportActionBar.setDisplayOptions(16);
+        supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         supportActionBar.setDisplayShowCustomEnabled(true);
         supportActionBar.setCustomView(2131492909);
         supportActionBar.getCustomView().findViewById(2131296424).setOnClickListener(new View.OnClickListener() {
@@ -191,9 +192,8 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
          */
         public TextView createLabel(String text) {
             TextView textView = new TextView(this.context);
-            // Gravity 19 is CENTER_VERTICAL | LEFT (16 + 3). The 36dp left padding indents
-            // children, and group titles use it too.
-            textView.setGravity(19);
+            // The 36dp left padding indents children, and group titles use it too.
+            textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             textView.setPadding(ComConvert.dip2px(this.context, 36.0f), ComConvert.dip2px(this.context, 10.0f),
                     ComConvert.dip2px(this.context, 10.0f), ComConvert.dip2px(this.context, 10.0f));
             textView.setText(text);
@@ -260,15 +260,14 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
         Calendar now = Calendar.getInstance();
         Calendar birth = Calendar.getInstance();
         birth.setTime(date);
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH.
-        int years = now.get(1) - birth.get(1);
+        int years = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
         if (years <= 0) {
             return 0;
         }
-        int month = now.get(2);
-        int day = now.get(5);
-        int birthMonth = birth.get(2);
-        int birthDay = birth.get(5);
+        int month = now.get(Calendar.MONTH);
+        int day = now.get(Calendar.DAY_OF_MONTH);
+        int birthMonth = birth.get(Calendar.MONTH);
+        int birthDay = birth.get(Calendar.DAY_OF_MONTH);
         // Subtracts one year while this year's birthday has not passed. The birthday itself also
         // counts as not passed, because the day test is <=. Example: a birth in month 4, day 10,
         // checked 30 years later on month 4, day 10, gives 29. On month 4, day 11 it gives 30.
@@ -1141,7 +1140,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
     public void updateControls() {
         // The history button only appears on view screens (type 3) once approval data exists.
         if (this.approveType == 3 && this.approveStatus != 0) {
-            findViewById(2131296890).setVisibility(0);
+            findViewById(2131296890).setVisibility(View.VISIBLE);
             findViewById(2131296889).setOnClickListener(this);
             if (this.approveStatus == 1) {
                 ((Button) findViewById(2131296889)).setText("\u67e5\u770b\u5386\u53f2\u7ef4\u62a4\u5ba1\u6279\u60c5\u51b5");
@@ -1149,7 +1148,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                 ((Button) findViewById(2131296889)).setText("\u67e5\u770b\u5386\u53f2\u7ef4\u62a4\u5ba1\u6279\u60c5\u51b5");
             }
         } else {
-            findViewById(2131296890).setVisibility(8);
+            findViewById(2131296890).setVisibility(View.GONE);
             findViewById(2131296889).setOnClickListener(null);
         }
         ActionBar supportActionBar = getSupportActionBar();
@@ -1162,16 +1161,16 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
         // screen it is offered only while something is pending, so the pending change can be
         // revised.
         if (approveType == 3 && this.approveStatus != 1) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText("\u4fee\u6539");
         } else if (approveType == 2 && this.approveStatus == 1) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText("\u4fee\u6539");
         } else if (this.editMode) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText("\u4fdd\u5b58");
         } else {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         // Pull-to-refresh is turned off while editing, so a reload cannot discard unsaved changes.
         this.pullRefresh.setMode(this.editMode ? PullToRefreshBase.Mode.DISABLED : PullToRefreshBase.Mode.PULL_FROM_START);
@@ -1242,12 +1241,12 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                         // can still be removed.
                         if (approveType != 1 && this.removeEnable) {
                             TextView removeButton = (TextView) titleRow.findViewById(2131296867);
-                            removeButton.setVisibility(0);
+                            removeButton.setVisibility(View.VISIBLE);
                             removeButton.setOnClickListener(this);
                             removeButton.setTag(section);
                         } else if (approveType == 0 && !this.removeEnable && section.status != 0) {
                             TextView removeButton = (TextView) titleRow.findViewById(2131296867);
-                            removeButton.setVisibility(0);
+                            removeButton.setVisibility(View.VISIBLE);
                             removeButton.setOnClickListener(this);
                             removeButton.setTag(section);
                         }
@@ -1325,7 +1324,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                         }
                         if (listEditing && this.approveType != 1) {
                             TextView removeButton = (TextView) row.findViewById(2131296867);
-                            removeButton.setVisibility(0);
+                            removeButton.setVisibility(View.VISIBLE);
                             removeButton.setOnClickListener(this);
                             removeButton.setTag(section);
                         }
@@ -1340,7 +1339,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                         }
                         if (listEditing && this.approveType != 1) {
                             TextView removeButton = (TextView) row.findViewById(2131296867);
-                            removeButton.setVisibility(0);
+                            removeButton.setVisibility(View.VISIBLE);
                             removeButton.setOnClickListener(this);
                             removeButton.setTag(section);
                         }
@@ -1384,9 +1383,9 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Result code -1 is RESULT_OK, set by submitEdit in the child screen. A view screen only
-        // refreshes its approval state; a pending-edit or history screen reloads its data.
-        if (requestCode == 100 && resultCode == -1) {
+        // RESULT_OK is set by submitEdit in the child screen. A view screen only refreshes its
+        // approval state; a pending-edit or history screen reloads its data.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             int approveType = this.approveType;
             if (approveType == 3) {
                 loadApproveStatus(this.command, null);
@@ -1461,7 +1460,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                             // A required field rejects an empty entry, and the old value stays in
                             // place.
                             if ((profileEntry.field.style & 128) == 128 && text.equals("")) {
-                                Toast.makeText(PersonQueryActivity.this.getApplicationContext(), "\u5185\u5bb9\u4e0d\u53ef\u4e3a\u7a7a\uff01", 1).show();
+                                Toast.makeText(PersonQueryActivity.this.getApplicationContext(), "\u5185\u5bb9\u4e0d\u53ef\u4e3a\u7a7a\uff01", Toast.LENGTH_LONG).show();
                             } else {
                                 profileEntry.setValue(text);
                             }
@@ -1868,7 +1867,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                 // Removed sections are checked too, so a removed record with an empty required
                 // field still blocks saving.
                 if ((profileEntry.field.style & 128) == 128 && profileEntry.getDisplayText().isEmpty()) {
-                    Toast.makeText(getApplicationContext(), "\"" + profileEntry.field.label + "\" \u4e0d\u53ef\u4ee5\u4e3a\u7a7a\uff01", 0).show();
+                    Toast.makeText(getApplicationContext(), "\"" + profileEntry.field.label + "\" \u4e0d\u53ef\u4ee5\u4e3a\u7a7a\uff01", Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
@@ -1893,16 +1892,16 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                             // by one or two decimals, as in 3 or 2.5. Only a decimal point is
                             // accepted in that position.
                             if (!Pattern.compile("^([1-9][0-9]*)+(\\.[0-9]{1,2})?$").matcher(entry.getDisplayText()).matches()) {
-                                Toast.makeText(getApplicationContext(), "\u5b66\u5236\u5b57\u6bb5\u8bf7\u8f93\u5165\u963f\u62c9\u4f2f\u6570\u5b57\uff01", 1).show();
+                                Toast.makeText(getApplicationContext(), "\u5b66\u5236\u5b57\u6bb5\u8bf7\u8f93\u5165\u963f\u62c9\u4f2f\u6570\u5b57\uff01", Toast.LENGTH_LONG).show();
                                 return false;
                             }
                             if (Double.parseDouble(entry.getDisplayText()) > 10.0d) {
-                                Toast.makeText(getApplicationContext(), "\u5b66\u5236\u4e0d\u5141\u8bb8\u8d85\u8fc710\uff01", 1).show();
+                                Toast.makeText(getApplicationContext(), "\u5b66\u5236\u4e0d\u5141\u8bb8\u8d85\u8fc710\uff01", Toast.LENGTH_LONG).show();
                                 return false;
                             }
                         }
                         if (entry.field.key.equalsIgnoreCase("edu_photo") && entry.getDisplayText().isEmpty()) {
-                            Toast.makeText(getApplicationContext(), "\u65b0\u589e\u5b66\u4fe1\u7f51\u62a5\u544a\u7f16\u53f7\u4e0d\u5141\u8bb8\u4e3a\u7a7a\uff01", 1).show();
+                            Toast.makeText(getApplicationContext(), "\u65b0\u589e\u5b66\u4fe1\u7f51\u62a5\u544a\u7f16\u53f7\u4e0d\u5141\u8bb8\u4e3a\u7a7a\uff01", Toast.LENGTH_LONG).show();
                             return false;
                         }
                         if (entry.field.key.equalsIgnoreCase("unittype")) {
@@ -1922,7 +1921,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                         }
                         if (entry.field.key.equalsIgnoreCase("educationctifcode")) {
                             if (entry.getDisplayText().isEmpty()) {
-                                Toast.makeText(getApplicationContext(), "\u65b0\u589e\u5b66\u5386\u8bc1\u4e66\u53f7\u4e0d\u5141\u8bb8\u4e3a\u7a7a\uff01", 1).show();
+                                Toast.makeText(getApplicationContext(), "\u65b0\u589e\u5b66\u5386\u8bc1\u4e66\u53f7\u4e0d\u5141\u8bb8\u4e3a\u7a7a\uff01", Toast.LENGTH_LONG).show();
                                 return false;
                             }
                             certificateCode = entry.getDisplayText();
@@ -1937,11 +1936,11 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                             || education.equalsIgnoreCase("\u5927\u5b66\u672c\u79d1")
                             || education.equalsIgnoreCase("\u5927\u5b66\u4e13\u79d1"))) {
                         if (majorType.isEmpty()) {
-                            Toast.makeText(getApplicationContext(), "\u8bf7\u586b\u5199\u6240\u5b66\u4e13\u4e1a\u7c7b\u522b\uff01", 1).show();
+                            Toast.makeText(getApplicationContext(), "\u8bf7\u586b\u5199\u6240\u5b66\u4e13\u4e1a\u7c7b\u522b\uff01", Toast.LENGTH_LONG).show();
                             return false;
                         }
                         if (major.isEmpty()) {
-                            Toast.makeText(getApplicationContext(), "\u8bf7\u586b\u5199\u6240\u5b66\u4e13\u4e1a\uff01", 1).show();
+                            Toast.makeText(getApplicationContext(), "\u8bf7\u586b\u5199\u6240\u5b66\u4e13\u4e1a\uff01", Toast.LENGTH_LONG).show();
                             return false;
                         }
                     }
@@ -1954,7 +1953,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                         }
                         for (ProfileEntry otherEntry : other.entries) {
                             if (otherEntry.field.key.equalsIgnoreCase("educationctifcode") && certificateCode.equals(otherEntry.getDisplayText())) {
-                                Toast.makeText(getApplicationContext(), "\u5b66\u5386\u8bc1\u4e66\u53f7\u4e0d\u5141\u8bb8\u91cd\u590d\u65b0\u589e\uff01", 1).show();
+                                Toast.makeText(getApplicationContext(), "\u5b66\u5386\u8bc1\u4e66\u53f7\u4e0d\u5141\u8bb8\u91cd\u590d\u65b0\u589e\uff01", Toast.LENGTH_LONG).show();
                                 return false;
                             }
                         }
@@ -2054,7 +2053,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                         for (ProfileEntry entry : section.entries) {
                             if (entry.field.key.equalsIgnoreCase("mem_name")
                                     && Pattern.compile(".*\\d+.*").matcher(entry.getDisplayText()).matches()) {
-                                Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u59d3\u540d\u4e0d\u53ef\u4ee5\u5e26\u6570\u5b57\uff01", 1).show();
+                                Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u59d3\u540d\u4e0d\u53ef\u4ee5\u5e26\u6570\u5b57\uff01", Toast.LENGTH_LONG).show();
                                 return false;
                             }
                             if (entry.field.key.equalsIgnoreCase("groupdef1")) {
@@ -2129,7 +2128,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 }
                                 if (!parsed) {
-                                    Toast.makeText(getApplicationContext(), "\u51fa\u751f\u5e74\u6708\u683c\u5f0f\u9519\u8bef\uff01", 1).show();
+                                    Toast.makeText(getApplicationContext(), "\u51fa\u751f\u5e74\u6708\u683c\u5f0f\u9519\u8bef\uff01", Toast.LENGTH_LONG).show();
                                     return false;
                                 }
                                 age = ageInYears(date);
@@ -2145,29 +2144,29 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                         for (ProfileEntry entry : section.entries) {
                             if (entry.field.key.equalsIgnoreCase("groupdef1")) {
                                 if (entry.getDisplayText().equalsIgnoreCase("\u592b") && age < 22) {
-                                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u592b\u5e74\u9f84\u5c0f\u4e8e22\u5468\u5c81\uff01", 1).show();
+                                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u592b\u5e74\u9f84\u5c0f\u4e8e22\u5468\u5c81\uff01", Toast.LENGTH_LONG).show();
                                     return false;
                                 }
                                 if (entry.getDisplayText().equalsIgnoreCase("\u59bb") && age < 20) {
-                                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u59bb\u5e74\u9f84\u5c0f\u4e8e20\u5468\u5c81\uff01", 1).show();
+                                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u59bb\u5e74\u9f84\u5c0f\u4e8e20\u5468\u5c81\uff01", Toast.LENGTH_LONG).show();
                                     return false;
                                 }
                             }
                             if (entry.field.key.equalsIgnoreCase("psnstatus")) {
                                 if (entry.getDisplayText().equalsIgnoreCase("\u4e0a\u5b66") && age > 35) {
-                                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u73b0\u72b6\u4e3a\u4e0a\u5b66\uff0c\u5e74\u9f84\u8d85\u8fc735\u5468\u5c81\uff01", 1).show();
+                                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u73b0\u72b6\u4e3a\u4e0a\u5b66\uff0c\u5e74\u9f84\u8d85\u8fc735\u5468\u5c81\uff01", Toast.LENGTH_LONG).show();
                                     return false;
                                 }
                                 if (entry.getDisplayText().equalsIgnoreCase("\u5728\u4e1a") && age < 16) {
-                                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u73b0\u72b6\u4e3a\u5728\u4e1a\uff0c\u5e74\u9f84\u4f4e\u4e8e16\u5468\u5c81\uff01", 1).show();
+                                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u73b0\u72b6\u4e3a\u5728\u4e1a\uff0c\u5e74\u9f84\u4f4e\u4e8e16\u5468\u5c81\uff01", Toast.LENGTH_LONG).show();
                                     return false;
                                 }
                                 if (entry.getDisplayText().equalsIgnoreCase("\u5b66\u524d") && age > 8) {
-                                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u73b0\u72b6\u4e3a\u5b66\u524d\uff0c\u5e74\u9f84\u5927\u4e8e8\u5468\u5c81\uff01", 1).show();
+                                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u73b0\u72b6\u4e3a\u5b66\u524d\uff0c\u5e74\u9f84\u5927\u4e8e8\u5468\u5c81\uff01", Toast.LENGTH_LONG).show();
                                     return false;
                                 }
                                 if (entry.getDisplayText().equalsIgnoreCase("\u65e0\u4e1a") && corpLength > 3) {
-                                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u6240\u5728\u5355\u4f4d\u586b\u5199\u4e86\u4fe1\u606f\uff0c\u4f46\u72b6\u6001\u662f\u65e0\u4e1a\uff01", 1).show();
+                                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u6240\u5728\u5355\u4f4d\u586b\u5199\u4e86\u4fe1\u606f\uff0c\u4f46\u72b6\u6001\u662f\u65e0\u4e1a\uff01", Toast.LENGTH_LONG).show();
                                     return false;
                                 }
                             }
@@ -2177,31 +2176,31 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                 // The totals cover unchanged and edited sections together, so a new entry
                 // conflicts with one that already exists.
                 if (onlySons + onlyDaughters > 1) {
-                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u53ea\u80fd\u6709\u4e00\u4e2a\u72ec\u751f\u5b50\u6216\u72ec\u751f\u5973\uff01", 1).show();
+                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u53ea\u80fd\u6709\u4e00\u4e2a\u72ec\u751f\u5b50\u6216\u72ec\u751f\u5973\uff01", Toast.LENGTH_LONG).show();
                     return false;
                 }
                 if (eldestSons > 1 || secondSons > 1 || thirdSons > 1 || fourthSons > 1 || fifthSons > 1) {
-                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u513f\u5b50\u9879\u91cd\u590d\uff01", 1).show();
+                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u513f\u5b50\u9879\u91cd\u590d\uff01", Toast.LENGTH_LONG).show();
                     return false;
                 }
                 if (eldestDaughters > 1 || secondDaughters > 1 || thirdDaughters > 1 || fourthDaughters > 1 || fifthDaughters > 1) {
-                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u5973\u513f\u9879\u91cd\u590d\uff01", 1).show();
+                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u5973\u513f\u9879\u91cd\u590d\uff01", Toast.LENGTH_LONG).show();
                     return false;
                 }
                 if (husbands > 1) {
-                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u5b58\u5728\u591a\u4e2a\u4e08\u592b\uff01", 1).show();
+                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u5b58\u5728\u591a\u4e2a\u4e08\u592b\uff01", Toast.LENGTH_LONG).show();
                     return false;
                 }
                 if (wives > 1) {
-                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u5b58\u5728\u591a\u4e2a\u59bb\u5b50\uff01", 1).show();
+                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u5b58\u5728\u591a\u4e2a\u59bb\u5b50\uff01", Toast.LENGTH_LONG).show();
                     return false;
                 }
                 if (fathers > 1) {
-                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u5b58\u5728\u591a\u4e2a\u7236\u4eb2\uff01", 1).show();
+                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u5b58\u5728\u591a\u4e2a\u7236\u4eb2\uff01", Toast.LENGTH_LONG).show();
                     return false;
                 }
                 if (mothers > 1) {
-                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u5b58\u5728\u591a\u4e2a\u6bcd\u4eb2\uff01", 1).show();
+                    Toast.makeText(getApplicationContext(), "\u5bb6\u5ead\u6210\u5458\u5b58\u5728\u591a\u4e2a\u6bcd\u4eb2\uff01", Toast.LENGTH_LONG).show();
                     return false;
                 }
             }
@@ -2225,8 +2224,8 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
             public void onResult(int requestCode, int status, ResponseResult responseResult, String reply) {
                 if (responseResult.code == 0) {
                     Toast.makeText(PersonQueryActivity.this.getApplicationContext(),
-                            "\u60a8\u4fee\u6539\u7684\u4fe1\u606f\u5df2\u63d0\u4ea4\u7ba1\u7406\u5458\u5ba1\u6279\uff01", 0).show();
-                    PersonQueryActivity.this.setResult(-1, new Intent());
+                            "\u60a8\u4fee\u6539\u7684\u4fe1\u606f\u5df2\u63d0\u4ea4\u7ba1\u7406\u5458\u5ba1\u6279\uff01", Toast.LENGTH_SHORT).show();
+                    PersonQueryActivity.this.setResult(RESULT_OK, new Intent());
                     PersonQueryActivity.this.finish();
                 }
             }
