@@ -46,51 +46,50 @@ public class ConsultationAdapter extends BaseAdapter
     @Override
     public View getView(final int index, View view, final ViewGroup viewGroup) {
         final MessageConsulationEntity messageConsulationEntity = this.entries.get(index);
-        final ConsultationViewHolder consultationViewHolder2;
+        final ConsultationViewHolder holder;
         if (view == null) {
-            final ConsultationViewHolder consultationViewHolder = new ConsultationViewHolder();
+            holder = new ConsultationViewHolder();
             view = this.inflater.inflate(R.layout.consultationlist_row, viewGroup, false);
-            consultationViewHolder.questionView = (TextView)view.findViewById(R.id.consultation_question);
-            consultationViewHolder.replyView = (TextView)view.findViewById(R.id.consultation_reply);
-            consultationViewHolder.dateView = (TextView)view.findViewById(R.id.consultation_querydate);
-            consultationViewHolder.replyDateView = (TextView)view.findViewById(R.id.consultation_replydate);
-            view.setTag(consultationViewHolder);
-            consultationViewHolder2 = consultationViewHolder;
+            holder.questionView = (TextView)view.findViewById(R.id.consultation_question);
+            holder.replyView = (TextView)view.findViewById(R.id.consultation_reply);
+            holder.dateView = (TextView)view.findViewById(R.id.consultation_querydate);
+            holder.replyDateView = (TextView)view.findViewById(R.id.consultation_replydate);
+            view.setTag(holder);
         }
         else {
-            consultationViewHolder2 = (ConsultationViewHolder)view.getTag();
+            holder = (ConsultationViewHolder)view.getTag();
         }
-        final StringBuilder sb = new StringBuilder();
+        final StringBuilder question = new StringBuilder();
         // The numbering is position-based and starts at 1, so it shifts when the filter changes.
-        sb.append(index + 1);
-        sb.append("、[");
-        sb.append(this.styleLabel(messageConsulationEntity.style));
-        sb.append("] ");
-        sb.append(messageConsulationEntity.content);
-        consultationViewHolder2.questionView.setText(sb.toString());
-        final StringBuilder sb2 = new StringBuilder();
-        sb2.append("提交于：");
-        sb2.append(messageConsulationEntity.date);
-        consultationViewHolder2.dateView.setText(sb2.toString());
+        question.append(index + 1);
+        question.append("、[");
+        question.append(this.styleLabel(messageConsulationEntity.style));
+        question.append("] ");
+        question.append(messageConsulationEntity.content);
+        holder.questionView.setText(question.toString());
+        final StringBuilder submitted = new StringBuilder();
+        submitted.append("提交于：");
+        submitted.append(messageConsulationEntity.date);
+        holder.dateView.setText(submitted.toString());
         if (this.showReplies) {
             // The colors are ARGB ints: -3053549 is 0xFFD16813 for answered questions and
             // -14540254 is 0xFF222222 for unanswered ones.
-            consultationViewHolder2.questionView.setTextColor(-3053549);
-            consultationViewHolder2.replyView.setVisibility(0);
-            consultationViewHolder2.replyDateView.setVisibility(0);
-            final StringBuilder sb3 = new StringBuilder();
-            sb3.append("答：");
-            sb3.append(messageConsulationEntity.replycontent);
-            consultationViewHolder2.replyView.setText(sb3.toString());
-            final StringBuilder sb4 = new StringBuilder();
-            sb4.append("回复于：");
-            sb4.append(messageConsulationEntity.replydate);
-            consultationViewHolder2.replyDateView.setText(sb4.toString());
+            holder.questionView.setTextColor(-3053549);
+            holder.replyView.setVisibility(0);
+            holder.replyDateView.setVisibility(0);
+            final StringBuilder reply = new StringBuilder();
+            reply.append("答：");
+            reply.append(messageConsulationEntity.replycontent);
+            holder.replyView.setText(reply.toString());
+            final StringBuilder replied = new StringBuilder();
+            replied.append("回复于：");
+            replied.append(messageConsulationEntity.replydate);
+            holder.replyDateView.setText(replied.toString());
         }
         else {
-            consultationViewHolder2.questionView.setTextColor(-14540254);
-            consultationViewHolder2.replyView.setVisibility(8);
-            consultationViewHolder2.replyDateView.setVisibility(8);
+            holder.questionView.setTextColor(-14540254);
+            holder.replyView.setVisibility(8);
+            holder.replyDateView.setVisibility(8);
         }
         return view;
     }
