@@ -75,8 +75,8 @@ public class ConsultationAdapter extends BaseAdapter
             // The colors are ARGB ints: -3053549 is 0xFFD16813 for answered questions and
             // -14540254 is 0xFF222222 for unanswered ones.
             holder.questionView.setTextColor(-3053549);
-            holder.replyView.setVisibility(0);
-            holder.replyDateView.setVisibility(0);
+            holder.replyView.setVisibility(View.VISIBLE);
+            holder.replyDateView.setVisibility(View.VISIBLE);
             final StringBuilder reply = new StringBuilder();
             reply.append("答：");
             reply.append(messageConsulationEntity.replycontent);
@@ -88,8 +88,8 @@ public class ConsultationAdapter extends BaseAdapter
         }
         else {
             holder.questionView.setTextColor(-14540254);
-            holder.replyView.setVisibility(8);
-            holder.replyDateView.setVisibility(8);
+            holder.replyView.setVisibility(View.GONE);
+            holder.replyDateView.setVisibility(View.GONE);
         }
         return view;
     }

@@ -70,12 +70,12 @@ public class MessageListAdapter extends BaseAdapter
             final MessageItem messageItem = this.items.get(position);
             // An unread value of 0 means read; any other value shows the unread marker.
             if (messageItem.unread == 0) {
-                inflate.findViewById(R.id.messagelist_row_view_read).setVisibility(0);
-                inflate.findViewById(R.id.messagelist_row_view_unread).setVisibility(8);
+                inflate.findViewById(R.id.messagelist_row_view_read).setVisibility(View.VISIBLE);
+                inflate.findViewById(R.id.messagelist_row_view_unread).setVisibility(View.GONE);
             }
             else {
-                inflate.findViewById(R.id.messagelist_row_view_read).setVisibility(8);
-                inflate.findViewById(R.id.messagelist_row_view_unread).setVisibility(0);
+                inflate.findViewById(R.id.messagelist_row_view_read).setVisibility(View.GONE);
+                inflate.findViewById(R.id.messagelist_row_view_unread).setVisibility(View.VISIBLE);
             }
             ((TextView)inflate.findViewById(R.id.messagelist_row_source)).setText(messageItem.sourceLabel);
             ((TextView)inflate.findViewById(R.id.messagelist_row_title)).setText(messageItem.title);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -112,8 +113,7 @@ public class MessageNotifyDetailActivity extends BaseActivity implements PullToR
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_default_webview);
-		// 8192 is passed straight to the window flags.
-		getWindow().addFlags(8192);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		
 		// Without extras or an entity the activity stays with an empty layout; webView is never
 		// set up, and the back key then just closes it.

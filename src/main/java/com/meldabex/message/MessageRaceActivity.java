@@ -52,7 +52,7 @@ public class MessageRaceActivity extends BaseActivity {
             return false;
         }
 
-        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(R.layout.common_base_appbar_back);
         actionBar.getCustomView().findViewById(R.id.common_base_appbar_back).setOnClickListener(new View.OnClickListener() {

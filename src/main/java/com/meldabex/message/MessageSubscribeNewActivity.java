@@ -245,7 +245,7 @@ public class MessageSubscribeNewActivity extends BaseActivity {
                                 }
                                 // appointments must be made at least 24 hours ahead
                                 if (parse.getTime() - new Date().getTime() < 86400000L) {
-                                    Toast.makeText(MessageSubscribeNewActivity.this, "请提前24小时预约！", 0).show();
+                                    Toast.makeText(MessageSubscribeNewActivity.this, "请提前24小时预约！", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 final Calendar instance = Calendar.getInstance();
@@ -254,7 +254,7 @@ public class MessageSubscribeNewActivity extends BaseActivity {
                                 final int dayOfWeek = instance.get(7);
                                 // Sunday and Saturday are not working days
                                 if (dayOfWeek == 1 || dayOfWeek == 7) {
-                                    Toast.makeText(MessageSubscribeNewActivity.this, "请选择工作日时间预约！", 0).show();
+                                    Toast.makeText(MessageSubscribeNewActivity.this, "请选择工作日时间预约！", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                             }
@@ -266,12 +266,12 @@ public class MessageSubscribeNewActivity extends BaseActivity {
                             // The contact must be at least 8 characters long. Content is not
                             // checked.
                             if (contact.length() < 8) {
-                                Toast.makeText(MessageSubscribeNewActivity.this, "请填写联系方式！", 0).show();
+                                Toast.makeText(MessageSubscribeNewActivity.this, "请填写联系方式！", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             final String consult = ((EditText)MessageSubscribeNewActivity.this.findViewById(R.id.apptnew_value_consult)).getText().toString();
                             if (consult.length() < 10) {
-                                Toast.makeText(MessageSubscribeNewActivity.this, "咨询内容不可少于10个字！", 0).show();
+                                Toast.makeText(MessageSubscribeNewActivity.this, "咨询内容不可少于10个字！", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             // The button stays disabled until a failed response or a restart of the
@@ -281,17 +281,17 @@ public class MessageSubscribeNewActivity extends BaseActivity {
                             return;
                         }
                         else {
-                            Toast.makeText(MessageSubscribeNewActivity.this, "请选择时间再提交！", 0).show();
+                            Toast.makeText(MessageSubscribeNewActivity.this, "请选择时间再提交！", Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
                     else {
-                        Toast.makeText(MessageSubscribeNewActivity.this, "请选择日期再提交！", 0).show();
+                        Toast.makeText(MessageSubscribeNewActivity.this, "请选择日期再提交！", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
                 else {
-                    Toast.makeText(MessageSubscribeNewActivity.this, "请选择类型再提交！", 0).show();
+                    Toast.makeText(MessageSubscribeNewActivity.this, "请选择类型再提交！", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -339,13 +339,13 @@ public class MessageSubscribeNewActivity extends BaseActivity {
         final ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.setMessage(message);
         dialog.setCancelable(false);
-        dialog.getLeftButton().setVisibility(8);
+        dialog.getLeftButton().setVisibility(View.GONE);
         dialog.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
             }
         });
-        dialog.getRightButton().setVisibility(0);
+        dialog.getRightButton().setVisibility(View.VISIBLE);
         dialog.getRightButton().setText("确定");
         dialog.setRightClickListener(new View.OnClickListener() {
             @Override
