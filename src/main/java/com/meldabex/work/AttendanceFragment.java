@@ -405,7 +405,7 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 	 * recorded.
 	 */
 	private boolean checkFetchPermission(){
-		SharedPreferences sp = getActivity().getSharedPreferences("State",0);	
+		SharedPreferences sp = getActivity().getSharedPreferences("State",Context.MODE_PRIVATE);	
 		boolean bPosition = sp.getInt("PERMISSION_POSITION",1) == 0? false:true;
 		return bPosition;
 	}
@@ -451,7 +451,7 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 	}
 	
 	private void updateFetchPermission(boolean bPermit){
-		SharedPreferences sp = getActivity().getSharedPreferences("State",0);	
+		SharedPreferences sp = getActivity().getSharedPreferences("State",Context.MODE_PRIVATE);	
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("PERMISSION_POSITION",bPermit? 1:0);
 		editor.commit();

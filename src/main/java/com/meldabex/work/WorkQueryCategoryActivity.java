@@ -48,7 +48,7 @@ public class WorkQueryCategoryActivity extends BaseActivity {
 			return false;
 		}
 		
-		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setDisplayShowCustomEnabled(true);
 		actionBar.setCustomView(R.layout.titlebar);
 

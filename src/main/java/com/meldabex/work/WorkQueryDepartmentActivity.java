@@ -53,7 +53,7 @@ public class WorkQueryDepartmentActivity extends BaseActivity {
 			return false;
 		}
 		
-		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setDisplayShowCustomEnabled(true);
 		actionBar.setCustomView(R.layout.titlebar);
 
