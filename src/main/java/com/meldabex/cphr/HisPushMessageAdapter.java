@@ -21,34 +21,34 @@ class HisPushMessageAdapter extends BaseAdapter {
 
     private Context context;
 
-    public HisPushMessageAdapter(Context paramContext, List<HisPushMessageEntity> paramList) {
-        this.messages = paramList;
-        this.context = paramContext;
+    public HisPushMessageAdapter(Context context, List<HisPushMessageEntity> messages) {
+        this.messages = messages;
+        this.context = context;
     }
 
     public int getCount() {
         return this.messages.size();
     }
 
-    public Object getItem(int paramInt) {
-        return this.messages.get(paramInt);
+    public Object getItem(int position) {
+        return this.messages.get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and the recycled view is ignored, so no view holder
         // state can carry over between rows.
         View view = LayoutInflater.from(this.context).inflate(2131492953, null);
         TextView textView = (TextView) view.findViewById(R.id.time);
         final TextView valueText = (TextView) view.findViewById(2131296467);
-        final HisPushMessageEntity entity = this.messages.get(paramInt);
+        final HisPushMessageEntity entity = this.messages.get(position);
         textView.setText(entity.getTime());
         valueText.setText(entity.getData());
         view.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View v) {
                 Intent intent = new Intent(HisPushMessageAdapter.this.context, PfpjMsgActivity.class);
                 // A unique action per click keeps otherwise identical intents distinct, so each
                 // launch carries its own extras.

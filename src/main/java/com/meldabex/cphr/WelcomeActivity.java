@@ -114,11 +114,11 @@ public class WelcomeActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View v = getLayoutInflater().inflate(2131493147, null);
         builder.setView(v).setPositiveButton("同意", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 WelcomeActivity.this.goToMain();
             }
         }).setNegativeButton("暂不使用", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 WelcomeActivity.this.finish();
             }
         });
@@ -127,7 +127,7 @@ public class WelcomeActivity extends AppCompatActivity {
         String priv = String.format("使用前需同意%s《服务协议》和《隐私政策》，信息仅用于提供服务或改善服务体验，我们将保护您的信息安全。", new Object[] { "智慧办公" });
         SpannableStringBuilder spStr = new SpannableStringBuilder(priv);
         ClickableSpan clickSpan = new ClickableSpan() {
-            public void onClick(View param1View) {
+            public void onClick(View widget) {
                 Intent intent = new Intent(WelcomeActivity.this, BaseWebViewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "隐私政策");
@@ -137,9 +137,9 @@ public class WelcomeActivity extends AppCompatActivity {
                 WelcomeActivity.this.startActivity(intent);
             }
 
-            public void updateDrawState(TextPaint param1TextPaint) {
-                param1TextPaint.setColor(param1TextPaint.linkColor);
-                param1TextPaint.setUnderlineText(false);
+            public void updateDrawState(TextPaint ds) {
+                ds.setColor(ds.linkColor);
+                ds.setUnderlineText(false);
             }
         };
         // Each bracketed title, brackets included, is 6 characters long, so the span covers
@@ -147,7 +147,7 @@ public class WelcomeActivity extends AppCompatActivity {
         int i = priv.indexOf("《隐私政策》");
         spStr.setSpan(clickSpan, i, i + 6, 33);
         clickSpan = new ClickableSpan() {
-            public void onClick(View param1View) {
+            public void onClick(View widget) {
                 Intent intent = new Intent(WelcomeActivity.this, BaseWebViewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "用户协议");
@@ -157,9 +157,9 @@ public class WelcomeActivity extends AppCompatActivity {
                 WelcomeActivity.this.startActivity(intent);
             }
 
-            public void updateDrawState(TextPaint param1TextPaint) {
-                param1TextPaint.setColor(param1TextPaint.linkColor);
-                param1TextPaint.setUnderlineText(false);
+            public void updateDrawState(TextPaint ds) {
+                ds.setColor(ds.linkColor);
+                ds.setUnderlineText(false);
             }
         };
         i = priv.indexOf("《服务协议》");
@@ -240,10 +240,10 @@ public class WelcomeActivity extends AppCompatActivity {
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
 
-        public void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
-            if (paramMessage.what == 1024) {
-                if (paramMessage.arg1 == 0) {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 1024) {
+                if (msg.arg1 == 0) {
                     autoLogin(true);
                 } else {
                     navigating = false;
@@ -267,14 +267,14 @@ public class WelcomeActivity extends AppCompatActivity {
         this.fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 
-            public void onAnimationEnd(Animation param1Animation) {
+            public void onAnimationEnd(Animation animation) {
                 showPrivacyDialog();
             }
 
-            public void onAnimationRepeat(Animation param1Animation) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
-            public void onAnimationStart(Animation param1Animation) {
+            public void onAnimationStart(Animation animation) {
             }
         });
     }
@@ -317,12 +317,12 @@ public class WelcomeActivity extends AppCompatActivity {
      * Request code 1024 always leads to the login screen and closes this activity, whatever the
      * result code.
      */
-    protected void onActivityResult(int param1Int1, int param1Int2, Intent param1Intent) {
-        if (param1Int1 == 1024) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1024) {
             BaseApplication.getInstance().openLogin(this, true);
             finish();
         }
-        super.onActivityResult(param1Int1, param1Int2, param1Intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -333,7 +333,7 @@ public class WelcomeActivity extends AppCompatActivity {
         this.rootView = View.inflate(this, 2131493141, null);
         ((ImageView)this.rootView.findViewById(2131297325)).setImageResource(2131231613);
         ((FrameLayout)this.rootView.findViewById(2131297326)).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 if (!navigating) {
                     navigating = true;
                     goToMain();
@@ -362,14 +362,14 @@ public class WelcomeActivity extends AppCompatActivity {
      * continues to goToMain once acknowledged. If it is granted or absent, goToMain runs at once.
      * Only the first denial found is handled.
      */
-    public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfint) {
-        if (paramInt != 16) {
-            super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfint);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 16) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             int index = 0;
             while (true) {
-                if (index < paramArrayOfString.length) {
-                    if (paramArrayOfString[index].equals("android.permission.ACCESS_FINE_LOCATION") && paramArrayOfint[index] != 0) {
+                if (index < permissions.length) {
+                    if (permissions[index].equals("android.permission.ACCESS_FINE_LOCATION") && grantResults[index] != 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         savePermissionState(false);
                         builder.setTitle("提示");
@@ -441,10 +441,10 @@ public class WelcomeActivity extends AppCompatActivity {
             String url = ApiConfig.baseUrl + "autologin";
             this.loginRequester.setTimeouts(30, 30, 0);
             this.loginRequester.setup(this, new AsyncServiceRequest.ResultListener() {
-                public void onResult(int param1Int1, int param1Int2, ResponseResult param1ResponseResult, String param1String) {
+                public void onResult(int requestCode, int status, ResponseResult response, String rawResponse) {
                     BaseApplication app = BaseApplication.getInstance();
-                    if (param1ResponseResult.code == 0) {
-                        if (saveLoginData(param1String)) {
+                    if (response.code == 0) {
+                        if (saveLoginData(rawResponse)) {
                             // A non-empty saved message with code 0 is shown first. The user then
                             // chooses between entering the main screen and signing in with a
                             // password.
@@ -453,7 +453,7 @@ public class WelcomeActivity extends AppCompatActivity {
                                 builder.setTitle("提示");
                                 builder.setMessage(app.getLastUrl());
                                 builder.setNegativeButton("跳过", new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface param2DialogInterface, int param2Int) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                                         WelcomeActivity.this.startActivity(intent);
                                         WelcomeActivity.this.setResult(-1, new Intent());
@@ -461,7 +461,7 @@ public class WelcomeActivity extends AppCompatActivity {
                                     }
                                 });
                                 builder.setPositiveButton("密码登录", new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface param2DialogInterface, int param2Int) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         BaseApplication app = BaseApplication.getInstance();
                                         app.openLogin(WelcomeActivity.this, true);
                                     }
