@@ -295,19 +295,19 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 						if(perList.size() == 0){
 							openSmartQa();
 						}else{
-							AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
-							localBuilder.setTitle("提示");
-							localBuilder.setMessage("智能问答需要使用您的麦克风权限，请在系统提示麦克风权限时选择允许。");
-							localBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener()
+							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+							builder.setTitle("提示");
+							builder.setMessage("智能问答需要使用您的麦克风权限，请在系统提示麦克风权限时选择允许。");
+							builder.setPositiveButton("确定", new DialogInterface.OnClickListener()
 							{
 								public void onClick(DialogInterface dialog,int which){
 									permissions = perList.toArray(new String[perList.size()]);
 									requestPermissions(permissions, 0x10);
 								}
 							});
-							AlertDialog localAlertDialog = localBuilder.create();
-							localAlertDialog.setCancelable(false);
-							localAlertDialog.show();
+							AlertDialog alertDialog = builder.create();
+							alertDialog.setCancelable(false);
+							alertDialog.show();
 						}
 					}catch(Exception e){
 						
@@ -328,19 +328,19 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 						if(perList.size() == 0){
 							openOffsiteApproval();
 						}else{
-							AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
-							localBuilder.setTitle("提示");
-							localBuilder.setMessage("离境审批功能需要访问您的相册和照相机权限，请在系统提示时选择允许。");
-							localBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener()
+							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+							builder.setTitle("提示");
+							builder.setMessage("离境审批功能需要访问您的相册和照相机权限，请在系统提示时选择允许。");
+							builder.setPositiveButton("确定", new DialogInterface.OnClickListener()
 							{
 								public void onClick(DialogInterface dialog,int which){
 									permissions = perList.toArray(new String[perList.size()]);
 									requestPermissions(permissions, 0x20);
 								}
 							});
-							AlertDialog localAlertDialog = localBuilder.create();
-							localAlertDialog.setCancelable(false);
-							localAlertDialog.show();
+							AlertDialog alertDialog = builder.create();
+							alertDialog.setCancelable(false);
+							alertDialog.show();
 						}
 					}catch(Exception e){
 						
@@ -424,10 +424,10 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 			}
 			
 			if(perList.size() != 0 && checkFetchPermission()){
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
-				localBuilder.setTitle("权限申请");
-				localBuilder.setMessage("为了您能够正常使用工时管理的自助考勤功能，需要获取位置信息权限，允许应用获取定位信息！");
-				localBuilder.setPositiveButton("同意", new DialogInterface.OnClickListener()
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+				builder.setTitle("权限申请");
+				builder.setMessage("为了您能够正常使用工时管理的自助考勤功能，需要获取位置信息权限，允许应用获取定位信息！");
+				builder.setPositiveButton("同意", new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog,int which){
 						permissions = perList.toArray(new String[perList.size()]);
@@ -435,13 +435,13 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 					}
 				});
 				
-				localBuilder.setNegativeButton("暂不开启", new DialogInterface.OnClickListener()
+				builder.setNegativeButton("暂不开启", new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog,int which){
 					}
 				});
 				
-				AlertDialog alertDialog = localBuilder.create();
+				AlertDialog alertDialog = builder.create();
 				alertDialog.setCancelable(false);
 				alertDialog.show();
 			}
@@ -469,16 +469,16 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 		case 0x10:
 			for(int i=0;i<permissionList.length;i++){
 				if(grantResults[i] != 0){
-					AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
-					localBuilder.setTitle("提示");
-					localBuilder.setMessage("您没有打开麦克风权限，请进入手机设置打开相关权限！");
-					localBuilder.setPositiveButton("退出", new DialogInterface.OnClickListener(){
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+					builder.setTitle("提示");
+					builder.setMessage("您没有打开麦克风权限，请进入手机设置打开相关权限！");
+					builder.setPositiveButton("退出", new DialogInterface.OnClickListener(){
 						public void onClick(DialogInterface dialog,int which){						
 						}
 					});
-					AlertDialog localAlertDialog = localBuilder.create();
-					localAlertDialog.setCancelable(false);
-					localAlertDialog.show();
+					AlertDialog alertDialog = builder.create();
+					alertDialog.setCancelable(false);
+					alertDialog.show();
 					return;
 				}
 			}
@@ -487,16 +487,16 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 		case 0x20:// 照相机和相册权限
 			for(int i=0;i<permissionList.length;i++){
 				if(grantResults[i] != 0){
-					AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
-					localBuilder.setTitle("提示");
-					localBuilder.setMessage("您没有打开相册和相机权限，请进入手机设置打开相关权限！");
-					localBuilder.setPositiveButton("退出", new DialogInterface.OnClickListener(){
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+					builder.setTitle("提示");
+					builder.setMessage("您没有打开相册和相机权限，请进入手机设置打开相关权限！");
+					builder.setPositiveButton("退出", new DialogInterface.OnClickListener(){
 						public void onClick(DialogInterface dialog,int which){						
 						}
 					});
-					AlertDialog localAlertDialog = localBuilder.create();
-					localAlertDialog.setCancelable(false);
-					localAlertDialog.show();
+					AlertDialog alertDialog = builder.create();
+					alertDialog.setCancelable(false);
+					alertDialog.show();
 					return;
 				}
 			}
@@ -508,17 +508,17 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 			for(int i=0;i<permissionList.length;i++){
 				if(permissionList[i].equals(Manifest.permission.ACCESS_FINE_LOCATION)){
 					if( grantResults[i] != 0 ){
-						AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
+						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 						updateFetchPermission(false);
-						localBuilder.setTitle("提示");
-						localBuilder.setMessage("未开启定位权限，将无法使用工时管理相关功能！");
-						localBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener()
+						builder.setTitle("提示");
+						builder.setMessage("未开启定位权限，将无法使用工时管理相关功能！");
+						builder.setPositiveButton("确定", new DialogInterface.OnClickListener()
 						{
 							public void onClick(DialogInterface dialog,int which){}
 						});
-						AlertDialog localAlertDialog = localBuilder.create();
-						localAlertDialog.setCancelable(false);
-						localAlertDialog.show();
+						AlertDialog alertDialog = builder.create();
+						alertDialog.setCancelable(false);
+						alertDialog.show();
 						
 						
 						return;
@@ -1047,16 +1047,16 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
         	BaseApplication app = BaseApplication.getInstance();
 			final String strMsg = app.getLastUrl();
 			if( strMsg != null && (strMsg.isEmpty() == false)){
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
-				localBuilder.setTitle("提示");
-				localBuilder.setMessage(strMsg);
-				localBuilder.setNegativeButton("跳过",
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+				builder.setTitle("提示");
+				builder.setMessage(strMsg);
+				builder.setNegativeButton("跳过",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int which){ 
 								
 							}
 						});
-				localBuilder.setPositiveButton("密码登录",
+				builder.setPositiveButton("密码登录",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int which){
 								BaseApplication app = BaseApplication.getInstance();
@@ -1065,9 +1065,9 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 						});
 				// Clears the pending message before showing it, so it appears only once.
 				app.setLastRequest("", 0); // 清除信息
-				AlertDialog localAlertDialog = localBuilder.create();
-				localAlertDialog.setCancelable(true);
-				localAlertDialog.show();
+				AlertDialog alertDialog = builder.create();
+				alertDialog.setCancelable(true);
+				alertDialog.show();
 			}
         } 
     }; 
