@@ -120,8 +120,8 @@ public class PersonPhotoActivity extends BaseActivity {
         ImagePickerDialog imagePickerDialog = new ImagePickerDialog(this, R.style.noTitleDialog, new ImagePickerDialog.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-                                    int pos, long paramLong) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int pos, long id) {
                 if(pos==0)
                 {
                     // Any non-zero result means not granted, because PERMISSION_GRANTED is 0.
