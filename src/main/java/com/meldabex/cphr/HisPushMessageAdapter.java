@@ -55,7 +55,7 @@ class HisPushMessageAdapter extends BaseAdapter {
                 intent.setAction(System.currentTimeMillis()+"");
                 intent.putExtra("PushType", entity.getType());
                 intent.putExtra("MessagData", entity.getData());
-                intent.setFlags(1 << 30);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 HisPushMessageAdapter.this.context.startActivity(intent);
             }
         });

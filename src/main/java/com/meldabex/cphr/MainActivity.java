@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void saveNotifyPermission(boolean flag)
 	{
-		SharedPreferences preferences = getSharedPreferences("State", 0);
+		SharedPreferences preferences = getSharedPreferences("State", MODE_PRIVATE);
 		preferences.edit().putInt("PERMISSION_NOTIFY", flag?1:0).commit();
 	}
 	private void initView() {
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 	private boolean isNotifyPermission()
 	{
-		SharedPreferences preferences = getSharedPreferences("State", 0);
+		SharedPreferences preferences = getSharedPreferences("State", MODE_PRIVATE);
 		int val = preferences.getInt("PERMISSION_NOTIFY", 1);
 		return val != 0;
 	}
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	{
 		BaseApplication application = BaseApplication.getInstance();
 		LoginSession session = application.getLoginUser();
-		SharedPreferences preferences = getSharedPreferences("State", 0);
+		SharedPreferences preferences = getSharedPreferences("State", MODE_PRIVATE);
 		String token = preferences.getString("PUSH_TOKEN", "");
 		// Skips the bind when the token last bound successfully equals the current one; the stored
 		// value is updated only on a status 0 reply.
@@ -489,7 +489,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onResult(int code, int result, ResponseResult rs, String message) {
 				if (rs.code == 0) {
-					SharedPreferences preferences = getSharedPreferences("State", 0);
+					SharedPreferences preferences = getSharedPreferences("State", MODE_PRIVATE);
 					preferences.edit().putString("PUSH_TOKEN", BaseApplication.pushToken).commit();
 				}
 			}

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -145,7 +146,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // Each bracketed title, brackets included, is 6 characters long, so the span covers
         // exactly one title.
         int i = priv.indexOf("《隐私政策》");
-        spStr.setSpan(clickSpan, i, i + 6, 33);
+        spStr.setSpan(clickSpan, i, i + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         clickSpan = new ClickableSpan() {
             public void onClick(View widget) {
                 Intent intent = new Intent(WelcomeActivity.this, BaseWebViewActivity.class);
@@ -163,7 +164,7 @@ public class WelcomeActivity extends AppCompatActivity {
             }
         };
         i = priv.indexOf("《服务协议》");
-        spStr.setSpan(clickSpan, i, i + 6, 33);
+        spStr.setSpan(clickSpan, i, i + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView textView = (TextView)v.findViewById(2131297290);
         textView.setText(spStr);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -182,7 +183,7 @@ public class WelcomeActivity extends AppCompatActivity {
      */
     private void savePermissionState(boolean state) {
         int i;
-        SharedPreferences sp = getSharedPreferences("State", 0);
+        SharedPreferences sp = getSharedPreferences("State", MODE_PRIVATE);
         if (state) {
             i = 1;
         } else {
@@ -196,7 +197,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * autoLogin calls this, so consent is not asked again once a login attempt has started.
      */
     private void saveVersion() {
-        SharedPreferences sp = getSharedPreferences("State", 0);
+        SharedPreferences sp = getSharedPreferences("State", MODE_PRIVATE);
         int oldCode = sp.getInt("VERSION", 0);
         int currCode = getVersionCode();
         if (currCode != oldCode)
@@ -208,7 +209,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * changed.
      */
     private boolean isVersionChanged() {
-        int oldCode = getSharedPreferences("State", 0).getInt("VERSION", 0);
+        int oldCode = getSharedPreferences("State", MODE_PRIVATE).getInt("VERSION", 0);
         int currCode = getVersionCode();
         return (currCode != oldCode);
     }
@@ -341,11 +342,11 @@ public class WelcomeActivity extends AppCompatActivity {
             }
         });
         // Before API 21 the legacy sync manager has to exist before CookieManager is used.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
             CookieSyncManager.getInstance().startSync();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().removeAllCookies(null);
         } else {
             CookieManager.getInstance().removeAllCookie();
@@ -369,7 +370,7 @@ public class WelcomeActivity extends AppCompatActivity {
             int index = 0;
             while (true) {
                 if (index < permissions.length) {
-                    if (permissions[index].equals("android.permission.ACCESS_FINE_LOCATION") && grantResults[index] != 0) {
+                    if (permissions[index].equals("android.permission.ACCESS_FINE_LOCATION") && grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         savePermissionState(false);
                         builder.setTitle("提示");
@@ -456,7 +457,7 @@ public class WelcomeActivity extends AppCompatActivity {
                                     public void onClick(DialogInterface dialogInterface, int which) {
                                         Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                                         WelcomeActivity.this.startActivity(intent);
-                                        WelcomeActivity.this.setResult(-1, new Intent());
+                                        WelcomeActivity.this.setResult(RESULT_OK, new Intent());
                                         WelcomeActivity.this.finish();
                                     }
                                 });
@@ -472,7 +473,7 @@ public class WelcomeActivity extends AppCompatActivity {
                             } else {
                                 Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                                 WelcomeActivity.this.startActivity(intent);
-                                WelcomeActivity.this.setResult(-1, new Intent());
+                                WelcomeActivity.this.setResult(RESULT_OK, new Intent());
                                 WelcomeActivity.this.finish();
                             }
                             // Returning here keeps the success path from falling through to the
