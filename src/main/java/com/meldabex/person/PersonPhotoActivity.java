@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -124,9 +125,8 @@ public class PersonPhotoActivity extends BaseActivity {
                                     int pos, long id) {
                 if(pos==0)
                 {
-                    // Any non-zero result means not granted, because PERMISSION_GRANTED is 0.
                     int checkCameraPermission = PermissionHelper.checkSelfPermission(PersonPhotoActivity.this, Manifest.permission.CAMERA);
-                    if(checkCameraPermission!=0) {
+                    if(checkCameraPermission!=PackageManager.PERMISSION_GRANTED) {
                         //无照相机访问权限
                         AlertDialog.Builder builder = new AlertDialog.Builder(PersonPhotoActivity.this);
                         builder.setTitle("权限申请");
@@ -172,7 +172,7 @@ public class PersonPhotoActivity extends BaseActivity {
                 else if(pos==1)
                 {
                     int writePermission = PermissionHelper.checkSelfPermission(PersonPhotoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if(writePermission!=0)
+                    if(writePermission!=PackageManager.PERMISSION_GRANTED)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(PersonPhotoActivity.this);
                         builder.setTitle("权限申请");

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -468,7 +469,7 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 		{
 		case 0x10:
 			for(int i=0;i<permissionList.length;i++){
-				if(grantResults[i] != 0){
+				if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle("提示");
 					builder.setMessage("您没有打开麦克风权限，请进入手机设置打开相关权限！");
@@ -486,7 +487,7 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 			break;
 		case 0x20:// 照相机和相册权限
 			for(int i=0;i<permissionList.length;i++){
-				if(grantResults[i] != 0){
+				if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle("提示");
 					builder.setMessage("您没有打开相册和相机权限，请进入手机设置打开相关权限！");
@@ -507,7 +508,7 @@ public class AttendanceFragment extends Fragment implements OnClickListener {
 		case 0x30:
 			for(int i=0;i<permissionList.length;i++){
 				if(permissionList[i].equals(Manifest.permission.ACCESS_FINE_LOCATION)){
-					if( grantResults[i] != 0 ){
+					if( grantResults[i] != PackageManager.PERMISSION_GRANTED ){
 						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 						updateFetchPermission(false);
 						builder.setTitle("提示");
