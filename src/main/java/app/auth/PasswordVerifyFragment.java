@@ -56,7 +56,7 @@ public class PasswordVerifyFragment extends DialogFragment implements View.OnCli
         // A single AsyncServiceRequest is reused, so a second tap while one request is running
         // only shows a toast.
         if (this.apiClient.isRunning()) {
-            Toast.makeText(getActivity(), 2131755198, 0).show();
+            Toast.makeText(getActivity(), 2131755198, Toast.LENGTH_SHORT).show();
         } else if (validateInput(this.passwordInput.getText().toString())) {
             String body = buildRequestBody(this.passwordInput.getText().toString(), instance.getLoginUser().appToken);
             String url = ApiConfig.baseUrl + "checkpwd";
@@ -108,7 +108,7 @@ public class PasswordVerifyFragment extends DialogFragment implements View.OnCli
      */
     public boolean validateInput(String password) {
         if ("".equals(password)) {
-            Toast.makeText(getActivity(), 2131755187, 0).show();
+            Toast.makeText(getActivity(), 2131755187, Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;

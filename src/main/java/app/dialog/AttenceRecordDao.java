@@ -24,7 +24,7 @@ public class AttenceRecordDao {
 
 	public AttenceRecordDao(Context context, String psnCode) {
 		dbhelper = new Database(context, psnCode);
-		prefs = context.getSharedPreferences("attence_" + (psnCode == null ? "" : psnCode), 0);
+		prefs = context.getSharedPreferences("attence_" + (psnCode == null ? "" : psnCode), Context.MODE_PRIVATE);
 	}
 
 	/** One record per section id and type (1 sign-in, 2 sign-out); a later punch replaces it. */

@@ -192,7 +192,7 @@ public class AppEntry {
         if (this.intent != null) {
             // Command 0 never starts the activity and shows the maintenance toast instead.
             if (this.command == 0) {
-                Toast.makeText(activity, "功能正在维护中，敬请期待！", 0).show();
+                Toast.makeText(activity, "功能正在维护中，敬请期待！", Toast.LENGTH_SHORT).show();
                 return;
             }
             Bundle args = new Bundle();
