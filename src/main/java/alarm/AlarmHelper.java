@@ -32,7 +32,7 @@ public class AlarmHelper {
 		intent.setData(Uri.parse("alarm://" + action + "/" + triggerAt));
 		intent.putExtra("command", 2);
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			flags |= PendingIntent.FLAG_IMMUTABLE;
 		}
 		PendingIntent pi = PendingIntent.getService(context, requestCode, intent, flags);

@@ -148,7 +148,7 @@ public class PersonInfoFragment extends Fragment {
     public boolean tryBiometricAuth(int reqCode) {
 
         // Fingerprint checks need API 23 or later.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return false;
 
         UserInfo user = BaseApplication.getInstance().getSessionCache();

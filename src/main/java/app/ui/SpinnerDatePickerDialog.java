@@ -38,7 +38,7 @@ public class SpinnerDatePickerDialog extends DatePickerDialog{
         super(context, listener, year, month, dayOfMonth);
         this.context = context;
         calendar = Calendar.getInstance();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 //仅仅调用DatePickerDialog  其中应当包含mDatePicker字段
                 Field fieldDatePicker = findField(DatePickerDialog.class, DatePicker.class, "mDatePicker");

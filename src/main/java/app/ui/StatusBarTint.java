@@ -18,12 +18,12 @@ public class StatusBarTint {
         // color is a raw ARGB value. On 21 and up, -1 leaves both bars untouched, and any other
         // value also makes the navigation bar fully transparent. On 19–20 a view of status bar
         // height is appended to the content view. Below 19 nothing happens.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (color != -1) {
                 activity.getWindow().setStatusBarColor(color);
                 activity.getWindow().setNavigationBarColor(Color.parseColor("#00ff0000"));
             }
-        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             //生成一个状态栏大小的矩形
             View statusView = null;
             ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);

@@ -130,9 +130,9 @@ public class StatusBarUtils {
      */
     public static void setStatusBarColor3(Activity activity, int statusColor) {
         // On 21 and up, statusColor must be a colour resource id. -1 has meaning only on 19–20.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(activity.getResources().getColor(statusColor));
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //生成一个状态栏大小的矩形
             View statusView = null;
             ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
@@ -152,7 +152,7 @@ public class StatusBarUtils {
      */
     public static void setLightStatusBar(final Activity activity, final boolean on, final int statusBarColor) {
         // Below 23 nothing changes, not even the colour.
-        if(Build.VERSION.SDK_INT < 23) return;//目前只实现android6以上的该方式
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;//目前只实现android6以上的该方式
         // With on false, only the colour is set. A light status bar flag set by an earlier call
         // stays as it is.
         if(!on){
@@ -160,14 +160,14 @@ public class StatusBarUtils {
         } else {
             //设置状态栏颜色并使用黑色文字
            setStatusBarColor3(activity,statusBarColor);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final Window window = activity.getWindow();
                 // The light status bar flag applies only while the window draws system bar
                 // backgrounds and is not translucent. That is why these flags come before it.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //2 对应 MIUI，3 对应 Flyme
                 int rom = RomUtils.getRomType();
                 if (rom == 2) {

@@ -78,7 +78,7 @@ public class PersonQueryPayActivity extends BaseActivity {
     public static void hideDayField(DatePicker picker) {
         Class cls = picker.getClass();
         try {
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int dayId = Resources.getSystem().getIdentifier("day", "id", "android");
                 if(dayId != 0) {
                     View v = picker.findViewById(dayId);
@@ -88,7 +88,7 @@ public class PersonQueryPayActivity extends BaseActivity {
                 }
             } else {
                 Field yearField, monthField, dayField;
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     yearField = cls.getDeclaredField("mYearSpinner");
                     monthField = cls.getDeclaredField("mMonthSpinner");
                     dayField = cls.getDeclaredField("mDaySpinner");
@@ -589,9 +589,9 @@ public class PersonQueryPayActivity extends BaseActivity {
                 DatePickerDialog dialog = null;
                 // From SDK 24 to 28 a MonthPickerDialog hides the day itself. On other versions
                 // the day spinner is hidden after show, through hideDayField.
-                if(Build.VERSION.SDK_INT >= 29) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     dialog = new DatePickerDialog(PersonQueryPayActivity.this, listener, year, beginMonth, 1);
-                } else if(Build.VERSION.SDK_INT >= 24) {
+                } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     dialog = new MonthPickerDialog(PersonQueryPayActivity.this, listener, year, beginMonth, 1);
                     ((MonthPickerDialog)dialog).setDayHidden(true);
                 } else {
@@ -604,7 +604,7 @@ public class PersonQueryPayActivity extends BaseActivity {
                 DatePicker pk = DatePickerUtils.findDatePicker((ViewGroup)dialog.getWindow().getDecorView());
                 if(pk != null) {
                     // 隐藏日期选择
-                    if(Build.VERSION.SDK_INT < 24) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         PersonQueryPayActivity.hideDayField(pk);
                     }
                     // 设置最小、最大时间
@@ -648,9 +648,9 @@ public class PersonQueryPayActivity extends BaseActivity {
                     }
                 };
                 DatePickerDialog dialog;
-                if(Build.VERSION.SDK_INT >= 29) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     dialog = new DatePickerDialog(PersonQueryPayActivity.this, listener, year, endMonth, 1);
-                } else if(Build.VERSION.SDK_INT >= 24) {
+                } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     dialog = new MonthPickerDialog(PersonQueryPayActivity.this, listener, year, endMonth, 1);
                     ((MonthPickerDialog)dialog).setDayHidden(true);
                 } else {
@@ -663,7 +663,7 @@ public class PersonQueryPayActivity extends BaseActivity {
                 DatePicker pk = DatePickerUtils.findDatePicker((ViewGroup)dialog.getWindow().getDecorView());
                 if(pk != null) {
                     // 隐藏日期选择
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         PersonQueryPayActivity.hideDayField(pk);
                     }
                     // 设置最小、最大时间

@@ -132,7 +132,7 @@ public class MessageService extends Service {
                 .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND)
                 .setWhen(time)
                 .setShowWhen(time == 0 ? false : true);//配合时间显示
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             builder.setChannelId(PushHelper.CHANNEL_ID);
         noti = builder.build();
 
