@@ -60,28 +60,28 @@ public class MessageListAdapter extends BaseAdapter
     }
     
     @Override
-    public View getView(final int position, View inflate, final ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, final ViewGroup viewGroup) {
         // Any failure, such as a negative subtype, is logged. The row is returned partly bound,
         // and a recycled view can still show old values.
         try {
-            if (inflate == null) {
-                inflate = this.inflater.inflate(R.layout.messagelist_row, null);
+            if (convertView == null) {
+                convertView = this.inflater.inflate(R.layout.messagelist_row, null);
             }
             final MessageItem messageItem = this.items.get(position);
             // An unread value of 0 means read; any other value shows the unread marker.
             if (messageItem.unread == 0) {
-                inflate.findViewById(R.id.messagelist_row_view_read).setVisibility(View.VISIBLE);
-                inflate.findViewById(R.id.messagelist_row_view_unread).setVisibility(View.GONE);
+                convertView.findViewById(R.id.messagelist_row_view_read).setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.messagelist_row_view_unread).setVisibility(View.GONE);
             }
             else {
-                inflate.findViewById(R.id.messagelist_row_view_read).setVisibility(View.GONE);
-                inflate.findViewById(R.id.messagelist_row_view_unread).setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.messagelist_row_view_read).setVisibility(View.GONE);
+                convertView.findViewById(R.id.messagelist_row_view_unread).setVisibility(View.VISIBLE);
             }
-            ((TextView)inflate.findViewById(R.id.messagelist_row_source)).setText(messageItem.sourceLabel);
-            ((TextView)inflate.findViewById(R.id.messagelist_row_title)).setText(messageItem.title);
-            ((TextView)inflate.findViewById(R.id.messagelist_row_org)).setText(messageItem.corpName);
-            ((TextView)inflate.findViewById(R.id.messagelist_row_date)).setText(messageItem.pubDate);
-            final ImageView imageView = (ImageView)inflate.findViewById(R.id.messagelist_row_typeicon);
+            ((TextView)convertView.findViewById(R.id.messagelist_row_source)).setText(messageItem.sourceLabel);
+            ((TextView)convertView.findViewById(R.id.messagelist_row_title)).setText(messageItem.title);
+            ((TextView)convertView.findViewById(R.id.messagelist_row_org)).setText(messageItem.corpName);
+            ((TextView)convertView.findViewById(R.id.messagelist_row_date)).setText(messageItem.pubDate);
+            final ImageView imageView = (ImageView)convertView.findViewById(R.id.messagelist_row_typeicon);
             if (imageView != null) {
                 // A subtype that is missing or not an integer falls back to the first icon.
                 int type;
@@ -98,7 +98,7 @@ public class MessageListAdapter extends BaseAdapter
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        return inflate;
+        return convertView;
     }
     
     /**
