@@ -111,9 +111,9 @@ public class WorkGSReasonSelectActivity extends BaseActivity implements View.OnC
             bundle.putInt("type", type);
             bundle.putInt("reason", reason);
             bundle.putString("content", intent.getStringExtra("content") );
-            Intent intent2 = new Intent();
-            intent2.putExtras( bundle );
-            WorkGSReasonSelectActivity.this.setResult( Activity.RESULT_OK, intent2 );
+            Intent result = new Intent();
+            result.putExtras( bundle );
+            WorkGSReasonSelectActivity.this.setResult( Activity.RESULT_OK, result );
             WorkGSReasonSelectActivity.this.finish();
             return;
         }

@@ -14,16 +14,16 @@ public class MainReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        Bundle b1 = intent.getExtras();
+        Bundle extras = intent.getExtras();
 
-        Intent intent2 = new Intent(context, MainService.class);
-        Bundle b2 = new Bundle();
-        b2.putInt("command", 1);
+        Intent serviceIntent = new Intent(context, MainService.class);
+        Bundle serviceExtras = new Bundle();
+        serviceExtras.putInt("command", 1);
         // The extras come from the PendingIntent MainService built, so execute is true and period
         // repeats the interval.
-        b2.putBoolean("execute", b1.getBoolean("execute", false));
-        b2.putInt("period", b1.getInt("period", 0));
-        intent2.putExtras(b2);
-        MainService.runFromReceiver(context, intent2, goAsync());
+        serviceExtras.putBoolean("execute", extras.getBoolean("execute", false));
+        serviceExtras.putInt("period", extras.getInt("period", 0));
+        serviceIntent.putExtras(serviceExtras);
+        MainService.runFromReceiver(context, serviceIntent, goAsync());
     }
 }

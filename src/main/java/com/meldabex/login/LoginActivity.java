@@ -118,9 +118,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			doLogin(false);
 			break;
 		case R.id.bind_function:
-			Intent intent1 = new Intent(this, LoginBindActivity.class);
-			intent1.putExtra("returnable", true);
-			startActivityForResult(intent1, 100);
+			Intent bindIntent = new Intent(this, LoginBindActivity.class);
+			bindIntent.putExtra("returnable", true);
+			startActivityForResult(bindIntent, 100);
 			break;
 		case R.id.reset_password_function:
 			// Falls back to the built-in reset page when the app's extra info has no

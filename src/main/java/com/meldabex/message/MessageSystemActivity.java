@@ -170,12 +170,12 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
                     MessageSystemActivity.this.startActivity(intent);
                     return;
                 }
-                final Intent intent2 = new Intent(MessageSystemActivity.this, WorkGSMessageDetailActivity.class);
-                final Bundle extras2 = new Bundle();
-                extras2.putString("title", "消息内容");
-                extras2.putString("content", messageEntity.content);
-                intent2.putExtras(extras2);
-                MessageSystemActivity.this.startActivity(intent2);
+                final Intent intent = new Intent(MessageSystemActivity.this, WorkGSMessageDetailActivity.class);
+                final Bundle extras = new Bundle();
+                extras.putString("title", "消息内容");
+                extras.putString("content", messageEntity.content);
+                intent.putExtras(extras);
+                MessageSystemActivity.this.startActivity(intent);
             }
         });
         this.loadMessages(1);
