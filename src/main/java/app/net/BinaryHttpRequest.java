@@ -115,7 +115,7 @@ public class BinaryHttpRequest
      * Starts a GET. Returns false if a worker already exists or the thread fails to start. In the
      * failure case worker may stay set and block later calls.
      */
-    public synchronized boolean start2(String url, int code)
+    public synchronized boolean startGet(String url, int code)
     {
         if (worker != null)
             return false;

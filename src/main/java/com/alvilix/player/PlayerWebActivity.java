@@ -178,7 +178,7 @@ public class PlayerWebActivity extends BaseActivity {
                 }
             }, false, false);
             String indexPath = playerEntity.path + "RA/index.xml";
-            loader.start2(indexPath, 0);
+            loader.startGet(indexPath, 0);
         } else {
             webFragment.loadData(null, "<!DOCTYPE HTML><html><head><title></title></head><body>加载网页课件失败，请重试</body></html>");
         }
