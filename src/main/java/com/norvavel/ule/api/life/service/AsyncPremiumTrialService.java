@@ -241,22 +241,21 @@ public class AsyncPremiumTrialService extends BaseAsyncService {
 	@Override
 	protected String initPostParams() {
 		StringBuilder sb = new StringBuilder();
-		// The field order follows the declarations. The typed driver and taxpayer names are URL
-		// encoded as UTF-8; the other values are joined raw with & and =, and a null field is sent
-		// as the text null.
-		sb.append("userId=").append(userId).append("&ioKindCode=").append(ioKindCode)
-				.append("&ioKindName=").append(ioKindName).append("&insureFlag=")
-				.append(insureFlag).append("&seatNum=").append(seatNum).append("&kindValue=")
-				.append(kindValue).append("&tciBgnTm=").append(tciBgnTm).append("&tciEndTm=")
-				.append(tciEndTm).append("&powerType=").append(powerType).append("&newCarAmt=")
-				.append(newCarAmt).append("&vciBgnTm=").append(vciBgnTm).append("&vciEndTm=")
-				.append(vciEndTm).append("&lastVciEnd=").append(lastVciEnd).append("&tciFlag=")
-				.append(tciFlag).append("&addTreaty1=").append(addTreaty1).append("&addTreaty2=")
-				.append(addTreaty2).append("&calType=").append(calType).append("&name=")
-				.append(enc(name)).append("&drvLcnNo=").append(drvLcnNo).append("&drvLcnIssueDate=")
-				.append(drvLcnIssueDate).append("&taxPayerName=").append(enc(taxPayerName))
-				.append("&taxPayerNo=").append(taxPayerNo).append("&taxAuthcde=")
-				.append(taxAuthcde);
+		// The field order follows the declarations. Each value is URL encoded as UTF-8, and a
+		// null field is sent as the text null.
+		sb.append("userId=").append(enc(userId)).append("&ioKindCode=").append(enc(ioKindCode))
+				.append("&ioKindName=").append(enc(ioKindName)).append("&insureFlag=")
+				.append(enc(insureFlag)).append("&seatNum=").append(enc(seatNum)).append("&kindValue=")
+				.append(enc(kindValue)).append("&tciBgnTm=").append(enc(tciBgnTm)).append("&tciEndTm=")
+				.append(enc(tciEndTm)).append("&powerType=").append(enc(powerType)).append("&newCarAmt=")
+				.append(enc(newCarAmt)).append("&vciBgnTm=").append(enc(vciBgnTm)).append("&vciEndTm=")
+				.append(enc(vciEndTm)).append("&lastVciEnd=").append(enc(lastVciEnd)).append("&tciFlag=")
+				.append(enc(tciFlag)).append("&addTreaty1=").append(enc(addTreaty1)).append("&addTreaty2=")
+				.append(enc(addTreaty2)).append("&calType=").append(enc(calType)).append("&name=")
+				.append(enc(name)).append("&drvLcnNo=").append(enc(drvLcnNo)).append("&drvLcnIssueDate=")
+				.append(enc(drvLcnIssueDate)).append("&taxPayerName=").append(enc(taxPayerName))
+				.append("&taxPayerNo=").append(enc(taxPayerNo)).append("&taxAuthcde=")
+				.append(enc(taxAuthcde));
 		return sb.toString();
 	}
 
