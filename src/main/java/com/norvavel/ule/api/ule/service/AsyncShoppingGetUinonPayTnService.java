@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UnionPayTnViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -114,20 +116,28 @@ public class AsyncShoppingGetUinonPayTnService extends BaseAsyncService {
 
 	@Override
 	protected String initPostParams() {
-		// Fields are joined without URL encoding; order id, amount and return URL must already be
-		// form-safe, and null fields become the text "null".
+		// Each value, the return URL with its own query string included, is URL encoded as UTF-8;
+		// null fields become the text "null".
 		StringBuilder postStr = new StringBuilder();
-		postStr.append("userID=").append(userID);
-		postStr.append("&escOrderId=").append(escOrderId);
-		postStr.append("&channel=").append(channel);
-		postStr.append("&payResultURL=").append(payResultURL);
-		postStr.append("&referceOrderId=").append(referceOrderId);
-		postStr.append("&payAmount=").append(payAmount);
-		postStr.append("&clmID=").append(clmID);
-		postStr.append("&marketID=").append(marketID);
-		postStr.append("&baseInfo=").append(baseInfo);
+		postStr.append("userID=").append(enc(userID));
+		postStr.append("&escOrderId=").append(enc(escOrderId));
+		postStr.append("&channel=").append(enc(channel));
+		postStr.append("&payResultURL=").append(enc(payResultURL));
+		postStr.append("&referceOrderId=").append(enc(referceOrderId));
+		postStr.append("&payAmount=").append(enc(payAmount));
+		postStr.append("&clmID=").append(enc(clmID));
+		postStr.append("&marketID=").append(enc(marketID));
+		postStr.append("&baseInfo=").append(enc(baseInfo));
 
 		return postStr.toString();
+	}
+
+	private static String enc(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override
