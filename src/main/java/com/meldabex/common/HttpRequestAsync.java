@@ -199,8 +199,9 @@ public class HttpRequestAsync {
 							if (listener != null) {
 								listener.onCompletion(id, REQUEST_SUCCEED,
 										entity.getContent());
+							} else {
+								responseText = EntityUtils.toString(entity);
 							}
-							responseText = EntityUtils.toString(entity);
 							sendMessage(REQUEST_SUCCEED);
 						} else {
 							throw new Exception("HttpEntity.getEntity Error!");
