@@ -44,7 +44,7 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
         String jsonString = AndroidUtils.decryptOrFallback(AndroidUtils.getPublicKey(context), message.getContent(), 1);
 
         // A pass-through message means the app was not opened from a notification. The flag is
-        // never set to true in this class.
+        // set to true only when a notification is clicked.
         isStartfromMessageNotify = false;
 
         try {
@@ -76,6 +76,7 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
         AndroidUtils.getPublicKey(context);
         String jsonString = AndroidUtils.decryptOrFallback(AndroidUtils.getPublicKey(context), message.getContent(), 1);
 
+        isStartfromMessageNotify = true;
 
         try {
             String packName = AndroidUtils.getCurrentProcessName(context);
