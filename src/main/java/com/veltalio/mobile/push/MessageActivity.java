@@ -52,6 +52,7 @@ public class MessageActivity extends Activity {
             finish();
             return;
         }
+        isStartfromMessageNotify = true;
         String pub_key = AndroidUtils.getPublicKey(MessageActivity.this);
 
         String oppoMessageData = AndroidUtils.decryptOrFallback(pub_key, pfpjExtra, 1);
