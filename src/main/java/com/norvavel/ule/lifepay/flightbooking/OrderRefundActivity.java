@@ -375,11 +375,8 @@ public class OrderRefundActivity extends BaseActivity implements
                 }
 
             } else {
-                // The row is checked and queued before the escort rule is tested, so a refused
-                // adult still stays selected but is not counted.
-                r.isChecked = true;
-                refundModel.add(r);
-                check.setChecked(true);
+                // The escort rule is tested before the row is checked and queued, so a refused
+                // adult stays unselected.
                 if (returnChildrenNum != 0
                         && returnCheckChildrenNum != returnChildrenNum
                         && returnCheckChildrenNum < returnChildrenNum
@@ -390,6 +387,9 @@ public class OrderRefundActivity extends BaseActivity implements
                             "一名儿童或婴儿必须有一名成人陪护才能乘机，成人数需大于等于儿童数",
                             Toast.LENGTH_SHORT).show();
                 } else {
+                    r.isChecked = true;
+                    refundModel.add(r);
+                    check.setChecked(true);
                     // 计算选中的成人数和儿童数
                     if (!r.type.equals(CHENGREN)) {
                         returnCheckChildrenNum = returnCheckChildrenNum + 1;
