@@ -296,12 +296,15 @@ public class NearPostActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void launchNavigator(double desLatitude, double desLongitude) {
-		// The navigator takes longitude first, then latitude, which is the reverse of LatLng.
-		BNaviPoint startPoint = new BNaviPoint(myLong, myLat, "null", BNaviPoint.CoordinateType.BD09_MC);
+		// The navigator takes longitude first, then latitude, which is the reverse of LatLng. Both
+		// points are Baidu degrees (bd09ll), so they are handed over as GCJ-02 degrees.
+		double[] start = toGcj02(myLat, myLong);
+		double[] end = toGcj02(desLatitude, desLongitude);
+		BNaviPoint startPoint = new BNaviPoint(start[1], start[0], "null", BNaviPoint.CoordinateType.GCJ02);
 
 		// The destination gets a blank name, while the start point is given the literal text
 		// "null".
-		BNaviPoint endPoint = new BNaviPoint(desLongitude, desLatitude, " ", BNaviPoint.CoordinateType.BD09_MC);
+		BNaviPoint endPoint = new BNaviPoint(end[1], end[0], " ", BNaviPoint.CoordinateType.GCJ02);
 
 		BaiduNaviManager.getInstance().launchNavigator(this, startPoint, endPoint, 2, true, 1,
 				new BaiduNaviManager.OnStartNavigationListener() {
@@ -317,6 +320,14 @@ public class NearPostActivity extends BaseActivity implements View.OnClickListen
 					}
 				});
 
+	}
+
+	/** Baidu degrees (bd09ll) back to GCJ-02 degrees, the reverse of the COMMON conversion: {latitude, longitude}. */
+	private static double[] toGcj02(double lat, double lng) {
+		double x = lng - 0.0065, y = lat - 0.006, xPi = Math.PI * 3000.0 / 180.0;
+		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * xPi);
+		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * xPi);
+		return new double[] { z * Math.sin(theta), z * Math.cos(theta) };
 	}
 
 	private void getData(String longitude, String latitude, String range) {

@@ -91,6 +91,11 @@ public class NearPostJobTest {
 		});
 		Intent nav = shadowOf(screen).getNextStartedActivity();
 		assertEquals(BNavigatorActivity.class.getName(), nav.getComponent().getClassName());
+		// from here to the office's own (GCJ-02) position, both given in the degrees they are
+		assertEquals("GCJ02", nav.getStringExtra("coordinate_type"));
+		assertEquals(39.9087, nav.getDoubleExtra("end_latitude", 0), 1e-5);
+		assertEquals(116.4352, nav.getDoubleExtra("end_longitude", 0), 1e-5);
+		assertEquals(39.9087, nav.getDoubleExtra("start_latitude", 0), 1e-5);
 	}
 
 	/** The markers the screen drew from its last reply (null before the first). */
