@@ -2,6 +2,7 @@ package com.norvavel.ule.lifepay.flightbooking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,15 +22,18 @@ import com.norvavel.ule.common.travel.domain.Detail;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.UlifeConfirm;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
+import standin.TravelApi;
 
 /** Hotel search: the hotel home (UlifeConfirm.hotel) queries 上海's hotels, cheapest first; the map marks them and a marker's window opens that hotel's rooms, as a row does. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +114,29 @@ public class HotelSearchJobTest {
 		StandInTestSupport.await(() -> "B02".equals(server.lastRequest("/travel/hotel/queryHotelList.action").field("brandId"))
 				&& hotels.getAdapter().getCount() == 2);
 		assertEquals("上海浦东香格里拉大酒店", ((Detail) hotels.getAdapter().getItem(1)).hotelName);
+	}
+
+	/** A row that showed a hotel's picture and is reused for a hotel without one shows no picture. */
+	@Test
+	public void reusedRowOfAHotelWithoutPicture() throws Exception {
+		StandInServer server = StandInTestSupport.server();
+		Field data = TravelApi.class.getDeclaredField("data");
+		data.setAccessible(true); // 上海虹桥锦江之星 gets a picture
+		((JSONObject) data.get(server.travel)).getJSONArray("hotels").getJSONObject(1).put("thumbNailUrl", server.url() + "/images/metro/shanghai.png");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).hotel();
+		HotelHomeActivity home = Robolectric.buildActivity(HotelHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		home.findViewById(R.id.hotel_condition_query).performClick();
+		HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final ListView hotels = (ListView) list.findViewById(R.id.hotel_list_view);
+		StandInTestSupport.await(() -> hotels.getAdapter() != null && hotels.getAdapter().getCount() == 4);
+		View row = hotels.getAdapter().getView(1, null, hotels);
+		final ImageView icon = (ImageView) row.findViewById(R.id.hotel_icon);
+		StandInTestSupport.await(() -> icon.getDrawable() != null);
+
+		hotels.getAdapter().getView(3, row, hotels); // scrolled: the row now shows the last hotel
+		assertEquals("上海外滩华尔道夫酒店", ((TextView) row.findViewById(R.id.hotel_name)).getText().toString());
+		assertNull(icon.getDrawable());
 	}
 
 	/** A room's picture on the hotel's rooms opens that room's details: its area, floors, breakfast and bed. */

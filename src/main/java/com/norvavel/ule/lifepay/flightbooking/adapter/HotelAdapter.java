@@ -70,11 +70,13 @@ public class HotelAdapter extends ArrayAdapter<Detail> {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		// No image is set when the URL is empty, so a recycled row can keep the previous hotel's
+		// With no URL the picture is cleared, so a recycled row does not keep the previous hotel's
 		// picture.
 		if (ValueUtils.isStrNotEmpty(getItem(position).thumbNailUrl)) {
 			holder.hotel_icon.SetRemoteImgUrl(getItem(position).thumbNailUrl, imagataskbase.ImageType.O);
 
+		} else {
+			holder.hotel_icon.setImageDrawable(null);
 		}
 		if (getItem(position).hotelName != null) {
 			holder.hotel_name.setText(getItem(position).hotelName);
