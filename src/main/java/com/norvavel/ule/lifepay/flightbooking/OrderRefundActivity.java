@@ -467,9 +467,9 @@ public class OrderRefundActivity extends BaseActivity implements
                             // 本地去程和返程退票成功以后删除
                             for (RefundModel r : refundModel) {
                                 if (r.isReturnCheck) {
-                                    refund_return_person.removeViewAt(r.index);
+                                    refund_return_person.removeView(refund_return_person.findViewWithTag(r));
                                 } else {
-                                    refund_go_person.removeViewAt(r.index);
+                                    refund_go_person.removeView(refund_go_person.findViewWithTag(r));
                                 }
                             }
                             refundModel.clear();

@@ -68,4 +68,26 @@ public class FlightRefundJobTest {
 		assertEquals("0,1", order.getString("backStatus"));
 		assertEquals("2", order.getString("orderStatus"));
 	}
+
+	/** Both passengers, picked in their order, are refunded together. */
+	@Test
+	public void refundBothPassengers() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		PostLifeApplication.domainUser = new UserInfo(); // user 20002 (王芳)
+		PostLifeApplication.domainUser.userID = "20002";
+		PostLifeApplication.domainUser.userToken = "ut-20002-51b0d3";
+		final OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("ordertype", 2)
+						.putExtra("detial_id", "FO202611200002")).setup().get();
+		StandInTestSupport.await(() -> "已出票".equals(((TextView) detail.findViewById(R.id.order_status)).getText().toString()));
+		detail.findViewById(R.id.order_refund).performClick();
+		final OrderRefundActivity refund = Robolectric.buildActivity(OrderRefundActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		LinearLayout people = (LinearLayout) refund.findViewById(R.id.refund_go_person);
+		people.getChildAt(0).performClick();
+		people.getChildAt(1).performClick();
+		refund.findViewById(R.id.confirm).performClick();
+		StandInTestSupport.await(() -> refund.isFinishing());
+		assertEquals(RefundSuccessActivty.class.getName(), shadowOf(refund).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("1,1", server.travel.flightOrdersOf("20002").get(1).getString("backStatus"));
+	}
 }
