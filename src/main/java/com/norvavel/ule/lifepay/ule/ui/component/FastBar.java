@@ -133,9 +133,9 @@ public class FastBar extends AbsoluteLayout {
 		for (Iterator keyIterator = keys.iterator(); keyIterator.hasNext();) {
 			String title = (String) keyIterator.next();
 			ButtonData bd = buttonDatas.get(title);
-			// The button that opens PersonalOrderList gets a frame with an order-count badge; this
-			// relies on action being non-null.
-			if(bd.action.wgtClass.equals(PersonalOrderList.class.getName())){
+			// The button that opens PersonalOrderList gets a frame with an order-count badge; a
+			// button whose action could not be made gets a plain one.
+			if(bd.action!=null&&bd.action.wgtClass.equals(PersonalOrderList.class.getName())){
 				addButton(bd, true);
 			}else{
 				addButton(bd);
