@@ -1118,7 +1118,7 @@ public class ShopApi {
 		return Reply.json(LifePayApi.ok().put("lifeInfo", out));
 	}
 
-	/** userID, subType, startIndex (page), pageSize: the user's life-payment orders, newest first. */
+	/** userID, subType, startIndex (1-based row), pageSize: the user's life-payment orders, newest first. */
 	private synchronized Reply lifeOrders(Request r) throws Exception {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject o : orders(r.field("userID"))) {
@@ -1126,9 +1126,9 @@ public class ShopApi {
 				found.add(0, o);
 		}
 		int size = Math.max(1, parseInt(r.field("pageSize"), 20));
-		int page = Math.max(1, parseInt(r.field("startIndex"), 1));
+		int start = Math.max(1, parseInt(r.field("startIndex"), 1));
 		JSONArray out = new JSONArray();
-		for (int i = (page - 1) * size; i < found.size() && out.length() < size; i++) {
+		for (int i = start - 1; i < found.size() && out.length() < size; i++) {
 			JSONObject o = found.get(i);
 			out.put(new JSONObject().put("escOrderid", o.getString("esc_orderid")).put("amount", o.getString("order_amount"))
 					.put("billAmount", o.getString("order_amount")).put("payedAmount", o.optString("pay_amount", "0"))
