@@ -175,8 +175,8 @@ public class LifeOrderListActivity extends BaseActivity implements
 					goToPay(order);
 				}
 			});
+			orderList.setAdapter(orderListAdapter);
 		}
-		orderList.setAdapter(orderListAdapter);
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class LifeOrderListActivity extends BaseActivity implements
 								orders.addAll(item.lifeInfo);
 							}
 							// The list is re-sorted even when the page was dropped; sortData also
-							// re-binds the adapter.
+							// hands the list to the adapter.
 							sortData(orders);
 						}
 						orderListAdapter.setData(orders);
