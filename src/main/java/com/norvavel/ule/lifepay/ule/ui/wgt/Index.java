@@ -2276,8 +2276,8 @@ public class Index extends BaseWgt implements ViewPager.OnPageChangeListener,
 			// The grid is shown only when at least one function passed the version filter.
 			if (allFunctions == null || allFunctions.size() > 0) {
 				commonFunctions = allFunctions;//底部商品
-				//非默认城市才获取业务地址
-				if(!app.getLastCity().equals(app.myCity)){
+				// The saved city's business list; with no city saved, only once a city is located
+				if(!app.getLastCity().equals(app.myCity) || !app.getLastCity().equals("")){
 					getCityBusinessService(app.getLastProvince(), app.getLastCity(), app.getLastCountry());
 				}
 				ArrayList<IndexFunctionItem> oldList = null;

@@ -171,6 +171,42 @@ public class IndexJobTest {
 		assertEquals("H20101", started.getStringExtra("hotelId"));
 	}
 
+	/**
+	 * The first start in 上海 meets an outage of the city services and keeps 上海市 as the city; the next start, with the
+	 * server back, shows 上海's services.
+	 */
+	@Test
+	public void theNextStartShowsTheServicesOfTheSavedCity() throws Exception {
+		String[][] fix = {{"", "31.2304,121.4737"}, {".province", "上海市"}, {".city", "上海市"}, {".district", "黄浦区"}};
+		for (String[] f : fix)
+			System.setProperty("app.location" + f[0], f[1]);
+		final StandInServer server = ShopJobs.serverAndUser();
+		server.outage("/api/lifecost/getCityBusiness.do", 2, 503); // the first start's two asks
+		home();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the sections, as in the test above
+		ShopJobs.await(() -> !server.requests("/travel/mobile/indexHot.do").isEmpty());
+		ShopJobs.await(() -> { // then the located city's ask, after the wait for the location fix
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return server.requests("/api/lifecost/getCityBusiness.do").size() == 2;
+		});
+
+		final ViewPager grid = (ViewPager) home().findViewById(R.id.index_big_pager_gv);
+		ShopJobs.await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return titles(grid).contains("水费");
+		});
+		assertEquals("[手机充值, 水费, 电费, 燃气费, 机票, 酒店, 快递查询, 轨道交通]", titles(grid));
+		assertEquals("上海市", server.lastRequest("/api/lifecost/getCityBusiness.do").field("cityName"));
+	}
+
+	/** 首页 as UlifeConfirm.index opens it. */
+	private static WorkingActivity home() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).index();
+		UlelifeJumpActivity jump = Robolectric.buildActivity(UlelifeJumpActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(WorkingActivity.class, shadowOf(jump).getNextStartedActivity()).setup().get();
+	}
+
 	/** The titles on the grid's first page. */
 	private static String titles(ViewPager grid) {
 		MyGridView first = ShopJobs.find(grid, MyGridView.class); // none until the pager is laid out
