@@ -255,6 +255,7 @@ public class MyPackage extends BaseWgt {
         mOrderId = order.esc_orderid;
         mCreateTime = order.create_time;
         mBigOrderAmount = order.order_amount;
+        orderType = order.orderType;
         // Always false here, so the product list is set up without the go-to-comment option.
         boolean isShowGoEtComment = false;
         mLogisticInfo.loadData(delevery, order.esc_orderid);
