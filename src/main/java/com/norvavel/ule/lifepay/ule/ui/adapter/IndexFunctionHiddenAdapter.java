@@ -83,6 +83,7 @@ public class IndexFunctionHiddenAdapter extends BaseAdapter {
 
 		IndexFunctionItem channel = getItem(position);
 		ImageLoader.getInstance().displayImage(channel.getImgUrl(), image_item, uleappcontext.option);
+		item_text.setText(channel.title);
 
 		if("1".equals(channel.getIs_new())) {
 			icon_new.setVisibility(View.VISIBLE);
