@@ -122,6 +122,7 @@ public class IndexFunctionCommonAdapter extends BaseAdapter {
 
 		// Blank padding items reach this line too, with no image URL set by addBlankItem.
 		ImageLoader.getInstance().displayImage(channel.getImgUrl(), image_item, uleappcontext.option);
+		item_text.setText(channel.title);
 
 		if("1".equals(channel.getIs_new())) {
 			icon_new.setVisibility(View.VISIBLE);
