@@ -29,6 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *   messages grouped by subtype, ydzt = read by the user), tzgg_djyd {msgid} (marks read for the user).
  * - work messages (WorkGSMessageActivity): tzgg_msglb {type 1-5, 0 all} (the user's workMessages less those deleted
  *   by gsgl_delMsg, grouped by subtype as the briefings).
+ * - the older consultation form (signed): xxcx_zxlxlb (the types, {key, value}) / xxtj_zxxx {counsel: [{counselstyle (a
+ *   type's name), counselcontent}]}, stored as XZZX stores a consultation.
  * - every endpoint reads "param" from the form or, for a multipart post (a pay report), its form-data part.
  * - "signed" endpoints (tzgg_msglb*, tzgg_djyd, tzgg_lbxx, profile, record sections, pay) take the user from
  *   {imie, token} (HrApi.userOf) and answer a wrong or expired token with -4 (the app opens the login screen).
@@ -62,6 +64,9 @@ public class MessageApi {
 	/** psncode|FK function -> pending record changes */
 	private final Map<String, List<JSONObject>> changes = new HashMap<String, List<JSONObject>>();
 	private int serial = 100;
+	/** The consultation types (the new form's fixed list): key sent by XZZX, name shown and sent by xxtj_zxxx. */
+	private static final String[][] CONSULT_STYLES = { { "0", "劳动用工" }, { "1", "薪酬福利" }, { "2", "教育培训" }, { "3", "职业技能鉴定" },
+			{ "4", "信息档案" }, { "5", "社保年金" }, { "7", "其他问题咨询" } };
 
 	/** Lets any part answer a toYwclfun of the self-service envelope ("?cmd=toywclInter" on every base). */
 	public static void toYwcl(String function, HrApi.Api api) {
@@ -86,6 +91,8 @@ public class MessageApi {
 			api(base + "?cmd=xxcx_xchzxx", signed(p -> pay(p, false)));
 			api(base + "?cmd=xxcx_xcmxxx", signed(p -> pay(p, true)));
 			api(base + "?cmd=xxcx_xcmbmxxx", signed(p -> pay(p, true)));
+			api(base + "?cmd=xxcx_zxlxlb", signed(p -> consultStyles()));
+			api(base + "?cmd=xxtj_zxxx", signed(this::newCounsel));
 		}
 		api("/cphr/api/position", this::position);
 		server.route("/main/notice_jlydxx", r -> {
@@ -291,6 +298,24 @@ public class MessageApi {
 				.put("is_feedback", "0").put("feedback_date", "").put("consult_feedback", "");
 		consultations.add(0, c);
 		return HrApi.ok().put("uuid", c.getString("uuid"));
+	}
+
+	/** The older forms' consultation (xxtj_zxxx): counsel[0] names its type (counselstyle), stored as XZZX stores one. */
+	private JSONObject newCounsel(JSONObject p) throws Exception {
+		JSONObject c = p.getJSONArray("counsel").getJSONObject(0);
+		JSONObject q = new JSONObject().put("psncode", server.hr.userOf(p).getString("psncode")).put("consult_content", c.optString("counselcontent"));
+		for (String[] style : CONSULT_STYLES)
+			if (style[1].equals(c.optString("counselstyle")))
+				q.put("consult_type", style[0]);
+		return newConsultation(q);
+	}
+
+	/** xxcx_zxlxlb: the consultation types, {key, value}. */
+	private static JSONObject consultStyles() throws Exception {
+		JSONArray items = new JSONArray();
+		for (String[] style : CONSULT_STYLES)
+			items.put(new JSONObject().put("key", style[0]).put("value", style[1]));
+		return HrApi.ok().put("items", items);
 	}
 
 	private List<JSONObject> photoList(String psncode) {

@@ -173,11 +173,11 @@ public class MessageSubscribeDetailActivity extends BaseActivity {
 
 						JSONArray items_array = response_obj.getJSONArray("items");
 
-						// The list is cleared but the loop adds nothing, so styles remains empty
-						// after every load and the dialog lists no choices.
+						// The list is cleared and refilled, so each load replaces the choices.
 						styles.clear();
 						for (int i = 0; i < items_array.length(); ++i) {
 							JSONObject item = items_array.getJSONObject(i);
+							styles.add(new MessageConsulationStyleEntity(item.optString("key"), item.optString("value")));
 						}
 						
 						// only a request started with the dialog flag opens the dialog

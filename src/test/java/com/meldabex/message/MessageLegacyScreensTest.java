@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.dialog.ConfirmDialog;
 import standin.StandInServer;
 
-/** Screens no menu starts (registered, started by their intent): recruitment, competition news, push groups. */
+/** Screens no menu starts (registered, started by their intent): recruitment, competition news, push groups, the older consultation form. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageLegacyScreensTest {
 
@@ -63,6 +63,24 @@ public class MessageLegacyScreensTest {
 		assertEquals(server.url() + "/cphr/web/race/801.html", web.getStringExtra("url"));
 		assertEquals("801", decoded(server, "/SysYGZZ/modapp/app.do?cmd=tzgg_djyd", 1).payload.optString("msgid"));
 		await("read by 张伟", () -> server.message.isRead("100231", "801"));
+	}
+
+	@Test
+	public void consultationFormListsTheServerTypesAndSubmits() {
+		MessageSubscribeDetailActivity form = start(new Intent(app(), MessageSubscribeDetailActivity.class));
+		android.app.Dialog before = dialog(); // the main screen's location request, if any
+		await("type choices", () -> { // a tap before the types have loaded fetches them first
+			if (dialog() == before)
+				click(form, R.id.btn_subscription_style);
+			return dialog() != before;
+		});
+		choose(1);
+		assertTrue(screen(form), screen(form).contains("薪酬福利"));
+		type(form, R.id.editText_consultation_content, "十二月份的绩效工资什么时候发放？");
+		click(form, R.id.btn_subscription_confirm);
+		await("submitted", () -> "咨询内容已经提交，请等候回复！".equals(toast()));
+		org.json.JSONObject asked = server.message.consultations("0100231").get(0);
+		assertEquals("1|十二月份的绩效工资什么时候发放？", asked.optString("consult_type") + "|" + asked.optString("consult_content"));
 	}
 
 	@Test
