@@ -258,9 +258,13 @@ public class WorkQueryUnitActivity extends BaseActivity {
 		this.httpClient.setup(this, new AsyncServiceRequest.ResultListener() {
 			@Override
 			public void onResult(int id, int servcode, ResponseResult rst, final String body) {
-				// Replies with a nonzero code are ignored, so the previous list stays on screen.
+				// On a nonzero code the previous list stays on screen, so a unit pushed by tapping
+				// one of its rows comes off path again.
 				if (rst.code == 0) {
 					WorkQueryUnitActivity.this.parseUnits(body);
+				}
+				else if (units.contains(item)) {
+					path.remove(path.size() - 1);
 				}
 			}
 		}, true);

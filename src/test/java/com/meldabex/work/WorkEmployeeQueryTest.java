@@ -101,6 +101,30 @@ public class WorkEmployeeQueryTest {
 		assertEquals("0200102", person.getStringExtra("psncode"));
 	}
 
+	/** A unit whose sub-units fail to load stays off the picked path: the picker reopens at the level of the unit picked. */
+	@Test
+	public void failedSubUnitLoadLeavesThePathAsItWas() throws Exception {
+		MainActivity main = login(server, null, "10:00:00");
+		WorkEmployeeActivity query = openQuery(main, PASSWORD);
+		click(query, R.id.text_info_summary);
+		Intent pick = shadowOf(query).getNextStartedActivity();
+		WorkQueryUnitActivity units = start(pick);
+		ListView list = (ListView) units.findViewById(R.id.list);
+		await("sub-units", () -> list.getAdapter().getCount() == 2);
+		server.outage("/SysYGZZ/modapp/app.do?cmd=ld_dwxx", 1, 503);
+		shadowOf(list).performItemClick(1); // 示例分公司揽投部: its sub-units fail to load
+		awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=ld_dwxx", 2);
+		await("load failed", () -> dialog() == null); // the wait dialog closes, the rows stay
+		shadowOf(list).performItemClick(0); // 示例分公司营业部 (a leaf)
+		shadowOf(query).receiveResult(pick, Activity.RESULT_OK, shadowOf(units).getResultIntent());
+
+		click(query, R.id.text_info_summary);
+		WorkQueryUnitActivity again = start(shadowOf(query).getNextStartedActivity());
+		assertEquals("1001", decoded(server, "/SysYGZZ/modapp/app.do?cmd=ld_dwxx", 3).field("rolecorp"));
+		ListView rows = (ListView) again.findViewById(R.id.list);
+		await("sub-units again", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+	}
+
 	/** The post (岗位) and job (职务) pickers list the server's posts and jobs; the search sends the picked ones. */
 	@Test
 	public void pickPostAndJobThenSearch() throws Exception {
