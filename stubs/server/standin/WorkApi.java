@@ -329,6 +329,15 @@ public class WorkApi {
 		return assigned.get(bzid + "|" + psncode + "|" + day);
 	}
 
+	/** Gives a team another cycle (zqid, zqmc) that runs through the team's shifts in turn. */
+	public synchronized void addCycle(String bzid, String zqid, String zqmc) throws Exception {
+		JSONArray pattern = new JSONArray();
+		JSONArray shifts = arrayOf("shifts", bzid);
+		for (int i = 0; i < shifts.length(); i++)
+			pattern.put(shifts.getJSONObject(i).getString("bczid"));
+		arrayOf("cycles", bzid).put(new JSONObject().put("zqid", zqid).put("zqmc", zqmc).put("pattern", pattern));
+	}
+
 	private JSONArray arrayOf(String name, String bzid) throws Exception {
 		JSONArray a = data.getJSONObject("schedule").getJSONObject(name).optJSONArray(bzid);
 		return a == null ? new JSONArray() : a;

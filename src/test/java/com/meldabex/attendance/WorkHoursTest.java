@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alvilix.ui.scrollablepanel.CycleListFragment;
 import com.alvilix.ui.scrollablepanel.ScheduleDialogFragment;
 import com.alvilix.ui.scrollablepanel.ShiftListFragment;
 import com.alvilix.ui.scrollablepanel.WorkGSScheduleActivity;
@@ -112,14 +114,18 @@ public class WorkHoursTest {
 
 	/** Taps the person's name and picks the shift in the dialog's shift page. */
 	private void pickShift(WorkGSScheduleActivity schedule, String person, int shift) {
+		shadowOf(page(schedule, person, ShiftListFragment.class)).performItemClick(shift);
+	}
+
+	/** Taps the person's name: the list of the dialog's shift or cycle page. */
+	private static ListView page(WorkGSScheduleActivity schedule, String person, Class<? extends Fragment> page) {
 		tappable(schedule.getWindow().getDecorView(), person).performClick();
 		idle();
 		ScheduleDialogFragment dialog = (ScheduleDialogFragment) schedule.getSupportFragmentManager().findFragmentByTag("选择班次或周期");
-		ListView shifts = null;
 		for (Fragment f : dialog.getChildFragmentManager().getFragments())
-			if (f instanceof ShiftListFragment)
-				shifts = (ListView) f.getView().findViewById(R.id.listview);
-		shadowOf(shifts).performItemClick(shift);
+			if (page.isInstance(f))
+				return (ListView) f.getView().findViewById(R.id.listview);
+		return null;
 	}
 
 	private static void action(WorkGSScheduleActivity schedule, int id) {
@@ -159,6 +165,20 @@ public class WorkHoursTest {
 		await("confirm", () -> screen(schedule).contains("的排班已发布，确定要修改吗？"));
 		((app.dialog.ConfirmDialog) dialog()).getConfirmButton().performClick();
 		await("row changed", () -> screen(schedule).contains("晚"));
+	}
+
+	@Test
+	public void scrolledCycleRowsKeepTheirOwnColours() throws Exception {
+		for (int i = 2; i <= 12; i++)
+			server.work.addCycle("PB01", "Z" + i, "轮换" + i);
+		WorkGSScheduleActivity schedule = openSchedule();
+		ListView cycles = page(schedule, "赵丽", CycleListFragment.class);
+		for (int i = 0; i < 5; i++)
+			cycles.scrollListBy(cycles.getHeight() / 2); // rows that leave the top come back for later cycles
+		assertTrue(cycles.getFirstVisiblePosition() > cycles.getChildCount());
+		for (int i = 0; i < cycles.getChildCount(); i++)
+			assertEquals(texts(cycles.getChildAt(i)).toString(), schedule.getCycleColor(cycles.getFirstVisiblePosition() + i),
+					((ColorDrawable) cycles.getChildAt(i).getBackground()).getColor());
 	}
 
 	@Test
