@@ -16,7 +16,7 @@ public class ShiftListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<WorkGSScheduleShiftEntity> items;
     /**
-     * Used to get each row's background color when the row is first inflated.
+     * Used to get each row's background color for its position.
      */
     private ScheduleRepository host;
 
@@ -49,17 +49,15 @@ public class ShiftListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ShiftViewHolder();
             convertView = inflater.inflate(R.layout.schedule_shift_list_item, parent, false);
-            // The background color is set only when the row is created, so a recycled row keeps
-            // the color of its original position.
-            convertView.setBackgroundColor(host.getShiftColor(position));
             holder.label = (TextView) convertView.findViewById(R.id.scheduleclasslistitem_text);
             convertView.setTag(holder);
         } else {
             holder = (ShiftViewHolder) convertView.getTag();
         }
 
-        // The label is reset on every call because recycled rows still show text from an earlier
-        // item.
+        // The background color and the label are reset on every call because recycled rows still
+        // show the color and text of an earlier position.
+        convertView.setBackgroundColor(host.getShiftColor(position));
         holder.label.setText(item.bczjc);
 
         return convertView;
