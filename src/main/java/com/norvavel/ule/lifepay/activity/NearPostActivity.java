@@ -323,7 +323,7 @@ public class NearPostActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/** Baidu degrees (bd09ll) back to GCJ-02 degrees, the reverse of the COMMON conversion: {latitude, longitude}. */
-	private static double[] toGcj02(double lat, double lng) {
+	public static double[] toGcj02(double lat, double lng) {
 		double x = lng - 0.0065, y = lat - 0.006, xPi = Math.PI * 3000.0 / 180.0;
 		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * xPi);
 		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * xPi);

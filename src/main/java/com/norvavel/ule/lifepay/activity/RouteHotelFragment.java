@@ -185,14 +185,16 @@ public class RouteHotelFragment extends RelativeLayout implements AbsListView.On
 	}
 	
 	/**
-	 * BNaviPoint takes longitude before latitude, in BD09_MC coordinates. The start point is the
-	 * position stored on the application object.
+	 * BNaviPoint takes longitude before latitude, in GCJ-02 degrees, so both Baidu (bd09ll) points
+	 * are turned back into them. The start point is the position stored on the application object.
 	 */
 	private void launchNavigator(double hotelLatitude, double hotelLongitude) {
-		BNaviPoint startPoint = new BNaviPoint(app.longi, app.lati, "null",
-				BNaviPoint.CoordinateType.BD09_MC);
-		BNaviPoint endPoint = new BNaviPoint(hotelLongitude, hotelLatitude, " ",
-				BNaviPoint.CoordinateType.BD09_MC);
+		double[] start = NearPostActivity.toGcj02(app.lati, app.longi);
+		double[] end = NearPostActivity.toGcj02(hotelLatitude, hotelLongitude);
+		BNaviPoint startPoint = new BNaviPoint(start[1], start[0], "null",
+				BNaviPoint.CoordinateType.GCJ02);
+		BNaviPoint endPoint = new BNaviPoint(end[1], end[0], " ",
+				BNaviPoint.CoordinateType.GCJ02);
 		// The context cast to Activity throws ClassCastException if this view was built from a
 		// non-Activity context.
 		BaiduNaviManager.getInstance().launchNavigator((Activity)context, startPoint,

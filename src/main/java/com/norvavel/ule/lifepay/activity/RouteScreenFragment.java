@@ -171,13 +171,16 @@ public class RouteScreenFragment extends RelativeLayout implements AbsListView.O
 	}
 	
 	/**
-	 * BNaviPoint expects longitude first, so the arguments are swapped when building both points.
+	 * BNaviPoint expects longitude first, so the arguments are swapped when building both points;
+	 * both are Baidu degrees (bd09ll), handed over as GCJ-02 degrees.
 	 */
 	private void launchNavigator(double hotelLatitude, double hotelLongitude) {
-		BNaviPoint startPoint = new BNaviPoint(app.longi, app.lati, "null",
-				BNaviPoint.CoordinateType.BD09_MC);
-		BNaviPoint endPoint = new BNaviPoint(hotelLongitude, hotelLatitude, " ",
-				BNaviPoint.CoordinateType.BD09_MC);
+		double[] start = NearPostActivity.toGcj02(app.lati, app.longi);
+		double[] end = NearPostActivity.toGcj02(hotelLatitude, hotelLongitude);
+		BNaviPoint startPoint = new BNaviPoint(start[1], start[0], "null",
+				BNaviPoint.CoordinateType.GCJ02);
+		BNaviPoint endPoint = new BNaviPoint(end[1], end[0], " ",
+				BNaviPoint.CoordinateType.GCJ02);
 		// The context must be an Activity, or the cast throws ClassCastException.
 		BaiduNaviManager.getInstance().launchNavigator((Activity)context, startPoint,
 				endPoint, 2, true, 1,

@@ -19,6 +19,7 @@ import com.norvavel.ule.common.travel.domain.HotelDetailInfo;
 import com.norvavel.ule.common.travel.domain.QueryHotelOrderDetails;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.activity.NearPostActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -427,11 +428,13 @@ public class HotelOrderDetailActivity extends BaseActivity {
     
     private void launchNavigator(double hotelLatitude, double hotelLongitude) {
         // The label "null" is the literal four-letter text. Both points are given as longitude
-        // then latitude, in BD09_MC coordinates.
-        BNaviPoint startPoint = new BNaviPoint(app.longi, app.lati, "null",
-                BNaviPoint.CoordinateType.BD09_MC);
-        BNaviPoint endPoint = new BNaviPoint(hotelLongitude, hotelLatitude, mAddress,
-                BNaviPoint.CoordinateType.BD09_MC);
+        // then latitude, their Baidu degrees (bd09ll) turned back into GCJ-02 degrees.
+        double[] start = NearPostActivity.toGcj02(app.lati, app.longi);
+        double[] end = NearPostActivity.toGcj02(hotelLatitude, hotelLongitude);
+        BNaviPoint startPoint = new BNaviPoint(start[1], start[0], "null",
+                BNaviPoint.CoordinateType.GCJ02);
+        BNaviPoint endPoint = new BNaviPoint(end[1], end[0], mAddress,
+                BNaviPoint.CoordinateType.GCJ02);
 
         // The meaning of the numeric arguments 2 and 1 comes from the navigation SDK and is not
         // shown here.

@@ -22,6 +22,7 @@ import com.norvavel.ule.common.travel.domain.PersistInfo;
 import com.norvavel.ule.common.travel.domain.QueryHotelDetailModle;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.activity.NearPostActivity;
 import com.norvavel.ule.lifepay.flightbooking.adapter.HotelRoomAdapter;
 import com.norvavel.ule.lifepay.flightbooking.ui.TitleBar;
 import com.norvavel.ule.lifepay.flightbooking.ui.image.ImageViewEx;
@@ -278,11 +279,13 @@ public class HotelRoomTypeActivity extends BaseActivity implements
 
     private void launchNavigator(double hotelLatitude , double hotelLongitude) {
         // BNaviPoint takes longitude first and latitude second, so the arguments are ordered that
-        // way here on purpose.
-        BNaviPoint startPoint = new BNaviPoint(app.longi, app.lati, "null",
-				BNaviPoint.CoordinateType.BD09_MC);
-		BNaviPoint endPoint = new BNaviPoint(hotelLongitude, hotelLatitude, " ",
-				BNaviPoint.CoordinateType.BD09_MC);
+        // way here on purpose. Both are Baidu degrees (bd09ll), handed over as GCJ-02 degrees.
+        double[] start = NearPostActivity.toGcj02(app.lati, app.longi);
+        double[] end = NearPostActivity.toGcj02(hotelLatitude, hotelLongitude);
+        BNaviPoint startPoint = new BNaviPoint(start[1], start[0], "null",
+				BNaviPoint.CoordinateType.GCJ02);
+		BNaviPoint endPoint = new BNaviPoint(end[1], end[0], " ",
+				BNaviPoint.CoordinateType.GCJ02);
 		// BNavigatorActivity is started only when the navigation SDK calls back with its config.
 		// The downloader callback does nothing.
 		BaiduNaviManager.getInstance().launchNavigator(this, startPoint,

@@ -17,6 +17,7 @@ import com.norvavel.ule.api.travel.service.AsyncGetYBHTicketService;
 import com.norvavel.ule.common.travel.domain.YBHTicketModle;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.activity.NearPostActivity;
 import com.norvavel.ule.lifepay.flightbooking.BNavigatorActivity;
 import com.norvavel.ule.lifepay.flightbooking.BaseActivity;
 import com.norvavel.ule.lifepay.flightbooking.ui.TitleBar;
@@ -188,8 +189,10 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void launchNavigator(double sceneryLatitude, double sceneryLongitude) {
-		BNaviPoint startPoint = new BNaviPoint(app.longi, app.lati, "null", BNaviPoint.CoordinateType.BD09_MC);
-		BNaviPoint endPoint = new BNaviPoint(sceneryLongitude, sceneryLatitude, " ", BNaviPoint.CoordinateType.BD09_MC);
+		double[] start = NearPostActivity.toGcj02(app.lati, app.longi);
+		double[] end = NearPostActivity.toGcj02(sceneryLatitude, sceneryLongitude);
+		BNaviPoint startPoint = new BNaviPoint(start[1], start[0], "null", BNaviPoint.CoordinateType.GCJ02);
+		BNaviPoint endPoint = new BNaviPoint(end[1], end[0], " ", BNaviPoint.CoordinateType.GCJ02);
 		BaiduNaviManager.getInstance().launchNavigator(this, startPoint, endPoint, 2, true, 1,
 				new BaiduNaviManager.OnStartNavigationListener() {
 

@@ -21,6 +21,7 @@ import com.norvavel.ule.common.travel.domain.SceneryThemeInfo;
 import com.norvavel.ule.common.travel.domain.SceneryTicketInfo;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.activity.NearPostActivity;
 import com.norvavel.ule.lifepay.flightbooking.BNavigatorActivity;
 import com.norvavel.ule.lifepay.flightbooking.BaseActivity;
 import com.norvavel.ule.lifepay.flightbooking.HotelViewPagerActivity;
@@ -317,8 +318,10 @@ public class SceneryDetailActivity extends BaseActivity implements OnClickListen
 	 */
 	
 	private void launchNavigator(double slat, double slon) {
-		BNaviPoint startPoint = new BNaviPoint(app.longi, app.lati, "null", BNaviPoint.CoordinateType.BD09_MC);
-		BNaviPoint endPoint = new BNaviPoint(slon, slat, " ", BNaviPoint.CoordinateType.BD09_MC);
+		double[] start = NearPostActivity.toGcj02(app.lati, app.longi);
+		double[] end = NearPostActivity.toGcj02(slat, slon);
+		BNaviPoint startPoint = new BNaviPoint(start[1], start[0], "null", BNaviPoint.CoordinateType.GCJ02);
+		BNaviPoint endPoint = new BNaviPoint(end[1], end[0], " ", BNaviPoint.CoordinateType.GCJ02);
 		BaiduNaviManager.getInstance().launchNavigator(this, startPoint, endPoint, 2, true, 1,
 				new BaiduNaviManager.OnStartNavigationListener() {
 

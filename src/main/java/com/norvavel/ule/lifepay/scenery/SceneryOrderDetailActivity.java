@@ -17,6 +17,7 @@ import com.norvavel.ule.common.travel.domain.YBHDetailModle;
 import com.norvavel.ule.common.travel.domain.YBHOrderInfo;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
+import com.norvavel.ule.lifepay.activity.NearPostActivity;
 import com.norvavel.ule.lifepay.flightbooking.BNavigatorActivity;
 import com.norvavel.ule.lifepay.flightbooking.BaseActivity;
 import com.norvavel.ule.lifepay.flightbooking.ui.TitleBar;
@@ -148,10 +149,12 @@ public class SceneryOrderDetailActivity extends BaseActivity implements View.OnC
 	}
 
 	private void launchNavigator(double sceneryLatitude, double sceneryLongitude) {
-		// Both points use the BD09_MC coordinate type, with longitude passed first, unlike this
-		// method's own parameter order.
-		final BNaviPoint startPoint = new BNaviPoint(app.longi, app.lati, "null", BNaviPoint.CoordinateType.BD09_MC);
-		final BNaviPoint endPoint = new BNaviPoint(sceneryLongitude, sceneryLatitude, " ", BNaviPoint.CoordinateType.BD09_MC);
+		// Both Baidu (bd09ll) points are given as GCJ-02 degrees, with longitude passed first, unlike
+		// this method's own parameter order.
+		double[] start = NearPostActivity.toGcj02(app.lati, app.longi);
+		double[] end = NearPostActivity.toGcj02(sceneryLatitude, sceneryLongitude);
+		final BNaviPoint startPoint = new BNaviPoint(start[1], start[0], "null", BNaviPoint.CoordinateType.GCJ02);
+		final BNaviPoint endPoint = new BNaviPoint(end[1], end[0], " ", BNaviPoint.CoordinateType.GCJ02);
 		BaiduNaviManager.getInstance().launchNavigator(SceneryOrderDetailActivity.this, startPoint, endPoint, 2, true, 1, new BaiduNaviManager.OnStartNavigationListener() {
 			@Override
 			public void onJumpToNavigator(Bundle configParams) {

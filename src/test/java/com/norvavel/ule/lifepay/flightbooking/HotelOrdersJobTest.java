@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.CoordinateConverter;
 import com.norvavel.ule.StandInTestSupport;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.lifepay.PostLifeApplication;
@@ -77,6 +79,20 @@ public class HotelOrdersJobTest {
 			}
 		});
 		assertEquals("12月14日", ((TextView) detail.findViewById(R.id.checkoutTime)).getText().toString());
+
+		// its navigation: to the hotel's position as the Baidu map shows it, given as GCJ-02 degrees
+		detail.findViewById(R.id.goto_hotel).performClick();
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(detail).peekNextStartedActivity() != null;
+			}
+		});
+		Intent nav = shadowOf(detail).getNextStartedActivity();
+		assertEquals("GCJ02", nav.getStringExtra("coordinate_type"));
+		LatLng end = new CoordinateConverter().from(CoordinateConverter.CoordType.COMMON)
+				.coord(new LatLng(nav.getDoubleExtra("end_latitude", 0), nav.getDoubleExtra("end_longitude", 0))).convert();
+		assertEquals(31.2397, end.latitude, 1e-5);
+		assertEquals(121.5006, end.longitude, 1e-5);
 	}
 
 	private static String text(ListView list, int row, int id) {
