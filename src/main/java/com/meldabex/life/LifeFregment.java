@@ -272,6 +272,13 @@ public class LifeFregment extends Fragment implements View.OnClickListener {
 		super.onStop();
 	}
 
+	@Override
+	public void onDestroyView() {
+		// onCreateView makes a new UlifeConfirm each time, so the one of this view stops taking city picks
+		mOrderConfirm.destroy();
+		super.onDestroyView();
+	}
+
 	// 初始化功能点列表
 	public void init_function_viewpager(List<LifeFunctionEntity> functions) {
 		// The adapter is detached before the pages are rebuilt so the pager never shows a cleared

@@ -18,10 +18,12 @@ import com.meldabex.cphr.R;
 import com.meldabex.global.BaseApplication;
 import com.norvavel.ule.StandInTestSupport;
 import com.norvavel.ule.common.base.domain.UserInfo;
+import com.norvavel.ule.common.travel.domain.DBAreaInfo;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.flightbooking.FlightTicketActivity;
 import com.norvavel.ule.lifepay.flightbooking.IndividualActivity;
 import com.norvavel.ule.lifepay.ule.ui.LifeOrderListActivity;
+import com.norvavel.ule.lifepay.ule.ui.MainCityListActivity;
 
 import java.util.concurrent.Callable;
 
@@ -127,6 +129,60 @@ public class LifeTabJobTest {
 		assertEquals("生活缴费订单", ((TextView) life.findViewById(com.norvavel.ule.lifepay.R.id.tx_name)).getText().toString());
 		rows.performItemClick(life, 1, 1);
 		assertEquals(LifeOrderListActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * The user leaves the tab and comes back, then picks 杭州市 on 选择城市: the shown tab takes the city and
+	 * fills its grid; the tab left before takes no pick and asks the server for nothing.
+	 */
+	@Test
+	public void aCityPickAfterComingBackReachesOnlyTheShownTab() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		final LifeFregment left = showTab();
+		final ViewPager leftPager = (ViewPager) left.getView().findViewById(R.id.life_function_pager);
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return leftPager.getAdapter() != null && leftPager.getAdapter().getCount() > 0;
+			}
+		});
+		awaitLogin(server);
+		TextView leftCity = (TextView) left.getView().findViewById(R.id.life_city_name);
+		FragmentActivity host = left.getActivity();
+		host.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+		LifeFregment tab = new LifeFregment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+
+		tab.getView().findViewById(R.id.life_select_city).performClick();
+		Intent started = shadowOf(host).getNextStartedActivity();
+		assertEquals(MainCityListActivity.class.getName(), started.getComponent().getClassName());
+		MainCityListActivity picker = Robolectric.buildActivity(MainCityListActivity.class, started).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView cities = (ListView) picker.findViewById(android.R.id.list);
+		int hangzhou = -1;
+		for (int i = 0; i < cities.getAdapter().getCount() && hangzhou < 0; i++) {
+			Object item = cities.getAdapter().getItem(i);
+			if (item instanceof DBAreaInfo && "杭州市".equals(((DBAreaInfo) item).cityName))
+				hangzhou = i;
+		}
+		cities.performItemClick(cities.getAdapter().getView(hangzhou, null, cities), hangzhou, cities.getAdapter().getItemId(hangzhou));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		assertEquals("杭州市", ((TextView) tab.getView().findViewById(R.id.life_city_name)).getText().toString());
+		assertEquals("北京", leftCity.getText().toString());
+		final ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.life_function_pager);
+		StandInTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
+			}
+		});
+		pager.setCurrentItem(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(5, ((GridView) pager.getChildAt(0).findViewById(R.id.life_function_gridview)).getAdapter().getCount());
+		int asked = 0;
+		for (StandInServer.Request r : server.requests("/api/lifecost/getCityBusiness4GrpHR.do"))
+			if ("杭州市".equals(r.field("cityName")))
+				asked++;
+		assertEquals(1, asked);
 	}
 
 	/** The life tab in a plain host screen, shown to the HR user 张伟 in a fresh process. */

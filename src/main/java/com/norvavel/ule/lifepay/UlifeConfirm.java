@@ -81,8 +81,8 @@ public class UlifeConfirm {
 	/**
 	 * The constructor has side effects. It builds a PostLifeApplication with "100", logs a launch
 	 * event with the current user and session, and registers a receiver on the application context
-	 * for "city_switch_newcity_key". Nothing here unregisters it, so every instance adds another
-	 * receiver that lives as long as the process.
+	 * for "city_switch_newcity_key". The receiver stays registered until destroy() is called, so
+	 * the embedding screen calls destroy() when it is done with this instance.
 	 */
 	public UlifeConfirm(Context thos) {
 		this.mContext = thos;
@@ -93,9 +93,16 @@ public class UlifeConfirm {
 		mBroadcastReceiver = new MyReceiver();
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("city_switch_newcity_key");
-		// The application context is used, so the receiver outlives the passed context. Each new
-		// UlifeConfirm is delivered the same city-switch broadcast.
+		// The application context is used, so the receiver outlives the passed context until
+		// destroy(). Each UlifeConfirm not yet destroyed is delivered the same city-switch broadcast.
 		mContext.getApplicationContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
+	}
+
+	/**
+	 * Unregisters the city-switch receiver registered by the constructor.
+	 */
+	public void destroy() {
+		mContext.getApplicationContext().unregisterReceiver(mBroadcastReceiver);
 	}
 	
 	
