@@ -32,8 +32,8 @@ public class PackageInfoManager {
 	 */
 	private static HashMap<Integer, SoftReference<PackageInfo>>PackageInfoCache=new HashMap<Integer, SoftReference<PackageInfo>>();
 	/**
-	 * Static receiver used only by unRegBroadcastReceiver; getBroadCastReceiver returns a separate
-	 * instance, so unregistering this one does not remove that one.
+	 * The receiver that unRegBroadcastReceiver unregisters: the one getBroadCastReceiver returned
+	 * last, once it has been called.
 	 */
 	private static BroadcastReceiver receiver =	new BroadcastReceiver() {
 		@Override
@@ -120,11 +120,10 @@ public class PackageInfoManager {
 	}
 	
 	/**
-	 * Each call builds a new receiver, so the caller must keep the instance it registered in order
-	 * to unregister it.
+	 * Each call builds a new receiver and keeps it as the one unRegBroadcastReceiver unregisters.
 	 */
 	public static BroadcastReceiver getBroadCastReceiver(){
-		return new BroadcastReceiver() {
+		return receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
