@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.ResultViewModle;
 import com.norvavel.ule.common.base.domain.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -227,19 +229,27 @@ public class AsyncQuoteSubmitService extends BaseAsyncService {
 	protected String initPostParams() {
 		StringBuilder sb = new StringBuilder();
 		// Unlike the trial request, this body has no driver, tax or name fields and ends with the
-		// four amount fields. Values are not encoded, and null is sent as the text null.
-		sb.append("userId=").append(userId).append("&ioKindCode=").append(ioKindCode)
-				.append("&ioKindName=").append(ioKindName).append("&insureFlag=").append(insureFlag)
-				.append("&seatNum=").append(seatNum).append("&kindValue=").append(kindValue)
-				.append("&tciBgnTm=").append(tciBgnTm).append("&tciEndTm=").append(tciEndTm)
-				.append("&powerType=").append(powerType).append("&newCarAmt=").append(newCarAmt)
-				.append("&vciBgnTm=").append(vciBgnTm).append("&vciEndTm=").append(vciEndTm)
-				.append("&lastVciEnd=").append(lastVciEnd).append("&tciFlag=").append(tciFlag)
-				.append("&addTreaty1=").append(addTreaty1).append("&addTreaty2=").append(addTreaty2)
-				.append("&calType=").append(calType).append("&ioAmount=").append(ioAmount)
-				.append("&payAmount=").append(payAmount).append("&vciRealAmt=").append(vciRealAmt)
-				.append("&vciAmt=").append(vciAmt);
+		// four amount fields. Each value is URL encoded as UTF-8, and null is sent as the text null.
+		sb.append("userId=").append(enc(userId)).append("&ioKindCode=").append(enc(ioKindCode))
+				.append("&ioKindName=").append(enc(ioKindName)).append("&insureFlag=").append(enc(insureFlag))
+				.append("&seatNum=").append(enc(seatNum)).append("&kindValue=").append(enc(kindValue))
+				.append("&tciBgnTm=").append(enc(tciBgnTm)).append("&tciEndTm=").append(enc(tciEndTm))
+				.append("&powerType=").append(enc(powerType)).append("&newCarAmt=").append(enc(newCarAmt))
+				.append("&vciBgnTm=").append(enc(vciBgnTm)).append("&vciEndTm=").append(enc(vciEndTm))
+				.append("&lastVciEnd=").append(enc(lastVciEnd)).append("&tciFlag=").append(enc(tciFlag))
+				.append("&addTreaty1=").append(enc(addTreaty1)).append("&addTreaty2=").append(enc(addTreaty2))
+				.append("&calType=").append(enc(calType)).append("&ioAmount=").append(enc(ioAmount))
+				.append("&payAmount=").append(enc(payAmount)).append("&vciRealAmt=").append(enc(vciRealAmt))
+				.append("&vciAmt=").append(enc(vciAmt));
 		return sb.toString();
+	}
+
+	private static String enc(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	/**
