@@ -179,6 +179,38 @@ public class CarInsuranceJobTest {
 		assertEquals(129900, car.appendNewCarAmt);
 	}
 
+	/** A model whose name and description hold a plus sign (秦 1.5T+电机): the plan is asked for that model as the catalogue names it. */
+	@Test
+	public void aModelNameWithAPlusReachesThePlanRequestWhole() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		PostLifeApplication.domainUser = new UserInfo(); // user 20001 (张伟)
+		PostLifeApplication.domainUser.userID = "20001";
+		PostLifeApplication.domainUser.userToken = "ut-20001-7c9e4a";
+		PostLifeApplication.domainUser.userName = "张伟";
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		final CarInfoActivity form = openForm(host);
+		form.findViewById(R.id.info1_btn_next).performClick();
+		StandInTestSupport.await(() -> shadowOf(form).peekNextStartedActivity() != null);
+		final CarEngineInfoActivity engine = Robolectric.buildActivity(CarEngineInfoActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+		StandInTestSupport.await(() -> server.lastRequest("/travel/vehicleInsurance/queryVehicleInfoDetail.do") != null && !ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((LineView) engine.findViewById(R.id.info2_line1)).etContent.setText("秦");
+		((LineView) engine.findViewById(R.id.info2_line2)).etContent.setText("G123456");
+		((LineView) engine.findViewById(R.id.info2_line3)).etContent.setText("LFMAPE2C0K0123456");
+		engine.findViewById(R.id.info2_btn_next).performClick();
+		StandInTestSupport.await(() -> shadowOf(engine).peekNextStartedActivity() != null);
+		Intent started = shadowOf(engine).getNextStartedActivity();
+		assertEquals(PrecisePriceActivity.class.getName(), started.getComponent().getClassName());
+
+		PrecisePriceActivity price = Robolectric.buildActivity(PrecisePriceActivity.class, started).setup().get();
+		final ListView kinds = (ListView) price.findViewById(R.id.info4_list);
+		StandInTestSupport.await(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 3);
+		StandInServer.Request plan = server.lastRequest("/travel/vehicleInsurance/getInsurancePlan.do");
+		assertEquals("BYDQHD0001", plan.field("cVehicleCode"));
+		assertEquals("比亚迪秦 BYD7150WT5HEV 1.5T+电机 插电混动", plan.field("cVehicleName"));
+		assertEquals("秦 1.5T+电机 插电混动 旗舰型", plan.field("cModelDesc"));
+	}
+
 	/** A new car that already has its plate: the next visit shows the saved plate and invoice date, and 下一步 keeps them. */
 	@Test
 	public void newCarWithAPlateShownAgainOnTheNextVisit() throws Exception {

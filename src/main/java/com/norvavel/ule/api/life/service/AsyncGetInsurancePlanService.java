@@ -12,6 +12,8 @@ import com.norvavel.ule.common.base.domain.DeviceInfo;
 import com.norvavel.ule.common.base.domain.UserInfo;
 import com.norvavel.ule.common.life.domain.CarInsurancePlanModle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -47,8 +49,8 @@ public class AsyncGetInsurancePlanService extends BaseAsyncService {
 
 	public String userId;
 	/**
-	 * All vehicle fields are kept as strings and sent exactly as given, without validation or
-	 * encoding.
+	 * All vehicle fields are kept as strings and sent as given, without validation; the post body
+	 * URL encodes each one.
 	 */
 	public String cVehicleCode;            /*  车型编码 */
 	public String cVehicleName;                /* 品牌型号 */
@@ -184,21 +186,29 @@ public class AsyncGetInsurancePlanService extends BaseAsyncService {
 	protected String initPostParams() {
 		StringBuilder sb = new StringBuilder();
 		// The parameter names must match the server's spelling exactly, including the lower-case d
-		// in userId.
-		sb.append("userId=").append(userId)
-				.append("&cVehicleCode=").append(cVehicleCode)
-				.append("&cVehicleName=").append(cVehicleName)
-				.append("&cVehicleBrand=").append(cVehicleBrand)
-				.append("&newCarAmt=").append(newCarAmt)
-				.append("&cLimitLoadPerson=").append(cLimitLoadPerson)
-				.append("&cExtMsr=").append(cExtMsr)
-				.append("&cVehicleFamily=").append(cVehicleFamily)
-				.append("&cImportType=").append(cImportType)
-				.append("&cWholeWeight=").append(cWholeWeight)
-				.append("&cVehicleTonnage=").append(cVehicleTonnage)
-				.append("&cModelDesc=").append(cModelDesc)
-				.append("&cMarketTimestamp=").append(cMarketTimestamp);
+		// in userId. Each value is URL encoded as UTF-8, and null is sent as the text null.
+		sb.append("userId=").append(enc(userId))
+				.append("&cVehicleCode=").append(enc(cVehicleCode))
+				.append("&cVehicleName=").append(enc(cVehicleName))
+				.append("&cVehicleBrand=").append(enc(cVehicleBrand))
+				.append("&newCarAmt=").append(enc(newCarAmt))
+				.append("&cLimitLoadPerson=").append(enc(cLimitLoadPerson))
+				.append("&cExtMsr=").append(enc(cExtMsr))
+				.append("&cVehicleFamily=").append(enc(cVehicleFamily))
+				.append("&cImportType=").append(enc(cImportType))
+				.append("&cWholeWeight=").append(enc(cWholeWeight))
+				.append("&cVehicleTonnage=").append(enc(cVehicleTonnage))
+				.append("&cModelDesc=").append(enc(cModelDesc))
+				.append("&cMarketTimestamp=").append(enc(cMarketTimestamp));
 		return sb.toString();
+	}
+
+	private static String enc(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	/**
