@@ -198,9 +198,9 @@ public class WorkQueryUnitActivity extends BaseActivity {
 	 */
 	public boolean parseUnits(String json) {
 		try {
-			// units is cleared before parsing, so a malformed reply leaves an empty list and the
-			// old adapter still points at it.
-			this.units.clear();
+			// The reply is read into a list of its own first, so a malformed reply leaves units and
+			// the adapter bound to it as they were.
+			List<WorkQueryUnitEntity> list = new ArrayList<WorkQueryUnitEntity>();
 			
 			JSONObject result = new JSONObject(json);
 			JSONArray items = result.getJSONArray("items");
@@ -212,8 +212,10 @@ public class WorkQueryUnitActivity extends BaseActivity {
 				String fathercorp = o.optString("fathercorp", "");
 				String isleaf = o.optString("isleaf", "");
 				WorkQueryUnitEntity v = new WorkQueryUnitEntity(unit_name, unit_code, pk_corp, fathercorp, isleaf);
-				this.units.add(v);
+				list.add(v);
 			}
+			this.units.clear();
+			this.units.addAll(list);
 		}
 		catch (JSONException ex) {
 			ex.printStackTrace();
@@ -258,12 +260,9 @@ public class WorkQueryUnitActivity extends BaseActivity {
 		this.httpClient.setup(this, new AsyncServiceRequest.ResultListener() {
 			@Override
 			public void onResult(int id, int servcode, ResponseResult rst, final String body) {
-				// On a nonzero code the previous list stays on screen, so a unit pushed by tapping
-				// one of its rows comes off path again.
-				if (rst.code == 0) {
-					WorkQueryUnitActivity.this.parseUnits(body);
-				}
-				else if (units.contains(item)) {
+				// On a nonzero code or a reply without its units the previous list stays on screen,
+				// so a unit pushed by tapping one of its rows comes off path again.
+				if ((rst.code != 0 || !WorkQueryUnitActivity.this.parseUnits(body)) && units.contains(item)) {
 					path.remove(path.size() - 1);
 				}
 			}
