@@ -37,6 +37,7 @@ public class WorkQueryUnitActivity extends BaseActivity {
 	
 	private boolean selectParent = false;
 	private boolean selectRoot = true;
+	private boolean reloadOnRestart = false;
 	
 	/**
 	 * 自定义 ActionBar 视图
@@ -136,9 +137,19 @@ public class WorkQueryUnitActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		// Cancels any pending unit request so its callback does not rebuild the list once the
-		// activity is stopped.
+		// activity is stopped; onRestart sends it again.
+		this.reloadOnRestart = this.httpClient.isRunning();
 		this.httpClient.cancel();
 		super.onStop();
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// path's last entry is the parent of the rows the cancelled request was fetching.
+		if (this.reloadOnRestart) {
+			this.loadChildUnits(this.path.get(this.path.size() - 1), "正在查询子单位列表...");
+		}
 	}
 	
 	/**

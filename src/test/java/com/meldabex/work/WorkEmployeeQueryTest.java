@@ -17,7 +17,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -123,6 +125,29 @@ public class WorkEmployeeQueryTest {
 		assertEquals("1001", decoded(server, "/SysYGZZ/modapp/app.do?cmd=ld_dwxx", 3).field("rolecorp"));
 		ListView rows = (ListView) again.findViewById(R.id.list);
 		await("sub-units again", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+	}
+
+	/** Leaving the picker while a tapped unit's sub-units load: back on it, they load again and a pick below that unit holds. */
+	@Test
+	public void subUnitsLoadAgainAfterLeavingThePickerMidLoad() throws Exception {
+		MainActivity main = login(server, null, "10:00:00");
+		WorkEmployeeActivity query = openQuery(main, PASSWORD);
+		click(query, R.id.text_info_summary);
+		Intent pick = shadowOf(query).getNextStartedActivity();
+		ActivityController<WorkQueryUnitActivity> picker = Robolectric.buildActivity(WorkQueryUnitActivity.class, pick).setup();
+		ListView list = (ListView) picker.get().findViewById(R.id.list);
+		await("sub-units", () -> list.getAdapter().getCount() == 2);
+		synchronized (server.work) { // the stand-in answers the tap's request only once the picker has stopped
+			shadowOf(list).performItemClick(1); // 示例分公司揽投部
+			decoded(server, "/SysYGZZ/modapp/app.do?cmd=ld_dwxx", 2);
+			picker.pause().stop();
+		}
+		idle();
+		picker.restart().resume();
+		await("sub-units of 揽投部", () -> list.getAdapter().getCount() == 1);
+		shadowOf(list).performItemClick(0); // 揽投部东区站 (a leaf)
+		shadowOf(query).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker.get()).getResultIntent());
+		assertTrue(screen(query), screen(query).contains("揽投部东区站"));
 	}
 
 	/** The post (岗位) and job (职务) pickers list the server's posts and jobs; the search sends the picked ones. */
