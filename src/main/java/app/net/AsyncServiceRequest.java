@@ -184,6 +184,9 @@ public class AsyncServiceRequest
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
+            // A reply queued before cancel() is dropped, as a cancelled call's failure is.
+            if (msg.arg1 == 0 && currentCall == null)
+                return;
             // The buffer of this reply; a listener that starts the next request (a retry) gets a new one.
             StringBuffer handledBuffer = responseBuffer;
             // The reply is handled: the next request may start, also from the listener.

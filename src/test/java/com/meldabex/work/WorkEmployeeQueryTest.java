@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -148,6 +149,29 @@ public class WorkEmployeeQueryTest {
 		shadowOf(list).performItemClick(0); // 揽投部东区站 (a leaf)
 		shadowOf(query).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker.get()).getResultIntent());
 		assertTrue(screen(query), screen(query).contains("揽投部东区站"));
+	}
+
+	/** Leaving the picker just as a tapped unit's sub-units have arrived: no crash, and back on it they load again. */
+	@Test
+	public void leavingThePickerAsSubUnitsArriveDoesNotCrash() throws Exception {
+		MainActivity main = login(server, null, "10:00:00");
+		WorkEmployeeActivity query = openQuery(main, PASSWORD);
+		click(query, R.id.text_info_summary);
+		Intent pick = shadowOf(query).getNextStartedActivity();
+		ActivityController<WorkQueryUnitActivity> picker = Robolectric.buildActivity(WorkQueryUnitActivity.class, pick).setup();
+		ListView list = (ListView) picker.get().findViewById(R.id.list);
+		await("sub-units", () -> list.getAdapter().getCount() == 2);
+		synchronized (server.work) { // the answer waits until the screen has settled
+			shadowOf(list).performItemClick(1); // 示例分公司揽投部
+			decoded(server, "/SysYGZZ/modapp/app.do?cmd=ld_dwxx", 2);
+		}
+		long end = System.currentTimeMillis() + 15000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end)
+			Thread.sleep(10); // the answer is queued on the main thread, not yet handled
+		picker.pause().stop();
+		idle();
+		picker.restart().resume();
+		await("sub-units of 揽投部", () -> list.getAdapter().getCount() == 1);
 	}
 
 	/** The post (岗位) and job (职务) pickers list the server's posts and jobs; the search sends the picked ones. */
