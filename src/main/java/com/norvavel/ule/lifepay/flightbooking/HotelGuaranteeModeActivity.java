@@ -530,6 +530,9 @@ public class HotelGuaranteeModeActivity extends BaseActivity implements View.OnC
 	
 	private void bindOrderData(CreatHotelOrderModle item){
 		escOrderid= item.escOrderid;
+		if (isSavedBankInfo)
+			saveBankInfo(hotelOrderInfo.cardBank, hotelOrderInfo.cardNo, hotelOrderInfo.cardholderName, hotelOrderInfo.cardholderPapersNo,
+					hotelOrderInfo.cardCvv, hotelOrderInfo.cardValidYear, hotelOrderInfo.cardValidMonth);
 		Bundle bundle = new Bundle();
 		bundle.putString("hotel_escOrderid", escOrderid);
 		bundle.putInt("guaranteed", guaranteed);

@@ -121,23 +121,7 @@ public class HotelBookingJobTest {
 	@Test
 	public void guaranteeAsksForTheCardExpiry() throws Exception {
 		StandInTestSupport.server();
-		HotelListActivity list = hotelList();
-		final ListView hotels = (ListView) list.findViewById(R.id.hotel_list_view);
-		await(() -> hotels.getAdapter() != null && hotels.getAdapter().getCount() == 4);
-		hotels.performItemClick(hotels.getAdapter().getView(3, null, hotels), 3, 3); // 上海外滩华尔道夫酒店
-		HotelRoomTypeActivity roomScreen = Robolectric.buildActivity(HotelRoomTypeActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		final ListView rooms = (ListView) roomScreen.findViewById(R.id.hotel_room_listview);
-		await(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 2);
-		rooms.getAdapter().getView(1, null, rooms).findViewById(R.id.hotel_item_reserve).performClick();
-		final HotelOrderInputActivity input = Robolectric.buildActivity(HotelOrderInputActivity.class,
-				shadowOf(roomScreen).getNextStartedActivity()).setup().get();
-		final TextView amount = (TextView) input.findViewById(R.id.order_amount_text);
-		await(() -> amount.getText().toString().startsWith("￥2"));
-		ViewGroup guests = (ViewGroup) input.findViewById(R.id.hotel_order_person_input);
-		((EditText) guests.getChildAt(0).findViewById(R.id.item_person_et)).setText("张伟");
-		input.findViewById(R.id.order_btn_next).performClick();
-		Intent opened = shadowOf(input).getNextStartedActivity();
-		assertEquals(HotelGuaranteeModeActivity.class.getName(), opened.getComponent().getClassName());
+		Intent opened = guarantee();
 
 		HotelGuaranteeModeActivity guarantee = Robolectric.buildActivity(HotelGuaranteeModeActivity.class, opened).setup().get();
 		assertEquals("上海外滩华尔道夫酒店", ((TextView) guarantee.findViewById(R.id.hotel_name)).getText().toString());
@@ -154,6 +138,60 @@ public class HotelBookingJobTest {
 		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("06/28", ((TextView) guarantee.findViewById(R.id.et_card_exp_date)).getText().toString());
+	}
+
+	/** The guarantee's 保存 option left checked: once the order is made, the next guarantee opens with that card filled in. */
+	@Test
+	public void guaranteeCardSavedForTheNextOrder() throws Exception {
+		StandInTestSupport.server();
+		Intent opened = guarantee();
+		HotelGuaranteeModeActivity guarantee = Robolectric.buildActivity(HotelGuaranteeModeActivity.class, opened).setup().get();
+		((EditText) guarantee.findViewById(R.id.et_card_number)).setText("4111111111111111");
+		((EditText) guarantee.findViewById(R.id.et_card_validate_code)).setText("123");
+		guarantee.findViewById(R.id.et_card_exp_date).performClick();
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2028, 5, 1);
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((EditText) guarantee.findViewById(R.id.et_cardholder_name)).setText("张伟");
+		((EditText) guarantee.findViewById(R.id.et_ID_number)).setText("320102199208154321");
+		guarantee.findViewById(R.id.btn_pay).performClick();
+		await(() -> shadowOf(guarantee).peekNextStartedActivity() != null);
+		assertEquals(HotelOrderResultActivity.class.getName(), shadowOf(guarantee).getNextStartedActivity().getComponent().getClassName());
+
+		HotelGuaranteeModeActivity next = Robolectric.buildActivity(HotelGuaranteeModeActivity.class, opened).setup().get();
+		assertEquals("4111111111111111", ((TextView) next.findViewById(R.id.et_card_number)).getText().toString());
+		assertEquals("06/28", ((TextView) next.findViewById(R.id.et_card_exp_date)).getText().toString());
+		assertEquals("张伟", ((TextView) next.findViewById(R.id.et_cardholder_name)).getText().toString());
+	}
+
+	/** The hotel list -> 上海外滩华尔道夫酒店 -> its guaranteed 行政套房 -> guest and contact 张伟 -> 支付: the credit-card guarantee the order form opens. */
+	private static Intent guarantee() throws Exception {
+		HotelListActivity list = hotelList();
+		final ListView hotels = (ListView) list.findViewById(R.id.hotel_list_view);
+		await(() -> hotels.getAdapter() != null && hotels.getAdapter().getCount() == 4);
+		hotels.performItemClick(hotels.getAdapter().getView(3, null, hotels), 3, 3); // 上海外滩华尔道夫酒店
+		HotelRoomTypeActivity roomScreen = Robolectric.buildActivity(HotelRoomTypeActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		final ListView rooms = (ListView) roomScreen.findViewById(R.id.hotel_room_listview);
+		await(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 2);
+		rooms.getAdapter().getView(1, null, rooms).findViewById(R.id.hotel_item_reserve).performClick();
+		final HotelOrderInputActivity input = Robolectric.buildActivity(HotelOrderInputActivity.class,
+				shadowOf(roomScreen).getNextStartedActivity()).setup().get();
+		final TextView amount = (TextView) input.findViewById(R.id.order_amount_text);
+		await(() -> amount.getText().toString().startsWith("￥2"));
+		ViewGroup guests = (ViewGroup) input.findViewById(R.id.hotel_order_person_input);
+		((EditText) guests.getChildAt(0).findViewById(R.id.item_person_et)).setText("张伟");
+		input.findViewById(R.id.hotel_order_contact_layout).performClick();
+		Intent contacts = shadowOf(input).getNextStartedActivity();
+		AddContactsActivity picker = Robolectric.buildActivity(AddContactsActivity.class, contacts).setup().get();
+		final ListView saved = (ListView) picker.findViewById(R.id.contact_check_listview);
+		await(() -> saved.getAdapter().getCount() == 1);
+		saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0); // 张伟, the user's saved contact
+		shadowOf(input).receiveResult(contacts, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		input.findViewById(R.id.order_btn_next).performClick();
+		Intent opened = shadowOf(input).getNextStartedActivity();
+		assertEquals(HotelGuaranteeModeActivity.class.getName(), opened.getComponent().getClassName());
+		return opened;
 	}
 
 	/** User 20001 (张伟) logged in to the life-pay module; 酒店 (UlifeConfirm.hotel) -> 查询 with the default city and dates. */
