@@ -20,9 +20,11 @@ import com.norvavel.ule.common.travel.domain.QueryHotelOrderDetails;
 import com.norvavel.ule.lifepay.PostLifeApplication;
 import com.norvavel.ule.lifepay.R;
 import com.norvavel.ule.lifepay.activity.NearPostActivity;
+import com.norvavel.ule.lifepay.ule.util.DateUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -234,14 +236,17 @@ public class HotelOrderDetailActivity extends BaseActivity {
 	        String checkoutTimeInfo = getIntent().getStringExtra("checkoutTime");
 	        nightInfo = getIntent().getStringExtra("night");
 	        
-	        // Expects text like "5月12日" and produces "2014/5/12". The year is always 2014. A
-	        // missing 月 or 日 makes indexOf return -1 and substring throw. A null checkinTime extra
-	        // throws NullPointerException.
-	        checkinTimeFormat = "2014/" + checkinTimeInfo.substring(0, checkinTimeInfo.indexOf("月")) + "/"
+	        // Expects text like "5月12日" and produces "2026/5/12" in the current year; a check-out
+	        // that falls before the check-in is in the next year. A missing 月 or 日 makes indexOf
+	        // return -1 and substring throw. A null checkinTime extra throws NullPointerException.
+	        int year = Calendar.getInstance().get(Calendar.YEAR);
+	        checkinTimeFormat = year + "/" + checkinTimeInfo.substring(0, checkinTimeInfo.indexOf("月")) + "/"
 	        + checkinTimeInfo.substring(checkinTimeInfo.indexOf("月") + 1, checkinTimeInfo.indexOf("日"));
 	        
-	        checkoutTimeFormat = "2014/" + checkoutTimeInfo.substring(0, checkoutTimeInfo.indexOf("月")) + "/"
+	        checkoutTimeFormat = year + "/" + checkoutTimeInfo.substring(0, checkoutTimeInfo.indexOf("月")) + "/"
 	        + checkoutTimeInfo.substring(checkoutTimeInfo.indexOf("月") + 1, checkoutTimeInfo.indexOf("日"));
+	        if (DateUtils.compareDate(checkoutTimeFormat, checkinTimeFormat, "yyyy/MM/dd") < 0)
+	            checkoutTimeFormat = (year + 1) + checkoutTimeFormat.substring(4);
 	        
 	        Button gotoHotel = (Button) findViewById(R.id.goto_hotel);
 	        gotoHotel.setOnClickListener(new View.OnClickListener() {
