@@ -58,9 +58,9 @@ import standin.StandInServer.Request;
  * | /travel/vehicleInsurance/premiumTrial.do | userId, ioKindCode, insureFlag, kindValue (comma-separated), calType | nPrm (A = 539 + 1.28 % of the actual value, B by amount, D3 0.41 %, add-ons 15 %), nRealPrm = 85 %, feeList |
  * | /trip/dynamicFlightInfo.do | flightNo, or leaveCity, arriveCity (city names), startIndex (page, 10 a page) | by number: flights [status]; by cities: segment {count, flights} (status of travel.json flightStatus, else PLAN) |
  * | /trip/dynamicFlightNotice.do | deviceId, options fetch/add/del, flightNo | the device's followed flights (data); add at most 5 (0002), del of one not followed 0005 |
- * | /travel/airticket/getOrderDetail.do | userID, escOrderid | the user's flight order (seeded: travel.json flightOrders): unpaid = status 2 / escOrderStatus 3 / cacelFlag 1, cancelled = escOrderStatus 1, ticketed or refunded = status 1 / escOrderStatus 2; cstmInfo per traveller (backStatus); unknown 0005 |
+ * | /travel/airticket/getOrderDetail.do | userID, escOrderid | the user's flight order (seeded: travel.json flightOrders): unpaid = status 2 / escOrderStatus 3 / cacelFlag 1, cancelled = escOrderStatus 1, ticketed or refunded = status 1 / escOrderStatus 2; cstmInfo per traveller (backStatus), and on a round trip (flightNo2) the return leg's too (cstmName2, backStatus2; tripNo 2, the outbound personNo); unknown 0005 |
  * | /travel/airticket/getAllOrderDetail.do | escOrderid | as getOrderDetail.do for any user's order (a guest's) |
- * | /travel/airticket/returnPartTicket.do | userID, escOrderid, type (personNo list), personNo (tripNo list) | a ticketed order (3, or 2) of the user: those passengers refunded (backStatus 1), order 2; else 0006; a passenger not refundable 0002 |
+ * | /travel/airticket/returnPartTicket.do | userID, escOrderid, type (personNo list), personNo (tripNo list) | a ticketed order (3, or 2) of the user: those passengers' tickets of that leg refunded (backStatus 1, tripNo 2: backStatus2), order 2; else 0006; a ticket not refundable 0002 |
  * | /travel/user/getCodeForCommon.do | mobile | a 6-digit code kept for that mobile (not a mobile: 0002) |
  * | /travel/airticket/queryAllOrder.do | mobile, validCode, escOrderid or cstmName + certNo, pageNum (1-based start row), pageSize | the orders with that contact phone and number / passenger: orderInfo, total; wrong code 0002 |
  * | /travel/airticket/getCityList.do | country | cityInfo = travel.json flightCities of that country (airport = their airports' codes), hotInfo = those marked hot |
@@ -624,7 +624,24 @@ public class TravelApi {
 		for (int i = 0; i < names.length; i++)
 			cstm.put(new JSONObject().put("personNo", String.valueOf(i + 1)).put("cstmName", names[i]).put("certType", "0").put("certDesc", "身份证")
 					.put("certNo", certs[i]).put("type", "01").put("tripNo", "1").put("backStatus", back[i]).put("insureNum", o.optString("insureNum")));
-		return Reply.json(LifePayApi.ok().put("escOrderid", o.getString("escOrderid")).put("orderNo", o.getString("escOrderid"))
+		// a round trip's return leg: its passengers (cstmName2) in their own order, each with the personNo of the outbound leg
+		String[] names2 = o.optString("cstmName2").isEmpty() ? new String[0] : o.getString("cstmName2").split(","), back2 = backStatus(o, "2");
+		for (int i = 0; i < names2.length; i++) {
+			int at = java.util.Arrays.asList(names).indexOf(names2[i]);
+			cstm.put(new JSONObject().put("personNo", String.valueOf(at + 1)).put("cstmName", names2[i]).put("certType", "0").put("certDesc", "身份证")
+					.put("certNo", certs[at]).put("type", "01").put("tripNo", "2").put("backStatus", back2[i]).put("insureNum", o.optString("insureNum")));
+		}
+		JSONObject f2 = null;
+		for (int i = 0; i < data.getJSONArray("flights").length(); i++)
+			if (data.getJSONArray("flights").getJSONObject(i).getString("flightNo").equals(o.optString("flightNo2")))
+				f2 = data.getJSONArray("flights").getJSONObject(i);
+		JSONObject reply = LifePayApi.ok();
+		if (f2 != null)
+			reply.put("airline2", f2.getString("airline")).put("airlineName2", airline(f2.getString("airline"))).put("flightNo2", f2.getString("flightNo"))
+					.put("departDate2", o.getString("departDate2")).put("departCity2", o.getString("arriveCity")).put("arriveCity2", o.getString("departCity"))
+					.put("depPortName2", airport(f2.getString("depPort")).getString("portName")).put("arrPortName2", airport(f2.getString("arrPort")).getString("portName"))
+					.put("depTime2", f2.getString("depTime")).put("arrTime2", f2.getString("arrTime")).put("seat2", o.getString("seatCode2")).put("etMemo2", "");
+		return Reply.json(reply.put("escOrderid", o.getString("escOrderid")).put("orderNo", o.getString("escOrderid"))
 				.put("status", ticketed ? "1" : "2").put("escOrderStatus", unpaid ? "3" : ticketed ? "2" : "1").put("cacelFlag", unpaid ? "1" : "0")
 				.put("orderStatus", unpaid ? "待支付" : "3".equals(state) ? "已出票" : "2".equals(state) ? "已退票" : "已取消").put("amount", String.valueOf(Double.parseDouble(o.getString("amount"))))
 				.put("orderCreateTime", o.optString("createTime")).put("payTime", "").put("payFlag", "0").put("orderBackFlag", "0")
@@ -641,8 +658,13 @@ public class TravelApi {
 
 	/** Each passenger's refund state (0 ticketed, 1 refunded), in personNo order. */
 	private static String[] backStatus(JSONObject o) throws Exception {
-		String[] back = new String[o.getString("cstmName").split(",").length];
-		String[] kept = o.optString("backStatus").split(",");
+		return backStatus(o, "");
+	}
+
+	/** The same for a leg: "" the outbound, "2" a round trip's return (its passengers cstmName2, states backStatus2). */
+	private static String[] backStatus(JSONObject o, String leg) throws Exception {
+		String[] back = new String[o.optString("cstmName" + leg).isEmpty() ? 0 : o.getString("cstmName" + leg).split(",").length];
+		String[] kept = o.optString("backStatus" + leg).split(",");
 		for (int i = 0; i < back.length; i++)
 			back[i] = i < kept.length && !kept[i].isEmpty() ? kept[i] : "0";
 		return back;
@@ -656,16 +678,25 @@ public class TravelApi {
 		JSONObject o = flightOrder(r.field("userID"), r.field("escOrderid"));
 		if (o == null || !"3".equals(o.getString("orderStatus")) && !"2".equals(o.getString("orderStatus")))
 			return LifePayApi.envelope("0006", "该订单不能退票");
-		String[] back = backStatus(o);
-		String[] persons = r.field("type").split(",");
-		for (String no : persons) {
-			int i = parse(no, 0) - 1;
-			if (i < 0 || i >= back.length || !"0".equals(back[i]))
+		String[] back = backStatus(o), back2 = backStatus(o, "2"), names = o.getString("cstmName").split(",");
+		String[] persons = r.field("type").split(","), trips = r.field("personNo").split(",");
+		List<String[]> legs = new ArrayList<String[]>();
+		List<Integer> tickets = new ArrayList<Integer>();
+		for (int k = 0; k < persons.length; k++) {
+			int i = parse(persons[k], 0) - 1;
+			String[] leg = k < trips.length && "2".equals(trips[k]) ? back2 : back;
+			if (leg == back2) // the return ticket of that outbound passenger
+				i = i < 0 || i >= names.length ? -1 : java.util.Arrays.asList(o.optString("cstmName2").split(",")).indexOf(names[i]);
+			if (i < 0 || i >= leg.length || !"0".equals(leg[i]))
 				return LifePayApi.envelope("0002", "乘机人不能退票");
+			legs.add(leg);
+			tickets.add(i);
 		}
-		for (String no : persons)
-			back[parse(no, 0) - 1] = "1";
+		for (int k = 0; k < tickets.size(); k++)
+			legs.get(k)[tickets.get(k)] = "1";
 		o.put("backStatus", String.join(",", back)).put("orderStatus", "2");
+		if (back2.length > 0)
+			o.put("backStatus2", String.join(",", back2));
 		return LifePayApi.envelope("0000", "退票申请已提交");
 	}
 

@@ -178,8 +178,8 @@ public class OrderRefundActivity extends BaseActivity implements
             }
         }
 
-        // Only goModel is sorted; returnModel keeps the input order. The go listener pairs
-        // passengers by goModel index into returnModel, so the two orders must match.
+        // Only goModel is sorted; returnModel keeps the input order. The go listener finds a
+        // passenger's return ticket by name, so the two orders need not match.
         Collections.sort(goModel, comparator);
         // refundModel is still empty here, so this sort has no effect.
         Collections.sort(refundModel, comparator);
@@ -300,12 +300,17 @@ public class OrderRefundActivity extends BaseActivity implements
                 } else {
 
                     if (mDetailOrder.flightType.equals("2")) {
-                        // Assumes the same passenger sits at the same index in goModel and
-                        // returnModel.
-                        int rIndex = goModel.indexOf(m);
+                        // The same passenger's return ticket is the return row with the same
+                        // name, wherever it sits in returnModel; -1 when there is none.
+                        int rIndex = -1;
+                        for (int i = 0; i < returnModel.size() && rIndex < 0; i++) {
+                            if (returnModel.get(i).cstmName.equals(m.cstmName)) {
+                                rIndex = i;
+                            }
+                        }
 
                         // 查看退票人返程的舱位状态是否可退票，必须是其他状态才能退票
-                        if (returnModel.get(rIndex).cstmName.equals(m.cstmName)) {
+                        if (rIndex >= 0) {
                             // On a round trip the outbound ticket may only be refunded once the
                             // return ticket is no longer refundable ("0"/"2") or pending ("9").
                             if (returnModel.get(rIndex).backStatus.equals("0")
