@@ -333,6 +333,12 @@ public class OrderRefundActivity extends BaseActivity implements
                                 refundModel.add(m);
                                 check.setChecked(true);
                             }
+                        } else {
+                            // No return ticket for this passenger: the outbound one is refunded
+                            // as on a one-way trip, and so counted below.
+                            m.isChecked = true;
+                            refundModel.add(m);
+                            check.setChecked(true);
                         }
                     } else {
                         m.isChecked = true;

@@ -108,6 +108,20 @@ public class FlightRefundJobTest {
 		assertEquals("0,1", server.travel.flightOrdersOf("20002").get(2).getString("backStatus2"));
 	}
 
+	/** The round trip's passenger with no return ticket (赵磊): the outbound is picked and refunded. */
+	@Test
+	public void roundTripOutboundWithoutReturn() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		final OrderRefundActivity refund = roundTripRefund();
+		View zhao = ((LinearLayout) refund.findViewById(R.id.refund_go_person)).getChildAt(2);
+		assertEquals("赵磊", ((TextView) zhao.findViewById(R.id.name)).getText().toString());
+		zhao.performClick();
+		assertTrue(((CheckBox) zhao.findViewById(R.id.check)).isChecked());
+		refund.findViewById(R.id.confirm).performClick();
+		StandInTestSupport.await(() -> refund.isFinishing());
+		assertEquals("0,0,1", server.travel.flightOrdersOf("20002").get(2).getString("backStatus"));
+	}
+
 	/** 王芳 (20002) opens her round trip FO202611250003 (out: 王芳, 李娜, 赵磊; back: 李娜, 王芳 refunded) and its 退票. */
 	private static OrderRefundActivity roundTripRefund() throws Exception {
 		PostLifeApplication.domainUser = new UserInfo();
