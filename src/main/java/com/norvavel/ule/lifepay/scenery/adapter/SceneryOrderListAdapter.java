@@ -56,7 +56,7 @@ public class SceneryOrderListAdapter extends ArrayAdapter<SceneryOrderListInfo> 
 	 */
 	public void setData(ArrayList<SceneryOrderListInfo> data) {
 		// The list is kept by reference, not copied, and may be null; getCount then reports 0. It
-		// is separate from ArrayAdapter's own storage, so clearData does not empty it.
+		// is separate from ArrayAdapter's own storage; clearData empties both.
 		this.mList = data;
 	}
 
@@ -164,9 +164,12 @@ public class SceneryOrderListAdapter extends ArrayAdapter<SceneryOrderListInfo> 
 	}
 
 	/**
-	 * Clears only the superclass storage; mList and getCount are left as they are.
+	 * Empties mList, the rows getCount counts, then the superclass storage, whose clear tells the
+	 * list view.
 	 */
 	public void clearData() {
+		if (this.mList != null)
+			this.mList.clear();
 		super.clear();
 	}
 
