@@ -48,7 +48,7 @@ import standin.StandInServer.Request;
  * | /travel/attractions/travelIntroHtmlAction.action, travelBuyNoticeHtmlAction.action (the detail's 景点介绍 and 预订须知 pages) | sceneryId | HTML: the spot's name, grade, address and summary; its tickets' booking terms (advance days, hour, payment, real name); unknown 404 |
  * | /travel/attractions/getTiketType.action (政策详情, DetailPopupWindow) | sceneryId, policyId | HTML: that policy's name, prices, booking terms and ticket limits; not of that spot 404 |
  * | /travel/person/getProvince.do, getCity.do, getArea.do (a flight order's mailing address) | provinceId / cityId | as ShopApi's /api/user/ ones: the address regions |
- * | /travel/attractions/priceCalendarAction.do | policyId, startDate | calendarInfo: 30 days from startDate (advanceDay honoured) |
+ * | /travel/attractions/priceCalendarAction.do | policyId, startDate | calendarInfo: 30 days from startDate (advanceDay honoured), each with the policy's minT/maxT (Saturdays and Sundays: its weekendMaxT, if it has one) |
  * | /travel/attractions/createOrdersAction.do | buyerOnlyid, sceneryId, tickets, travelDate, buyerName, buyerMobile, buIdCard | order kept; payStatus "0", escOrderid |
  * | /travel/attractions/attractionsOrdersListAction.do | buyerOnlyid, page, pageSize | sceneryOrderList of that buyer, newest first |
  * | /travel/vehicleInsurance/queryVehicleInfo.do | userId | data = the user's vehicle (none: no data), cityList = fee-reform provinces |
@@ -1273,8 +1273,9 @@ public class TravelApi {
 		day.add(Calendar.DATE, parse(p.optString("advanceDay"), 0));
 		JSONArray out = new JSONArray();
 		for (int i = 0; i < 30; i++) {
+			boolean weekend = day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
 			out.put(new JSONObject().put("date", f.format(day.getTime())).put("tcPrice", p.getString("tcPrice"))
-					.put("minT", p.getString("minT")).put("maxT", p.getString("maxT")).put("pMode", p.getString("pMode"))
+					.put("minT", p.getString("minT")).put("maxT", weekend ? p.optString("weekendMaxT", p.getString("maxT")) : p.getString("maxT")).put("pMode", p.getString("pMode"))
 					.put("policyId", p.getString("policyId")).put("policyName", p.getString("policyName"))
 					.put("sceneryOfficeHours", "08:30-17:00").put("sceneryNotice", "").put("sceneryPolcy", "").put("remark", ""));
 			day.add(Calendar.DATE, 1);

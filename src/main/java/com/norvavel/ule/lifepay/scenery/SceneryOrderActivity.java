@@ -324,13 +324,13 @@ public class SceneryOrderActivity extends BaseActivity implements View.OnClickLi
 			}
 		} else if (v.getId() == R.id.scenery_order_cut) {
 			if (!isYBHType) {
-				cutNum(Integer.valueOf(policyInfo.minT));
+				cutNum(Integer.valueOf(minT));
 			}else{
 				cutNum(Integer.valueOf("1"));
 			}
 		} else if (v.getId() == R.id.scenery_order_add) {
 			if (!isYBHType) {
-				addNum(Integer.valueOf(policyInfo.maxT));
+				addNum(Integer.valueOf(maxT));
 			}else{
 				// The stock count is known only after the stock request succeeds. Until then,
 				// pressing add does nothing in the 邮保汇 flow.

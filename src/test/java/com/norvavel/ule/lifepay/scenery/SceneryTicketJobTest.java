@@ -160,6 +160,48 @@ public class SceneryTicketJobTest {
 		assertEquals("东方明珠广播电视塔", row.sceneryName);
 	}
 
+	/** 东方明珠's ticket allows 1-5 a order, but 2 at most on a Saturday: on a Saturday the count stops at 2 and 2 are ordered. */
+	@Test
+	public void saturdayCountStopsAtThatDaysLimit() throws Exception {
+		final StandInServer server = StandInTestSupport.server();
+		PostLifeApplication.domainUser = new UserInfo(); // user 20001 (张伟)
+		PostLifeApplication.domainUser.userID = "20001";
+		PostLifeApplication.domainUser.userToken = "ut-20001-7c9e4a";
+		PostLifeApplication.domainUser.userName = "张伟";
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new UlifeConfirm(host).scenery();
+		SceneryListActivity listScreen = Robolectric.buildActivity(SceneryListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) listScreen.findViewById(R.id.scenery_listview);
+		StandInTestSupport.await(() -> list.getAdapter().getCount() >= 3);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // 东方明珠广播电视塔
+		SceneryDetailActivity detail = Robolectric.buildActivity(SceneryDetailActivity.class, shadowOf(listScreen).getNextStartedActivity()).setup().get();
+		final ListView tickets = (ListView) detail.findViewById(R.id.scenery_listview);
+		StandInTestSupport.await(() -> tickets.getAdapter() != null && tickets.getAdapter().getCount() > 1);
+		((HeaderViewListAdapter) tickets.getAdapter()).getWrappedAdapter().getView(1, null, tickets).findViewById(R.id.policy_book_layout).performClick();
+		final SceneryOrderActivity order = Robolectric.buildActivity(SceneryOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		final Intent[] picked = new Intent[1];
+		StandInTestSupport.await(() -> { // the calendar opens once its dates are in
+			order.findViewById(R.id.scenery_order_date_layout).performClick();
+			ShadowActivity.IntentForResult next = shadowOf(order).getNextStartedActivityForResult();
+			picked[0] = next == null ? null : next.intent;
+			return picked[0] != null && SceneryCalendarActivity.class.getName().equals(picked[0].getComponent().getClassName());
+		});
+		Calendar saturday = Calendar.getInstance();
+		do
+			saturday.add(Calendar.DATE, 1);
+		while (saturday.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY);
+		shadowOf(order).receiveResult(picked[0], Activity.RESULT_OK, new Intent().putExtra("scenery_cal", saturday));
+
+		for (int i = 0; i < 3; i++)
+			order.findViewById(R.id.scenery_order_add).performClick();
+		assertEquals("2", ((TextView) order.findViewById(R.id.scenery_order_num)).getText().toString());
+		((EditText) order.findViewById(R.id.scenery_order_contact_input)).setText("张伟");
+		((EditText) order.findViewById(R.id.scenery_order_phone_input)).setText("13800138000");
+		order.findViewById(R.id.scenery_order_pay).performClick();
+		StandInTestSupport.await(() -> !server.travel.sceneryOrdersOf("20001").isEmpty());
+		assertEquals("2", server.travel.sceneryOrdersOf("20001").get(0).getString("tickets"));
+	}
+
 	/** The life tab's 景点门票 -> the list's 上海野生动物园 -> its detail, with its tickets listed. */
 	private static SceneryDetailActivity wildlifeParkDetail() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
