@@ -156,6 +156,9 @@ public class PlayerWebActivity extends BaseActivity {
             loader.setup(this, new BinaryHttpRequest.ByteResponseListener() {
                 @Override
                 public void onResponseBytes(int requestId, int code, byte[] data) {
+                    // An answer that comes after the user has closed the activity is dropped: its
+                    // onDestroy has passed, so nothing would end the heartbeat or own the alert.
+                    if(isDestroyed()) return;
                     // A code of 0 means index.xml was fetched. Any other code shows an alert and
                     // leaves pageLoaded false.
                     if(code == 0) {

@@ -5,18 +5,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.alvilix.common.BaseWebViewActivity;
+import com.alvilix.player.PlayerWebActivity;
 import com.meldabex.cphr.R;
+
+import app.net.AsyncServiceRequest;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -159,5 +167,33 @@ public class LessonPlayerTest {
 		awaitRequest(server, "/online/report", 1);
 		await("retry message", () -> "访问学习痕迹服务器失败，正在重试...".equals(toast()));
 		assertTrue(server.learning.reports().isEmpty());
+	}
+
+	/** A private field of the object (the player's request helpers, which hold no screen state of their own). */
+	private static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Test
+	public void webCoursewareClosedBeforeItsIndexArrivesReportsNothing() throws Exception {
+		YcpxCourseDetailActivity lesson = openLesson();
+		shadowOf(clips(lesson)).performItemClick(2); // 案例图文（网页）
+		// the user closes the player before the page's index has come (the main looper does not run in between)
+		ActivityController<PlayerWebActivity> web = Robolectric.buildActivity(PlayerWebActivity.class,
+				awaitStarted("web player")).create().start().resume();
+		web.pause().stop().destroy();
+		awaitRequest(server, "/vod/W9003/RA/index.xml", 1);
+		Object loader = field(web.get(), "loader");
+		await("index answered", () -> field(loader, "worker") == null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2)); // a heartbeat's interval
+		AsyncServiceRequest reporter = (AsyncServiceRequest) field(web.get(), "reporter");
+		await("no report running", () -> !reporter.isRunning());
+		assertTrue(server.requests("/online/report").toString(), server.requests("/online/report").isEmpty());
 	}
 }
