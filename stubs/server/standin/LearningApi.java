@@ -26,7 +26,8 @@ import standin.StandInServer.Request;
  *   wdbj_bjlb (the user's classes, or one by classid), wdbj_bjkc (the courses of a class), cou_detail, cou_kjlb
  *   (coursewares with the user's progress), cou_addsc/cou_qxsc (collect), cou_adddz (like), and the photo upload;
  * - plain JSON: /resource/query (play address of a courseware), /status/getstatustest (the user's position and
- *   coverage), /online/report (learning log, verify2 checked; updates the status and the last lesson),
+ *   coverage), /online/report (learning log, verify2 checked, refused for a play session that a later start of the
+ *   same courseware replaced; updates the status and the last lesson),
  *   /lesson/getlesson (last played courseware of a lesson), /api/live/streamstate (mode 2, a live room's state);
  * - files: /vod/** (m3u8, the PDF file, raw courseware pages, RA/index.xml with its entry relative to RA/), /public/**
  *   (legacy media and CSF index).
@@ -45,6 +46,8 @@ public class LearningApi {
 	/** "stuid|lessonid" -> the courseware last reported */
 	private final Map<String, String> lastPlayed = new HashMap<String, String>();
 	private final List<JSONObject> reports = new ArrayList<JSONObject>();
+	/** "stuid|courseid(courseware)" -> the guid of the play session started last (cmd 0) */
+	private final Map<String, String> sessions = new HashMap<String, String>();
 	/** decoded photo uploads ({stuid, picType, picStream, id}) */
 	private final List<JSONObject> uploads = new ArrayList<JSONObject>();
 
@@ -106,6 +109,11 @@ public class LearningApi {
 
 	public synchronized boolean isLiked(String stuid, String classid, String couid) {
 		return liked.contains(stuid + "|" + classid + "|" + couid);
+	}
+
+	/** The user starts the courseware on another device: reports of the play sessions started before are refused. */
+	public synchronized void startedElsewhere(String stuid, String courseid) {
+		sessions.put(stuid + "|" + courseid, java.util.UUID.randomUUID().toString());
 	}
 
 	// ---- legacy catalogue
@@ -353,6 +361,11 @@ public class LearningApi {
 				|| !v[4].equals(log.optString("classid")) || !v[5].equals(log.optString("duration"))
 				|| !v[6].equals(log.optString("coverage")))
 			return plain(HrApi.error(61, "学习记录校验失败"));
+		String guid = sessions.get(stuid + "|" + courseid);
+		if (r.cmd.equals("0"))
+			sessions.put(stuid + "|" + courseid, log.optString("guid"));
+		else if (guid != null && !guid.equals(log.optString("guid")))
+			return plain(HrApi.error(62, "该课件已在其他设备上开始学习"));
 		reports.add(new JSONObject(log.toString()).put("cmd", r.cmd));
 		JSONObject st = status.get(stuid + "|" + courseid);
 		if (st == null)

@@ -337,9 +337,10 @@ public class PlayerWebActivity extends BaseActivity {
             @Override
             public void onResult(int requestId, int requestCode, ResponseResult response, String text) {
                 // A requestCode other than 0 means the request itself failed and only shows a
-                // toast. A reply with a nonzero code means the server turned the report down.
+                // toast. A reply with a nonzero code means the server turned the report down; the
+                // reply to the completed report sent from onDestroy finds no window to show it in.
                 if (requestCode == 0) {
-                    if(response.code != 0) {
+                    if(response.code != 0 && !isDestroyed()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(PlayerWebActivity.this);
                         builder.setTitle("");
                         builder.setMessage("学习记录汇报失败，有可能您在其他设备上开始学习，继续学习将无法记录学习痕迹！");

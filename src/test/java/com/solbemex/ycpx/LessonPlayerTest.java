@@ -196,4 +196,21 @@ public class LessonPlayerTest {
 		await("no report running", () -> !reporter.isRunning());
 		assertTrue(server.requests("/online/report").toString(), server.requests("/online/report").isEmpty());
 	}
+
+	@Test
+	public void refusedFinalReportOfAClosedWebCoursewareShowsNoDialog() throws Exception {
+		YcpxCourseDetailActivity lesson = openLesson();
+		shadowOf(clips(lesson)).performItemClick(2); // 案例图文（网页）
+		ActivityController<PlayerWebActivity> web = Robolectric.buildActivity(PlayerWebActivity.class,
+				awaitStarted("web player")).setup();
+		await("start report accepted", () -> server.learning.reports().size() == 1);
+		AsyncServiceRequest reporter = (AsyncServiceRequest) field(web.get(), "reporter");
+		await("start report answered", () -> !reporter.isRunning());
+		server.learning.startedElsewhere(YcpxTestSupport.STUID, "W9003");
+		web.pause().stop().destroy(); // the user closes the courseware
+		assertEquals("2", awaitRequest(server, "/online/report", 2).cmd);
+		await("final report answered", () -> !reporter.isRunning());
+		assertEquals(1, server.learning.reports().size()); // refused
+		assertEquals(null, alert());
+	}
 }
