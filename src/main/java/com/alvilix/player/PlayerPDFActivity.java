@@ -294,10 +294,11 @@ public class PlayerPDFActivity extends BaseActivity implements OnPageChangeListe
 					String errorinfo)
 			{
 				// status 0 means the request reached the server; a non-zero result code is
-				// reported as another device having taken over the session.
+				// reported as another device having taken over the session, unless the reply is to
+				// the final report of an activity already gone.
 				if(status == 0)
 				{
-					if(result.code != 0)
+					if(result.code != 0 && !isDestroyed())
 					{
 						AlertDialog.Builder builder =new AlertDialog.Builder(PlayerPDFActivity.this);
 						builder.setTitle("");

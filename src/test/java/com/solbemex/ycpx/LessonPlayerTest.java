@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.alvilix.common.BaseWebViewActivity;
+import com.alvilix.player.PlayerPDFActivity;
 import com.alvilix.player.PlayerWebActivity;
 import com.meldabex.cphr.R;
 
@@ -208,6 +209,23 @@ public class LessonPlayerTest {
 		await("start report answered", () -> !reporter.isRunning());
 		server.learning.startedElsewhere(YcpxTestSupport.STUID, "W9003");
 		web.pause().stop().destroy(); // the user closes the courseware
+		assertEquals("2", awaitRequest(server, "/online/report", 2).cmd);
+		await("final report answered", () -> !reporter.isRunning());
+		assertEquals(1, server.learning.reports().size()); // refused
+		assertEquals(null, alert());
+	}
+
+	@Test
+	public void refusedFinalReportOfAClosedDocumentShowsNoDialog() throws Exception {
+		YcpxCourseDetailActivity lesson = openLesson();
+		shadowOf(clips(lesson)).performItemClick(1); // 领导力讲义（PDF）
+		ActivityController<PlayerPDFActivity> pdf = Robolectric.buildActivity(PlayerPDFActivity.class,
+				awaitStarted("document viewer")).setup();
+		await("start report accepted", () -> server.learning.reports().size() == 1);
+		AsyncServiceRequest reporter = (AsyncServiceRequest) field(pdf.get(), "reportClient");
+		await("start report answered", () -> !reporter.isRunning());
+		server.learning.startedElsewhere(YcpxTestSupport.STUID, "W9002");
+		pdf.pause().stop().destroy(); // the user closes the document
 		assertEquals("2", awaitRequest(server, "/online/report", 2).cmd);
 		await("final report answered", () -> !reporter.isRunning());
 		assertEquals(1, server.learning.reports().size()); // refused
