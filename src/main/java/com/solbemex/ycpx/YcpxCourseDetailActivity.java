@@ -696,7 +696,8 @@ public class YcpxCourseDetailActivity extends BaseActivity
                 @Override
                 public void onResult(int code, int netCode, ResponseResult result, String resultString) {
                     // A nonzero netCode means the request did not reach the server; only a
-                    // reachable server that answers with a nonzero code shows the dialog.
+                    // reachable server that answers with a nonzero code shows the dialog (not on
+                    // an activity already destroyed, which the reply to its final report may find).
                     if(netCode == 0) {
                         if(result.code != 0) {
                             Log.d("Learninglog", logPrefix + " error");
@@ -704,7 +705,7 @@ public class YcpxCourseDetailActivity extends BaseActivity
                             builder.setTitle("");
                             builder.setMessage("学习记录汇报失败，有可能您在其他设备上开始学习，继续学习将无法记录学习痕迹！");
                             builder.setNegativeButton("确定", null);
-                            builder.show();
+                            if(!isDestroyed()) builder.show();
                         }
                         else {
                             Log.d("Learninglog", logPrefix + " leave");

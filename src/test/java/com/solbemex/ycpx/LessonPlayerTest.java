@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -34,6 +35,8 @@ import standin.StandInServer;
 public class LessonPlayerTest {
 
 	private StandInServer server;
+	/** The lesson screen openLesson opened. */
+	private ActivityController<YcpxCourseDetailActivity> lessonShown;
 
 	@BeforeClass
 	public static void startServer() {
@@ -51,7 +54,10 @@ public class LessonPlayerTest {
 		BaseWebViewActivity portal = YcpxTestSupport.portal(server);
 		YcpxTestSupport.pageCalls((WebView) portal.findViewById(R.id.wv_content), "openLesson",
 				new JSONObject().put("classid", "C2026-01").put("couid", "L501").put("couname", "领导力基础"));
-		YcpxCourseDetailActivity lesson = follow(YcpxCourseDetailActivity.class);
+		Intent open = awaitStarted("lesson");
+		assertEquals(YcpxCourseDetailActivity.class.getName(), open.getComponent().getClassName());
+		lessonShown = Robolectric.buildActivity(YcpxCourseDetailActivity.class, open).setup();
+		YcpxCourseDetailActivity lesson = lessonShown.get();
 		awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=cou_detail", 1);
 		awaitRequest(server, "/SysYGZZ/modapp/app.do?cmd=cou_kjlb", 1);
 		await("coursewares", () -> clips(lesson).getAdapter().getCount() == 3);
@@ -230,5 +236,21 @@ public class LessonPlayerTest {
 		await("final report answered", () -> !reporter.isRunning());
 		assertEquals(1, server.learning.reports().size()); // refused
 		assertEquals(null, alert());
+	}
+
+	@Test
+	public void refusedFinalReportOfAClosedLessonShowsNoDialog() throws Exception {
+		YcpxCourseDetailActivity lesson = openLesson();
+		shadowOf(clips(lesson)).performItemClick(0); // the video
+		await("start report accepted", () -> server.learning.reports().size() == 1);
+		AsyncServiceRequest reporter = (AsyncServiceRequest) field(lesson, "reportRequest");
+		await("start report answered", () -> !reporter.isRunning());
+		server.learning.startedElsewhere(YcpxTestSupport.STUID, "W9001");
+		lesson.finish(); // back: the final report goes out, then the screen is destroyed
+		lessonShown.pause().stop().destroy();
+		assertEquals("2", awaitRequest(server, "/online/report", 2).cmd);
+		await("final report answered", () -> !reporter.isRunning());
+		assertEquals(1, server.learning.reports().size()); // refused
+		assertEquals(null, dialog()); // (an androidx AlertDialog here)
 	}
 }
