@@ -281,6 +281,9 @@ public class UpdateChecker {
 	                } catch (ActivityNotFoundException e) {
 						Log.w("ContentValues", "Nothing available to handle " + intent);
 					}
+					// The user goes to the update page: a nonzero result tells the caller not to go on
+					// with this version (the launcher then takes a tap to check again).
+					sendResult(1);
 	            }
 			});
 		// Without a negative button and with setCancelable(false), a forced update leaves the user

@@ -152,8 +152,9 @@ public class PersonSettingsActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Message codes: 1024 is passed to the update checker in onCreate as its "already latest"
-     * signal, 1025 is sent by ClearCacheTask. Both codes must stay in step with those senders.
+     * Message codes: 1024 is passed to the update checker in onCreate as its result code, whose
+     * arg1 0 is the "already latest" signal (a failure or a chosen update sends another value),
+     * 1025 is sent by ClearCacheTask. Both codes must stay in step with those senders.
      */
     Handler handler = new Handler(){
         public void handleMessage(Message message) {
@@ -161,7 +162,8 @@ public class PersonSettingsActivity extends BaseActivity implements View.OnClick
             int what = message.what;
             switch (what) {
                 case 1024:
-                    Toast.makeText(PersonSettingsActivity.this,"您已经是最新版本！", Toast.LENGTH_SHORT).show();
+                    if (message.arg1 == 0)
+                        Toast.makeText(PersonSettingsActivity.this,"您已经是最新版本！", Toast.LENGTH_SHORT).show();
                     break;
                 case 1025:
                     Toast.makeText(PersonSettingsActivity.this,"清理完成", Toast.LENGTH_SHORT).show();

@@ -129,6 +129,22 @@ public class WelcomeJobsTest {
 	}
 
 	@Test
+	public void forcedUpdateTakenLeavesATapThatChecksAgain() throws Exception {
+		device(BOUND_DEVICE, true);
+		server.hr.setLatestVersion(2070, 2069, false);
+		WelcomeActivity welcome = launch();
+		await("update dialog", () -> latestAlert() != null && latestAlert().isShowing());
+		latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(server.url() + "/update/cphr/index.html", nextStarted().getDataString());
+		// back from the update page without installing: a tap on the splash checks again
+		welcome.findViewById(R.id.splash_root).performClick();
+		awaitRequest(server, "/config/api/query", 2);
+		await("update offered again", () -> latestAlert() != null && latestAlert().isShowing());
+		assertNull(nextStarted());
+	}
+
+	@Test
 	public void badAnswerReportsItsCodeAndATapRetries() throws Exception {
 		device(BOUND_DEVICE, true);
 		server.maintenance("/config/api/query", 1);
