@@ -41,6 +41,8 @@ import standin.StandInServer;
 public class WorkHoursTest {
 
 	private StandInServer server;
+	/** The schedule screen openSchedule opened. */
+	private org.robolectric.android.controller.ActivityController<WorkGSScheduleActivity> shown;
 
 	@BeforeClass
 	public static void startServer() {
@@ -97,7 +99,8 @@ public class WorkHoursTest {
 		shadowOf(grid).performItemClick(1); // 简单排班
 		Intent open = nextStarted();
 		assertEquals("WD01", open.getStringExtra("wdid"));
-		WorkGSScheduleActivity schedule = start(open);
+		shown = org.robolectric.Robolectric.buildActivity(WorkGSScheduleActivity.class, open).setup();
+		WorkGSScheduleActivity schedule = shown.get();
 
 		// no condition yet: the query page comes first, with the role's teams
 		Intent ask = shadowOf(schedule).getNextStartedActivity();
@@ -179,6 +182,19 @@ public class WorkHoursTest {
 		for (int i = 0; i < cycles.getChildCount(); i++)
 			assertEquals(texts(cycles.getChildAt(i)).toString(), schedule.getCycleColor(cycles.getFirstVisiblePosition() + i),
 					((ColorDrawable) cycles.getChildAt(i).getBackground()).getColor());
+	}
+
+	@Test
+	public void scheduleDialogOpenWhenTheScreenIsRecreatedCloses() throws Exception {
+		WorkGSScheduleActivity schedule = openSchedule();
+		page(schedule, "赵丽", CycleListFragment.class);
+		shown.recreate(); // e.g. the dark mode switched while the dialog was open
+		idle();
+		WorkGSScheduleActivity again = shown.get();
+		assertEquals(null, again.getSupportFragmentManager().findFragmentByTag("选择班次或周期"));
+		assertEquals(null, dialog());
+		// the screen starts over by asking for a team
+		assertEquals(WorkGSScheduleQueryActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test

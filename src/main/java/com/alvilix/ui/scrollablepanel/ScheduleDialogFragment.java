@@ -170,10 +170,14 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArguments();
+        // Restored after its activity was recreated, the dialog has lost its repository and cell
+        // (setData is not called again) along with its pages' ones, so it closes.
+        if (selection == null) dismiss();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (selection == null) return null; // closing (see onCreate): no pages to show
         // The title bar is turned off before the content is inflated, since window features must
         // be requested before that.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
