@@ -128,7 +128,9 @@ public class HttpRequestAsync {
 	synchronized public void free() {
 		if (requestthread != null) {
 			try {
-				requestthread.stop();
+				// Android does not support Thread.stop (it throws); the interrupt flag tells the
+				// thread to deliver nothing more and not to try again.
+				requestthread.interrupt();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -172,7 +174,7 @@ public class HttpRequestAsync {
 		public void run() {
 			synchronized (HttpRequestAsync.this) { } // the open* method that started this thread sets url and listener first
 			int errorcount = 0;
-			while (true) {
+			while (!isInterrupted()) {
 				try {
 					HttpResponse requestResponse;
 					HttpClient httClient = new DefaultHttpClient();
@@ -193,6 +195,8 @@ public class HttpRequestAsync {
 						HttpGet httpRequest = new HttpGet(url);
 						requestResponse = httClient.execute(httpRequest);
 					}
+					if (isInterrupted()) // freed while the request ran: a later request owns the fields now
+						break;
 					if (requestResponse.getStatusLine().getStatusCode() == 200) {
 						HttpEntity entity = requestResponse.getEntity();
 						if (entity != null) {
@@ -214,7 +218,7 @@ public class HttpRequestAsync {
 					e.printStackTrace();
 				}
 				errorcount++;
-				if (errorcount > retry) {
+				if (errorcount > retry && !isInterrupted()) {
 					if (listener != null) {
 						listener.onCompletion(id, REQUEST_EXCEPTION, null);
 					}
