@@ -134,8 +134,8 @@ public class ImageFlipperForBigPic extends LinearLayout{
 		});
 	}
 	/**
-	 * The title views must be created by this method before setTile is called, or setTile hits
-	 * null fields. mBrandName is set up here but never added to the layout.
+	 * Creates the title views; setTile calls it on its first use. mBrandName is set up here but
+	 * never added to the layout.
 	 */
 	private void addTitle(){
 		LinearLayout titleLayout = new LinearLayout(this.getContext());
@@ -193,6 +193,9 @@ public class ImageFlipperForBigPic extends LinearLayout{
 	}
 	
 	public void setTile(String brandName,String listName,String price){
+		if(mBrandName==null){
+			addTitle();
+		}
 		mBrandName.setText(brandName);
 		// The price argument must not be null. An empty price hides the price badge and removes
 		// its space in the row, because the view is set to GONE.
