@@ -464,7 +464,7 @@ public class FastBar extends AbsoluteLayout {
 								UleLog.error("attribute53", String.valueOf(itemInfos.get(i).attribute5));
 							}
 							//更新bh
-							if(i==total-1){
+							if(i==total-1&&coordinates.length == 4){
 								b_h=coordinates[3];
 							}
 						}
