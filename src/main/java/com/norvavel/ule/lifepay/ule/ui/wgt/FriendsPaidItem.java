@@ -106,6 +106,7 @@ public class FriendsPaidItem extends BaseWgt implements AbsListView.OnScrollList
 					emptyLayout.setVisibility(View.VISIBLE);
 					mPullToRefreshView.setVisibility(View.GONE);
 					if(isRefresh)referenceComplete(-1);
+					page.decrease();
 				}
 			}
 			@Override
@@ -118,6 +119,7 @@ public class FriendsPaidItem extends BaseWgt implements AbsListView.OnScrollList
 				app.openToast(getContext(), getContext().getString(R.string.net_error));
 				isLoadingData = false;
 				if(isRefresh)referenceComplete(-1);
+				page.decrease();
 			}});
 		 // blocks further paging requests until a callback resets it
 		 isLoadingData = true;
@@ -127,6 +129,7 @@ public class FriendsPaidItem extends BaseWgt implements AbsListView.OnScrollList
 			// If the request throws before any callback runs, the flag is cleared here so paging
 			// is not blocked for good.
 			isLoadingData = false;
+			page.decrease();
 			e.printStackTrace();
 		}
 	 }

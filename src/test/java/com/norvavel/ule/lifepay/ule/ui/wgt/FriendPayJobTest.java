@@ -3,11 +3,14 @@ package com.norvavel.ule.lifepay.ule.ui.wgt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.norvavel.ule.common.base.domain.Address;
@@ -99,5 +102,28 @@ public class FriendPayJobTest {
 		assertNotNull(invite);
 		assertTrue(invite.getString("inviteCode").matches("\\d{8}"));
 		assertEquals("3", order.getString("order_status")); // still the user's to pay, or a friend's
+	}
+
+	/**
+	 * 好友代付专区 (12 goods, 10 a page) on a low screen that shows one row: scrolled to the last row, the next page's ask
+	 * fails; scrolled up and down again, that page is asked again and its goods come.
+	 */
+	@Test
+	@Config(qualifiers = "h240dp")
+	public void aFailedNextPageIsAskedAgain() throws Exception {
+		final StandInServer server = ShopJobs.serverAndUser();
+		ShoppingActivity act = ShopJobs.start(ShoppingActivity.class, "ule.ui.ShoppingActivity&&ule.ui.wgt.FriendsPaidItem");
+		final GridView grid = (GridView) ShopJobs.container(act).getCurrentWgt().findViewById(R.id.friend_pay_item_gv);
+		final String path = "/api/mobile/indexListingCommentGet.do";
+		ShopJobs.await(() -> grid.getAdapter().getCount() == 10);
+		server.outage(path, 1, 503);
+		grid.setSelection(9);
+		ShopJobs.await(() -> server.requests(path).size() == 2);
+		ShopJobs.awaitToast(act.getString(R.string.net_error));
+		grid.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.setSelection(9);
+		ShopJobs.await(() -> grid.getAdapter().getCount() == 12);
+		assertEquals("10", server.lastRequest(path).field("startIndex"));
 	}
 }
