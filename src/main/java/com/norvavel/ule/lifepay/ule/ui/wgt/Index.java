@@ -938,7 +938,8 @@ public class Index extends BaseWgt implements ViewPager.OnPageChangeListener,
 						for (int i = 0; i < list_city.size(); i++) {
 							CityBusinessModle.CityBusinessItem cityBusiness = list_city.get(i);
 							if(TextUtils.isEmpty(function.title)){
-								allFunctions.remove(function);
+								allFunctions.remove(k--);
+								break;
 							}else if (function.title.equals(cityBusiness.businessName)) {
 								// Flag "1" puts a matching function in the shown grid and "0" puts
 								// it under more; any other flag leaves it out of both.

@@ -199,6 +199,24 @@ public class IndexJobTest {
 		assertEquals("上海市", server.lastRequest("/api/lifecost/getCityBusiness.do").field("cityName"));
 	}
 
+	/** 首页 located in 北京, whose function list holds a service without a title before 有线电视: 有线电视 still shows. */
+	@Test
+	public void aServiceWithoutATitleLeavesTheNextOneShown() throws Exception {
+		String[][] fix = {{"", "39.9042,116.4074"}, {".province", "北京市"}, {".city", "北京市"}, {".district", "东城区"}};
+		for (String[] f : fix)
+			System.setProperty("app.location" + f[0], f[1]);
+		final StandInServer server = ShopJobs.serverAndUser();
+		final ViewPager grid = (ViewPager) home().findViewById(R.id.index_big_pager_gv);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the sections, as in the tests above
+		ShopJobs.await(() -> !server.requests("/travel/mobile/indexHot.do").isEmpty());
+		ShopJobs.await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return titles(grid).contains("酒店") && !titles(grid).contains(", ,"); // 北京's services, not the whole list
+		});
+		assertEquals("北京市", server.lastRequest("/api/lifecost/getCityBusiness.do").field("cityName"));
+		assertEquals("[手机充值, 固话费, 水费, 电费, 燃气费, 有线电视, 机票, 酒店]", titles(grid));
+	}
+
 	/** 首页 as UlifeConfirm.index opens it. */
 	private static WorkingActivity home() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
