@@ -276,6 +276,13 @@ public class ShopApi {
 		return passwords.get(userID);
 	}
 
+	/** Publishes one more entry in a home section (a banner of index_key: title, imgUrl, attribute3 versions, attribute4 audience). */
+	public synchronized void addSectionEntry(String sectionKey, JSONObject entry) {
+		if (!sections.containsKey(sectionKey))
+			sections.put(sectionKey, new JSONArray());
+		sections.get(sectionKey).put(entry);
+	}
+
 	// ---- endpoints
 
 	/** sectionKeys -> that section's entries (paged by startIndex/pageSize when given). */

@@ -1464,7 +1464,8 @@ public class Index extends BaseWgt implements ViewPager.OnPageChangeListener,
 				} else {
 					UleLog.debug("baners", "sort: " + sort);
 					// A non-empty attribute4 is "type&name". Type 0 means everyone sees the
-					// banner; types 1, 2 and 3 match name against the place shown in provinceTV.
+					// banner; types 1 and 3 match name against the place shown in provinceTV,
+					// type 2 against that place's province.
 					String[] sorts = sort.split("&");//根据“&”解析
 					if (sorts.length == 0) {
 						break;
@@ -1498,7 +1499,7 @@ public class Index extends BaseWgt implements ViewPager.OnPageChangeListener,
 							if (TextUtils.isEmpty(text_name)) {
 								bigAdapter.addData(bigData.get(i).imgUrl);
 								bigDataTemp.add(bigData.get(i));
-							} else if (text_name.contains(name)) {
+							} else if (app.getLastProvince().contains(name)) {
 								bigAdapter.addData(bigData.get(i).imgUrl);
 								bigDataTemp.add(bigData.get(i));
 							}

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -215,6 +216,39 @@ public class IndexJobTest {
 		});
 		assertEquals("北京市", server.lastRequest("/api/lifecost/getCityBusiness.do").field("cityName"));
 		assertEquals("[手机充值, 固话费, 水费, 电费, 燃气费, 有线电视, 机票, 酒店]", titles(grid));
+	}
+
+	/** A banner for 浙江's users: located in 上海 it is not shown; with 杭州市 (浙江省) picked in the city list it is. */
+	@Test
+	public void aProvinceBannerShowsInTheProvincesCity() throws Exception {
+		String[][] fix = {{"", "31.2304,121.4737"}, {".province", "上海市"}, {".city", "上海市"}, {".district", "黄浦区"}};
+		for (String[] f : fix)
+			System.setProperty("app.location" + f[0], f[1]);
+		final StandInServer server = ShopJobs.serverAndUser();
+		server.shop.addSectionEntry("index_key", new JSONObject().put("title", "浙江专享").put("imgUrl", server.url() + "/img/banner-zj.png")
+				.put("link", "").put("action1", "").put("attribute3", "minVersion|100").put("attribute4", "2&浙江"));
+		final WorkingActivity act = home();
+		final ViewPager banner = (ViewPager) act.findViewById(R.id.index_big_pager);
+		final ViewPager grid = (ViewPager) act.findViewById(R.id.index_big_pager_gv);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		ShopJobs.await(() -> !server.requests("/travel/mobile/indexHot.do").isEmpty());
+		ShopJobs.await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return titles(grid).contains("水费") && !titles(grid).contains("固话费") && banner.getAdapter() != null;
+		});
+		assertEquals(2, banner.getAdapter().getCount());
+
+		((View) ShopJobs.text(act.getWindow().getDecorView(), "上海市").getParent()).performClick();
+		MainCityListActivity picker = Robolectric.buildActivity(MainCityListActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) picker.findViewById(android.R.id.list);
+		ListAdapter cities = list.getAdapter();
+		for (int i = 0; i < cities.getCount(); i++)
+			if (cities.getItem(i) instanceof DBAreaInfo && "杭州市".equals(((DBAreaInfo) cities.getItem(i)).cityName)) {
+				list.performItemClick(cities.getView(i, null, list), i, cities.getItemId(i));
+				break;
+			}
+		ShopJobs.await(() -> grid.getAdapter().getCount() == 1);
+		assertEquals(3, banner.getAdapter().getCount());
 	}
 
 	/** 首页 as UlifeConfirm.index opens it. */
