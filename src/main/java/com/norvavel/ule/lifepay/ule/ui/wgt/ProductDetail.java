@@ -570,6 +570,8 @@ public class ProductDetail extends BaseWgtAdapter {
 	private void jumpLogin() {
 		if (mApp.islogin()) {
 			getCookie();
+		} else {
+			mApp.openToast(getContext(), "请先登录");
 		}
 	}
 	

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -158,5 +159,18 @@ public class ProductJobTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(ProductActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("盘锦蟹田大米 10kg", ((Action) next.getSerializableExtra("launch_action")).parameters.get("searchKey"));
+	}
+
+	/** A web page (ProductDetail) asks for the login (ULEMOBILE://uleLogin_...) while no one is signed in: the user is told to log in first. */
+	@Test
+	public void webPageAsksForLoginWhileSignedOut() throws Exception {
+		StandInServer server = ShopJobs.serverAndUser();
+		ShopJobs.logOut();
+		String page = server.url() + "/item/listingDesc.html?listId=5001";
+		ProductActivity act = ShopJobs.start(ProductActivity.class, "ule.ui.ProductActivity&&ule.ui.wgt.ProductDetail&&url::" + page);
+		WebView web = ShopJobs.find(ShopJobs.container(act).getCurrentWgt(), WebView.class);
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ULEMOBILE://uleLogin_" + page)); // the page's login link
+		ShopJobs.awaitToast("请先登录");
 	}
 }
