@@ -666,6 +666,8 @@ public class ProductDetail extends BaseWgtAdapter {
 				if(needCookie!=null&&needCookie.toUpperCase(Locale.CHINA).equals("TRUE")){
 					if(mApp.islogin()) {
 						container.alertUleEvent(new UleEventAction(action));
+					} else {
+						mApp.openToast(getContext(), "请先登录");
 					}
 				}else {
 					container.alertUleEvent(new UleEventAction(action));

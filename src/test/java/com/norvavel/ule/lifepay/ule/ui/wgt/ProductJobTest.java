@@ -173,4 +173,17 @@ public class ProductJobTest {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ULEMOBILE://uleLogin_" + page)); // the page's login link
 		ShopJobs.awaitToast("请先登录");
 	}
+
+	/** A web page asks for a screen that needs a login (ULEMOBILE://action_..., needLogin) while no one is signed in: the user is told to log in first. */
+	@Test
+	public void webPageAsksForALoginScreenWhileSignedOut() throws Exception {
+		StandInServer server = ShopJobs.serverAndUser();
+		ShopJobs.logOut();
+		ProductActivity act = ShopJobs.start(ProductActivity.class,
+				"ule.ui.ProductActivity&&ule.ui.wgt.ProductDetail&&url::" + server.url() + "/item/listingDesc.html?listId=5001");
+		WebView web = ShopJobs.find(ShopJobs.container(act).getCurrentWgt(), WebView.class);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"ULEMOBILE://action_ule.ui.ShoppingActivity&&ule.ui.wgt.PersonalOrderList&&needLogin::TRUE")); // the page's 我的订单 link
+		ShopJobs.awaitToast("请先登录");
+	}
 }
