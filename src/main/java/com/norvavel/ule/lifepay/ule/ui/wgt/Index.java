@@ -806,8 +806,7 @@ public class Index extends BaseWgt implements ViewPager.OnPageChangeListener,
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				bundle.putBoolean("isMain", true);
 				intent.putExtras(bundle);
-				WorkingActivity activity = (WorkingActivity) getContext();
-				activity.startActivity(intent);
+				getContext().startActivity(intent);
 			}
 		});
 		return provinceBtn;
