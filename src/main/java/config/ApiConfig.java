@@ -42,7 +42,7 @@ public class ApiConfig {
 	/** Device binding: base + "sendmsg", "bind". */
 	public static String BIND_SERVICE_URL = host("https://app.hrportal.example/cphr/bind/");
 	/** Second login step, identity check: authServerUrl + "?cmd=sfrz_rz". */
-	public static String authServerUrl = host("http://auth.service-hub.example/SysJKFW/modapp/app_sfrz_app.do");
+	public static String authServerUrl = host("https://auth.service-hub.example/SysJKFW/modapp/app_sfrz_app.do");
 	/** Device error report (BaseApplication.postDeviceRequest). */
 	public static String url = host("https://app.hrportal.example/cphr/api/device/report");
 	/** Request statistics (AsyncServiceRequest.reportStatistics). */
